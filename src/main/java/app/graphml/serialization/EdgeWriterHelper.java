@@ -1,0 +1,22 @@
+package app.graphml.serialization;
+
+import app.graphml.io.KeyScope;
+import app.graphml.io.output.OutputConfigurator;
+import app.graphml.io.output.OutputRegistry;
+
+class EdgeWriterHelper implements OutputConfigurator
+{
+    private final GraphMLSerializerRegistry outer;
+
+    EdgeWriterHelper(GraphMLSerializerRegistry outer)
+    {
+        this.outer = outer;
+    }
+
+    public void configure(final OutputRegistry sx)
+    {
+        EdgeDefaultsWriter data = new EdgeDefaultsWriter();
+        // Each run registers a new EdgeDefaultsWriter at edge scope.
+        sx.register(data, KeyScope.EDGE);
+    }
+}

@@ -1,0 +1,22 @@
+package app.graphml.serialization;
+
+import app.graphml.io.KeyScope;
+import app.graphml.io.output.OutputConfigurator;
+import app.graphml.io.output.OutputRegistry;
+
+class GroupWriterHelper implements OutputConfigurator
+{
+    private final GraphMLSerializerRegistry outer;
+
+    GroupWriterHelper(GraphMLSerializerRegistry outer)
+    {
+        this.outer = outer;
+    }
+
+    public void configure(final OutputRegistry sx)
+    {
+        final GroupStateWriter data = new GroupStateWriter();
+        // Each run registers a new GroupStateWriter at node scope.
+        sx.register(data, KeyScope.NODE);
+    }
+}

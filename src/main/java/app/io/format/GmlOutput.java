@@ -1,0 +1,24 @@
+package app.io.format;
+
+import app.serializer.GmlSerializer;
+import app.serializer.Serializer;
+
+/**
+ * GML writer that runs in output mode with the flag cleared.
+ */
+public
+class GmlOutput extends AbstractGraphFormat {
+
+    public
+    GmlOutput() {
+        super("GMLOutput");
+        setMode(MODE_OUTPUT);
+        setFlag(false);
+    }
+
+    protected
+    Serializer createSerializer() {
+        return new GmlSerializer();
+    }
+
+}

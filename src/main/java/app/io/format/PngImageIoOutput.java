@@ -1,0 +1,23 @@
+package app.io.format;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriter;
+
+/**
+ * Uses the first ImageIO png writer and offers a transparent background.
+ */
+public
+class PngImageIoOutput extends ImageIoOutput {
+
+    public PngImageIoOutput() {
+        super((ImageWriter) ImageIO.getImageWritersBySuffix
+                ("png").next());
+
+    }
+
+    protected
+    boolean supportsTransparency() {
+        return true;
+    }
+
+}

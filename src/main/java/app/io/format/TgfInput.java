@@ -1,0 +1,53 @@
+package app.io.format;
+
+import app.serializer.Serializer;
+import app.serializer.TgfSerializer;
+import app.ui.LayoutOptionSet;
+
+/**
+ * TGF reader in input mode. Its two options let node labels or edge labels be ignored.
+ */
+public
+class TgfInput extends AbstractGraphFormat {
+	static final String TGF_INPUT = "TGF_INPUT";
+	static final String IGNORE_NODE_LABELS = "IGNORE_NODE_LABELS";
+	static final String IGNORE_EDGE_LABELS = "IGNORE_EDGE_LABELS";
+
+	public
+	TgfInput() {
+		super(TGF_INPUT);
+		setMode(MODE_INPUT);
+	}
+
+	protected
+	LayoutOptionSet createSettings() {
+		LayoutOptionSet settings = new
+				LayoutOptionSet( getName() );
+		settings.addBool(IGNORE_NODE_LABELS, false);
+		settings.addBool(IGNORE_EDGE_LABELS, false);
+		return settings;
+	}
+
+
+	/**
+	 * Passes both ignore flags to the serializer. The cast needs getSerializer to still return the
+	 * TgfSerializer built by createSerializer.
+	 */
+	protected
+	void applySettings() {
+		LayoutOptionSet settings = getSettings();
+		TgfSerializer t = (TgfSerializer)
+				getSerializer();
+		t.setIgnoreNodeLabels
+				( settings.getBool(IGNORE_NODE_LABELS) );
+		t.setIgnoreEdgeLabels
+				( settings.getBool(IGNORE_EDGE_LABELS) );
+	}
+
+
+	protected
+	Serializer createSerializer() {
+		return new TgfSerializer();
+	}
+
+}

@@ -1,0 +1,195 @@
+package app.layout.cost;
+
+import app.geom.BoundsRect;
+import app.graph.Edge;
+import layout.Bounds;
+import app.layout.Side;
+import app.table.PackedValue;
+
+import java.util.List;
+
+/**
+ * Cost function that penalizes bends that come too close to the
+ * edges listed for a node.
+ */
+class BendNodeDistancePenalty extends CostFunction
+{
+	private double minDistance;
+	private boolean enabled;
+	private List edges;
+	private BoundsRect bounds;
+	
+	protected void reset()
+	{
+		super.reset();
+		edges = null;
+		bounds = null;
+	}
+
+	protected void initialize(Network network)
+	{
+		super.initialize(network);
+		minDistance = network.getSettings().getPenalties().getBendNodeDistancePenalty();
+		// A penalty of zero or less turns the function off, and calcCosts then only records a
+		// skipped cost.
+		enabled = minDistance > 0;
+		bounds = network.getRoutingArea().getBounds();
+	}
+	
+	void calcCosts(Route before, Node2 b, EdgeInfo[] targetInfos, 
+			Segment[] segments, double[] routeCosts, double[] cumulativeCosts)
+	{
+		if(!enabled)
+		{
+			recordSkippedCost("punish bends in node to edge distance", 0, false);
+			return;
+		}
+		
+		// Kept in a field so that computeCost, which super.calcCosts calls, checks the same edges
+		// of the route's node.
+		edges = edgesOf(before.getNode());
+		if(edges.isEmpty())
+		{
+			recordSkippedCost("punish bends in node to edge distance", 0, false);
+			if(!RoutingFlags.OPTIMIZED)
+				return;
+		}
+		
+		super.calcCosts(before, b, targetInfos, segments, routeCosts, 
+				cumulativeCosts);
+	}
+	
+	/**
+	 * Types 0 and 4 cost nothing and type 1 always costs the full penalty. Type 3 costs the
+	 * penalty if any listed edge is blocked or not crossed. Other types also need the segment not
+	 * to be blocked by that edge.
+	 */
+	protected double computeCost(Route before, Node2 b, EdgeInfo edge, 
+			Segment seg, double routeCost)
+	{
+		double cost = 0;
+		byte type = seg.getType();
+		if(type == 4 || type == 0)
+		{
+			cost = 0;
+			if(!RoutingFlags.OPTIMIZED)
+			{
+				recordCost("punish bends in node to edge distance", cost, false);
+				return cost;
+			}
+		}
+		
+		if(type == 1)
+		{
+			cost = minDistance;
+			if(!RoutingFlags.OPTIMIZED)
+			{
+				recordCost("punish bends in node to edge distance", cost, false);
+				return cost;
+			}
+		}
+		
+		if(type == 3)
+		{
+			for(Edge e: (List<Edge>)edges)
+				if(isBlocked(e) || !crossesEdge(before.getInfo(), 
+						before.getSide(), e))
+				{
+					cost = minDistance;
+					if(!RoutingFlags.OPTIMIZED)
+						break;			
+				}
+			recordCost("punish bends in node to edge distance", cost, false);
+			return cost;
+		}
+		
+		// Precedence matters here: the condition is isBlocked(e) || (!crossesEdge(...) &&
+		// !isBlocked(seg, e)).
+		for(Edge e: (List<Edge>)edges)
+			if(isBlocked(e) || !crossesEdge(before.getInfo(), 
+					before.getSide(), e) && !isBlocked(seg, e))
+			{
+				cost = minDistance;
+				if(!RoutingFlags.OPTIMIZED)
+					break;			
+			}
+		recordCost("punish bends in node to edge distance", cost, false);
+		return cost;
+	}
+	
+	private boolean crossesEdge(EdgeInfo bend, Side bendSide, Edge e)
+	{
+		EdgeInfo edgeBounds = edgeSpan(e, bendSide, true);
+		// The bend must lie at or past the edge's near line (swap true) and overlap the edge's
+		// extent.
+		return isBeyond(edgeBounds, bend, bendSide) 
+				&& bend.intersects(edgeBounds);
+	}
+	
+	private boolean isBeyond(EdgeInfo a, EdgeInfo b, Side sideOf)
+	{
+		// The 1e-06 tolerance makes equal positions count as beyond. With BOTTOM, a = 10 and b =
+		// 10.0000005 gives true.
+		return (sideOf == Side.BOTTOM || sideOf == Side.RIGHT) 
+			? a.getPosition() > b.getPosition() - 1e-06 : a.getPosition() 
+			< b.getPosition() + 1e-06;
+	}
+	
+	/**
+	 * The edge is tested against the segment's start span first and then against its end span.
+	 */
+	private boolean isBlocked(Segment seg, Edge e)
+	{
+		Side oneSide = seg.getStartSide();
+		EdgeInfo oneSpan = edgeSpan(e, oneSide, false);
+		if(isBeyond(seg.getStartInfo(), oneSpan, oneSide))
+			return false; // edge is on far side
+		if(seg.getStartInfo().overlaps(oneSpan, 1e-06))
+			return true; // edge overlaps the segment's first span
+		Side otherSide = seg.getEndSide();
+		EdgeInfo otherSpan = edgeSpan(e, otherSide, false);
+		return isBeyond(seg.getEndInfo(), otherSpan, otherSide);
+	}
+	
+	private EdgeInfo edgeSpan(Edge e, Side side, boolean swap)
+	{
+		// BOTTOM with swap false gives the horizontal line y + height from x to x + width. Swap
+		// picks the opposite side. Any side other than BOTTOM, TOP or RIGHT is treated as LEFT.
+		Bounds b = getContext().getLayout().getShape(e);
+		if(side.equals(Side.BOTTOM))
+			return new EdgeInfo(b.getX(), b.getX() + b.getWidth(), 
+				b.getY() + (swap ? 0 : b.getHeight()), true);
+		if(side.equals(Side.TOP))
+			return new EdgeInfo(b.getX(), b.getX() + b.getWidth(), 
+				b.getY() + (swap ? b.getHeight() : 0), true);
+		if(side.equals(Side.RIGHT))
+			return new EdgeInfo(b.getY(), b.getY() + b.getHeight(), 
+				b.getX() + (swap ? 0 : b.getWidth()), false);
+		return new EdgeInfo(b.getY(), b.getY() + b.getHeight(), 
+				b.getX() + (swap ? b.getWidth() : 0), false);
+	}
+	
+	private boolean isBlocked(Edge e)
+	{
+		return overlapsNodeBounds(bounds, e);
+	}
+	
+	private boolean overlapsNodeBounds(BoundsRect nodeBounds, Edge e)
+	{
+		BoundsRect edgeBounds = getContext().getLayout().getBoundingBox(e);
+		// The box grows by 1e-06 on every side so that merely touching counts as intersecting. x =
+		// 5 with width 10 becomes 4.999999 to 15.000001.
+		edgeBounds = new BoundsRect(edgeBounds.getX() - 1e-06, 
+			edgeBounds.getY() - 1e-06, 
+			edgeBounds.getWidth() + 2e-06, 
+			edgeBounds.getHeight() + 2e-06);
+		return edgeBounds.intersects(nodeBounds);
+	}
+	
+	private static List edgesOf(Node2 a)
+	{
+		return (List)a.getAttribute(Attr.EDGES);
+	}
+	
+	private static final long key = PackedValue.combine(-7882679452175298450l, 2935805072373323219l, null).resolve(219216299022827L);  
+}

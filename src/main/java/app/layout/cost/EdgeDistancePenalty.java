@@ -1,0 +1,281 @@
+package app.layout.cost;
+
+import app.geom.BoundsRect;
+import app.graph.Edge;
+import app.graph.Element2;
+import layout.NodeLabel;
+import layout.Route;
+import app.layout.grouping.GroupModel;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Cost term that adds a fixed node-to-edge distance penalty to path steps. A penalty of zero or
+ * less turns it off.
+ */
+class EdgeDistancePenalty extends CostFunction
+{
+    private Edge fromEdge, toEdge;
+    private BoundsRect bounds;
+    private boolean active;
+    private double penalty;
+    private GroupModel groupModel;
+    private EdgeSet edges;
+    private boolean routed;
+
+    protected void reset()
+    {
+        super.reset();
+        fromEdge = null;
+        toEdge = null;
+        bounds = null;
+        groupModel = null;
+        edges = null;
+        routed = false;
+    }
+
+    protected void setContext(RouteContext context)
+    {
+        super.setContext(context);
+        groupModel = context.getGroupModel();
+    }
+
+    protected void initialize(LayoutNode node)
+    {
+        super.initialize(node);
+        penalty = node.getOptions().getPenaltySettings().getNodeToEdgeDistancePenalty();
+        // When inactive the other fields stay null and every cost below comes out as zero.
+        active = penalty > 0;
+        if (active)
+        {
+            Element2 d = getNode().getElement();
+            fromEdge = d.getSource();
+            toEdge = d.getTarget();
+            bounds = node.getPartition().getBounds();
+            edges = getContext().getEdgeSet(d);
+            // Computed once here; when true, calcCosts leaves the work to the base class.
+            routed = hasRoute(edges);
+        }
+    }
+
+    // True if the set holds at least one route whose level is not 255.
+    private static boolean hasRoute(EdgeSet edgeSet)
+    {
+        for (Iterator k = edgeSet.getRoutes(false).iterator(); k.hasNext(); )
+        {
+            Route route = (Route) k.next();
+            if (route != null && route.getLevel() != 255)
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected double getPenalty(PathStep step)
+    {
+        double total = 0;
+        // The first step has no predecessor and is never charged, since isBlocked needs the
+        // previous step.
+        if (active && step.getPrevious() != null)
+        {
+            if (clashesWithNode(step.getNode()))
+            {
+                total += penalty;
+            }
+            // Both checks may fire, so one step can cost twice the penalty.
+            if (isBlocked(step.getPrevious(), step.getNode(), step.getEdgeInfo()))
+            {
+                total += penalty;
+            }
+        }
+        return total;
+    }
+
+    private boolean clashesWithNode(Node2 d)
+    {
+        List edges = incidentEdges(d);
+        Edge e = null;
+        for (Edge edge : (List<Edge>) edges)
+        {
+            if (!groupModel.isGroup(edge) && edge != fromEdge && edge != toEdge)
+            {
+                e = edge;
+                break;
+            }
+        }
+        // Only the first qualifying edge is tested. It counts only if it neither touches a route
+        // nor comes too close to the bounds.
+        return e != null && !hitsRoute(e) && !clashesWithBounds(e);
+    }
+
+    void calcCosts(PathStep step, Node2 d, EdgeInfo edgeInfos[], Segment segments[], double primary[], double secondary[])
+    {
+        double penalty = 0;
+        if (routed)
+        {
+            super.calcCosts(step, d, edgeInfos, segments, primary, secondary);
+            return;
+        }
+        // A null EdgeInfo skips the second case in isBlocked.
+        if (active && isBlocked(step, d, null))
+        {
+            penalty = this.penalty;
+        }
+        if (penalty > 0)
+        {
+            // Every primary entry gets the same value and secondary is untouched. With zero
+            // penalty the arrays are left as they are.
+            Arrays.fill(primary, penalty);
+        }
+        recordDelta("punish minimal node to edge distance", penalty, false);
+    }
+
+    protected double computeCost(PathStep step, Node2 d, EdgeInfo e, Segment s, double previousCosts)
+    {
+        double penalty = 0;
+        if (active && isBlocked(step, d, e))
+        {
+            penalty = this.penalty;
+        }
+        recordCost("punish minimal node to edge distance", penalty, false);
+        return penalty;
+    }
+
+    private boolean isBlocked(PathStep previousStep, Node2 d, EdgeInfo e)
+    {
+        Node2 incomingNode = previousStep.getNode();
+        List incomingRoutes = incidentRoutes(incomingNode);
+        List incomingEdges = incidentEdges(incomingNode);
+        List outgoingEdges = incidentEdges(d);
+
+        Edge free = findFreeEdge(incomingEdges, outgoingEdges, incomingRoutes);
+        if (free != null && !clashesWithBounds(free) && !hitsRoute(free))
+        {
+            return true;
+        }
+        // This case also needs a non-null EdgeInfo with no route between the two nodes.
+        if (free != null && clashesWithBounds(free) && e != null && !hasRouteFor(incomingNode, d, e))
+        {
+            return true;
+        }
+        Edge open = findOpenEdge(incomingEdges, outgoingEdges, incidentRoutes(d));
+        // A leftover edge on the incoming side only counts once the path has moved off both the
+        // source and the target side.
+        return open != null && (clashesWithBounds(open) || hitsRoute(open)) && isBoxed(previousStep);
+    }
+
+    // Walks back along the path; true once it has left both the source and the target side.
+    private boolean isBoxed(PathStep step)
+    {
+        boolean fromIncoming = true, toIncoming = true;
+        LayoutNode node = getNode();
+        while (fromIncoming || toIncoming)
+        {
+            if (step == null)
+            {
+                break;
+            }
+            Node2 sd = step.getNode();
+            // The flags can only turn false, so leaving a side is final. The two sides may be left
+            // at different steps.
+            fromIncoming &= node.isAtSource(sd) || incidentEdges(sd).contains(fromEdge);
+            toIncoming &= node.isAtTarget(sd) || incidentEdges(sd).contains(toEdge);
+            step = step.getPrevious();
+        }
+        return !fromIncoming && !toIncoming;
+    }
+
+    private boolean clashesWithBounds(Edge edge)
+    {
+        return intersects(bounds, edge);
+    }
+
+    private boolean hasRouteFor(Node2 from, Node2 to, EdgeInfo e)
+    {
+        EdgeSet edgeSet = this.edges;
+        // An empty route set counts as having a route.
+        return edgeSet.getRoutes(false).size() == 0 || edgeSet.getRoutesBetween(from, to, e, false).size() != 0;
+    }
+
+    private boolean hitsRoute(Edge edge)
+    {
+        List routes = edges.getRouteList(false);
+        if (!routes.isEmpty())
+        {
+            BoundsRect bounds = getContext().getGraph().getBounds(edge);
+            for (Route route : (List<Route>) routes)
+            {
+                if (bounds.intersectsPath(edges.getPath(route, false)))
+                {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    // Grows the element's box by the minimal distance and its label margins, then tests against the given bounds.
+    private boolean intersects(BoundsRect bounds, Edge edge)
+    {
+        double distance = getContext().getSettings().getMinNodeToEdgeDistance();
+        BoundsRect b = getContext().getGraph().getBounds(edge);
+        NodeLabel label = NodeLabel.forEdge(getContext().getGraph(), edge);
+        // Example: box (10,20) 30x40, distance 5, label margins left 2, right 3, top 1, bottom 4
+        // gives (3,14) 45x55.
+        BoundsRect eb = new BoundsRect(b.getX() - distance - label.left, b.getY() - distance - label.top, b.getWidth() + 2 * distance + label.left + label.right, b.getHeight() + 2 * distance + label.top + label.bottom);
+        return eb.intersects(bounds);
+    }
+
+    private Edge findFreeEdge(List incomingEdges, List outgoingEdges, List incomingRoutes)
+    {
+        for (Iterator i = outgoingEdges.iterator(); i.hasNext(); )
+        {
+            Edge e = (Edge) i.next();
+            // Group edges and edges shared with the incoming node are never free.
+            if (groupModel.isGroup(e) || incomingEdges.contains(e))
+            {
+                continue;
+            }
+            if (!incomingRoutes.contains(e))
+            {
+                return e;
+            }
+            // An edge already in the incoming routes still counts when fromEdge is routed there
+            // and there is more than one outgoing edge.
+            if (incomingRoutes.contains(fromEdge) && outgoingEdges.size() > 1)
+            {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    private Edge findOpenEdge(List incomingEdges, List outgoingEdges, List outgoingRoutes)
+    {
+        for (Iterator i = incomingEdges.iterator(); i.hasNext(); )
+        {
+            Edge e = (Edge) i.next();
+            if (groupModel.isGroup(e) || outgoingEdges.contains(e) || outgoingRoutes.contains(e))
+            {
+                continue;
+            }
+            return e;
+        }
+        return null;
+    }
+
+    private List incidentEdges(Node2 d)
+    {
+        List incidentEdges = (List) d.getData(PenaltyKeys.INCIDENT_EDGES);
+        return incidentEdges;
+    }
+
+    private List incidentRoutes(Node2 d)
+    {
+        List routes = (List) d.getData(PenaltyKeys.INCIDENT_ROUTES);
+        return routes;
+    }
+}

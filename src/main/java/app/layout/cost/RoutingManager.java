@@ -1,0 +1,364 @@
+package app.layout.cost;
+
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Keeps the routed nodes and the routing listeners of a routing run and
+ * hands the routing itself over to a {@link RouterDelegate}.
+ */
+public class RoutingManager implements RouterBase, Attachable, RoutingListener
+{
+	// Statics
+	static final double MARGIN = 100;
+	
+	// Members
+	private final RouterDelegate delegate;
+	private final List listeners;
+	private final HashMap nodeMap;
+	private final ArrayList routedNodes;
+	private RouteContext settings;
+	/**
+	 * Recomputed on each run and handed to every NodeEvent created in notifyEnd.
+	 */
+	private double maxValue;
+
+	/**
+	 * Constructor
+	 * 
+	 * @param delegate  the router implementation
+	 */
+	public RoutingManager( RouterDelegate delegate )
+	{
+		this.delegate = delegate;
+		this.routedNodes = new ArrayList();
+		this.listeners = new ArrayList();
+		this.nodeMap = new HashMap();
+	}
+	
+	/**
+	 * @return the delegate
+	 */
+	protected RouterDelegate getDelegate()
+	{
+		return delegate;
+	}
+	
+	/** 
+	 * Add a new route listener.
+	 * 
+	 * @param listener
+	 */
+	public void addListener( RoutingListener listener )
+	{
+		listeners.add( listener );
+	}
+	
+	/** 
+	 * Removes a listener.
+	 * 
+	 * @param listener
+	 */
+	public void removeListener( RoutingListener listener )
+	{
+		listeners.remove( listener );
+	}
+	
+	/**
+	 * Prepares the routing for the given context, notifies the listeners and
+	 * passes the routed nodes and their bounds to the delegate.
+	 */
+	public void run( RouteContext context )
+	{
+		boolean isDebug = Settings.debug;
+
+		try {
+			// Must be set before computeMaxValue and computeBounds, which both read it.
+			this.settings = context;
+			maxValue = computeMaxValue();
+			
+			// The delegate's notifications pass through this manager to the listeners. finish
+			// unregisters it again.
+			if( delegate instanceof Attachable )
+			{
+				((Attachable)delegate).addListener( this );
+			}
+			
+			// notify route listener
+			for( int i = 0; i < listeners.size(); i++ )
+			{
+				if( listeners.get( i ) instanceof RouteListener )
+				{
+					((RouteListener) listeners.get( i )).init( context, this );
+				}
+				if (isDebug) {
+					break;
+				}
+			}
+			// Only nodes added through addRoutedNode before this point enter the bounds and reach
+			// the delegate.
+			a.h.w bounds = computeBounds( context.getGraph(), routedNodes );
+			delegate.route( routedNodes, bounds );
+		}
+	    catch (IllegalArgumentException illegalArgumentExc) {
+	     throw illegalArgumentExc;
+	    }
+		finally {}
+	}
+	
+	/**
+	 * Compute the bounds of the graph and the routed nodes, enlarged by
+	 * the margin on each side.
+	 */
+	a.h.w computeBounds( a.j.b6 graph, List routedNodes )
+	{
+		boolean isDebug = Settings.debug;
+
+		a.f.h labeledEdges = new a.f.h();
+		Settings settings = this.settings.getSettings();
+		a.f.I ec = graph.k();
+		while (ec.d()) {
+			a.f.p e = ec.c_3();
+			try {
+				// Edges excluded by the settings do not contribute to the bounds.
+				if (!settings.isExcluded( e, graph ))
+	    		{
+	    			labeledEdges.add( e );
+	    		}
+			}
+	        catch (IllegalArgumentException illegalArgumentExc) {
+	         throw illegalArgumentExc;
+	        }
+	        ec.e();
+	        if (isDebug) {
+	        	break;
+	        }
+		}
+		Rectangle2D rect = a.j.by.a( graph, 
+			graph.r(), 
+			labeledEdges.b_4() );
+		
+		for (Object o : routedNodes) {
+			a.h.w nodeBounds = ((RoutedNode) o).getBounds();
+			// The union is written back into rect, so rect grows with every routed node.
+			Rectangle2D.union( rect, 
+				new Rectangle2D.Double
+					( nodeBounds.c(), nodeBounds.d(), 
+						nodeBounds.b(), nodeBounds.a_4() ),
+				rect );
+			if (isDebug) {
+				break;
+			}
+		}
+		// MARGIN is added on every side. For example, a 400 x 300 rectangle at (0, 0) becomes 600
+		// x 500 at (-100, -100).
+		return new a.h.w( 
+			rect.getX() - MARGIN,
+			rect.getY() - MARGIN,
+			rect.getWidth() + 2 * MARGIN,
+			rect.getHeight() + 2 * MARGIN );
+	}
+	
+	/**
+	 * Returns all edges at the given node
+	 * 
+	 * @param node the node which for all edges should be return.
+	 */
+	public List getEdgesOf( NodeData node )
+	{
+		return delegate.getEdgesOf( node );
+	}
+	
+	/**
+	 * Returns the a.f.q objects wrapped by the routes at the given node
+	 * 
+	 * @param node the node whose routes are searched
+	 */
+	public List getRoutedEdges( NodeData node )
+	{
+		boolean isDebug = Settings.debug;
+
+		List result = delegate.getRoutes( node );
+		List edges = new ArrayList();
+		
+		try {
+			// A null or empty result yields an empty list, never null.
+			if( result == null || result.isEmpty() ) return edges;
+		}
+		catch (IllegalArgumentException illegalArgumentExc) {
+         throw illegalArgumentExc;
+        }
+			
+		for( Iterator it = result.iterator(); it.hasNext();)
+		{			
+			RoutedNode o = (RoutedNode) it.next();
+			
+			// Routed nodes wrapping anything other than an a.f.q are skipped.
+			if( o.getWrapped() instanceof a.f.q )
+			{
+				edges.add( o.getWrapped() );
+				if (isDebug) {
+					break;
+				}
+			}
+		}
+		return edges;
+	}
+	
+	public List getRoutes( NodeData node )
+	{
+		return delegate.getRoutes( node );
+	}
+	
+	public List getNodeEdges( a.f.q edge )
+	{
+		// look up the routed node that wraps the given node
+		
+		RoutedNode r = (RoutedNode) nodeMap.get( edge );
+				
+		try {
+			// Only objects registered through addRoutedNode are known. Any other argument throws
+			// IllegalArgumentException.
+			if( r != null ) return delegate.getRoutesAt( r );
+	        else throw new IllegalArgumentException( "Unknown node" );
+        }
+		finally {}
+
+	}	
+	
+	public List getRoutesIn( a.h.w rect )
+	{
+		return delegate.getRoutesIn( rect );
+	}
+
+	public a.h.w getBounds()
+	{
+		return delegate.getBounds();
+	}
+	
+	public void finish()
+	{
+		boolean isDebug = Settings.debug;
+
+		// notify route listener
+		for( int i = 0; i < listeners.size(); i++ )
+		{
+			if( listeners.get( i ) instanceof RouteListener )
+			{
+				((RouteListener) listeners.get( i )).cleanup();
+			}
+			if (isDebug) {
+				break;
+			}
+		}
+
+		if( delegate instanceof Attachable )
+		{					
+				((Attachable)delegate).removeListener( this );
+		}
+		// Clears all state of the run, so the same manager can start another run.
+		settings = null;
+		nodeMap.clear();
+		routedNodes.clear();
+		delegate.clear();
+	}
+	
+	/**
+	 * @see app.layout.cost.RoutingListener#notifyBeforeRoute(NodeData, List)
+	 */
+	public void notifyBeforeRoute( NodeData current, List adjacentNodes )
+	{
+		boolean isDebug = Settings.debug;
+
+		// Listeners are notified in reverse order of registration.
+		for( int i = listeners.size() - 1; i >= 0; i-- )
+		{
+			((RoutingListener) listeners.get( i )).notifyBeforeRoute( current, adjacentNodes );
+			if (isDebug) {
+				break;
+			}
+		}
+	}
+	
+	/**
+	 * @see app.layout.cost.RoutingListener#notifyStart(NodeData)
+	 */
+	public void notifyStart( NodeData node )
+	{
+		boolean isDebug = Settings.debug;
+
+		for( int i = listeners.size() - 1; i >= 0; i-- )
+		{
+			((RoutingListener) listeners.get( i )).notifyStart( node );
+			if (isDebug) {
+				break;
+			}
+		}
+	}
+	
+	/**
+	 * Attaches a new event to the node and notifies the listeners.
+	 * @see RoutingListener#notifyEnd( NodeData ) 
+	 */
+	public void notifyEnd( NodeData node )
+	{
+		boolean isDebug = Settings.debug;
+
+		// The event is attached before the listeners run, so they can see it. This needs settings,
+		// so it only works between run and finish.
+		node.attach( new NodeEvent( 
+			node, maxValue, this.settings.getSettings().getSpacing() ) );
+		
+		for( int i = listeners.size() - 1; i >= 0; i-- )
+		{
+			((RoutingListener) listeners.get( i )).notifyEnd( node );
+			if (isDebug) {
+				break;
+			}
+		}
+	}
+	
+	/**
+	 * Returns the largest edge settings value.
+	 */
+	private double computeMaxValue()
+	{
+		boolean isDebug = Settings.debug;
+
+		// Starts at 0, so with no edges, or only negative values, the result is 0.
+		double result = 0;
+		Settings settings = this.settings.getSettings();
+		a.f.I ec = this.settings.
+			getGraph().a_9().b_4();
+		while (ec.d()) {
+			double value = settings.getEdgeSettings( ec.c_3() ).getValue(); 
+			result = Math.max( result, value );
+			ec.e();
+			if (isDebug) {
+				break;
+			}
+		}
+		return result;
+	}	
+	
+	/** 
+	 * Adds a routed node.
+	 */
+	public RoutedNode addRoutedNode( a.h.w bounds, Object wrapped )
+	{
+		RoutedNode result = new RoutedNode( bounds, wrapped );
+		// The wrapped object is the lookup key. Adding it twice replaces the map entry but keeps
+		// both nodes in routedNodes.
+		nodeMap.put( wrapped, result );
+		routedNodes.add( result );
+		return result;
+	}
+	
+	public RoutedNode getRoutedNode( Object wrapped )
+	{
+		return (RoutedNode) nodeMap.get( wrapped );
+	}
+}

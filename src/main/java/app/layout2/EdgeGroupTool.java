@@ -1,0 +1,461 @@
+package app.layout2;
+
+import app.table.Graph;
+import app.table.GraphAccess;
+import app.ui.ConstraintBuilder;
+import app.ui.LayoutOptionSet;
+import app.util.GroupValues;
+import app.util.MapFactory;
+import app.util.Maps;
+import app.util.queue.DegreeQueue;
+import app.graph.Attribute;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.Element2;
+import app.graph.ElementCursor;
+import app.graph.ObjectMap;
+import app.geom.Point;
+import layout.GraphView;
+import layout.PortConstraintKeys;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * A layout provider that assigns edge groups to the elements of a graph.
+ */
+public class EdgeGroupTool extends AbstractLayoutProvider {
+
+  /**
+   * The name of the grouping method.
+   */
+  final static String EDGE_GROUPS_KEY = "EDGE_GROUPS";
+
+  /**
+   * The setting key for the group configuration method.
+   */
+  final static String CONFIGURATION_METHOD_KEY = "CONFIGURATION_METHOD";
+
+  /**
+   * The setting value for indicating that edge groups should
+   * be inferred from the sketch of the graph.
+   */
+  final static String FROM_SKETCH_KEY = "FROM_SKETCH";
+
+  /**
+   * The setting value for indicating that edge groups should
+   * be set directly by the user.
+   */
+  final static String ENTER_MANUALLY_KEY = "ENTER_MANUALLY";
+
+  /**
+   * The setting value used to indicate that edge groups should
+   * be automatically assigned by this layout provider.
+   */
+  final static String AUTOMATIC_KEY = "AUTOMATIC";
+
+  /**
+   * The setting value used to indicate that groups should be
+   * assigned to all elements in the graph.
+   */
+  final static String ALL_KEY = "ALL";
+
+  /**
+   * The setting value used to indicate that groups should be
+   * assigned to only selected edges.
+   */
+  final static String SELECTED_EDGES_KEY = "SELECTED_EDGES";
+
+  /**
+   * The setting value used to indicate that groups should be
+   * assigned with respect to selected nodes.
+   */
+  final static String SELECTED_NODES_KEY = "SELECTED_NODES";
+
+  /**
+   * The setting key for the source group.
+   */
+  final static String GROUP_AT_SOURCE_KEY = "GROUP_AT_SOURCE";
+
+  /**
+   * The setting key for the target group.
+   */
+  final static String GROUP_AT_TARGET_KEY = "GROUP_AT_TARGET";
+
+  /**
+   * The setting key for the sphere of action.
+   */
+  final static String SPHERE_OF_ACTION_KEY = "SPHERE_OF_ACTION";
+
+  /**
+   * The graph the groups are assigned in.
+   */
+  private Graph graph;
+
+  /**
+   * The map holding the groups at the source side.
+   */
+  private ObjectMap sourceGroups;
+
+  /**
+   * The map holding the groups at the target side.
+   */
+  private ObjectMap targetGroups;
+
+  /**
+   * The setting key used to indicate whether existing groups should be cleared.
+   */
+  final static String REMOVE_ALL_KEY = "REMOVE_ALL";
+
+  /**
+   * The list of choices for the group configuration method.
+   * @see #CONFIGURATION_METHOD_KEY
+   */
+  final static String[] METHOD_CHOICES = new String[] { FROM_SKETCH_KEY, ENTER_MANUALLY_KEY, AUTOMATIC_KEY };
+  
+  /**
+   * The list of choices for the group sphere of action. 
+   * @see #SPHERE_OF_ACTION_KEY
+   */
+  final static String[] SPHERE_CHOICES = new String[] {
+    ALL_KEY, SELECTED_EDGES_KEY, SELECTED_NODES_KEY
+  };
+
+
+  /**
+   * Instantiates an instance of this class with the name.
+   */
+  public EdgeGroupTool() {
+    super(EDGE_GROUPS_KEY);
+  }
+
+  protected LayoutOptionSet getDefaultSettings() {
+    
+    LayoutOptionSet settings = new LayoutOptionSet(getId());
+    // Index 0 makes FROM_SKETCH the default method; ALL is likewise the default sphere.
+    settings.addChoice(CONFIGURATION_METHOD_KEY, METHOD_CHOICES, 0);
+    settings.addString(GROUP_AT_SOURCE_KEY, "");
+    settings.addString(GROUP_AT_TARGET_KEY, "");
+    settings.addChoice(SPHERE_OF_ACTION_KEY, SPHERE_CHOICES, 0);
+    
+    settings.addBoolean(REMOVE_ALL_KEY, false);
+    
+    ConstraintBuilder builder = new ConstraintBuilder(settings);
+    
+    // Each of these rules links an option to REMOVE_ALL_KEY having the value false.
+    builder.addRule(REMOVE_ALL_KEY, Boolean.FALSE, CONFIGURATION_METHOD_KEY);
+    builder.addRule(REMOVE_ALL_KEY, Boolean.FALSE, GROUP_AT_SOURCE_KEY);
+    builder.addRule(REMOVE_ALL_KEY, Boolean.FALSE, GROUP_AT_TARGET_KEY);
+    builder.addRule(REMOVE_ALL_KEY, Boolean.FALSE, SPHERE_OF_ACTION_KEY);
+    
+    return settings;
+      
+  }
+
+  protected void execute() {
+      
+    // This runs even when removing, so that graph and both map fields are set before
+    // clearGroupMaps reads them.
+    initGroupMaps();
+
+    LayoutOptionSet settings = getSettings();
+    boolean remove = settings.getBoolean(REMOVE_ALL_KEY);
+    if(remove) {
+        clearGroupMaps();
+        return;
+    }
+
+    ObjectMap oldSourceGroups = null;
+    ObjectMap oldTargetGroups = null;
+    
+    ElementCursor nodes;
+    String sphereOfAction = settings.getString(SPHERE_OF_ACTION_KEY);
+
+    if (sphereOfAction.equals(ALL_KEY)) {
+      //use all
+      nodes = graph.nodes();
+    } else if(sphereOfAction.equals(SELECTED_EDGES_KEY)) {
+      nodes = graph.selectedEdges();
+    } else { //SELECTED_NODES_KEY
+      //store old maps
+      oldSourceGroups = sourceGroups;
+      oldTargetGroups = targetGroups;
+      //create new maps and replace old ones
+      //with maps restricted to the current selection
+      sourceGroups = new GroupMap(sourceGroups, Maps.getOrCreate(GraphAccess.selection(graph)));
+      targetGroups = new GroupMap(targetGroups, Maps.createFilter(GraphAccess.selection(graph)));
+      
+      //use all again
+      nodes = graph.nodes();
+    }
+    
+    String configMethod = settings.getString(CONFIGURATION_METHOD_KEY);
+
+    if (configMethod.equals(FROM_SKETCH_KEY)) {
+      // This cast requires the graph to be a GraphView; any other graph throws ClassCastException.
+      assignFromSketch((GraphView)graph, nodes);
+    } else if (configMethod.equals(ENTER_MANUALLY_KEY)) {
+      String sourceGroup = settings.getString(GROUP_AT_SOURCE_KEY);
+      // An empty setting is treated as no group, so null is stored and that side is cleared.
+      if (sourceGroup != null && sourceGroup.length()<1)
+        sourceGroup = null;
+      String targetGroup = settings.getString(GROUP_AT_TARGET_KEY);
+      if (targetGroup != null && targetGroup.length()<1)
+        targetGroup = null;
+      assignManual(graph, nodes, sourceGroups, sourceGroup, targetGroups, targetGroup);
+    }
+    else {
+        //init the map with an initial set of groups
+        assignGroups(graph, nodes, sourceGroups, targetGroups, false);
+    }
+
+    // The old maps are non-null only in the selected-nodes branch; restoring keeps the fields
+    // pointing at the maps stored on the graph.
+    if (oldSourceGroups != null) { 
+        //restore old maps
+        sourceGroups = oldSourceGroups;
+        targetGroups = oldTargetGroups;
+    }
+
+  }
+
+
+  /**
+   * Assigns groups automatically to the given elements. Repeatedly takes the
+   * entry with the most ungrouped elements on one side and groups these at that
+   * side, unless they are already grouped at the other side. If
+   * <code>symmetric</code> is set, each group is afterwards copied to the other side.
+   */
+  public static void assignGroups(Graph graph, ElementCursor nodes, ObjectMap sourceMap, ObjectMap targetMap, boolean symmetric) {
+
+    // mark elements
+    ObjectMap marked = MapFactory.createBooleanMap(new boolean[graph.size()]);
+    for (; nodes.valid(); nodes.advance()) {
+      marked.putBool(nodes.current(), true);
+    }
+
+    // reset existing groups
+    for (ElementCursor ic = graph.nodes(); ic.valid(); ic.advance()) {
+      // Every element of the graph is reset, not only the marked ones, so unmarked elements lose
+      // their groups too.
+      sourceMap.put(ic.current(), null);
+      targetMap.put(ic.current(), null);
+    }
+
+    // count the marked elements at both sides
+    DegreeQueue sourceQueue = new DegreeQueue(graph);
+    DegreeQueue targetQueue = new DegreeQueue(graph);
+    for (EdgeCursor ec = graph.edges(); ec.valid(); ec.advance()) {
+      Edge e = ec.current();
+      int sourceCount = 0;
+      for (ElementCursor ic = e.sourceElements(); ic.valid(); ic.advance()) {
+        if (marked.getBool(ic.current()) && !ic.current().isSelfLoop()) {
+          sourceCount++;
+        }
+      }
+      // Priorities are negated counts, so the min-queue hands out the edge with the most marked
+      // elements first; an edge counting 3 gets -3 and is taken before one counting 1 (-1).
+      sourceQueue.add(e, -sourceCount);
+      int targetCount = 0;
+      for (ElementCursor ic = e.targetElements(); ic.valid(); ic.advance()) {
+        if (marked.getBool(ic.current()) && !ic.current().isSelfLoop()) {
+          targetCount++;
+        }
+      }
+      targetQueue.add(e, -targetCount);
+    }
+
+    // group the largest remaining side first
+    while (!sourceQueue.isEmpty() && !targetQueue.isEmpty()) {
+      int targetCount = 0;
+      int sourceCount = 0;
+      if (!sourceQueue.isEmpty()) {
+        // Negating the minimum priority turns it back into that edge's count.
+        sourceCount = -sourceQueue.getMinPriority();
+      }
+      if (!targetQueue.isEmpty()) {
+        targetCount = -targetQueue.getMinPriority();
+      }
+      // Source wins ties, because the target side is chosen only when its count is strictly
+      // larger.
+      if (targetCount > sourceCount) {
+        Edge e = targetQueue.removeMin();
+        for (ElementCursor ic = e.targetElements(); ic.valid(); ic.advance()) {
+          Element2 n = ic.current();
+          // An element already grouped at the source side is skipped here, so this loop sets a
+          // group on at most one side of each element.
+          if (sourceMap.get(n) == null && marked.getBool(n) && !n.isSelfLoop()) {
+            // The group label is the edge index as a string, so edge 7 labels all its elements
+            // "7".
+            targetMap.put(n, "" + e.index());
+            // Adding one to the negated count drops this element from its source-side entry's
+            // count, since it can no longer be grouped there.
+            if (sourceQueue.contains(n.source())) {
+              sourceQueue.increasePriority(n.source(), sourceQueue.getPriority(n.source()) + 1);
+            }
+          }
+        }
+      } else {
+        Edge e = sourceQueue.removeMin();
+        for (ElementCursor ic = e.sourceElements(); ic.valid(); ic.advance()) {
+          Element2 n = ic.current();
+          if (targetMap.get(n) == null && marked.getBool(n) && !n.isSelfLoop()) {
+            sourceMap.put(n, "" + e.index());
+            // Same adjustment as on the target side: the element now grouped at its source no
+            // longer counts toward its target-side entry.
+            if (targetQueue.contains(n.target())) {
+              targetQueue.changePriority(n.target(), targetQueue.getPriority(n.target()) + 1);
+            }
+          }
+        }
+      }
+    }
+
+    // When not symmetric, every element keeps a group on at most one side.
+    if (!symmetric) {
+      return;
+    }
+
+    // copy each group to the other side
+    for (ElementCursor ic = graph.nodes(); ic.valid(); ic.advance()) {
+      Element2 n = ic.current();
+      // By the loop above only one side can be set, so this copies whichever side exists to the
+      // other.
+      if (sourceMap.get(n) != null) {
+        targetMap.put(n, sourceMap.get(n));
+      } else if (targetMap.get(n) != null) {
+        sourceMap.put(n, targetMap.get(n));
+      }
+    }
+  }
+
+
+
+  /**
+   * Creates appropriate edge group maps from existing attributes in the graph,
+   * or generates new maps and attributes, if these are missing.
+   */
+  private void initGroupMaps() {
+    
+    graph = getGraph();
+    Attribute sourceGroupsAttribute = graph.getAttribute(PortConstraintKeys.SOURCE_GROUP_KEY);
+    // An attribute under this key that is not an ObjectMap is replaced by a new map.
+    if(sourceGroupsAttribute == null || !(sourceGroupsAttribute instanceof ObjectMap)) {
+      sourceGroups = MapFactory.createMap(new WeakHashMap());
+      graph.setAttribute(PortConstraintKeys.SOURCE_GROUP_KEY, sourceGroups);
+    } else{
+      sourceGroups = (ObjectMap)sourceGroupsAttribute;
+    }
+    Attribute targetGroupsAttribute = graph.getAttribute(PortConstraintKeys.TARGET_GROUP_KEY);
+    if(targetGroupsAttribute == null || !(targetGroupsAttribute instanceof ObjectMap)) {
+      targetGroups = MapFactory.createMap(new WeakHashMap());
+      graph.setAttribute(PortConstraintKeys.TARGET_GROUP_KEY, targetGroups);
+    } else{
+      targetGroups = (ObjectMap)targetGroupsAttribute;
+    }
+  }
+
+
+
+  /**
+   * Removes the edge group maps from the given graph.
+   */
+  private void clearGroupMaps(){
+    
+    graph = getGraph();
+    
+    //make sure the maps are not there, whatever is the case
+    if(graph.getAttribute(PortConstraintKeys.SOURCE_GROUP_KEY)!=null)
+      graph.removeAttribute(PortConstraintKeys.SOURCE_GROUP_KEY);
+    if(graph.getAttribute(PortConstraintKeys.TARGET_GROUP_KEY)!=null)
+      graph.removeAttribute(PortConstraintKeys.TARGET_GROUP_KEY);
+
+    if(sourceGroups != null) {
+      graph.addAttribute(sourceGroups);
+      sourceGroups = null;
+    }
+    if(targetGroups != null) {
+      graph.addAttribute(targetGroups);
+      targetGroups = null;
+    }
+  }
+
+
+
+
+  /**
+   * Configures edge groups by analyzing the coordinates in the sketch:
+   * marked elements sharing the same point get the same group.
+   */
+    private void assignFromSketch(GraphView graph, ElementCursor nodes) {
+
+        // mark nodes
+        ObjectMap selectedNodes = MapFactory.createBooleanMap(new boolean[graph.size()]);
+        for (; nodes.valid(); nodes.advance()) {
+            selectedNodes.putBool(nodes.current(), true);
+        }
+
+        // initialize
+        Map pt2node = new HashMap();
+
+        // process each edge
+        for (EdgeCursor ec = graph.edges(); ec.valid(); ec.advance()) {
+            Edge e = ec.current();
+
+            // clear map
+            pt2node.clear();
+
+            // put source points into map
+            for (ElementCursor ic = e.sourceElements(); ic.valid(); ic.advance()) {
+                Element2 n = ic.current();
+                Point pt = graph.sourceKey(n);
+                // Unmarked elements and elements without a sketch point are left untouched.
+                if (selectedNodes.getBool(n) && !pt.equals(Point.NONE)) {
+                    // A group is set only once a second element shares a point; the earlier
+                    // element is then grouped as well. With three elements at one point, all get
+                    // the value from the same edge and point.
+                    Element2 n2node = (Element2)pt2node.get(pt);
+                    if (n2node != null) {
+                        Object group = GroupValues.valueFor(e, pt);
+                        sourceGroups.put(n2node, group);
+                        sourceGroups.put(n, group);
+                    }
+                    pt2node.put(pt, n);
+                }
+            }
+
+            // clear map
+            pt2node.clear();
+
+            // put target points into map
+            for (ElementCursor oc = e.targetElements(); oc.valid(); oc.advance()) {
+                Element2 n = oc.current();
+                Point pt = graph.targetKey(n);
+                if (selectedNodes.getBool(n) && !pt.equals(Point.NONE)) {
+                    Element2 n2node = (Element2)pt2node.get(pt);
+                    if (n2node != null) {
+                        Object group = GroupValues.valueFor(e, pt);
+                        targetGroups.put(n2node, group);
+                        targetGroups.put(n, group);
+                    }
+                    pt2node.put(pt, n);
+                }
+            }
+        }
+    }
+        
+    /**
+     * Assigns the given source and target groups to all elements of the cursor.
+     */
+    private void assignManual(Graph graph, ElementCursor nodes, ObjectMap sourceGroups, Object sourceGroup, ObjectMap targetGroups, Object targetGroup) {
+
+        // assign the given groups
+        for (; nodes.valid(); nodes.advance()) {
+            Element2 n = nodes.current();
+            sourceGroups.put(n, sourceGroup);
+            targetGroups.put(n, targetGroup);
+        }
+    }
+        
+}

@@ -1,0 +1,248 @@
+package app.layout2;
+
+import app.table.GraphAccess;
+import app.table.Graph;
+import app.ui.ChoiceOption;
+import app.ui.ConstraintBuilder;
+import app.ui.ConstraintRef;
+import app.ui.LayoutOptionSet;
+import layout.EdgeFlags;
+import layout.GraphView;
+import layout.PortAssigner;
+import layout.PortConstraintKeys;
+import app.util.MapFactory;
+import app.util.Maps;
+import app.base.Attribute;
+import app.base.EdgeCursor2;
+import app.base.Element2;
+import app.base.ObjectMap;
+
+import java.util.WeakHashMap;
+
+/**
+ * 간선의 포트 제약을 설정하거나 제거하는 레이아웃 모듈입니다.
+ */
+public class PortConstraintsLayout extends AbstractLayoutProvider {
+  /**
+   * Side choices are enabled only when REMOVE_ALL is off and the method is ENTER_MANUALLY, the
+   * second entry of FROM_SKETCH_VALUES. With FROM_SKETCH the sides come from the current drawing
+   * instead.
+   */
+  static final String KEY_PORT_CONSTRAINTS = "PORT_CONSTRAINTS";
+  
+  static final String KEY_CONFIGURATION_METHOD = "CONFIGURATION_METHOD";
+  static final String VALUE_FROM_SKETCH = "FROM_SKETCH";
+  static final String VALUE_ENTER_MANUALLY = "ENTER_MANUALLY";
+  
+  static final String VALUE_NORTH = "NORTH";
+  static final String VALUE_SOUTH = "SOUTH";
+  static final String VALUE_WEST = "WEST";
+  static final String VALUE_EAST = "EAST";
+  static final String VALUE_ANYSIDE = "ANYSIDE";
+  static final String VALUE_ALL = "ALL";
+  static final String VALUE_SELECTED_EDGES = "SELECTED_EDGES";
+  static final String VALUE_SELECTED_NODES = "SELECTED_NODES";
+  
+  static final String KEY_SIDE_AT_SOURCE = "SIDE_AT_SOURCE";
+  static final String KEY_SIDE_AT_TARGET = "SIDE_AT_TARGET";
+  static final String KEY_SOURCE_PORT_FIXED = "SOURCE_PORT_FIXED";
+  static final String KEY_TARGET_PORT_FIXED = "TARGET_PORT_FIXED";
+  static final String KEY_SPHERE_OF_ACTION = "SPHERE_OF_ACTION";
+
+  static final String KEY_REMOVE_ALL = "REMOVE_ALL";
+  
+  static final String[] FROM_SKETCH_VALUES = new String[] {VALUE_FROM_SKETCH, VALUE_ENTER_MANUALLY};
+  static final String[] SIDE_VALUES =
+      new String[] {VALUE_NORTH, VALUE_SOUTH, VALUE_EAST, VALUE_WEST, VALUE_ANYSIDE};
+  static final String[] SPHERE_VALUES = new String[] {VALUE_ALL, VALUE_SELECTED_EDGES, VALUE_SELECTED_NODES};
+  
+  
+  
+  private Graph graph;
+  private ObjectMap bendPorts; 
+  private ObjectMap endPorts;
+  
+  
+  public PortConstraintsLayout() {
+    super(KEY_PORT_CONSTRAINTS);
+  }
+
+  protected LayoutOptionSet createOptions() {
+    LayoutOptionSet predefContext = new LayoutOptionSet(this.getModuleName());
+
+    // 0. Method
+    predefContext.addEnum(KEY_CONFIGURATION_METHOD, FROM_SKETCH_VALUES, 0);
+    // 1. 포트 방향
+    ChoiceOption source = predefContext.addEnum(KEY_SIDE_AT_SOURCE, SIDE_VALUES, 0);
+    ChoiceOption target = predefContext.addEnum(KEY_SIDE_AT_TARGET, SIDE_VALUES, 0);
+    
+    predefContext.addBool(KEY_SOURCE_PORT_FIXED, false);
+    predefContext.addBool(KEY_TARGET_PORT_FIXED, false);
+    
+    // 2. 적용 범위(sphere of action)
+    predefContext.addEnum(KEY_SPHERE_OF_ACTION, SPHERE_VALUES, 0);
+      
+    // 4. 포트 제약은 모두 제거되었는가?
+    predefContext.addBool(KEY_REMOVE_ALL, false);
+
+    // dependent constraints 생성기
+    ConstraintBuilder builder = new ConstraintBuilder(predefContext);
+
+    // 7. 제약 트리거
+    builder.enableIf(KEY_REMOVE_ALL, Boolean.FALSE, KEY_CONFIGURATION_METHOD);
+      // ((~REMOVE_ALL) ∧ ENTER_MANUALLY) ==> (L0 ∧ L1)
+      ConstraintRef compute = builder.valueIs(KEY_REMOVE_ALL, Boolean.FALSE);
+      ConstraintRef notFromSketch = builder.valueIs(KEY_CONFIGURATION_METHOD, FROM_SKETCH_VALUES[1]).and(compute);
+      builder.enableWhen(notFromSketch, source);
+      builder.enableWhen(notFromSketch, target);
+
+    
+    
+    // 8. REMOVE_ALL이 false일 때만 나머지 옵션 활성화
+    builder.enableIf(KEY_REMOVE_ALL, Boolean.FALSE, KEY_SPHERE_OF_ACTION);
+    builder.enableIf(KEY_REMOVE_ALL, Boolean.FALSE, KEY_SOURCE_PORT_FIXED);
+    builder.enableIf(KEY_REMOVE_ALL, Boolean.FALSE, KEY_TARGET_PORT_FIXED);
+
+    return predefContext;
+  }
+
+  protected void doLayout() {
+    initPortMaps();
+    
+    LayoutOptionSet LayoutOptionSet = this.getOptions();
+
+    // REMOVE_ALL drops both constraint attributes and disposes their maps, then returns before any
+    // edge is touched. The next run creates empty maps again in initPortMaps.
+    if (LayoutOptionSet.getBool(KEY_REMOVE_ALL)) {
+      releasePortMaps();
+      return;
+    }
+
+    // 1. 포트를 배정할 edge 찾기
+    EdgeCursor2 controls = null;
+    ObjectMap prev_bend = null, prev_end = null;
+    String value_sphere = LayoutOptionSet.getString(KEY_SPHERE_OF_ACTION);
+    if (value_sphere.equals(VALUE_ALL)) {
+      controls = this.graph.edges();
+    } else if (value_sphere.equals(VALUE_SELECTED_EDGES)) {
+      controls = this.graph.selectedEdges();
+    } else {
+
+      // For SELECTED_NODES the graph-attached maps are set aside and, for this run only, replaced
+      // by maps combined with the selected nodes as sources and as targets. Every edge is then
+      // visited.
+      prev_bend = bendPorts;
+      prev_end = endPorts;
+      // setting을 temp로 바꿈.
+      bendPorts = new CompositeMap(bendPorts, Maps.forSource(GraphAccess.selectedNodes(graph)));
+      endPorts = new CompositeMap(endPorts, Maps.forTarget(GraphAccess.selectedNodes(graph)));
+      controls = this.graph.edges();
+    }
+
+    String value_method = LayoutOptionSet.getString(KEY_CONFIGURATION_METHOD);
+    boolean fixBend = LayoutOptionSet.getBool(KEY_SOURCE_PORT_FIXED);
+    boolean fixEnd = LayoutOptionSet.getBool(KEY_TARGET_PORT_FIXED);
+    if (value_method.equals(VALUE_FROM_SKETCH)){
+      applyFixedPorts(graph, controls, bendPorts, fixBend, endPorts, fixEnd);
+    } else {
+      // Index 0 holds the source side and index 1 the target side, each as one bit: NORTH 0x1,
+      // SOUTH 0x2, EAST 0x4, WEST 0x8. ANYSIDE, like any other value, becomes 0.
+      byte[] PortSide = new byte[2];
+      // parsing, PortSide에 bit로 기록.
+      String[] argOp = new String[] {KEY_SIDE_AT_SOURCE, KEY_SIDE_AT_TARGET};
+      for (int i=0; i< PortSide.length; i++) {
+        String value = LayoutOptionSet.getString(argOp[i]);
+        if (value.equals(VALUE_NORTH)) {
+          PortSide[i] = (byte) 0x1;
+        } else if (value.equals(VALUE_SOUTH)) {
+          PortSide[i] = (byte) 0x2;
+        } else if (value.equals(VALUE_EAST)) {
+          PortSide[i] = (byte) 0x4;
+        } else if (value.equals(VALUE_WEST)) {
+          PortSide[i] = (byte) 0x8;
+        } else {
+          PortSide[i] = (byte) 0;
+        }
+      }
+      assignSidePorts(graph, controls, bendPorts, PortSide[0], fixBend, endPorts,
+          PortSide[1], fixEnd);
+    }
+    
+    // prev_bend is non-null only after the SELECTED_NODES branch. Restoring puts the
+    // graph-attached maps back into the fields.
+    if (prev_bend != null) {
+      this.bendPorts = prev_bend;
+      prev_bend = null;
+      this.endPorts = prev_end;
+      prev_end = null;
+    }
+  }
+
+  /**
+   * Reuses the maps already attached to the graph, so earlier constraints stay. A missing or
+   * non-ObjectMap attribute is replaced by a new weak-keyed map, whose entries can drop out once
+   * their edge is no longer referenced elsewhere.
+   */
+  private void initPortMaps() {
+    this.graph = this.getGraph();
+
+    
+    Attribute object = this.graph.getAttribute(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY);
+    if (object == null || !(object instanceof ObjectMap)) {
+      this.bendPorts = MapFactory.wrap(new WeakHashMap());
+      this.graph.addAttribute(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY, bendPorts);
+    } else {
+      this.bendPorts = (ObjectMap) object;
+    }
+    object = this.graph.getAttribute(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY);
+    if (object == null || !(object instanceof ObjectMap)) {
+      this.endPorts = MapFactory.wrap(new WeakHashMap());
+      this.graph.addAttribute(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY, endPorts);
+    } else {
+      this.endPorts = (ObjectMap) object;
+    }
+  }
+
+  /**
+   * The fields are cleared after disposal so no later call reuses a disposed map.
+   */
+  private void releasePortMaps() {
+    this.graph = this.getGraph();
+
+    if (this.graph.getAttribute(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY) != null) {
+      this.graph.removeAttribute(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY);
+    }
+    if (this.graph.getAttribute(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY) != null) {
+      this.graph.removeAttribute(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY);
+    }
+
+    if (bendPorts != null) {
+      this.graph.disposeMap(bendPorts);
+      bendPorts = null;
+    }
+    if (endPorts != null) {
+      this.graph.disposeMap(endPorts);
+      endPorts= null;
+    }
+  }
+
+  // 현재 배치(스케치)에 따라 포트 제약을 배정
+  private void applyFixedPorts(GraphView G, EdgeCursor2 edges, ObjectMap bendPorts, boolean fixedSportPort, ObjectMap endPorts, boolean fixedTportPort) {
+    PortAssigner assigner = new PortAssigner();
+    assigner.assign(G, edges, bendPorts, fixedSportPort, endPorts, fixedTportPort);
+  }
+  
+  // 지정한 방향(bit)과 고정 여부로 각 edge의 포트 제약을 설정
+  private void assignSidePorts(GraphView g, EdgeCursor2 edges, ObjectMap bendPorts, byte source, boolean fix_s, ObjectMap endPorts, byte target, boolean fix_t) {
+    // Both ends of every edge in the cursor are overwritten, replacing any earlier constraint. The
+    // cursor is left exhausted, and an empty cursor changes nothing.
+    EdgeCursor2 cur = edges;
+    
+    for (; cur.ok(); cur.next()) {
+      Element2 edge = cur.edge();
+      bendPorts.set(edge, EdgeFlags.create(source, fix_s));
+      endPorts.set(edge, EdgeFlags.create(target, fix_t));
+    }
+  }
+
+}

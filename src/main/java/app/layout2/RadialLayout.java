@@ -1,0 +1,171 @@
+package app.layout2;
+
+import app.ui.ChoiceOption;
+import app.ui.ConstraintBuilder;
+import app.ui.OptionItem;
+import app.ui.LayoutOptionSet;
+import layout.BundleConfig;
+import layout.EdgeBundleDescriptor;
+import app.layout.radial.RadialSettings;
+
+/**
+ * 방사형 레이아웃을 수행합니다. 
+ */
+public class RadialLayout extends AbstractLayoutProvider {
+
+    /**
+     * Upper bound of the smoothness option and also the pivot of the conversion in applyOptions,
+     * so changing it shifts every mapped value.
+     */
+    private static final int MAX_SMOOTHNESS = 10;
+   
+    
+    /** 엣지 부드러움 옵션의 최소값 */
+    private static final int MIN_SMOOTHNESS = 1;
+    
+    private static final int DEFAULT_EDGE_SIDE = 4;
+
+    // algorithm name
+    protected static final String LAYOUT_RADIAL = "RADIAL";
+    
+    
+    /** mode settings. radial에 관한 전체 레이아웃 설정 */
+    protected static final String LAYOUT_GENERAL = "GENERAL";
+
+    
+    /** layout option들 key string */
+    protected static final String KEY_CENTER_STRATEGY = "CENTER_STRATEGY";
+    protected static final String VALUE_CENTER_DIRECTED = "CENTER_DIRECTED";
+    protected static final String VALUE_CENTER_CENTRAL = "CENTER_CENTRAL";
+    protected static final String VALUE_CENTER_WEIGHTED_CENTRAL = "CENTER_WEIGHTED_CENTRAL";
+    protected static final String VALUE_CENTER_SELECTED = "CENTER_SELECTED";
+
+    protected static final String KEY_LAYERING_STRATEGY = "LAYERING_STRATEGY";
+    protected static final String VALUE_LAYERING_BFS = "LAYERING_BFS";
+    protected static final String VALUE_LAYERING_HIERARCHICAL = "LAYERING_HIERARCHICAL";
+    protected static final String KEY_MINIMAL_LAYER_DISTANCE = "MINIMAL_LAYER_DISTANCE";
+    protected static final String KEY_MINIMAL_NODE_DISTANCE = "MINIMAL_NODE_DISTANCE";
+    protected static final String KEY_MAXIMAL_CHILD_SECTOR_SIZE = "MAXIMAL_CHILD_SECTOR_SIZE";
+
+    // edge mode settings. 
+    protected static final String KEY_EDGE_ROUTING_STRATEGY = "EDGE_ROUTING_STRATEGY";
+    protected static final String VALUE_EDGE_POLYLINE = "EDGE_POLYLINE";
+    protected static final String VALUE_EDGE_ARC = "EDGE_ARC";
+    protected static final String VALUE_EDGE_BUNDLES = "EDGE_BUNDLES";
+    protected static final String KEY_EDGE_SMOOTHNESS = "EDGE_SMOOTHNESS";
+
+    // text mode settings
+    protected static final String KEY_CONSIDER_NODE_LABELS = "CONSIDER_NODE_LABELS";
+
+    /** 엣지를 번들링하는 강도. 디폴트는 0.99 */
+    protected static final String KEY_EDGE_BUNDLING_STRENGTH = "EDGE_BUNDLING_STRENGTH"; 
+
+    public RadialLayout() {
+      super(LAYOUT_RADIAL);
+    }
+
+
+  protected LayoutOptionSet createOptions() {
+    LayoutOptionSet predefContext = new LayoutOptionSet(getModuleName());
+    ConstraintBuilder builder = new ConstraintBuilder(predefContext);
+
+    RadialSettings radialSettings = new RadialSettings();
+    predefContext.useSection(LAYOUT_GENERAL);
+    predefContext.addEnum(KEY_CENTER_STRATEGY, new String[] {VALUE_CENTER_DIRECTED, VALUE_CENTER_CENTRAL,
+        VALUE_CENTER_WEIGHTED_CENTRAL, VALUE_CENTER_SELECTED}, radialSettings.getCenterStrategy());
+    
+    // Stored layering strategy 4 shows as LAYERING_BFS (index 0) and any other value as
+    // LAYERING_HIERARCHICAL. applyOptions maps these back to 4 and 1.
+    int initialLayeringStrategy = (radialSettings.getLayeringStrategy() == 4) ? 0 : 1;
+    predefContext.addEnum(KEY_LAYERING_STRATEGY, new String[] {VALUE_LAYERING_BFS, VALUE_LAYERING_HIERARCHICAL},
+        initialLayeringStrategy);
+    predefContext.addInt(KEY_MINIMAL_LAYER_DISTANCE, (int) radialSettings.getMinimalLayerDistance(), 1, 1000);
+    predefContext.addInt(KEY_MINIMAL_NODE_DISTANCE, (int) radialSettings.getMinimalNodeDistance(), 0, 300);
+    predefContext.addInt(KEY_MAXIMAL_CHILD_SECTOR_SIZE, (int) radialSettings.getMaximalChildSectorAngle(), 15, 360);
+
+    // 0. edge routing
+    ChoiceOption routingChoice = predefContext.addEnum(KEY_EDGE_ROUTING_STRATEGY, 
+        new String[] {VALUE_EDGE_POLYLINE, VALUE_EDGE_ARC, VALUE_EDGE_BUNDLES}, 
+        (radialSettings.getEdgeRoutingStrategy() == 1) ? 0 : 1);
+    
+    // 0, 1. 아크면 <smoothness>가 활성화됨
+    OptionItem smoothness = predefContext.addInt(KEY_EDGE_SMOOTHNESS, 
+        (int) Math.min(MAX_SMOOTHNESS, (41.0 - radialSettings.getEdgeSmoothness()) / 4.0), MIN_SMOOTHNESS,
+        MAX_SMOOTHNESS);
+    // The initial routing index is 0 (POLYLINE) only when the stored strategy is 1, otherwise 1
+    // (ARC), so BUNDLES is never preselected. Smoothness is editable only with ARC.
+    builder.enableWhen(builder.choiceIs(routingChoice, VALUE_EDGE_ARC), smoothness); 
+
+    // 0, 2. 번들면 <bundling>이 활성화됨
+    OptionItem bundling_strength = predefContext.addDouble(KEY_EDGE_BUNDLING_STRENGTH, 0.99, 0.0, 1.0);
+    // Bundling strength is editable only when BUNDLES is chosen. Its 0.99 default is fixed here
+    // rather than read from RadialSettings.
+    builder.enableWhen(builder.choiceIs(routingChoice, VALUE_EDGE_BUNDLES), bundling_strength); 
+
+    predefContext.addBool(KEY_CONSIDER_NODE_LABELS, radialSettings.isConsiderNodeLabels());
+
+    return predefContext;
+  }
+
+  protected void doLayout() {
+    // A fresh RadialSettings is built on each run, so anything applyOptions does not set keeps its
+    // default value.
+    RadialSettings radialSettings = new RadialSettings();
+    applyOptions(radialSettings, this.getOptions());
+    this.launchLayouter(radialSettings);
+  }
+
+  protected void applyOptions(RadialSettings algo, LayoutOptionSet LayoutOptionSet) {
+    algo.setMinimalNodeDistance(LayoutOptionSet.getInt(KEY_MINIMAL_NODE_DISTANCE));
+
+    if (LayoutOptionSet.getString(KEY_EDGE_ROUTING_STRATEGY).equals(VALUE_EDGE_POLYLINE)){
+      algo.setEdgeRoutingStrategy((byte) 1);
+    } else if (LayoutOptionSet.getString(KEY_EDGE_ROUTING_STRATEGY).equals(VALUE_EDGE_ARC)){
+      algo.setEdgeRoutingStrategy((byte) 5); 
+    } else if (LayoutOptionSet.getString(KEY_EDGE_ROUTING_STRATEGY).equals(VALUE_EDGE_BUNDLES)){
+      // BUNDLES does not call setEdgeRoutingStrategy. It instead marks edges as bundled by default
+      // and passes on the chosen strength.
+      EdgeBundleDescriptor c = algo.getEdgeBundling();
+      BundleConfig srcConfig = new BundleConfig();
+      srcConfig.setBundled(true);
+      c.setDefaultConfig(srcConfig);
+      
+      
+      c.setStrength(LayoutOptionSet.getDouble(KEY_EDGE_BUNDLING_STRENGTH));
+    }
+
+
+    // This is the inverse of the initial-value formula in createOptions: UI 10 gives 1 and UI 1
+    // gives 37, and a stored 37 shows as (41-37)/4 = 1. It is applied for every routing strategy,
+    // not just ARC.
+    algo.setEdgeSmoothness(1 + (MAX_SMOOTHNESS - LayoutOptionSet.getInt(KEY_EDGE_SMOOTHNESS)) * 4); 
+
+    algo.setMinimalLayerDistance(LayoutOptionSet.getInt(KEY_MINIMAL_LAYER_DISTANCE));
+
+
+    algo.setMaximalChildSectorAngle(LayoutOptionSet.getInt( KEY_MAXIMAL_CHILD_SECTOR_SIZE));
+
+    
+    // CENTER_DIRECTED and any unrecognized value fall through to policy 0.
+    if (LayoutOptionSet.getString(KEY_CENTER_STRATEGY).equals(VALUE_CENTER_CENTRAL)){
+      algo.setCenterNodesPolicy((byte) 1);
+    } else if (LayoutOptionSet.getString(KEY_CENTER_STRATEGY).equals(VALUE_CENTER_WEIGHTED_CENTRAL)){
+      algo.setCenterNodesPolicy((byte) 2);
+    } else if (LayoutOptionSet.getString(KEY_CENTER_STRATEGY).equals(VALUE_CENTER_SELECTED)){
+      algo.setCenterNodesPolicy((byte) 3);
+    } else {
+      algo.setCenterNodesPolicy((byte) 0);
+    }
+    
+    
+    if (LayoutOptionSet.getString(KEY_LAYERING_STRATEGY).equals(VALUE_LAYERING_HIERARCHICAL)){
+      algo.setLayeringStrategy((byte) 1);
+    } else {
+      algo.setLayeringStrategy((byte) 4); 
+    }
+    
+
+
+    algo.setConsiderNodeLabels(LayoutOptionSet.getBool(KEY_CONSIDER_NODE_LABELS));
+  }
+}

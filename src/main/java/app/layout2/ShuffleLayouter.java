@@ -1,0 +1,92 @@
+package app.layout2;
+
+import app.ui.LayoutOptionSet;
+import layout.ProcessorList;
+import layout.SelectionProcessor;
+import layout.shuffle.ShuffleLayoutAlgorithm;
+
+/**
+ * Implementation of {@link AbstractLayoutProvider} for the
+ * {@link layout.shuffle.ShuffleLayoutAlgorithm}.
+ */
+public class ShuffleLayouter extends AbstractLayoutProvider {
+        
+    private static final String shuffleLayoutName = "SHUFFLELAYOUT";
+    private static final String nodeCenterMode = "NODE_CENTER";
+    private static final String intersectionBoxMode = "INTERSECTION_BOX";
+    private static final String horizontalOverlapCriterium = "HORIZONTAL_OVERLAP_CRITERIUM";
+    private static final String shortestMoveMode = "SHORTEST_MOVE";
+    private static final String minimalNodeDistanceKey = "MINIMAL_NODE_DISTANCE";
+    private static final String moveBendsKey = "MOVE_BENDS";
+    /**
+     * Order matters: doLayout compares by index, mapping index 1 to criterium 0, index 2 to 1, and
+     * any other value to 2.
+     */
+    final String[] criteriaValues ={shortestMoveMode, intersectionBoxMode, nodeCenterMode};
+
+	public ShuffleLayouter() {
+		super(shuffleLayoutName);
+	}
+
+	@Override
+    public LayoutOptionSet createDefaultParameters() {
+        final ShuffleLayoutAlgorithm layouter = new ShuffleLayoutAlgorithm();        
+        final LayoutOptionSet opts = new LayoutOptionSet(this.getName());
+        opts.addInt(minimalNodeDistanceKey, (int)layouter.getMinimalNodeDistance(),
+                0, 200);
+        opts.addEnum(horizontalOverlapCriterium,criteriaValues,layouter.getHorizontalOverlapCriterium());  
+        opts.addBool(moveBendsKey, true);
+
+        return opts;
+    }
+    
+    @Override
+    protected void doLayout() {
+    	final LayoutOptionSet opts = this.getOptionSet();
+        final ShuffleLayoutAlgorithm layouter = new ShuffleLayoutAlgorithm();
+        final app.graph.Graph graph = this.getGraph();
+        // Every node gets the same distance, taken from the 0 to 200 int option and stored as a
+        // double, so 20 becomes 20.0.
+        final app.graph.NodeMap oldRadius = graph.createNodeMap();
+        graph.addDataProvider(ShuffleLayoutAlgorithm.MINIMAL_NODE_DISTANCE_KEY, oldRadius);
+        double epsilon = opts.getInt(ShuffleLayouter.minimalNodeDistanceKey);
+        app.graph.NodeCursor nodeIt;
+        nodeIt = graph.nodes();
+                while(nodeIt.ok()) {
+                	oldRadius.setDouble(nodeIt.node(),epsilon);
+                	nodeIt.next();
+                }
+
+        // The global distance is zero, so the chosen distance reaches the algorithm only through
+        // the node map registered above.
+        layouter.setMinimalNodeDistance(0.000000d);
+        layouter.setSimpleModeActive(false);
+        layouter.setBarycenterModeActive(true);
+
+        // set the selected criterium
+        if (opts.getString(ShuffleLayouter.horizontalOverlapCriterium).equals(criteriaValues[1]))
+            layouter.setHorizontalOverlapCriterium((byte) 0);
+        else if (opts.getString(ShuffleLayouter.horizontalOverlapCriterium).equals(criteriaValues[2]))
+            layouter.setHorizontalOverlapCriterium((byte) 1);
+        else
+            layouter.setHorizontalOverlapCriterium((byte) 2);
+
+        // The finally block removes the temporary map even when the layout throws, and unregisters
+        // the provider before disposing the map it points to.
+        try {
+        	final layout.shuffle.ConstraintLayouter realLayouter;
+        	if(opts.getBool(moveBendsKey)) {
+        		// With bend moving on, the selection processor runs ahead of the shuffle algorithm
+        		// in one processor list.
+        		final ProcessorList pre = new ProcessorList(new SelectionProcessor(1.0),layouter);
+        		realLayouter = new layout.shuffle.ConstraintLayouter(pre);
+        	} else {
+        		realLayouter = new layout.shuffle.ConstraintLayouter(layouter);
+        	}
+        	this.applyLayouter(realLayouter);
+        } finally { // delete temporary radius data
+            graph.removeDataProvider(ShuffleLayoutAlgorithm.MINIMAL_NODE_DISTANCE_KEY);
+            graph.disposeNodeMap(oldRadius);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.layout3;
+
+import app.util.Ints;
+
+import java.util.Comparator;
+
+/**
+ * Orders elements by the edge2index value of the first item of their target's renderer. Each
+ * target needs a renderer whose first item is a LayoutEntry.
+ */
+class IndexComparator implements Comparator {
+  private final LayoutContext val$context;
+  private final app.graph.ObjectMap val$edge2index;
+
+  IndexComparator(LayoutContext context,
+      app.graph.ObjectMap edge2index) {
+    this.val$context = context;
+    this.val$edge2index = edge2index;
+  }
+
+  public int compare(Object from, Object to) {
+    app.graph.Element2 one = ((app.graph.Element2) from);
+    app.graph.Element2 two = ((app.graph.Element2) to);
+    Renderer r1 = this.val$context
+        .getRendererFor(one.getTarget());
+    Renderer r2 = this.val$context
+        .getRendererFor(two.getTarget());
+    app.graph.Element2 edge1 = ((LayoutEntry) r1
+        .getItems().get(0)).getElement();
+    app.graph.Element2 edge2 = ((LayoutEntry) r2
+        .getItems().get(0)).getElement();
+    return Ints.compare(this.val$edge2index.getInt(edge1),
+        this.val$edge2index.getInt(edge2));
+  }
+}

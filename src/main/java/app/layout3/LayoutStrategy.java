@@ -1,0 +1,36 @@
+package app.layout3;
+
+import layout.GraphView;
+
+import java.util.List;
+
+interface LayoutStrategy {
+  /**
+   * Shared tolerance of 0.01 for implementations; RouteGeometry uses its own 0.001.
+   */
+  public static final double EPSILON = (0.01);
+
+  double computeSlope(app.geom.Point source, app.geom.Point target,
+      app.graph.Element2 edge);
+
+  List getAllRanges();
+
+  app.graph.Edge getRangeOf(app.graph.Element2 edge);
+
+  app.geom.Point getStartPoint(GraphView layoutCtx,
+      LayoutEntry ctx);
+
+  app.geom.Point getEndPoint(GraphView layoutCtx,
+      LayoutEntry context);
+
+  List createRanges(double startY, double endY, double height);
+
+  List createRangesWithSettings(double startY, double endY,
+      double height, SegmentSettings settings);
+
+  boolean hasRange(double startY, double endY,
+      SegmentSettings settings);
+
+  List createRangesFor(app.graph.Element2 edge,
+      double startY, double endY);
+}

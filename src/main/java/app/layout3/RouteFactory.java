@@ -1,0 +1,8 @@
+package app.layout3;
+
+/**
+ * Creates the renderer for one node within a layout context.
+ */
+interface RouteFactory {
+  Renderer createRoute(app.graph.Edge node, LayoutContext ctx);
+}

@@ -1,0 +1,86 @@
+package app.outline;
+
+import app.base.Element;
+import app.util.Ints;
+
+import java.util.Comparator;
+
+class EdgeComparator implements Comparator {
+  private final EdgeGraph graph;
+
+  EdgeComparator(EdgeGraph graph) {
+    super();
+    this.graph = graph;;
+  }
+
+  /**
+   * The keys are node rank, slot order, positive priority, edge rank, group, and then positive
+   * bias.
+   */
+  public int compare(Object o1, Object o2) {
+
+    Element a1 = (Element)o1;
+    Element a2 = (Element)o2;
+
+    //first sort by rank
+    int v1;
+    int v2;
+    int result;
+    v1 = graph.rank[a1.node().index()];
+    v2 = graph.rank[a2.node().index()];
+    result = Ints.compare(v1, v2);
+    if (result != 0) return result;
+
+    //second sort by slot order value...
+    v1 = a1.slot();
+    v2 = a2.slot();
+    result = Ints.compare(graph.order[v1],graph.order[v2]);
+    if (result != 0) return result;
+
+    //positive priorities come first
+    v1 = graph.priority[a1.slot()];
+    v2 = graph.priority[a2.slot()];
+    // A positive priority comes before any non-positive one, with smaller positives first. Two
+    // non-positive values, such as 0 and -2, tie here and fall through to the next key.
+    if (v1 > 0) {
+      if (v2 > 0) return Ints.compare(v1, v2);
+      else return -1;
+    }
+    if (v2 > 0) {
+      return 1;
+    }
+
+
+
+    //sort by rank again on the edge levels
+    v1 = a1.edge().index();
+    v1 = graph.rank[v1];
+    v2 = a2.edge().index();
+    v2 = graph.rank[v2];
+    result = Ints.compare(v1, v2);
+    if (result != 0) return result;
+
+    //then by group
+    v1 = a1.slot();
+    v2 = a2.slot();
+    v1 = graph.group[v1];
+    v2 = graph.group[v2];
+    result = Ints.compare(v1, v2);
+    if (result != 0) return result;
+
+    //then by bias, positive values first
+    v1 = graph.bias[a1.slot()];
+    v2 = graph.bias[a2.slot()];
+    if (v1 > 0) {
+      if (v2 > 0) return Ints.compare(v1, v2);
+      else return -1;
+    }
+    if (v2 > 0) {
+      return 1;
+    }
+
+
+    // When all keys tie, the entries compare equal.
+    return 0;
+  }
+}

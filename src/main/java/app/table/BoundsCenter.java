@@ -1,0 +1,24 @@
+package app.table;
+
+import app.util.Undoable;
+
+/**
+ * Reads the painter's bounds on every call, so getBounds must not return null.
+ */
+final class BoundsCenter implements Undoable {
+    
+    BoundsCenter (BoundedPainter resource) {
+        this.painter = resource;
+    }
+    
+    public double centerX() {
+        return painter.getBounds().getCenterX();
+    }
+    
+    public double centerY() {
+        return painter.getBounds().getCenterY();
+    }
+    
+    private final BoundedPainter painter;
+    
+}

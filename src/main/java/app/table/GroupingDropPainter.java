@@ -1,0 +1,42 @@
+package app.table;
+
+import app.graph.Edge;
+
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+
+/**
+ * A {@link app.table.BoundedPainter} that paints a hint for a drop operation
+ * for a grouping operation.
+ */
+class GroupingDropPainter implements BoundedPainter {
+  private final GraphView view;
+
+  GroupingDropPainter(GraphView view) {
+    this.view = view;
+  }
+
+  public void paint(Graphics2D context) {
+    Edge edge = findDropTarget();
+
+    if (edge != null) view.paintDropHint(context, view.getGraph().getVisual(edge));
+  }
+
+  /**
+   * Width and height of -1 mark an empty rectangle when there is no Edge target.
+   */
+  public Rectangle getBounds() {
+    Edge edge = findDropTarget();
+    if (edge != null)
+      return view.getDropHintShape(view.getGraph().getVisual(edge)).getBounds();
+    else return new Rectangle(0, 0, -1, -1);
+  }
+
+  /**
+   * Only Edge targets count; any other drop target yields no hint.
+   */
+  private Edge findDropTarget() {
+    Object target = view.getGroupingDropTarget(GraphView.getDropX(view), GraphView.getDropY(view));
+    return target instanceof Edge ? (Edge) target : null;
+  }
+}

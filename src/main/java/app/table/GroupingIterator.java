@@ -1,0 +1,94 @@
+package app.table;
+
+import a.graph.Edge;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Walks the edges of the start node. It queues one item per edge and one group item per run of
+ * edges.
+ */
+final class GroupingIterator implements Iterator2 {
+
+    private ArrayList pendingGroup;
+    private final Iterator nodeIterator;
+    private final EdgeGrouping owner;
+
+    GroupingIterator(EdgeGrouping layout) {
+        super();
+        this.owner = layout;
+        this.nodeIterator = this.owner.graph.edgesOf(this.owner.graph.nodeOf(this.owner.start));
+        this.pendingGroup = new ArrayList();
+    }
+
+    // consumes edges while nothing is waiting; true once all edges are consumed and no group step stays queued
+    public boolean hasNextGroup() {
+        boolean processFlag = LayoutNode.strictMode;
+
+        boolean groupCooked = false;
+        boolean proceed;
+        while (true) {
+            if (this.nodeIterator.hasNext()) {
+                // Edges are consumed only while owner.waiting is empty. Otherwise the loop exits
+                // and false is returned while edges remain.
+                proceed = this.owner.waiting.isEmpty();
+                if (processFlag) {
+                    break;
+                } else if (proceed) {
+                    Edge edge = (Edge) this.nodeIterator.next();
+                    ItemCallback newItem = new ItemCallback(this.owner, edge);
+                    int itemIndex = this.owner.items.size();
+                    this.owner.items.add(newItem);
+                    boolean startsGroup = this.owner.graph.startsGroup(edge);
+                    // An edge that starts a group closes the run collected so far. An empty run is
+                    // never turned into a group.
+                    if (startsGroup && !this.pendingGroup.isEmpty()) {
+                        GroupItem pendingGroupItem = new GroupItem(this.owner, this.pendingGroup);
+                        int groupIndex = this.owner.items.size();
+                        this.owner.items.add(pendingGroupItem);
+                        groupCooked = true;
+                        // An item whose first step() returns true is removed at once, by the index
+                        // recorded before it was added.
+                        if (pendingGroupItem.step()) {
+                            this.owner.items.remove(groupIndex);
+                            groupCooked = false;
+                        }
+
+                        this.pendingGroup = new ArrayList();
+                    }
+
+                    this.pendingGroup.add(edge);
+                    // Once a group item stays queued, later edge items in this call are added but
+                    // not stepped.
+                    if (groupCooked || !newItem.step()) {
+                        continue;
+                    }
+                    this.owner.items.remove(itemIndex);
+                    if (!processFlag) {
+                        continue;
+                    }
+                }
+            }
+
+            proceed = this.nodeIterator.hasNext();
+            break;
+        }
+
+        // When edges run out, the last run is flushed as a group item under the same add, step and
+        // remove rule.
+        if (!proceed && !this.pendingGroup.isEmpty()) {
+            GroupItem finalGroupItem = new GroupItem(this.owner, this.pendingGroup);
+            int finalIndex = this.owner.items.size();
+            this.owner.items.add(finalGroupItem);
+            groupCooked = true;
+            if (finalGroupItem.step()) {
+                this.owner.items.remove(finalIndex);
+                groupCooked = false;
+            }
+
+            this.pendingGroup = new ArrayList();
+        }
+
+        return !this.nodeIterator.hasNext() && !groupCooked;
+    }
+}

@@ -1,0 +1,37 @@
+package app.table;
+
+import java.util.ArrayList;
+
+final class ItemQueueTask implements Iterator2 {
+  private final ParentContainer container;
+  private final ArrayList items;
+
+  private int index;
+
+  ItemQueueTask(ParentContainer layout, ArrayList items) {
+    container = layout;
+    this.items = items;
+  }
+
+  public boolean isFinished() {
+    final boolean asserting = LayoutNode.assertMode;
+    // Items are processed while the container's queue stays empty. A later call resumes at the
+    // saved index. An empty list is finished at once.
+    int maxIdx = items.size();
+    // process items one by one as long as the container's queue is drained
+    while (index < maxIdx) {
+      int empty = container.queue.isEmpty() ? 1 : 0;
+      if (asserting) {
+        return empty > maxIdx - 1;
+      }
+      if (empty == 0) {
+        break;
+      }
+      app.graph.Edge edge = (app.graph.Edge) items.get(index);
+      container.process(edge);
+      index++;
+    }
+
+    return index > maxIdx - 1;
+  }
+}

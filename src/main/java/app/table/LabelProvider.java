@@ -1,0 +1,7 @@
+package app.table;
+
+/** Returns a label for a node. */
+public interface LabelProvider {
+
+    public NodeLabel getLabel (LayoutNode node);
+}

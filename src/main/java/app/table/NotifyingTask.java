@@ -1,0 +1,38 @@
+package app.table;
+
+/**
+ * Notifies a {@link LayoutListener} of the result and runs a completion
+ * callback once the task has finished.
+ */
+class NotifyingTask extends BaseTask {
+  private final LayoutListener listener;
+  private final Runnable doneListener;
+  private final LayoutExecutor outer;
+
+  NotifyingTask(LayoutExecutor outer, GraphCanvas view, Graph graph, layout.Painter layout,
+                boolean doFit, LayoutListener listener, Runnable onScreen) {
+    super(outer, view, graph, layout, doFit);
+    this.outer = outer;
+    this.listener = listener;
+    this.doneListener = onScreen;
+  }
+
+  protected void handleResult(app.layout.LayoutEvent event) {
+    outer.apply(view, event.getValue());
+  }
+
+  /**
+   * The listener runs only when a result exists; the completion callback runs even when result is
+   * null.
+   */
+  protected void finished() {
+    super.finished();
+    view.updateView();
+    if (result != null && listener != null) {
+      listener.onLayout(result);
+    }
+    if (doneListener != null) {
+      doneListener.run();
+    }
+  }
+}

@@ -1,0 +1,89 @@
+package app.table;
+
+import app.anim.Effect;
+import app.anim.EffectPlayer;
+import app.anim.Effects;
+import layout.Painter;
+import app.layout.TaskSpan;
+import app.layout.TreeLayout;
+
+/**
+ * Loads a page state, playing it through an effect when the owner supplies one, otherwise applying
+ * it directly.
+ */
+class PageLoadTask extends BaseTask {
+    private final LoadController owner;
+    private final LoadListener listener;
+    private final Runnable doneListener;
+    private volatile EffectPlayer handle;
+    private volatile Effect result;
+
+    PageLoadTask(LoadController owner, GraphCanvas canvas, Graph viewModel, Painter painter, boolean cancellable, LoadListener listener, Runnable doneListener) {
+        super(owner, canvas, viewModel, painter, cancellable);
+        this.owner = owner;
+        this.listener = listener;
+        this.doneListener = doneListener;
+    }
+
+    protected void startLoad(TaskSpan span) {
+        // A registered TreeLayout is reset against the model before the new state is loaded.
+        TreeLayout treeLayout = (TreeLayout) services.get(TreeLayout.class);
+        if (treeLayout != null) {
+            treeLayout.reset(model);
+        }
+        // The handle is created even when no effect follows; releaseResource checks both handle
+        // and effect before playing.
+        handle = owner.createHandle();
+        handle.setBlocking(true);
+        result = owner.createEffect(display, model, span.getState());
+        if (result != null) {
+            if (owner.getSettings().isWrapping()) {
+                result = Effects.wrap(result);
+            }
+            handle.setTarget(display);
+            handle.addListener(new PageLoadHandleListener(this));
+            // Returning here leaves the state change to the effect; only legacy mode also applies
+            // it directly.
+            if (!LayoutNode.legacyMode) {
+                return;
+            }
+        }
+        // Without an effect the state is applied directly.
+        owner.applyDirectly(model, span.getState());
+    }
+
+    void begin() {
+        super.begin();
+        // Playback starts only after super.begin has run.
+        releaseResource(new PageLoadSpan(this));
+    }
+
+    protected void releaseResource(TaskSpan span) {
+        if (handle != null && result != null) {
+            handle.play(result);
+        }
+    }
+
+    protected void finish() {
+        super.finish();
+        // The listener hears only about a non-null outcome, while doneListener runs either way.
+        if (outcome != null && listener != null) {
+            listener.loaded(outcome);
+        }
+        if (doneListener != null) {
+            doneListener.run();
+        }
+    }
+
+    /**
+     * Static access to the handle field; setHandle returns the handle it stored.
+     */
+    static EffectPlayer getHandle(PageLoadTask task) {
+        return task.handle;
+    }
+
+    static EffectPlayer setHandle(PageLoadTask task, EffectPlayer handle) {
+        task.handle = handle;
+        return handle;
+    }
+}

@@ -1,0 +1,13 @@
+package app.table;
+
+import java.awt.geom.GeneralPath;
+import java.awt.geom.Rectangle2D;
+
+/**
+ * Receives the path and bounds built for an edge and its Edge2.
+ */
+public
+interface PathCollector {
+    public void collect (Edge2 realizer, Edge edge, GeneralPath path, Rectangle2D bounds);
+
+}

@@ -1,0 +1,50 @@
+package app.table;
+
+import app.graph.Edge;
+import app.graph.EdgeCursor2;
+import app.graph.Element2;
+
+/**
+ * Walks the element's cursor, pushing each visible, unmarked element onto the owner's stack.
+ */
+final class PendingItems implements StepTask {
+    private final ParentContainer owner;
+    private final EdgeCursor2 nodeIterator;
+
+    PendingItems(ParentContainer parentContainer, Edge element) {
+        this.owner = parentContainer;
+        this.nodeIterator = element.cursor();
+        this.nodeIterator.toFirst();
+    }
+
+    // Pushes unmarked elements while the owner has nothing pending; true once the cursor is exhausted.
+    public boolean process() {
+        boolean z = LayoutNode.legacyMode;
+        boolean state;
+        while (true) {
+            if (this.nodeIterator.ok()) {
+                state = owner.stack.isEmpty();
+                if (z) {
+                    break;
+                }
+                // A new element is taken only while the stack is empty; otherwise the step returns
+                // unfinished so the pushed work runs first.
+                if (state) {
+                    Element2 item = this.nodeIterator.current();
+                    // Hidden elements and those whose target index is marked are skipped, but the
+                    // cursor still advances.
+                    if (!item.isHidden() && !this.owner.marked.get(item.target().index())) {
+                        owner.push(item);
+                    }
+                    this.nodeIterator.next();
+                    if (!z) {
+                        continue;
+                    }
+                }
+            }
+            state = this.nodeIterator.ok();
+            break;
+        }
+        return !state;
+    }
+}

@@ -1,0 +1,7 @@
+package app.table;
+
+/**
+ * Empty class with no members.
+ */
+class Placeholder {
+}

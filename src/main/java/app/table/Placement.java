@@ -1,0 +1,31 @@
+package app.table;
+
+import app.graph.Edge;
+import layout.PathBuilder;
+import app.table.Node2;
+
+/**
+ * Data holder for placement settings; primary, secondary, cache and bounds stay null until
+ * assigned elsewhere.
+ */
+class Placement {
+    boolean enabled;
+    byte rowSpan;
+    byte colSpan;
+    Edge start;
+    Edge end;
+    Node2 primary;
+    Node2 secondary;
+    PathBuilder labelStyle;
+    Point cache;
+    Point bounds;
+
+    Placement(boolean enabled, byte rowSpan, byte colSpan, PathBuilder labelStyle, Edge start, Edge end) {
+        this.enabled = enabled;
+        this.rowSpan = rowSpan;
+        this.colSpan = colSpan;
+        this.start = start;
+        this.end = end;
+        this.labelStyle = labelStyle;
+    }
+}

@@ -1,0 +1,133 @@
+package app.table;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+
+import layout.Painter;
+import app.tree.model.GraphAdapter;
+
+public class ReachableSelector extends SelectorBase
+{
+
+ /**
+  * Defaults to false, so by default only direct cursor elements are collected.
+  */
+ private boolean closed;
+
+ public ReachableSelector( Graph owner )
+ {
+  this( owner, owner.getModel() );
+ }
+
+ public ReachableSelector( Graph owner, app.util.GraphModel model )
+ {
+  this( owner, model, (Graph) model.getSink() );
+ }
+
+ public ReachableSelector( Graph owner, app.util.GraphModel model, Graph sink )
+ {
+  super( owner, model, sink );
+ }
+
+ public boolean isClosed() {
+  return this.closed;
+ }
+
+ public void setClosed( boolean closed ) {
+  this.closed = closed;
+ }
+
+ /**
+  * No painter is supplied by this selector.
+  */
+ protected Painter createRenderer()
+ {
+  return null;
+ }
+
+ /**
+  * An empty selection or a null adapter routes nothing. Otherwise collected elements, minus null,
+  * are routed together with the links whose both ends were collected.
+  */
+ protected void computeSelection()
+ {
+  final boolean resultTrue = LayoutNode.enabled;
+  if( !this.selected.isEmpty() ) {
+   final GraphAdapter adapter = getGraph().getAdapter();
+   if( adapter != null ) {
+    final HashSet nodes = new HashSet();
+    final HashSet points = new HashSet();
+    // Closed mode walks depth-first from each cursor element. Only traversable elements are
+    // expanded, and nodes.add returning false stops revisits, so cycles end.
+    if( this.closed ) {
+     Iterator edges = this.selected.iterator();
+     while( edges.hasNext() ) {
+      final app.graph.Edge selected = (app.graph.Edge) edges.next();
+      final app.graph.Edge node = adapter.nodeOf( selected );
+      final app.graph.EdgeCursor cursor = adapter.cursorOf( node );
+      for( ; cursor.hasNext(); cursor.advance() ) {
+       // depth-first walk through all traversable elements
+       List tour = new ArrayList();
+       tour.add( cursor.current() );
+       while( !tour.isEmpty() ) {
+        final app.graph.Edge edge = (app.graph.Edge) tour.remove( tour.size() - 1 );
+        if( nodes.add( edge ) ) {
+         if( adapter.isTraversable( edge ) ) {
+          final app.graph.EdgeCursor pts = adapter.cursorOf( edge );
+          while( pts.hasNext() ) {
+           tour.add( pts.current() );
+           pts.advance();
+          }
+         }
+        }
+       }
+       if( resultTrue ) {
+        break;
+       }
+      }
+     }
+    } else {
+     Iterator edges = this.selected.iterator();
+     while( edges.hasNext() ) {
+      final app.graph.Edge selected = (app.graph.Edge) edges.next();
+      final app.graph.Edge node = adapter.nodeOf( selected );
+      final app.graph.EdgeCursor cursor = adapter.cursorOf( node );
+      while( cursor.hasNext() ) {
+       nodes.add( cursor.current() );
+       cursor.advance();
+       if( resultTrue ) {
+        break;
+       }
+      }
+      if( resultTrue ) {
+       break;
+      }
+     }
+    }
+    nodes.remove( null );
+    final Iterator edges = nodes.iterator();
+    O:
+    while( edges.hasNext() ) {
+     final app.graph.Edge current = (app.graph.Edge) edges.next();
+     final app.graph.EdgeCursor2 incident = current.incident();
+     while( incident.hasNext() ) {
+      final app.graph.Element2 link = incident.next();
+      final app.graph.Edge opp = link.opposite( current );
+      // A link is kept only if its opposite end was also collected.
+      if( nodes.contains( opp ) ) {
+       points.add( link );
+      }
+      incident.advance();
+      if( resultTrue ) {
+       break O;
+      }
+     }
+    }
+    mappings.routeEdges( nodes, points );
+   }
+  }
+ }
+
+}

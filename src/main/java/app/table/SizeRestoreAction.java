@@ -1,0 +1,40 @@
+package app.table;
+
+final class SizeRestoreAction extends AbstractAction2 implements app.util.Undoable
+{
+ private final double savedX;
+
+ private final double savedY;
+
+ private final LayoutNode node;
+ private final EditHistory history;
+
+ /**
+  * Width and height are captured at construction time, and both offsets are zero.
+  */
+ SizeRestoreAction( EditHistory history, LayoutNode target )
+ {
+  this.history = history;
+  this.savedX = target.getWidth();
+  this.savedY = target.getHeight();
+  this.node = target;
+ }
+
+ public double getOffsetX()
+ {
+  return 0.0;
+ }
+
+ public double getOffsetY()
+ {
+   return 0.0;
+ }
+
+ public void undo()
+ {
+  this.node.setLocation( this.savedX, this.savedY );
+  // Undo also clears the node's flag.
+  this.node.setFlag( false );
+ }
+
+}

@@ -1,0 +1,57 @@
+package app.table;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JTextArea;
+
+/**
+ * Enter and Escape handling for the editor text area.
+ */
+class SubmitKeyAdapter extends KeyAdapter {
+    private final ViewComponent owner;
+    private final boolean singleLineMode;
+    private final JTextArea editor;
+
+    SubmitKeyAdapter(ViewComponent viewComponent, boolean isNode, JTextArea editorField) {
+        this.owner = viewComponent;
+        this.singleLineMode = isNode;
+        this.editor = editorField;
+    }
+
+    public void keyPressed(KeyEvent keyEvent) {
+        boolean z = LayoutNode.legacyMode;
+        // Key code 10 is VK_ENTER.
+        if (keyEvent.getKeyCode() == 10) {
+            // In single-line mode Ctrl or Shift with Enter inserts a newline at the caret, and
+            // plain Enter finishes the edit.
+            if (singleLineMode) {
+                if (keyEvent.isControlDown() || keyEvent.isShiftDown()) {
+                    editor.insert("\n", editor.getCaretPosition());
+                    if (!z) {
+                        return;
+                    }
+                }
+                owner.finishEdit(true);
+                if (!z) {
+                    return;
+                }
+            }
+            // In multi-line mode plain Enter is left to the text area; only Ctrl or Shift with
+            // Enter finishes the edit.
+            if (!keyEvent.isControlDown()) {
+                if (!keyEvent.isShiftDown()) {
+                    return;
+                }
+            }
+            owner.finishEdit(true);
+            if (!z) {
+                return;
+            }
+        }
+        // Key code 27 is VK_ESCAPE; it finishes the edit with false, unlike the Enter paths.
+        if (keyEvent.getKeyCode() == 27) {
+            owner.finishEdit(false);
+        }
+    }
+}

@@ -1,0 +1,230 @@
+package app.table;
+
+import app.graph.Element2;
+import app.graph.ItemCursor;
+
+import java.util.Collection;
+
+/**
+ * Shows a tooltip for the first item under the mouse that gives text. Each kind of item is only
+ * reported when its switch is on.
+ */
+public
+class TooltipHandler extends InputMode
+{
+    private boolean nodeTips = true;
+    private boolean labelTips = false;
+    private boolean edgeTips = true;
+    private boolean nodeLabelTips = false;
+    private boolean portTips = false;
+
+    /**
+     * Picks items at (x, y), limited to the kinds enabled in tipFlags. Keeps only the first item
+     * of each kind, in pick order, then passes the result to filterHits.
+     */
+    protected HitItems collectHits (double x, double y)
+    {
+        final boolean flag = LayoutNode.flag;
+        HitItems hits = viewport.pick (x, y, tipFlags(), false);
+        // One slot per item kind. A set slot means that kind was already taken, so later items of
+        // the same kind are dropped.
+        boolean[] found = new boolean[7];
+        HitItems result = new HitItems();
+        for (ItemCursor cursor = hits.iterator(); cursor.isValid(); ) {
+            Object item = cursor.current();
+            if (flag) return result;
+            // Kinds are tested in a fixed order. An item that matches an earlier test is never
+            // checked against the later ones.
+            matched: {
+                if (found[4] == false && item instanceof app.graph.Edge) {
+                    result.add ((app.graph.Edge) item);
+                    found[4] = true;
+                    if (!flag) break matched;
+                }
+                if (found[3] == false && item instanceof Element2) {
+                    result.add ((Element2) item);
+                    found[3] = true;
+                    if (!flag) break matched;
+                }
+                if (found[5] == false && item instanceof NodeLabel) {
+                    result.add ((NodeLabel) item);
+                    found[5] = true;
+                    if (!flag) break matched;
+                }
+                if (found[2] == false && item instanceof EdgeLabel) {
+                    result.add ((EdgeLabel) item);
+                    found[2] = true;
+                    if (!flag) break matched;
+                }
+                if (found[6] == false && item instanceof Node2) {
+                    result.add ((Node2) item);
+                    found[6] = true;
+                }
+            }
+            cursor.advance();
+            if (flag) break;
+        }
+        filterHits (result);
+        return result;
+    }
+    
+    public void mouseMoved (double x, double y)
+    {
+        String tip = null;
+        final boolean flag = LayoutNode.flag;
+        HitItems hits = collectHits (x, y);
+        for (ItemCursor cursor = hits.iterator(); cursor.isValid(); ) {
+            Object item = cursor.current();
+            if (flag) break;
+            matched: {
+                // Each switch gates the item kind tested beside it. For example, getNodeTips
+                // governs app.graph.Edge items and getEdgeTips governs Element2 items.
+                if (this.getNodeTips() && item instanceof app.graph.Edge) {
+                    tip = getNodeTip ((app.graph.Edge) item);
+                    if (!flag) break matched;
+                }
+                if (getEdgeTips() && item instanceof Element2) {
+                    tip = getEdgeTip ((Element2) item);
+                    if (!flag) break matched;
+                }
+                if (getLabelTips() && item instanceof NodeLabel) {
+                    tip = getLabelTip ((NodeLabel) item);
+                    if (!flag) break matched;
+                }
+                if (getNodeLabelTips() && item instanceof EdgeLabel) {
+                    tip = getNodeLabelTip ((EdgeLabel) item);
+                    if (!flag) break matched;
+                }
+                if (getPortTips() && item instanceof Node2) {
+                    tip = getPortTip ((Node2) item);
+                }
+            }
+            // The first non-null tip wins. Later hits never override it.
+            if (tip != null) break;
+            cursor.advance();
+            if (flag) break;
+        }
+        // When no hit gives text, null is passed here as is.
+        this.viewport.setToolTipText (tip);
+    }
+    
+    /**
+     * Text of the first label of the layout node mapped from this item. Gives null when there are
+     * no labels or the text is empty.
+     */
+    protected String getNodeTip (app.graph.Edge node)
+    {
+        // The item must map to a layout node, because the result is used directly.
+        LayoutNode layoutNode = graph().nodeOf (node);
+        if (layoutNode.labelCount() > 0) {
+            String text = layoutNode.labelAt (0).getText();
+            return nonEmpty (text);
+        }
+        return null;
+    }
+    
+    protected String getEdgeTip (Element2 element) {
+        Edge2 edge = graph().edgeOf (element);
+        if (edge.labelCount() > 0) {
+            String text = edge.labelAt (0).getText();
+            return nonEmpty (text);
+        }
+        return null;
+    }
+    
+    protected String getLabelTip (NodeLabel label) {
+        String text = label.getText();
+        return nonEmpty (text);
+    }
+    
+    protected String getNodeLabelTip (EdgeLabel label) {
+        String text = label.getText();
+        return nonEmpty (text);
+    }
+    
+    /**
+     * The first entry from Selection.labelsOf is cast to NodeLabel, so that collection must hold
+     * NodeLabel instances. A null first entry gives no tip.
+     */
+    protected String getPortTip (Node2 port) {
+        Collection labels = Selection.labelsOf (port);
+        if (labels.size() > 0) {
+            NodeLabel label = (NodeLabel) labels.iterator().next();
+            if (label != null) {
+                String text = label.getText();
+                return nonEmpty (text);
+            }
+        }
+        return null;
+    }
+    
+    /**
+     * Turns "" into null so empty text counts as no tip. Null and non-empty text pass through
+     * unchanged.
+     */
+    private static String nonEmpty (String text) {
+        return (text != null && text.length() < 1) ? null : text;
+    }
+    
+    public boolean getNodeLabelTips() {
+        return nodeLabelTips;
+    }
+    
+    public void setNodeLabelTips (boolean enabled) {
+        nodeLabelTips = enabled;
+    }
+    
+    public boolean getEdgeTips() {
+        return edgeTips;
+    }
+    
+    public void setEdgeTips (boolean enabled) {
+        edgeTips = enabled;
+    }
+    
+    public boolean getLabelTips() {
+        return labelTips;
+    }
+    
+    public void setLabelTips (boolean enabled) {
+        labelTips = enabled;
+    }
+    
+    public boolean getNodeTips() {
+        return nodeTips;
+    }
+    
+    public void setNodeTips (final boolean nodeTips) {
+        this.nodeTips = nodeTips;
+    }
+    
+    public boolean getPortTips() {
+        return portTips;
+    }
+    
+    public void setPortTips (boolean enabled) {
+        portTips = enabled;
+    }
+    
+    /** Bit mask of the item kinds the viewport should report when picking. */
+    private int tipFlags() {
+        // Bits 4 and 8 are never set here.
+        int flags = 0;
+        if (getNodeTips()) {
+            flags |= 1;
+        }
+        if (getLabelTips()) {
+            flags |= 16;
+        }
+        if (getEdgeTips()) {
+            flags |= 2;
+        }
+        if (getNodeLabelTips()) {
+            flags |= 32;
+        }
+        if (getPortTips()) {
+            flags |= 64;
+        }
+        return flags;
+    }
+}

@@ -1,0 +1,31 @@
+package app.table;
+
+import javax.swing.JSlider;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class ZoomSliderListener2 implements ChangeListener {
+
+    private final ZoomController controller;
+
+    private ZoomSliderListener2(ZoomController controller) {
+        super();
+        this.controller = controller;
+    }
+
+    public void stateChanged(ChangeEvent event) {
+        // The flag drops change events that arrive while a zoom update is in progress.
+        if (!ZoomController.isUpdating(this.controller)) {
+            ZoomController.setUpdating(this.controller, true);
+            double base = 10.0;
+            // the slider value is the decimal exponent of the zoom, in hundredths
+            double zoom = Math.pow(base, (((double) ((JSlider) event.getSource()).getValue())) / 100.0);
+            // For example, a slider value of 200 gives zoom 100, 0 gives 1, and -50 gives about
+            // 0.316.
+            this.controller.canvas.setZoom(zoom);
+            this.controller.canvas.updateView();
+            ZoomController.setUpdating(this.controller, false);
+        }
+
+    }
+}

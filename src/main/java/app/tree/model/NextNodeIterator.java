@@ -1,0 +1,61 @@
+package app.tree.model;
+
+import app.graph.Edge;
+import app.graph.Element2;
+
+/**
+ * Pre-order walk. A group node is reported, but its children are skipped.
+ */
+final class NextNodeIterator extends NodeIterator
+{
+	private final GraphAdapter adapter;
+
+	NextNodeIterator(GraphAdapter adapter, Edge edge)
+	{
+		super(adapter, edge);
+		this.adapter = adapter;
+		link = firstFrom(edge);
+	}
+
+	Element2 firstFrom(Edge edge)
+	{
+		return edge.firstOut();
+	}
+
+	Element2 step(Element2 calc)
+	{
+		return calc.nextOut();
+	}
+
+	@Override
+	void advance()
+	{
+		Edge current;
+
+		// Climbs until a next sibling exists. Reaching the root link ends the walk with node null
+		// and valid false.
+		while (link == null) {
+			if (parentLink == rootLink) {
+				node    = null;
+				valid  = false;
+				return;
+			}
+			link   = parentLink;
+			parentLink = link.source().firstIn();
+			link   = step(link);
+		}
+
+		current     = link.target();
+		node    = (Edge)GraphAdapter.nodeMap(adapter).get(current);
+		valid  = true;
+
+		// Descends into a non-group node's children, and parentLink records the point where the
+		// walk resumes.
+		if (current.outDegree() > 0 && !adapter.isGroupNode(node)) {
+			parentLink = link;
+			link   = firstFrom(current);
+			return;
+		}
+		link = step(link);
+	}
+}

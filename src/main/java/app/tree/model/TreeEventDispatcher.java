@@ -1,0 +1,334 @@
+package app.tree.model;
+
+import app.graph.BaseGraph;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
+import javax.swing.tree.TreePath;
+
+/**
+ * Turns graph changes into Swing tree model events. While a batch opened by type 10 and closed by
+ * type 11 is in progress, the events are buffered. Begin and end must pair, and events fire
+ * directly only at depth 0.
+ */
+class TreeEventDispatcher implements GraphChangeListener
+{
+	private final TreeModelAdapter model;
+	private int nestingDepth;
+	/**
+	 * Buffered PendingEvent kinds are 0 for removed, 1 for inserted and 2 for changed.
+	 */
+	private List pendingEvents;
+
+	private TreeEventDispatcher(TreeModelAdapter model)
+	{
+		this.model          = model;
+		this.pendingEvents = new ArrayList();
+	}
+
+	public void handleChange(GraphChangeEvent change)
+	{
+		EdgeList nodes;
+		Edge edge;
+		EdgeCursor cells;
+		Object[] pathArray;
+		TreeModelEvent tme;
+		int[] a1;
+		Object[] a2;
+
+		switch (change.getType()) {
+		case 10: // a batch of changes begins
+			nestingDepth++;
+			break;
+		case 11: // a batch of changes ends
+			nestingDepth--;
+			if (nestingDepth == 0) {
+				// Flush the buffered events
+				int size = pendingEvents.size();
+
+				// Several buffered events collapse into one structure change, and the individual
+				// events are dropped.
+				if (size > 1) { // More than one event in the buffer
+					// Past 500 events, the whole tree is refreshed instead of searching for a
+					// common ancestor.
+					if (size > 500) { // A lot of events
+						// Refresh the entire tree
+						fireStructureChanged(new TreeModelEvent(this, new Object[] { model.getRoot() }));
+					}
+					else { // At most 500 events
+						BaseGraph ancestor = null;
+						// Narrows the refresh to the common ancestor graph of all buffered
+						// subjects. Any subject that is not an Edge widens it to the root graph.
+						for (int i = 0, n = pendingEvents.size(); i < n; i++) {
+							Object o = ((PendingEvent)pendingEvents.get(i)).event.getTreePath().getLastPathComponent();
+							if (o instanceof Edge) {
+								BaseGraph nextAncestor = ((Edge)o).getGraph();
+
+								if (ancestor == null) {
+									ancestor = nextAncestor;
+								}
+								else if (nextAncestor != null) {
+									ancestor = model.adapter.commonAncestor(ancestor, nextAncestor);
+								}
+							}
+							else {
+								ancestor = model.adapter.getRootGraph();
+								break;
+							}
+						}
+
+						// This is null when no buffered Edge subject had a graph.
+						if (ancestor != null) {
+							pathArray = model.adapter.getGraphPath(ancestor);
+							TreePath path1 = new TreePath(pathArray);
+							// Refresh a part of the tree
+							fireStructureChanged(new TreeModelEvent(this, path1));
+						}
+						else {
+							// Refresh the entire tree
+							fireStructureChanged(new TreeModelEvent(this, new Object[] { model.getRoot() }));
+						}
+					}
+				}
+				else { // 0 or 1 event in the buffer
+					// A single buffered event is replayed unchanged.
+					for (int i = 0, n = pendingEvents.size(); i < n; i++) {
+						// Fire events
+						((PendingEvent)pendingEvents.get(i)).fire(model.listeners);
+					}
+				}
+				// This runs only when the outermost batch ends.
+				pendingEvents.clear();
+				model.resync();
+			}
+			break;
+		case 0: // node inserted
+			edge = (Edge)change.getSubject();
+			pathArray    = model.adapter.getPath(edge);
+			a1      = new int[] { TreeModelAdapter.currentIndex(model, edge) };
+			a2      = new Object[] { edge };
+			tme       = new TreeModelEvent(this, pathArray, a1, a2);
+			if (nestingDepth == 0) {
+				fireNodesInserted(tme);
+			}
+			else {
+				pendingEvents.add(new PendingEvent(tme, (byte)1));
+			}
+			break;
+		case 1: // node removed
+			edge = (Edge)change.getSubject();
+			pathArray    = model.adapter.getPath(edge);
+			a1      = new int[1];
+			a2      = new Object[1];
+			a2[0] = edge;
+			// The removed node's old index comes from the cache, and it must be read before the
+			// cache entry is dropped.
+			a1[0] = TreeModelAdapter.cachedIndex(model, edge);
+			model.indexCache.remove(edge);
+			tme   = new TreeModelEvent(this, pathArray, a1, a2);
+			if (nestingDepth == 0) {
+				fireNodesRemoved(tme);
+			}
+			else {
+				pendingEvents.add(new PendingEvent(tme, (byte)0));
+			}
+			break;
+		case 3:
+		case 8: // nodes moved
+			// Each node's move is reported as a removal under the context path at the cached
+			// index, then as an insertion at the current index.
+			nodes = (EdgeList)change.getSubject();
+			pathArray    = model.adapter.getPathFor(change.getContext(), true);
+			cells        = nodes.edges();
+
+			while(cells.ok()) {
+				edge = cells.current();
+				model.refreshNode(edge);
+
+				a1 = new int[] { TreeModelAdapter.cachedIndex(model, edge) };
+				a2 = new Object[] { edge };
+				tme  = new TreeModelEvent(this, pathArray, a1, a2);
+				if (nestingDepth == 0) {
+					fireNodesRemoved(tme);
+				}
+				else {
+					pendingEvents.add(new PendingEvent(tme, (byte)0));
+				}
+
+				cells.next();
+			}
+			// All insertions use the path of the first node in the list.
+			pathArray = model.adapter.getPath(nodes.firstEdge());
+			cells     = nodes.edges();
+			while(cells.ok()) {
+				edge = cells.current();
+				a1 = new int[] { TreeModelAdapter.currentIndex(model, edge) };
+				a2 = new Object[] { edge };
+				tme  = new TreeModelEvent(this, pathArray, a1, a2);
+				if (nestingDepth == 0) {
+					fireNodesInserted(tme);
+					model.resync();
+				}
+				else {
+					pendingEvents.add(new PendingEvent(tme, (byte)1));
+				}
+
+				// The whole inner subtree of a moved group is reported as inserted too.
+				if (model.adapter.isGroupNode(edge)) {
+					collectChildEvents(edge);
+				}
+
+				cells.next();
+			}
+			break;
+		case 4: // only of interest while sorting
+			// Type 4 matters only while sorting, and in that case it is handled like a change.
+			if (!TreeModelAdapter.isSorting(model)) {
+				return;
+			}
+			// fall through
+		case 2: // node changed
+			edge     = (Edge)change.getSubject();
+			pathArray = model.adapter.getPath(edge);
+			a1        = new int[1];
+			a2        = new Object[1];
+
+			// Outside sorting, a change is reported in place at indexOf.
+			if (!TreeModelAdapter.isSorting(model)) {
+				a1[0] = TreeModelAdapter.indexOf(model, edge);
+				a2[0] = edge;
+
+				tme = new TreeModelEvent(this,
+								pathArray,
+								a1,
+								a2);
+				if (nestingDepth == 0) {
+					fireNodesChanged(tme);
+				}
+				else {
+					pendingEvents.add(new PendingEvent(tme, (byte)2));
+				}
+				return;
+			}
+
+			// While sorting, the change is reported as a removal at the cached index followed by
+			// an insertion at the current index, so listeners see the node's new position.
+			model.refreshNode(edge);
+
+			a1[0] = TreeModelAdapter.cachedIndex(model, edge);
+			a2[0] = edge;
+			tme = new TreeModelEvent(this,
+						pathArray,
+						a1,
+						a2);
+			if (nestingDepth == 0) {
+				fireNodesRemoved(tme);
+			}
+			else {
+				pendingEvents.add(new PendingEvent(tme, (byte)0));
+			}
+
+			a1 = new int[1];
+			a2 = new Object[1];
+			a1[0] = TreeModelAdapter.currentIndex(model, edge);
+			a2[0] = edge;
+			tme = new TreeModelEvent(this,
+						pathArray,
+						a1,
+						a2);
+			if (nestingDepth == 0) {
+				fireNodesInserted(tme);
+				model.resync();
+			}
+			else {
+				pendingEvents.add(new PendingEvent(tme, (byte)1));
+			}
+		}
+	}
+
+	/**
+	 * Reports every node of the group's inner graph as inserted, depth first, recursing into
+	 * nested groups.
+	 */
+	private void collectChildEvents(Edge edge)
+	{
+		Edge current;
+		BaseGraph graph = model.adapter.getInnerGraph(edge);
+
+		TreeModelEvent tme;
+		Object[] pathArray = model.adapter.getGraphPath(graph);
+		int[] a1      = new int[1];
+		Object[] a2      = new Object[1];
+		EdgeCursor cells = graph.edges();
+
+		while(cells.ok()) {
+			current = cells.current();
+			a1[0] = TreeModelAdapter.indexOf(model, current);
+			a2[0] = current;
+			tme  = new TreeModelEvent(this, pathArray, a1, a2);
+			if (nestingDepth == 0) {
+				fireNodesInserted(tme);
+			}
+			else {
+				pendingEvents.add(new PendingEvent(tme, (byte)1));
+			}
+
+			if (model.adapter.isGroupNode(current)) {
+				collectChildEvents(current);
+			}
+			cells.next();
+		}
+	}
+
+	private void fireNodesInserted(TreeModelEvent tme)
+	{
+		if (model.listeners != null && !model.listeners.isEmpty()) {
+			// Listeners are copied to an array first, so adding or removing a listener during
+			// dispatch does not affect this round.
+			TreeModelListener[] treeModelListeners = new TreeModelListener[model.listeners.size()];
+			model.listeners.toArray(treeModelListeners);
+			for (int i = 0, n = treeModelListeners.length; i < n; i++) {
+				treeModelListeners[i].treeNodesInserted(tme);
+			}
+		}
+	}
+
+	private void fireNodesChanged(TreeModelEvent tme)
+	{
+		if (model.listeners != null && !model.listeners.isEmpty()) {
+			TreeModelListener[] treeModelListeners = new TreeModelListener[model.listeners.size()];
+			model.listeners.toArray(treeModelListeners);
+			for (int i = 0, n = treeModelListeners.length; i < n; i++) {
+				treeModelListeners[i].treeNodesChanged(tme);
+			}
+		}
+	}
+
+	private void fireStructureChanged(TreeModelEvent tme)
+	{
+		if (model.listeners != null && !model.listeners.isEmpty()) {
+			TreeModelListener[] treeModelListeners = new TreeModelListener[model.listeners.size()];
+			model.listeners.toArray(treeModelListeners);
+			for (int i = 0, n = treeModelListeners.length; i < n; i++) {
+				treeModelListeners[i].treeStructureChanged(tme);
+			}
+		}
+	}
+
+	private void fireNodesRemoved(TreeModelEvent tme)
+	{
+		if (model.listeners != null && !model.listeners.isEmpty()) {
+			TreeModelListener[] treeModelListeners = new TreeModelListener[model.listeners.size()];
+			model.listeners.toArray(treeModelListeners);
+			for (int i = 0, n = treeModelListeners.length; i < n; i++) {
+				treeModelListeners[i].treeNodesRemoved(tme);
+			}
+		}
+	}
+}

@@ -1,0 +1,129 @@
+package app.tree.model;
+
+import app.graph.BaseGraph;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
+import app.table.Graph;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.io.IOException;
+
+import javax.swing.JComponent;
+import javax.swing.JTree;
+import javax.swing.TransferHandler;
+import javax.swing.tree.TreePath;
+
+/**
+ * Drag and drop inside the tree: the dragged nodes are moved into the group or folder named by the
+ * selection.
+ */
+public class TreeTransferHandler extends TransferHandler
+{
+	private GraphAdapter model;
+
+	public TreeTransferHandler(GraphAdapter model)
+	{
+		this.model = model;
+	}
+
+	@Override
+	protected Transferable createTransferable(JComponent c)
+	{
+		JTree				 tree = (JTree)c;
+						 TreePath[] paths = tree.getSelectionPaths();
+		return new TreePathTransferable(paths);
+	}
+
+	@Override
+	public int getSourceActions(JComponent c)
+	{
+		// Only moves are offered.
+		return MOVE;
+	}
+
+	@Override
+	public boolean importData(JComponent c, Transferable t)
+	{
+		// The drop target is taken from the tree's selection path.
+		if (canImport(c, t.getTransferDataFlavors())) {
+			try {
+				TreePath[] nodes      = (TreePath[]) t.getTransferData(TreePathTransferable.flavor);
+				JTree			 tree     = (JTree)c;
+				TreePath			selPath  = tree.getSelectionPath();
+				if (selPath != null) {
+					EdgeList nodesToAdd = new EdgeList();
+					// Only Edge path components are moved, and other components are ignored.
+					for (TreePath p : nodes) {
+						Object o = p.getLastPathComponent();
+						if (o instanceof Edge) {
+							nodesToAdd.add(o);
+						}
+					}
+
+					Object lastPathComponent = selPath.getLastPathComponent();
+					if (lastPathComponent instanceof Edge) {
+						Edge selNode = (Edge)lastPathComponent;
+						// A normal node is not a target itself. Its parent node becomes the
+						// target, or its graph when it has no parent.
+						if (model.isNormalNode(selNode)) {
+							Edge parentNode = model.getParentNode(selNode);
+							if (parentNode == null) {
+								lastPathComponent = selNode.getGraph();
+							}
+							else {
+								selNode = parentNode;
+							}
+						}
+						if (model.isGroupNode(selNode) || model.isFolderNode(selNode)) {
+							model.moveToGroup(nodesToAdd, selNode);
+						}
+					}
+					// A graph target moves the nodes to the top level.
+					if (lastPathComponent instanceof BaseGraph) {
+						model.moveToGroup(nodesToAdd, null);
+					}
+				}
+				// Views are refreshed and true is returned even when nothing was moved.
+				refreshSelection();
+				return true;
+			}
+			catch(UnsupportedFlavorException | IOException ufe) {
+				// A flavor or read failure rejects the drop.
+				return false;
+			}
+		}
+		return false;
+	}
+
+	private void refreshSelection()
+	{
+		// Updates the views of the root graph and of every group's inner graph.
+		Graph container = (Graph)model.getRootGraph();
+		container.updateViews();
+		EdgeList        tup          = model.getGroupNodes(model.getRootGraph(), true);
+		EdgeCursor calc         = tup.edges();
+		Graph subContainer;
+		Edge edge;
+
+		while (calc.ok()) {
+			edge               = calc.current();
+			subContainer = (Graph)model.getInnerGraph(edge);
+			subContainer.updateViews();
+			calc.next();
+		}
+	}
+
+	@Override
+	public boolean canImport(JComponent c, DataFlavor[] flavors)
+	{
+		for (DataFlavor flavor : flavors) {
+			if (TreePathTransferable.flavor.equals(flavor)) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
