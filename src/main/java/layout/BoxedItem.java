@@ -32,7 +32,7 @@ public class BoxedItem implements BoxedElement {
   public void setBox(final Box box) {
     this.box = box;
     // A null box throws NullPointerException here.
-    this.bounds = box.getBounds();
+    this.bounds = box.getRect();
   }
 
   /**

@@ -45,7 +45,7 @@ class EventComparator implements Comparator{
 	    RouteContext ne2 = (RouteContext)e2;
 	    // Node events run in descending node index, then descending primary key, then descending
 	    // secondary key.
-	    int ret = Ints.compare(RouteContext.getNode(ne2).getIndex(),RouteContext.getNode(ne1).getIndex());
+	    int ret = Ints.compare(RouteContext.getNode(ne2).index(),RouteContext.getNode(ne1).index());
 	    if (ret==0) {
 		ret = Ints.compare(RouteContext.getPrimaryKey(ne2),RouteContext.getPrimaryKey(ne1));
 		if (ret==0) {
@@ -70,7 +70,7 @@ class EventComparator implements Comparator{
 	if (ee2.entering!=ee1.entering) {
 	    return ee1.entering?-1:1;
 	}
-	return Ints.compare(ee2.edge.getIndex(),ee1.edge.getIndex());
+	return Ints.compare(ee2.edge.index(),ee1.edge.index());
     } else if (e2 instanceof MarkerEvent) {
 	MarkerEvent me = (MarkerEvent)e2;
 	return me.start?1:-1;

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.geom.NodeSize;
+import app.geom.Insets;
 import app.graph.Attribute;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
@@ -15,7 +15,6 @@ import app.table.Graph;
 import app.table.LayoutNode;
 import app.tree.model.GraphAdapter;
 import app.util.Ints;
-import app.util.Maps;
 
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -113,22 +112,22 @@ public class TreeLayout {
     public void applyLayout(Graph graph) {
         // Group nodes are unlocked before the grid is built; release locks them again once the
         // results are written back.
-        lockChildren(graph);
+        unlockCells(graph);
         buildLayout(graph);
     }
 
     /**
-     * lockChildren unlocks every locked GroupNode among the graph's branches
-     * and remembers it, so that unlockCells can lock it again afterwards.
+     * unlockCells unlocks every locked GroupNode among the graph's branches
+     * and remembers it, so that lockChildren can lock it again afterwards.
      */
-    public void lockChildren(Graph graph) {
+    public void unlockCells(Graph graph) {
         // A fresh set on each call, so only cells unlocked by the latest call are relocked. Only
         // top-level branches are visited.
         _lockedCells = new HashSet();
-        GraphAdapter adapter = graph.adapter();
-        for (EdgeCursor I = adapter.children(null); I.hasMore(); I.moveNext()) {
+        GraphAdapter adapter = graph.getAdapter();
+        for (EdgeCursor I = adapter.cursorOf(null); I.isValid(); I.next()) {
             Edge edge = I.current();
-            if (adapter.isBranch(edge)) {
+            if (adapter.isTraversable(edge)) {
                 LayoutNode state = getCellState(graph, edge);
                 if (state instanceof GroupNode) {
                     GroupNode cell = (GroupNode) state;
@@ -212,7 +211,7 @@ public class TreeLayout {
             // them and one separator lane. So entries with 2 and 4 members get positions 0 and 5.
             positions.put(entry, new Integer(next));
             next += primary_extent.nodes.size() + 3;
-            NodeSize ns = entry.size();
+            Insets ns = entry.size();
             // The first and last shared lanes are fixed at the largest leading and trailing margin
             // that any entry needs.
             if (prev_extent < primary_extent.maxX + primary_model.leading(ns)) {
@@ -264,11 +263,11 @@ public class TreeLayout {
             }
             Edge root = _model.edgeOf(entry);
             ArrayList leaves = new ArrayList();
-            collectLeaves(GraphAdapter.of(graph), root, leaves);
-            LayoutNode root_state = graph.layoutOf(root);
+            collectLeaves(GraphAdapter.forGraph(graph), root, leaves);
+            LayoutNode root_state = graph.getLayoutNode(root);
             Rectangle2D.Double bounds = new Rectangle2D.Double(
-                    root_state.getLeft(), root_state.getTop(), root_state.width(),
-                    root_state.height());
+                    root_state.getX(), root_state.getY(), root_state.getWidth(),
+                    root_state.getHeight());
             Extent upper_extent = (Extent) _upperExtents.get(entry);
             Extent lower_extent = (Extent) _lowerExtents.get(entry);
             // The assignment loops walk each list once and stop at the first leaf out of range.
@@ -350,6 +349,7 @@ public class TreeLayout {
         // single span with lane 1 on the other axis.
         if (!_model.rootEdges().isEmpty()) {
             if (do_rows) {
+                _grid.addColumn();
                 _grid.lastColumn().setMinimum(getSpacing());
                 GridSpan root_span = _grid.span(_grid.lastColumn(), _grid.row(1));
                 for (Iterator M = _model.rootEdges().iterator(); M.hasNext();) {
@@ -357,6 +357,7 @@ public class TreeLayout {
                 }
             }
             else {
+                _grid.addRow();
                 _grid.lastRow().setMinimum(getSpacing());
                 GridSpan root_span = _grid.span(_grid.column(1), _grid.lastRow());
                 for (Iterator M = _model.rootEdges().iterator(); M.hasNext();) {
@@ -366,9 +367,9 @@ public class TreeLayout {
         }
         // The previous values are kept and replaced while the layout is pending; applyPositions
         // puts them back.
-        _savedCells = graph.getProperty(Grid.SAVED_CELLS);
-        graph.setProperty(Grid.SAVED_CELLS, Maps.copy(_grid));
-        _savedEdges = graph.getProperty(Grid.SAVED_EDGES);
+        _savedCells = graph.getAttribute(Grid.SAVED_CELLS);
+        graph.setProperty(Grid.SAVED_CELLS, _grid);
+        _savedEdges = graph.getAttribute(Grid.SAVED_EDGES);
         graph.setProperty(Grid.SAVED_EDGES, _edgeRoutes);
     }
 
@@ -405,7 +406,7 @@ public class TreeLayout {
             Object item = iter.next();
             Object lane = lanes.lane(i);
             lanes.setFixed(lane, true);
-            NodeSize dummy = net.insetsOf(item);
+            Insets dummy = net.insetsOf(item);
             double dummy_width = Math.max(net.leading(dummy), 0.0);
             double dummy_height = Math.max(net.trailing(dummy), 0.0);
             // With alignEnds the lane is sized by depth, otherwise by length. Either way it must
@@ -425,7 +426,7 @@ public class TreeLayout {
             }
             double prior_b = dummy_width;
             double next_b = dummy_height;
-            NodeSize inner = net.innerInsetsOf(item);
+            Insets inner = net.innerInsetsOf(item);
             if (inner != null) {
                 double inner_width = net.leading(inner);
                 double inner_height = net.trailing(inner);
@@ -539,14 +540,14 @@ public class TreeLayout {
             Object item = iter.next();
             Object lane = lanes.lane(i);
             lanes.setFixed(lane, true);
-            NodeSize dummy_size = net.insetsOf(item);
+            Insets dummy_size = net.insetsOf(item);
             double dummy_width = Math.max(net.leading(dummy_size), 0.0);
             double dummy_height = Math.max(net.trailing(dummy_size), 0.0);
             double length = getAlignEnds() ? net.depthOf(item) : net.lengthOf(item);
             length = Math.max(length, dummy_width + dummy_height);
             double prior_b = dummy_width;
             double next_b = dummy_height;
-            NodeSize inner = net.innerInsetsOf(item);
+            Insets inner = net.innerInsetsOf(item);
             if (inner != null) {
                 double inner_width = net.leading(inner);
                 double inner_height = net.trailing(inner);
@@ -622,16 +623,16 @@ public class TreeLayout {
         GraphAdapter adapter,
         Edge parent,
         Collection group) {
-        EdgeCursor I = adapter.children(parent);
-        while (I.hasMore()) {
+        EdgeCursor I = adapter.cursorOf(parent);
+        while (I.isValid()) {
             Edge edge = I.current();
-            if (adapter.isBranch(edge) && adapter.children(edge).hasMore()) {
+            if (adapter.isTraversable(edge) && adapter.cursorOf(edge).isValid()) {
                 collectLeaves(adapter, edge, group);
             }
             else {
                 group.add(edge);
             }
-            I.moveNext();
+            I.next();
         }
     }
 
@@ -662,7 +663,7 @@ public class TreeLayout {
      * paths and are restored before returning.
      */
     private void measureSubtree(Object item, Segment model, Extent extent) {
-        NodeSize dummy = model.insetsOf(item);
+        Insets dummy = model.insetsOf(item);
         if (model.childCount(item) == 0) {
             extent.nodes.add(item);
             extent.positions.put(item, model.positionAt(extent.x, extent.y));
@@ -751,15 +752,15 @@ public class TreeLayout {
 
     /**
      * Transfers the grid results back to the model and then locks the cells
-     * again that lockChildren unlocked.
+     * again that unlockCells unlocked.
      */
     public void release(Graph graph) {
         // Positions are written back before the group nodes are locked again.
         finishLayout(graph);
-        unlockCells(graph);
+        lockChildren(graph);
     }
 
-    public void unlockCells(Graph graph) {
+    public void lockChildren(Graph graph) {
         // A second call finds the set cleared and does nothing.
         if (_lockedCells != null) {
             for (Iterator I = _lockedCells.iterator(); I.hasNext();) {
@@ -789,8 +790,7 @@ public class TreeLayout {
         }
         PointList all_positions = do_rows ? _grid.columns() : _grid.rows();
         if (!_model.rootEdges().isEmpty()) {
-            // the two lanes added for the root edges
-            all_positions.remove(all_positions.size() - 1);
+            // the lane added for the root edges
             all_positions.remove(all_positions.size() - 1);
         }
         for (Iterator I = _model.entries().iterator(); I.hasNext();) {
@@ -800,17 +800,17 @@ public class TreeLayout {
                 List upper_nodes = ((Extent) _upperExtents.get(entry)).nodes;
                 int num_upper = upper_nodes.size();
                 GroupNode root_state = getLayoutCell(graph, edge);
-                double space = root_state.getTopInset();
+                double space = root_state.getBorderInsets().top;
                 // When the root's leading inset is smaller than the first shared lane, the first
                 // upper member's before inset shrinks by the difference. For example, a lane of 20
-                // and an inset of 8 reduce it by 12. At least one upper member is expected.
-                if (space < prior) {
+                // and an inset of 8 reduce it by 12.
+                if (space < prior && num_upper > 0) {
                     ModelNode first_upper = (ModelNode) upper_nodes.get(0);
                     Network prior_network = (Network) _nodeBounds.get(first_upper);
                     _nodeBounds.put(first_upper, new Network(prior_network.cell,
                             prior_network.before - prior + space, prior_network.after));
                 }
-                ListCell columns = all_positions.first();
+                ListCell columns = all_positions.firstCell();
                 // Skips the first num_upper + 1 lanes. size then sums every lane after this
                 // entry's last member, including the last shared lane.
                 for (int i = 0, I_max = num_upper + 1; i < I_max; i++) {
@@ -822,10 +822,10 @@ public class TreeLayout {
                     size += column.getSize();
                     columns = columns.next();
                 }
-                space = root_state.getBottomInset();
+                space = root_state.getBorderInsets().bottom;
                 // Likewise, the last upper member's after inset shrinks by the amount that sum
                 // exceeds the trailing inset.
-                if (space < size) {
+                if (space < size && num_upper > 0) {
                     ModelNode last_upper = (ModelNode) upper_nodes.get(num_upper - 1);
                     Network prior_network = (Network) _nodeBounds.get(last_upper);
                     _nodeBounds.put(last_upper, new Network(prior_network.cell,
@@ -836,14 +836,14 @@ public class TreeLayout {
                 List lower_nodes = ((Extent) _lowerExtents.get(entry)).nodes;
                 int num_lower = lower_nodes.size();
                 GroupNode root_state = getLayoutCell(graph, edge);
-                double space = root_state.getLeftInset();
-                if (space < prior) {
+                double space = root_state.getBorderInsets().left;
+                if (space < prior && num_lower > 0) {
                     ModelItem first_lower = (ModelItem) lower_nodes.get(0);
                     Network prior_network = (Network) _nodeBounds.get(first_lower);
                     _nodeBounds.put(first_lower, new Network(prior_network.cell,
                             prior_network.before - prior + space, prior_network.after));
                 }
-                ListCell rows = all_positions.first();
+                ListCell rows = all_positions.firstCell();
                 for (int i = 0, I_max = num_lower + 1; i < I_max; i++) {
                     rows = rows.next();
                 }
@@ -853,8 +853,8 @@ public class TreeLayout {
                     size += row.getSize();
                     rows = rows.next();
                 }
-                space = root_state.getRightInset();
-                if (space < size) {
+                space = root_state.getBorderInsets().right;
+                if (space < size && num_lower > 0) {
                     ModelItem last_lower = (ModelItem) lower_nodes.get(num_lower - 1);
                     Network prior_network = (Network) _nodeBounds.get(last_lower);
                     _nodeBounds.put(last_lower, new Network(prior_network.cell,
@@ -940,7 +940,7 @@ public class TreeLayout {
     }
 
     private static LayoutNode getCellState(Graph graph, Edge target) {
-        return LayoutLookup.get(graph, target);
+        return graph.getLayoutNode(target);
     }
 
     static LayoutNode findState(Graph graph, Edge target) {

@@ -23,8 +23,8 @@ import layout.PathComputer;
 import app.layout.router.EdgeRouterConfig;
 import app.layout.tree.BalloonLayoutSettings;
 import app.layout.tree.EdgeRouterChain;
-import app.base.EdgeCursor;
-import app.base.NodeCursor;
+import app.graph.EdgeCursor;
+import app.graph.EdgeCursor2;
 
 /**
  * Balloon layout provider. Options are registered in createOptions and read back by the same keys
@@ -75,13 +75,13 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 		 * the layout would. Bundling strength (0.99) and integrated edge labeling (true) are fixed
 		 * here instead.
 		 */
-		protected LayoutOptionSet createOptions(){
-			LayoutOptionSet lop = new LayoutOptionSet(this.getId());
+		protected LayoutOptionSet createSettings(){
+			LayoutOptionSet lop = new LayoutOptionSet(this.getName());
 	
 		//provide default values for the supported settings
 		BalloonLayoutSettings settings = new BalloonLayoutSettings();
 			
-		lop.addSection(GENERAL_SECTION);
+		lop.useSection(GENERAL_SECTION);
 			
 			String[] opts = {DIRECTED_ROOT_OPTION, CENTER_ROOT_OPTION, WEIGHTED_CENTER_ROOT_OPTION};
 			// Index 0 makes DIRECTED_ROOT the default root policy.
@@ -92,25 +92,25 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 			ConstraintBuilder cb = new ConstraintBuilder(lop);
 			// Bundling strength is only editable while ROUTE_BUNDLED is chosen, since only the
 			// bundled routing branch reads it.
-			cb.enabledWhen(cb.whenChoice(routingChoice, ROUTE_BUNDLED_OPTION), bundlingStrengthOption);
+			cb.enableWhen(cb.valueIs(routingChoice, ROUTE_BUNDLED_OPTION), bundlingStrengthOption);
 
-			lop.addBoolean(ACT_ON_SELECTION_ONLY_OPTION, false);
+			lop.addBool(ACT_ON_SELECTION_ONLY_OPTION, false);
 			// A child wedge stops at 359 degrees, while the root wedge may cover the full circle
 			// of 360.
 			lop.addInt(PREFERRED_CHILD_WEDGE_OPTION, settings.getPreferredChildWedge(), 1, 359);
 			lop.addInt(PREFERRED_ROOT_WEDGE_OPTION, settings.getPreferredRootWedge(), 1, 360);
 			lop.addInt(MINIMAL_EDGE_LENGTH_OPTION, settings.getMinimalEdgeLength(), 10, 400);
 			lop.addDouble(COMPACTNESS_FACTOR_OPTION, settings.getCompactnessFactor(), 0.1, 0.9);
-			lop.addBoolean(ALLOW_OVERLAPS_OPTION, settings.isAllowOverlaps());
-			lop.addBoolean(FROM_SKETCH_OPTION, settings.isFromSketch());
+			lop.addBool(ALLOW_OVERLAPS_OPTION, settings.isAllowOverlaps());
+			lop.addBool(FROM_SKETCH_OPTION, settings.isFromSketch());
 			// The settings keep this flag as a byte where 1 means on; applyLayoutOptions writes 1
 			// or 0 back.
-			lop.addBoolean(PLACE_CHILDREN_INTERLEAVED_OPTION, settings.getPlaceChildrenInterleaved() == 1);
+			lop.addBool(PLACE_CHILDREN_INTERLEAVED_OPTION, settings.getPlaceChildrenInterleaved() == 1);
 
-			lop.addBoolean(STRAIGHTEN_CHAINS_OPTION, settings.isStraightenChains());
+			lop.addBool(STRAIGHTEN_CHAINS_OPTION, settings.isStraightenChains());
 			
-			lop.addSection(LABELING_GROUP);
-			lop.addBoolean(INTEGRATED_EDGE_LABELING_OPTION, true);
+			lop.useSection(LABELING_GROUP);
+			lop.addBool(INTEGRATED_EDGE_LABELING_OPTION, true);
 			String[] nodeLabelingStyleOpts = {NODE_LABELING_STYLE_NONE_OPTION, NODE_LABELING_STYLE_HORIZONTAL_OPTION, 
 					NODE_LABELING_STYLE_RAYLIKE_LEAVES_OPTION, NODE_LABELING_STYLE_CURRENT_POSITION_OPTION};
 			// Index 3 makes NODE_LABELING_STYLE_CONSIDER_CURRENT_POSITION the default.
@@ -122,7 +122,7 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 
 
 	@Override
-	protected void configureLayout() {
+	protected void applySettings() {
 
 		BalloonLayoutSettings settings = new BalloonLayoutSettings();
 		LayoutOptionSet lop = getSettings();
@@ -130,7 +130,7 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 		applyLayoutOptions(settings, lop);
 		applyLabelOptions(getGraph(), lop);
 				
-		runLayout(settings);
+		launchLayout(settings);
 		
 	}
 
@@ -140,10 +140,10 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 	 * only for the ray-like leaves style.
 	 */
 	private void applyLabelOptions(Graph graph, LayoutOptionSet lop) {
-		if(lop.getBoolean(INTEGRATED_EDGE_LABELING_OPTION)) {
+		if(lop.getBool(INTEGRATED_EDGE_LABELING_OPTION)) {
 			applyEdgeLabelModels(graph);
 		}
-		if(NODE_LABELING_STYLE_RAYLIKE_LEAVES_OPTION.equals(lop.getChoice(NODE_LABELING_STYLE_OPTION))) {
+		if(NODE_LABELING_STYLE_RAYLIKE_LEAVES_OPTION.equals(lop.getString(NODE_LABELING_STYLE_OPTION))) {
 			applyNodeLabelModels(graph);
 		}
 	}
@@ -174,22 +174,22 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 		settings.setPreferredRootWedge(lop.getInt(PREFERRED_ROOT_WEDGE_OPTION));
 		settings.setMinimalEdgeLength(lop.getInt(MINIMAL_EDGE_LENGTH_OPTION));
 		settings.setCompactnessFactor(lop.getDouble(COMPACTNESS_FACTOR_OPTION));
-		settings.setAllowOverlaps(lop.getBoolean(ALLOW_OVERLAPS_OPTION));
-		settings.setFromSketch(lop.getBoolean(FROM_SKETCH_OPTION));
-		if(lop.getBoolean(INTEGRATED_EDGE_LABELING_OPTION)) {
+		settings.setAllowOverlaps(lop.getBool(ALLOW_OVERLAPS_OPTION));
+		settings.setFromSketch(lop.getBool(FROM_SKETCH_OPTION));
+		if(lop.getBool(INTEGRATED_EDGE_LABELING_OPTION)) {
 			settings.setIntegratedEdgeLabeling(true);
 			if (bugs) settings.setIntegratedEdgeLabeling(false);
 		} else {
 			settings.setIntegratedEdgeLabeling(false);
 		}
-		settings.setStraightenChains(lop.getBoolean(STRAIGHTEN_CHAINS_OPTION));
-		settings.setPlaceChildrenInterleaved(lop.getBoolean(PLACE_CHILDREN_INTERLEAVED_OPTION)? (byte)1 : (byte)0);
+		settings.setStraightenChains(lop.getBool(STRAIGHTEN_CHAINS_OPTION));
+		settings.setPlaceChildrenInterleaved(lop.getBool(PLACE_CHILDREN_INTERLEAVED_OPTION)? (byte)1 : (byte)0);
 
 		// Both flags are reset first so that only the chosen style turns anything on; the NONE
 		// style leaves node labeling disabled.
 		settings.setNodeLabelingEnabled(false);
 		settings.setConsiderCurrentPosition(false);
-		String nodeLabelingStyle = lop.getChoice(NODE_LABELING_STYLE_OPTION);
+		String nodeLabelingStyle = lop.getString(NODE_LABELING_STYLE_OPTION);
 		if(NODE_LABELING_STYLE_RAYLIKE_LEAVES_OPTION.equals(nodeLabelingStyle)){
 			settings.setNodeLabelingEnabled(true);
 			// Ray-like leaves use style 1; horizontal uses style 2 below.
@@ -203,7 +203,7 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 			settings.setNodeLabelingStyle((byte)2);
 		}
 
-		settings.setActOnSelectionOnly(lop.getBoolean(ACT_ON_SELECTION_ONLY_OPTION));
+		settings.setActOnSelectionOnly(lop.getBool(ACT_ON_SELECTION_ONLY_OPTION));
 		
 		// A new router chain is attached to the settings before any router is added to it.
 		EdgeRouterChain chain = new EdgeRouterChain();
@@ -249,7 +249,7 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 		// Gives every label whose target is neither an EdgeLabelBase nor an EdgeLabelModel a new
 		// EdgeLabelModel. Labels already of those kinds keep their model, and edges without labels
 		// are passed over.
-		for(EdgeCursor edges = graph.getEdgeCursor();edges.isValid();edges.next()) {
+		for(EdgeCursor2 edges = graph.edges();edges.isValid();edges.next()) {
 			LayoutEdge edge = graph.getEdge(edges.current());
 			for (int i = 0; i < edge.size(); i++) {
 				EdgeLabel label = edge.getLabel(i);
@@ -287,7 +287,7 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 	 */
 	private void applyNodeLabelModels(Graph graph) {
 		boolean bugs = FeatureFlags.enabled;
-		for(NodeCursor nodes = graph.getNodeCursor();nodes.isValid();nodes.next()) {
+		for(EdgeCursor nodes = graph.nodes();nodes.isValid();nodes.next()) {
 			LayoutNode node = graph.getNode(nodes.current());
 			for (int i = 0; i < node.size(); i++) {
 				NodeLabel label = node.getLabel(i);

@@ -45,11 +45,11 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
    */
   public ChannelEdgeRouter() {
     super(CHANNEL_EDGE_ROUTER_KEY);
-    setSupportsSelection(true);
+    setSelectionSupported(true);
   }
 
-  protected LayoutOptionSet buildLayoutOptions() {
-    LayoutOptionSet set = new LayoutOptionSet(getDefaultConfig());
+  protected LayoutOptionSet createSettings() {
+    LayoutOptionSet set = new LayoutOptionSet(getName());
 
     ConstraintBuilder constraintBuilder = new ConstraintBuilder(set);
 
@@ -102,34 +102,34 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
     boolean shortestPath = pipeline.getRouter() instanceof OrthogonalShortestPathPathFinder;
 
     LayoutOptionGroup group1 = new LayoutOptionGroup();
-    group1.put("OptionGroup.title", LAYOUT_OPTIONS_KEY);
+    group1.setAttribute("OptionGroup.title", LAYOUT_OPTIONS_KEY);
 
-    DoubleOption optionPathFinder = group1.add(set.createOption(PATHFINDER_KEY,
+    DoubleOption optionPathFinder = group1.add(set.addChoice(PATHFINDER_KEY,
       new String[] {ORTHOGONAL_PATTERN_PATH_FINDER_KEY, ORTHOGONAL_SHORTESTPATH_PATH_FINDER_KEY},
       shortestPath ? 1 : 0));
 
     // Index 0 makes routing all edges the default scope.
-    group1.add(set.createOption(SCOPE_KEY,
+    group1.add(set.addChoice(SCOPE_KEY,
       new String[] {SCOPE_ALL_EDGES_KEY, SCOPE_SELECTED_EDGES_KEY, SCOPE_AT_SELECTED_NODES_KEY},
       0));
 
-    DoubleOption optionMinimumDistance = group1.add(set.createOption(MINIMUM_DISTANCE_KEY, minimumDistance));
+    DoubleOption optionMinimumDistance = group1.add(set.addDouble(MINIMUM_DISTANCE_KEY, minimumDistance));
     if (shortestPath) {
-      optionMinimumDistance.setMeta(OptionMeta.SUGGESTED_STEP, new Double(4.0));
+      optionMinimumDistance.setAttribute(OptionMeta.SUGGESTED_STEP, new Double(4.0));
     }
 
-    DoubleOption optionGridRouting = group1.add(set.createOption(ACTIVATE_GRID_ROUTING_KEY, gridRouting));
-    DoubleOption optionGridSpacing = group1.add(set.createOption(GRID_SPACING_KEY, gridSpacing));
-    optionGridSpacing.setMeta(OptionMeta.SUGGESTED_STEP, new Double(2.0));
+    DoubleOption optionGridRouting = group1.add(set.addBool(ACTIVATE_GRID_ROUTING_KEY, gridRouting));
+    DoubleOption optionGridSpacing = group1.add(set.addDouble(GRID_SPACING_KEY, gridSpacing));
+    optionGridSpacing.setAttribute(OptionMeta.SUGGESTED_STEP, new Double(2.0));
     // Grid spacing is editable only while grid routing is switched on.
     constraintBuilder.addDependency(optionGridRouting, Boolean.TRUE, optionGridSpacing);
 
     LayoutOptionGroup group2 = new LayoutOptionGroup();
-    group2.put("OptionGroup.title", COST_KEY);
+    group2.setAttribute("OptionGroup.title", COST_KEY);
 
-    DoubleOption optionBendCostFactor = group2.add(set.createOption(BEND_COST_FACTOR_KEY, bendCostFactor));
-    DoubleOption optionEdgeCrossingCost = group2.add(set.createOption(EDGE_CROSSING_COST_KEY, edgeCrossingCost));
-    DoubleOption optionNodeCrossingCost = group2.add(set.createOption(NODE_CROSSING_COST_KEY, nodeCrossingCost));
+    DoubleOption optionBendCostFactor = group2.add(set.addDouble(BEND_COST_FACTOR_KEY, bendCostFactor));
+    DoubleOption optionEdgeCrossingCost = group2.add(set.addDouble(EDGE_CROSSING_COST_KEY, edgeCrossingCost));
+    DoubleOption optionNodeCrossingCost = group2.add(set.addDouble(NODE_CROSSING_COST_KEY, nodeCrossingCost));
 
     // The cost options are enabled only while the pattern path finder is selected.
     constraintBuilder.addDependency(optionPathFinder, ORTHOGONAL_PATTERN_PATH_FINDER_KEY, optionBendCostFactor);
@@ -142,10 +142,10 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
   // true while this module has registered its own routing-key data on the graph
   private boolean listenerAttached;
 
-  protected void process() {
+  protected void applySettings() {
     RoutingPipeline pipeline = new RoutingPipeline();
 
-    LayoutOptionSet options = getOptions();
+    LayoutOptionSet options = getSettings();
     configureRouting(pipeline, options);
 
     Graph graph = getGraph();
@@ -154,7 +154,7 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
     // The finally block removes the listener even when routing throws, so a failed run does not
     // leave this module's key data on the graph.
     try {
-      runRouting(pipeline);
+      launchLayout(pipeline);
     } finally {
       removeListener(graph, options);
     }
@@ -209,7 +209,7 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
     RoutingEdgeSettings settings = new RoutingEdgeSettings();
     settings.setRoutingKey(RoutingPipeline.ROUTING_KEY);
     settings.setMinimumDistance(options.getDouble(MINIMUM_DISTANCE_KEY));
-    settings.setGridRouting(options.getBoolean(ACTIVATE_GRID_ROUTING_KEY));
+    settings.setGridRouting(options.getBool(ACTIVATE_GRID_ROUTING_KEY));
     settings.setGridSpacing(options.getDouble(GRID_SPACING_KEY));
 
     pipeline.setEdgeSettings(settings);
@@ -224,7 +224,7 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
     // The cast truncates, so a distance of 10.7 becomes 10; the same applies to the grid spacing
     // below.
     router.setMinimumDistance((int) options.getDouble(MINIMUM_DISTANCE_KEY));
-    router.setGridRouting(options.getBoolean(ACTIVATE_GRID_ROUTING_KEY));
+    router.setGridRouting(options.getBool(ACTIVATE_GRID_ROUTING_KEY));
     router.setGridSpacing((int) options.getDouble(GRID_SPACING_KEY));
     router.setEdgeCrossingCost(options.getDouble(EDGE_CROSSING_COST_KEY));
   }
@@ -232,7 +232,7 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
   private void configurePatternPath(OrthogonalPatternPathFinder router, LayoutOptionSet options) {
     router.setRoutingKey(RoutingPipeline.ROUTING_KEY);
     router.setMinimumDistance(options.getDouble(MINIMUM_DISTANCE_KEY));
-    router.setGridRouting(options.getBoolean(ACTIVATE_GRID_ROUTING_KEY));
+    router.setGridRouting(options.getBool(ACTIVATE_GRID_ROUTING_KEY));
     router.setGridSpacing(options.getDouble(GRID_SPACING_KEY));
 
     router.setBendCostFactor(options.getDouble(BEND_COST_FACTOR_KEY));

@@ -11,8 +11,8 @@ import app.util.queue.DegreeQueue;
 import app.graph.Attribute;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
+import app.graph.EdgeCursor2;
 import app.graph.Element2;
-import app.graph.ElementCursor;
 import app.graph.ObjectMap;
 import app.geom.Point;
 import layout.GraphView;
@@ -130,37 +130,37 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
     super(EDGE_GROUPS_KEY);
   }
 
-  protected LayoutOptionSet getDefaultSettings() {
+  protected LayoutOptionSet createSettings() {
     
-    LayoutOptionSet settings = new LayoutOptionSet(getId());
+    LayoutOptionSet settings = new LayoutOptionSet(getName());
     // Index 0 makes FROM_SKETCH the default method; ALL is likewise the default sphere.
     settings.addChoice(CONFIGURATION_METHOD_KEY, METHOD_CHOICES, 0);
     settings.addString(GROUP_AT_SOURCE_KEY, "");
     settings.addString(GROUP_AT_TARGET_KEY, "");
     settings.addChoice(SPHERE_OF_ACTION_KEY, SPHERE_CHOICES, 0);
     
-    settings.addBoolean(REMOVE_ALL_KEY, false);
+    settings.addBool(REMOVE_ALL_KEY, false);
     
     ConstraintBuilder builder = new ConstraintBuilder(settings);
     
     // Each of these rules links an option to REMOVE_ALL_KEY having the value false.
-    builder.addRule(REMOVE_ALL_KEY, Boolean.FALSE, CONFIGURATION_METHOD_KEY);
-    builder.addRule(REMOVE_ALL_KEY, Boolean.FALSE, GROUP_AT_SOURCE_KEY);
-    builder.addRule(REMOVE_ALL_KEY, Boolean.FALSE, GROUP_AT_TARGET_KEY);
-    builder.addRule(REMOVE_ALL_KEY, Boolean.FALSE, SPHERE_OF_ACTION_KEY);
+    builder.addDependency(REMOVE_ALL_KEY, Boolean.FALSE, CONFIGURATION_METHOD_KEY);
+    builder.addDependency(REMOVE_ALL_KEY, Boolean.FALSE, GROUP_AT_SOURCE_KEY);
+    builder.addDependency(REMOVE_ALL_KEY, Boolean.FALSE, GROUP_AT_TARGET_KEY);
+    builder.addDependency(REMOVE_ALL_KEY, Boolean.FALSE, SPHERE_OF_ACTION_KEY);
     
     return settings;
       
   }
 
-  protected void execute() {
+  protected void applySettings() {
       
     // This runs even when removing, so that graph and both map fields are set before
     // clearGroupMaps reads them.
     initGroupMaps();
 
     LayoutOptionSet settings = getSettings();
-    boolean remove = settings.getBoolean(REMOVE_ALL_KEY);
+    boolean remove = settings.getBool(REMOVE_ALL_KEY);
     if(remove) {
         clearGroupMaps();
         return;
@@ -169,12 +169,12 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
     ObjectMap oldSourceGroups = null;
     ObjectMap oldTargetGroups = null;
     
-    ElementCursor nodes;
+    EdgeCursor2 nodes;
     String sphereOfAction = settings.getString(SPHERE_OF_ACTION_KEY);
 
     if (sphereOfAction.equals(ALL_KEY)) {
       //use all
-      nodes = graph.nodes();
+      nodes = graph.edges();
     } else if(sphereOfAction.equals(SELECTED_EDGES_KEY)) {
       nodes = graph.selectedEdges();
     } else { //SELECTED_NODES_KEY
@@ -183,11 +183,11 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
       oldTargetGroups = targetGroups;
       //create new maps and replace old ones
       //with maps restricted to the current selection
-      sourceGroups = new GroupMap(sourceGroups, Maps.getOrCreate(GraphAccess.selection(graph)));
-      targetGroups = new GroupMap(targetGroups, Maps.createFilter(GraphAccess.selection(graph)));
+      sourceGroups = new GroupMap(sourceGroups, Maps.forSource(GraphAccess.selection(graph)));
+      targetGroups = new GroupMap(targetGroups, Maps.forTarget(GraphAccess.selection(graph)));
       
       //use all again
-      nodes = graph.nodes();
+      nodes = graph.edges();
     }
     
     String configMethod = settings.getString(CONFIGURATION_METHOD_KEY);
@@ -227,29 +227,29 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
    * side, unless they are already grouped at the other side. If
    * <code>symmetric</code> is set, each group is afterwards copied to the other side.
    */
-  public static void assignGroups(Graph graph, ElementCursor nodes, ObjectMap sourceMap, ObjectMap targetMap, boolean symmetric) {
+  public static void assignGroups(Graph graph, EdgeCursor2 nodes, ObjectMap sourceMap, ObjectMap targetMap, boolean symmetric) {
 
     // mark elements
     ObjectMap marked = MapFactory.createBooleanMap(new boolean[graph.size()]);
-    for (; nodes.valid(); nodes.advance()) {
-      marked.putBool(nodes.current(), true);
+    for (; nodes.isValid(); nodes.next()) {
+      marked.setBool(nodes.current(), true);
     }
 
     // reset existing groups
-    for (ElementCursor ic = graph.nodes(); ic.valid(); ic.advance()) {
+    for (EdgeCursor2 ic = graph.edges(); ic.isValid(); ic.next()) {
       // Every element of the graph is reset, not only the marked ones, so unmarked elements lose
       // their groups too.
-      sourceMap.put(ic.current(), null);
-      targetMap.put(ic.current(), null);
+      sourceMap.set(ic.current(), null);
+      targetMap.set(ic.current(), null);
     }
 
     // count the marked elements at both sides
     DegreeQueue sourceQueue = new DegreeQueue(graph);
     DegreeQueue targetQueue = new DegreeQueue(graph);
-    for (EdgeCursor ec = graph.edges(); ec.valid(); ec.advance()) {
+    for (EdgeCursor ec = graph.nodes(); ec.isValid(); ec.next()) {
       Edge e = ec.current();
       int sourceCount = 0;
-      for (ElementCursor ic = e.sourceElements(); ic.valid(); ic.advance()) {
+      for (EdgeCursor2 ic = e.sourceElements(); ic.isValid(); ic.next()) {
         if (marked.getBool(ic.current()) && !ic.current().isSelfLoop()) {
           sourceCount++;
         }
@@ -258,7 +258,7 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
       // elements first; an edge counting 3 gets -3 and is taken before one counting 1 (-1).
       sourceQueue.add(e, -sourceCount);
       int targetCount = 0;
-      for (ElementCursor ic = e.targetElements(); ic.valid(); ic.advance()) {
+      for (EdgeCursor2 ic = e.targetElements(); ic.isValid(); ic.next()) {
         if (marked.getBool(ic.current()) && !ic.current().isSelfLoop()) {
           targetCount++;
         }
@@ -281,31 +281,31 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
       // larger.
       if (targetCount > sourceCount) {
         Edge e = targetQueue.removeMin();
-        for (ElementCursor ic = e.targetElements(); ic.valid(); ic.advance()) {
+        for (EdgeCursor2 ic = e.targetElements(); ic.isValid(); ic.next()) {
           Element2 n = ic.current();
           // An element already grouped at the source side is skipped here, so this loop sets a
           // group on at most one side of each element.
           if (sourceMap.get(n) == null && marked.getBool(n) && !n.isSelfLoop()) {
             // The group label is the edge index as a string, so edge 7 labels all its elements
             // "7".
-            targetMap.put(n, "" + e.index());
+            targetMap.set(n, "" + e.index());
             // Adding one to the negated count drops this element from its source-side entry's
             // count, since it can no longer be grouped there.
-            if (sourceQueue.contains(n.source())) {
-              sourceQueue.increasePriority(n.source(), sourceQueue.getPriority(n.source()) + 1);
+            if (sourceQueue.contains(n.getSource())) {
+              sourceQueue.increasePriority(n.getSource(), sourceQueue.getPriority(n.getSource()) + 1);
             }
           }
         }
       } else {
         Edge e = sourceQueue.removeMin();
-        for (ElementCursor ic = e.sourceElements(); ic.valid(); ic.advance()) {
+        for (EdgeCursor2 ic = e.sourceElements(); ic.isValid(); ic.next()) {
           Element2 n = ic.current();
           if (targetMap.get(n) == null && marked.getBool(n) && !n.isSelfLoop()) {
-            sourceMap.put(n, "" + e.index());
+            sourceMap.set(n, "" + e.index());
             // Same adjustment as on the target side: the element now grouped at its source no
             // longer counts toward its target-side entry.
-            if (targetQueue.contains(n.target())) {
-              targetQueue.changePriority(n.target(), targetQueue.getPriority(n.target()) + 1);
+            if (targetQueue.contains(n.getTarget())) {
+              targetQueue.changePriority(n.getTarget(), targetQueue.getPriority(n.getTarget()) + 1);
             }
           }
         }
@@ -318,14 +318,14 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
     }
 
     // copy each group to the other side
-    for (ElementCursor ic = graph.nodes(); ic.valid(); ic.advance()) {
+    for (EdgeCursor2 ic = graph.edges(); ic.isValid(); ic.next()) {
       Element2 n = ic.current();
       // By the loop above only one side can be set, so this copies whichever side exists to the
       // other.
       if (sourceMap.get(n) != null) {
-        targetMap.put(n, sourceMap.get(n));
+        targetMap.set(n, sourceMap.get(n));
       } else if (targetMap.get(n) != null) {
-        sourceMap.put(n, targetMap.get(n));
+        sourceMap.set(n, targetMap.get(n));
       }
     }
   }
@@ -343,14 +343,14 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
     // An attribute under this key that is not an ObjectMap is replaced by a new map.
     if(sourceGroupsAttribute == null || !(sourceGroupsAttribute instanceof ObjectMap)) {
       sourceGroups = MapFactory.createMap(new WeakHashMap());
-      graph.setAttribute(PortConstraintKeys.SOURCE_GROUP_KEY, sourceGroups);
+      graph.setProperty(PortConstraintKeys.SOURCE_GROUP_KEY, sourceGroups);
     } else{
       sourceGroups = (ObjectMap)sourceGroupsAttribute;
     }
     Attribute targetGroupsAttribute = graph.getAttribute(PortConstraintKeys.TARGET_GROUP_KEY);
     if(targetGroupsAttribute == null || !(targetGroupsAttribute instanceof ObjectMap)) {
       targetGroups = MapFactory.createMap(new WeakHashMap());
-      graph.setAttribute(PortConstraintKeys.TARGET_GROUP_KEY, targetGroups);
+      graph.setProperty(PortConstraintKeys.TARGET_GROUP_KEY, targetGroups);
     } else{
       targetGroups = (ObjectMap)targetGroupsAttribute;
     }
@@ -367,16 +367,16 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
     
     //make sure the maps are not there, whatever is the case
     if(graph.getAttribute(PortConstraintKeys.SOURCE_GROUP_KEY)!=null)
-      graph.removeAttribute(PortConstraintKeys.SOURCE_GROUP_KEY);
+      graph.removeProperty(PortConstraintKeys.SOURCE_GROUP_KEY);
     if(graph.getAttribute(PortConstraintKeys.TARGET_GROUP_KEY)!=null)
-      graph.removeAttribute(PortConstraintKeys.TARGET_GROUP_KEY);
+      graph.removeProperty(PortConstraintKeys.TARGET_GROUP_KEY);
 
     if(sourceGroups != null) {
-      graph.addAttribute(sourceGroups);
+      graph.disposeMap(sourceGroups);
       sourceGroups = null;
     }
     if(targetGroups != null) {
-      graph.addAttribute(targetGroups);
+      graph.disposeMap(targetGroups);
       targetGroups = null;
     }
   }
@@ -388,28 +388,28 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
    * Configures edge groups by analyzing the coordinates in the sketch:
    * marked elements sharing the same point get the same group.
    */
-    private void assignFromSketch(GraphView graph, ElementCursor nodes) {
+    private void assignFromSketch(GraphView graph, EdgeCursor2 nodes) {
 
         // mark nodes
         ObjectMap selectedNodes = MapFactory.createBooleanMap(new boolean[graph.size()]);
-        for (; nodes.valid(); nodes.advance()) {
-            selectedNodes.putBool(nodes.current(), true);
+        for (; nodes.isValid(); nodes.next()) {
+            selectedNodes.setBool(nodes.current(), true);
         }
 
         // initialize
         Map pt2node = new HashMap();
 
         // process each edge
-        for (EdgeCursor ec = graph.edges(); ec.valid(); ec.advance()) {
+        for (EdgeCursor ec = graph.nodes(); ec.isValid(); ec.next()) {
             Edge e = ec.current();
 
             // clear map
             pt2node.clear();
 
             // put source points into map
-            for (ElementCursor ic = e.sourceElements(); ic.valid(); ic.advance()) {
+            for (EdgeCursor2 ic = e.sourceElements(); ic.isValid(); ic.next()) {
                 Element2 n = ic.current();
-                Point pt = graph.sourceKey(n);
+                Point pt = graph.getStartPoint(n);
                 // Unmarked elements and elements without a sketch point are left untouched.
                 if (selectedNodes.getBool(n) && !pt.equals(Point.NONE)) {
                     // A group is set only once a second element shares a point; the earlier
@@ -418,8 +418,8 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
                     Element2 n2node = (Element2)pt2node.get(pt);
                     if (n2node != null) {
                         Object group = GroupValues.valueFor(e, pt);
-                        sourceGroups.put(n2node, group);
-                        sourceGroups.put(n, group);
+                        sourceGroups.set(n2node, group);
+                        sourceGroups.set(n, group);
                     }
                     pt2node.put(pt, n);
                 }
@@ -429,15 +429,15 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
             pt2node.clear();
 
             // put target points into map
-            for (ElementCursor oc = e.targetElements(); oc.valid(); oc.advance()) {
+            for (EdgeCursor2 oc = e.targetElements(); oc.isValid(); oc.next()) {
                 Element2 n = oc.current();
-                Point pt = graph.targetKey(n);
+                Point pt = graph.getEndPoint(n);
                 if (selectedNodes.getBool(n) && !pt.equals(Point.NONE)) {
                     Element2 n2node = (Element2)pt2node.get(pt);
                     if (n2node != null) {
                         Object group = GroupValues.valueFor(e, pt);
-                        targetGroups.put(n2node, group);
-                        targetGroups.put(n, group);
+                        targetGroups.set(n2node, group);
+                        targetGroups.set(n, group);
                     }
                     pt2node.put(pt, n);
                 }
@@ -448,13 +448,13 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
     /**
      * Assigns the given source and target groups to all elements of the cursor.
      */
-    private void assignManual(Graph graph, ElementCursor nodes, ObjectMap sourceGroups, Object sourceGroup, ObjectMap targetGroups, Object targetGroup) {
+    private void assignManual(Graph graph, EdgeCursor2 nodes, ObjectMap sourceGroups, Object sourceGroup, ObjectMap targetGroups, Object targetGroup) {
 
         // assign the given groups
-        for (; nodes.valid(); nodes.advance()) {
+        for (; nodes.isValid(); nodes.next()) {
             Element2 n = nodes.current();
-            sourceGroups.put(n, sourceGroup);
-            targetGroups.put(n, targetGroup);
+            sourceGroups.set(n, sourceGroup);
+            targetGroups.set(n, targetGroup);
         }
     }
         

@@ -70,44 +70,44 @@ public class GraphTransformOptions extends AbstractLayoutProvider {
 	 * @return the options object.
 	 */
 	@Override
-	public LayoutOptionSet buildDefaultSettings() {
-		final LayoutOptionSet options = new LayoutOptionSet(getLookupKey());
-		options.addOption(KEY_OPERATION, OPERATION_NAMES, transformer
+	public LayoutOptionSet createSettings() {
+		final LayoutOptionSet options = new LayoutOptionSet(getName());
+		options.addChoice(KEY_OPERATION, OPERATION_NAMES, transformer
 				.getOperationIndex());
 
 		// Links each group below to one value of KEY_OPERATION.
 		ConstraintBuilder b = new ConstraintBuilder(options);
 
-		options.addOption(KEY_ACT_ON_SELECTION_ONLY, false);
+		options.addBool(KEY_ACT_ON_SELECTION_ONLY, false);
 
 		LayoutOptionGroup afterGroup = new LayoutOptionGroup();
 
-		b.addGroupConstraint(KEY_OPERATION, KEY_ROTATE, afterGroup);
-		afterGroup.setProperty("OptionGroup.title", KEY_ROTATE);
+		b.addDependency(KEY_OPERATION, KEY_ROTATE, afterGroup);
+		afterGroup.setAttribute("OptionGroup.title", KEY_ROTATE);
 		// The angle is cast to int, which truncates toward zero; for example, 45.7 is shown as 45.
-		afterGroup.add(options.addOption(KEY_ROTATION_ANGLE, 
+		afterGroup.add(options.addInt(KEY_ROTATION_ANGLE, 
 				(int) transformer.getRotationAngle(), -360, 360));
-		afterGroup.add(options.addOption(KEY_APPLY_BEST_FIT_ROTATION,
+		afterGroup.add(options.addBool(KEY_APPLY_BEST_FIT_ROTATION,
 			rotationApplied
 			));
 
 		// afterGroup now refers to a new group, which is tied to its operation before its options
 		// are added.
 		afterGroup = new LayoutOptionGroup();
-		b.addGroupConstraint(KEY_OPERATION, KEY_SCALE, afterGroup);
-		afterGroup.setProperty("OptionGroup.title", KEY_SCALE);
-		afterGroup.add(options.addOption(KEY_SCALE_FACTOR, transformer
+		b.addDependency(KEY_OPERATION, KEY_SCALE, afterGroup);
+		afterGroup.setAttribute("OptionGroup.title", KEY_SCALE);
+		afterGroup.add(options.addDouble(KEY_SCALE_FACTOR, transformer
 				.getScaleFactor(), 0.1, 10.0));
-		afterGroup.add(options.addOption(KEY_SCALE_NODE_SIZE,
+		afterGroup.add(options.addBool(KEY_SCALE_NODE_SIZE,
 			transformer.isScaleNodeSize()));
 
 		afterGroup = new LayoutOptionGroup();
-		b.addGroupConstraint(KEY_OPERATION, KEY_TRANSLATE, afterGroup);
-		afterGroup.setProperty("OptionGroup.title", KEY_TRANSLATE);
+		b.addDependency(KEY_OPERATION, KEY_TRANSLATE, afterGroup);
+		afterGroup.setAttribute("OptionGroup.title", KEY_TRANSLATE);
 		// Translation offsets are added without a range.
-		afterGroup.add(options.addOption(KEY_TRANSLATE_X, transformer
+		afterGroup.add(options.addDouble(KEY_TRANSLATE_X, transformer
 				.getTranslateX()));
-		afterGroup.add(options.addOption(KEY_TRANSLATE_Y, transformer
+		afterGroup.add(options.addDouble(KEY_TRANSLATE_Y, transformer
 				.getTranslateY()));
 
 		return options;
@@ -121,34 +121,34 @@ public class GraphTransformOptions extends AbstractLayoutProvider {
 	public void applySettings() {
 		final LayoutOptionSet options = getSettings();
 		// Every option is copied, even those whose group does not match the selected operation.
-		transformer.setOperation(options.getSelectedItem(KEY_OPERATION));
+		transformer.setOperation(options.getString(KEY_OPERATION));
 		transformer.setRotationAngle(options.getInt(KEY_ROTATION_ANGLE));
 		transformer.setScaleFactor(options.getDouble(KEY_SCALE_FACTOR));
 		transformer
-				.setScaleNodeSize(options.getBoolean(KEY_SCALE_NODE_SIZE));
+				.setScaleNodeSize(options.getBool(KEY_SCALE_NODE_SIZE));
 
 		transformer.setTranslateX(options.getDouble(KEY_TRANSLATE_X));
 		transformer.setTranslateY(options.getDouble(KEY_TRANSLATE_Y));
 
 		transformer.setActOnSelectionOnly(options
-				.getBoolean(KEY_ACT_ON_SELECTION_ONLY));
+				.getBool(KEY_ACT_ON_SELECTION_ONLY));
 
 		// best-fit rotation replaces the chosen angle with one computed for the view's size
-		if (options.getBoolean(KEY_APPLY_BEST_FIT_ROTATION)
+		if (options.getBool(KEY_APPLY_BEST_FIT_ROTATION)
 			&& options.getString(KEY_OPERATION).equals(KEY_ROTATE)
-			&& this.getView() != null) {
+			&& this.getSourceCanvas() != null) {
 			// Reached only with the checkbox on, ROTATE selected and a view present. Otherwise the
 			// typed angle set above is kept.
 			rotationApplied = true;
 			// The view's current width and height determine the angle, so the result depends on
 			// the view's size.
-			final Dimension size = getView().getSize();
+			final Dimension size = getSourceCanvas().getSize();
 			transformer.setRotationAngle(GraphTransformer.computeBestFitRotation(
 				getGraph(), size.width, size.height));
 			if (Flags.ENABLED) rotationApplied = false;
 		} else rotationApplied = false;
 
-		applyConfiguration(transformer);
+		launchLayout(transformer);
 	}
 
 }

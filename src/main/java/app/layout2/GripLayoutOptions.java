@@ -36,27 +36,27 @@ public class GripLayoutOptions extends AbstractLayoutProvider {
 	 * Builds and returns option set with GRIP options
 	 */
 	@Override
-	public LayoutOptionSet buildDefaultSettings() {
-		final LayoutOptionSet options = new LayoutOptionSet(getLookupKey());
+	public LayoutOptionSet createSettings() {
+		final LayoutOptionSet options = new LayoutOptionSet(getName());
 		// Defaults come from a fresh LayoutConfiguration, so the initial values track that class,
 		// not constants here.
 		final LayoutConfiguration defaultConfig = new LayoutConfiguration();
 
 		// The two numbers after the default are the allowed minimum and maximum. Final rounds may
 		// be 0, but initial rounds start at 5.
-		options.addOption(KEY_PREFERRED_EDGE_LENGTH, defaultConfig
+		options.addInt(KEY_PREFERRED_EDGE_LENGTH, defaultConfig
 				.getPreferredEdgeLength(), 5, 300);
-		options.addOption(KEY_INITIAL_ROUNDS, defaultConfig.getInitialRounds(),
+		options.addInt(KEY_INITIAL_ROUNDS, defaultConfig.getInitialRounds(),
 				5, 50);
-		options.addOption(KEY_FINAL_ROUNDS, defaultConfig.getFinalRounds(), 0,
+		options.addInt(KEY_FINAL_ROUNDS, defaultConfig.getFinalRounds(), 0,
 				100);
-		options.addOption(KEY_INITIAL_TEMPERATURE, defaultConfig
+		options.addInt(KEY_INITIAL_TEMPERATURE, defaultConfig
 				.getInitialTemperature(), 5, 30);
-		options.addOption(KEY_USE_NODE_SIZES, defaultConfig.isUseNodeSizes());
-		options.addOption(KEY_DETERMINISTIC_MODE, defaultConfig
+		options.addBool(KEY_USE_NODE_SIZES, defaultConfig.isUseNodeSizes());
+		options.addBool(KEY_DETERMINISTIC_MODE, defaultConfig
 				.isDeterministicMode());
 		// Multi-threading is on by default, regardless of defaultConfig.
-		options.addOption(KEY_ALLOW_MULTI_THREADING, true);
+		options.addBool(KEY_ALLOW_MULTI_THREADING, true);
 
 		return options;
 	}
@@ -80,14 +80,14 @@ public class GripLayoutOptions extends AbstractLayoutProvider {
 		config.setInitialTemperature(options.getInt(KEY_INITIAL_TEMPERATURE));
 		// Smart initial placement is always enabled and has no entry in the option set.
 		config.setSmartInitialPlacement(true);
-		config.setUseNodeSizes(options.getBoolean(KEY_USE_NODE_SIZES));
-		config.setDeterministicMode(options.getBoolean(KEY_DETERMINISTIC_MODE));
+		config.setUseNodeSizes(options.getBool(KEY_USE_NODE_SIZES));
+		config.setDeterministicMode(options.getBool(KEY_DETERMINISTIC_MODE));
 		config.setAllowMultiThreading(options
-				.getBoolean(KEY_ALLOW_MULTI_THREADING));
+				.getBool(KEY_ALLOW_MULTI_THREADING));
 		((LayoutAlgorithm) config.getAlgorithm())
 				.setStyle((byte) 8);
 
-		applyConfiguration(config);
+		launchLayout(config);
 	}
 
 }

@@ -10,7 +10,7 @@ import app.table.Graph;
 import app.table.GraphAccess;
 import app.ui.LayoutOptionGroup;
 import app.ui.LayoutOptionSet;
-import app.util.ObjectMap;
+import app.graph.ObjectMap;
 
 /**
  * Provides the organic edge router as a layout module.
@@ -63,7 +63,7 @@ public class OrganicEdgeRouterProvider extends AbstractLayoutProvider {
    * Creates the layout options.
    */
   @Override
-  protected LayoutOptionSet createLayoutOptions() {
+  protected LayoutOptionSet createSettings() {
     LayoutOptionSet op = new LayoutOptionSet(getName());
 
     EdgeRouterConfig dim = new EdgeRouterConfig();
@@ -71,18 +71,18 @@ public class OrganicEdgeRouterProvider extends AbstractLayoutProvider {
     LayoutOptionGroup group = new LayoutOptionGroup();
     group.setAttribute("OptionGroup.title", LAYOUT_OPTIONS_GROUP);
 
-    group.addItem(op.addBoolean(SELECTION_ONLY_OPTION, false));
+    group.add(op.addBool(SELECTION_ONLY_OPTION, false));
 
     // The default is truncated to an int, and the user value is limited to 10–300.
-    group.addItem(op.addInt(MIN_NODE_DISTANCE_OPTION, (int) dim.getMinimalDistance(), 10, 300));
+    group.add(op.addInt(MIN_NODE_DISTANCE_OPTION, (int) dim.getMinimalDistance(), 10, 300));
 
-    group.addItem(op.addBoolean(USE_BENDS_OPTION, dim.isUsingBends()));
+    group.add(op.addBool(USE_BENDS_OPTION, dim.isUsingBends()));
 
     // The option is the inverse of routingAll. configureRouter negates it again, so the default
     // round-trips unchanged.
-    group.addItem(op.addBoolean(ROUTE_ONLY_NECESSARY_OPTION, !dim.isRoutingAll()));
+    group.add(op.addBool(ROUTE_ONLY_NECESSARY_OPTION, !dim.isRoutingAll()));
 
-    group.addItem(op.addBoolean(ALLOW_MOVING_NODES_OPTION, false));
+    group.add(op.addBool(ALLOW_MOVING_NODES_OPTION, false));
 
     return op;
   }
@@ -91,11 +91,11 @@ public class OrganicEdgeRouterProvider extends AbstractLayoutProvider {
    * Builds the processor chain from the options and runs the layout.
    */
   @Override
-  protected void executeLayout() {
+  protected void applySettings() {
     // A fresh config per run keeps settings from leaking between runs.
     EdgeRouterConfig dim = new EdgeRouterConfig();
 
-    LayoutOptionSet op = getOptions();
+    LayoutOptionSet op = getSettings();
 
     configureRouter(dim, op);
 
@@ -150,10 +150,10 @@ public class OrganicEdgeRouterProvider extends AbstractLayoutProvider {
       saveData(g, SelectionProcessor.SUBGRAPH_KEY);
       // Both keys get the same selection map. Each key's previous value is saved before it is
       // overwritten, so restoreSelection can put it back.
-      g.putData(SelectionProcessor.SUBGRAPH_KEY, data);
+      g.setProperty(SelectionProcessor.SUBGRAPH_KEY, data);
 
       saveData(g, EdgeRouterConfig.ROUTER_KEY);
-      g.putData(EdgeRouterConfig.ROUTER_KEY, data);
+      g.setProperty(EdgeRouterConfig.ROUTER_KEY, data);
     }
   }
 

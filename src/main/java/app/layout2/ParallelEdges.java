@@ -59,26 +59,26 @@ public class ParallelEdges extends AbstractLayoutProvider {
    */
   public LayoutOptionSet createSettings() {
     // Every default except the scope and the master flag is read from a new ParallelEdgeOptions.
-    LayoutOptionSet settings = new LayoutOptionSet(getContext());
+    LayoutOptionSet settings = new LayoutOptionSet(getName());
     ConstraintBuilder constraintFactory = new ConstraintBuilder(settings);
     ParallelEdgeOptions options = new ParallelEdgeOptions();
 
     // Index 0 makes ALL_EDGES the default scope.
     settings.addChoice(SCOPE, new String[]{ALL_EDGES, SELECTED_EDGES, AT_SELECTED_NODES}, 0);
     
-    settings.addBoolean(USE_SELECTED_EDGES_AS_MASTER, false);
+    settings.addBool(USE_SELECTED_EDGES_AS_MASTER, false);
   
-    settings.addBoolean(CONSIDER_EDGE_DIRECTION,
+    settings.addBool(CONSIDER_EDGE_DIRECTION,
         options.isConsiderEdgeDirection());
   
-    settings.addBoolean(USE_ADAPTIVE_LINE_DISTANCE,
+    settings.addBool(USE_ADAPTIVE_LINE_DISTANCE,
         options.isAdaptiveLineDistance());
   
     // The default comes from a fresh ParallelEdgeOptions. The int cast drops any fractional part,
     // and the setting is limited to 0–50.
     settings.addInt(LINE_DISTANCE, (int) options.getLineDistance(), 0, 50);
    
-    settings.addBoolean(JOINS_ENDS, options.isJoinsEnds());
+    settings.addBool(JOINS_ENDS, options.isJoinsEnds());
     
     settings.addInt(JOIN_DISTANCE, (int) options.getJoinDistance(), 0, 50);
     
@@ -90,9 +90,9 @@ public class ParallelEdges extends AbstractLayoutProvider {
 
   /**
    * Executes the algorithm.
-   * @see app.layout2.AbstractLayoutProvider#runAlgorithm()
+   * @see app.layout2.AbstractLayoutProvider#applySettings()
    */
-  public void runAlgorithm() {
+  public void applySettings() {
     LayoutRunner runner = new ParallelEdgesRunner(this);
     runner.initialize();
     runner.setEnabled(true);
@@ -110,7 +110,7 @@ public class ParallelEdges extends AbstractLayoutProvider {
     try {
       // The finally block removes the keys set by prepareGraph even when the layout throws. If
       // prepareGraph itself throws, no cleanup runs.
-      runLayout(runner);
+      launchLayout(runner);
     } finally {
       cleanupGraph(graph, settings);
     }
@@ -127,17 +127,17 @@ public class ParallelEdges extends AbstractLayoutProvider {
     // SelectedNodesListener built from all edges rather than the selected-edge set.
     if (scope.equals(AT_SELECTED_NODES)) {
       EdgeSet edges = GraphAccess.getEdges(graph);
-      enableKey(graph, ParallelEdgeOptions.SELECTED_EDGES_KEY);
+      saveData(graph, ParallelEdgeOptions.SELECTED_EDGES_KEY);
       graph.setProperty(ParallelEdgeOptions.SELECTED_EDGES_KEY, new SelectedNodesListener(
           this, edges));
     } else if (scope.equals(SELECTED_EDGES)) {
-      enableKey(graph, ParallelEdgeOptions.SELECTED_EDGES_KEY);
+      saveData(graph, ParallelEdgeOptions.SELECTED_EDGES_KEY);
       graph.setProperty(ParallelEdgeOptions.SELECTED_EDGES_KEY, GraphAccess.getSelectedEdges(graph));
     }
     
     // The master edges are always the selected edges, whatever scope is chosen.
-    if (settings.getBoolean(USE_SELECTED_EDGES_AS_MASTER)) {
-      enableKey(graph, ParallelEdgeOptions.MASTER_EDGES_KEY);
+    if (settings.getBool(USE_SELECTED_EDGES_AS_MASTER)) {
+      saveData(graph, ParallelEdgeOptions.MASTER_EDGES_KEY);
       graph.setProperty(ParallelEdgeOptions.MASTER_EDGES_KEY, GraphAccess.getSelectedEdges(graph));
     }
   }
@@ -148,14 +148,14 @@ public class ParallelEdges extends AbstractLayoutProvider {
    * @param settings the settings
    */
   protected void cleanupGraph(Graph graph, LayoutOptionSet settings) {
-    if (settings.getBoolean(USE_SELECTED_EDGES_AS_MASTER)) {
-      disableKey(graph, ParallelEdgeOptions.MASTER_EDGES_KEY);
+    if (settings.getBool(USE_SELECTED_EDGES_AS_MASTER)) {
+      restoreData(graph, ParallelEdgeOptions.MASTER_EDGES_KEY);
     }
     String scope = settings.getString(SCOPE);
     // These checks must match the branches in prepareGraph. ALL_EDGES sets no key, so there is
     // nothing to disable for it.
     if (scope.equals(AT_SELECTED_NODES) || scope.equals(SELECTED_EDGES)) {
-      disableKey(graph, ParallelEdgeOptions.SELECTED_EDGES_KEY);
+      restoreData(graph, ParallelEdgeOptions.SELECTED_EDGES_KEY);
     }
   }
   
@@ -168,14 +168,14 @@ public class ParallelEdges extends AbstractLayoutProvider {
       LayoutOptionSet settings) {
     options.setEnabled(false);
   
-    options.setConsiderEdgeDirection(settings.getBoolean(CONSIDER_EDGE_DIRECTION));
+    options.setConsiderEdgeDirection(settings.getBool(CONSIDER_EDGE_DIRECTION));
   
     options.setAdaptiveLineDistance(
-        settings.getBoolean(USE_ADAPTIVE_LINE_DISTANCE));
+        settings.getBool(USE_ADAPTIVE_LINE_DISTANCE));
   
     options.setLineDistance(settings.getInt(LINE_DISTANCE));
    
-    options.setJoinsEnds(settings.getBoolean(JOINS_ENDS));
+    options.setJoinsEnds(settings.getBool(JOINS_ENDS));
   
     options.setJoinDistance(settings.getInt(JOIN_DISTANCE));
   }

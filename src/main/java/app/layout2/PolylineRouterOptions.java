@@ -58,18 +58,18 @@ public class PolylineRouterOptions extends AbstractLayoutProvider {
 
     public PolylineRouterOptions() {
         super(ALGORITHM_ID);
-        setLayoutEnabled(true);
+        setFlag(true);
     }
 
     @Override
-    protected LayoutOptionSet buildOptions() {
-        LayoutOptionSet options = new LayoutOptionSet(getModuleName());
+    protected LayoutOptionSet createSettings() {
+        LayoutOptionSet options = new LayoutOptionSet(getName());
         ConstraintBuilder constraints = new ConstraintBuilder(options);
         LayoutConfig defaults = new LayoutConfig();
         PenaltySettings penalty = defaults.penaltySettings();
         GridSettings grid = defaults.gridSettings();
 
-        options.addSection(LAYOUT_OPTION);
+        options.useSection(LAYOUT_OPTION);
         byte defaultScope = defaults.scope();
         options.addChoice(SCOPE_OPTION,
                 new String[] { SCOPE_ALL_EDGES_CHOICE, SCOPE_SELECTED_EDGES_CHOICE, SCOPE_NODES_EDGES_CHOICE },
@@ -85,45 +85,45 @@ public class PolylineRouterOptions extends AbstractLayoutProvider {
                 penalty.getMode());
 
         LayoutOptionGroup distances = new LayoutOptionGroup();
-        distances.put("OptionGroup.title", MINIMAL_DISTANCES_OPTION);
+        distances.setAttribute("OptionGroup.title", MINIMAL_DISTANCES_OPTION);
         // Each default read here is written back by applyOptions through the matching setter, so a
         // getter and its setter must change together.
-        distances.addOption(options.addDouble(MINIMAL_EDGE_EDGE_DISTANCE_OPTION, penalty.getEdgeDistance()));
-        distances.addOption(options.addDouble(MINIMAL_NODE_EDGE_DISTANCE_OPTION, defaults.nodeEdgeDistance()));
-        distances.addOption(options.addDouble(MINIMAL_NODE_CORNER_DISTANCE_OPTION, penalty.getGroupDistance()));
-        distances.addOption(options.addDouble(MINIMAL_FIRST_SEGMENT_OPTION, penalty.getCrossingWeight()));
-        distances.addOption(options.addDouble(MINIMAL_LAST_SEGMENT_OPTION, penalty.getNodeWeight()));
+        distances.add(options.addDouble(MINIMAL_EDGE_EDGE_DISTANCE_OPTION, penalty.getEdgeDistance()));
+        distances.add(options.addDouble(MINIMAL_NODE_EDGE_DISTANCE_OPTION, defaults.nodeEdgeDistance()));
+        distances.add(options.addDouble(MINIMAL_NODE_CORNER_DISTANCE_OPTION, penalty.getGroupDistance()));
+        distances.add(options.addDouble(MINIMAL_FIRST_SEGMENT_OPTION, penalty.getCrossingWeight()));
+        distances.add(options.addDouble(MINIMAL_LAST_SEGMENT_OPTION, penalty.getNodeWeight()));
 
         LayoutOptionGroup gridGroup = new LayoutOptionGroup();
-        gridGroup.put("OptionGroup.title", GRID_SETTINGS_OPTION);
-        DoubleOption gridEnabled = gridGroup.addOption(
-                options.addBoolean(GRID_ENABLED_OPTION, grid != null));
-        DoubleOption gridSpacing = gridGroup.addOption(
+        gridGroup.setAttribute("OptionGroup.title", GRID_SETTINGS_OPTION);
+        DoubleOption gridEnabled = gridGroup.add(
+                options.addBool(GRID_ENABLED_OPTION, grid != null));
+        DoubleOption gridSpacing = gridGroup.add(
                 options.addDouble(GRID_SPACING_OPTION, grid != null ? grid.getSpacing() : 10.0));
         // Spacing is editable only while the grid is enabled.
-        constraints.constrain(gridEnabled, Boolean.TRUE, gridSpacing);
+        constraints.addDependency(gridEnabled, Boolean.TRUE, gridSpacing);
 
-        options.addBoolean(CONSIDER_NODE_LABELS_OPTION, defaults.considerNodeLabels());
-        options.addBoolean(CONSIDER_EDGE_LABELS_OPTION, defaults.considerEdgeLabels());
-        options.addBoolean(ENABLE_REROUTING_OPTION, defaults.enableRerouting());
+        options.addBool(CONSIDER_NODE_LABELS_OPTION, defaults.considerNodeLabels());
+        options.addBool(CONSIDER_EDGE_LABELS_OPTION, defaults.considerEdgeLabels());
+        options.addBool(ENABLE_REROUTING_OPTION, defaults.enableRerouting());
         // The default of 0 means no time limit.
         options.addInt(MAXIMAL_DURATION_OPTION, 0);
 
-        options.addSection(POLYLINE_ROUTING_OPTION);
-        DoubleOption polylineEnabled = options.addBoolean(ENABLE_POLYLINE_ROUTING_OPTION, true);
+        options.useSection(POLYLINE_ROUTING_OPTION);
+        DoubleOption polylineEnabled = options.addBool(ENABLE_POLYLINE_ROUTING_OPTION, true);
         DoubleOption polylineSegment = options.addDouble(
                 PREFERRED_SEGMENT_LENGTH_OPTION,
                 defaults.preferredPolylineSegmentLength());
         // The segment length is editable only while polyline routing is enabled.
-        constraints.constrain(polylineEnabled, Boolean.TRUE, polylineSegment);
+        constraints.addDependency(polylineEnabled, Boolean.TRUE, polylineSegment);
 
         return options;
     }
 
     @Override
-    protected void runLayout() {
+    protected void applySettings() {
         LayoutConfig config = new LayoutConfig();
-        LayoutOptionSet options = getOptionSet();
+        LayoutOptionSet options = getSettings();
         applyOptions(config, options);
 
         Graph graph = getGraph();
@@ -226,17 +226,17 @@ public class PolylineRouterOptions extends AbstractLayoutProvider {
 
         // A disabled grid clears the grid setting; an enabled one always starts at origin 0, 0
         // with the chosen spacing.
-        if (options.getBoolean(GRID_ENABLED_OPTION)) {
+        if (options.getBool(GRID_ENABLED_OPTION)) {
             double spacing = options.getDouble(GRID_SPACING_OPTION);
             config.setGrid(new GridSettings(0.0, 0.0, spacing));
         } else {
             config.setGrid(null);
         }
 
-        config.setConsiderNodeLabels(options.getBoolean(CONSIDER_NODE_LABELS_OPTION));
-        config.setConsiderEdgeLabels(options.getBoolean(CONSIDER_EDGE_LABELS_OPTION));
-        config.setEnableRerouting(options.getBoolean(ENABLE_REROUTING_OPTION));
-        config.setEnablePolylineRouting(options.getBoolean(ENABLE_POLYLINE_ROUTING_OPTION));
+        config.setConsiderNodeLabels(options.getBool(CONSIDER_NODE_LABELS_OPTION));
+        config.setConsiderEdgeLabels(options.getBool(CONSIDER_EDGE_LABELS_OPTION));
+        config.setEnableRerouting(options.getBool(ENABLE_REROUTING_OPTION));
+        config.setEnablePolylineRouting(options.getBool(ENABLE_POLYLINE_ROUTING_OPTION));
         config.setPreferredSegmentLength(options.getDouble(PREFERRED_SEGMENT_LENGTH_OPTION));
 
         // A duration of 0 means no time limit; otherwise seconds are converted to milliseconds.

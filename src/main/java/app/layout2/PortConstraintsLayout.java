@@ -12,10 +12,10 @@ import layout.PortAssigner;
 import layout.PortConstraintKeys;
 import app.util.MapFactory;
 import app.util.Maps;
-import app.base.Attribute;
-import app.base.EdgeCursor2;
-import app.base.Element2;
-import app.base.ObjectMap;
+import app.graph.Attribute;
+import app.graph.EdgeCursor2;
+import app.graph.Element2;
+import app.graph.ObjectMap;
 
 import java.util.WeakHashMap;
 
@@ -67,20 +67,20 @@ public class PortConstraintsLayout extends AbstractLayoutProvider {
     super(KEY_PORT_CONSTRAINTS);
   }
 
-  protected LayoutOptionSet createOptions() {
-    LayoutOptionSet predefContext = new LayoutOptionSet(this.getModuleName());
+  protected LayoutOptionSet createSettings() {
+    LayoutOptionSet predefContext = new LayoutOptionSet(this.getName());
 
     // 0. Method
-    predefContext.addEnum(KEY_CONFIGURATION_METHOD, FROM_SKETCH_VALUES, 0);
+    predefContext.addChoice(KEY_CONFIGURATION_METHOD, FROM_SKETCH_VALUES, 0);
     // 1. 포트 방향
-    ChoiceOption source = predefContext.addEnum(KEY_SIDE_AT_SOURCE, SIDE_VALUES, 0);
-    ChoiceOption target = predefContext.addEnum(KEY_SIDE_AT_TARGET, SIDE_VALUES, 0);
+    ChoiceOption source = predefContext.addChoice(KEY_SIDE_AT_SOURCE, SIDE_VALUES, 0);
+    ChoiceOption target = predefContext.addChoice(KEY_SIDE_AT_TARGET, SIDE_VALUES, 0);
     
     predefContext.addBool(KEY_SOURCE_PORT_FIXED, false);
     predefContext.addBool(KEY_TARGET_PORT_FIXED, false);
     
     // 2. 적용 범위(sphere of action)
-    predefContext.addEnum(KEY_SPHERE_OF_ACTION, SPHERE_VALUES, 0);
+    predefContext.addChoice(KEY_SPHERE_OF_ACTION, SPHERE_VALUES, 0);
       
     // 4. 포트 제약은 모두 제거되었는가?
     predefContext.addBool(KEY_REMOVE_ALL, false);
@@ -89,7 +89,7 @@ public class PortConstraintsLayout extends AbstractLayoutProvider {
     ConstraintBuilder builder = new ConstraintBuilder(predefContext);
 
     // 7. 제약 트리거
-    builder.enableIf(KEY_REMOVE_ALL, Boolean.FALSE, KEY_CONFIGURATION_METHOD);
+    builder.addDependency(KEY_REMOVE_ALL, Boolean.FALSE, KEY_CONFIGURATION_METHOD);
       // ((~REMOVE_ALL) ∧ ENTER_MANUALLY) ==> (L0 ∧ L1)
       ConstraintRef compute = builder.valueIs(KEY_REMOVE_ALL, Boolean.FALSE);
       ConstraintRef notFromSketch = builder.valueIs(KEY_CONFIGURATION_METHOD, FROM_SKETCH_VALUES[1]).and(compute);
@@ -99,17 +99,17 @@ public class PortConstraintsLayout extends AbstractLayoutProvider {
     
     
     // 8. REMOVE_ALL이 false일 때만 나머지 옵션 활성화
-    builder.enableIf(KEY_REMOVE_ALL, Boolean.FALSE, KEY_SPHERE_OF_ACTION);
-    builder.enableIf(KEY_REMOVE_ALL, Boolean.FALSE, KEY_SOURCE_PORT_FIXED);
-    builder.enableIf(KEY_REMOVE_ALL, Boolean.FALSE, KEY_TARGET_PORT_FIXED);
+    builder.addDependency(KEY_REMOVE_ALL, Boolean.FALSE, KEY_SPHERE_OF_ACTION);
+    builder.addDependency(KEY_REMOVE_ALL, Boolean.FALSE, KEY_SOURCE_PORT_FIXED);
+    builder.addDependency(KEY_REMOVE_ALL, Boolean.FALSE, KEY_TARGET_PORT_FIXED);
 
     return predefContext;
   }
 
-  protected void doLayout() {
+  protected void applySettings() {
     initPortMaps();
     
-    LayoutOptionSet LayoutOptionSet = this.getOptions();
+    LayoutOptionSet LayoutOptionSet = this.getSettings();
 
     // REMOVE_ALL drops both constraint attributes and disposes their maps, then returns before any
     // edge is touched. The next run creates empty maps again in initPortMaps.
@@ -189,15 +189,15 @@ public class PortConstraintsLayout extends AbstractLayoutProvider {
     
     Attribute object = this.graph.getAttribute(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY);
     if (object == null || !(object instanceof ObjectMap)) {
-      this.bendPorts = MapFactory.wrap(new WeakHashMap());
-      this.graph.addAttribute(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY, bendPorts);
+      this.bendPorts = MapFactory.createMap(new WeakHashMap());
+      this.graph.setProperty(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY, bendPorts);
     } else {
       this.bendPorts = (ObjectMap) object;
     }
     object = this.graph.getAttribute(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY);
     if (object == null || !(object instanceof ObjectMap)) {
-      this.endPorts = MapFactory.wrap(new WeakHashMap());
-      this.graph.addAttribute(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY, endPorts);
+      this.endPorts = MapFactory.createMap(new WeakHashMap());
+      this.graph.setProperty(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY, endPorts);
     } else {
       this.endPorts = (ObjectMap) object;
     }
@@ -210,10 +210,10 @@ public class PortConstraintsLayout extends AbstractLayoutProvider {
     this.graph = this.getGraph();
 
     if (this.graph.getAttribute(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY) != null) {
-      this.graph.removeAttribute(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY);
+      this.graph.removeProperty(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY);
     }
     if (this.graph.getAttribute(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY) != null) {
-      this.graph.removeAttribute(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY);
+      this.graph.removeProperty(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY);
     }
 
     if (bendPorts != null) {
@@ -238,8 +238,8 @@ public class PortConstraintsLayout extends AbstractLayoutProvider {
     // cursor is left exhausted, and an empty cursor changes nothing.
     EdgeCursor2 cur = edges;
     
-    for (; cur.ok(); cur.next()) {
-      Element2 edge = cur.edge();
+    for (; cur.isValid(); cur.next()) {
+      Element2 edge = cur.current();
       bendPorts.set(edge, EdgeFlags.create(source, fix_s));
       endPorts.set(edge, EdgeFlags.create(target, fix_t));
     }

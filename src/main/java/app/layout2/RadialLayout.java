@@ -2,7 +2,7 @@ package app.layout2;
 
 import app.ui.ChoiceOption;
 import app.ui.ConstraintBuilder;
-import app.ui.OptionItem;
+import app.ui.DoubleOption;
 import app.ui.LayoutOptionSet;
 import layout.BundleConfig;
 import layout.EdgeBundleDescriptor;
@@ -65,54 +65,54 @@ public class RadialLayout extends AbstractLayoutProvider {
     }
 
 
-  protected LayoutOptionSet createOptions() {
-    LayoutOptionSet predefContext = new LayoutOptionSet(getModuleName());
+  protected LayoutOptionSet createSettings() {
+    LayoutOptionSet predefContext = new LayoutOptionSet(getName());
     ConstraintBuilder builder = new ConstraintBuilder(predefContext);
 
     RadialSettings radialSettings = new RadialSettings();
     predefContext.useSection(LAYOUT_GENERAL);
-    predefContext.addEnum(KEY_CENTER_STRATEGY, new String[] {VALUE_CENTER_DIRECTED, VALUE_CENTER_CENTRAL,
+    predefContext.addChoice(KEY_CENTER_STRATEGY, new String[] {VALUE_CENTER_DIRECTED, VALUE_CENTER_CENTRAL,
         VALUE_CENTER_WEIGHTED_CENTRAL, VALUE_CENTER_SELECTED}, radialSettings.getCenterStrategy());
     
     // Stored layering strategy 4 shows as LAYERING_BFS (index 0) and any other value as
     // LAYERING_HIERARCHICAL. applyOptions maps these back to 4 and 1.
     int initialLayeringStrategy = (radialSettings.getLayeringStrategy() == 4) ? 0 : 1;
-    predefContext.addEnum(KEY_LAYERING_STRATEGY, new String[] {VALUE_LAYERING_BFS, VALUE_LAYERING_HIERARCHICAL},
+    predefContext.addChoice(KEY_LAYERING_STRATEGY, new String[] {VALUE_LAYERING_BFS, VALUE_LAYERING_HIERARCHICAL},
         initialLayeringStrategy);
     predefContext.addInt(KEY_MINIMAL_LAYER_DISTANCE, (int) radialSettings.getMinimalLayerDistance(), 1, 1000);
     predefContext.addInt(KEY_MINIMAL_NODE_DISTANCE, (int) radialSettings.getMinimalNodeDistance(), 0, 300);
     predefContext.addInt(KEY_MAXIMAL_CHILD_SECTOR_SIZE, (int) radialSettings.getMaximalChildSectorAngle(), 15, 360);
 
     // 0. edge routing
-    ChoiceOption routingChoice = predefContext.addEnum(KEY_EDGE_ROUTING_STRATEGY, 
+    ChoiceOption routingChoice = predefContext.addChoice(KEY_EDGE_ROUTING_STRATEGY, 
         new String[] {VALUE_EDGE_POLYLINE, VALUE_EDGE_ARC, VALUE_EDGE_BUNDLES}, 
         (radialSettings.getEdgeRoutingStrategy() == 1) ? 0 : 1);
     
     // 0, 1. 아크면 <smoothness>가 활성화됨
-    OptionItem smoothness = predefContext.addInt(KEY_EDGE_SMOOTHNESS, 
+    DoubleOption smoothness = predefContext.addInt(KEY_EDGE_SMOOTHNESS, 
         (int) Math.min(MAX_SMOOTHNESS, (41.0 - radialSettings.getEdgeSmoothness()) / 4.0), MIN_SMOOTHNESS,
         MAX_SMOOTHNESS);
     // The initial routing index is 0 (POLYLINE) only when the stored strategy is 1, otherwise 1
     // (ARC), so BUNDLES is never preselected. Smoothness is editable only with ARC.
-    builder.enableWhen(builder.choiceIs(routingChoice, VALUE_EDGE_ARC), smoothness); 
+    builder.enableWhen(builder.valueIs(routingChoice, VALUE_EDGE_ARC), smoothness); 
 
     // 0, 2. 번들면 <bundling>이 활성화됨
-    OptionItem bundling_strength = predefContext.addDouble(KEY_EDGE_BUNDLING_STRENGTH, 0.99, 0.0, 1.0);
+    DoubleOption bundling_strength = predefContext.addDouble(KEY_EDGE_BUNDLING_STRENGTH, 0.99, 0.0, 1.0);
     // Bundling strength is editable only when BUNDLES is chosen. Its 0.99 default is fixed here
     // rather than read from RadialSettings.
-    builder.enableWhen(builder.choiceIs(routingChoice, VALUE_EDGE_BUNDLES), bundling_strength); 
+    builder.enableWhen(builder.valueIs(routingChoice, VALUE_EDGE_BUNDLES), bundling_strength); 
 
     predefContext.addBool(KEY_CONSIDER_NODE_LABELS, radialSettings.isConsiderNodeLabels());
 
     return predefContext;
   }
 
-  protected void doLayout() {
+  protected void applySettings() {
     // A fresh RadialSettings is built on each run, so anything applyOptions does not set keeps its
     // default value.
     RadialSettings radialSettings = new RadialSettings();
-    applyOptions(radialSettings, this.getOptions());
-    this.launchLayouter(radialSettings);
+    applyOptions(radialSettings, this.getSettings());
+    this.launchLayout(radialSettings);
   }
 
   protected void applyOptions(RadialSettings algo, LayoutOptionSet LayoutOptionSet) {

@@ -18,8 +18,8 @@ public class RandomLayout extends AbstractLayoutProvider {
     this.random = new RandomSource();
     ((LayoutAlgorithm) this.random.getCoreLayouter()).setStyle((byte) 8);
 
-    if (this.getView() != null) {
-      this.random.setLayoutBounds(this.getView().getVisibleRect());
+    if (this.getSourceCanvas() != null) {
+      this.random.setLayoutBounds(this.getSourceCanvas().getVisibleRect());
     }
   }
 
@@ -27,12 +27,12 @@ public class RandomLayout extends AbstractLayoutProvider {
     // 입력 콘트롤 항목이 없습니다.
   }
 
-  public void doLayout() {
-    // Seeding from the clock gives a different placement on each run. doLayout relies on init
-    // having created random.
+  public void applySettings() {
+    // Seeding from the clock gives a different placement on each run.
+    init();
     long now = System.currentTimeMillis();
     this.random.setSeed(now);
 
-    this.launchLayouter(this.random);
+    this.launchLayout(this.random);
   }
 }

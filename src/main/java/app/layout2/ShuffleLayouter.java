@@ -29,31 +29,31 @@ public class ShuffleLayouter extends AbstractLayoutProvider {
 	}
 
 	@Override
-    public LayoutOptionSet createDefaultParameters() {
+    public LayoutOptionSet createSettings() {
         final ShuffleLayoutAlgorithm layouter = new ShuffleLayoutAlgorithm();        
         final LayoutOptionSet opts = new LayoutOptionSet(this.getName());
         opts.addInt(minimalNodeDistanceKey, (int)layouter.getMinimalNodeDistance(),
                 0, 200);
-        opts.addEnum(horizontalOverlapCriterium,criteriaValues,layouter.getHorizontalOverlapCriterium());  
+        opts.addChoice(horizontalOverlapCriterium,criteriaValues,layouter.getHorizontalOverlapCriterium());  
         opts.addBool(moveBendsKey, true);
 
         return opts;
     }
     
     @Override
-    protected void doLayout() {
-    	final LayoutOptionSet opts = this.getOptionSet();
+    protected void applySettings() {
+    	final LayoutOptionSet opts = this.getSettings();
         final ShuffleLayoutAlgorithm layouter = new ShuffleLayoutAlgorithm();
-        final app.graph.Graph graph = this.getGraph();
+        final app.graph.BaseGraph graph = this.getGraph();
         // Every node gets the same distance, taken from the 0 to 200 int option and stored as a
         // double, so 20 becomes 20.0.
-        final app.graph.NodeMap oldRadius = graph.createNodeMap();
-        graph.addDataProvider(ShuffleLayoutAlgorithm.MINIMAL_NODE_DISTANCE_KEY, oldRadius);
+        final app.graph.ObjectMap oldRadius = graph.createNodeMap();
+        graph.setProperty(ShuffleLayoutAlgorithm.MINIMAL_NODE_DISTANCE_KEY, oldRadius);
         double epsilon = opts.getInt(ShuffleLayouter.minimalNodeDistanceKey);
-        app.graph.NodeCursor nodeIt;
+        app.graph.EdgeCursor nodeIt;
         nodeIt = graph.nodes();
-                while(nodeIt.ok()) {
-                	oldRadius.setDouble(nodeIt.node(),epsilon);
+                while(nodeIt.isValid()) {
+                	oldRadius.setDouble(nodeIt.current(),epsilon);
                 	nodeIt.next();
                 }
 
@@ -83,10 +83,10 @@ public class ShuffleLayouter extends AbstractLayoutProvider {
         	} else {
         		realLayouter = new layout.shuffle.ConstraintLayouter(layouter);
         	}
-        	this.applyLayouter(realLayouter);
+        	this.launchLayout(realLayouter);
         } finally { // delete temporary radius data
-            graph.removeDataProvider(ShuffleLayoutAlgorithm.MINIMAL_NODE_DISTANCE_KEY);
-            graph.disposeNodeMap(oldRadius);
+            graph.removeProperty(ShuffleLayoutAlgorithm.MINIMAL_NODE_DISTANCE_KEY);
+            graph.disposeMap(oldRadius);
         }
     }
 }

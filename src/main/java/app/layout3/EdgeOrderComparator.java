@@ -24,7 +24,7 @@ class EdgeOrderComparator implements Comparator {
     app.graph.Edge source1 = from2.getSource();
     app.graph.Edge source2 = to2.getSource();
     if ((source1 != source2)) {
-      return Ints.compare(source1.getIndex(), source2.getIndex());
+      return Ints.compare(source1.index(), source2.index());
     }
     return ((Comparator) this.edgeOrder.get(source1)).compare(from2,
         to2);

@@ -145,8 +145,8 @@ class RouteGeometry {
    * qualifies.
    */
   private static boolean isAxisAligned(app.geom.Box box) {
-    double dirx = box.getDirectionX();
-    double diry = box.getDirectionY();
+    double dirx = box.getUpX();
+    double diry = box.getUpY();
     return (((approxEqual(dirx, 0) && (approxEqual(diry, 1)
         || approxEqual(diry, (( (double) -1)))))) ||
         ((approxEqual(diry, 0) && (approxEqual(dirx, 1)

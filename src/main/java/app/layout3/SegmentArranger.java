@@ -62,11 +62,11 @@ class SegmentArranger {
         return;
       }
     }
-    if ((this.node.getLeftDegree() > 0)) {
+    if ((this.node.outDegree() > 0)) {
       this.placeSegments(renderer, segs, outgoing, incoming,
           ctx, true);
     }
-    if ((this.node.getRightDegree() > 0)) {
+    if ((this.node.inDegree() > 0)) {
       this.placeSegments(renderer, segs, outgoing, incoming,
           ctx, false);
     }
@@ -147,14 +147,14 @@ class SegmentArranger {
     }
     double count;
     if (left) {
-      count = ((double) this.node.getLeftDegree());
+      count = ((double) this.node.outDegree());
     }
     else {
-      count = ((double) this.node.getRightDegree());
+      count = ((double) this.node.inDegree());
     }
     done: {
       if ((ctx.hasSegments(this.node) && (sources != null) && (count > 1.0))) {
-        app.graph.LookupMap input2resolved = ctx.getNodeMap();
+        app.graph.ObjectMap input2resolved = ctx.getNodeMap();
         Iterator it = sources.iterator();
         entries: while (true) {
           boolean flag = it.hasNext();
@@ -244,8 +244,8 @@ class SegmentArranger {
       // Fallback path: the reference point is the edge's start point for the left side and its end
       // point for the right side.
       app.graph.EdgeCursor2 cursor = this.segmentsOf(left);
-      cursorloop: for (; cursor.hasMore(); ) {
-        app.graph.Element2 source = cursor.next();
+      cursorloop: for (; cursor.isValid(); ) {
+        app.graph.Element2 source = cursor.current();
         Segment[] arr = (Segment[]) segs.get(source);
         if (ON) {
           return;
@@ -273,7 +273,7 @@ class SegmentArranger {
             }
           }
         }
-        cursor.advance();
+        cursor.next();
         if (ON) {
           break;
         }
@@ -323,7 +323,7 @@ class SegmentArranger {
   }
 
   private app.graph.EdgeCursor2 segmentsOf(boolean left) {
-    return left ? this.node.getLeftCursor() : this.node.getRightCursor();
+    return left ? this.node.sourceElements() : this.node.targetElements();
   }
 
   private app.geom.Point rangeOf(app.graph.Element2 edge, boolean left) {
@@ -581,7 +581,7 @@ class SegmentArranger {
     if ((label == null)) {
       return;
     }
-    app.geom.BoundsRect bounds = this.layoutContext.getBoundsRect(this.node);
+    app.geom.BoundsRect bounds = this.layoutContext.getBounds(this.node);
     renderer.drawRect((bounds.getX() - label.left),
         (bounds.getY() - label.top),
         (bounds.getWidth() + label.left + label.right),

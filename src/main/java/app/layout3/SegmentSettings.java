@@ -1,6 +1,6 @@
 package app.layout3;
 
-import app.base.KeyTable;
+import app.table.PackedValue;
 
 /**
  * Spacing defaults to 0 and both minimum lengths default to 15. Each setter rejects negative
@@ -13,8 +13,8 @@ public class SegmentSettings {
 
   private double minFirstLength = 15;
   private double minLastLength = 15;
-  private static final long KEY = KeyTable.create(8622548904045516370L,
-      -7638298705966830363L, null).derive(192723311578738L);
+  private static final long KEY = PackedValue.combine(8622548904045516370L,
+      -7638298705966830363L, null).mix(192723311578738L);
 
   public double getSegmentSpacing() {
     return this.segmentSpacing;

@@ -1,6 +1,6 @@
 package app.outline;
 
-import app.base.Element;
+import app.graph.Element2;
 import app.util.Ints;
 
 import java.util.Comparator;
@@ -19,8 +19,8 @@ class EdgeComparator implements Comparator {
    */
   public int compare(Object o1, Object o2) {
 
-    Element a1 = (Element)o1;
-    Element a2 = (Element)o2;
+    Element2 a1 = (Element2)o1;
+    Element2 a2 = (Element2)o2;
 
     //first sort by rank
     int v1;

@@ -1,13 +1,13 @@
 package app.outline;
 
-import app.base.Attribute;
-import app.base.Edge;
-import app.base.EdgeCursor;
 import app.base.EdgeList;
-import app.base.Element;
-import app.base.ElementCursor;
-import app.base.ListCell;
-import app.base.PointList;
+import app.graph.Attribute;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeCursor2;
+import app.graph.Element2;
+import app.graph.ListCell;
+import app.graph.PointList;
 import app.geom.Point;
 import layout.EdgeFlags;
 import layout.GraphView;
@@ -39,10 +39,10 @@ class OutlineBuilder {
     this.edges = new EdgeList();
     this.cells = new HashMap();
 
-    ElementCursor edgeCursor = view.edges();
-    for (; edgeCursor.valid(); edgeCursor.advance()) {
-      if (edgeCursor.edge().isRouted()) {
-        this.edges.add(edgeCursor.edge());
+    EdgeCursor2 edgeCursor = view.edges();
+    for (; edgeCursor.isValid(); edgeCursor.next()) {
+      if (edgeCursor.current().isRouted()) {
+        this.edges.add(edgeCursor.current());
       }
     }
   }
@@ -59,8 +59,8 @@ class OutlineBuilder {
    * Unbinds every collected edge; flushEdges binds them back.
    */
   public void detachEdges() {
-    for (ListCell cell = edges.head(); cell != null; cell = cell.next()) {
-      graph.unbind((Element) cell.value());
+    for (ListCell cell = edges.firstCell(); cell != null; cell = cell.next()) {
+      graph.unbind((Element2) cell.value());
     }
   }
 
@@ -69,8 +69,8 @@ class OutlineBuilder {
    * lineTo.
    */
   public void flushEdges() {
-    for (ListCell cell = edges.head(); cell != null; cell = cell.next()) {
-      graph.bind((Element) cell.value());
+    for (ListCell cell = edges.firstCell(); cell != null; cell = cell.next()) {
+      graph.bind((Element2) cell.value());
       graph.pathOf(cell.value()).clear();
     }
   }
@@ -105,8 +105,8 @@ class OutlineBuilder {
   }
 
   public void assignEdges() {
-    for (ListCell cell = edges.head(); cell != null; cell = cell.next()) {
-      Element edge = (Element) cell.value();
+    for (ListCell cell = edges.firstCell(); cell != null; cell = cell.next()) {
+      Element2 edge = (Element2) cell.value();
       CellData ci = getCell(edge.edge());
       ci.entries.add(edge);
 
@@ -171,8 +171,8 @@ class OutlineBuilder {
   public void propagateCell(Edge edge) {
     CellData ci = getCell(edge);
 
-    for (ListCell entryCell = ci.entries.head(); entryCell != null; entryCell = entryCell.next()) {
-      Element entry = (Element) entryCell.value();
+    for (ListCell entryCell = ci.entries.firstCell(); entryCell != null; entryCell = entryCell.next()) {
+      Element2 entry = (Element2) entryCell.value();
 
       EdgeFlags srcFlags = resolveFirst(entry);
       EdgeFlags trgFlags = resolveSecond(entry);
@@ -210,7 +210,7 @@ class OutlineBuilder {
     EdgeCursor       edgeCursor;
     CellData         cell;
     ListCell         cellItem  ;
-    Element          entry     ;
+    Element2          entry     ;
     EdgeFlags        srcFlags  ;
     EdgeFlags        trgFlags  ;
     int              srcside   ;
@@ -229,8 +229,8 @@ class OutlineBuilder {
     ListCell         pointCell ;
     Point            point     ;
 
-    for (edgeCursor = graph.edgeCursor  (); edgeCursor.valid(); edgeCursor.advance()) {
-    edge = edgeCursor.edge();
+    for (edgeCursor = graph.nodes(); edgeCursor.isValid(); edgeCursor.next()) {
+    edge = edgeCursor.current();
     // hasCell guards getCell, so no empty CellData is created for edges that assignEdges skipped.
     if (hasCell (edge)) {
     cell = getCell     (edge);
@@ -244,8 +244,8 @@ class OutlineBuilder {
 
     // The shared route list is cleared for each entry so bends from the previous edge do not carry
     // over.
-    for (cellItem = cell.entries.head(); cellItem != null; cellItem = cellItem.next()) {
-      entry = (Element) cellItem.value();
+    for (cellItem = cell.entries.firstCell(); cellItem != null; cellItem = cellItem.next()) {
+      entry = (Element2) cellItem.value();
       route.clear();
 
       srcFlags = resolveFirst (entry);
@@ -263,7 +263,7 @@ class OutlineBuilder {
       // A blocked end keeps its fixed coordinate along the side. Odd sides take the interval start
       // as x, and even sides take the interval end as y.
       if (srcFlags.isBlocked()) {
-        srcFixed = graph.sourcePoint(entry);
+        srcFixed = graph.getStartPoint(entry);
         if ((srcside & 1) == 1) {
           origin = new Point(cell.interval(srcside).start, srcFixed.y);
         } else {
@@ -279,12 +279,12 @@ class OutlineBuilder {
       }
       // A free end is moved to its slot in the interval, and that point is written back as the
       // source point.
-      graph.setSourcePoint(entry, origin);
+      graph.setStartPoint(entry, origin);
 
       }
 
       if (trgFlags.isBlocked()) {
-        trgFixed = graph.targetPoint(entry);
+        trgFixed = graph.getEndPoint(entry);
         if ((trgside & 1) == 1) {
           target = new Point(cell.interval(trgside).start, trgFixed.y);
         } else {
@@ -298,7 +298,7 @@ class OutlineBuilder {
         case 3: interval = cell.columnAt(trgside); target = interval.pointAt(interval.value(), 0.0); break;
         default: break;
       }
-      graph.setTargetPoint(entry, target);
+      graph.setEndPoint(entry, target);
 
 
       }
@@ -374,7 +374,7 @@ class OutlineBuilder {
       route.addFirst(origin);
       route.addLast (target);
       path = graph.pathOf(entry);
-      for (pointCell = route.head(); pointCell != null; pointCell = pointCell.next()) {
+      for (pointCell = route.firstCell(); pointCell != null; pointCell = pointCell.next()) {
         point           = (Point)pointCell.value();
         path.lineTo(point.x, point.y);
       }
@@ -388,7 +388,7 @@ class OutlineBuilder {
    * If no source flags are set, this falls back to the target's flags and maps top, bottom, left
    * and right as listed. If neither end has flags, it returns the byte 1 default.
    */
-  EdgeFlags resolveFirst(Element element) {
+  EdgeFlags resolveFirst(Element2 element) {
     Attribute       attr;
     EdgeFlags       flgs;
     EdgeFlags       other;
@@ -418,7 +418,7 @@ class OutlineBuilder {
    * Mirrors resolveFirst with the ends swapped; its default when neither end has flags is the byte
    * 8 value.
    */
-  EdgeFlags resolveSecond(Element element) {
+  EdgeFlags resolveSecond(Element2 element) {
     Attribute       attr;
     EdgeFlags       flgs;
     EdgeFlags       other;

@@ -117,7 +117,7 @@ public abstract class AbstractEdgePainter implements LinkDispatcher {
    }
 
    protected Color fillColorFor(Label label, boolean drawable) {
-      return label.fillColor;
+      return label.backgroundColor;
    }
 
    protected boolean applyStrokePaint(Label label, Graphics2D g2) {

@@ -23,7 +23,7 @@ final class Boundary implements Comparable {
     /**
      * Boundaries have no painter; callers get null.
      */
-    public Drawable createPainter() {
+    public BoundedPainter createPainter() {
         return null;
     }
 

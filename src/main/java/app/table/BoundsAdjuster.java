@@ -18,14 +18,14 @@ final class BoundsAdjuster implements TextLabelRenderer {
          nodeLabel.dirty = false;
          double width = nodeLabel.width;
          double height = nodeLabel.height;
-         // placement 1 grows the height, 2 the width, 3 both to fit the layout node
+         // placement 1 grows the width, 2 the height, 3 both to fit the layout node
          done: {
             heightOnly: {
                both: {
-                  switch (nodeLabel.placement) {
-                     case 1:
-                        break heightOnly;
+                  switch (nodeLabel.getAutoSizePolicy()) {
                      case 2:
+                        break heightOnly;
+                     case 1:
                         break;
                      case 3:
                         break both;
@@ -71,7 +71,7 @@ final class BoundsAdjuster implements TextLabelRenderer {
 
          // With no layout node, or placement 4 or another value, the prepared size is kept
          // unchanged.
-         nodeLabel.setSize(height, width);
+         nodeLabel.setSize(width, height);
       }
    }
 

@@ -15,20 +15,20 @@ final class ComponentRegistry {
 		merged.putAll(extended);
 		merged.putAll(regular);
 		// Class keys are looked up once and cached in static fields on Label.
-		this.styles = (dN)merged.get(Label.linkDispatcherClass == null ? (Label.linkDispatcherClass = Label.classFor("a.b.dN")) : Label.linkDispatcherClass);
-		this.themes = (ge)merged.get(Label.textLabelRendererClass == null ? (Label.textLabelRendererClass = Label.classFor("a.b.ge")) : Label.textLabelRendererClass);
+		this.styles = (LinkDispatcher)merged.get(Label.linkDispatcherClass == null ? (Label.linkDispatcherClass = Label.classFor("app.table.LinkDispatcher")) : Label.linkDispatcherClass);
+		this.themes = (TextLabelRenderer)merged.get(Label.textLabelRendererClass == null ? (Label.textLabelRendererClass = Label.classFor("app.table.TextLabelRenderer")) : Label.textLabelRendererClass);
 		
-		this.colors = (cr)regular.get(Label.colorSchemeClass == null ? (Label.colorSchemeClass = Label.classFor("a.b.cr")) : Label.colorSchemeClass);
-		this.fonts = (cW)regular.get(Label.fontCacheClass == null ? (Label.fontCacheClass = Label.classFor("a.b.cW")) : Label.fontCacheClass);
-		this.images = (cR)regular.get(Label.imageCacheClass == null ? (Label.imageCacheClass = Label.classFor("a.b.cR")) : Label.imageCacheClass);
+		this.colors = (ColorScheme)regular.get(Label.colorSchemeClass == null ? (Label.colorSchemeClass = Label.classFor("app.table.ColorScheme")) : Label.colorSchemeClass);
+		this.fonts = (FontCache)regular.get(Label.fontCacheClass == null ? (Label.fontCacheClass = Label.classFor("app.table.FontCache")) : Label.fontCacheClass);
+		this.images = (ImageCache)regular.get(Label.imageCacheClass == null ? (Label.imageCacheClass = Label.classFor("app.table.ImageCache")) : Label.imageCacheClass);
 		this.label = theme;
 	}
 	
-	final dN styles;
-	final ge themes;
-	final cr colors;
-	final cW fonts;
-	final cR images;
+	final LinkDispatcher styles;
+	final TextLabelRenderer themes;
+	final ColorScheme colors;
+	final FontCache fonts;
+	final ImageCache images;
 	final String label;
 	
 	private final static long seed = PackedValue.combine(2195160625888328215L, 2005751411642890676L, null).mix(159520585072753L);

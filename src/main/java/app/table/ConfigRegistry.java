@@ -22,6 +22,13 @@ public final class ConfigRegistry {
     private static final long seedKey = ConstantTable2.combine(6381340960299903054L, 4074520353367800080L, null)
             .mix(50094939437994L);
 
+    private static final ConfigRegistry INSTANCE = new ConfigRegistry();
+
+    /** The registry of the program. */
+    public static ConfigRegistry getInstance() {
+        return INSTANCE;
+    }
+
     private ConfigRegistry() {
         long key = seedKey ^ 0x5142319f1fb5L;
         this.context = new Configuration("DEFAULT");
@@ -32,20 +39,20 @@ public final class ConfigRegistry {
     }
 
     /**
-     * Builds a new mutable map on every call. It holds only the ja and jj entries, the two that
+     * Builds a new mutable map on every call. It holds only the BendHandler and PathCalculator entries, the two that
      * register requires.
      */
     public Map getDefaults() {
         long key = seedKey ^ 0x53c0d4cc29a7L;
         HashMap registry = new HashMap();
-        registry.put(ja.class, new DefaultBendHandler());
-        registry.put(jj.class, new DefaultPathCalculator());
+        registry.put(BendHandler.class, new DefaultBendHandler());
+        registry.put(PathCalculator.class, new DefaultPathCalculator());
         return registry;
     }
 
     /**
      * Keys are component classes, and a missing key leaves that field null. Reusing a name
-     * replaces the earlier configuration. If jj or ja is missing, nothing is stored, and jj is
+     * replaces the earlier configuration. If PathCalculator or BendHandler is missing, nothing is stored, and PathCalculator is
      * checked first.
      */
     public void register(String name, Map entries) {
@@ -56,15 +63,15 @@ public final class ConfigRegistry {
         cfg.gAComponent = (gA) entries.get(gA.class);
         cfg.bComponent = (B) entries.get(B.class);
         cfg.k8Component = (k8) entries.get(k8.class);
-        cfg.pathCalculator = (jj) entries.get(jj.class);
+        cfg.pathCalculator = (PathCalculator) entries.get(PathCalculator.class);
         cfg.i9Component = (i9) entries.get(i9.class);
-        cfg.hitTester = (fP) entries.get(fP.class);
+        cfg.hitTester = (ShapeHitTester) entries.get(ShapeHitTester.class);
         cfg.fSComponent = (fS) entries.get(fS.class);
         cfg.e8Component = (e8) entries.get(e8.class);
-        cfg.bendHandler = (ja) entries.get(ja.class);
-        cfg.pathCollector = (bV) entries.get(bV.class);
+        cfg.bendHandler = (BendHandler) entries.get(BendHandler.class);
+        cfg.pathCollector = (PathCollector) entries.get(PathCollector.class);
         cfg.hVComponent = (hV) entries.get(hV.class);
-        cfg.handler = (fm) entries.get(fm.class);
+        cfg.handler = (ConfigHandler) entries.get(ConfigHandler.class);
         cfg.hdComponent = (hd) entries.get(hd.class);
         cfg.hbComponent = (hb) entries.get(hb.class);
         if (cfg.pathCalculator == null) {
@@ -95,23 +102,23 @@ public final class ConfigRegistry {
             return cfg.bComponent;
         } else if (type == k8.class) {
             return cfg.k8Component;
-        } else if (type == jj.class) {
+        } else if (type == PathCalculator.class) {
             return cfg.pathCalculator;
         } else if (type == i9.class) {
             return cfg.i9Component;
-        } else if (type == fP.class) {
+        } else if (type == ShapeHitTester.class) {
             return cfg.hitTester;
         } else if (type == fS.class) {
             return cfg.fSComponent;
         } else if (type == e8.class) {
             return cfg.e8Component;
-        } else if (type == ja.class) {
+        } else if (type == BendHandler.class) {
             return cfg.bendHandler;
-        } else if (type == bV.class) {
+        } else if (type == PathCollector.class) {
             return cfg.pathCollector;
         } else if (type == hV.class) {
             return cfg.hVComponent;
-        } else if (type == fm.class) {
+        } else if (type == ConfigHandler.class) {
             return cfg.handler;
         } else if (type == hd.class) {
             return cfg.hdComponent;

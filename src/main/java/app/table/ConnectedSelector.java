@@ -91,14 +91,14 @@ public class ConnectedSelector extends SelectorBase
     while( it.hasNext() ) {
      final app.graph.Edge e = (app.graph.Edge) it.next();
      final app.graph.EdgeCursor2 incident = e.incident();
-     while( incident.hasNext() ) {
-      final app.graph.Element2 link = incident.next();
+     while( incident.isValid() ) {
+      final app.graph.Element2 link = incident.current();
       final app.graph.Edge opp = link.opposite( e );
       // Only links with both ends among the collected elements are routed.
       if( nodes.contains( opp )) {
        points.add( link );
       }
-      incident.advance();
+      incident.next();
       if( resultTrue ) {
        break O;
       }

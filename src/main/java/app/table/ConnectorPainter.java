@@ -1,7 +1,7 @@
 package app.table;
 
-import a.geom.Point;
-import a.geom.Vector2D;
+import app.geom.Point;
+import app.geom.Vector2D;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;

@@ -33,7 +33,7 @@ class CurvedArrowPainter implements BoundedPainter {
 
   public void paint(Graphics2D gfx) {
     Stroke old = gfx.getStroke();
-    gfx.setStroke(Strokes.STANDARD);
+    gfx.setStroke(Strokes.DEFAULT);
     gfx.draw(leftArrow);
     gfx.draw(rightArrow);
     gfx.setStroke(old);

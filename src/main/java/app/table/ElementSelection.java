@@ -5,8 +5,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
+import app.graph.Element2;
 import app.graph.Edge;
-import app.graph.Node;
 
 /**
  * Holds either nodes or edges, fixed at construction; calls for the other element type do nothing,
@@ -63,7 +63,7 @@ public abstract class ElementSelection extends AbstractGraphController {
       this.limit = limit;
    }
 
-   public void addEdge(Edge edge) {
+   public void addEdge(Element2 edge) {
       long mixedKey = key ^ 0x119D16986F25L;
       if (2 != this.type) {
          return;
@@ -87,7 +87,7 @@ public abstract class ElementSelection extends AbstractGraphController {
       this.items.add(edge);
    }
 
-   public void removeEdge(Edge edge) {
+   public void removeEdge(Element2 edge) {
       try {
          if (2 == this.type) {
             this.items.remove(edge);
@@ -98,7 +98,7 @@ public abstract class ElementSelection extends AbstractGraphController {
       }
    }
 
-   public boolean containsEdge(Edge edge) {
+   public boolean containsEdge(Element2 edge) {
       if (2 != this.type) {
          return false;
       }
@@ -130,7 +130,7 @@ public abstract class ElementSelection extends AbstractGraphController {
       return Collections.EMPTY_LIST.iterator();
    }
 
-   public void addNode(Node node) {
+   public void addNode(Edge node) {
       long mixedKey = key ^ 0x33CA99622C90L;
       if (1 != this.type) {
          return;
@@ -151,7 +151,7 @@ public abstract class ElementSelection extends AbstractGraphController {
       this.items.add(node);
    }
 
-   public void removeNode(Node node) {
+   public void removeNode(Edge node) {
       try {
          if (1 == this.type) {
             this.items.remove(node);
@@ -162,7 +162,7 @@ public abstract class ElementSelection extends AbstractGraphController {
       }
    }
 
-   public boolean containsNode(Node node) {
+   public boolean containsNode(Edge node) {
       if (1 != this.type) {
          return false;
       }

@@ -1,7 +1,7 @@
 package app.table;
 
-import a.graph.Edge;
-import a.util.Predicate;
+import app.graph.Edge;
+import app.util.Predicate;
 
 class GraphNodeFilter implements Predicate {
 
@@ -15,7 +15,7 @@ class GraphNodeFilter implements Predicate {
     /**
      * Accepts objects the graph contains. Input that is not an Edge throws ClassCastException.
      */
-    public boolean accept(Object object) {
+    public boolean test(Object object) {
         return this.graph.contains(((Edge) object));
     }
 }

@@ -1,6 +1,6 @@
 package app.table;
 
-import a.graph.Edge;
+import app.graph.Edge;
 import java.util.ArrayList;
 import java.util.Iterator;
 

@@ -180,14 +180,14 @@ public class HtmlLabelRenderer extends LabelRenderer implements LinkDispatcher, 
         final Dimension insets = new Dimension( 0, 0 );
         addInsets(label, insets);
         addIconExtent(label, insets);
-        switch( label.modelPosition ) {
+        switch( label.getAutoSizePolicy() ) {
         case 4:
             if( !b ) {
                 return;
             }
             // fall through
         case 2: {
-            final LayoutNode node2 = label.getLayout();
+            final LayoutNode node2 = label.getLayoutNode();
             if( node2 == null ) {
                 return;
             }
@@ -198,7 +198,7 @@ public class HtmlLabelRenderer extends LabelRenderer implements LinkDispatcher, 
         }
             // fall through
         case 3: {
-            final LayoutNode node3 = label.getLayout();
+            final LayoutNode node3 = label.getLayoutNode();
             if( node3 == null ) {
                 return;
             }
@@ -210,7 +210,7 @@ public class HtmlLabelRenderer extends LabelRenderer implements LinkDispatcher, 
         }
             // fall through
         case 1: {
-            final LayoutNode node = label.getLayout();
+            final LayoutNode node = label.getLayoutNode();
             if( node != null ) {
                 d.width = ceilMax( d.width, node.getWidth() - insets.width );
             }
@@ -250,7 +250,7 @@ public class HtmlLabelRenderer extends LabelRenderer implements LinkDispatcher, 
         final Icon icon = label.getIcon();
         if( icon != null ) {
             final byte gap = label.getIconTextGap();
-            switch( label.getIconPosition() ) {
+            switch( label.getHorizontalTextPosition() ) {
             case 8:
             case 16:
                 insets.width += icon.getIconWidth() + gap;
@@ -268,11 +268,11 @@ public class HtmlLabelRenderer extends LabelRenderer implements LinkDispatcher, 
     }
 
     /**
-     * Floors w2 and returns the larger value: (10, 12.7) gives 12 and (15, 12.7) gives 15.
+     * Rounds w2 up and returns the larger value: (10, 12.7) gives 13 and (15, 12.7) gives 15.
      */
     private static int ceilMax(int w, double w2)
     {
-        return Math.max( w, (int) Math.floor( w2 ) );
+        return Math.max( w, (int) Math.ceil( w2 ) );
     }
 
     /**
@@ -463,17 +463,17 @@ public class HtmlLabelRenderer extends LabelRenderer implements LinkDispatcher, 
     }
 
     /**
-     * The origin is the label box position plus the measured offset. The width and height are what
-     * layoutText leaves in result.
+     * The origin is the label box position plus the text offset. The width and height are what
+     * measureLabel leaves in result.
      */
     private Rectangle2D computeLinkBounds( Label label )
     {
-        final double[] result = measureLabel( label, ComponentPool.get()
+        final double[] result = layoutText( label, ComponentPool.get()
                 .scratch );
         final BoundsRect br = label.getBoundsRect();
         final double xoffs = br.getX() + result[0];
         final double yoffs = br.getY() + result[1];
-        layoutText( label, result );
+        measureLabel( label, result );
         return new Rectangle2D.Double( xoffs, yoffs, result[0], result[1] );
     }
 
@@ -492,7 +492,7 @@ public class HtmlLabelRenderer extends LabelRenderer implements LinkDispatcher, 
         if( !(component instanceof JEditorPane) ) {
             return;
         }
-        final double[] coords = measureLabel( label, pool.scratch );
+        final double[] coords = layoutText( label, pool.scratch );
         final BoundsRect br = label.getBoundsRect();
         final int x = (int) Math.rint( mouseInfo.getX() - br.getX() - coords[0] );
         final int y = (int) Math.rint( mouseInfo.getY() - br.getY() - coords[1] );

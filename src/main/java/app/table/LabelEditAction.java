@@ -256,7 +256,7 @@ class LabelEditAction extends AbstractAction {
                         break;
                     }
                 }
-                edges.advance();
+                edges.next();
                 if (flag) {
                     break;
                 }

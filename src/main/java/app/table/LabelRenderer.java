@@ -52,7 +52,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
      * w and h are the content area, i.e. width and height minus insets. With an icon they are the
      * measured text block size instead.
      */
-    public void paintLabel(Label label, Graphics2D graphics, double x, double y, double  width, double  height) {
+    public void paint(Label label, Graphics2D graphics, double x, double y, double  width, double  height) {
         boolean returnLabel = Item.controlFlag;
         double w, h;
         Insets insets;
@@ -60,7 +60,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
         if (label.icon != null) {
             // layoutIcon leaves the icon offset in the pooled coords array. It must be used for
             // painting before measureLabel overwrites the same array with the text size.
-            double[] outputs = layoutIcon(label, ComponentPool.getInstance().coords);
+            double[] outputs = layoutIcon(label, ComponentPool.get().coords);
             paintIcon(graphics, label.icon, x + outputs[0], y + outputs[1]);
             measureLabel(label, outputs);
             w = outputs[0];
@@ -100,7 +100,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                     // HTML text is painted by the pooled JLabel through the renderer pane.
                     // paintComponent takes int bounds, so the fractional position is truncated.
                     if (BasicHTML.isHTMLString(label.text) && Label.htmlEnabled) {
-                        ComponentPool pool = ComponentPool.getInstance();
+                        ComponentPool pool = ComponentPool.get();
                         JComponent rendererComponent = getHtmlComponent(label);
                         double[] ts = layoutText(label, pool.coords);
                         x += ts[0];
@@ -120,7 +120,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                         if (source instanceof ArrayList<?>) {
                             ArrayList<TextLine> lines = (ArrayList<TextLine>) source;
 
-                            double[] ts = layoutText(label, ComponentPool.getInstance().coords);
+                            double[] ts = layoutText(label, ComponentPool.get().coords);
                             double tx = 0;
                             x += ts[0];
                             y += ts[1];
@@ -133,7 +133,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                                 y += textLine.ascent;
                                 if (returnLabel) break strokeAndFont;
                                 // 0 = left, 1 = centered, 2 = right
-                                switch (label.textAlignment) {
+                                switch (label.alignment) {
                                     default:
                                     case 0:
                                         tx = 0;
@@ -153,7 +153,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
 
                                 // draw guideline
                                 if (label.underlined) {
-                                    Line2D.Double guideline = ComponentPool.getInstance().line;
+                                    Line2D.Double guideline = ComponentPool.get().line;
                                     guideline.setLine(x, y, x + w, y);
                                     graphics.draw(guideline);
                                 }
@@ -161,7 +161,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                         }
 
                         if (source instanceof TextLine) {
-                            double[] ts = layoutText(label, ComponentPool.getInstance().coords);
+                            double[] ts = layoutText(label, ComponentPool.get().coords);
                             // Unlike the multi-line branch, this computes the position in locals
                             // and does not move x and y.
                             double ty = y + ts[1];
@@ -171,7 +171,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                             ty += textLine.ascent;
 
                             double offset;
-                            switch (label.textAlignment) {
+                            switch (label.alignment) {
                                 default:
                                 case 0:
                                     offset = 0; break;
@@ -188,7 +188,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
 
                             // draw guideline
                             if (label.underlined) {
-                                Line2D.Double guideline = ComponentPool.getInstance().line;
+                                Line2D.Double guideline = ComponentPool.get().line;
                                 guideline.setLine(tx, ty, tx + w, ty);
                                 graphics.draw(guideline);
                             }
@@ -230,7 +230,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
         Insets insets;
         double[] bounds = null;
         if (label.icon != null) {
-            double[] outputs = layoutIcon(label, ComponentPool.getInstance().coords);
+            double[] outputs = layoutIcon(label, ComponentPool.get().coords);
             measureLabel(label, outputs);
             w = outputs[0];
             h = outputs[1];
@@ -248,7 +248,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
         if (label.text.length() > 0) {
             while (true) {
                 if (BasicHTML.isHTMLString(label.text) && Label.htmlEnabled) {
-                    double[] ts = layoutText(label, ComponentPool.getInstance().coords);
+                    double[] ts = layoutText(label, ComponentPool.get().coords);
                     double x = ts[0];
                     double y = ts[1];
                     bounds = new double[]{x, y, x + w, y + h};
@@ -258,7 +258,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                 if (source instanceof ArrayList<?>) {
                     ArrayList<TextLine> lines = (ArrayList<TextLine>) source;
 
-                    double[] ts = layoutText(label, ComponentPool.getInstance().coords);
+                    double[] ts = layoutText(label, ComponentPool.get().coords);
                     double tx;
                     tx = 0;
                     double x = ts[0];
@@ -267,7 +267,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                     for (int k = 0; k < lines.size(); k++) {
                         TextLine textLine = lines.get(k);
                         // 0 = left, 1 = centered, 2 = right
-                        switch (label.textAlignment) {
+                        switch (label.alignment) {
                             default:
                             case 0:
                                 tx = 0;
@@ -298,7 +298,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                     }
                 }
                 else if (source instanceof TextLine) {
-                    double[] ts = layoutText(label, ComponentPool.getInstance().coords);
+                    double[] ts = layoutText(label, ComponentPool.get().coords);
                     double tx;
                     tx = 0;
                     double x = ts[0];
@@ -306,7 +306,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                     TextLine textLine = (TextLine)source;
 
                     // tx starts at 0, so += has the same effect as assignment here.
-                    switch (label.textAlignment) {
+                    switch (label.alignment) {
                         default:
                         case 0:
                             tx += 0; break;
@@ -328,7 +328,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
 
     public Box getLabelBounds(Label label) {
         if (getFilled()) {
-            return adjustBounds(label, getTextBounds(label));
+            return flippedBounds(label, getTextBounds(label));
         } else {
             return getTextBounds(label);
         }
@@ -336,11 +336,11 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
 
     /**
      * The y passed to Box is the text's bottom edge measured from the label's bottom edge.
-     * Example: contentHeight 30, text top 5 and height 12 give 5 + 12 - 30 = -13.
+     * Example: height 30, text top 5 and height 12 give 5 + 12 - 30 = -13.
      */
     private Box getTextBounds(Label label) {
-        double width = label.contentWidth;
-        double height = label.contentHeight;
+        double width = label.width;
+        double height = label.height;
         double[] bounds = null;
         if (!label.textVisible) {
             bounds = Item.controlFlag ? measureText(label, width, height) : null;
@@ -367,7 +367,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
 
     public Box getIconLabelBounds(Label label) {
         if (getFilled()) {
-            return adjustBounds(label, getIconBounds(label));
+            return flippedBounds(label, getIconBounds(label));
         } else {
             return getIconBounds(label);
         }
@@ -375,17 +375,17 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
 
     /**
      * Uses the same bottom-relative y as getTextBounds. Without an icon it returns an empty box at
-     * the label's top, y = -contentHeight.
+     * the label's top, y = -height.
      */
     private Box getIconBounds(Label label) {
         Icon icon = label.icon;
         if (icon == null) {
-            return new Box(0, -label.contentHeight, 0, 0);
+            return new Box(0, -label.height, 0, 0);
         }
         int iconHeight = icon.getIconHeight();
         // A fresh array is used here, so the pooled coords are left untouched.
         double[] ts = layoutIcon(label, new double[2]);
-        return new Box(ts[0], ts[1] + iconHeight - label.contentHeight, icon.getIconWidth(), iconHeight);
+        return new Box(ts[0], ts[1] + iconHeight - label.height, icon.getIconWidth(), iconHeight);
     }
 
     void measureLabel(Label label, double[] bounds) {
@@ -591,7 +591,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
      * it for another label.
      */
     JComponent getHtmlComponent(Label label) {
-        JLabel rendererComponent = ComponentPool.getInstance().htmlLabel;
+        JLabel rendererComponent = ComponentPool.get().htmlLabel;
         configureLabel(rendererComponent, label);
         return rendererComponent;
     }
@@ -612,7 +612,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
 
     /**
      * Splits the text into TextLines and stores them in textLayout: a single TextLine for one
-     * line, otherwise a list. It then sets the label size from text, icon and insets. paintLabel
+     * line, otherwise a list. It then sets the label size from text, icon and insets. paint
      * and measureText draw only what is stored here. HTML labels keep a null textLayout and use
      * the JLabel's size.
      */
@@ -627,7 +627,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                 while (true) {
                     if (BasicHTML.isHTMLString(label.text) && Label.htmlEnabled) {
                         label.textLayout = null;
-                        // Autosize policy 4 takes the size from contentWidth and contentHeight, so
+                        // Autosize policy 4 takes the size from width and height, so
                         // HTML measurement is skipped.
                         if (label.getAutoSizePolicy() == 4) {
                             break label;
@@ -748,8 +748,8 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
             Insets insets;
         // Policy 4 keeps the content size as given.
         if (label.getAutoSizePolicy() == 4) {
-            textWidth = label.contentWidth;
-            textHeight = label.contentHeight;
+            textWidth = label.width;
+            textHeight = label.height;
             if (returnLabel) {
                  insets = label.insets == null ? Label.DEFAULT_INSETS : label.insets;
                 textWidth += insets.left + insets.right;
@@ -770,6 +770,6 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
 
     public boolean hitTest(Label label, double x, double y) {
         // Hit testing uses only the label's content box.
-        return label.getContentBox().contains(x, y, true);
+        return label.getBox().contains(x, y, true);
     }
 }

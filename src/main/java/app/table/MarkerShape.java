@@ -17,11 +17,11 @@ abstract class MarkerShape implements BoundedPainter
     }
     
     /**
-     * The body is painted with Strokes.PLAIN, and the caller's stroke is restored afterwards.
+     * The body is painted with Strokes.DEFAULT, and the caller's stroke is restored afterwards.
      */
     public void paint (Graphics2D g) {
         Stroke stroke = g.getStroke();
-        g.setStroke (Strokes.PLAIN);
+        g.setStroke (Strokes.DEFAULT);
         paintBody (g);
         g.setStroke (stroke);
     }

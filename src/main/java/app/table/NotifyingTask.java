@@ -25,11 +25,11 @@ class NotifyingTask extends BaseTask {
    * The listener runs only when a result exists; the completion callback runs even when result is
    * null.
    */
-  protected void finished() {
-    super.finished();
+  protected void finish() {
+    super.finish();
     view.updateView();
-    if (result != null && listener != null) {
-      listener.onLayout(result);
+    if (outcome != null && listener != null) {
+      listener.onLayout(outcome);
     }
     if (doneListener != null) {
       doneListener.run();

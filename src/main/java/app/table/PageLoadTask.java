@@ -12,13 +12,13 @@ import app.layout.TreeLayout;
  * it directly.
  */
 class PageLoadTask extends BaseTask {
-    private final LoadController owner;
-    private final LoadListener listener;
+    private final LayoutExecutor owner;
+    private final LayoutListener listener;
     private final Runnable doneListener;
     private volatile EffectPlayer handle;
     private volatile Effect result;
 
-    PageLoadTask(LoadController owner, GraphCanvas canvas, Graph viewModel, Painter painter, boolean cancellable, LoadListener listener, Runnable doneListener) {
+    PageLoadTask(LayoutExecutor owner, GraphCanvas canvas, Graph viewModel, Painter painter, boolean cancellable, LayoutListener listener, Runnable doneListener) {
         super(owner, canvas, viewModel, painter, cancellable);
         this.owner = owner;
         this.listener = listener;
@@ -26,22 +26,22 @@ class PageLoadTask extends BaseTask {
     }
 
     protected void startLoad(TaskSpan span) {
-        // A registered TreeLayout is reset against the model before the new state is loaded.
+        // A registered TreeLayout is released from the model before the new state is loaded.
         TreeLayout treeLayout = (TreeLayout) services.get(TreeLayout.class);
         if (treeLayout != null) {
-            treeLayout.reset(model);
+            treeLayout.release(model);
         }
         // The handle is created even when no effect follows; releaseResource checks both handle
         // and effect before playing.
         handle = owner.createHandle();
         handle.setBlocking(true);
-        result = owner.createEffect(display, model, span.getState());
+        result = owner.createEffect(view, model, span.getState());
         if (result != null) {
             if (owner.getSettings().isWrapping()) {
                 result = Effects.wrap(result);
             }
-            handle.setTarget(display);
-            handle.addListener(new PageLoadHandleListener(this));
+            handle.setTarget(view);
+            handle.addListener(new StateEventListener(this));
             // Returning here leaves the state change to the effect; only legacy mode also applies
             // it directly.
             if (!LayoutNode.legacyMode) {
@@ -68,7 +68,7 @@ class PageLoadTask extends BaseTask {
         super.finish();
         // The listener hears only about a non-null outcome, while doneListener runs either way.
         if (outcome != null && listener != null) {
-            listener.loaded(outcome);
+            listener.onLayout(outcome);
         }
         if (doneListener != null) {
             doneListener.run();

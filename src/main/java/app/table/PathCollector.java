@@ -1,5 +1,7 @@
 package app.table;
 
+import app.graph.Element2;
+
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
 
@@ -8,6 +10,6 @@ import java.awt.geom.Rectangle2D;
  */
 public
 interface PathCollector {
-    public void collect (Edge2 realizer, Edge edge, GeneralPath path, Rectangle2D bounds);
+    public void collect (Edge2 realizer, Element2 edge, GeneralPath path, Rectangle2D bounds);
 
 }

@@ -17,11 +17,11 @@ final class PathSegmentIterator implements PathIterator
     }
     
     public int currentSegment (final float[] coords) {
-        return this.source.copySegment (coords);
+        return this.source.fillFloatCoords (coords);
     }
     
     public int currentSegment (final double[] coords) {
-        return this.source.copySegment (coords);
+        return this.source.fillCoords (coords);
     }
     
     public int getWindingRule() {

@@ -13,7 +13,7 @@ final class PendingItems implements StepTask {
 
     PendingItems(ParentContainer parentContainer, Edge element) {
         this.owner = parentContainer;
-        this.nodeIterator = element.cursor();
+        this.nodeIterator = element.incident();
         this.nodeIterator.toFirst();
     }
 
@@ -22,7 +22,7 @@ final class PendingItems implements StepTask {
         boolean z = LayoutNode.legacyMode;
         boolean state;
         while (true) {
-            if (this.nodeIterator.ok()) {
+            if (this.nodeIterator.isValid()) {
                 state = owner.stack.isEmpty();
                 if (z) {
                     break;
@@ -33,7 +33,7 @@ final class PendingItems implements StepTask {
                     Element2 item = this.nodeIterator.current();
                     // Hidden elements and those whose target index is marked are skipped, but the
                     // cursor still advances.
-                    if (!item.isHidden() && !this.owner.marked.get(item.target().index())) {
+                    if (!item.isHidden() && !this.owner.marked.get(item.getTarget().index())) {
                         owner.push(item);
                     }
                     this.nodeIterator.next();
@@ -42,7 +42,7 @@ final class PendingItems implements StepTask {
                     }
                 }
             }
-            state = this.nodeIterator.ok();
+            state = this.nodeIterator.isValid();
             break;
         }
         return !state;

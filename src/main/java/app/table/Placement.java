@@ -1,5 +1,6 @@
 package app.table;
 
+import app.geom.Point;
 import app.graph.Edge;
 import layout.PathBuilder;
 import app.table.Node2;

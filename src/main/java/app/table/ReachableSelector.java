@@ -67,7 +67,7 @@ public class ReachableSelector extends SelectorBase
       final app.graph.Edge selected = (app.graph.Edge) edges.next();
       final app.graph.Edge node = adapter.nodeOf( selected );
       final app.graph.EdgeCursor cursor = adapter.cursorOf( node );
-      for( ; cursor.hasNext(); cursor.advance() ) {
+      for( ; cursor.isValid(); cursor.next() ) {
        // depth-first walk through all traversable elements
        List tour = new ArrayList();
        tour.add( cursor.current() );
@@ -76,9 +76,9 @@ public class ReachableSelector extends SelectorBase
         if( nodes.add( edge ) ) {
          if( adapter.isTraversable( edge ) ) {
           final app.graph.EdgeCursor pts = adapter.cursorOf( edge );
-          while( pts.hasNext() ) {
+          while( pts.isValid() ) {
            tour.add( pts.current() );
-           pts.advance();
+           pts.next();
           }
          }
         }
@@ -94,9 +94,9 @@ public class ReachableSelector extends SelectorBase
       final app.graph.Edge selected = (app.graph.Edge) edges.next();
       final app.graph.Edge node = adapter.nodeOf( selected );
       final app.graph.EdgeCursor cursor = adapter.cursorOf( node );
-      while( cursor.hasNext() ) {
+      while( cursor.isValid() ) {
        nodes.add( cursor.current() );
-       cursor.advance();
+       cursor.next();
        if( resultTrue ) {
         break;
        }
@@ -112,14 +112,14 @@ public class ReachableSelector extends SelectorBase
     while( edges.hasNext() ) {
      final app.graph.Edge current = (app.graph.Edge) edges.next();
      final app.graph.EdgeCursor2 incident = current.incident();
-     while( incident.hasNext() ) {
-      final app.graph.Element2 link = incident.next();
+     while( incident.isValid() ) {
+      final app.graph.Element2 link = incident.current();
       final app.graph.Edge opp = link.opposite( current );
       // A link is kept only if its opposite end was also collected.
       if( nodes.contains( opp ) ) {
        points.add( link );
       }
-      incident.advance();
+      incident.next();
       if( resultTrue ) {
        break O;
       }

@@ -5,9 +5,9 @@ import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
 /**
- * Drawable that hands painting and bounds for one rectangle to the owning BoxView.
+ * Painter that hands painting and bounds for one rectangle to the owning BoxView.
  */
-class RectPainter implements Drawable {
+class RectPainter implements BoundedPainter {
     private final BoxView owner;
     private final Rectangle2D rect;
 

@@ -1,6 +1,6 @@
 package app.table;
 
-import a.util.Predicate;
+import app.util.Predicate;
 import java.util.Set;
 
 /**

@@ -1,6 +1,6 @@
 package app.table;
 
-import a.geom.Box;
+import app.geom.Box;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Insets;
@@ -313,7 +313,7 @@ final class TextRenderer extends AbstractEdgePainter {
 								result[0] = Math.min(result[0], curX + x);
 								result[1] = Math.min(result[1], curY);
 								result[2] = Math.max(result[2], curX + x + layout2.getAdvance());
-								result[3] = Math.max(result[3], curY + layout.getAscent() + layout.getDescent());
+								result[3] = Math.max(result[3], curY + layout2.getAscent() + layout2.getDescent());
 								if (!idx)
 									return result;
 							}
@@ -321,7 +321,7 @@ final class TextRenderer extends AbstractEdgePainter {
 									curX + x,
 									curY,
 									curX + x + layout2.getAdvance(),
-									curY + layout.getAscent() + layout.getDescent()
+									curY + layout2.getAscent() + layout2.getDescent()
 							};
 							return result;
 						}
@@ -462,7 +462,7 @@ final class TextRenderer extends AbstractEdgePainter {
 		double[] tmp = null;
 		// Disabled labels are not measured unless LayoutNode.flag is set, and fall through to the
 		// empty box.
-		if (lbl.enabled || idx) {
+		if (lbl.textVisible || idx) {
 			FontRenderContext defaultFrc = Label.defaultContext();
 			FontRenderContext frc = defaultFrc;
 			// Rotation is in degrees and is applied to the render context so measurement matches
@@ -535,7 +535,7 @@ final class TextRenderer extends AbstractEdgePainter {
 						insets = Label.DEFAULT_INSETS;
 					// For event 1 the label must be a NodeLabel. If it has no node, the size is
 					// left unchanged.
-					LayoutNode node = ((NodeLabel)lbl).getNode();
+					LayoutNode node = ((NodeLabel)lbl).getLayoutNode();
 					if (node == null)
 						return;
 					double w = node.getWidth();

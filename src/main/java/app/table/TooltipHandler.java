@@ -61,7 +61,7 @@ class TooltipHandler extends InputMode
                     found[6] = true;
                 }
             }
-            cursor.advance();
+            cursor.next();
             if (flag) break;
         }
         filterHits (result);
@@ -101,7 +101,7 @@ class TooltipHandler extends InputMode
             }
             // The first non-null tip wins. Later hits never override it.
             if (tip != null) break;
-            cursor.advance();
+            cursor.next();
             if (flag) break;
         }
         // When no hit gives text, null is passed here as is.

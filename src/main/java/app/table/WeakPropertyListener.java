@@ -1,7 +1,6 @@
 package app.table;
 
 import app.graph.EdgeList;
-import app.graph.NodeList;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -50,14 +49,14 @@ class WeakPropertyListener implements PropertyChangeListener {
             // the edge check.
             saved: {
                 if (label instanceof NodeLabel) {
-                    viewModel.saveState(new NodeList(
-                            ((NodeLabel) label).getNode()).nodes());
+                    viewModel.saveState(new EdgeList(
+                            ((NodeLabel) label).getNode()).edges());
                     if (!z) {
                         break saved;
                     }
                 }
                 if (label instanceof EdgeLabel) {
-                    viewModel.saveState(new EdgeList(
+                    viewModel.saveState(new app.base.EdgeList(
                             ((EdgeLabel) label).getEdge()).edges());
                 }
             }

@@ -205,11 +205,12 @@ class ComboBoxEditor extends AbstractOptionEditor implements EnumerationHolder {
                 return;
             }
             // A value missing from the list switches to the null state instead. No value change is
-            // fired, and the cached index stays as it was.
+            // fired, and nothing stays selected.
             final int newIndex =
                 valueModel.indexOf(newValue);
             if(newIndex < 0) {
                 setNullable(true);
+                selectIndex(-1);
                 return;
             } else {
                 setNullable(false);
@@ -329,6 +330,7 @@ class ComboBoxEditor extends AbstractOptionEditor implements EnumerationHolder {
             valueModel.indexOf(selectedValue);
         if(selectedIndex < 0) {
             setNullable(true);
+            selectIndex(-1);
             return;
         } else {
         }

@@ -31,7 +31,7 @@ class CompositeEditor extends EditorGroup {
         String platformLabel = option.getName();
         for(int i = 0, n = option.getSectionCount(); i < n; i++) {
             option.getSection(i).setAttribute(
-                OptionGroup.OWNER_NAME,
+                LayoutOptionGroup.OWNER_NAME,
                 platformLabel
             );
             if(validFlag) return;
@@ -55,14 +55,14 @@ class CompositeEditor extends EditorGroup {
      * Applies the given flag to the editors of this group.
      */
     void setVisibleAll(boolean recursive) {
-        applyToDescendants(recursive, this);
+        applyToChildren(recursive, this);
     }
     
     /**
      * Applies the given flag to the editors of this group.
      */
     void setEnabledAll(boolean recursive) {
-        applyToChildren(recursive, this);
+        applyToDescendants(recursive, this);
     }
     
     /**
@@ -120,7 +120,7 @@ class CompositeEditor extends EditorGroup {
         );
         
         for(int ii = 0, nn = rowNum; ii < nn; ii++) {
-            final OptionGroup rowSet =
+            final LayoutOptionGroup rowSet =
                 composite.getSection(ii);
             
             final Editor editor =

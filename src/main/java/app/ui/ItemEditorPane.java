@@ -95,6 +95,8 @@ class ItemEditorPane extends EditorGroup {
         // over this group and fills the per-item renderers and editors.
         buildRows(rootOptionSet);
         buildLayout(rootOptionSet, typeManager, sharedMetadata);
+        // bind with model
+        rootOptionSet.addEditor(this);
         this.itemTree = rootOptionSet;
     }
     
@@ -207,12 +209,12 @@ class ItemEditorPane extends EditorGroup {
     }
     
     /**
-     * Cancels current cell editing if editing process is under way.
+     * Stops current cell editing if editing process is under way.
      */
     void stopCellEditing() {
-        // Cancels rather than stops, so a value typed into the cell is discarded, not committed.
+        // Stops rather than cancels, so a value typed into the cell is committed.
         if (table.isEditing()) {
-            table.getCellEditor().cancelCellEditing();
+            table.getCellEditor().stopCellEditing();
         }
     }
     
@@ -277,7 +279,7 @@ class ItemEditorPane extends EditorGroup {
             (rowNum == 1) &&
             rootOptionSet.getSection(0).getName().length() == 0
         ) {
-            OptionGroup rowSet =
+            LayoutOptionGroup rowSet =
                 rootOptionSet.getSection(0);
             for(int i = 0, n = rowSet.getItemCount(); i < n; i++) {
                 final DoubleOption item = rowSet.getItem(i);
@@ -295,7 +297,7 @@ class ItemEditorPane extends EditorGroup {
         
         // row set
         for(int i = 0, n = rootOptionSet.getSectionCount(); i < n; i++) {
-            final OptionGroup rowSet =
+            final LayoutOptionGroup rowSet =
                 rootOptionSet.getSection(i);
             // Several sections, or one named section, give each section its own row, with the item
             // rows nested under it.
@@ -517,7 +519,7 @@ class ItemEditorPane extends EditorGroup {
         boolean validFlag = DoubleOption.FLOW_FLAG;
         // Pairs each item with the renderer and the editor the type manager chooses for it.
         for(int ii = 0, nn = rootOptionSet.getSectionCount(); ii < nn; ii++) {
-            OptionGroup rowSet =
+            LayoutOptionGroup rowSet =
                 rootOptionSet.getSection(ii);
             for(int iii = 0, nnn = rowSet.getItemCount(); iii < nnn; iii++) {
                 DoubleOption item = rowSet.getItem(iii); 
@@ -675,7 +677,7 @@ class ItemEditorPane extends EditorGroup {
         }
         {
             Container parent;
-            while(! ((parent = table.getParent()) == null)) {
+            for(parent = table.getParent(); parent != null; parent = parent.getParent()) {
                 if(parent instanceof JViewport) {
                     parent.setBackground(vpBackgroundColor);
                     if(! validFlag) break;

@@ -39,8 +39,8 @@ public class ScaledShapeIcon implements Icon {
         
         // item shape bounding box
         this.bounds = shape.getBoundingBox();
-        for(int i = 0; i < shape.getChildCount(); i++) {
-            shape.getChild(i).extendBounds(bounds);
+        for(int i = 0; i < shape.labelCount(); i++) {
+            shape.labelAt(i).unionBounds(bounds);
             if(validFlag) return;
         }
         

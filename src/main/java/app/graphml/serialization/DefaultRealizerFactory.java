@@ -1,8 +1,8 @@
 package app.graphml.serialization;
 
 import layout.Bounds;
+import app.graph.Element2;
 import app.graph.Edge;
-import app.graph.Node;
 import app.graphml.io.Port;
 import app.graphml.io.input.CreationProperties;
 import app.graphml.io.input.GraphElementFactory;
@@ -35,10 +35,10 @@ public class DefaultRealizerFactory implements GraphElementFactory
      * @return a new node created from a properties associated realizer or with initial location and size
      *         information, or just a default node.
      */
-    public Node createNode(ParseContext _context)
+    public Edge createNode(ParseContext _context)
     {
         Graph g = (Graph) _context.getGraph();
-        Node node = null;
+        Edge node = null;
 
         //get the property holder (local or global) and try to obtain the node layout and realizer
         CreationProperties props =
@@ -72,7 +72,7 @@ public class DefaultRealizerFactory implements GraphElementFactory
      *                values using {@link CreationProperties}.
      * @return a new edge created from a properties associated realizer, or just a default edge.
      */
-    public Edge createEdge(ParseContext _context, Node sourceNode, Port sourceKind, Node targetNode, Port targetKind)
+    public Element2 createEdge(ParseContext _context, Edge sourceNode, Port sourceKind, Edge targetNode, Port targetKind)
     {
         Graph g = (Graph) _context.getGraph();
         CreationProperties props =
@@ -91,7 +91,7 @@ public class DefaultRealizerFactory implements GraphElementFactory
     /**
      * Creates a default port for the given node.
      */
-    public Port createPort(ParseContext _context, Node node)
+    public Port createPort(ParseContext _context, Edge node)
     {
         // The context and node are ignored, and every call returns a new DefaultPort.
         return new DefaultPort();

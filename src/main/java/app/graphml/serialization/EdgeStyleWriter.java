@@ -42,7 +42,7 @@ class EdgeStyleWriter implements SerializationHandler
                 writer.writeStartElement(r.getPrefix(), r.getLocalName(), r.getNamespaceUri());
                 r.writeAttributes(ee, writer, gp);
                 r.writeContent(ee, writer, gp);
-                writer.writeEndElement();
+                writer.endElement();
 
                 // The event is marked handled only when a reader wrote. If none accepts, nothing
                 // is written.

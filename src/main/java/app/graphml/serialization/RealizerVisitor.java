@@ -22,13 +22,13 @@ class RealizerVisitor implements InputHandlerProvider
      */
     public void provideHandler(HandlerRequest ctx)
     {
-        Node2 nch = new Node2();
+        NodeGraphicsHandler nch = new NodeGraphicsHandler();
         if(!ctx.isHandled())
             if(nch.accepts(ctx.getData()))
                 ctx.setHandler(nch);
 
         // A handler is created even when the request is already handled.
-        EdgeRealizerHandler ech = new EdgeRealizerHandler();
+        EdgeGraphicsHandler ech = new EdgeGraphicsHandler();
         if(!ctx.isHandled())
             if(ech.accepts(ctx.getData()))
                 ctx.setHandler(ech);

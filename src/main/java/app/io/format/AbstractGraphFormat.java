@@ -3,9 +3,8 @@ package app.io.format;
 import app.layout2.FeatureFlags;
 import app.table.GraphCanvas;
 import app.table.Graph;
-import app.ui.Bounds;
+import app.ui.OptionMeta;
 import app.ui.ConstraintBuilder;
-import app.ui.EdgeSet;
 import app.ui.LayoutOptionSet;
 import app.util.ErrorReporter;
 import app.base.Stats;
@@ -122,30 +121,30 @@ public abstract class AbstractGraphFormat extends FeatureFlags {
 		// size options
 		//
 
-		settings.addEnum(SIZE,
+		settings.addChoice(SIZE,
 				   new String[] {USE_ORIGINAL_SIZE, USE_CUSTOM_WIDTH, USE_CUSTOM_HEIGHT},
 				   imageOptions.getSizeMode());
 		// A minimum of 1 keeps the dimension positive. applySizeOptions clamps again in case the
 		// stored value is lower.
 		settings.addInt(CUSTOM_WIDTH, imageOptions.getCustomWidth() ).setAttribute
-				(Bounds.MINIMUM, new Integer(1));
-		mgr.setEnabledOnValueEquals(SIZE, USE_CUSTOM_WIDTH, CUSTOM_WIDTH);
+				(OptionMeta.MINIMUM, new Integer(1));
+		mgr.addDependency(SIZE, USE_CUSTOM_WIDTH, CUSTOM_WIDTH);
 		settings.addInt(CUSTOM_HEIGHT, imageOptions.getCustomHeight() )
-				.setAttribute(Bounds.MINIMUM, new Integer(1));
-		mgr.setEnabledOnValueEquals(SIZE, USE_CUSTOM_HEIGHT, CUSTOM_HEIGHT);
+				.setAttribute(OptionMeta.MINIMUM, new Integer(1));
+		mgr.addDependency(SIZE, USE_CUSTOM_HEIGHT, CUSTOM_HEIGHT);
 
 		//
 		// other options
 		//
 
 		settings.addInt(MARGIN, imageOptions.getMargin());
-		settings.addEnum(CLIP_REGION,
+		settings.addChoice(CLIP_REGION,
 				   new String[] {CLIP_GRAPH, CLIP_VIEW},
 				   imageOptions.getClipRegion());
 		// Keeps the scaling factor strictly positive. The same 1e-7 floor is used in
 		// applySizeOptions.
 		settings.addDouble(SCALING_FACTOR,  imageOptions.getScalingFactor())
-				.setAttribute(EdgeSet.MINIMUM, new Double(1e-7));
+				.setAttribute(OptionMeta.MINIMUM, new Double(1e-7));
 
 		if ( flags != 0 ) {
 			Stats.counter++;
@@ -163,18 +162,18 @@ public abstract class AbstractGraphFormat extends FeatureFlags {
 		settings.addBool(TILING_ACTIVE, false);
 
 		settings.addInt(TILE_COLUMN_COUNT, 2)
-				.setAttribute(Bounds.MINIMUM, new Integer(0));
+				.setAttribute(OptionMeta.MINIMUM, new Integer(0));
 		settings.addInt(TILE_ROW_COUNT, 2)
-				.setAttribute(Bounds.MINIMUM, new Integer(0));
+				.setAttribute(OptionMeta.MINIMUM, new Integer(0));
 		settings.addBool(GENERATE_HTML_TABLE, false);
 
 		//
 		// set constraints
 		//
 
-		manager.setEnabledOnValueEquals(TILING_ACTIVE, Boolean.TRUE, TILE_COLUMN_COUNT);
-		manager.setEnabledOnValueEquals(TILING_ACTIVE, Boolean.TRUE, TILE_ROW_COUNT);
-		manager.setEnabledOnValueEquals(TILING_ACTIVE, Boolean.TRUE, GENERATE_HTML_TABLE);
+		manager.addDependency(TILING_ACTIVE, Boolean.TRUE, TILE_COLUMN_COUNT);
+		manager.addDependency(TILING_ACTIVE, Boolean.TRUE, TILE_ROW_COUNT);
+		manager.addDependency(TILING_ACTIVE, Boolean.TRUE, GENERATE_HTML_TABLE);
 	}
 
 	/**

@@ -2,8 +2,8 @@ package app.label.parse;
 
 import app.graph.Edge;
 import app.graph.EdgeCursor;
-import app.graph.Node;
-import app.graph.NodeCursor;
+import app.graph.EdgeCursor2;
+import app.graph.Element2;
 import app.table.Graph;
 import app.table.PackedValue;
 
@@ -47,22 +47,22 @@ public class GraphWriter implements ObjectWriter {
         int counter = 0;
 
         if (nodeWriter != null) {
-            for (NodeCursor it = m.getNodes(); it.hasMore(); counter++) {
-                Node n = it.getNode();
+            for (EdgeCursor it = m.nodes(); it.isValid(); counter++) {
+                Edge n = it.current();
                 out.startElement("node");
                 nodeWriter.write(n, out);
                 out.endElement();
-                it.advance();
+                it.next();
             }
         }
 
         if (edgeWriter != null) {
-            for (EdgeCursor it = m.getEdges(); it.hasMore();) {
-                Edge e = it.getElement();
+            for (EdgeCursor2 it = m.edges(); it.isValid();) {
+                Element2 e = it.current();
                 out.startElement("edge");
                 edgeWriter.write(e, out);
                 out.endElement();
-                it.advance();
+                it.next();
             }
         }
     }

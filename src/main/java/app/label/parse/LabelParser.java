@@ -7,7 +7,7 @@ import app.table.Label;
 import app.table.LayoutNode;
 import app.table.NodeLabel;
 import app.util.Log;
-import app.util.StringObjectConverter;
+import app.util.Registry;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -190,7 +190,7 @@ public class LabelParser extends AttributeParser {
             String userDataClass = this.getString("userdataclass");
             try {
                 label.setUserData(
-                        StringObjectConverter.getInstance().base64ToExternalizable(
+                        Registry.getDefault().deserialize(
                                 userData,
                                 Class.forName(
                                         this.resolveClassName(userDataClass))));

@@ -1,6 +1,6 @@
 package app.label.parse;
 
-import app.collections.PointList;
+import app.graph.PointList;
 import app.geom.Point;
 
 public class PointsParser extends AttributeParser {

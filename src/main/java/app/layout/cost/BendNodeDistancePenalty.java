@@ -12,7 +12,7 @@ import java.util.List;
  * Cost function that penalizes bends that come too close to the
  * edges listed for a node.
  */
-class BendNodeDistancePenalty extends CostFunction
+class BendNodeDistancePenalty extends PenaltyBase
 {
 	private double minDistance;
 	private boolean enabled;
@@ -26,22 +26,22 @@ class BendNodeDistancePenalty extends CostFunction
 		bounds = null;
 	}
 
-	protected void initialize(Network network)
+	protected void initialize(LayoutNode network)
 	{
 		super.initialize(network);
-		minDistance = network.getSettings().getPenalties().getBendNodeDistancePenalty();
+		minDistance = network.getSettings().getSettings().getBendNodeDistancePenalty();
 		// A penalty of zero or less turns the function off, and calcCosts then only records a
 		// skipped cost.
 		enabled = minDistance > 0;
 		bounds = network.getRoutingArea().getBounds();
 	}
 	
-	void calcCosts(Route before, Node2 b, EdgeInfo[] targetInfos, 
+	void calcCosts(Route before, NodeData b, EdgeInfo[] targetInfos, 
 			Segment[] segments, double[] routeCosts, double[] cumulativeCosts)
 	{
 		if(!enabled)
 		{
-			recordSkippedCost("punish bends in node to edge distance", 0, false);
+			recordDelta("punish bends in node to edge distance", 0, false);
 			return;
 		}
 		
@@ -50,7 +50,7 @@ class BendNodeDistancePenalty extends CostFunction
 		edges = edgesOf(before.getNode());
 		if(edges.isEmpty())
 		{
-			recordSkippedCost("punish bends in node to edge distance", 0, false);
+			recordDelta("punish bends in node to edge distance", 0, false);
 			if(!RoutingFlags.OPTIMIZED)
 				return;
 		}
@@ -64,7 +64,7 @@ class BendNodeDistancePenalty extends CostFunction
 	 * penalty if any listed edge is blocked or not crossed. Other types also need the segment not
 	 * to be blocked by that edge.
 	 */
-	protected double computeCost(Route before, Node2 b, EdgeInfo edge, 
+	protected double computeCost(Route before, NodeData b, EdgeInfo edge, 
 			Segment seg, double routeCost)
 	{
 		double cost = 0;
@@ -155,7 +155,7 @@ class BendNodeDistancePenalty extends CostFunction
 	{
 		// BOTTOM with swap false gives the horizontal line y + height from x to x + width. Swap
 		// picks the opposite side. Any side other than BOTTOM, TOP or RIGHT is treated as LEFT.
-		Bounds b = getContext().getLayout().getShape(e);
+		Bounds b = getContext().getGraph().getBounds(e);
 		if(side.equals(Side.BOTTOM))
 			return new EdgeInfo(b.getX(), b.getX() + b.getWidth(), 
 				b.getY() + (swap ? 0 : b.getHeight()), true);
@@ -176,7 +176,7 @@ class BendNodeDistancePenalty extends CostFunction
 	
 	private boolean overlapsNodeBounds(BoundsRect nodeBounds, Edge e)
 	{
-		BoundsRect edgeBounds = getContext().getLayout().getBoundingBox(e);
+		BoundsRect edgeBounds = getContext().getGraph().getBounds(e);
 		// The box grows by 1e-06 on every side so that merely touching counts as intersecting. x =
 		// 5 with width 10 becomes 4.999999 to 15.000001.
 		edgeBounds = new BoundsRect(edgeBounds.getX() - 1e-06, 
@@ -186,9 +186,9 @@ class BendNodeDistancePenalty extends CostFunction
 		return edgeBounds.intersects(nodeBounds);
 	}
 	
-	private static List edgesOf(Node2 a)
+	private static List edgesOf(NodeData a)
 	{
-		return (List)a.getAttribute(Attr.EDGES);
+		return (List)a.getData(PenaltyKeys.INCIDENT_EDGES);
 	}
 	
 	private static final long key = PackedValue.combine(-7882679452175298450l, 2935805072373323219l, null).resolve(219216299022827L);  

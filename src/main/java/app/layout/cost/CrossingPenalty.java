@@ -19,7 +19,7 @@ class CrossingPenalty extends PenaltyBase implements PenaltyListener {
   @Override
   protected void initialize(LayoutNode node) {
     super.initialize(node);
-    crossingCost = node.getSettings().getCosts().getCrossingCost();
+    crossingCost = node.getSettings().getSettings().getCrossingPenalty();
 
     if (isEnabled()) {
       node.getListeners().add((PenaltyListener) this);
@@ -38,7 +38,7 @@ class CrossingPenalty extends PenaltyBase implements PenaltyListener {
   protected void attach(LayoutNode node) {
     super.attach(node);
     if (isEnabled()) {
-      getNode().getListeners().remove(this);
+      getNode().getListeners().add(this);
     }
   }
 
@@ -48,7 +48,7 @@ class CrossingPenalty extends PenaltyBase implements PenaltyListener {
   }
 
   @Override
-  void calcCosts(Route route, NodeData nodeData, EdgeRef[] edges, Segment[] segments,
+  void calcCosts(Route route, NodeData nodeData, EdgeInfo[] edges, Segment[] segments,
       double[] costs, double[] distances) {
     // Returning before the base loop leaves costs with whatever values they already held.
     if (!isEnabled()) {
@@ -58,16 +58,16 @@ class CrossingPenalty extends PenaltyBase implements PenaltyListener {
     super.calcCosts(route, nodeData, edges, segments, costs, distances);
   }
 
-  protected double computeCost(Route route, NodeData nodeData, EdgeRef edge, Segment segment,
+  protected double computeCost(Route route, NodeData nodeData, EdgeInfo edge, Segment segment,
                                double distance) {
     int crossingCount = 0;
     // Only kind 0 segments with distinct ends are rechecked against earlier routes. The walk stops
     // after the first route whose segment is not kind 0.
-    if (segment != null && segment.getKind() == 0 && !segment.getStart().isSame(segment.getEnd())) {
-      Position2 edgeStart = segment.getStart().getPosition();
-      Position2 edgeEnd = edge.getPosition();
+    if (segment != null && segment.getType() == 0 && !segment.getStartInfo().isSame(segment.getEndInfo())) {
+      double edgeStart = segment.getStartInfo().getPosition();
+      double edgeEnd = edge.getPosition();
 
-      crossingCount += countCrossings(route, segment, edgeEnd, edgeEnd, false);
+      crossingCount += countCrossings(route, segment, edgeStart, edgeEnd, false);
 
       boolean continuing = true;
       Segment edgeSegment = route.getSegment();
@@ -76,13 +76,13 @@ class CrossingPenalty extends PenaltyBase implements PenaltyListener {
       // Walk back over the preceding routes and replace the crossings counted at the old
       // positions by those counted at the new ones.
       while (continuing && current != null && edgeSegment != null) {
-        Position2 oldStart = edgeStart;
-        Position2 oldEnd = edgeEnd;
-        continuing = edgeSegment.getKind() == 0;
+        double oldStart = edgeStart;
+        double oldEnd = edgeEnd;
+        continuing = edgeSegment.getType() == 0;
         // On a segment that is not kind 0, both new ends collapse to its start, so the last
         // correction is made against a single point.
         if (!continuing) {
-          Position2 edgePos = edgeSegment.getStart().getPosition();
+          double edgePos = edgeSegment.getStartInfo().getPosition();
           edgeStart = edgePos;
           edgeEnd = edgePos;
         }
@@ -91,9 +91,9 @@ class CrossingPenalty extends PenaltyBase implements PenaltyListener {
         current = current.getPrevious();
         edgeSegment = current == null ? null : current.getSegment();
       }
-    } else {
-      crossingCount = countCrossings(route, segment, segment.getStart().getPosition(),
-          segment.getEnd().getPosition(), true);
+    } else if (segment != null) {
+      crossingCount = countCrossings(route, segment, segment.getStartInfo().getPosition(),
+          segment.getEndInfo().getPosition(), true);
     }
 
     // The subtractions in the walk can push the count below zero, so it is clamped to keep the
@@ -103,11 +103,11 @@ class CrossingPenalty extends PenaltyBase implements PenaltyListener {
     return cost;
   }
 
-  private int countCrossings(Route route, Segment segment, Position2 edgeStart, Position2 edgeEnd,
+  private int countCrossings(Route route, Segment segment, double edgeStart, double edgeEnd,
                              boolean save) {
     int crossingCount = 0;
 
-    PointList routes = route.getNodeData().getOccupancy().getSegments();
+    PointList routes = route.getNode().getSegments();
     if (routes != null && !routes.isEmpty()) {
       ArrayList<Connection> crossingEdges = new ArrayList<>(routes.size());
 
@@ -115,7 +115,7 @@ class CrossingPenalty extends PenaltyBase implements PenaltyListener {
       Set<GroupRef> countedGroups = new HashSet<>();
       ListCell cell = routes.firstCell();
       while (cell != null) {
-        Segment other = (Segment) cell.getValue();
+        Segment other = (Segment) cell.value();
         Connection otherEdge = findEdge(route, getNode().getElement(), other.getElement());
         CostResult result = other.getCrossingModel().evaluate(segment, otherEdge, edgeStart, edgeEnd);
         GroupRef group = other.getGroup();

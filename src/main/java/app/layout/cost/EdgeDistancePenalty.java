@@ -4,7 +4,6 @@ import app.geom.BoundsRect;
 import app.graph.Edge;
 import app.graph.Element2;
 import layout.NodeLabel;
-import layout.Route;
 import app.layout.grouping.GroupModel;
 
 import java.util.Arrays;
@@ -15,7 +14,7 @@ import java.util.List;
  * Cost term that adds a fixed node-to-edge distance penalty to path steps. A penalty of zero or
  * less turns it off.
  */
-class EdgeDistancePenalty extends CostFunction
+class EdgeDistancePenalty extends PenaltyBase
 {
     private Edge fromEdge, toEdge;
     private BoundsRect bounds;
@@ -45,7 +44,7 @@ class EdgeDistancePenalty extends CostFunction
     protected void initialize(LayoutNode node)
     {
         super.initialize(node);
-        penalty = node.getOptions().getPenaltySettings().getNodeToEdgeDistancePenalty();
+        penalty = node.getSettings().getSettings().getNodeToEdgeDistancePenalty();
         // When inactive the other fields stay null and every cost below comes out as zero.
         active = penalty > 0;
         if (active)
@@ -53,7 +52,7 @@ class EdgeDistancePenalty extends CostFunction
             Element2 d = getNode().getElement();
             fromEdge = d.getSource();
             toEdge = d.getTarget();
-            bounds = node.getPartition().getBounds();
+            bounds = node.getRoutingArea().getBounds();
             edges = getContext().getEdgeSet(d);
             // Computed once here; when true, calcCosts leaves the work to the base class.
             routed = hasRoute(edges);
@@ -65,7 +64,7 @@ class EdgeDistancePenalty extends CostFunction
     {
         for (Iterator k = edgeSet.getRoutes(false).iterator(); k.hasNext(); )
         {
-            Route route = (Route) k.next();
+            layout.Route route = (layout.Route) k.next();
             if (route != null && route.getLevel() != 255)
             {
                 return true;
@@ -74,7 +73,7 @@ class EdgeDistancePenalty extends CostFunction
         return false;
     }
 
-    protected double getPenalty(PathStep step)
+    protected double getPenalty(Route step)
     {
         double total = 0;
         // The first step has no predecessor and is never charged, since isBlocked needs the
@@ -86,7 +85,7 @@ class EdgeDistancePenalty extends CostFunction
                 total += penalty;
             }
             // Both checks may fire, so one step can cost twice the penalty.
-            if (isBlocked(step.getPrevious(), step.getNode(), step.getEdgeInfo()))
+            if (isBlocked(step.getPrevious(), step.getNode(), step.getInfo()))
             {
                 total += penalty;
             }
@@ -94,7 +93,7 @@ class EdgeDistancePenalty extends CostFunction
         return total;
     }
 
-    private boolean clashesWithNode(Node2 d)
+    private boolean clashesWithNode(NodeData d)
     {
         List edges = incidentEdges(d);
         Edge e = null;
@@ -111,7 +110,7 @@ class EdgeDistancePenalty extends CostFunction
         return e != null && !hitsRoute(e) && !clashesWithBounds(e);
     }
 
-    void calcCosts(PathStep step, Node2 d, EdgeInfo edgeInfos[], Segment segments[], double primary[], double secondary[])
+    void calcCosts(Route step, NodeData d, EdgeInfo edgeInfos[], Segment segments[], double primary[], double secondary[])
     {
         double penalty = 0;
         if (routed)
@@ -133,7 +132,7 @@ class EdgeDistancePenalty extends CostFunction
         recordDelta("punish minimal node to edge distance", penalty, false);
     }
 
-    protected double computeCost(PathStep step, Node2 d, EdgeInfo e, Segment s, double previousCosts)
+    protected double computeCost(Route step, NodeData d, EdgeInfo e, Segment s, double previousCosts)
     {
         double penalty = 0;
         if (active && isBlocked(step, d, e))
@@ -144,9 +143,9 @@ class EdgeDistancePenalty extends CostFunction
         return penalty;
     }
 
-    private boolean isBlocked(PathStep previousStep, Node2 d, EdgeInfo e)
+    private boolean isBlocked(Route previousStep, NodeData d, EdgeInfo e)
     {
-        Node2 incomingNode = previousStep.getNode();
+        NodeData incomingNode = previousStep.getNode();
         List incomingRoutes = incidentRoutes(incomingNode);
         List incomingEdges = incidentEdges(incomingNode);
         List outgoingEdges = incidentEdges(d);
@@ -168,7 +167,7 @@ class EdgeDistancePenalty extends CostFunction
     }
 
     // Walks back along the path; true once it has left both the source and the target side.
-    private boolean isBoxed(PathStep step)
+    private boolean isBoxed(Route step)
     {
         boolean fromIncoming = true, toIncoming = true;
         LayoutNode node = getNode();
@@ -178,7 +177,7 @@ class EdgeDistancePenalty extends CostFunction
             {
                 break;
             }
-            Node2 sd = step.getNode();
+            NodeData sd = step.getNode();
             // The flags can only turn false, so leaving a side is final. The two sides may be left
             // at different steps.
             fromIncoming &= node.isAtSource(sd) || incidentEdges(sd).contains(fromEdge);
@@ -193,7 +192,7 @@ class EdgeDistancePenalty extends CostFunction
         return intersects(bounds, edge);
     }
 
-    private boolean hasRouteFor(Node2 from, Node2 to, EdgeInfo e)
+    private boolean hasRouteFor(NodeData from, NodeData to, EdgeInfo e)
     {
         EdgeSet edgeSet = this.edges;
         // An empty route set counts as having a route.
@@ -202,11 +201,11 @@ class EdgeDistancePenalty extends CostFunction
 
     private boolean hitsRoute(Edge edge)
     {
-        List routes = edges.getRouteList(false);
+        List routes = edges.getRoutes(false);
         if (!routes.isEmpty())
         {
             BoundsRect bounds = getContext().getGraph().getBounds(edge);
-            for (Route route : (List<Route>) routes)
+            for (layout.Route route : (List<layout.Route>) routes)
             {
                 if (bounds.intersectsPath(edges.getPath(route, false)))
                 {
@@ -222,7 +221,7 @@ class EdgeDistancePenalty extends CostFunction
     {
         double distance = getContext().getSettings().getMinNodeToEdgeDistance();
         BoundsRect b = getContext().getGraph().getBounds(edge);
-        NodeLabel label = NodeLabel.forEdge(getContext().getGraph(), edge);
+        NodeLabel label = NodeLabel.forNode(getContext().getGraph(), edge);
         // Example: box (10,20) 30x40, distance 5, label margins left 2, right 3, top 1, bottom 4
         // gives (3,14) 45x55.
         BoundsRect eb = new BoundsRect(b.getX() - distance - label.left, b.getY() - distance - label.top, b.getWidth() + 2 * distance + label.left + label.right, b.getHeight() + 2 * distance + label.top + label.bottom);
@@ -267,15 +266,15 @@ class EdgeDistancePenalty extends CostFunction
         return null;
     }
 
-    private List incidentEdges(Node2 d)
+    private List incidentEdges(NodeData d)
     {
         List incidentEdges = (List) d.getData(PenaltyKeys.INCIDENT_EDGES);
         return incidentEdges;
     }
 
-    private List incidentRoutes(Node2 d)
+    private List incidentRoutes(NodeData d)
     {
-        List routes = (List) d.getData(PenaltyKeys.INCIDENT_ROUTES);
+        List routes = (List) d.getData(PenaltyKeys.NODE_EDGES);
         return routes;
     }
 }

@@ -1,6 +1,6 @@
 package app.layout.cost;
 
-import app.table.la;
+import app.table.PackedValue;
 
 import java.util.ArrayList;
 
@@ -15,13 +15,13 @@ class EdgeOrderGraph
 {
 	private final OrderSolver solver;
 	/**
-	 * Index i holds the slot for node i on side e or f; index i + slotCount / 2 holds the slot for
+	 * Index i holds the slot for node i on side BOTTOM or LEFT; index i + slotCount / 2 holds the slot for
 	 * its other sides.
 	 */
 	final ArrayList orderedEdges; // slot nodes
 
-	final a.f.K tempGraph;
-	a.f.z edgeWeights; // weight per edge
+	final app.graph.BaseGraph tempGraph;
+	app.graph.ObjectMap edgeWeights; // weight per edge
 
 	private final int slotCount;
 	
@@ -29,22 +29,22 @@ class EdgeOrderGraph
 	 * Constructor. Creates a slot node for each side of each node.
 	 * @param graph the graph whose nodes get slots
 	 */
-	EdgeOrderGraph( OrderSolver solver, a.f.K graph )
+	EdgeOrderGraph( OrderSolver solver, app.graph.BaseGraph graph )
 	{
 		boolean isDebug = Settings.debug;
 
 		this.solver = solver;
 		
 		// two slots for each node
-		slotCount = 2 * graph.i();
+		slotCount = 2 * graph.size();
 		
-		tempGraph = new a.f.K();
+		tempGraph = new app.graph.BaseGraph();
 		orderedEdges = new ArrayList( slotCount );
 
 		int i = 0;
 		while( i < slotCount )
 		{
-			orderedEdges.add( tempGraph.B() );
+			orderedEdges.add( tempGraph.createNode() );
 			i = i + 1;
 			if (isDebug)
 			{
@@ -52,7 +52,7 @@ class EdgeOrderGraph
 			}
 		}
 
-		edgeWeights = tempGraph.x();
+		edgeWeights = tempGraph.createEdgeMap();
 	}
 	
 	/**
@@ -76,19 +76,19 @@ class EdgeOrderGraph
 	 */
 	void addWeightBetweenPorts( Port p1, Port p2, int weight )
 	{
-		boolean p1Left = a.j.bf.f == p1.getSide()
-		 || a.j.bf.e == p1.getSide();
-		boolean p2Left = a.j.bf.f == p2.getSide()
-		 || a.j.bf.e == p2.getSide();
-		// Sides e and f map into the first half and all other sides into the second. For example,
+		boolean p1Left = app.layout.Side.LEFT == p1.getSide()
+		 || app.layout.Side.BOTTOM == p1.getSide();
+		boolean p2Left = app.layout.Side.LEFT == p2.getSide()
+		 || app.layout.Side.BOTTOM == p2.getSide();
+		// Sides BOTTOM and LEFT map into the first half and all other sides into the second. For example,
 		// with 4 nodes (8 slots), a port of node 1 on another side maps to slot 5.
-		int i1 = p1.getNode().h() + ( p1Left ? 0 : slotCount / 2 );
-		int i2 = p2.getNode().h() + ( p2Left ? 0 : slotCount / 2 );
+		int i1 = p1.getNode().index() + ( p1Left ? 0 : slotCount / 2 );
+		int i2 = p2.getNode().index() + ( p2Left ? 0 : slotCount / 2 );
 		adjustEdgeWeight( i1, i2, weight );
 		// The opposite slots get the negated weight, so the two sides of both nodes carry the same
 		// preference mirrored.
-		i1 = p1.getNode().h() + ( p1Left ? slotCount / 2 : 0 );
-		i2 = p2.getNode().h() + ( p2Left ? slotCount / 2 : 0 );
+		i1 = p1.getNode().index() + ( p1Left ? slotCount / 2 : 0 );
+		i2 = p2.getNode().index() + ( p2Left ? slotCount / 2 : 0 );
 		adjustEdgeWeight( i1, i2, -weight );
 	}
 	
@@ -112,39 +112,39 @@ class EdgeOrderGraph
 			i2 = tmp;
 			weight = -weight;
 		}
-		a.f.q e1 = (a.f.q) orderedEdges.get( i1 );
-		a.f.q e2 = (a.f.q) orderedEdges.get( i2 );
+		app.graph.Edge e1 = (app.graph.Edge) orderedEdges.get( i1 );
+		app.graph.Edge e2 = (app.graph.Edge) orderedEdges.get( i2 );
 		
 		int oldWeight = 0;
-		a.f.p edge = null;
+		app.graph.Element2 edge = null;
 		
 		// Reusing the existing edge to e2 makes repeated calls accumulate instead of adding
 		// parallel edges.
-		if( e1.b_4() > 0 )
+		if( e1.outDegree() > 0 )
 		{
-			a.f.I it = e1.o();
-			while (it.d()) {
-				a.f.p edgeHalf = it.c_3();
+			app.graph.EdgeCursor2 it = e1.sourceElements();
+			while (it.isValid()) {
+				app.graph.Element2 edgeHalf = it.current();
 				
-				if( edgeHalf.d().equals( e2 ) )
+				if( edgeHalf.getTarget().equals( e2 ) )
 				{
 					edge = edgeHalf;
 					oldWeight = edgeWeights.getInt( edge );
 					break;
 				}
-				it.e();
+				it.next();
 			}
 		}
 
 		if( edge == null )
 		{
-			edge = tempGraph.a( e1, e2 );
+			edge = tempGraph.createEdge( e1, e2 );
 		}
 		
 		// For example, +3 followed by -3 leaves 0. Such an edge stays in the graph until
 		// removeZeroWeightEdges runs.
 		int newWeight = oldWeight + weight;
-		edgeWeights.a( edge, newWeight );
+		edgeWeights.setInt( edge, newWeight );
 	}
 
 	/**
@@ -156,7 +156,7 @@ class EdgeOrderGraph
 	{
 		// Must run before solving, so the solver only sees edges with a positive weight.
 		removeZeroWeightEdges();
-		return OrderSolver.solve( solver, tempGraph, orderedEdges, edgeWeights );
+		return solver.solve( tempGraph, orderedEdges, edgeWeights );
 	}
 
 	/**
@@ -167,22 +167,22 @@ class EdgeOrderGraph
 	{
 		boolean isDebug = Settings.debug;
 
-		a.f.I it = tempGraph.k();
-		while (it.d()) {
-			a.f.p edge = it.c_3();
+		app.graph.EdgeCursor2 it = tempGraph.edges();
+		while (it.isValid()) {
+			app.graph.Element2 edge = it.current();
 			int weight = edgeWeights.getInt( edge );
 			if( weight == 0 )
 			{
-				tempGraph.i( edge );
+				tempGraph.removeEdge( edge );
 			}
 			else
 			if ( weight < 0 )
 			{
 				// invert edge if weight's negative
-				tempGraph.g( edge );
-				edgeWeights.a( edge, -weight );
+				tempGraph.reverseEdge( edge );
+				edgeWeights.setInt( edge, -weight );
 			}
-			it.e();
+			it.next();
 			if (isDebug)
 			{
 				break;
@@ -190,7 +190,7 @@ class EdgeOrderGraph
 		}
 	}
 
-	private static final long key = la.a(-6697174042586950396L, 2757829109837332545L, null).a(56152537198083L);
+	private static final long key = PackedValue.combine(-6697174042586950396L, 2757829109837332545L, null).mix(56152537198083L);
 	/**
 	 * @return debug dump
 	 */
@@ -209,16 +209,16 @@ class EdgeOrderGraph
 				break;
 			}
 			
-			a.f.q segment = (a.f.q) orderedEdges.get( i );
+			app.graph.Edge segment = (app.graph.Edge) orderedEdges.get( i );
 			// A blank line separates the first half of the slots from the second.
 			if( i == slotCount / 2 )
 			{
 				sb.append( "\n" );
 			}
 			sb.append( segment.toString() );
-			a.f.I it = segment.o();
-			while (it.d()) {
-				a.f.p edgeHalf = it.c_3();
+			app.graph.EdgeCursor2 it = segment.sourceElements();
+			while (it.isValid()) {
+				app.graph.Element2 edgeHalf = it.current();
 				int weight = edgeWeights.getInt( edgeHalf ); 
 				if( weight >= 0 )
 				{
@@ -234,8 +234,8 @@ class EdgeOrderGraph
 					sb.append( 0 );
 				}
 				sb.append( Math.abs( weight ) );
-				sb.append( " (" + edgeHalf.d().toString() + ")  " );
-				it.e();
+				sb.append( " (" + edgeHalf.getTarget().toString() + ")  " );
+				it.next();
 				if (isDebug) {
 					break;
 				}

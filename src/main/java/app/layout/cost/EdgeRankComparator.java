@@ -15,8 +15,8 @@ class EdgeRankComparator implements Comparator
 	private static final int HIGH_LENGTH_LIMIT = 1000;
 
 	// Members:
-	private final a.f.z edgeRanks;
-	private final a.j.b6 graph;
+	private final app.graph.ObjectMap edgeRanks;
+	private final layout.GraphView graph;
 	
 	// Public methods:
 	/** Constructor.
@@ -24,24 +24,24 @@ class EdgeRankComparator implements Comparator
 	 * @param graph the graph
 	 * @param settings the routing context
 	 */
-	public EdgeRankComparator( a.j.b6 graph, RouteContext settings )
+	public EdgeRankComparator( layout.GraphView graph, RouteContext settings )
 	{
 		boolean isDebug = Settings.debug;
 
 		this.graph = graph;
 
 		// rank edges before we sort them
-		edgeRanks = a.c.p.b();
-		a.f.I ec = graph.k();
-		while (ec.d()) {
-			a.f.p edge = ec.c_3();
+		edgeRanks = app.util.MapFactory.createMap();
+		app.graph.EdgeCursor2 ec = graph.edges();
+		while (ec.isValid()) {
+			app.graph.Element2 edge = ec.current();
 			EdgeSet edgeSet = settings.getEdgeSet( edge );
 			List horizontal = edgeSet.getRoutes( true );
 			List vertical = edgeSet.getRoutes( false );
 			// Each call yields 0, 1 or 3, so the stored rank lies between 0 and 6.
 			int rank = rankByBends( horizontal ) + rankByBends( vertical );
-			edgeRanks.a( edge, rank );
-			ec.e();
+			edgeRanks.setInt( edge, rank );
+			ec.next();
 			if (isDebug) {
 				break;
 			}
@@ -93,12 +93,12 @@ class EdgeRankComparator implements Comparator
 		{
 			for( Iterator it = routes.iterator(); it.hasNext(); )
 			{
-				a.j.ag route = (a.j.ag) it.next();
-				if( route.f() == 255 )
+				layout.Route route = (layout.Route) it.next();
+				if( route.getLevel() == 255 )
 				{
 					return 0;
 				}
-				if( !route.c() )
+				if( !route.isStraight() )
 				{
 					hasBend = true;
 					if (isDebug) {
@@ -119,14 +119,14 @@ class EdgeRankComparator implements Comparator
 	public int compare( Object o1, Object o2 )
 	{
 		int result = 0;
-		a.f.p e1 = (a.f.p) o1;
-		a.f.p e2 = (a.f.p) o2;
-		double l1 = a.h.u.d(
-			graph.e_3( e1.c() ),
-			graph.e_3( e1.d() ) );
-		double l2 = a.h.u.d(
-			graph.e_3( e2.c() ),
-			graph.e_3( e2.d() ) );
+		app.graph.Element2 e1 = (app.graph.Element2) o1;
+		app.graph.Element2 e2 = (app.graph.Element2) o2;
+		double l1 = app.geom.Point.distance(
+			graph.getAnchor( e1.getSource() ),
+			graph.getAnchor( e1.getTarget() ) );
+		double l2 = app.geom.Point.distance(
+			graph.getAnchor( e2.getSource() ),
+			graph.getAnchor( e2.getTarget() ) );
 		int r1 = rankByLength( l1 );
 		int r2 = rankByLength( l2 );
 		// The higher length rank sorts first, so shorter length bands come before longer ones.

@@ -34,7 +34,7 @@ class GroupDistancePenalty extends PenaltyBase {
   }
 
   @Override
-  protected void setContext(PenaltyContext context) {
+  protected void setContext(RouteContext context) {
     super.setContext(context);
     groupModel = context.getGroupModel();
   }
@@ -42,11 +42,11 @@ class GroupDistancePenalty extends PenaltyBase {
   @Override
   protected void initialize(LayoutNode node) {
     super.initialize(node);
-    leftNode = node.getElement().getLeft();
-    rightNode = node.getElement().getRight();
+    leftNode = node.getElement().getSource();
+    rightNode = node.getElement().getTarget();
     rightBounds = node.getRightSide().getBounds();
     leftBounds = node.getLeftSide().getBounds();
-    penalty = node.getSettings().getCosts().getGroupDistanceCost();
+    penalty = node.getSettings().getSettings().getGroupDistancePenalty();
     // A zero or negative group distance cost turns both getPenalty and calcCosts off.
     enabled = penalty > 0.0;
   }
@@ -55,8 +55,8 @@ class GroupDistancePenalty extends PenaltyBase {
     if (!enabled) return 0.0;
     double penalty = 0.0;
     if (partial.getPrevious() != null) {
-      NodeData left = partial.getNodeData();
-      NodeData right = partial.getPrevious().getNodeData();
+      NodeData left = partial.getNode();
+      NodeData right = partial.getPrevious().getNode();
 
       boolean l = touchesGroup(left);
       boolean r = touchesGroup(right);
@@ -68,7 +68,7 @@ class GroupDistancePenalty extends PenaltyBase {
     return penalty;
   }
 
-  void calcCosts(Route route, NodeData nodeData, EdgeRef[] edges, Segment[] segments, double[] costs, double[] distances) {
+  void calcCosts(Route route, NodeData nodeData, EdgeInfo[] edges, Segment[] segments, double[] costs, double[] distances) {
     if (!enabled) {
       recordDelta("punish minimal group node to edge distance", 0.0, false);
       return;
@@ -99,7 +99,7 @@ class GroupDistancePenalty extends PenaltyBase {
   }
 
   private boolean isViolating(Route route, NodeData nodeData) {
-    NodeData leftNodeData = route.getNodeData();
+    NodeData leftNodeData = route.getNode();
     List<Edge> leftParents = getParents(leftNodeData);
     List<Edge> leftNodes = getNodes(leftNodeData);
     List<Edge> rightNodes = getNodes(nodeData);
@@ -138,7 +138,7 @@ class GroupDistancePenalty extends PenaltyBase {
   }
 
   private boolean isInside(BoundsRect b1, Edge node) {
-    double threshold = getContext().getOptions().getGroupNodeDistance();
+    double threshold = getContext().getConfiguration().penaltySettings().getGroupDistance();
     BoundsRect nb = getContext().getGraph().getBounds(node);
     NodeLabel nl = NodeLabel.forNode(getContext().getGraph(), node);
     // Bounds grow by threshold on each side plus the label extents. Example: width 10, threshold
@@ -174,11 +174,11 @@ class GroupDistancePenalty extends PenaltyBase {
 
   @SuppressWarnings("unchecked")
   private List<Edge> getNodes(NodeData data) {
-    return (List<Edge>) data.get(PenaltyKeys.GROUP_NODES);
+    return (List<Edge>) data.getData(PenaltyKeys.GROUP_NODES);
   }
 
   @SuppressWarnings("unchecked")
   private List<Edge> getParents(NodeData data) {
-    return (List<Edge>) data.get(PenaltyKeys.GROUP_PARENTS);
+    return (List<Edge>) data.getData(PenaltyKeys.GROUP_PARENTS);
   }
 }

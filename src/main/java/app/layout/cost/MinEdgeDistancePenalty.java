@@ -11,7 +11,7 @@ import java.util.List;
  * Cost function that applies the minimum edge distance penalty to spans
  * that are not covered by the spans already in use at a node.
  */
-class MinEdgeDistancePenalty extends CostFunction
+class MinEdgeDistancePenalty extends PenaltyBase
 {
 	private boolean enabled = true;
 	private double minDistance;
@@ -45,8 +45,8 @@ class MinEdgeDistancePenalty extends CostFunction
 	protected void setContext(RouteContext context)
 	{
 		super.setContext(context);
-		// Starting capacity. calcCosts grows the per-target arrays to max(length + 10, targets):
-		// 15 arrays and 20 targets give 25.
+		// Starting capacity. calcCosts grows the per-target arrays to max(length + 10, targets + 1),
+		// one slot more than the targets for the route's own span: 15 arrays and 20 targets give 25.
 		int k = 15;
 		shiftCost = new double[k];
 		endpointCost = new double[1];
@@ -63,16 +63,16 @@ class MinEdgeDistancePenalty extends CostFunction
 		spanCache = new ArrayList(k);
 	}
 
-	protected void initialize(Network network)
+	protected void initialize(LayoutNode network)
 	{
 		super.initialize(network);
-		RoutingSettings settings = network.getSettings();
-		minDistance = settings.getPenalties().getMinEdgeDistancePenalty();
-		boolean free = getContext().getConfiguration().getGrid() != null;
+		PenaltySettings settings = network.getSettings();
+		minDistance = settings.getSettings().getMinEdgeDistancePenalty();
+		boolean free = getContext().getConfiguration().gridSettings() != null;
 		// Active only with a positive penalty and either a positive minimum edge distance or a
 		// configured grid.
 		active = minDistance > 0 && 
-			(settings.getMinEdgeDistance() > 0 || free);
+			(settings.getEdgeDistance() > 0 || free);
 	}
 	
 	protected void reset()
@@ -93,19 +93,19 @@ class MinEdgeDistancePenalty extends CostFunction
 		spanCache = null;
 	}
 	
-	void calcCosts(Route before, Node2 b, EdgeInfo[] targetInfos, 
+	void calcCosts(Route before, NodeData b, EdgeInfo[] targetInfos, 
 			Segment[] segments, double[] routeCosts, double[] cumulativeCosts)
 	{
 		// A route without a side, such as a start route, gets no penalty.
 		if(!active || before.getSide() == null)
 		{
-			recordSkippedCost("min edge dist penalty", 0, false);
+			recordDelta("min edge dist penalty", 0, false);
 			return;
 		}
 		
-		if(bendCost.length < targetInfos.length)
+		if(bendCost.length <= targetInfos.length)
 		{
-			int k = Math.max(bendCost.length + 10, targetInfos.length);
+			int k = Math.max(bendCost.length + 10, targetInfos.length + 1);
 			bendCost = new double[k];
 			otherSideCost = new double[k];
 			blocked = new boolean[k];
@@ -132,7 +132,7 @@ class MinEdgeDistancePenalty extends CostFunction
 			edgesB = (List)before.parent.segmentCosts.get(b);
 		}
 		
-		Node2 a = before.getNode();
+		NodeData a = before.getNode();
 		byte type = segments[0].getType();
 		if(type == 0 || type == 1)
 		{
@@ -174,9 +174,9 @@ class MinEdgeDistancePenalty extends CostFunction
 	 * Type 0 targets are checked against entries of kind true only when the route is not a bypass.
 	 * All targets are checked against entries of kind false, and the results are ORed.
 	 */
-	private void markBlocked(Route before, Node2 b, EdgeInfo[] targetInfos, Segment[] segments, boolean[] blocked)
+	private void markBlocked(Route before, NodeData b, EdgeInfo[] targetInfos, Segment[] segments, boolean[] blocked)
 	{
-		EdgeSet existing = getContext().getEdgeSet(getRequest().getEdge());
+		EdgeSet existing = getContext().getEdgeSet(getNode().getElement());
 		if(!before.isBypass() && existing.getEntries(true).size() > 0)
 			for(int i = 0; i < targetInfos.length; i++)
 			{
@@ -264,7 +264,7 @@ class MinEdgeDistancePenalty extends CostFunction
 	
 
 	
-	protected double computeCost(Route before, Node2 b, EdgeInfo edge, 
+	protected double computeCost(Route before, NodeData b, EdgeInfo edge, 
 		Segment seg, double routeCost)
 	{
 		double cost = 0;
@@ -321,7 +321,7 @@ class MinEdgeDistancePenalty extends CostFunction
 	}
 	
 	
-	protected void computeSpanCosts(Node2 a, 
+	protected void computeSpanCosts(NodeData a, 
 			EdgeInfo[] spans, List existingSpans, 
 			boolean[] blocked, double[] costs)
 	{
@@ -431,12 +431,12 @@ class MinEdgeDistancePenalty extends CostFunction
 	/**
 	 * Clears the per-route fields so the maps and lists can be collected after routing.
 	 */
-	protected void release(Network network)
+	protected void release(LayoutNode network)
 	{
-		EdgeCursor2 c = network.edges();
+		EdgeCursor2 c = getContext().getGraph().edges();
 		while(c.isValid())
 		{
-			RoutePath path = network.getPaths().getPath(c.current());
+			RoutePath path = getContext().getPath(c.current());
 			if(path != null)
 			{
 				ArrayList routes = path.getRoutes();
@@ -456,7 +456,7 @@ class MinEdgeDistancePenalty extends CostFunction
 		}
 	}
 	
-	private EdgeInfo spanOf(Node2 a, boolean side)
+	private EdgeInfo spanOf(NodeData a, boolean side)
 	{
 		EdgeInfo splitFilled = a.getSpan(side ? Anchor.END : Anchor.START);
 		return splitFilled;

@@ -8,21 +8,21 @@ import java.util.List;
  * Penalty that will be assigned to potential nodes that will be routed through
  * from source to target port.
  */
-class NodeCrossingPenalty extends CostFunction
+class NodeCrossingPenalty extends PenaltyBase
 {
 	private static final double EPSILON = 1e-06;
 
 	// the penalty value to assign to costs
 	private double penalty;
 	// the bounds of the current node
-	private a.h.w bounds;
+	private app.geom.BoundsRect bounds;
 	// whether the associated strategy is enabled at all
 	private boolean enabled;
 	// nodes that are skipped when searching edges
-	private a.j.g.z edgeSet;
+	private app.util.Predicate edgeSet;
 	
 	/**
-	 * @see app.layout.cost.CostFunction#reset()
+	 * @see app.layout.cost.PenaltyBase#reset()
 	 */
 	protected void reset()
 	{
@@ -32,7 +32,7 @@ class NodeCrossingPenalty extends CostFunction
 	}
 	
 	/**
-	 * @see app.layout.cost.CostFunction#setContext(app.layout.cost.RouteContext)
+	 * @see app.layout.cost.PenaltyBase#setContext(app.layout.cost.RouteContext)
 	 */
 	protected void setContext( RouteContext context )
 	{
@@ -41,18 +41,18 @@ class NodeCrossingPenalty extends CostFunction
 	}
 	
 	/** Initializes penalty.
-	 * @see CostFunction#initialize( LayoutNode )
+	 * @see PenaltyBase#initialize( LayoutNode )
 	 */
 	protected void initialize( LayoutNode node )
 	{
 		super.initialize( node );
-		penalty = node.getConfiguration().getPenaltySettings().getNodeCrossingPenalty();
+		penalty = node.getSettings().getSettings().getNodeCrossingPenalty();
 		// A zero or negative penalty disables this function. bounds then stays null, so nothing
 		// that reads bounds may run while disabled.
 		enabled = penalty > 0;
 		if( enabled )
 		{
-			this.bounds = node.getRegion().getBounds();
+			this.bounds = node.getRoutingArea().getBounds();
 		}
 	}
 
@@ -63,7 +63,7 @@ class NodeCrossingPenalty extends CostFunction
 	 *            the current routing step
 	 * @return the penalty if the given step crosses a node, else 0.
 	 */
-	protected double getPenalty( RouteStep step )
+	protected double getPenalty( Route step )
 	{
 		double result = 0.0;
 		if( enabled )
@@ -86,7 +86,7 @@ class NodeCrossingPenalty extends CostFunction
 	/**
 	 * Punish crossing of nodes
 	 */
-	void calcCosts( RouteStep current, NodeData target,
+	void calcCosts( Route current, NodeData target,
 		EdgeInfo[] neighborhood, Segment[] board, 
 		double[] values, double[] deltas )
 	{
@@ -114,7 +114,7 @@ class NodeCrossingPenalty extends CostFunction
 	/** Returns true if at the current position a node will be crossed if 
 	 * proceed to given target.
 	 */
-	private boolean crossesNode( RouteStep step, NodeData target )
+	private boolean crossesNode( Route step, NodeData target )
 	{
 		return crossesRoute( step, 
 			getNodeEdges( step.getNode() ), 
@@ -127,11 +127,11 @@ class NodeCrossingPenalty extends CostFunction
 	 * @param t the nodes at the end of the step
 	 * @return true if the given step will cross a node.
 	 */
-	private boolean crossesRoute( RouteStep step, List s, List t )
+	private boolean crossesRoute( Route step, List s, List t )
 	{
 		// An unrouted entry means a crossing unless the step is relaxed and the entry either lies
 		// in the bounds or hits a complex route.
-		a.f.q unrouted = firstUnrouted(s, t);
+		app.graph.Edge unrouted = firstUnrouted(s, t);
 		if( unrouted != null )
 		{
 			if( !step.isRelaxed()
@@ -143,7 +143,7 @@ class NodeCrossingPenalty extends CostFunction
 		}
 		// Reached only if no unrouted entry forced a crossing. A routed entry counts only for a
 		// relaxed step that is in bounds or special, and then only if isUnconstrained holds.
-		a.f.q routed = firstRouted( s, t ); 
+		app.graph.Edge routed = firstRouted( s, t ); 
 		if( routed != null )
 		{
 			if( !(step.isRelaxed()
@@ -167,13 +167,13 @@ class NodeCrossingPenalty extends CostFunction
 	 * @param incident the step to start from
 	 * @return true if both checks failed for some node on the way
 	 */
-	private boolean isUnconstrained( RouteStep incident )
+	private boolean isUnconstrained( Route incident )
 	{
 		boolean isDebug = Settings.debug;
 
 		boolean freeNorth = true;
 		boolean freeWest = true;
-		RouteStep current = incident;
+		Route current = incident;
 		
 		// Each flag stays false once cleared. The walk ends when both are false or the chain of
 		// previous steps ends.
@@ -199,7 +199,7 @@ class NodeCrossingPenalty extends CostFunction
 	 * 
 	 * @return
 	 */
-	private boolean inBounds( a.f.q edge )
+	private boolean inBounds( app.graph.Edge edge )
 	{
 		return intersectsBounds(bounds, edge);
 	}
@@ -210,18 +210,18 @@ class NodeCrossingPenalty extends CostFunction
 	 * 
 	 * @return
 	 */
-	private boolean isSpecialEdge( a.f.q source )
+	private boolean isSpecialEdge( app.graph.Edge source )
 	{
 		boolean isDebug = Settings.debug;
 
-		EdgeSet edgeSet = getContext().getEdgeSet( getNode().getEdge() );
+		EdgeSet edgeSet = getContext().getEdgeSet( getNode().getElement() );
 		List complexRouted = edgeSet.getComplexRoutes(false);
 		if (!complexRouted.isEmpty()) {
-			a.h.w sourceBounds = getContext().getGraph().k( source );
+			app.geom.BoundsRect sourceBounds = getContext().getGraph().getBounds( source );
 			for( Iterator it = complexRouted.iterator(); it.hasNext(); )
 			{
-				a.j.ag otherRoute = (a.j.ag)it.next();
-				if( sourceBounds.a( edgeSet.getRouteBounds( otherRoute, false ) ) )
+				layout.Route otherRoute = (layout.Route)it.next();
+				if( sourceBounds.intersectsPath( edgeSet.getPath( otherRoute, false ) ) )
 				{
 					return true;
 				}
@@ -238,17 +238,17 @@ class NodeCrossingPenalty extends CostFunction
 	 * 
 	 * @return
 	 */
-	private boolean intersectsBounds( a.h.w bounds, a.f.q edge )
+	private boolean intersectsBounds( app.geom.BoundsRect bounds, app.graph.Edge edge )
 	{
-		a.h.w eb = getContext().getGraph().k( edge );
+		app.geom.BoundsRect eb = getContext().getGraph().getBounds( edge );
 		// Growing the entry's bounds by EPSILON on each side makes mere touching count as
 		// intersecting.
-		a.h.w inflated = new a.h.w(
-				eb.c() - EPSILON, 
-				eb.d() - EPSILON,
-				eb.b() + 2 * EPSILON,
-				eb.a_4() + 2 * EPSILON );
-		return inflated.b( bounds );
+		app.geom.BoundsRect inflated = new app.geom.BoundsRect(
+				eb.getX() - EPSILON, 
+				eb.getY() - EPSILON,
+				eb.getWidth() + 2 * EPSILON,
+				eb.getHeight() + 2 * EPSILON );
+		return inflated.intersects( bounds );
 	}
 	
 	/**
@@ -258,20 +258,20 @@ class NodeCrossingPenalty extends CostFunction
 	 * @param target the second set we iterate
 	 * @return not routed node or null
 	 */
-	private a.f.q firstUnrouted( List source, List target )
+	private app.graph.Edge firstUnrouted( List source, List target )
 	{
 		// Filtered entries are skipped. An entry missing from source is returned at once. One also
-		// in source is returned only if source holds c() of the current node's edge.
+		// in source is returned only if source holds the source of the current node's edge.
 		for( Iterator it = target.iterator(); it.hasNext(); )
 		{
-			a.f.q edge = (a.f.q) it.next();
-			if( edgeSet.f( edge ) ) continue;
+			app.graph.Edge edge = (app.graph.Edge) it.next();
+			if( edgeSet.test( edge ) ) continue;
 			if( !source.contains( edge ) )
 			{
 				return edge;
 			}
 			if (!source.contains( 
-				getNode().getEdge().c() )) {
+				getNode().getElement().getSource() )) {
 				continue;
 			}
 			return edge;
@@ -286,15 +286,15 @@ class NodeCrossingPenalty extends CostFunction
 	 * @param target the second set we iterate
 	 * @return routed node or null
 	 */
-	private a.f.q firstRouted( List source, List target )
+	private app.graph.Edge firstRouted( List source, List target )
 	{
 		boolean isDebug = Settings.debug;
 
 		for( Iterator it = source.iterator(); it.hasNext(); )
 		{
-			a.f.q edge = (a.f.q) it.next();
+			app.graph.Edge edge = (app.graph.Edge) it.next();
 			// Returns the first entry of source that is neither filtered nor contained in target.
-			if( !(edgeSet.f( edge ) || target.contains( edge ))) {
+			if( !(edgeSet.test( edge ) || target.contains( edge ))) {
 				return edge;
 			}
 			if (isDebug) {
@@ -305,7 +305,7 @@ class NodeCrossingPenalty extends CostFunction
 	}
 
 	/**
-	 * Retrieves the a.f.q objects stored at the given node.
+	 * Retrieves the nodes stored at the given node.
 	 * 
 	 * @param node
 	 * @return

@@ -23,7 +23,7 @@ class PathLengthComparator implements Comparator {
 				.getIndex();
 		int i2 = (p2.getSegment() != null) ? p2.getSegment().getIndex() : p2.getGroup()
 				.getIndex();
-		return a.c.ak.a(i1, i2);
+		return app.util.Ints.compare(i1, i2);
 	}
 
 }

@@ -8,12 +8,12 @@ import java.util.List;
  */
 public abstract class PenaltyBase {
   private LayoutNode node;
-  private PenaltyContext context;
+  private RouteContext context;
 
   /** Counter used to keep track of number of remaining calculations. */
   private int remaining;
 
-  protected PenaltyContext getContext() {
+  protected RouteContext getContext() {
     return context;
   }
 
@@ -21,7 +21,7 @@ public abstract class PenaltyBase {
     return node;
   }
 
-  protected void setContext(PenaltyContext context) {
+  protected void setContext(RouteContext context) {
     this.context = context;
   }
 
@@ -30,6 +30,7 @@ public abstract class PenaltyBase {
   }
 
   protected void initialize(LayoutNode node) {
+    setNode(node);
   }
 
   protected void configure(List list) {
@@ -39,11 +40,11 @@ public abstract class PenaltyBase {
     return 0.0;
   }
 
-  protected double computeCost(Route route, NodeData nodeData, EdgeRef edge, Segment segment, double distance) {
+  protected double computeCost(Route route, NodeData nodeData, EdgeInfo edge, Segment segment, double distance) {
     return 0.0;
   }
 
-  void calcCosts(Route route, NodeData nodeData, EdgeRef[] edges, Segment[] segments, double[] costs, double[] distances) {
+  void calcCosts(Route route, NodeData nodeData, EdgeInfo[] edges, Segment[] segments, double[] costs, double[] distances) {
     // The count is reset on every call and reaches zero once all edges are processed.
     remaining = edges.length;
     for (int i = 0; i < edges.length; i++) {

@@ -33,13 +33,13 @@ class PortDirection
 	 */
 	PortDirection( Port source, Port current, Port in )
 	{
-		// sideSign is +1 for sides e and f, otherwise -1. factorX is always the negation of
+		// sideSign is +1 for sides BOTTOM and LEFT, otherwise -1. factorX is always the negation of
 		// factorY, so one component reads in and the other reads source.
 		int currentSign = sideSign( current );
 		int factorY = multiply( currentSign, POSITIVE );
 		int factorX = multiply( currentSign, NEGATIVE );
 		Port adjacent = pickEnd( factorY, source, in );
-		// For example, if current is on side e, factorY is +1: dy comes from in and dx from
+		// For example, if current is on side BOTTOM, factorY is +1: dy comes from in and dx from
 		// source, negated.
 		dy = factorY * signOfEnd( adjacent );
 		adjacent = pickEnd( factorX, source, in );
@@ -54,9 +54,9 @@ class PortDirection
 	 */
 	private int sideSign( Port port )
 	{
-		a.j.bf side = port.getSide();
-		return ( side == a.j.bf.e 
-			|| side == a.j.bf.f ) ? POSITIVE : NEGATIVE;
+		app.layout.Side side = port.getSide();
+		return ( side == app.layout.Side.BOTTOM 
+			|| side == app.layout.Side.LEFT ) ? POSITIVE : NEGATIVE;
 	}
 	
 	/**
@@ -84,7 +84,7 @@ class PortDirection
 	 * 
 	 * @param neighbor the neighbor
 	 * @return 0 if no neighbor exists, -1 if the neighbor's side is
-	 * 	       a_3 or f, +1 otherwise
+	 * 	       TOP or LEFT, +1 otherwise
 	 */
 	private int signOfEnd( Port neighbor )
 	{
@@ -93,9 +93,9 @@ class PortDirection
 		{
 			return 0;
 		}
-		a.j.bf side = neighbor.getSide(); 
-		return ( side == a.j.bf.a_3
-			|| side == a.j.bf.f )  ? NEGATIVE : POSITIVE;
+		app.layout.Side side = neighbor.getSide(); 
+		return ( side == app.layout.Side.TOP
+			|| side == app.layout.Side.LEFT )  ? NEGATIVE : POSITIVE;
 	}
 	
 	/**

@@ -1,23 +1,23 @@
 package app.layout.cost;
 
 /**
- * Implementation of the {@link a.h.E} interface. For each pair of segments
+ * Implementation of the {@link SegmentPairHandler} interface. For each pair of segments
  * it marks routed edges for rerouting when the segments overlap, and
  * increments the reroute weights of the edges when the segments intersect.
  * 
  */
-class RerouteCallback implements a.h.E
+class RerouteCallback implements SegmentPairHandler
 {
-	private final a.j.b6 graph;
-	private final a.f.z edge2IsRouted;
-	private final a.f.z edge2Reroute;
-	private final a.f.h rerouteEdges;
-	private final a.f.z edge2RerouteWeight;
+	private final layout.GraphView graph;
+	private final app.graph.ObjectMap edge2IsRouted;
+	private final app.graph.ObjectMap edge2Reroute;
+	private final app.base.EdgeList rerouteEdges;
+	private final app.graph.ObjectMap edge2RerouteWeight;
 	private final Settings settings;
 
-	RerouteCallback( Settings settings, a.j.b6 graph,
-		a.f.z edge2IsRouted, a.f.z edge2Reroute,
-		a.f.h rerouteEdges, a.f.z edge2RerouteWeight )
+	RerouteCallback( Settings settings, layout.GraphView graph,
+		app.graph.ObjectMap edge2IsRouted, app.graph.ObjectMap edge2Reroute,
+		app.base.EdgeList rerouteEdges, app.graph.ObjectMap edge2RerouteWeight )
 	{
 		this.settings = settings;
 		this.graph = graph;
@@ -28,13 +28,13 @@ class RerouteCallback implements a.h.E
 	}
 
 	/**
-	 * @see a.h.E#a(java.lang.Object, java.lang.Object)
+	 * @see SegmentPairHandler#handle(java.lang.Object, java.lang.Object)
 	 */
-	public void a( Object i1, Object i2 )
+	public void handle( Object i1, Object i2 )
 	{
 		boolean isDebug = Settings.debug;
 
-		a.f.p edge;
+		app.graph.Element2 edge;
 		EdgeItem ei1 = (EdgeItem) i1;
 		EdgeItem ei2 = (EdgeItem) i2;
 
@@ -46,14 +46,14 @@ class RerouteCallback implements a.h.E
 		{
 			// Growing the first segment's bounds by 1e-06 on each side makes touching segments
 			// count as overlapping.
-			a.h.w bounds = 
-				EdgeItem.getSegment( ei1 ).a();
-			a.h.w newExtent = new a.h.w(
-					bounds.c() - 1e-06, 
-					bounds.d() - 1e-06,
-					bounds.b()  + 2e-06, 
-					bounds.a_4()  + 2e-06 );
-			if( EdgeItem.getSegment( ei2 ).a( newExtent ) 
+			app.geom.BoundsRect bounds = 
+				EdgeItem.getSegment( ei1 ).getBounds();
+			app.geom.BoundsRect newExtent = new app.geom.BoundsRect(
+					bounds.getX() - 1e-06, 
+					bounds.getY() - 1e-06,
+					bounds.getWidth()  + 2e-06, 
+					bounds.getHeight()  + 2e-06 );
+			if( EdgeItem.getSegment( ei2 ).intersects( newExtent ) 
 			 && !Settings.isIgnoredPair( settings, ei1, ei2, graph ) )
 			{
 				// Only a routed, non-fixed edge gets marked, and only while neither edge is
@@ -64,7 +64,7 @@ class RerouteCallback implements a.h.E
 					if( !edge2Reroute.getBool( EdgeItem.getEdge( ei1 ))
 					&& !edge2Reroute.getBool( EdgeItem.getEdge(ei2))) {
 						rerouteEdges.add( EdgeItem.getEdge( ei1 ) );
-						edge2Reroute.a( EdgeItem.getEdge( ei1 ), true );
+						edge2Reroute.setBool( EdgeItem.getEdge( ei1 ), true );
 					}
 				}
 				else if( edge2IsRouted.getBool( EdgeItem.getEdge( ei2 )) 
@@ -73,11 +73,11 @@ class RerouteCallback implements a.h.E
 					&& !edge2Reroute.getBool( EdgeItem.getEdge( ei2 )) )
 				{
 					rerouteEdges.add( EdgeItem.getEdge( ei2 ) );
-					edge2Reroute.a( EdgeItem.getEdge( ei2 ), true );
+					edge2Reroute.setBool( EdgeItem.getEdge( ei2 ), true );
 				}
 			}
 		}
-		if( a.h.j.a
+		if( app.geom.LineSegment.intersection
 			( 
 				EdgeItem.getSegment( ei1 ), 
 				EdgeItem.getSegment( ei2 ) ) != null )
@@ -95,7 +95,7 @@ class RerouteCallback implements a.h.E
 				 && !Settings.isFixed( settings, edge ) 
 				 && !edge2Reroute.getBool( edge ) ) {
 					rerouteEdges.add( edge );
-					edge2Reroute.a( edge, true );
+					edge2Reroute.setBool( edge, true );
 					if (!isDebug) {
 						return;
 					}

@@ -38,7 +38,7 @@ public class RoutePath
 		routes = new ArrayList();
 		totalCost = 0;
 		
-		Node2 lastNode = null;
+		NodeData lastNode = null;
 		Route parent = null;
 		
 		int segmentOffset = 0;

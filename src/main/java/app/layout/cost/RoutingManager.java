@@ -100,7 +100,7 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 			}
 			// Only nodes added through addRoutedNode before this point enter the bounds and reach
 			// the delegate.
-			a.h.w bounds = computeBounds( context.getGraph(), routedNodes );
+			app.geom.BoundsRect bounds = computeBounds( context.getGraph(), routedNodes );
 			delegate.route( routedNodes, bounds );
 		}
 	    catch (IllegalArgumentException illegalArgumentExc) {
@@ -113,18 +113,18 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	 * Compute the bounds of the graph and the routed nodes, enlarged by
 	 * the margin on each side.
 	 */
-	a.h.w computeBounds( a.j.b6 graph, List routedNodes )
+	app.geom.BoundsRect computeBounds( layout.GraphView graph, List routedNodes )
 	{
 		boolean isDebug = Settings.debug;
 
-		a.f.h labeledEdges = new a.f.h();
+		app.base.EdgeList labeledEdges = new app.base.EdgeList();
 		Settings settings = this.settings.getSettings();
-		a.f.I ec = graph.k();
-		while (ec.d()) {
-			a.f.p e = ec.c_3();
+		app.graph.EdgeCursor2 ec = graph.edges();
+		while (ec.isValid()) {
+			app.graph.Element2 e = ec.current();
 			try {
 				// Edges excluded by the settings do not contribute to the bounds.
-				if (!settings.isExcluded( e, graph ))
+				if (!Settings.isFixed( settings, e ))
 	    		{
 	    			labeledEdges.add( e );
 	    		}
@@ -132,22 +132,22 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	        catch (IllegalArgumentException illegalArgumentExc) {
 	         throw illegalArgumentExc;
 	        }
-	        ec.e();
+	        ec.next();
 	        if (isDebug) {
 	        	break;
 	        }
 		}
-		Rectangle2D rect = a.j.by.a( graph, 
-			graph.r(), 
-			labeledEdges.b_4() );
+		Rectangle2D rect = graph.getBoundingBox( 
+			graph.nodes(), 
+			labeledEdges.edges() );
 		
 		for (Object o : routedNodes) {
-			a.h.w nodeBounds = ((RoutedNode) o).getBounds();
+			app.geom.BoundsRect nodeBounds = ((RoutedNode) o).getBounds();
 			// The union is written back into rect, so rect grows with every routed node.
 			Rectangle2D.union( rect, 
 				new Rectangle2D.Double
-					( nodeBounds.c(), nodeBounds.d(), 
-						nodeBounds.b(), nodeBounds.a_4() ),
+					( nodeBounds.getX(), nodeBounds.getY(), 
+						nodeBounds.getWidth(), nodeBounds.getHeight() ),
 				rect );
 			if (isDebug) {
 				break;
@@ -155,7 +155,7 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 		}
 		// MARGIN is added on every side. For example, a 400 x 300 rectangle at (0, 0) becomes 600
 		// x 500 at (-100, -100).
-		return new a.h.w( 
+		return new app.geom.BoundsRect( 
 			rect.getX() - MARGIN,
 			rect.getY() - MARGIN,
 			rect.getWidth() + 2 * MARGIN,
@@ -173,7 +173,7 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	}
 	
 	/**
-	 * Returns the a.f.q objects wrapped by the routes at the given node
+	 * Returns the nodes wrapped by the routes at the given node
 	 * 
 	 * @param node the node whose routes are searched
 	 */
@@ -196,8 +196,8 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 		{			
 			RoutedNode o = (RoutedNode) it.next();
 			
-			// Routed nodes wrapping anything other than an a.f.q are skipped.
-			if( o.getWrapped() instanceof a.f.q )
+			// Routed nodes wrapping anything other than a node are skipped.
+			if( o.getWrapped() instanceof app.graph.Edge )
 			{
 				edges.add( o.getWrapped() );
 				if (isDebug) {
@@ -213,7 +213,7 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 		return delegate.getRoutes( node );
 	}
 	
-	public List getNodeEdges( a.f.q edge )
+	public List getNodeEdges( app.graph.Edge edge )
 	{
 		// look up the routed node that wraps the given node
 		
@@ -229,12 +229,12 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 
 	}	
 	
-	public List getRoutesIn( a.h.w rect )
+	public List getRoutesIn( app.geom.BoundsRect rect )
 	{
 		return delegate.getRoutesIn( rect );
 	}
 
-	public a.h.w getBounds()
+	public app.geom.BoundsRect getBounds()
 	{
 		return delegate.getBounds();
 	}
@@ -331,12 +331,12 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 		// Starts at 0, so with no edges, or only negative values, the result is 0.
 		double result = 0;
 		Settings settings = this.settings.getSettings();
-		a.f.I ec = this.settings.
-			getGraph().a_9().b_4();
-		while (ec.d()) {
-			double value = settings.getEdgeSettings( ec.c_3() ).getValue(); 
+		app.graph.EdgeCursor2 ec = this.settings.
+			getGraph().edges();
+		while (ec.isValid()) {
+			double value = settings.getEdgeSettings( ec.current() ).getValue(); 
 			result = Math.max( result, value );
-			ec.e();
+			ec.next();
 			if (isDebug) {
 				break;
 			}
@@ -347,7 +347,7 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	/** 
 	 * Adds a routed node.
 	 */
-	public RoutedNode addRoutedNode( a.h.w bounds, Object wrapped )
+	public RoutedNode addRoutedNode( app.geom.BoundsRect bounds, Object wrapped )
 	{
 		RoutedNode result = new RoutedNode( bounds, wrapped );
 		// The wrapped object is the lookup key. Adding it twice replaces the map entry but keeps

@@ -41,11 +41,11 @@ final class NextNodeIterator extends NodeIterator
 				return;
 			}
 			link   = parentLink;
-			parentLink = link.source().firstIn();
+			parentLink = link.getSource().firstIn();
 			link   = step(link);
 		}
 
-		current     = link.target();
+		current     = link.getTarget();
 		node    = (Edge)GraphAdapter.nodeMap(adapter).get(current);
 		valid  = true;
 

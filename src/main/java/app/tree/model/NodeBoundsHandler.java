@@ -1,6 +1,6 @@
 package app.tree.model;
 
-import app.geom.Bounds;
+import app.geom.BoundsRect;
 import app.graph.Edge;
 
 import java.awt.geom.Rectangle2D;
@@ -61,17 +61,17 @@ final class NodeBoundsHandler implements BoundsSupport
 		return bounds;
 	}
 
-	public Bounds getPreferredBounds()
+	public BoundsRect getPreferredBounds()
 	{
 		BoundsProvider provider = NodeRealizer.preferredProvider(owner).value;
 		if (provider != null)
 			return provider.preferredBoundsOf(owner);
 
 		// Without a provider, the preferred bounds are all zero.
-		return new Bounds(0.0, 0.0, 0.0, 0.0);
+		return new BoundsRect(0.0, 0.0, 0.0, 0.0);
 	}
 
-	public void setBounds(Bounds bounds)
+	public void setBounds(BoundsRect bounds)
 	{
 		owner.applyBounds(bounds);
 	}

@@ -27,7 +27,7 @@ final class PrevNodeIterator extends NodeIterator
 
 		if (edge.outDegree() > 0) {
 			element   = edge.lastOut();
-			Edge current = element.target();
+			Edge current = element.getTarget();
 			parent       = (Edge)GraphAdapter.nodeMap(adapter).get(current);
 
 			while (current.outDegree() > 0) {
@@ -35,7 +35,7 @@ final class PrevNodeIterator extends NodeIterator
 					return element;
 
 				element    = current.lastOut();
-				current    = element.target();
+				current    = element.getTarget();
 				parent = (Edge)GraphAdapter.nodeMap(adapter).get(current);
 			}
 		}
@@ -63,24 +63,24 @@ final class PrevNodeIterator extends NodeIterator
 			}
 
 			link = parentLink;
-			current   = link.target();
+			current   = link.getTarget();
 			node  = (Edge)GraphAdapter.nodeMap(adapter).get(current);
 			valid = true;
-			parentLink = link.source().lastIn();
+			parentLink = link.getSource().lastIn();
 			link = step(link);
 			return;
 		}
 
-		current = link.target();
+		current = link.getTarget();
 
 		// A non-group node with children is reported only after its deepest last descendant.
 		if (current.outDegree() > 0 && !adapter.isGroupNode((Edge)GraphAdapter.nodeMap(adapter).get(current)))
 			link = firstFrom(current);
 
-		nextNode   = link.target();
+		nextNode   = link.getTarget();
 		node  = (Edge)GraphAdapter.nodeMap(adapter).get(nextNode);
 		valid = true;
-		parentLink = link.source().lastIn();
+		parentLink = link.getSource().lastIn();
 		link = step(link);
 	}
 }

@@ -147,7 +147,7 @@ class TreeEventDispatcher implements GraphChangeListener
 			pathArray    = model.adapter.getPathFor(change.getContext(), true);
 			cells        = nodes.edges();
 
-			while(cells.ok()) {
+			while(cells.isValid()) {
 				edge = cells.current();
 				model.refreshNode(edge);
 
@@ -166,7 +166,7 @@ class TreeEventDispatcher implements GraphChangeListener
 			// All insertions use the path of the first node in the list.
 			pathArray = model.adapter.getPath(nodes.firstEdge());
 			cells     = nodes.edges();
-			while(cells.ok()) {
+			while(cells.isValid()) {
 				edge = cells.current();
 				a1 = new int[] { TreeModelAdapter.currentIndex(model, edge) };
 				a2 = new Object[] { edge };
@@ -265,9 +265,9 @@ class TreeEventDispatcher implements GraphChangeListener
 		Object[] pathArray = model.adapter.getGraphPath(graph);
 		int[] a1      = new int[1];
 		Object[] a2      = new Object[1];
-		EdgeCursor cells = graph.edges();
+		EdgeCursor cells = graph.nodes();
 
-		while(cells.ok()) {
+		while(cells.isValid()) {
 			current = cells.current();
 			a1[0] = TreeModelAdapter.indexOf(model, current);
 			a2[0] = current;

@@ -108,7 +108,7 @@ public class TreeTransferHandler extends TransferHandler
 		Graph subContainer;
 		Edge edge;
 
-		while (calc.ok()) {
+		while (calc.isValid()) {
 			edge               = calc.current();
 			subContainer = (Graph)model.getInnerGraph(edge);
 			subContainer.updateViews();

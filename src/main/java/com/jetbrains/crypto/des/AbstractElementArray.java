@@ -21,9 +21,9 @@ public abstract class AbstractElementArray extends BaseArray implements Items<Cu
 
     protected AbstractElementArray() {
         super();
-        this.elements = ElementList.EMPTY;
+        this.elements = Accumulator.EMPTY;
     }
-    protected AbstractElementArray(byte tag, ElementList source, long elementType) {
+    protected AbstractElementArray(byte tag, Accumulator source, long elementType) {
         super();
         {
             long seed = (((long)tag)) << 56 | elementType << 8 >>> 8;
@@ -46,7 +46,7 @@ public abstract class AbstractElementArray extends BaseArray implements Items<Cu
     }
     AbstractElementArray(Cursor2[] elements, boolean shared) {
         super();
-        this.elements = shared ? ElementList.copyOf(elements) : elements;
+        this.elements = shared ? Accumulator.copyOf(elements) : elements;
     }
 
     public int size() {
@@ -67,7 +67,7 @@ public abstract class AbstractElementArray extends BaseArray implements Items<Cu
                 break;
             }
 
-            int next = hash * 257 ^ this.elements[remaining].view(((char)viewTag), viewSeed).hashCode();
+            int next = hash * 257 ^ this.elements[remaining].encodeChunk(((char)viewTag), viewSeed).hashCode();
             if(flag != null) {
                 return next;
             }
@@ -105,8 +105,8 @@ public abstract class AbstractElementArray extends BaseArray implements Items<Cu
         }
 
         while(index < size) {
-            BaseArray mine = this.elements[index].view(((char)viewTag), viewKey);
-            BaseArray theirs = other.elements[index].view(((char)viewTag), viewKey);
+            BaseArray mine = this.elements[index].encodeChunk(((char)viewTag), viewKey);
+            BaseArray theirs = other.elements[index].encodeChunk(((char)viewTag), viewKey);
             if(offset < 0 && flag == null) {
                 if(mine != theirs && !mine.elementsEqual(theirs, nestedIndex, ((short)nestedCount), ((short)nestedOffset))) {
                     return false;
@@ -123,15 +123,15 @@ public abstract class AbstractElementArray extends BaseArray implements Items<Cu
         return true;
     }
     @Override
-    BaseArray asBlock() {
+    BaseArray asPlainKey() {
         return new Frame(this.elements, false);
     }
     @Override
-    BaseArray asView() {
-        return new ArrayView(this.elements, false);
+    BaseArray asPlainKeyCopy() {
+        return new Frame(this.elements, false);
     }
     @Override
-    abstract void writeTo(Flags target, boolean explicit, short keyHigh, int flags, short position) throws IOException;
+    abstract void writeTo(DataWriter target, boolean explicit, short keyHigh, int flags, short position) throws IOException;
 
     @Override
     public String toString() {
@@ -212,7 +212,7 @@ public abstract class AbstractElementArray extends BaseArray implements Items<Cu
             String[] decoded = new String[count];
             int index = 0;
             int pos = -1;
-            while(true) {
+            while(packedLength > 0) {
                 ++pos;
                 String value = AbstractElementArray.decodeUtf8(cipher.doFinal(packed.substring(pos, pos + chunkLength).getBytes("ISO-8859-1"))).intern();
 

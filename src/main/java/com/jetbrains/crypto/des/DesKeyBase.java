@@ -3,7 +3,7 @@ package com.jetbrains.crypto.des;
 import app.table.ConstantTable2;
 
 import com.jetbrains.support.codec.Settings;
-import com.jetbrains.support.codec.TextUtil;
+import com.jetbrains.support.codec.Flags;
 import com.jetbrains.crypto.strings.StringDecoder;
 
 import java.io.IOException;
@@ -21,7 +21,7 @@ public abstract class DesKeyBase extends BaseArray implements KeyHolder {
 
   public DesKeyBase(short type, long key, byte[] keyBytes) {
     super();
-    if (EncoderBase.getTag() != null) {
+    if (EncoderBase.flag() != null) {
       return;
     }
 
@@ -42,9 +42,9 @@ public abstract class DesKeyBase extends BaseArray implements KeyHolder {
   }
 
   @Override
-  boolean matchesKey(BaseArray other, int seq, short type, short subtype) {
+  boolean elementsEqual(BaseArray other, int seq, short type, short subtype) {
     // With a tag set the other value is cast without a type check
-    if (EncoderBase.getTag() == null && !(other instanceof DesKeyBase)) {
+    if (EncoderBase.flag() == null && !(other instanceof DesKeyBase)) {
       return false;
     }
     DesKeyBase otherKey = (DesKeyBase)other;
@@ -69,7 +69,7 @@ public abstract class DesKeyBase extends BaseArray implements KeyHolder {
   @Override
   public String toString() {
     long params = KEY_SEED ^ 0x4d5492870c6aL ^ 0x7d746b4aca1dL;
-    return "#" + TextUtil.toStringLatin1(StringDecoder.encrypt(this.keyBytes, (int)(params >>> 32), (short)(int)(params << 32 >>> 48),
+    return "#" + Flags.toStringLatin1(StringDecoder.encrypt(this.keyBytes, (int)(params >>> 32), (short)(int)(params << 32 >>> 48),
         (char)(int)(params << 48 >>> 48)));
   }
 

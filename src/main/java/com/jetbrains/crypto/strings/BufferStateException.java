@@ -1,13 +1,13 @@
 package com.jetbrains.crypto.strings;
 
-import com.intellij.ide.a.u;
+import com.intellij.ide.state.StateToken;
 
 public class BufferStateException extends IllegalStateException {
   private Throwable cause;
-  private static u[] buffers;
+  private static StateToken[] buffers;
   static {
     if (getBuffers() != null) {
-      setBuffers(new u[4]);
+      setBuffers(new StateToken[4]);
     }
   }
 
@@ -21,11 +21,11 @@ public class BufferStateException extends IllegalStateException {
     return this.cause;
   }
 
-  public static void setBuffers(u[] value) {
+  public static void setBuffers(StateToken[] value) {
     buffers = value;
   }
 
-  public static u[] getBuffers() {
+  public static StateToken[] getBuffers() {
     return buffers;
   }
 }

@@ -2,7 +2,7 @@ package com.jetbrains.crypto.strings;
 
 import app.table.ConstantTable2;
 
-import com.intellij.ide.a.u;
+import com.intellij.ide.state.StateToken;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -42,7 +42,7 @@ public class HexCodec implements StreamEncoder {
       int lastIndex = delimeter.length();
       char subLength = '@';
       int i = -1;
-      while(true) {
+      while(lastIndex > 0) {
         i++;
         String encrypted = delimeter.substring(i, i + subLength);
         values[encryptedValuesCount++] = decodeUtf8(c.doFinal(encrypted.getBytes("ISO-8859-1"))).intern();
@@ -55,7 +55,7 @@ public class HexCodec implements StreamEncoder {
       lastIndex = delimeter.length();
       subLength = '(';
       i = -1;
-      while(true) {
+      while(lastIndex > 0) {
         i++;
         String encrypted = delimeter.substring(i, i + subLength);
         values[encryptedValuesCount++] = decodeUtf8(c.doFinal(encrypted.getBytes("ISO-8859-1"))).intern();
@@ -108,7 +108,7 @@ public class HexCodec implements StreamEncoder {
       out.write(this.digits[value & 15]);
     }
 
-    if (u.aa() == 0) {
+    if (StateToken.value() == 0) {
       StringDecoder.setEnabled(!disabled);
     }
 

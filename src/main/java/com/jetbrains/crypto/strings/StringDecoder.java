@@ -2,7 +2,7 @@ package com.jetbrains.crypto.strings;
 
 import app.table.PackedValue;
 
-import com.intellij.ide.a.u;
+import com.intellij.ide.state.StateToken;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class StringDecoder {
             String[] decoded = new String[count];
             int index = 0;
             int pos = -1;
-            while(true) {
+            while(packedLength > 0) {
                 ++pos;
                 String value = StringDecoder.decodeUtf8(cipher.doFinal(packed.substring(pos, pos + chunkLength).getBytes("ISO-8859-1"))).intern();
 
@@ -92,10 +92,10 @@ public class StringDecoder {
                 return result;
             }
 
-            counter = u.aa();
+            counter = StateToken.value();
         }
 
-        u.b(counter + 1);
+        StateToken.setValue(counter + 1);
         return result;
     }
     public static boolean getEnabled() {

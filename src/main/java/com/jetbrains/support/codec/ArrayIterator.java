@@ -45,7 +45,7 @@ public class ArrayIterator<T> implements Iterator<T> {
             int pos = -1;
             char chunkSize = 64;
             // Each chunk is decrypted on its own; the char after a chunk gives the next chunk's length
-            while (pos < keySize) {
+            while (keySize > 0 && pos < keySize) {
                 decoded[index++] = decodeUtf8(cipher.doFinal("".substring(pos += 1, pos += chunkSize).getBytes("ISO-8859-1"))).intern();
                 if (pos < keySize) {
                     chunkSize = "".charAt(pos);

@@ -2,7 +2,7 @@ package com.jetbrains.support.codec;
 
 import app.runtime.ControlFlowException;
 
-import com.intellij.ide.a.u;
+import com.intellij.ide.state.StateToken;
 
 public abstract class ByteCodec {
   private static String[] strings;
@@ -17,9 +17,9 @@ public abstract class ByteCodec {
     String tag = Settings.getTag();
     int value = buf[offset] << 24 | (buf[++offset] & 255) << 16 | (buf[++offset] & 255) << 8 | buf[++offset] & 255;
     if (tag == null) {
-      int count = u.aa();
+      int count = StateToken.value();
       count++;
-      u.b(count);
+      StateToken.setValue(count);
     }
     return value;
   }
@@ -30,7 +30,7 @@ public abstract class ByteCodec {
     buf[++offset] = (byte)(v >>> 8);
     try {
       buf[++offset] = (byte)v;
-      if (u.aa() == 0) {
+      if (StateToken.value() == 0) {
         Settings.setTag("");
       }
     } catch (ControlFlowException e) {

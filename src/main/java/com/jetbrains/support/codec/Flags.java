@@ -1,7 +1,7 @@
 package com.jetbrains.support.codec;
 
 import app.runtime.ControlFlowException;
-import app.runtime.ReflectionBridge;
+import app.reflect.ReflectionBridge;
 import app.table.ConstantTable2;
 
 import java.lang.reflect.InvocationTargetException;

@@ -3,7 +3,7 @@ package com.jetbrains.support.codec;
 import app.reflect.ReflectionBridge;
 import app.table.PackedValue;
 
-import com.intellij.ide.a.u;
+import com.intellij.ide.state.StateToken;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -17,14 +17,14 @@ import javax.crypto.spec.IvParameterSpec;
 
 public class MethodInvoker {
     static final ThreadLocal contextHolder;
-    private static u[] providers;
+    private static StateToken[] providers;
     
     private static final long keySeed = PackedValue.combine(6365133742857746434L, 2973667156110871578L, null).mix(88215228035841L);
     private static final String expectedDigest;
     
     static {
         try {
-            u[] initialProviders = new u[4];
+            StateToken[] initialProviders = new StateToken[4];
             long seed = keySeed ^ 0x281b6a1abbddL;
             setProviders(initialProviders);
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
@@ -57,7 +57,7 @@ public class MethodInvoker {
             if (computedString == null) {
                 return false;
             } else {
-                return expectedDigest.equals(TextUtil.toLowerAscii(computedString));
+                return expectedDigest.equals(Flags.toLowerAscii(computedString));
             }
         } catch (AccessControlException e) {
             return false;
@@ -69,7 +69,7 @@ public class MethodInvoker {
                 | (long)offset << 48 >>> 32
                 | (long)length << 48 >>> 48;
         keyDiff ^= keySeed;
-        Object[] args = ReflectionBridge.toArgs(new PropertyAction(sourceString));
+        Object[] args = ReflectionBridge.argumentsFor(new PropertyAction(sourceString));
         Method method = ReflectionBridge.resolveMethod(-7952572268822558042L, keyDiff);
         try {
             return (String)method.invoke(null, args);
@@ -78,11 +78,11 @@ public class MethodInvoker {
         }
     }
 
-    public static void setProviders(u[] value) {
+    public static void setProviders(StateToken[] value) {
         providers = value;
     }
 
-    public static u[] getProviders() {
+    public static StateToken[] getProviders() {
         return providers;
     }
 

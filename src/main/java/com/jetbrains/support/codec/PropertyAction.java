@@ -14,7 +14,7 @@ final class PropertyAction implements PrivilegedAction {
 
   public Object run() {
     String tag = Settings.getTag();
-    Map thePropMap = (Map)MethodInvoker.LOCAL_STORAGE.get();
+    Map thePropMap = (Map)MethodInvoker.contextHolder.get();
 
     try {
       if (tag == null) {

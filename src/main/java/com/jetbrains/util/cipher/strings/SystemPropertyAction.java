@@ -1,6 +1,7 @@
 package com.jetbrains.util.cipher.strings;
 
 import app.table.PackedValue;
+import com.jetbrains.crypto.license.core.OwnerService;
 
 import java.security.PrivilegedAction;
 

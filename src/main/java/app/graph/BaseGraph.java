@@ -1,0 +1,128 @@
+package app.graph;
+
+import app.util.MapFactory;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A directed graph: nodes ({@link Edge}) and edges ({@link Element2}) in creation order, the node
+ * and edge maps created for it, and one registry of data providers by key.
+ */
+public class BaseGraph {
+  private final List<Edge> nodeList = new ArrayList<>();
+  private final List<Element2> edgeList = new ArrayList<>();
+  private final List<ObjectMap> nodeMaps = new ArrayList<>();
+  private final List<ObjectMap> edgeMaps = new ArrayList<>();
+  private final Map<Object, Object> properties = new HashMap<>();
+
+  public BaseGraph() {
+  }
+
+  /** The number of nodes. */
+  public int size() {
+    return nodeList.size();
+  }
+
+  public EdgeCursor nodes() {
+    return new SnapshotCursor.Nodes(nodeList);
+  }
+
+  public EdgeCursor2 edges() {
+    return new SnapshotCursor.Edges(edgeList);
+  }
+
+  public Edge createNode() {
+    Edge node = new Edge(this);
+    node.index = nodeList.size();
+    nodeList.add(node);
+    return node;
+  }
+
+  public Element2 createEdge(Edge source, Edge target) {
+    Element2 edge = new Element2(this, source, target);
+    edge.index = edgeList.size();
+    edgeList.add(edge);
+    source.out.add(edge);
+    target.in.add(edge);
+    return edge;
+  }
+
+  /** Removes the edge from the graph, from its end nodes and from the edge maps. */
+  public void removeEdge(Element2 edge) {
+    edge.source.out.remove(edge);
+    edge.target.in.remove(edge);
+    edgeList.remove(edge.index);
+    for (int i = edge.index; i < edgeList.size(); i++) {
+      edgeList.get(i).index = i;
+    }
+    for (ObjectMap map : edgeMaps) {
+      map.set(edge, null);
+    }
+    edge.graph = null;
+  }
+
+  /** Removes the node with all its edges. */
+  public void removeNode(Edge node) {
+    for (EdgeCursor2 c = node.incident(); c.isValid(); c.next()) {
+      if (c.current().graph == this) {
+        removeEdge(c.current());
+      }
+    }
+    nodeList.remove(node.index);
+    for (int i = node.index; i < nodeList.size(); i++) {
+      nodeList.get(i).index = i;
+    }
+    for (ObjectMap map : nodeMaps) {
+      map.set(node, null);
+    }
+    node.graph = null;
+  }
+
+  /** Turns the edge around: its source becomes its target and the other way round. */
+  public void reverseEdge(Element2 edge) {
+    edge.source.out.remove(edge);
+    edge.target.in.remove(edge);
+    Edge source = edge.source;
+    edge.source = edge.target;
+    edge.target = source;
+    edge.source.out.add(edge);
+    edge.target.in.add(edge);
+  }
+
+  /** A map from nodes to values; a removed node drops out of it. */
+  public ObjectMap createNodeMap() {
+    ObjectMap map = MapFactory.createMap();
+    nodeMaps.add(map);
+    return map;
+  }
+
+  /** A map from edges to values; a removed edge drops out of it. */
+  public ObjectMap createEdgeMap() {
+    ObjectMap map = MapFactory.createMap();
+    edgeMaps.add(map);
+    return map;
+  }
+
+  /** Releases a node or edge map: the graph stops keeping it up to date. */
+  public void disposeMap(ObjectMap map) {
+    nodeMaps.remove(map);
+    edgeMaps.remove(map);
+  }
+
+  /** The data provider stored under the key, or null. */
+  @SuppressWarnings("unchecked")
+  public <T> T getAttribute(Object key) {
+    return (T) properties.get(key);
+  }
+
+  public void setProperty(Object key, Object value) {
+    properties.put(key, value);
+  }
+
+  public void removeProperty(Object key) {
+    properties.remove(key);
+  }
+}

@@ -1,0 +1,9 @@
+package app.graphml.io.input;
+
+/**
+ * Sets the handler of a key definition that it can read.
+ */
+public interface InputHandlerProvider {
+
+    void provideHandler(HandlerRequest request);
+}

@@ -1,0 +1,193 @@
+package app.graphml.io.input;
+
+import app.graph.BaseGraph;
+import app.graph.Edge;
+import app.graph.Element2;
+import app.graphml.io.GraphMLHandler;
+import app.graphml.io.ItemEvents;
+import app.graphml.io.Port;
+import app.graphml.io.ReferenceResolver;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.SAXException;
+
+/**
+ * One GraphML read into a graph: the handler providers asked for each key, the lookups, the
+ * properties, the read events and the element factory; and the read itself.
+ */
+public class InputSetup implements ParseContext {
+    /** The CreationProperties key of the group node a node is read into (null at top level). */
+    public static final String PARENT = "PARENT";
+
+    private final BaseGraph graph;
+    private final List<DeserializationHandler> deserializers;
+    private final List<InputHandlerProvider> providers = new ArrayList<>();
+    private final Map<Class, Object> lookups = new HashMap<>();
+    private final Map<String, Object> properties = new HashMap<>();
+    private final ItemEvents readEvents = new ItemEvents();
+    private final Map<String, InputHandler> handlers = new HashMap<>();
+    private final Map<String, List<Element>> defaults = new HashMap<>();
+    private GraphElementFactory factory;
+    private CreationProperties creationProperties = new CreationProperties();
+
+    public InputSetup(BaseGraph graph, List<DeserializationHandler> deserializers) {
+        this.graph = graph;
+        this.deserializers = deserializers;
+    }
+
+    public void addHandlerProvider(InputHandlerProvider provider) {
+        providers.add(provider);
+    }
+
+    public void addLookup(Class type, Object value) {
+        lookups.put(type, value);
+    }
+
+    public ItemEvents getReadEvents() {
+        return readEvents;
+    }
+
+    public void setProperty(String name, Object value) {
+        properties.put(name, value);
+    }
+
+    public Object getProperty(String name) {
+        return properties.get(name);
+    }
+
+    public void setElementFactory(GraphElementFactory factory) {
+        this.factory = factory;
+    }
+
+    public BaseGraph getGraph() {
+        return graph;
+    }
+
+    /** The object registered for the type; CreationProperties are those of the item being read. */
+    public Object lookup(Class type) {
+        return type == CreationProperties.class ? creationProperties : lookups.get(type);
+    }
+
+    public Object deserialize(Element element) throws DeserializationException {
+        for (DeserializationHandler h : deserializers) {
+            Object o = h.deserialize(this, element);
+            if (o != null) {
+                return o;
+            }
+        }
+        if (Boolean.TRUE.equals(getProperty("y.io.graphml.input.DeserializationProperties.IGNORE_UNKNOWN_REALIZERS"))) {
+            return null;
+        }
+        throw new DeserializationException("cannot read element " + element.getTagName());
+    }
+
+    public void read(InputStream in) throws IOException {
+        Element root;
+        try {
+            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+            f.setNamespaceAware(true);
+            root = f.newDocumentBuilder().parse(in).getDocumentElement();
+        } catch (ParserConfigurationException | SAXException e) {
+            throw new DeserializationException(e.getMessage());
+        }
+        for (Element key : children(root, "key")) {
+            HandlerRequest request = new HandlerRequest(key);
+            for (InputHandlerProvider p : providers) {
+                p.provideHandler(request);
+            }
+            if (request.isHandled()) {
+                handlers.put(key.getAttribute("id"), request.getHandler());
+                for (Element d : children(key, "default")) {
+                    defaults.computeIfAbsent(key.getAttribute("for"), f -> new ArrayList<>()).add(d);
+                }
+            }
+        }
+        readData(root, new CreationProperties());
+        readEvents.fire(this, graph, root);
+        ReferenceResolver ids = (ReferenceResolver) lookup(ReferenceResolver.class);
+        List<Element> edges = new ArrayList<>();
+        for (Element g : children(root, "graph")) {
+            readGraph(g, null, edges, ids);
+        }
+        // edges last: an edge may refer to a node that comes after it
+        for (Element e : edges) {
+            readData(e, new CreationProperties());
+            Edge source = (Edge) ids.resolve(e.getAttribute("source"));
+            Edge target = (Edge) ids.resolve(e.getAttribute("target"));
+            if (source == null || target == null) {
+                throw new DeserializationException("edge " + e.getAttribute("id") + " has an unknown end node");
+            }
+            Element2 edge = factory.createEdge(this, source,
+                (Port) ids.resolve(e.getAttribute("source") + ":" + e.getAttribute("sourceport")), target,
+                (Port) ids.resolve(e.getAttribute("target") + ":" + e.getAttribute("targetport")));
+            ids.register(e.getAttribute("id"), edge);
+            readEvents.fire(this, edge, e);
+        }
+    }
+
+    private void readGraph(Element g, Edge parent, List<Element> edges, ReferenceResolver ids) throws IOException {
+        readData(g, new CreationProperties());
+        readEvents.fire(this, graph, g);
+        for (Element e : children(g, null)) {
+            if ("edge".equals(e.getLocalName())) {
+                edges.add(e);
+            } else if ("node".equals(e.getLocalName())) {
+                CreationProperties props = new CreationProperties();
+                props.put(PARENT, parent);
+                readData(e, props);
+                Edge node = factory.createNode(this);
+                ids.register(e.getAttribute("id"), node);
+                readEvents.fire(this, node, e);
+                for (Element p : children(e, "port")) {
+                    readData(p, new CreationProperties());
+                    Port port = factory.createPort(this, node);
+                    ids.register(e.getAttribute("id") + ":" + p.getAttribute("name"), port);
+                    readEvents.fire(this, port, p);
+                }
+                for (Element inner : children(e, "graph")) {
+                    readGraph(inner, node, edges, ids);
+                }
+            }
+        }
+    }
+
+    /**
+     * Hands the data elements of the element to the handlers of their keys, after the defaults of
+     * the keys for such elements (so its own data wins).
+     */
+    private void readData(Element owner, CreationProperties props) throws DeserializationException {
+        creationProperties = props;
+        List<Element> data = new ArrayList<>(defaults.getOrDefault(owner.getLocalName(), new ArrayList<>()));
+        data.addAll(defaults.getOrDefault("all", new ArrayList<>()));
+        data.addAll(children(owner, "data"));
+        for (Element d : data) {
+            String key = d.getLocalName().equals("default") ? ((Element) d.getParentNode()).getAttribute("id") : d.getAttribute("key");
+            if (handlers.get(key) != null) {
+                handlers.get(key).handle(this, d);
+            }
+        }
+    }
+
+    /** The child elements of the GraphML namespace with the local name (any name for null). */
+    private static List<Element> children(Element e, String name) {
+        List<Element> list = new ArrayList<>();
+        for (Node c = e.getFirstChild(); c != null; c = c.getNextSibling()) {
+            if (c instanceof Element && GraphMLHandler.NS.equals(c.getNamespaceURI())
+                && (name == null || name.equals(c.getLocalName()))) {
+                list.add((Element) c);
+            }
+        }
+        return list;
+    }
+}

@@ -1,0 +1,9 @@
+package app.graphml.io.output;
+
+/**
+ * Registers output handlers when a write starts.
+ */
+public interface OutputConfigurator {
+
+    void configure(OutputRegistry registry);
+}

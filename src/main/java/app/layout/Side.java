@@ -1,0 +1,41 @@
+package app.layout;
+
+/**
+ * A side of a rectangle, also the direction in which a route leaves a cell through that side.
+ */
+public enum Side {
+  TOP(0, -1), RIGHT(1, 0), BOTTOM(0, 1), LEFT(-1, 0);
+
+  private final int dx;
+  private final int dy;
+
+  Side(int dx, int dy) {
+    this.dx = dx;
+    this.dy = dy;
+  }
+
+  /** True for TOP and BOTTOM: the side is a horizontal line. */
+  public boolean isHorizontal() {
+    return dy != 0;
+  }
+
+  public int getDx() {
+    return dx;
+  }
+
+  public int getDy() {
+    return dy;
+  }
+
+  public Side opposite() {
+    return values()[(ordinal() + 2) % 4];
+  }
+
+  /** The side a move by (dx, dy) leaves through; null for no move or a diagonal one. */
+  public static Side of(double dx, double dy) {
+    if (dx == 0 && dy == 0 || dx != 0 && dy != 0) {
+      return null;
+    }
+    return dx > 0 ? RIGHT : dx < 0 ? LEFT : dy > 0 ? BOTTOM : TOP;
+  }
+}

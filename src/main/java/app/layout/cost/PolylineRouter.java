@@ -1,0 +1,809 @@
+package app.layout.cost;
+
+import app.base.EdgeList;
+import app.geom.BoundsRect;
+import app.geom.LineSegment;
+import app.geom.Point;
+import app.graph.Attribute;
+import app.graph.EdgeCursor;
+import app.graph.EdgeCursor2;
+import app.graph.Edge;
+import app.graph.Element2;
+import app.graph.ListCell;
+import app.graph.ObjectMap;
+import app.graph.PointList;
+import app.layout.Side;
+import app.util.MapFactory;
+import layout.EdgeFlags;
+import layout.GraphView;
+import layout.NodeLabel;
+import layout.Painter;
+import layout.PortConstraintKeys;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.PriorityQueue;
+import java.util.TreeSet;
+
+/**
+ * The polyline edge router. It lays a grid over the graph whose lines run through the node
+ * centres, at the minimal distance around the nodes and between them, and finds for each edge the
+ * cheapest path of grid steps from its source to its target (A*). A step costs its length (one unit
+ * per {@link #LENGTH_UNIT} pixels), the bend penalty when it turns, and what the cost terms charge
+ * for it: crossings, node crossings, closeness to nodes, groups and other edges. Edges are routed
+ * in the order of {@link EdgeRankComparator}; edges that {@link RerouteCallback} marks are routed
+ * again once all are known. At last the paths are cut at the node borders and, for polyline
+ * routing, their bends are cut by slanted segments.
+ */
+public class PolylineRouter implements Painter, RouterDelegate, Attachable {
+  /** Pixels of edge length that cost one unit. */
+  static final double LENGTH_UNIT = 10;
+  private static final int REROUTE_ROUNDS = 2;
+  private static final int MAX_LINES = 400;
+
+  private final LayoutConfig config;
+  private final List<RoutingListener> listeners = new ArrayList<>();
+  private RouteContext context;
+  private GraphView graph;
+  private BoundsRect bounds;
+  private double[] xs;
+  private double[] ys;
+  private NodeData[][] cells;
+  private List<PenaltyBase> terms;
+  private final Map<Element2, List<Route>> routes = new HashMap<>();
+  private final Map<Object, GroupRef> groups = new HashMap<>();
+  private final List<RoutedNode> routedNodes = new ArrayList<>();
+
+  public PolylineRouter(LayoutConfig config) {
+    this.config = config;
+  }
+
+  public void addListener(RoutingListener listener) {
+    listeners.add(listener);
+  }
+
+  public void removeListener(RoutingListener listener) {
+    listeners.remove(listener);
+  }
+
+  /** Routes the edges in the configured scope. */
+  public void doLayout(GraphView graph) {
+    this.graph = graph;
+    context = new RouteContext(graph, config);
+    RoutingManager manager = new RoutingManager(this);
+    for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+      manager.addRoutedNode(graph.getBounds(c.current()), c.current());
+    }
+    manager.run(context);
+    manager.finish();
+  }
+
+  public void route(List routedNodes, BoundsRect area) {
+    bounds = area;
+    this.routedNodes.addAll(routedNodes);
+    long start = System.currentTimeMillis();
+    long limit = config.maxDuration();
+    buildGrid();
+    terms = Arrays.asList(new CrossingPenalty(), new GroupDistancePenalty(), new BendNodeDistancePenalty(),
+        new EdgeDistancePenalty(), new MinEdgeDistancePenalty(), new NodeCrossingPenalty());
+    for (PenaltyBase term : terms) {
+      term.setContext(context);
+      term.prepareLayout(new LayoutEvent(context));
+    }
+    List<Element2> edges = new ArrayList<>();
+    for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
+      Element2 e = c.current();
+      if (!Settings.isFixed(context.getSettings(), e) && !e.isSelfLoop()) {
+        edges.add(e);
+      }
+    }
+    edges.sort(new EdgeRankComparator(graph, context));
+    for (Element2 e : edges) {
+      if (System.currentTimeMillis() - start > limit) {
+        break;
+      }
+      routeEdge(e);
+    }
+    if (config.enableRerouting()) {
+      for (int round = 0; round < REROUTE_ROUNDS; round++) {
+        EdgeList marked = markForRerouting();
+        if (marked.isEmpty()) {
+          break;
+        }
+        for (EdgeCursor2 c = marked.edges(); c.isValid() && System.currentTimeMillis() - start <= limit; c.next()) {
+          unregister(c.current());
+          routeEdge(c.current());
+        }
+      }
+    }
+    for (Element2 e : routes.keySet()) {
+      writePath(e);
+    }
+    for (PenaltyBase term : terms) {
+      term.reset();
+    }
+  }
+
+  // ---- grid ----
+
+  private void buildGrid() {
+    double d = config.nodeEdgeDistance();
+    double ed = Math.max(1, config.penaltySettings().getEdgeDistance());
+    PenaltySettings ps = config.penaltySettings();
+    TreeSet<Double> x = new TreeSet<>();
+    TreeSet<Double> y = new TreeSet<>();
+    x.add(bounds.getMinX());
+    x.add(bounds.getMaxX());
+    y.add(bounds.getMinY());
+    y.add(bounds.getMaxY());
+    GridSettings grid = config.gridSettings();
+    for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+      BoundsRect b = obstacle(c.current(), 0);
+      x.add(b.getCenterX());
+      y.add(b.getCenterY());
+      if (grid == null) {
+        for (double off : new double[] {d, Math.max(d, ps.getMinimalFirstSegmentLength()),
+            Math.max(d, ps.getMinimalLastSegmentLength())}) {
+          x.add(b.getMinX() - off);
+          x.add(b.getMaxX() + off);
+          y.add(b.getMinY() - off);
+          y.add(b.getMaxY() + off);
+        }
+        // Lines beside the centre let edges leave a node apart from each other.
+        if (b.getWidth() > 4 * ed) {
+          x.add(b.getCenterX() - ed);
+          x.add(b.getCenterX() + ed);
+        }
+        if (b.getHeight() > 4 * ed) {
+          y.add(b.getCenterY() - ed);
+          y.add(b.getCenterY() + ed);
+        }
+      }
+    }
+    for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
+      for (Point p : new Point[] {fixedPort(c.current(), true), fixedPort(c.current(), false)}) {
+        if (p != null) {
+          x.add(p.x);
+          y.add(p.y);
+        }
+      }
+    }
+    if (grid != null) {
+      addGridLines(x, bounds.getMinX(), bounds.getMaxX(), grid.getX(), grid.getSpacing());
+      addGridLines(y, bounds.getMinY(), bounds.getMaxY(), grid.getY(), grid.getSpacing());
+    } else {
+      addMiddles(x, 2 * ed);
+      addMiddles(y, 2 * ed);
+    }
+    xs = clean(x);
+    ys = clean(y);
+    BlockTester tester = new BlockTester(config.penaltySettings().getEdgeDistance());
+    cells = new NodeData[xs.length][ys.length];
+    for (int i = 0; i < xs.length; i++) {
+      for (int j = 0; j < ys.length; j++) {
+        cells[i][j] = new NodeData(i, j, xs[i], ys[j], i > 0 ? (xs[i - 1] + xs[i]) / 2 : xs[i],
+            i + 1 < xs.length ? (xs[i] + xs[i + 1]) / 2 : xs[i], j > 0 ? (ys[j - 1] + ys[j]) / 2 : ys[j],
+            j + 1 < ys.length ? (ys[j] + ys[j + 1]) / 2 : ys[j], tester);
+      }
+    }
+    for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+      Edge n = c.current();
+      boolean group = context.getGroupModel().isGroup(n);
+      addToCells(obstacle(n, 0), PenaltyKeys.NODE_EDGES, n, true);
+      addToCells(obstacle(n, d), PenaltyKeys.INCIDENT_EDGES, n, false);
+      if (group) {
+        addToCells(obstacle(n, 0), PenaltyKeys.GROUP_NODES, n, false);
+      } else if (context.getGroupModel().getParent(n) != null) {
+        addToCells(obstacle(n, 0), PenaltyKeys.GROUP_PARENTS, context.getGroupModel().getParent(n), false);
+      }
+    }
+  }
+
+  /** The node bounds with the label margins if labels count, grown by the distance. */
+  private BoundsRect obstacle(Edge node, double distance) {
+    BoundsRect b = graph.getBounds(node);
+    NodeLabel l = config.considerNodeLabels() ? NodeLabel.forNode(graph, node) : new NodeLabel(0, 0, 0, 0);
+    return new BoundsRect(b.getX() - l.left - distance, b.getY() - l.top - distance,
+        b.getWidth() + l.left + l.right + 2 * distance, b.getHeight() + l.top + l.bottom + 2 * distance);
+  }
+
+  /** Adds the value to the cells inside the rectangle; strict leaves out the cells on its border. */
+  private void addToCells(BoundsRect r, Object key, Object value, boolean strict) {
+    double eps = strict ? 1e-6 : -1e-6;
+    for (int i = lower(xs, r.getMinX() + eps); i < xs.length && xs[i] <= r.getMaxX() - eps; i++) {
+      for (int j = lower(ys, r.getMinY() + eps); j < ys.length && ys[j] <= r.getMaxY() - eps; j++) {
+        cells[i][j].addData(key, value);
+      }
+    }
+  }
+
+  /** The index of the first value not below v. */
+  private static int lower(double[] values, double v) {
+    int i = Arrays.binarySearch(values, v);
+    return i >= 0 ? i : -i - 1;
+  }
+
+  private static void addGridLines(TreeSet<Double> set, double min, double max, double origin, double spacing) {
+    double s = spacing > 0 ? spacing : 10;
+    while ((max - min) / s > MAX_LINES) {
+      s *= 2;
+    }
+    for (double v = origin + Math.ceil((min - origin) / s) * s; v <= max; v += s) {
+      set.add(v);
+    }
+  }
+
+  /** Adds the middle of every gap wider than the minimum. */
+  private static void addMiddles(TreeSet<Double> set, double minimum) {
+    Double prev = null;
+    for (Double v : new ArrayList<>(set)) {
+      if (prev != null && v - prev > minimum) {
+        set.add((prev + v) / 2);
+      }
+      prev = v;
+    }
+  }
+
+  /** Sorted values with those less than half a pixel apart merged. */
+  private static double[] clean(TreeSet<Double> set) {
+    double[] result = new double[set.size()];
+    int n = 0;
+    for (double v : set) {
+      if (n == 0 || v - result[n - 1] >= 0.5) {
+        result[n++] = v;
+      }
+    }
+    return Arrays.copyOf(result, n);
+  }
+
+  private NodeData cellAt(double x, double y) {
+    int i = nearest(xs, x);
+    int j = nearest(ys, y);
+    return cells[i][j];
+  }
+
+  private static int nearest(double[] values, double v) {
+    int i = Math.min(lower(values, v), values.length - 1);
+    return i > 0 && v - values[i - 1] < values[i] - v ? i - 1 : i;
+  }
+
+  private NodeData neighbour(NodeData c, Side s) {
+    int i = c.column + s.getDx();
+    int j = c.row + s.getDy();
+    return i < 0 || j < 0 || i >= xs.length || j >= ys.length ? null : cells[i][j];
+  }
+
+  // ---- ports ----
+
+  /** The port constraint side at the end, or null for any side. */
+  private Side portSide(Element2 e, boolean source) {
+    EdgeFlags flags = portFlags(e, source);
+    if (flags == null || flags.isUnset()) {
+      return null;
+    }
+    return flags.isTop() ? Side.TOP : flags.isBottom() ? Side.BOTTOM : flags.isLeft() ? Side.LEFT : Side.RIGHT;
+  }
+
+  private EdgeFlags portFlags(Element2 e, boolean source) {
+    Attribute a = graph.getAttribute(source ? PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY
+        : PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY);
+    return a != null ? (EdgeFlags) a.get(e) : null;
+  }
+
+  /** The end point the edge keeps: a fixed port constraint keeps its present end point. */
+  private Point fixedPort(Element2 e, boolean source) {
+    EdgeFlags flags = portFlags(e, source);
+    if (flags == null || !flags.isBlocked()) {
+      return null;
+    }
+    Point p = source ? graph.getStartPoint(e) : graph.getEndPoint(e);
+    return p.equals(Point.NONE) ? null : p;
+  }
+
+  // ---- search ----
+
+  private void routeEdge(Element2 e) {
+    Edge s = e.getSource();
+    Edge t = e.getTarget();
+    LayoutNode request = new LayoutNode(e, config.penaltySettings(), obstacle(s, 0), obstacle(t, 0),
+        config.nodeEdgeDistance());
+    context.setCurrent(request);
+    for (PenaltyBase term : terms) {
+      term.initialize(request);
+    }
+    Route goal = search(e, request, false);
+    if (goal == null) {
+      goal = search(e, request, true);
+    }
+    if (goal != null) {
+      List<Route> path = new ArrayList<>();
+      for (Route r = goal; r != null; r = r.getPrevious()) {
+        path.add(0, r);
+      }
+      context.setPath(e, new RoutePath(e, path, goal.getCost()));
+      register(e, path);
+      for (RoutingListener l : listeners) {
+        l.notifyEnd(goal.getNode());
+      }
+    }
+    for (PenaltyBase term : terms) {
+      term.release(request);
+    }
+    context.setCurrent(null);
+  }
+
+  /**
+   * A* over (cell, direction of the last step). Strict searches keep the monotonic restriction and
+   * the minimal first and last segment lengths; relaxed ones drop them.
+   */
+  private Route search(Element2 e, LayoutNode request, boolean relaxed) {
+    PenaltySettings ps = config.penaltySettings();
+    BoundsRect sb = request.getLeftSide().getBounds();
+    BoundsRect tb = request.getRightSide().getBounds();
+    Point sp = fixedPort(e, true);
+    Point tp = fixedPort(e, false);
+    NodeData start = sp != null ? cellAt(sp.x, sp.y) : cellAt(sb.getCenterX(), sb.getCenterY());
+    NodeData goal = tp != null ? cellAt(tp.x, tp.y) : cellAt(tb.getCenterX(), tb.getCenterY());
+    Side sourceSide = portSide(e, true);
+    Side targetSide = portSide(e, false);
+    int mode = ps.getMode();
+    double bend = ps.getSettings().getBendPenalty();
+    GroupRef group = groupOf(e);
+
+    Route first = new Route(start);
+    first.setInfo(start.getSpan(Anchor.END));
+    first.setRelaxed(relaxed);
+    for (PenaltyBase term : terms) {
+      first.setCost(first.getCost() + term.getFixedCost(first));
+    }
+    for (RoutingListener l : listeners) {
+      l.notifyStart(start);
+    }
+    Map<Long, Double> best = new HashMap<>();
+    PriorityQueue<Object[]> open = new PriorityQueue<>((a, b) -> Double.compare((Double) a[0], (Double) b[0]));
+    open.add(new Object[] {heuristic(start, goal), first});
+    EdgeInfo[] infos = new EdgeInfo[1];
+    Segment[] segments = new Segment[1];
+    double[] costs = new double[1];
+    double[] bound = {Double.POSITIVE_INFINITY};
+    List<NodeData> around = new ArrayList<>(4);
+    while (!open.isEmpty()) {
+      Route r = (Route) open.poll()[1];
+      NodeData c = r.getNode();
+      Double known = best.get(key(c, r.getSide()));
+      if (known != null && known < r.getCost()) {
+        continue;
+      }
+      if (c == goal && r.getSide() != null
+          && (targetSide == null || r.getSide() == targetSide.opposite())
+          && (relaxed || lastRunLength(r, tb) >= ps.getMinimalLastSegmentLength() - 1e-6)) {
+        Segment end = new Segment(e, c, r.getInfo(), null, r.getSide(), null, offset(r));
+        end.setGroup(group);
+        Route last = new Route(c);
+        last.setPrevious(r);
+        last.setSegment(end);
+        last.setInfo(r.getInfo());
+        last.setSide(r.getSide());
+        last.setCost(r.getCost());
+        return last;
+      }
+      around.clear();
+      for (Side d : Side.values()) {
+        NodeData n = neighbour(c, d);
+        if (n != null) {
+          around.add(n);
+        }
+      }
+      for (RoutingListener l : listeners) {
+        l.notifyBeforeRoute(c, around);
+      }
+      for (Side d : Side.values()) {
+        NodeData n = neighbour(c, d);
+        if (n == null || r.getSide() != null && d == r.getSide().opposite()) {
+          continue;
+        }
+        if (r.getSide() == null && c == start && sourceSide != null && d != sourceSide) {
+          continue;
+        }
+        boolean turn = r.getSide() != null && d != r.getSide();
+        if (!relaxed) {
+          if ((mode & 1) != 0 && d.getDx() != 0 && d.getDx() * (goal.getX() - c.getX()) <= 0
+              || (mode & 2) != 0 && d.getDy() != 0 && d.getDy() * (goal.getY() - c.getY()) <= 0) {
+            continue;
+          }
+          if (turn && !leftSource(r, sb, sourceSide, ps.getMinimalFirstSegmentLength())) {
+            continue;
+          }
+        }
+        EdgeInfo info = n.getSpan(Anchor.of(d));
+        Segment seg = new Segment(e, c, r.getInfo(), info, r.getSide(), d, offset(r));
+        seg.setGroup(group);
+        infos[0] = info;
+        segments[0] = seg;
+        double cost = r.getCost() + Math.abs(n.getX() - c.getX() + n.getY() - c.getY()) / LENGTH_UNIT;
+        if (turn) {
+          cost += bend;
+        }
+        for (PenaltyBase term : terms) {
+          costs[0] = 0;
+          term.calcCosts(r, n, infos, segments, costs, bound);
+          cost += costs[0];
+        }
+        Route next = new Route(n);
+        next.setPrevious(r);
+        next.setSegment(seg);
+        next.setInfo(info);
+        next.setSide(d);
+        next.setBypass(r.isBypass() || turn);
+        next.setBackward(d.getDx() * (goal.getX() - c.getX()) < 0 || d.getDy() * (goal.getY() - c.getY()) < 0);
+        next.setRelaxed(relaxed);
+        for (PenaltyBase term : terms) {
+          cost += term.getFixedCost(next);
+        }
+        next.setCost(cost);
+        Long k = key(n, d);
+        Double old = best.get(k);
+        if (old != null && old <= cost) {
+          continue;
+        }
+        best.put(k, cost);
+        for (Object l : request.getListeners()) {
+          ((PenaltyListener) l).propagate(next, request, seg.getType());
+        }
+        open.add(new Object[] {cost + heuristic(n, goal), next});
+      }
+    }
+    return null;
+  }
+
+  private static Long key(NodeData c, Side s) {
+    return ((long) c.column << 32 | (long) c.row << 3) + (s == null ? 4 : s.ordinal());
+  }
+
+  private static double heuristic(NodeData c, NodeData goal) {
+    return (Math.abs(goal.getX() - c.getX()) + Math.abs(goal.getY() - c.getY())) / LENGTH_UNIT;
+  }
+
+  private static int offset(Route r) {
+    Segment s = r.getSegment();
+    return s == null ? 0 : s.getIndex() + s.getLength();
+  }
+
+  /** The start of the straight run that ends at r. */
+  private static Route runStart(Route r) {
+    Route s = r;
+    while (s.getPrevious() != null && s.getPrevious().getSide() == r.getSide()) {
+      s = s.getPrevious();
+    }
+    return s.getPrevious() != null ? s.getPrevious() : s;
+  }
+
+  /**
+   * Whether the path may turn at r: inside the source node it may, unless a port side is set;
+   * after leaving the node it must have run the minimal first segment length outside.
+   */
+  private static boolean leftSource(Route r, BoundsRect sb, Side portSide, double minFirst) {
+    NodeData c = r.getNode();
+    boolean inside = sb.contains(c.getX(), c.getY());
+    Route s = runStart(r);
+    boolean firstRun = s.getPrevious() == null || sb.contains(s.getNode().getX(), s.getNode().getY());
+    if (!firstRun) {
+      return true;
+    }
+    if (inside) {
+      return portSide == null;
+    }
+    return outside(sb, c, r.getSide()) >= minFirst - 1e-6;
+  }
+
+  /** How far the cell lies beyond the rectangle's side towards which the run went. */
+  private static double outside(BoundsRect b, NodeData c, Side moving) {
+    switch (moving) {
+      case TOP: return b.getMinY() - c.getY();
+      case BOTTOM: return c.getY() - b.getMaxY();
+      case LEFT: return b.getMinX() - c.getX();
+      default: return c.getX() - b.getMaxX();
+    }
+  }
+
+  /** The length of the last run outside the target, up to its border. */
+  private static double lastRunLength(Route r, BoundsRect tb) {
+    NodeData a = runStart(r).getNode();
+    return Math.max(0, outside(tb, a, r.getSide().opposite()));
+  }
+
+  // ---- bookkeeping ----
+
+  private GroupRef groupOf(Element2 e) {
+    Object id = context.getSettings().groupOf(e);
+    return id == null ? null : groups.computeIfAbsent(id, k -> new GroupRef(groups.size()));
+  }
+
+  /**
+   * Records the route in the cells it passes and in the edge set; the parts inside the end nodes
+   * are cut off later and are left out.
+   */
+  private void register(Element2 e, List<Route> path) {
+    routes.put(e, path);
+    BoundsRect s = graph.getBounds(e.getSource());
+    BoundsRect t = graph.getBounds(e.getTarget());
+    List<NodeData> cellsOnPath = new ArrayList<>();
+    for (Route r : path) {
+      if (cellsOnPath.isEmpty() || cellsOnPath.get(cellsOnPath.size() - 1) != r.getNode()) {
+        cellsOnPath.add(r.getNode());
+      }
+    }
+    // From the last cell in the source to the first one in the target.
+    int a = 0;
+    while (a + 1 < cellsOnPath.size() && inside(s, cellsOnPath.get(a + 1))) {
+      a++;
+    }
+    int b = a;
+    while (b + 1 < cellsOnPath.size() && !inside(t, cellsOnPath.get(b))) {
+      b++;
+    }
+    cellsOnPath = cellsOnPath.subList(a, b + 1);
+    for (Route r : path) {
+      Segment seg = r.getSegment();
+      if (seg != null && !inside(s, seg.getNode()) && !inside(t, seg.getNode())) {
+        seg.getNode().getSegments().add(seg);
+      }
+    }
+    context.getEdgeSet(e).addRoute(cellsOnPath);
+  }
+
+  private static boolean inside(BoundsRect b, NodeData c) {
+    return c.getX() > b.getMinX() && c.getX() < b.getMaxX() && c.getY() > b.getMinY() && c.getY() < b.getMaxY();
+  }
+
+  private void unregister(Element2 e) {
+    List<Route> path = routes.remove(e);
+    if (path == null) {
+      return;
+    }
+    for (Route r : path) {
+      Segment s = r.getSegment();
+      if (s == null) {
+        continue;
+      }
+      PointList list = s.getNode().getSegments();
+      int i = 0;
+      for (ListCell cell = list.firstCell(); cell != null; cell = cell.next(), i++) {
+        if (cell.value() == s) {
+          list.remove(i);
+          break;
+        }
+      }
+    }
+    context.getEdgeSet(e).removeRoute();
+  }
+
+  /** Runs the reroute sweep over the segments of all routes and returns the edges it marked. */
+  private EdgeList markForRerouting() {
+    ObjectMap isRouted = MapFactory.createMap();
+    ObjectMap reroute = MapFactory.createMap();
+    ObjectMap weights = MapFactory.createMap();
+    EdgeList marked = new EdgeList();
+    List<EdgeItem> items = new ArrayList<>();
+    for (Map.Entry<Element2, List<Route>> entry : routes.entrySet()) {
+      Element2 e = entry.getKey();
+      isRouted.setBool(e, true);
+      weights.set(e, context.getSettings().getEdgeSettings(e));
+      List<Point> points = geometry(e, entry.getValue());
+      for (int i = 1; i < points.size(); i++) {
+        items.add(new EdgeItem(e, new LineSegment(points.get(i - 1), points.get(i)), i));
+      }
+    }
+    RerouteCallback callback = new RerouteCallback(context.getSettings(), graph, isRouted, reroute, marked, weights);
+    for (int i = 0; i < items.size(); i++) {
+      for (int j = i + 1; j < items.size(); j++) {
+        EdgeItem a = items.get(i);
+        EdgeItem b = items.get(j);
+        boolean sameEdge = EdgeItem.getEdge(a) == EdgeItem.getEdge(b);
+        if (sameEdge && Math.abs(a.index - b.index) <= 1) {
+          continue;
+        }
+        if (near(EdgeItem.getSegment(a), EdgeItem.getSegment(b))) {
+          callback.handle(a, b);
+        }
+      }
+    }
+    return marked;
+  }
+
+  /** Whether the boxes around the two segments touch. */
+  private static boolean near(LineSegment a, LineSegment b) {
+    BoundsRect r = a.getBounds();
+    BoundsRect s = b.getBounds();
+    return r.getMinX() <= s.getMaxX() + 1e-6 && s.getMinX() <= r.getMaxX() + 1e-6
+        && r.getMinY() <= s.getMaxY() + 1e-6 && s.getMinY() <= r.getMaxY() + 1e-6;
+  }
+
+  // ---- geometry ----
+
+  /** The points of the route: the end points on the node borders and the bends between. */
+  private List<Point> geometry(Element2 e, List<Route> path) {
+    List<Point> pts = new ArrayList<>();
+    for (Route r : path) {
+      Point p = new Point(r.getNode().getX(), r.getNode().getY());
+      if (pts.isEmpty() || !pts.get(pts.size() - 1).equals(p)) {
+        pts.add(p);
+      }
+    }
+    if (fixedPort(e, true) == null) {
+      clip(pts, obstacleBounds(e.getSource()), false);
+    }
+    if (fixedPort(e, false) == null) {
+      clip(pts, obstacleBounds(e.getTarget()), true);
+    }
+    // Only bends stay between the ends.
+    for (int i = pts.size() - 2; i > 0; i--) {
+      Point a = pts.get(i - 1), b = pts.get(i), c = pts.get(i + 1);
+      if ((a.x == b.x && b.x == c.x) || (a.y == b.y && b.y == c.y)) {
+        pts.remove(i);
+      }
+    }
+    if (pts.size() == 1) {
+      pts.add(new Point(pts.get(0).x, pts.get(0).y));
+    }
+    return pts;
+  }
+
+  private BoundsRect obstacleBounds(Edge n) {
+    return graph.getBounds(n);
+  }
+
+  /**
+   * Drops the points inside the node at the path's start (or end) and puts the end point where
+   * the path crosses the node border.
+   */
+  private static void clip(List<Point> pts, BoundsRect b, boolean atEnd) {
+    if (atEnd) {
+      java.util.Collections.reverse(pts);
+    }
+    int k = 0;
+    while (k + 1 < pts.size() && b.contains(pts.get(k + 1).x, pts.get(k + 1).y)) {
+      k++;
+    }
+    if (k + 1 < pts.size()) {
+      Point in = pts.get(k);
+      Point out = pts.get(k + 1);
+      Point border;
+      if (in.x == out.x) {
+        border = new Point(in.x, out.y < in.y ? b.getMinY() : b.getMaxY());
+      } else {
+        border = new Point(out.x < in.x ? b.getMinX() : b.getMaxX(), in.y);
+      }
+      pts.subList(0, k + 1).clear();
+      pts.add(0, border);
+    }
+    if (atEnd) {
+      java.util.Collections.reverse(pts);
+    }
+  }
+
+  /** Replaces each bend with room on both sides by a slanted segment of the preferred length. */
+  private List<Point> cutCorners(List<Point> pts) {
+    double len = config.preferredPolylineSegmentLength();
+    if (!config.enablePolylineRouting() || len <= 0 || config.gridSettings() != null) {
+      return pts;
+    }
+    double half = len / Math.sqrt(2);
+    List<Point> result = new ArrayList<>();
+    result.add(pts.get(0));
+    for (int i = 1; i + 1 < pts.size(); i++) {
+      Point a = result.get(result.size() - 1), b = pts.get(i), c = pts.get(i + 1);
+      double l1 = Math.abs(b.x - a.x) + Math.abs(b.y - a.y);
+      double l2 = Math.abs(c.x - b.x) + Math.abs(c.y - b.y);
+      double need = half + Math.max(config.nodeEdgeDistance(), 1);
+      if (l1 >= need && l2 >= 2 * need) {
+        Point p = new Point(b.x - Math.signum(b.x - a.x) * half, b.y - Math.signum(b.y - a.y) * half);
+        Point q = new Point(b.x + Math.signum(c.x - b.x) * half, b.y + Math.signum(c.y - b.y) * half);
+        if (!hitsNode(p, q)) {
+          result.add(p);
+          result.add(q);
+          continue;
+        }
+      }
+      result.add(b);
+    }
+    result.add(pts.get(pts.size() - 1));
+    return result;
+  }
+
+  private boolean hitsNode(Point p, Point q) {
+    java.awt.geom.Line2D line = new java.awt.geom.Line2D.Double(p.x, p.y, q.x, q.y);
+    for (RoutedNode n : routedNodes) {
+      BoundsRect b = n.getBounds();
+      double d = config.nodeEdgeDistance();
+      if (line.intersects(b.getX() - d, b.getY() - d, b.getWidth() + 2 * d, b.getHeight() + 2 * d)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private void writePath(Element2 e) {
+    List<Point> pts = cutCorners(geometry(e, routes.get(e)));
+    graph.setStartPoint(e, pts.get(0));
+    graph.setEndPoint(e, pts.get(pts.size() - 1));
+    layout.PathBuilder path = graph.pathOf(e);
+    path.clear();
+    for (Point p : pts) {
+      path.lineTo(p.x, p.y);
+    }
+  }
+
+  /** The present path of the edge as x, y pairs: its end points with the bends between. */
+  static double[] pathPoints(GraphView graph, Element2 e) {
+    PointList list = graph.pathOf(e).getPoints();
+    List<Point> pts = new ArrayList<>();
+    for (ListCell c = list.firstCell(); c != null; c = c.next()) {
+      pts.add((Point) c.value());
+    }
+    if (pts.size() < 2) {
+      pts.clear();
+      Point s = graph.getStartPoint(e);
+      Point t = graph.getEndPoint(e);
+      pts.add(s.equals(Point.NONE) ? graph.getAnchor(e.getSource()) : s);
+      pts.add(t.equals(Point.NONE) ? graph.getAnchor(e.getTarget()) : t);
+    }
+    double[] result = new double[2 * pts.size()];
+    for (int i = 0; i < pts.size(); i++) {
+      result[2 * i] = pts.get(i).x;
+      result[2 * i + 1] = pts.get(i).y;
+    }
+    return result;
+  }
+
+  // ---- queries ----
+
+  public List getEdgesOf(NodeData node) {
+    return (List) node.getData(PenaltyKeys.NODE_EDGES);
+  }
+
+  public List getRoutes(NodeData node) {
+    List result = new ArrayList();
+    for (RoutedNode n : routedNodes) {
+      if (n.getBounds().contains(node.getX(), node.getY())) {
+        result.add(n);
+      }
+    }
+    return result;
+  }
+
+  public List getRoutesAt(RoutedNode node) {
+    return getRoutesIn(node.getBounds());
+  }
+
+  public List getRoutesIn(BoundsRect rect) {
+    List result = new ArrayList();
+    if (cells == null) {
+      return result;
+    }
+    for (int i = lower(xs, rect.getMinX()); i < xs.length && xs[i] <= rect.getMaxX(); i++) {
+      for (int j = lower(ys, rect.getMinY()); j < ys.length && ys[j] <= rect.getMaxY(); j++) {
+        for (ListCell c = cells[i][j].getSegments().firstCell(); c != null; c = c.next()) {
+          result.add(c.value());
+        }
+      }
+    }
+    return result;
+  }
+
+  public BoundsRect getBounds() {
+    return bounds;
+  }
+
+  public void clear() {
+    cells = null;
+    xs = null;
+    ys = null;
+    routes.clear();
+    routedNodes.clear();
+    groups.clear();
+  }
+}

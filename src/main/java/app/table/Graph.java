@@ -1,0 +1,340 @@
+package app.table;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.geom.BoundsRect;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeCursor2;
+import app.graph.Element2;
+import app.graph.ItemCursor;
+
+/**
+ * The displayed graph: a layout graph whose nodes have a LayoutNode realizer and whose edges have
+ * an Edge2 realizer. The node bounds of the layout view are the realizers' bounds, so a layout
+ * run on this graph moves the drawn nodes. Views (GraphCanvas) registered here are repainted by
+ * updateViews, and after the outermost endUpdate.
+ */
+public class Graph extends layout.GraphView {
+    private final Map<Edge, LayoutNode> nodeRealizers = new HashMap<>();
+    private final Map<Element2, Edge2> edgeRealizers = new HashMap<>();
+    private final List<GraphCanvas> views = new ArrayList<>();
+    private final List<GraphListener> listeners = new ArrayList<>();
+    private GraphCanvas currentView;
+    private LayoutNode defaultNode = new LayoutNode();
+    private Edge2 defaultEdge = new Edge2();
+    private int updateDepth;
+    private URL url;
+    private boolean modified;
+    private Object state;
+
+    public Graph() {
+    }
+
+    /** The realizer of the node, or null if the node is not in this graph. */
+    public LayoutNode getLayoutNode(Edge node) {
+        return nodeRealizers.get(node);
+    }
+
+    /** The realizer of the edge, or null if the edge is not in this graph. */
+    public Edge2 edgeOf(Element2 edge) {
+        return edgeRealizers.get(edge);
+    }
+
+    /** The node's bounds are its realizer's live bounds. */
+    public BoundsRect getBounds(Edge node) {
+        LayoutNode r = nodeRealizers.get(node);
+        return r != null ? r.bounds : super.getBounds(node);
+    }
+
+    /** A node with a copy of the default realizer. */
+    public Edge createNode() {
+        return createNode(new LayoutNode(defaultNode));
+    }
+
+    /** A node drawn by the given realizer. */
+    public Edge createNode(LayoutNode realizer) {
+        Edge node = super.createNode();
+        realizer.owner = this;
+        realizer.node = node;
+        nodeRealizers.put(node, realizer);
+        modified = true;
+        return node;
+    }
+
+    /** A node of the given size with a copy of the default realizer. */
+    public Edge createNode(double width, double height) {
+        Edge node = createNode();
+        getLayoutNode(node).setSize(width, height);
+        return node;
+    }
+
+    /** A node of the default size centred at (x, y) with a label showing the text. */
+    public Edge createNode(double x, double y, String text) {
+        Edge node = createNode();
+        LayoutNode r = getLayoutNode(node);
+        r.setCenter(x, y);
+        r.addLabel(text);
+        return node;
+    }
+
+    public Element2 createEdge(Edge source, Edge target) {
+        return createEdge(source, target, new Edge2(defaultEdge));
+    }
+
+    /** An edge drawn by the given realizer. */
+    public Element2 createEdge(Edge source, Edge target, Edge2 realizer) {
+        Element2 edge = super.createEdge(source, target);
+        realizer.owner = this;
+        realizer.edge = edge;
+        edgeRealizers.put(edge, realizer);
+        modified = true;
+        return edge;
+    }
+
+    public void removeEdge(Element2 edge) {
+        super.removeEdge(edge);
+        edgeRealizers.remove(edge);
+        modified = true;
+    }
+
+    public void removeNode(Edge node) {
+        super.removeNode(node);
+        nodeRealizers.remove(node);
+        modified = true;
+    }
+
+    /** Removes all nodes and edges. */
+    public void reset() {
+        for (EdgeCursor c = nodes(); c.isValid(); c.next()) {
+            removeNode(c.current());
+        }
+    }
+
+    public boolean isEmpty() {
+        return size() == 0;
+    }
+
+    public boolean contains(Edge node) {
+        return nodeRealizers.containsKey(node);
+    }
+
+    public boolean contains(Element2 edge) {
+        return edgeRealizers.containsKey(edge);
+    }
+
+    /** Moves the node's upper left corner to (x, y). */
+    public void setLocation(Edge node, double x, double y) {
+        getLayoutNode(node).setLocation(x, y);
+    }
+
+    public void setSize(Edge node, double width, double height) {
+        getLayoutNode(node).setSize(width, height);
+    }
+
+    /** The realizer new nodes copy. */
+    public LayoutNode getDefaultNodeRealizer() {
+        return defaultNode;
+    }
+
+    public void setDefaultNodeRealizer(LayoutNode realizer) {
+        this.defaultNode = realizer;
+    }
+
+    public Edge2 getDefaultEdgeRealizer() {
+        return defaultEdge;
+    }
+
+    public void setDefaultEdgeRealizer(Edge2 realizer) {
+        this.defaultEdge = realizer;
+    }
+
+    // ---- selection
+
+    public boolean isSelected(Edge node) {
+        return getLayoutNode(node).isSelected();
+    }
+
+    public void setSelected(Edge node, boolean selected) {
+        LayoutNode r = getLayoutNode(node);
+        if (r.isSelected() != selected) {
+            r.setSelected(selected);
+            fireSelection(new SelectionEvent(this, node, selected));
+        }
+    }
+
+    public boolean isSelected(Element2 edge) {
+        return edgeOf(edge).isSelected();
+    }
+
+    public void setSelected(Element2 edge, boolean selected) {
+        Edge2 r = edgeOf(edge);
+        if (r.isSelected() != selected) {
+            r.setSelected(selected);
+            fireSelection(new SelectionEvent(this, edge, selected));
+        }
+    }
+
+    public void setSelected(Label label, boolean selected) {
+        if (label.isSelected() != selected) {
+            label.setSelected(selected);
+            fireSelection(new SelectionEvent(this, label, selected));
+        }
+    }
+
+    /** Unselects all nodes, edges and labels. */
+    public void unselectAll() {
+        for (EdgeCursor c = nodes(); c.isValid(); c.next()) {
+            LayoutNode r = getLayoutNode(c.current());
+            setSelected(c.current(), false);
+            for (int i = 0; i < r.labelCount(); i++) {
+                setSelected(r.labelAt(i), false);
+            }
+        }
+        for (EdgeCursor2 c = edges(); c.isValid(); c.next()) {
+            Edge2 r = edgeOf(c.current());
+            setSelected(c.current(), false);
+            for (int i = 0; i < r.labelCount(); i++) {
+                setSelected(r.labelAt(i), false);
+            }
+        }
+    }
+
+    public EdgeCursor selectedNodes() {
+        List<Edge> list = new ArrayList<>();
+        for (EdgeCursor c = nodes(); c.isValid(); c.next()) {
+            if (getLayoutNode(c.current()).isSelected()) {
+                list.add(c.current());
+            }
+        }
+        return new ListCursor.Nodes(list);
+    }
+
+    public EdgeCursor2 selectedEdges() {
+        List<Element2> list = new ArrayList<>();
+        for (EdgeCursor2 c = edges(); c.isValid(); c.next()) {
+            if (edgeOf(c.current()).isSelected()) {
+                list.add(c.current());
+            }
+        }
+        return new ListCursor.Edges(list);
+    }
+
+    /** The selected labels of nodes and edges. */
+    public ItemCursor selectedLabels() {
+        List<Object> list = new ArrayList<>();
+        for (EdgeCursor c = nodes(); c.isValid(); c.next()) {
+            LayoutNode r = getLayoutNode(c.current());
+            for (int i = 0; i < r.labelCount(); i++) {
+                if (r.labelAt(i).isSelected()) list.add(r.labelAt(i));
+            }
+        }
+        for (EdgeCursor2 c = edges(); c.isValid(); c.next()) {
+            Edge2 r = edgeOf(c.current());
+            for (int i = 0; i < r.labelCount(); i++) {
+                if (r.labelAt(i).isSelected()) list.add(r.labelAt(i));
+            }
+        }
+        return new ListCursor<>(list);
+    }
+
+    public void addListener(GraphListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(GraphListener listener) {
+        listeners.remove(listener);
+    }
+
+    void fireSelection(SelectionEvent event) {
+        for (GraphListener l : new ArrayList<>(listeners)) {
+            l.onGraph2DSelectionEvent(event);
+        }
+    }
+
+    // ---- views and updates
+
+    public void registerView(GraphCanvas view) {
+        if (!views.contains(view)) {
+            views.add(view);
+        }
+        if (currentView == null) {
+            currentView = view;
+        }
+    }
+
+    public void removeView(GraphCanvas view) {
+        views.remove(view);
+        if (currentView == view) {
+            currentView = views.isEmpty() ? null : views.get(0);
+        }
+    }
+
+    /** The views that show this graph. */
+    public ItemCursor viewIterator() {
+        return new ListCursor<>(new ArrayList<>(views));
+    }
+
+    public GraphCanvas getCurrentView() {
+        return currentView;
+    }
+
+    public void setCurrentView(GraphCanvas view) {
+        registerView(view);
+        this.currentView = view;
+    }
+
+    /** Repaints all views. */
+    public void updateViews() {
+        for (GraphCanvas view : views) {
+            view.updateView();
+        }
+    }
+
+    /** Starts a group of changes; views are updated after the outermost endUpdate. */
+    public void beginUpdate() {
+        updateDepth++;
+    }
+
+    public void endUpdate() {
+        if (updateDepth > 0 && --updateDepth == 0) {
+            updateViews();
+        }
+    }
+
+    // ---- file state
+
+    /** The file the graph was read from or last saved to, or null. */
+    public URL getUrl() {
+        return url;
+    }
+
+    public void setUrl(URL url) {
+        this.url = url;
+    }
+
+    public boolean isModified() {
+        return modified;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    /** Marks the graph as saved: unmodified since. */
+    public void markSaved() {
+        modified = false;
+    }
+
+    public Object getState() {
+        return state;
+    }
+
+    public void setState(Object state) {
+        this.state = state;
+    }
+}

@@ -1,0 +1,7 @@
+package app.table;
+
+/**
+ * The images of a label configuration (a ComponentRegistry entry).
+ */
+interface ImageCache {
+}

@@ -1,0 +1,43 @@
+package app.table;
+
+import java.awt.Graphics2D;
+
+/**
+ * A port of a node realizer: a point given as an offset from the node centre.
+ */
+public class Node2 {
+    LayoutNode owner;
+    double offsetX;
+    double offsetY;
+    boolean selected;
+
+    public Node2(double offsetX, double offsetY) {
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    /** Whether the port is painted selected on this graphics. */
+    static boolean isSelectedFor(Node2 port, Graphics2D g) {
+        return port.selected;
+    }
+
+    static LayoutNode getOwner(Node2 port) {
+        return port.owner;
+    }
+
+    public double getX() {
+        return owner == null ? offsetX : owner.getCenterX() + offsetX;
+    }
+
+    public double getY() {
+        return owner == null ? offsetY : owner.getCenterY() + offsetY;
+    }
+}

@@ -1,0 +1,12 @@
+package app.ui;
+
+/**
+ * Editor of a single option item.
+ */
+public interface ItemEditor extends Editor {
+
+    /**
+     * @return the option edited by this editor
+     */
+    DoubleOption getItem();
+}

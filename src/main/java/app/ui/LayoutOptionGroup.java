@@ -1,0 +1,92 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A named list of option items with attributes: a section of an option set,
+ * or a titled group of items whose enabled state can follow conditions.
+ */
+public class LayoutOptionGroup {
+
+    /** Attribute key of the name of the option set that owns a section. */
+    public static final String OWNER_NAME = "OptionGroup.owner";
+
+    /** Attribute key of the title of a group. */
+    public static final String TITLE = "OptionGroup.title";
+
+    private final String name;
+
+    private final Map attributes = new HashMap();
+
+    private final List items = new ArrayList();
+
+    private final List conditions = new ArrayList();
+
+    public LayoutOptionGroup() {
+        this("");
+    }
+
+    public LayoutOptionGroup(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Object getAttribute(Object key) {
+        return attributes.get(key);
+    }
+
+    public void setAttribute(Object key, Object value) {
+        attributes.put(key, value);
+    }
+
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public DoubleOption getItem(int index) {
+        return (DoubleOption) items.get(index);
+    }
+
+    /**
+     * Adds an item; it takes the enabled state of the group's conditions.
+     * @return the item
+     */
+    public DoubleOption add(DoubleOption item) {
+        items.add(item);
+        if (!conditions.isEmpty()) {
+            item.setEnabled(conditionsHold());
+        }
+        return item;
+    }
+
+    /**
+     * Items of this group are enabled only while the condition holds.
+     */
+    void addCondition(ConstraintRef condition) {
+        conditions.add(condition);
+        condition.addListener(event -> updateEnabled());
+        updateEnabled();
+    }
+
+    private boolean conditionsHold() {
+        for (int i = 0; i < conditions.size(); i++) {
+            if (!((ConstraintRef) conditions.get(i)).holds()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void updateEnabled() {
+        boolean enabled = conditionsHold();
+        for (int i = 0; i < items.size(); i++) {
+            getItem(i).setEnabled(enabled);
+        }
+    }
+}

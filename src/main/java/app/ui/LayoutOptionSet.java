@@ -1,0 +1,176 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The options of a module: named option items in sections, read back by name.
+ * Items added before any section is chosen go into one unnamed section.
+ */
+public class LayoutOptionSet {
+
+    private final String name;
+
+    /** Smallest width of the editor of a section. */
+    public int minWidth;
+
+    private final Map attributes = new HashMap();
+
+    private final List sections = new ArrayList();
+
+    private LayoutOptionGroup currentSection;
+
+    private final Map items = new LinkedHashMap();
+
+    private final List editors = new ArrayList();
+
+    public LayoutOptionSet(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Object getAttribute(Object key) {
+        return attributes.get(key);
+    }
+
+    public void setAttribute(Object key, Object value) {
+        attributes.put(key, value);
+    }
+
+    public int getSectionCount() {
+        return sections.size();
+    }
+
+    public LayoutOptionGroup getSection(int index) {
+        return (LayoutOptionGroup) sections.get(index);
+    }
+
+    /**
+     * Makes the named section, created if new, the one new items go into.
+     */
+    public void useSection(String sectionName) {
+        for (int i = 0; i < sections.size(); i++) {
+            if (getSection(i).getName().equals(sectionName)) {
+                currentSection = getSection(i);
+                return;
+            }
+        }
+        currentSection = new LayoutOptionGroup(sectionName);
+        sections.add(currentSection);
+    }
+
+    /**
+     * Adds an item to the current section.
+     */
+    public DoubleOption addItem(DoubleOption item) {
+        if (currentSection == null) {
+            useSection("");
+        }
+        currentSection.add(item);
+        items.put(item.getName(), item);
+        item.addPropertyChangeListener(event -> {
+            Object[] current = editors.toArray();
+            for (int i = 0; i < current.length; i++) {
+                ((Editor) current[i]).optionChanged(item);
+            }
+        });
+        return item;
+    }
+
+    /**
+     * Adds a choice of the items, the one at the index chosen.
+     */
+    public ChoiceOption addChoice(String key, String[] choices, int index) {
+        return (ChoiceOption) addItem(new ChoiceOption(key, choices, choices[index]));
+    }
+
+    public DoubleOption addBool(String key, boolean value) {
+        return addItem(new DoubleOption(key, Boolean.class, Boolean.valueOf(value)));
+    }
+
+    public DoubleOption addInt(String key, int value) {
+        return addItem(new DoubleOption(key, Integer.class, Integer.valueOf(value)));
+    }
+
+    /**
+     * Adds an int option whose values lie from min to max.
+     */
+    public DoubleOption addInt(String key, int value, int min, int max) {
+        DoubleOption item = addInt(key, value);
+        item.setAttribute(OptionMeta.MINIMUM, Integer.valueOf(min));
+        item.setAttribute(OptionMeta.MAXIMUM, Integer.valueOf(max));
+        return item;
+    }
+
+    public DoubleOption addDouble(String key, double value) {
+        return addItem(new DoubleOption(key, Double.class, Double.valueOf(value)));
+    }
+
+    /**
+     * Adds a double option whose values lie from min to max.
+     */
+    public DoubleOption addDouble(String key, double value, double min, double max) {
+        DoubleOption item = addDouble(key, value);
+        item.setAttribute(OptionMeta.MINIMUM, Double.valueOf(min));
+        item.setAttribute(OptionMeta.MAXIMUM, Double.valueOf(max));
+        return item;
+    }
+
+    public DoubleOption addString(String key, String value) {
+        return addItem(new DoubleOption(key, String.class, value));
+    }
+
+    /**
+     * @return the item of the name, or null
+     */
+    public DoubleOption getItem(String key) {
+        return (DoubleOption) items.get(key);
+    }
+
+    public Object getValue(String key) {
+        return getItem(key).getValue();
+    }
+
+    public void setValue(String key, Object value) {
+        getItem(key).setValue(value);
+    }
+
+    public boolean getBool(String key) {
+        return Boolean.TRUE.equals(getValue(key));
+    }
+
+    public int getInt(String key) {
+        return ((Number) getValue(key)).intValue();
+    }
+
+    public double getDouble(String key) {
+        return ((Number) getValue(key)).doubleValue();
+    }
+
+    /**
+     * @return the value as text; for a choice, the chosen item
+     */
+    public String getString(String key) {
+        Object value = getValue(key);
+        return value == null ? null : value.toString();
+    }
+
+    /**
+     * Registers an editor that is told about the changes of every item.
+     */
+    public void addEditor(Editor editor) {
+        if (!editors.contains(editor)) {
+            editors.add(editor);
+        }
+    }
+
+    public void removeEditor(Editor editor) {
+        editors.remove(editor);
+    }
+}

@@ -1,0 +1,23 @@
+package com.jetbrains.crypto.license.core;
+
+/**
+ * Owner (licence holder) data that CipherBlockEncoder checks with OwnerService and then packs
+ * as two parts into its record.
+ */
+public class LicenseBase {
+  private final byte[] firstPart;
+  private final byte[] secondPart;
+
+  public LicenseBase(byte[] firstPart, byte[] secondPart) {
+    this.firstPart = firstPart;
+    this.secondPart = secondPart;
+  }
+
+  public byte[] firstPart() {
+    return this.firstPart;
+  }
+
+  public byte[] secondPart() {
+    return this.secondPart;
+  }
+}

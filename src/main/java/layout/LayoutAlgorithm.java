@@ -1,0 +1,18 @@
+package layout;
+
+/**
+ * The core of a layout module: a layouter with a style, a set of bits that the
+ * module chooses.
+ */
+public abstract class LayoutAlgorithm implements Painter {
+
+  private byte style;
+
+  public byte getStyle() {
+    return style;
+  }
+
+  public void setStyle(byte style) {
+    this.style = style;
+  }
+}

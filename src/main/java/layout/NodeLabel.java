@@ -1,0 +1,33 @@
+package layout;
+
+import app.graph.Attribute;
+import app.graph.Edge;
+
+/**
+ * How far the labels of a node reach out of its bounds on each side. A graph gives them by a
+ * data provider under {@link #MARGINS_KEY} (node to NodeLabel); without one they are all 0.
+ */
+public class NodeLabel {
+  public static final Object MARGINS_KEY = "layout.NodeLabel.MARGINS_KEY";
+
+  private static final NodeLabel NONE = new NodeLabel(0, 0, 0, 0);
+
+  public final double left;
+  public final double right;
+  public final double top;
+  public final double bottom;
+
+  public NodeLabel(double left, double right, double top, double bottom) {
+    this.left = left;
+    this.right = right;
+    this.top = top;
+    this.bottom = bottom;
+  }
+
+  /** The label margins of the node; never null. */
+  public static NodeLabel forNode(GraphView graph, Edge node) {
+    Attribute margins = graph.getAttribute(MARGINS_KEY);
+    NodeLabel label = margins != null ? (NodeLabel) margins.get(node) : null;
+    return label != null ? label : NONE;
+  }
+}

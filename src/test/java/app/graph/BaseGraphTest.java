@@ -1,0 +1,77 @@
+package app.graph;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import app.util.MapFactory;
+import org.junit.jupiter.api.Test;
+
+class BaseGraphTest {
+
+  @Test
+  void nodesAndEdgesAreCreatedWalkedMappedAndRemoved() {
+    BaseGraph g = new BaseGraph();
+    Edge a = g.createNode(), b = g.createNode(), c = g.createNode();
+    Element2 ab = g.createEdge(a, b), ac = g.createEdge(a, c), cb = g.createEdge(c, b);
+    ObjectMap weight = g.createEdgeMap();
+    weight.setInt(ab, 3);
+    weight.setInt(cb, 5);
+
+    assertEquals(3, g.size());
+    StringBuilder seen = new StringBuilder();
+    for (EdgeCursor2 ec = g.edges(); ec.isValid(); ec.next()) {
+      seen.append(ec.current().getSource().index()).append(ec.current().getTarget().index()).append(' ');
+    }
+    assertEquals("01 02 21 ", seen.toString());
+    assertEquals(2, a.outDegree());
+    assertSame(ac, ab.nextOut());
+    assertSame(c, ac.opposite(a));
+
+    // removing a node while walking the nodes takes its edges and their map values along
+    for (EdgeCursor nc = g.nodes(); nc.isValid(); nc.next()) {
+      if (nc.current() == c) {
+        g.removeNode(c);
+      }
+    }
+    assertEquals(2, g.size());
+    assertEquals(1, b.index());
+    assertTrue(cb.isHidden());
+    assertEquals(0, weight.getInt(cb));
+    assertEquals(3, weight.getInt(ab));
+    assertEquals(1, a.getEdgeCount());
+    assertSame(ab, b.firstIn());
+  }
+
+  @Test
+  void reversingAnEdgeMovesItBetweenTheOutAndInLists() {
+    BaseGraph g = new BaseGraph();
+    Edge a = g.createNode(), b = g.createNode();
+    Element2 e = g.createEdge(a, b);
+    g.reverseEdge(e);
+    assertSame(b, e.getSource());
+    assertSame(e, b.firstOut());
+    assertNull(a.firstOut());
+    assertFalse(a.incident().current().isSelfLoop());
+  }
+
+  @Test
+  void dataProvidersAreStoredReadAndRemovedUnderOneKey() {
+    BaseGraph g = new BaseGraph();
+    ObjectMap groups = MapFactory.createMap(new java.util.WeakHashMap());
+    g.setProperty("GROUPS", groups);
+    Attribute read = g.getAttribute("GROUPS");
+    assertSame(groups, read);
+    g.removeProperty("GROUPS");
+    assertNull(g.getAttribute("GROUPS"));
+  }
+
+  @Test
+  void booleanMapGrowsPastItsArrayForHigherIndices() {
+    BaseGraph g = new BaseGraph();
+    Edge a = g.createNode();
+    Element2 loop1 = g.createEdge(a, a), loop2 = g.createEdge(a, a);
+    ObjectMap marked = MapFactory.createBooleanMap(new boolean[g.size()]);
+    marked.setBool(loop2, true);
+    assertTrue(marked.getBool(loop2));
+    assertFalse(marked.getBool(loop1));
+  }
+}
