@@ -48,8 +48,8 @@ final class GeometryUtil {
 			width = box.getHeight();
 			height = box.getWidth();
 		} else if (box.getUpX() == -1 && box.getUpY() == 0) {
-			x = box.getAnchorX() - box.getWidth();
-			y = box.getAnchorY() - box.getHeight();
+			x = box.getAnchorX() - box.getHeight();
+			y = box.getAnchorY() - box.getWidth();
 			width = box.getHeight();
 			height = box.getWidth();
 		} else {

@@ -64,6 +64,29 @@ public class BaseGraph {
     edge.graph = null;
   }
 
+  /**
+   * Takes the edge out of the graph for a while: it leaves the edge order and its end nodes, but
+   * keeps its data in the edge maps until {@link #bind} puts it back at the end of the edge order.
+   */
+  public void unbind(Element2 edge) {
+    edge.source.out.remove(edge);
+    edge.target.in.remove(edge);
+    edgeList.remove(edge.index);
+    for (int i = edge.index; i < edgeList.size(); i++) {
+      edgeList.get(i).index = i;
+    }
+    edge.graph = null;
+  }
+
+  /** Puts an edge taken out by {@link #unbind} back into the graph. */
+  public void bind(Element2 edge) {
+    edge.graph = this;
+    edge.index = edgeList.size();
+    edgeList.add(edge);
+    edge.source.out.add(edge);
+    edge.target.in.add(edge);
+  }
+
   /** Removes the node with all its edges. */
   public void removeNode(Edge node) {
     for (EdgeCursor2 c = node.incident(); c.isValid(); c.next()) {

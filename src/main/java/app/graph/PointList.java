@@ -78,6 +78,18 @@ public class PointList {
     return first;
   }
 
+  /** Puts the items in the order of the comparator; equal items keep their order. */
+  @SuppressWarnings("unchecked")
+  public void sort(java.util.Comparator comparator) {
+    java.util.List<Object> items = items();
+    items.sort(comparator);
+    ListCell c = first;
+    for (Object item : items) {
+      c.value = item;
+      c = c.next;
+    }
+  }
+
   java.util.List<Object> items() {
     java.util.List<Object> items = new java.util.ArrayList<>(size);
     for (ListCell c = first; c != null; c = c.next) {

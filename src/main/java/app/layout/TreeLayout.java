@@ -127,7 +127,7 @@ public class TreeLayout {
         GraphAdapter adapter = graph.getAdapter();
         for (EdgeCursor I = adapter.cursorOf(null); I.isValid(); I.next()) {
             Edge edge = I.current();
-            if (adapter.isTraversable(edge)) {
+            if (adapter.isGroupNode(edge)) {
                 LayoutNode state = getCellState(graph, edge);
                 if (state instanceof GroupNode) {
                     GroupNode cell = (GroupNode) state;
@@ -626,7 +626,7 @@ public class TreeLayout {
         EdgeCursor I = adapter.cursorOf(parent);
         while (I.isValid()) {
             Edge edge = I.current();
-            if (adapter.isTraversable(edge) && adapter.cursorOf(edge).isValid()) {
+            if (adapter.isGroupNode(edge) && adapter.cursorOf(edge).isValid()) {
                 collectLeaves(adapter, edge, group);
             }
             else {

@@ -1,7 +1,7 @@
 package app.layout2;
 
 import app.layout.cost.LayoutConfig;
-import app.table.LayoutEdge;
+import app.table.Edge2;
 import app.table.EdgeLabel;
 import app.table.EdgeLabelModel;
 import app.table.Graph;
@@ -17,7 +17,7 @@ import layout.EdgeBundleDescriptor;
 import layout.BundleConfig;
 import layout.EdgeLabelBase;
 import layout.EdgeLabelTarget;
-import app.layout.LayoutMode;
+import layout.LayoutAlgorithm;
 import layout.NodeLabelBase;
 import layout.PathComputer;
 import app.layout.router.EdgeRouterConfig;
@@ -27,7 +27,7 @@ import app.graph.EdgeCursor;
 import app.graph.EdgeCursor2;
 
 /**
- * Balloon layout provider. Options are registered in createOptions and read back by the same keys
+ * Balloon layout provider. Options are registered in createSettings and read back by the same keys
  * in applyLayoutOptions, so a renamed key must change in both places.
  */
 public class BalloonConfigurator extends AbstractLayoutProvider {
@@ -152,8 +152,8 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 	protected void applyLayoutOptions(BalloonLayoutSettings settings,
 			LayoutOptionSet lop) {
 		boolean bugs = FeatureFlags.enabled;
-		LayoutMode layoutMode = (LayoutMode) settings.getLayoutAlgorithm();
-		layoutMode.setLayoutMode((byte) 8);
+		LayoutAlgorithm layoutMode = (LayoutAlgorithm) settings.getLayoutAlgorithm();
+		layoutMode.setStyle((byte) 8);
 		// Maps the root choice to a policy byte: directed is 0, center is 1, and any other value,
 		// including weighted center, is 2.
 		rootPolicy: {
@@ -217,8 +217,8 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 		if(ROUTE_ORTHOGONAL_OPTION.equals(lop.getString(ROUTING_STYLE_NON_TREE_EDGES_OPTION))){
 
 			LayoutConfig orth = new LayoutConfig();
-			orth.setOrthogonal(true);
-			orth.setMode((byte) 2);
+			orth.setEnablePolylineRouting(false);
+			orth.setScope((byte) 2);
 			// The primary is taken from the built configuration before the configuration itself
 			// joins the chain.
 			chain.setPrimary(orth.build());
@@ -236,8 +236,8 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 			// 0.0 to 1.0.
 			EdgeBundleDescriptor desc = chain.bundling();
 			BundleConfig bc = new BundleConfig();
-			bc.setEnabled(true);
-			desc.setConfig(bc);
+			bc.setBundled(true);
+			desc.setDefaultConfig(bc);
 			desc.setStrength(lop.getDouble(EDGE_BUNDLING_STRENGTH_OPTION));
 			chain.addRouter(chain.straightLineRouter());
 		}
@@ -250,14 +250,14 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 		// EdgeLabelModel. Labels already of those kinds keep their model, and edges without labels
 		// are passed over.
 		for(EdgeCursor2 edges = graph.edges();edges.isValid();edges.next()) {
-			LayoutEdge edge = graph.getEdge(edges.current());
-			for (int i = 0; i < edge.size(); i++) {
-				EdgeLabel label = edge.getLabel(i);
+			Edge2 edge = graph.edgeOf(edges.current());
+			for (int i = 0; i < edge.labelCount(); i++) {
+				EdgeLabel label = edge.labelAt(i);
 				boolean isTarget = isEdgeLabelTarget(label.getTarget());
 				if (bugs) {
 					// with the flag set, stop at the first foreign label, else restart at the current edge's first label
 					if (!isTarget) return;
-					edge = graph.getEdge(edges.current());
+					edge = graph.edgeOf(edges.current());
 					i = -1;
 					continue;
 				}
@@ -288,14 +288,14 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 	private void applyNodeLabelModels(Graph graph) {
 		boolean bugs = FeatureFlags.enabled;
 		for(EdgeCursor nodes = graph.nodes();nodes.isValid();nodes.next()) {
-			LayoutNode node = graph.getNode(nodes.current());
-			for (int i = 0; i < node.size(); i++) {
-				NodeLabel label = node.getLabel(i);
+			LayoutNode node = graph.getLayoutNode(nodes.current());
+			for (int i = 0; i < node.labelCount(); i++) {
+				NodeLabel label = node.labelAt(i);
 				boolean isTarget = isNodeLabelTarget(label.getTarget());
 				if (bugs) {
 					// with the flag set, stop at the first foreign label, else restart at the current node's first label
 					if (!isTarget) return;
-					node = graph.getNode(nodes.current());
+					node = graph.getLayoutNode(nodes.current());
 					i = -1;
 					continue;
 				}

@@ -79,7 +79,7 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
       OrthogonalShortestPathPathFinder router = (OrthogonalShortestPathPathFinder) pipeline.getRouter();
 
       minimumDistance = router.getMinimumDistance();
-      gridRouting = router.getGridRouting();
+      gridRouting = router.isGridRouting();
       gridSpacing = router.getGridSpacing();
 
       // This router's fixed cost values are shown as the cost option defaults.
@@ -94,7 +94,7 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
 
       bendCostFactor = 1;
       edgeCrossingCost = 5;
-      nodeCrossingCost = 20;
+      nodeCrossingCost = 50;
     }
 
 
@@ -163,7 +163,7 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
   protected void installListener(Graph graph, LayoutOptionSet options) {
     // The routing key is only claimed when nothing is registered under it yet, so data a caller
     // already put on the graph is left in place and is never removed afterwards.
-    listenerAttached = (graph.getProperty(RoutingPipeline.ROUTING_KEY) == null);
+    listenerAttached = (graph.getAttribute(RoutingPipeline.ROUTING_KEY) == null);
     if (listenerAttached) {
       // Any scope other than all edges or selected edges, which includes edges at selected nodes,
       // falls through to the default listener.
@@ -171,10 +171,10 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
         graph.setProperty(RoutingPipeline.ROUTING_KEY, new ScopeAllEdgesListener(this));
       }
       else if (options.getString(SCOPE_KEY).equals(SCOPE_SELECTED_EDGES_KEY)) {
-        graph.setProperty(RoutingPipeline.ROUTING_KEY, new ScopeSelectedEdgesListener(this, graph));
+        graph.setProperty(RoutingPipeline.ROUTING_KEY, new SelectionScopeListener(this, graph));
       }
       else {
-        graph.setProperty(RoutingPipeline.ROUTING_KEY, new DefaultRoutingListener(this, graph));
+        graph.setProperty(RoutingPipeline.ROUTING_KEY, new NodeSelectionListener(this, graph));
       }
     }
   }

@@ -183,8 +183,8 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
       oldTargetGroups = targetGroups;
       //create new maps and replace old ones
       //with maps restricted to the current selection
-      sourceGroups = new GroupMap(sourceGroups, Maps.forSource(GraphAccess.selection(graph)));
-      targetGroups = new GroupMap(targetGroups, Maps.forTarget(GraphAccess.selection(graph)));
+      sourceGroups = new CompositeMap(sourceGroups, Maps.forSource(GraphAccess.selectedNodes(graph)));
+      targetGroups = new CompositeMap(targetGroups, Maps.forTarget(GraphAccess.selectedNodes(graph)));
       
       //use all again
       nodes = graph.edges();
@@ -267,7 +267,7 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
     }
 
     // group the largest remaining side first
-    while (!sourceQueue.isEmpty() && !targetQueue.isEmpty()) {
+    while (!sourceQueue.isEmpty() || !targetQueue.isEmpty()) {
       int targetCount = 0;
       int sourceCount = 0;
       if (!sourceQueue.isEmpty()) {
@@ -278,8 +278,8 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
         targetCount = -targetQueue.getMinPriority();
       }
       // Source wins ties, because the target side is chosen only when its count is strictly
-      // larger.
-      if (targetCount > sourceCount) {
+      // larger or the source queue is used up.
+      if (targetCount > sourceCount || sourceQueue.isEmpty()) {
         Edge e = targetQueue.removeMin();
         for (EdgeCursor2 ic = e.targetElements(); ic.isValid(); ic.next()) {
           Element2 n = ic.current();
@@ -292,7 +292,7 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
             // Adding one to the negated count drops this element from its source-side entry's
             // count, since it can no longer be grouped there.
             if (sourceQueue.contains(n.getSource())) {
-              sourceQueue.increasePriority(n.getSource(), sourceQueue.getPriority(n.getSource()) + 1);
+              sourceQueue.changePriority(n.getSource(), sourceQueue.getPriority(n.getSource()) + 1);
             }
           }
         }

@@ -14,7 +14,7 @@ import java.awt.Dimension;
 public class GraphTransformOptions extends AbstractLayoutProvider {
 
 	/**
-	 * Default for the best-fit checkbox when buildDefaultSettings runs. applySettings rewrites it
+	 * Default for the best-fit checkbox when createSettings runs. applySettings rewrites it
 	 * on every call.
 	 */
 	private boolean rotationApplied = false;
@@ -145,7 +145,7 @@ public class GraphTransformOptions extends AbstractLayoutProvider {
 			final Dimension size = getSourceCanvas().getSize();
 			transformer.setRotationAngle(GraphTransformer.computeBestFitRotation(
 				getGraph(), size.width, size.height));
-			if (Flags.ENABLED) rotationApplied = false;
+			if (FeatureFlags.enabled) rotationApplied = false;
 		} else rotationApplied = false;
 
 		launchLayout(transformer);

@@ -1,11 +1,10 @@
 package app.layout2;
 
-import layout.ProcessorChain;
 import layout.ProcessorList;
 import layout.SelectionProcessor;
 import app.layout.execution.ChainExecutor;
 import app.layout.router.EdgeRouterConfig;
-import app.layout.values.DoubleConstant;
+import layout.shuffle.ShuffleLayoutAlgorithm;
 import app.table.Graph;
 import app.table.GraphAccess;
 import app.ui.LayoutOptionGroup;
@@ -99,14 +98,14 @@ public class OrganicEdgeRouterProvider extends AbstractLayoutProvider {
 
     configureRouter(dim, op);
 
-    ProcessorChain chain = new ProcessorChain();
+    ProcessorList chain = new ProcessorList();
 
     // When nodes may move, this list is appended first, so it runs ahead of the router.
     if (op.getBool(ALLOW_MOVING_NODES_OPTION)) {
       ProcessorList pl = new ProcessorList();
       pl.append(dim.createPreprocessor());
 
-      pl.append(new DoubleConstant(0.0));
+      pl.append(new ShuffleLayoutAlgorithm(0.0));
 
       chain.append(pl);
     }

@@ -73,7 +73,7 @@ public class PolylineRouterOptions extends AbstractLayoutProvider {
         byte defaultScope = defaults.scope();
         options.addChoice(SCOPE_OPTION,
                 new String[] { SCOPE_ALL_EDGES_CHOICE, SCOPE_SELECTED_EDGES_CHOICE, SCOPE_NODES_EDGES_CHOICE },
-                defaultScope == 0 ? 0 : 1);
+                defaultScope == 0 ? 0 : defaultScope == 4 ? 2 : 1);
         options.addChoice(OPTIMIZATION_STRATEGY_OPTION,
                 new String[] { STRATEGY_BALANCED_CHOICE, STRATEGY_BENDS_CHOICE, STRATEGY_CROSSINGS_CHOICE }, 0);
         options.addChoice(MONOTONIC_RESTRICTION_OPTION,
@@ -90,9 +90,9 @@ public class PolylineRouterOptions extends AbstractLayoutProvider {
         // getter and its setter must change together.
         distances.add(options.addDouble(MINIMAL_EDGE_EDGE_DISTANCE_OPTION, penalty.getEdgeDistance()));
         distances.add(options.addDouble(MINIMAL_NODE_EDGE_DISTANCE_OPTION, defaults.nodeEdgeDistance()));
-        distances.add(options.addDouble(MINIMAL_NODE_CORNER_DISTANCE_OPTION, penalty.getGroupDistance()));
-        distances.add(options.addDouble(MINIMAL_FIRST_SEGMENT_OPTION, penalty.getCrossingWeight()));
-        distances.add(options.addDouble(MINIMAL_LAST_SEGMENT_OPTION, penalty.getNodeWeight()));
+        distances.add(options.addDouble(MINIMAL_NODE_CORNER_DISTANCE_OPTION, penalty.getMinimalNodeCornerDistance()));
+        distances.add(options.addDouble(MINIMAL_FIRST_SEGMENT_OPTION, penalty.getMinimalFirstSegmentLength()));
+        distances.add(options.addDouble(MINIMAL_LAST_SEGMENT_OPTION, penalty.getMinimalLastSegmentLength()));
 
         LayoutOptionGroup gridGroup = new LayoutOptionGroup();
         gridGroup.setAttribute("OptionGroup.title", GRID_SETTINGS_OPTION);
@@ -143,14 +143,14 @@ public class PolylineRouterOptions extends AbstractLayoutProvider {
         if (SCOPE_SELECTED_EDGES_CHOICE.equals(options.getString(SCOPE_OPTION))) {
             // Records whether the key was empty; a listener someone else installed is left in
             // place and is not removed afterwards.
-            selectionListenerAttached = graph.getProperty(Painter.SELECTION_SCOPE_KEY) == null;
+            selectionListenerAttached = graph.getAttribute(Painter.SELECTION_SCOPE_KEY) == null;
             if (!selectionListenerAttached) {
                 return;
             }
             graph.setProperty(Painter.SELECTION_SCOPE_KEY, new SelectionScopeListener(this, graph));
         }
         if (SCOPE_NODES_EDGES_CHOICE.equals(options.getString(SCOPE_OPTION))) {
-            nodeListenerAttached = graph.getProperty(Painter.NODE_SELECTION_KEY) == null;
+            nodeListenerAttached = graph.getAttribute(Painter.NODE_SELECTION_KEY) == null;
             if (nodeListenerAttached) {
                 graph.setProperty(Painter.NODE_SELECTION_KEY, new NodeSelectionListener(this, graph));
             }
@@ -211,18 +211,18 @@ public class PolylineRouterOptions extends AbstractLayoutProvider {
         if (monotonic.equals(MONOTONIC_BOTH_CHOICE)) {
             penalty.setMode((byte) 3);
         } else if (monotonic.equals(MONOTONIC_HORIZONTAL_CHOICE)) {
-            penalty.setMode((byte) 2);
-        } else if (monotonic.equals(MONOTONIC_VERTICAL_CHOICE)) {
             penalty.setMode((byte) 1);
+        } else if (monotonic.equals(MONOTONIC_VERTICAL_CHOICE)) {
+            penalty.setMode((byte) 2);
         } else {
             penalty.setMode((byte) 0);
         }
 
         penalty.setEdgeDistance(options.getDouble(MINIMAL_EDGE_EDGE_DISTANCE_OPTION));
         config.setNodeEdgeDistance(options.getDouble(MINIMAL_NODE_EDGE_DISTANCE_OPTION));
-        penalty.setGroupDistance(options.getDouble(MINIMAL_NODE_CORNER_DISTANCE_OPTION));
-        penalty.setCrossingWeight(options.getDouble(MINIMAL_FIRST_SEGMENT_OPTION));
-        penalty.setNodeWeight(options.getDouble(MINIMAL_LAST_SEGMENT_OPTION));
+        penalty.setMinimalNodeCornerDistance(options.getDouble(MINIMAL_NODE_CORNER_DISTANCE_OPTION));
+        penalty.setMinimalFirstSegmentLength(options.getDouble(MINIMAL_FIRST_SEGMENT_OPTION));
+        penalty.setMinimalLastSegmentLength(options.getDouble(MINIMAL_LAST_SEGMENT_OPTION));
 
         // A disabled grid clears the grid setting; an enabled one always starts at origin 0, 0
         // with the chosen spacing.
@@ -245,7 +245,7 @@ public class PolylineRouterOptions extends AbstractLayoutProvider {
             config.setMaxDuration(Long.MAX_VALUE);
         } else {
             // For example, 30 seconds becomes 30000 milliseconds.
-            config.setMaxDuration(duration * 1000);
+            config.setMaxDuration(duration * 1000L);
         }
     }
 }

@@ -72,7 +72,7 @@ public class RadialLayout extends AbstractLayoutProvider {
     RadialSettings radialSettings = new RadialSettings();
     predefContext.useSection(LAYOUT_GENERAL);
     predefContext.addChoice(KEY_CENTER_STRATEGY, new String[] {VALUE_CENTER_DIRECTED, VALUE_CENTER_CENTRAL,
-        VALUE_CENTER_WEIGHTED_CENTRAL, VALUE_CENTER_SELECTED}, radialSettings.getCenterStrategy());
+        VALUE_CENTER_WEIGHTED_CENTRAL, VALUE_CENTER_SELECTED}, radialSettings.getCenterNodesPolicy());
     
     // Stored layering strategy 4 shows as LAYERING_BFS (index 0) and any other value as
     // LAYERING_HIERARCHICAL. applyOptions maps these back to 4 and 1.
@@ -90,7 +90,7 @@ public class RadialLayout extends AbstractLayoutProvider {
     
     // 0, 1. 아크면 <smoothness>가 활성화됨
     DoubleOption smoothness = predefContext.addInt(KEY_EDGE_SMOOTHNESS, 
-        (int) Math.min(MAX_SMOOTHNESS, (41.0 - radialSettings.getEdgeSmoothness()) / 4.0), MIN_SMOOTHNESS,
+        (int) Math.max(MIN_SMOOTHNESS, Math.min(MAX_SMOOTHNESS, (41.0 - radialSettings.getEdgeSmoothness()) / 4.0)), MIN_SMOOTHNESS,
         MAX_SMOOTHNESS);
     // The initial routing index is 0 (POLYLINE) only when the stored strategy is 1, otherwise 1
     // (ARC), so BUNDLES is never preselected. Smoothness is editable only with ARC.
@@ -135,7 +135,7 @@ public class RadialLayout extends AbstractLayoutProvider {
     }
 
 
-    // This is the inverse of the initial-value formula in createOptions: UI 10 gives 1 and UI 1
+    // This is the inverse of the initial-value formula in createSettings: UI 10 gives 1 and UI 1
     // gives 37, and a stored 37 shows as (41-37)/4 = 1. It is applied for every routing strategy,
     // not just ARC.
     algo.setEdgeSmoothness(1 + (MAX_SMOOTHNESS - LayoutOptionSet.getInt(KEY_EDGE_SMOOTHNESS)) * 4); 

@@ -19,7 +19,11 @@ public class RandomLayout extends AbstractLayoutProvider {
     ((LayoutAlgorithm) this.random.getCoreLayouter()).setStyle((byte) 8);
 
     if (this.getSourceCanvas() != null) {
-      this.random.setLayoutBounds(this.getSourceCanvas().getVisibleRect());
+      // the visible rectangle is in view pixels; the nodes are placed in world coordinates
+      java.awt.Rectangle r = this.getSourceCanvas().getVisibleRect();
+      double zoom = this.getSourceCanvas().getZoom();
+      this.random.setLayoutBounds(new java.awt.Rectangle((int) this.getSourceCanvas().toWorldX(r.x),
+          (int) this.getSourceCanvas().toWorldY(r.y), (int) (r.width / zoom), (int) (r.height / zoom)));
     }
   }
 

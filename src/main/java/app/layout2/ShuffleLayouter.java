@@ -19,8 +19,8 @@ public class ShuffleLayouter extends AbstractLayoutProvider {
     private static final String minimalNodeDistanceKey = "MINIMAL_NODE_DISTANCE";
     private static final String moveBendsKey = "MOVE_BENDS";
     /**
-     * Order matters: doLayout compares by index, mapping index 1 to criterium 0, index 2 to 1, and
-     * any other value to 2.
+     * Order matters: applySettings compares by index, mapping index 1 to criterium 0, index 2 to 1,
+     * and any other value to 2; createSettings shows criterium c at index (c + 1) % 3.
      */
     final String[] criteriaValues ={shortestMoveMode, intersectionBoxMode, nodeCenterMode};
 
@@ -34,7 +34,7 @@ public class ShuffleLayouter extends AbstractLayoutProvider {
         final LayoutOptionSet opts = new LayoutOptionSet(this.getName());
         opts.addInt(minimalNodeDistanceKey, (int)layouter.getMinimalNodeDistance(),
                 0, 200);
-        opts.addChoice(horizontalOverlapCriterium,criteriaValues,layouter.getHorizontalOverlapCriterium());  
+        opts.addChoice(horizontalOverlapCriterium,criteriaValues,(layouter.getHorizontalOverlapCriterium() + 1) % 3);  
         opts.addBool(moveBendsKey, true);
 
         return opts;

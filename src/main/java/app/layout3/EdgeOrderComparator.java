@@ -11,9 +11,9 @@ import java.util.Map;
  */
 class EdgeOrderComparator implements Comparator {
   private final Map edgeOrder;
-  private final EdgeResolver this$0;
+  private final LayoutContext this$0;
 
-  public EdgeOrderComparator(EdgeResolver resolver, Map edgeOrder) {
+  public EdgeOrderComparator(LayoutContext resolver, Map edgeOrder) {
     this.this$0 = resolver;
     this.edgeOrder = edgeOrder;
   }

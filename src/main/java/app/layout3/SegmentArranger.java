@@ -6,7 +6,7 @@ import app.layout.Direction;
 import layout.GraphView;
 import layout.NodeLabel;
 import app.layout.Port;
-import app.layout.Segment;
+import app.layout.PortSegment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,10 +32,10 @@ class SegmentArranger {
   private final app.graph.Edge node;
   private final GraphView layoutContext;
   private final app.graph.Attribute segmentMap;
-  private final app.graph.ObjectMap edge2index;
+  private final app.graph.Attribute edge2index;
 
   SegmentArranger(app.graph.Edge node, GraphView layoutContext,
-      app.graph.Attribute segmentMap, app.graph.ObjectMap edge2index)
+      app.graph.Attribute segmentMap, app.graph.Attribute edge2index)
   {
     this.node = node;
     this.layoutContext = layoutContext;
@@ -45,8 +45,8 @@ class SegmentArranger {
 
   /**
    * Does nothing without a SEGMENTS attribute or when the node has no edges. A wrapped node first
-   * gets its wrapped edge's segments placed. When Switches.ON is set it stops there; otherwise
-   * each side is handled only if its degree is positive.
+   * gets its wrapped edge's segments placed and stops there; otherwise each side is handled only
+   * if its degree is positive.
    */
   void arrange(Renderer renderer, LayoutContext ctx,
       List outgoing, List incoming)
@@ -93,7 +93,7 @@ class SegmentArranger {
         .get(this.node)).getEdge();
     Map dists = new HashMap();
     List placed = new ArrayList();
-    Segment[] arr = ((Segment[]) segs.get(source));
+    PortSegment[] arr = ((PortSegment[]) segs.get(source));
     boolean empty;
     scan: {
       if ((arr != null)) {
@@ -101,7 +101,7 @@ class SegmentArranger {
           if ((i >= arr.length)) {
             break;
           }
-          Segment us = arr[i];
+          PortSegment us = arr[i];
           app.geom.Box box = us.getBox();
           Direction dir = Direction.DOWN;
           ctx.getRouter().route(this.layoutContext, us, dir);
@@ -154,7 +154,7 @@ class SegmentArranger {
     }
     done: {
       if ((ctx.hasSegments(this.node) && (sources != null) && (count > 1.0))) {
-        app.graph.ObjectMap input2resolved = ctx.getNodeMap();
+        app.graph.Attribute input2resolved = ctx.getNodeMap();
         Iterator it = sources.iterator();
         entries: while (true) {
           boolean flag = it.hasNext();
@@ -170,7 +170,7 @@ class SegmentArranger {
               if ((input2resolved.get(key) instanceof EdgeWrapper)) {
                 source = ((EdgeWrapper) input2resolved.get(key)).getEdge();
               }
-              Segment[] arr = (Segment[]) segs.get(source);
+              PortSegment[] arr = (PortSegment[]) segs.get(source);
               if (arr == null) {
                 // An edge without segments moves on to the next entry.
                 continue entries;
@@ -180,7 +180,7 @@ class SegmentArranger {
                 if ((j >= arr.length)) {
                   continue entries;
                 }
-                Segment us = arr[j];
+                PortSegment us = arr[j];
                 app.geom.Box box = us.getBox();
                 Direction dir = Direction.DOWN;
                 ctx.getRouter().route(this.layoutContext, us, dir);
@@ -246,7 +246,7 @@ class SegmentArranger {
       app.graph.EdgeCursor2 cursor = this.segmentsOf(left);
       cursorloop: for (; cursor.isValid(); ) {
         app.graph.Element2 source = cursor.current();
-        Segment[] arr = (Segment[]) segs.get(source);
+        PortSegment[] arr = (PortSegment[]) segs.get(source);
         if (ON) {
           return;
         }
@@ -255,7 +255,7 @@ class SegmentArranger {
             if ((i >= arr.length)) {
               break;
             }
-            Segment us = arr[i];
+            PortSegment us = arr[i];
             app.geom.Box box = us.getBox();
             Direction dir = Direction.DOWN;
             ctx.getRouter().route(this.layoutContext, us, dir);
@@ -374,7 +374,7 @@ class SegmentArranger {
     while (true) {
       scan: {
         if (it.hasNext()) {
-          Segment us = ((Segment) it.next());
+          PortSegment us = ((PortSegment) it.next());
           app.geom.Point dist = ((app.geom.Point) ranges.get(us));
           double cx = dist.getX();
           Port port = us.getPort();
@@ -432,6 +432,7 @@ class SegmentArranger {
             delta = (RouteGeometry.buildRightRoute(box).distanceTo(upper) - arc);
           }
           us.setLocation(us.getX(), (us.getY() + delta));
+          box = us.getBox();
           // Merging after the shift makes the next box stack against this one. upperY and lowerY
           // track the extent used for centering.
           if (compactRoutes) {
@@ -466,7 +467,7 @@ class SegmentArranger {
     // Boxes are drawn in absolute coordinates before their location is made relative to the node's
     // top-left, so this order must hold.
     for (Iterator it2 = segs.iterator(); it2.hasNext();) {
-      Segment us = ((Segment) it2.next());
+      PortSegment us = ((PortSegment) it2.next());
       us.setLocation(us.getX(), (us.getY() + yOffset));
       renderer.drawBox(us.getBox());
       us.setLocation((us.getX() - ncoords.getX()),
@@ -481,7 +482,7 @@ class SegmentArranger {
    * Fixed ports are always TYPE_BOTTOM. Otherwise the first matching branch wins, and unmatched
    * combinations fall to TYPE_BOTTOM. assignOffsets always passes DOWN.
    */
-  private int classifyRoute(Segment seg, Direction dir) {
+  private int classifyRoute(PortSegment seg, Direction dir) {
     Port port = seg.getPort();
     int clazz;
     if (port.isFixed()) {
@@ -555,7 +556,7 @@ class SegmentArranger {
     if (data == null) {
       return;
     }
-    Segment[] arr = ((Segment[]) data.get(this.node));
+    PortSegment[] arr = ((PortSegment[]) data.get(this.node));
     if (arr == null) {
       return;
     }
@@ -573,10 +574,10 @@ class SegmentArranger {
 
   /**
    * The node bounds are grown by each label inset. Example: width 40, left 5, right 3 gives 48.
-   * Without a label nothing is drawn.
+   * A node without label margins draws its bounds.
    */
   void drawLabel(Renderer renderer) {
-    NodeLabel label = NodeLabel.of(this.layoutContext,
+    NodeLabel label = NodeLabel.forNode(this.layoutContext,
         this.node);
     if ((label == null)) {
       return;

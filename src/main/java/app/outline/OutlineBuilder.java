@@ -41,7 +41,7 @@ class OutlineBuilder {
 
     EdgeCursor2 edgeCursor = view.edges();
     for (; edgeCursor.isValid(); edgeCursor.next()) {
-      if (edgeCursor.current().isRouted()) {
+      if (edgeCursor.current().isSelfLoop()) {
         this.edges.add(edgeCursor.current());
       }
     }
@@ -91,7 +91,7 @@ class OutlineBuilder {
   public CellData getCell(Edge edge) {
     CellData result = (CellData) cells.get(edge);
     if (result == null) {
-      result = new CellData(graph.edgeInfo(edge));
+      result = new CellData(graph.getBounds(edge));
       cells.put(edge, result);
     }
     return result;
@@ -107,7 +107,7 @@ class OutlineBuilder {
   public void assignEdges() {
     for (ListCell cell = edges.firstCell(); cell != null; cell = cell.next()) {
       Element2 edge = (Element2) cell.value();
-      CellData ci = getCell(edge.edge());
+      CellData ci = getCell(edge.getTarget());
       ci.entries.add(edge);
 
       EdgeFlags srcFlags = resolveFirst(edge);
@@ -116,7 +116,7 @@ class OutlineBuilder {
       boolean srcActive = !srcFlags.isBlocked();
       boolean trgActive = !trgFlags.isBlocked();
 
-      int srcside = Rotor.shift(srcFlags.side(), 2);
+      int srcside = Rotor.shift(srcFlags.side(), 0);
       int trgside = Rotor.shift(trgFlags.side(), 0);
       // relative turn between the two sides, in quarter turns
       int rotate  = (4 + trgside - srcside) & 3;
@@ -177,7 +177,7 @@ class OutlineBuilder {
       EdgeFlags srcFlags = resolveFirst(entry);
       EdgeFlags trgFlags = resolveSecond(entry);
 
-      int srcside = Rotor.shift(srcFlags.side(), 2);
+      int srcside = Rotor.shift(srcFlags.side(), 0);
       int trgside = Rotor.shift(trgFlags.side(), 0);
       int rotate  = (4 + trgside - srcside) & 3;
 
@@ -236,8 +236,8 @@ class OutlineBuilder {
     cell = getCell     (edge);
 
     // Both compute steps run in this order before any route is read.
-    cell.compute(graph.edgeInfo(edge));
-    cell.compute(                     );
+    cell.compute(graph.getBounds(edge));
+    cell.compute(spacing, offset);
 
     // compute route for each edge in that cell, using information in the CellData data structure
     route = new PointList();
@@ -251,7 +251,7 @@ class OutlineBuilder {
       srcFlags = resolveFirst (entry);
       trgFlags = resolveSecond(entry);
 
-      srcside  =  Rotor.shift(srcFlags.side(),2);
+      srcside  =  Rotor.shift(srcFlags.side(),0);
       trgside  =  Rotor.shift(trgFlags.side(),0);
       rotate   =  (4 + trgside - srcside) & 3;
 
@@ -411,6 +411,7 @@ class OutlineBuilder {
       else if (other.isBottom()) return EdgeFlags.of((byte) 1);
       else if (other.isLeft  ()) return EdgeFlags.of((byte) 4);
       else if (other.isRight ()) return EdgeFlags.of((byte) 2);
+      return EdgeFlags.of((byte) 1);
     } return                                                     flgs;
   }
 
@@ -441,6 +442,7 @@ class OutlineBuilder {
       else if (other.isBottom()) return EdgeFlags.of((byte) 1);
       else if (other.isLeft  ()) return EdgeFlags.of((byte) 4);
       else if (other.isRight ()) return EdgeFlags.of((byte) 2);
+      return EdgeFlags.of((byte) 8);
     } return                                                     flgs;
   }
 

@@ -11,11 +11,11 @@ final class BoundsCenter implements Undoable {
         this.painter = resource;
     }
     
-    public double centerX() {
+    public double getOffsetX() {
         return painter.getBounds().getCenterX();
     }
     
-    public double centerY() {
+    public double getOffsetY() {
         return painter.getBounds().getCenterY();
     }
     

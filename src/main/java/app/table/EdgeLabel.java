@@ -36,19 +36,24 @@ public class EdgeLabel extends Label {
         return modelParameter;
     }
 
+    /** The model parameter placing the label's corner at (x, y): its offset from its anchor. */
+    public Object findModelParameter(double x, double y) {
+        return new Point2D.Double(x - (getCenterX() - width / 2), y - (getCenterY() - height / 2));
+    }
+
+    /** Sets the parameter; a point (as findModelParameter gives) becomes the label's offset. */
     public void setModelParameter(Object parameter) {
         this.modelParameter = parameter;
-    }
-
-    protected double getAnchorX() {
-        return owner == null ? 0 : owner.getMidPoint().getX() - width / 2;
-    }
-
-    protected double getAnchorY() {
-        if (owner == null) {
-            return height;
+        if (parameter instanceof Point2D) {
+            setOffset(((Point2D) parameter).getX(), ((Point2D) parameter).getY());
         }
-        Point2D mid = owner.getMidPoint();
-        return mid.getY() + height / 2;
+    }
+
+    protected double getCenterX() {
+        return owner == null ? width / 2 : owner.getMidPoint().getX();
+    }
+
+    protected double getCenterY() {
+        return owner == null ? height / 2 : owner.getMidPoint().getY();
     }
 }

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.geom.BoundsRect;
+import app.geom.Point;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeCursor2;
@@ -31,6 +32,8 @@ public class Graph extends layout.GraphView {
     private URL url;
     private boolean modified;
     private Object state;
+    private EditHistory history;
+    private app.util.GraphModel model;
 
     public Graph() {
     }
@@ -49,6 +52,74 @@ public class Graph extends layout.GraphView {
     public BoundsRect getBounds(Edge node) {
         LayoutNode r = nodeRealizers.get(node);
         return r != null ? r.bounds : super.getBounds(node);
+    }
+
+    /** The edge's start is its realizer's source port: the source centre moved by the port offset. */
+    public Point getStartPoint(Element2 edge) {
+        Edge2 r = edgeRealizers.get(edge);
+        if (r == null) {
+            return super.getStartPoint(edge);
+        }
+        LayoutNode s = getLayoutNode(edge.getSource());
+        return new Point(s.getCenterX() + r.sourcePort.x, s.getCenterY() + r.sourcePort.y);
+    }
+
+    public Point getEndPoint(Element2 edge) {
+        Edge2 r = edgeRealizers.get(edge);
+        if (r == null) {
+            return super.getEndPoint(edge);
+        }
+        LayoutNode t = getLayoutNode(edge.getTarget());
+        return new Point(t.getCenterX() + r.targetPort.x, t.getCenterY() + r.targetPort.y);
+    }
+
+    public void setStartPoint(Element2 edge, Point p) {
+        LayoutNode s = getLayoutNode(edge.getSource());
+        edgeOf(edge).setSourcePoint(p.x - s.getCenterX(), p.y - s.getCenterY());
+    }
+
+    public void setEndPoint(Element2 edge, Point p) {
+        LayoutNode t = getLayoutNode(edge.getTarget());
+        edgeOf(edge).setTargetPoint(p.x - t.getCenterX(), p.y - t.getCenterY());
+    }
+
+    /**
+     * The edge's path is its realizer's: it starts with the start point, the bends and the end
+     * point; a layout that builds it anew sets the first point as the start, the last as the end
+     * and those between as the bends.
+     */
+    public layout.PathBuilder pathOf(Object edge) {
+        Edge2 r = edgeRealizers.get(edge);
+        if (r == null) {
+            return super.pathOf(edge);
+        }
+        Element2 e = (Element2) edge;
+        layout.PathBuilder path = new layout.PathBuilder() {
+            public void clear() {
+                super.clear();
+                r.clearBends();
+            }
+
+            public void lineTo(double x, double y) {
+                super.lineTo(x, y);
+                java.util.List<Point> points = new ArrayList<>();
+                for (app.graph.ListCell c = getPoints().firstCell(); c != null; c = c.next()) {
+                    points.add((Point) c.value());
+                }
+                setStartPoint(e, points.get(0));
+                setEndPoint(e, points.get(points.size() - 1));
+                r.clearBends();
+                for (int i = 1; i + 1 < points.size(); i++) {
+                    r.addBend(points.get(i).x, points.get(i).y);
+                }
+            }
+        };
+        path.getPoints().add(getStartPoint(e));
+        for (int i = 0; i < r.bendCount(); i++) {
+            path.getPoints().add(new Point(r.getBend(i).getX(), r.getBend(i).getY()));
+        }
+        path.getPoints().add(getEndPoint(e));
+        return path;
     }
 
     /** A node with a copy of the default realizer. */
@@ -306,6 +377,53 @@ public class Graph extends layout.GraphView {
         }
     }
 
+    // ---- model
+
+    /** The model of this graph; by default this graph is its sink and an update repaints it. */
+    public app.util.GraphModel getModel() {
+        if (model == null) {
+            model = new app.util.GraphModel() {
+                public Object getSink() {
+                    return Graph.this;
+                }
+
+                public void update(Object item) {
+                    updateViews();
+                }
+            };
+        }
+        return model;
+    }
+
+    public void setModel(app.util.GraphModel model) {
+        this.model = model;
+    }
+
+    // ---- undo
+
+    /** The undo history changes are recorded in, or null. */
+    public EditHistory getHistory() {
+        return history;
+    }
+
+    public void setHistory(EditHistory history) {
+        this.history = history;
+    }
+
+    /** Records the present state of the nodes (bounds and label texts) so it can be undone. */
+    public void saveState(EdgeCursor nodes) {
+        if (history != null) {
+            history.add(new StateRestoreAction(this, nodes, null));
+        }
+    }
+
+    /** Records the present state of the edges (bends and label texts) so it can be undone. */
+    public void saveState(EdgeCursor2 edges) {
+        if (history != null) {
+            history.add(new StateRestoreAction(this, null, edges));
+        }
+    }
+
     // ---- file state
 
     /** The file the graph was read from or last saved to, or null. */
@@ -337,4 +455,23 @@ public class Graph extends layout.GraphView {
     public void setState(Object state) {
         this.state = state;
     }
+
+    /** The group hierarchy of this graph, or null when it has none. */
+    public app.tree.model.GraphAdapter getAdapter() {
+        return app.tree.model.GraphAdapter.forGraph(this);
+    }
+
+    /** What the last layout assigned to the nodes (a table layout: their grid spans). */
+    public app.graph.EdgeRoutes edgeRoutes() {
+        if (edgeRoutes == null) {
+            edgeRoutes = new app.graph.EdgeRoutes();
+        }
+        return edgeRoutes;
+    }
+
+    public void setEdgeRoutes(app.graph.EdgeRoutes routes) {
+        this.edgeRoutes = routes;
+    }
+
+    private app.graph.EdgeRoutes edgeRoutes;
 }

@@ -1,6 +1,14 @@
 package app.table;
 
 import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Font;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -9,8 +17,10 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
+import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeCursor2;
+import app.graph.Element2;
 
 /**
  * The Swing component that shows a Graph: edges first, then nodes with their labels, scaled by
@@ -23,6 +33,10 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
     static final GraphicsContextKey GRAPHICS_CONTEXT = new GraphicsContextKey();
 
     private Graph graph;
+    private final ViewComponent viewComponent = new ViewComponent();
+    private JTextArea editor;
+    private Label editedLabel;
+    private PropertyChangeListener editListener;
     private double zoom = 1;
     private double viewX;
     private double viewY;
@@ -42,6 +56,9 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
         setPreferredSize(new Dimension(640, 480));
         renderingHints.put(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         renderingHints.put(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        ViewComponent.addTo(this, viewComponent);
+        putClientProperty("Overview.AllowZooming", Boolean.TRUE);
+        viewComponent.addMouseListener(new ClickHandler());
     }
 
     public Graph getGraph() {
@@ -215,5 +232,168 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
                 node.getPainter().paintBack(node, g);
             }
         }
+    }
+
+    // ---- input
+
+    /** The transparent surface that takes the mouse input. */
+    public ViewComponent getViewComponent() {
+        return viewComponent;
+    }
+
+    /** The x of the view's upper left corner in zoomed pixels. */
+    public int getViewX() {
+        return (int) Math.round(viewX * zoom);
+    }
+
+    public int getViewY() {
+        return (int) Math.round(viewY * zoom);
+    }
+
+    /** Moves the view's upper left corner to the zoomed pixel position. */
+    public void moveTo(int x, int y) {
+        setViewOffset(x / zoom, y / zoom);
+    }
+
+    public Cursor getViewCursor() {
+        return viewComponent.getCursor();
+    }
+
+    public void setViewCursor(Cursor cursor) {
+        viewComponent.setCursor(cursor);
+    }
+
+    /**
+     * The items at the world point: nodes (flag 1, topmost first), edges (2), node labels (16),
+     * edge labels (32) and ports (64); only the first one when firstOnly.
+     */
+    public HitItems pick(double x, double y, int flags, boolean firstOnly) {
+        HitItems hits = new HitItems();
+        java.util.List<Edge> nodes = new java.util.ArrayList<>();
+        for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+            nodes.add(0, c.current());
+        }
+        if ((flags & 1) != 0) {
+            for (Edge n : nodes) {
+                if (graph.getLayoutNode(n).contains(x, y)) hits.add(n);
+            }
+        }
+        if ((flags & 2) != 0) {
+            for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
+                if (graph.edgeOf(c.current()).contains(x, y)) hits.add(c.current());
+            }
+        }
+        if ((flags & 16) != 0) {
+            for (Edge n : nodes) {
+                LayoutNode r = graph.getLayoutNode(n);
+                for (int i = 0; i < r.labelCount(); i++) {
+                    if (r.labelAt(i).isVisible() && r.labelAt(i).contains(x, y)) hits.add(r.labelAt(i));
+                }
+            }
+        }
+        if ((flags & 32) != 0) {
+            for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
+                Edge2 r = graph.edgeOf(c.current());
+                for (int i = 0; i < r.labelCount(); i++) {
+                    if (r.labelAt(i).isVisible() && r.labelAt(i).contains(x, y)) hits.add(r.labelAt(i));
+                }
+            }
+        }
+        if ((flags & 64) != 0) {
+            for (Edge n : nodes) {
+                LayoutNode r = graph.getLayoutNode(n);
+                for (int i = 0; i < r.portCount(); i++) {
+                    Node2 p = r.getPort(i);
+                    if (Math.abs(p.getX() - x) <= 3 && Math.abs(p.getY() - y) <= 3) hits.add(p);
+                }
+            }
+        }
+        if (firstOnly && hits.size() > 1) {
+            HitItems first = new HitItems();
+            first.add(hits.first());
+            return first;
+        }
+        return hits;
+    }
+
+    /** A click selects the node, edge or label under the mouse. */
+    private class ClickHandler extends MouseAdapter {
+        public void mouseClicked(MouseEvent e) {
+            if (!SwingUtilities.isLeftMouseButton(e)) {
+                return;
+            }
+            double x = toWorldX(e.getX());
+            double y = toWorldY(e.getY());
+            Object hit = pick(x, y, 16 | 32, true).first();
+            if (hit == null) {
+                hit = pick(x, y, 1 | 2, true).first();
+            }
+            graph.unselectAll();
+            if (hit instanceof Edge) {
+                graph.setSelected((Edge) hit, true);
+            } else if (hit instanceof Element2) {
+                graph.setSelected((Element2) hit, true);
+            } else if (hit instanceof Label) {
+                graph.setSelected((Label) hit, true);
+            }
+            repaint();
+        }
+    }
+
+    // ---- label editing
+
+    /**
+     * Starts editing the label's text in a text area at the world point; on commit the listener is
+     * told the new text (a property change of "text" with the label as source).
+     */
+    public void startEdit(Label label, double x, double y, PropertyChangeListener listener,
+            boolean singleLine, boolean selectAll) {
+        if (editor != null) {
+            finishEdit(false);
+        }
+        editedLabel = label;
+        editListener = listener;
+        editor = new JTextArea(label.getText());
+        Font font = label.getFont();
+        editor.setFont(font.deriveFont((float) (font.getSize2D() * zoom)));
+        editor.addKeyListener(new SubmitKeyAdapter(viewComponent, singleLine, editor));
+        java.awt.Dimension size = editor.getPreferredSize();
+        editor.setBounds(toViewX(x), toViewY(y), Math.max(size.width + 20, (int) (label.getWidth() * zoom)),
+                Math.max(size.height, (int) (label.getHeight() * zoom)));
+        if (selectAll) {
+            editor.selectAll();
+        }
+        viewComponent.add(editor);
+        viewComponent.revalidate();
+        viewComponent.repaint();
+        editor.requestFocusInWindow();
+    }
+
+    public boolean isEditing() {
+        return editor != null;
+    }
+
+    /** The text area of the running edit, or null. */
+    JTextArea getEditor() {
+        return editor;
+    }
+
+    /** Ends the running edit; with commit the new text goes to the listener. */
+    public void finishEdit(boolean commit) {
+        if (editor == null) {
+            return;
+        }
+        JTextArea area = editor;
+        Label label = editedLabel;
+        PropertyChangeListener listener = editListener;
+        editor = null;
+        editedLabel = null;
+        editListener = null;
+        viewComponent.remove(area);
+        viewComponent.repaint();
+        if (commit && listener != null && !area.getText().equals(label.getText())) {
+            listener.propertyChange(new PropertyChangeEvent(label, "text", label.getText(), area.getText()));
+        }
+        repaint();
     }
 }

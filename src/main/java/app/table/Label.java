@@ -39,6 +39,13 @@ public class Label {
     /** Named label configurations: the painter and the measurer used by labels of that name. */
     private static final Map<String, ComponentRegistry> configurations = new HashMap<>();
 
+    static {
+        // labels of this configuration show their text wrapped and cut to their box with an ellipsis
+        Map cropping = new HashMap();
+        cropping.put(LinkDispatcher.class, TextRenderer.INSTANCE);
+        addConfiguration("cropping", cropping);
+    }
+
     String text = "";
     Font font = DEFAULT_FONT;
     Color textColor = Color.BLACK;
@@ -160,22 +167,26 @@ public class Label {
         return getRenderer().hitTest(this, x, y);
     }
 
-    /** The x of the box anchor when not moved by the offset; subclasses place by the owner. */
-    protected double getAnchorX() {
-        return 0;
+    /** The x of the box centre when not moved by the offset; subclasses place by the owner. */
+    protected double getCenterX() {
+        return width / 2;
     }
 
-    /** The y of the box anchor (its lower left corner) before the offset. */
-    protected double getAnchorY() {
-        return height;
+    /** The y of the box centre before the offset. */
+    protected double getCenterY() {
+        return height / 2;
     }
 
-    /** The box the label occupies, rotated by its rotation angle. */
+    /** The box the label occupies: centred at its place, turned by its rotation angle. */
     public Box getBox() {
         ensurePrepared();
         double rad = Math.toRadians(rotation);
-        return new Box(getAnchorX() + offsetX, getAnchorY() + offsetY, width, height,
-                Math.sin(rad), -Math.cos(rad));
+        double upX = Math.sin(rad);
+        double upY = -Math.cos(rad);
+        // the anchor is the lower left corner: half the height against up, half the width left
+        double ax = getCenterX() + offsetX - upX * height / 2 + upY * width / 2;
+        double ay = getCenterY() + offsetY - upY * height / 2 - upX * width / 2;
+        return new Box(ax, ay, width, height, upX, upY);
     }
 
     /** The axis-parallel bounds of the box. */
@@ -192,6 +203,17 @@ public class Label {
         } else {
             r.add(own);
         }
+    }
+
+    /** The number of text lines. */
+    public int getLineCount() {
+        return text.isEmpty() ? 0 : text.split("\n", -1).length;
+    }
+
+    /** Where text of the given number of lines is laid out: the box's upper left corner. */
+    public LabelLayout getLayout(int lines) {
+        BoundsRect r = getBoundsRect();
+        return new LabelLayout(new app.geom.Point(r.x, r.y));
     }
 
     public void setSize(double width, double height) {

@@ -140,8 +140,8 @@ class LabelEditAction extends AbstractAction {
      */
     NodeLabel findLabelIn (GroupNode group) {
         final boolean flag = LayoutNode.flag;
-        Collection nodeLabels = group.getLabelModel().getNodeLabels();
-        Collection edgeLabels = group.getLabelModel().getEdgeLabels();
+        Collection nodeLabels = group.getLabelModel().nodes();
+        Collection edgeLabels = group.getLabelModel().edges();
         if (nodeLabels.size() + edgeLabels.size() > 0) {
             int index = 0;
             int size;

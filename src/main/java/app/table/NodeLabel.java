@@ -7,6 +7,9 @@ import app.graph.Edge;
  * to its node by its auto-size policy (BoundsAdjuster).
  */
 public class NodeLabel extends Label {
+    /** Measures node labels without a configuration: grows them to the node by the policy. */
+    private static final BoundsAdjuster ADJUSTER = new BoundsAdjuster();
+
     LayoutNode owner;
     double borderDistance;
 
@@ -31,10 +34,17 @@ public class NodeLabel extends Label {
         return owner == null ? null : owner.getNode();
     }
 
-    /** The item the label stands for: its node. */
+    /** The item the label stands for: the table column or row it was placed at, else its node. */
     public Object getItem() {
-        return getNode();
+        return item != null ? item : getNode();
     }
+
+    /** Places the label at a table column (a ModelLabel) or row (a ModelEdgeLabel) of its group. */
+    public void setItem(Object item) {
+        this.item = item;
+    }
+
+    private Object item;
 
     public void setBorderDistance(double distance) {
         this.borderDistance = distance;
@@ -44,11 +54,15 @@ public class NodeLabel extends Label {
         return borderDistance;
     }
 
-    protected double getAnchorX() {
-        return owner == null ? 0 : owner.getCenterX() - width / 2;
+    TextLabelRenderer getRenderer() {
+        return configuration == null ? ADJUSTER : super.getRenderer();
     }
 
-    protected double getAnchorY() {
-        return owner == null ? height : owner.getCenterY() + height / 2;
+    protected double getCenterX() {
+        return owner == null ? width / 2 : owner.getCenterX();
+    }
+
+    protected double getCenterY() {
+        return owner == null ? height / 2 : owner.getCenterY();
     }
 }

@@ -74,7 +74,7 @@ public class ReachableSelector extends SelectorBase
        while( !tour.isEmpty() ) {
         final app.graph.Edge edge = (app.graph.Edge) tour.remove( tour.size() - 1 );
         if( nodes.add( edge ) ) {
-         if( adapter.isTraversable( edge ) ) {
+         if( adapter.isGroupNode( edge ) ) {
           final app.graph.EdgeCursor pts = adapter.cursorOf( edge );
           while( pts.isValid() ) {
            tour.add( pts.current() );

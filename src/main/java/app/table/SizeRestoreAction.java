@@ -32,7 +32,7 @@ final class SizeRestoreAction extends AbstractAction2 implements app.util.Undoab
 
  public void undo()
  {
-  this.node.setLocation( this.savedX, this.savedY );
+  this.node.setSize( this.savedX, this.savedY );
   // Undo also clears the node's flag.
   this.node.setFlag( false );
  }

@@ -87,12 +87,12 @@ class TooltipHandler extends InputMode
                     tip = getEdgeTip ((Element2) item);
                     if (!flag) break matched;
                 }
-                if (getLabelTips() && item instanceof NodeLabel) {
+                if (getNodeLabelTips() && item instanceof NodeLabel) {
                     tip = getLabelTip ((NodeLabel) item);
                     if (!flag) break matched;
                 }
-                if (getNodeLabelTips() && item instanceof EdgeLabel) {
-                    tip = getNodeLabelTip ((EdgeLabel) item);
+                if (getLabelTips() && item instanceof EdgeLabel) {
+                    tip = getEdgeLabelTip ((EdgeLabel) item);
                     if (!flag) break matched;
                 }
                 if (getPortTips() && item instanceof Node2) {
@@ -115,7 +115,7 @@ class TooltipHandler extends InputMode
     protected String getNodeTip (app.graph.Edge node)
     {
         // The item must map to a layout node, because the result is used directly.
-        LayoutNode layoutNode = graph().nodeOf (node);
+        LayoutNode layoutNode = graph().getLayoutNode (node);
         if (layoutNode.labelCount() > 0) {
             String text = layoutNode.labelAt (0).getText();
             return nonEmpty (text);
@@ -137,7 +137,7 @@ class TooltipHandler extends InputMode
         return nonEmpty (text);
     }
     
-    protected String getNodeLabelTip (EdgeLabel label) {
+    protected String getEdgeLabelTip (EdgeLabel label) {
         String text = label.getText();
         return nonEmpty (text);
     }
@@ -214,13 +214,13 @@ class TooltipHandler extends InputMode
             flags |= 1;
         }
         if (getLabelTips()) {
-            flags |= 16;
+            flags |= 32;
         }
         if (getEdgeTips()) {
             flags |= 2;
         }
         if (getNodeLabelTips()) {
-            flags |= 32;
+            flags |= 16;
         }
         if (getPortTips()) {
             flags |= 64;

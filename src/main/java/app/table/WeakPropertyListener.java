@@ -65,10 +65,10 @@ class WeakPropertyListener implements PropertyChangeListener {
             if (action == null) {
                 label.setText(newValue);
                 if (z) {
-                    action.applyText(label, newValue);
+                    action.setLabelText(label, newValue);
                 }
             } else {
-                action.applyText(label, newValue);
+                action.setLabelText(label, newValue);
             }
         } finally {
             viewModel.endUpdate();

@@ -8,7 +8,7 @@ class ZoomSliderListener2 implements ChangeListener {
 
     private final ZoomController controller;
 
-    private ZoomSliderListener2(ZoomController controller) {
+    ZoomSliderListener2(ZoomController controller) {
         super();
         this.controller = controller;
     }
@@ -22,8 +22,8 @@ class ZoomSliderListener2 implements ChangeListener {
             double zoom = Math.pow(base, (((double) ((JSlider) event.getSource()).getValue())) / 100.0);
             // For example, a slider value of 200 gives zoom 100, 0 gives 1, and -50 gives about
             // 0.316.
-            this.controller.canvas.setZoom(zoom);
-            this.controller.canvas.updateView();
+            this.controller.view.setZoom(zoom);
+            this.controller.view.updateView();
             ZoomController.setUpdating(this.controller, false);
         }
 

@@ -42,6 +42,14 @@ public class ShuffleLayoutAlgorithm implements Painter {
 
   private boolean barycenterMode = true;
 
+  public ShuffleLayoutAlgorithm() {
+  }
+
+  /** An overlap remover that keeps the given distance between nodes. */
+  public ShuffleLayoutAlgorithm(double minimalNodeDistance) {
+    this.minimalNodeDistance = minimalNodeDistance;
+  }
+
   public double getMinimalNodeDistance() {
     return minimalNodeDistance;
   }

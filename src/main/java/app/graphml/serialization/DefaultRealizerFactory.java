@@ -54,8 +54,8 @@ public class DefaultRealizerFactory implements GraphElementFactory
             Bounds nl = (Bounds) props.get(
                 "y.io.graphml.input.CreationPropertyKeys.NODE_LAYOUT");
             if (nl != null) {
-                node = g.createNode(nl.getX(), nl.getWidth());
-                g.setLocation(node, nl.getHeight(), nl.getY());
+                node = g.createNode(nl.getWidth(), nl.getHeight());
+                g.setLocation(node, nl.getX(), nl.getY());
             } else {
                 // With neither property present, the node gets the graph's defaults.
                 node = g.createNode();

@@ -10,9 +10,9 @@ import org.w3c.dom.Element;
  * Reads the elements its ValueSerializer writes.
  */
 class ValueDeserializer implements DeserializationHandler {
-    private final ValueSerializer format;
+    private final ValueSerializer<?> format;
 
-    ValueDeserializer(ValueSerializer format) {
+    ValueDeserializer(ValueSerializer<?> format) {
         this.format = format;
     }
 

@@ -10,13 +10,13 @@ import java.util.function.Function;
 /**
  * Writes the values of one type as an element {@code <y:Name value="text"/>}.
  */
-class ValueSerializer implements SerializationHandler {
+class ValueSerializer<T> implements SerializationHandler {
     final String name;
-    final Function<String, Object> parse;
-    private final Class type;
-    private final Function<Object, String> format;
+    final Function<String, T> parse;
+    private final Class<T> type;
+    private final Function<T, String> format;
 
-    ValueSerializer(Class type, String name, Function<Object, String> format, Function<String, Object> parse) {
+    ValueSerializer(Class<T> type, String name, Function<T, String> format, Function<String, T> parse) {
         this.type = type;
         this.name = name;
         this.format = format;
@@ -27,7 +27,7 @@ class ValueSerializer implements SerializationHandler {
         if (type.isInstance(event.getItem())) {
             XmlWriter w = event.getContext().getWriter();
             w.writeStartElement("y", name, GraphMLHandler.Y_NS);
-            w.attr("value", format.apply(event.getItem()));
+            w.attr("value", format.apply(type.cast(event.getItem())));
             w.endElement();
             event.setHandled(true);
         }

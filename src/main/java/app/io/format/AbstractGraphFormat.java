@@ -101,7 +101,7 @@ public abstract class AbstractGraphFormat extends FeatureFlags {
 	void configureFrom(final GraphCanvas canvas,
 					   final GraphCanvas sourceCanvas) {
 		applySizeOptions();
-		imageOptions.setBounds(canvas.getGraphBounds());
+		imageOptions.setBounds(canvas.getWorldBounds());
 		imageOptions.setSourceCanvas(sourceCanvas);
 		imageOptions.setTargetCanvas(canvas);
 
@@ -299,7 +299,7 @@ public abstract class AbstractGraphFormat extends FeatureFlags {
 				case MODE_OUTPUT:
 					break;
 				case MODE_INPUT:
-					getSerializer().write( getGraph(), url);
+					getSerializer().read( getGraph(), url);
 					if ( counter != 0 ) {
 						break;
 					}

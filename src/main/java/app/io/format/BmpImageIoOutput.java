@@ -11,7 +11,7 @@ class BmpImageIoOutput extends ImageIoOutput {
      * is registered.
      */
     public BmpImageIoOutput() {
-        super((ImageWriter) ImageIO.getImageWritersBySuffix
+        super("BMP_IMAGEIO_OUTPUT", (ImageWriter) ImageIO.getImageWritersBySuffix
                 ("bmp").next());
 
     }

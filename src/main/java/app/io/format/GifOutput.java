@@ -59,16 +59,18 @@ class GifOutput extends AbstractPaintFormat {
 		GraphCanvas sourceCanvas =
 				getSourceCanvas();
 		getGraph().setCurrentView(canvas);
-		configureFrom(canvas, sourceCanvas);
-
+		// The source's viewport goes first, so the image options applied by configureFrom win.
 		canvas.setViewport( sourceCanvas.getViewport() );
+		configureFrom(canvas, sourceCanvas);
 
 		LayoutOptionSet settings = getSettings();
 		boolean transparent = settings.getBool(TRANSPARENT_BACKGROUND);
+		g.setTransparentBackground(transparent);
 
 		applySelectionPainting();
 		applyTilingSettings();
 
+		try {
 		// With a transparent background the export canvas keeps its own background renderer.
 		if (transparent) {
 			super.write();
@@ -87,11 +89,17 @@ class GifOutput extends AbstractPaintFormat {
 					super.write();
 				}
 			}
+			else {
+				super.write();
+			}
 		}
-		// Puts back the unwrapped serializer, undoing any tiling wrapper installed above.
+		} finally {
+		// Puts back the unwrapped serializer, undoing any tiling wrapper installed above, also
+		// when the write throws.
 		setSerializer(g);
 		getGraph().setState(getGraph().getState());
 		getGraph().setCurrentView(sourceCanvas);
+		}
 	}
 
 }

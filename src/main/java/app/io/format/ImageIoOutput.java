@@ -27,7 +27,15 @@ class ImageIoOutput extends AbstractPaintFormat {
 
 	public
 	ImageIoOutput(ImageWriter writer) {
-		super(IMAGEIO_OUTPUT);
+		this(IMAGEIO_OUTPUT, writer);
+	}
+
+	/**
+	 * Each format gets its own module name, which also names its settings.
+	 */
+	protected
+	ImageIoOutput(String name, ImageWriter writer) {
+		super(name);
 		this.writer = writer;
 	}
 
@@ -45,7 +53,7 @@ class ImageIoOutput extends AbstractPaintFormat {
 	protected
 	LayoutOptionSet createSettings() {
 		LayoutOptionSet settings = new
-				LayoutOptionSet(IMAGEIO_OUTPUT);
+				LayoutOptionSet(getName());
 
 		settings.useSection(VIEWPORT);
 		defineImageOptions(settings);
@@ -82,9 +90,9 @@ class ImageIoOutput extends AbstractPaintFormat {
 		GraphCanvas sourceCanvas =
 				getSourceCanvas();
 		getGraph().setCurrentView(canvas);
-		configureFrom(canvas, sourceCanvas);
-
+		// The source's viewport goes first, so the image options applied by configureFrom win.
 		canvas.setViewport( sourceCanvas.getViewport() );
+		configureFrom(canvas, sourceCanvas);
 
 		LayoutOptionSet settings = getSettings();
 		g.setAntialiasing
@@ -101,6 +109,7 @@ class ImageIoOutput extends AbstractPaintFormat {
 
 		BackgroundRenderer paint =
 				sourceCanvas.getBackgroundRenderer();
+		try {
 		if (transparent) {
 			// A new renderer with white at alpha 0 gives a fully transparent background without
 			// touching the source canvas's renderer.
@@ -128,11 +137,13 @@ class ImageIoOutput extends AbstractPaintFormat {
 			}
 		}
 
+		} finally {
 		// Puts back the unwrapped serializer and returns the graph's current view to the source
-		// canvas.
+		// canvas, also when the write throws.
 		setSerializer(g);
 		getGraph().setState(getGraph().getState());
 		getGraph().setCurrentView(sourceCanvas);
+		}
 
 		if (Stats.counter != 0) {
 			counter = depth + 1;

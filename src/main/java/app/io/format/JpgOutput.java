@@ -64,9 +64,9 @@ class JpgOutput extends AbstractPaintFormat {
 	 GraphCanvas sourceCanvas =
 	 getSourceCanvas();
 	 getGraph().setCurrentView(canvas);
-	 configureFrom(canvas, sourceCanvas);
-
+	 // The source's viewport goes first, so the image options applied by configureFrom win.
 	 canvas.setViewport( sourceCanvas.getViewport() );
+	 configureFrom(canvas, sourceCanvas);
 
 	 LayoutOptionSet settings = getSettings();
 	 // Maps the percentage onto 0 to 1. For example, 75 becomes 0.75 and 1 becomes 0.01.
@@ -78,6 +78,7 @@ class JpgOutput extends AbstractPaintFormat {
 	 applySelectionPainting();
 	 applyTilingSettings();
 
+	 try {
 	 BackgroundRenderer paint =
 	 sourceCanvas.getBackgroundRenderer();
 	 // The source's renderer is bound to the export canvas for the write, then bound back so the
@@ -97,11 +98,13 @@ class JpgOutput extends AbstractPaintFormat {
 	   super.write();
 	 }
 
+	 } finally {
 	 // Puts back the unwrapped serializer and returns the graph's current view to the source
-	 // canvas.
+	 // canvas, also when the write throws.
 	 setSerializer(g);
 	 getGraph().setState(getGraph().getState());
 	 getGraph().setCurrentView(sourceCanvas);
+	 }
    }
 
 }

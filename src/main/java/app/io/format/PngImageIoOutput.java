@@ -10,7 +10,7 @@ public
 class PngImageIoOutput extends ImageIoOutput {
 
     public PngImageIoOutput() {
-        super((ImageWriter) ImageIO.getImageWritersBySuffix
+        super("PNG_IMAGEIO_OUTPUT", (ImageWriter) ImageIO.getImageWritersBySuffix
                 ("png").next());
 
     }

@@ -50,7 +50,7 @@ public class GraphWriter implements ObjectWriter {
             for (EdgeCursor it = m.nodes(); it.isValid(); counter++) {
                 Edge n = it.current();
                 out.startElement("node");
-                nodeWriter.write(n, out);
+                nodeWriter.write(m.getLayoutNode(n), out);
                 out.endElement();
                 it.next();
             }
@@ -60,7 +60,7 @@ public class GraphWriter implements ObjectWriter {
             for (EdgeCursor2 it = m.edges(); it.isValid();) {
                 Element2 e = it.current();
                 out.startElement("edge");
-                edgeWriter.write(e, out);
+                edgeWriter.write(m.edgeOf(e), out);
                 out.endElement();
                 it.next();
             }

@@ -121,7 +121,7 @@ public class LabelParser extends AttributeParser {
 
         String outline = this.getString("outline");
         if (!"".equals(outline)) {
-            label.setLineColor(ColorParser.parseColor(outline));
+            label.setOutlineColor(ColorParser.parseColor(outline));
         }
 
         String fontSize = this.getString("fontSize");
@@ -157,12 +157,7 @@ public class LabelParser extends AttributeParser {
         String icon = this.getString("icon");
         if (!"".equals(icon)) {
             // relative icon references are resolved against the graph's URL
-            final URL resolvedUrl = this.resolveIconUrl(icon,
-                    (label instanceof NodeLabel ?
-                            (Graph) ((NodeLabel) label).getNode().getGraph() :
-                            (label instanceof EdgeLabel ?
-                                    (Graph) ((EdgeLabel) label).getEdge().getGraph() :
-                                    null)).getUrl());
+            final URL resolvedUrl = this.resolveIconUrl(icon, graphUrl(label));
             if (resolvedUrl != null) {
                 label.setIcon(new ImageIcon(resolvedUrl));
             }
@@ -246,7 +241,7 @@ public class LabelParser extends AttributeParser {
                     if (this.attributes.containsKey("x") && this.attributes.containsKey("y")) {
                         label.setModel((byte) 4);
 
-                        LayoutNode layoutObj = nodeLabel.getNodeLayout();
+                        LayoutNode layoutObj = nodeLabel.getLayoutNode();
                         if (layoutObj != null) {
                             nodeLabel.setOffset(
                                     this.getDouble("x") - layoutObj.getX(),
@@ -289,8 +284,17 @@ public class LabelParser extends AttributeParser {
         }
 
         if (this.getAttributes().containsKey("contentWidth") && (this.getAttributes().containsKey("contentHeight"))) {
-            label.setContentSize(this.getDouble("contentWidth"), this.getDouble("contentHeight"));
+            label.setSize(this.getDouble("contentWidth"), this.getDouble("contentHeight"));
         }
+    }
+
+    // The URL of the label's graph; null for a label of neither kind or not (yet) in a graph.
+    static URL graphUrl(Label label) {
+        Graph graph = label instanceof NodeLabel && ((NodeLabel) label).getLayoutNode() != null
+                ? ((NodeLabel) label).getLayoutNode().getOwner()
+                : label instanceof EdgeLabel && ((EdgeLabel) label).getOwner() != null
+                        ? ((EdgeLabel) label).getOwner().getOwner() : null;
+        return graph == null ? null : graph.getUrl();
     }
 
     protected String resolveClassName(String className) {

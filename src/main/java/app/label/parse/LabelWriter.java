@@ -24,16 +24,16 @@ public class LabelWriter implements ObjectWriter {
 
         out.attr("text", lb.getText());
 
-        if (lb.getOutline() != null) {
-            out.attr("outline", ColorParser.format(lb.getOutline()));
+        if (lb.getOutlineColor() != null) {
+            out.attr("outline", ColorParser.format(lb.getOutlineColor()));
         }
 
-        if (lb.getFill() != null) {
-            out.attr("fill", ColorParser.format(lb.getFill()));
+        if (lb.getBackgroundColor() != null) {
+            out.attr("fill", ColorParser.format(lb.getBackgroundColor()));
         }
 
-        if ((lb.getColor() != null) && !lb.getColor().equals(Color.black)) {
-            out.attr("color", ColorParser.format(lb.getColor()));
+        if ((lb.getTextColor() != null) && !lb.getTextColor().equals(Color.black)) {
+            out.attr("color", ColorParser.format(lb.getTextColor()));
         }
 
         out.attr("fontSize", lb.getFontSize());
@@ -57,8 +57,8 @@ public class LabelWriter implements ObjectWriter {
         }
 
         if ((lb.getConfiguration() != null) || (lb.getAutoSizePolicy() == 4)) {
-            out.attr("contentWidth", lb.getContentWidth());
-            out.attr("contentHeight", lb.getContentHeight());
+            out.attr("contentWidth", lb.getWidth());
+            out.attr("contentHeight", lb.getHeight());
         }
 
         if (lb.getAutoSizePolicy() != 0) {
@@ -78,7 +78,7 @@ public class LabelWriter implements ObjectWriter {
             }
         }
 
-        if (lb.isUnderlineText()) {
+        if (lb.isUnderlinedText()) {
             out.attr("underlineText", true);
         }
 

@@ -1,6 +1,7 @@
 package app.label.parse;
 
 import app.geom.Insets;
+import app.layout.GroupNode;
 import app.label.ColorParser;
 import app.table.ImageNode;
 import app.table.LayoutNode;
@@ -10,7 +11,6 @@ import app.table.ShadowNode;
 import app.table.Strokes;
 import app.table.Wrapper;
 import app.table.model.BorderNode;
-import app.table.model.GroupNode;
 import app.table.model.LabelHost;
 import app.util.Log;
 import app.util.Registry;
@@ -138,18 +138,14 @@ public class NodeSerializer implements ObjectWriter {
             }
         }
 
-        if (n.getFill() != null) {
-            out.attr("fill", ColorParser.format(n.getFill()));
+        if (n.getFillColor() != null) {
+            out.attr("fill", ColorParser.format(n.getFillColor()));
         } else {
             out.attr("hasFill", false);
         }
 
-        if (n.getFill2() != null) {
-            out.attr("fill2", ColorParser.format(n.getFill2()));
-        }
-
-        if (n.getOutline() != null) {
-            out.attr("outline", ColorParser.format(n.getOutline()));
+        if (n.getLineColor() != null) {
+            out.attr("outline", ColorParser.format(n.getLineColor()));
         } else {
             out.attr("hasOutline", false);
         }

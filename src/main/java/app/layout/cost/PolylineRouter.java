@@ -56,6 +56,8 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
   private final Map<Element2, List<Route>> routes = new HashMap<>();
   private final Map<Object, GroupRef> groups = new HashMap<>();
   private final List<RoutedNode> routedNodes = new ArrayList<>();
+  /** Cells closer to a node corner than the minimal node corner distance: no bend there. */
+  private final java.util.Set<NodeData> nearCorners = new java.util.HashSet<>();
 
   public PolylineRouter(LayoutConfig config) {
     this.config = config;
@@ -198,6 +200,19 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
         addToCells(obstacle(n, 0), PenaltyKeys.GROUP_NODES, n, false);
       } else if (context.getGroupModel().getParent(n) != null) {
         addToCells(obstacle(n, 0), PenaltyKeys.GROUP_PARENTS, context.getGroupModel().getParent(n), false);
+      }
+      double r = ps.getMinimalNodeCornerDistance();
+      BoundsRect b = graph.getBounds(n);
+      for (double cx : new double[] {b.getMinX(), b.getMaxX()}) {
+        for (double cy : new double[] {b.getMinY(), b.getMaxY()}) {
+          for (int i = lower(xs, cx - r); i < xs.length && xs[i] <= cx + r; i++) {
+            for (int j = lower(ys, cy - r); j < ys.length && ys[j] <= cy + r; j++) {
+              if (Math.hypot(xs[i] - cx, ys[j] - cy) < r) {
+                nearCorners.add(cells[i][j]);
+              }
+            }
+          }
+        }
       }
     }
   }
@@ -356,13 +371,15 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     Route first = new Route(start);
     first.setInfo(start.getSpan(Anchor.END));
     first.setRelaxed(relaxed);
+    first.runStart = first;
     for (PenaltyBase term : terms) {
       first.setCost(first.getCost() + term.getFixedCost(first));
     }
     for (RoutingListener l : listeners) {
       l.notifyStart(start);
     }
-    Map<Long, Double> best = new HashMap<>();
+    double[] best = new double[xs.length * ys.length * 10];
+    Arrays.fill(best, Double.POSITIVE_INFINITY);
     PriorityQueue<Object[]> open = new PriorityQueue<>((a, b) -> Double.compare((Double) a[0], (Double) b[0]));
     open.add(new Object[] {heuristic(start, goal), first});
     EdgeInfo[] infos = new EdgeInfo[1];
@@ -373,8 +390,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     while (!open.isEmpty()) {
       Route r = (Route) open.poll()[1];
       NodeData c = r.getNode();
-      Double known = best.get(key(c, r.getSide()));
-      if (known != null && known < r.getCost()) {
+      if (best[key(r, tb, ps)] < r.getCost()) {
         continue;
       }
       if (c == goal && r.getSide() != null
@@ -414,7 +430,13 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
               || (mode & 2) != 0 && d.getDy() != 0 && d.getDy() * (goal.getY() - c.getY()) <= 0) {
             continue;
           }
-          if (turn && !leftSource(r, sb, sourceSide, ps.getMinimalFirstSegmentLength())) {
+          if (turn && (nearCorners.contains(c) || !leftSource(r, sb, sourceSide, ps.getMinimalFirstSegmentLength()))) {
+            continue;
+          }
+          // The last segment enters the target straight, from the minimal last length away.
+          if (inside(tb, n) && (turn && inside(tb, c)
+              || !inside(tb, c) && outside(tb, turn ? c : runStart(r).getNode(), d.opposite())
+                  < ps.getMinimalLastSegmentLength() - 1e-6)) {
             continue;
           }
         }
@@ -444,12 +466,12 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
           cost += term.getFixedCost(next);
         }
         next.setCost(cost);
-        Long k = key(n, d);
-        Double old = best.get(k);
-        if (old != null && old <= cost) {
+        next.runStart = runStart(next);
+        int k = key(next, tb, ps);
+        if (best[k] <= cost) {
           continue;
         }
-        best.put(k, cost);
+        best[k] = cost;
         for (Object l : request.getListeners()) {
           ((PenaltyListener) l).propagate(next, request, seg.getType());
         }
@@ -459,12 +481,21 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     return null;
   }
 
-  private static Long key(NodeData c, Side s) {
-    return ((long) c.column << 32 | (long) c.row << 3) + (s == null ? 4 : s.ordinal());
+  /**
+   * The search state of a route: its cell, the direction of its last step and whether its
+   * straight run started far enough from the target to enter it; routes of one state compete.
+   */
+  private int key(Route r, BoundsRect tb, PenaltySettings ps) {
+    NodeData c = r.getNode();
+    Side s = r.getSide();
+    boolean far = s != null && outside(tb, runStart(r).getNode(), s.opposite()) >= ps.getMinimalLastSegmentLength() - 1e-6;
+    return ((c.column * ys.length + c.row) * 5 + (s == null ? 4 : s.ordinal())) * 2 + (far ? 1 : 0);
   }
 
-  private static double heuristic(NodeData c, NodeData goal) {
-    return (Math.abs(goal.getX() - c.getX()) + Math.abs(goal.getY() - c.getY())) / LENGTH_UNIT;
+  /** A lower bound of the cost to the goal: the length, and a bend where the goal is off both axes. */
+  private double heuristic(NodeData c, NodeData goal) {
+    double bend = c.getX() != goal.getX() && c.getY() != goal.getY() ? config.penaltySettings().getSettings().getBendPenalty() : 0;
+    return (Math.abs(goal.getX() - c.getX()) + Math.abs(goal.getY() - c.getY())) / LENGTH_UNIT + bend;
   }
 
   private static int offset(Route r) {
@@ -474,11 +505,8 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
 
   /** The start of the straight run that ends at r. */
   private static Route runStart(Route r) {
-    Route s = r;
-    while (s.getPrevious() != null && s.getPrevious().getSide() == r.getSide()) {
-      s = s.getPrevious();
-    }
-    return s.getPrevious() != null ? s.getPrevious() : s;
+    return r.getPrevious() == null ? r : r.getPrevious().getSide() == r.getSide() ? r.getPrevious().runStart
+        : r.getPrevious();
   }
 
   /**
@@ -660,7 +688,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
    * Drops the points inside the node at the path's start (or end) and puts the end point where
    * the path crosses the node border.
    */
-  private static void clip(List<Point> pts, BoundsRect b, boolean atEnd) {
+  public static void clip(List<Point> pts, BoundsRect b, boolean atEnd) {
     if (atEnd) {
       java.util.Collections.reverse(pts);
     }
@@ -671,12 +699,12 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     if (k + 1 < pts.size()) {
       Point in = pts.get(k);
       Point out = pts.get(k + 1);
-      Point border;
-      if (in.x == out.x) {
-        border = new Point(in.x, out.y < in.y ? b.getMinY() : b.getMaxY());
-      } else {
-        border = new Point(out.x < in.x ? b.getMinX() : b.getMaxX(), in.y);
-      }
+      double dx = out.x - in.x;
+      double dy = out.y - in.y;
+      double tx = dx > 0 ? (b.getMaxX() - in.x) / dx : dx < 0 ? (b.getMinX() - in.x) / dx : Double.POSITIVE_INFINITY;
+      double ty = dy > 0 ? (b.getMaxY() - in.y) / dy : dy < 0 ? (b.getMinY() - in.y) / dy : Double.POSITIVE_INFINITY;
+      double t = Math.max(0, Math.min(1, Math.min(tx, ty)));
+      Point border = new Point(in.x + t * dx, in.y + t * dy);
       pts.subList(0, k + 1).clear();
       pts.add(0, border);
     }
@@ -727,7 +755,11 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
   }
 
   private void writePath(Element2 e) {
-    List<Point> pts = cutCorners(geometry(e, routes.get(e)));
+    setPath(graph, e, cutCorners(geometry(e, routes.get(e))));
+  }
+
+  /** Gives the edge the path: its end points and the bends between. */
+  public static void setPath(GraphView graph, Element2 e, List<Point> pts) {
     graph.setStartPoint(e, pts.get(0));
     graph.setEndPoint(e, pts.get(pts.size() - 1));
     layout.PathBuilder path = graph.pathOf(e);
@@ -738,7 +770,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
   }
 
   /** The present path of the edge as x, y pairs: its end points with the bends between. */
-  static double[] pathPoints(GraphView graph, Element2 e) {
+  public static double[] pathPoints(GraphView graph, Element2 e) {
     PointList list = graph.pathOf(e).getPoints();
     List<Point> pts = new ArrayList<>();
     for (ListCell c = list.firstCell(); c != null; c = c.next()) {
@@ -805,5 +837,6 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     routes.clear();
     routedNodes.clear();
     groups.clear();
+    nearCorners.clear();
   }
 }

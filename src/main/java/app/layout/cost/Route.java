@@ -28,6 +28,8 @@ public class Route {
   ArrayList costs;
   /** Spans used so far per cell. */
   HashMap segmentCosts;
+  /** Where the straight run that ends here starts (the router's bookkeeping). */
+  Route runStart;
 
   public Route(NodeData node) {
     this.node = node;

@@ -26,7 +26,7 @@ class TreeEventDispatcher implements GraphChangeListener
 	 */
 	private List pendingEvents;
 
-	private TreeEventDispatcher(TreeModelAdapter model)
+	TreeEventDispatcher(TreeModelAdapter model)
 	{
 		this.model          = model;
 		this.pendingEvents = new ArrayList();
@@ -47,7 +47,8 @@ class TreeEventDispatcher implements GraphChangeListener
 			nestingDepth++;
 			break;
 		case 11: // a batch of changes ends
-			nestingDepth--;
+			// an unmatched end leaves the depth at 0
+			nestingDepth = Math.max(0, nestingDepth - 1);
 			if (nestingDepth == 0) {
 				// Flush the buffered events
 				int size = pendingEvents.size();
@@ -253,19 +254,18 @@ class TreeEventDispatcher implements GraphChangeListener
 	}
 
 	/**
-	 * Reports every node of the group's inner graph as inserted, depth first, recursing into
+	 * Reports every member of the group as inserted under the group, depth first, recursing into
 	 * nested groups.
 	 */
 	private void collectChildEvents(Edge edge)
 	{
 		Edge current;
-		BaseGraph graph = model.adapter.getInnerGraph(edge);
 
 		TreeModelEvent tme;
-		Object[] pathArray = model.adapter.getGraphPath(graph);
+		Object[] pathArray = model.adapter.getPathFor(edge, true);
 		int[] a1      = new int[1];
 		Object[] a2      = new Object[1];
-		EdgeCursor cells = graph.nodes();
+		EdgeCursor cells = model.adapter.cursorOf(edge);
 
 		while(cells.isValid()) {
 			current = cells.current();

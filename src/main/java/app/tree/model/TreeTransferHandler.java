@@ -34,7 +34,8 @@ public class TreeTransferHandler extends TransferHandler
 	{
 		JTree				 tree = (JTree)c;
 						 TreePath[] paths = tree.getSelectionPaths();
-		return new TreePathTransferable(paths);
+		// nothing selected, nothing to drag
+		return paths == null ? null : new TreePathTransferable(paths);
 	}
 
 	@Override
@@ -55,10 +56,11 @@ public class TreeTransferHandler extends TransferHandler
 				TreePath			selPath  = tree.getSelectionPath();
 				if (selPath != null) {
 					EdgeList nodesToAdd = new EdgeList();
-					// Only Edge path components are moved, and other components are ignored.
+					// Only Edge path components are moved, and other components are ignored. A node
+					// is not dropped into itself or a node below it.
 					for (TreePath p : nodes) {
 						Object o = p.getLastPathComponent();
-						if (o instanceof Edge) {
+						if (o instanceof Edge && !p.isDescendant(selPath)) {
 							nodesToAdd.add(o);
 						}
 					}
@@ -69,7 +71,7 @@ public class TreeTransferHandler extends TransferHandler
 						// A normal node is not a target itself. Its parent node becomes the
 						// target, or its graph when it has no parent.
 						if (model.isNormalNode(selNode)) {
-							Edge parentNode = model.getParentNode(selNode);
+							Edge parentNode = model.nodeOf(selNode);
 							if (parentNode == null) {
 								lastPathComponent = selNode.getGraph();
 							}

@@ -231,5 +231,40 @@ class PolylineRouterTest {
     assertFalse(request.getListeners().contains(term));
     term.attach(request);
     assertTrue(request.getListeners().contains(term));
+    // A step without a segment crosses nothing.
+    NodeData cell = new NodeData(0, 0, 0, 0, -5, 5, -5, 5, new BlockTester(3));
+    assertEquals(0, term.computeCost(new Route(cell), cell, cell.getSpan(Anchor.END), null, 0));
+  }
+
+  @Test
+  void minEdgeDistanceTermTakesAllTargetsAsCandidates() {
+    GraphView g = blocks();
+    Element2 e = g.edges().current();
+    RouteContext context = new RouteContext(g, new LayoutConfig());
+    BoundsRect r = new BoundsRect(0, 0, 10, 10);
+    MinEdgeDistancePenalty term = new MinEdgeDistancePenalty();
+    term.setContext(context);
+    term.initialize(new LayoutNode(e, context.getConfiguration().penaltySettings(), r, r, 0));
+    NodeData a = new NodeData(0, 0, 0, 0, -50, 50, -5, 5, new BlockTester(3));
+    NodeData b = new NodeData(1, 0, 10, 0, 5, 15, -5, 5, new BlockTester(3));
+    Route start = new Route(a);
+    start.setInfo(a.getSpan(Anchor.START));
+    Route before = new Route(a);
+    before.setPrevious(start);
+    before.setSide(Side.RIGHT);
+    before.setInfo(new EdgeInfo(-50, 50, 0, true));
+    before.setSegment(new Segment(e, a, start.getInfo(), before.getInfo(), Side.RIGHT, Side.RIGHT, 0));
+    // As many targets as the term's arrays hold, each narrower than the route's span.
+    int n = 15;
+    EdgeInfo[] targets = new EdgeInfo[n];
+    Segment[] segments = new Segment[n];
+    for (int i = 0; i < n; i++) {
+      targets[i] = new EdgeInfo(i, i + 1, 0, true);
+      segments[i] = new Segment(e, a, before.getInfo(), targets[i], Side.RIGHT, Side.RIGHT, 0);
+    }
+    double[] costs = new double[n];
+    double[] bounds = new double[n];
+    java.util.Arrays.fill(bounds, Double.POSITIVE_INFINITY);
+    assertDoesNotThrow(() -> term.calcCosts(before, b, targets, segments, costs, bounds));
   }
 }

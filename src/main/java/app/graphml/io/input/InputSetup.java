@@ -29,6 +29,8 @@ import org.xml.sax.SAXException;
 public class InputSetup implements ParseContext {
     /** The CreationProperties key of the group node a node is read into (null at top level). */
     public static final String PARENT = "PARENT";
+    /** The CreationProperties key telling that a node is a group (it has a graph inside, or a folder type). */
+    public static final String GROUP = "GROUP";
 
     private final BaseGraph graph;
     private final List<DeserializationHandler> deserializers;
@@ -145,6 +147,7 @@ public class InputSetup implements ParseContext {
             } else if ("node".equals(e.getLocalName())) {
                 CreationProperties props = new CreationProperties();
                 props.put(PARENT, parent);
+                props.put(GROUP, !children(e, "graph").isEmpty() || e.hasAttribute("yfiles.foldertype"));
                 readData(e, props);
                 Edge node = factory.createNode(this);
                 ids.register(e.getAttribute("id"), node);
@@ -168,13 +171,14 @@ public class InputSetup implements ParseContext {
      */
     private void readData(Element owner, CreationProperties props) throws DeserializationException {
         creationProperties = props;
-        List<Element> data = new ArrayList<>(defaults.getOrDefault(owner.getLocalName(), new ArrayList<>()));
-        data.addAll(defaults.getOrDefault("all", new ArrayList<>()));
+        List<Element> data = new ArrayList<>(defaults.getOrDefault(owner.getLocalName(), List.of()));
+        data.addAll(defaults.getOrDefault("all", List.of()));
         data.addAll(children(owner, "data"));
         for (Element d : data) {
-            String key = d.getLocalName().equals("default") ? ((Element) d.getParentNode()).getAttribute("id") : d.getAttribute("key");
-            if (handlers.get(key) != null) {
-                handlers.get(key).handle(this, d);
+            InputHandler h = handlers.get("default".equals(d.getLocalName())
+                ? ((Element) d.getParentNode()).getAttribute("id") : d.getAttribute("key"));
+            if (h != null) {
+                h.handle(this, d);
             }
         }
     }

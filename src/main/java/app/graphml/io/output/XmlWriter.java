@@ -37,8 +37,11 @@ public class XmlWriter implements TagWriter {
         current = current.getParentNode();
     }
 
+    /** Sets the attribute of the current element; a null value is not written. */
     public void attr(String name, String value) {
-        ((Element) current).setAttribute(name, value);
+        if (value != null) {
+            ((Element) current).setAttribute(name, value);
+        }
     }
 
     public void attr(String name, int value) {

@@ -1,0 +1,162 @@
+package app;
+
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
+
+import app.serializer.GmlSerializer;
+import app.serializer.Serializer;
+import app.serializer.TgfSerializer;
+import app.table.Graph;
+import app.table.GraphCanvas;
+
+/**
+ * The program's start: a window whose centre is a GraphCanvas showing the graph read from the
+ * file named on the command line (or an empty graph), with a File and a Layout menu.
+ */
+public final class Main {
+    /** Serializers that read graph files, by lower-case file extension (see registerFormats). */
+    private static final Map<String, Serializer> readers = new HashMap<>();
+
+    final JFrame frame;
+    final GraphCanvas canvas;
+    final JMenu fileMenu;
+    final JMenu layoutMenu;
+
+    Main(Graph graph) {
+        canvas = new GraphCanvas(graph);
+        frame = new JFrame("Graph Editor");
+        frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+        frame.getContentPane().add(canvas, BorderLayout.CENTER);
+        JMenuBar bar = new JMenuBar();
+        fileMenu = new JMenu("File");
+        layoutMenu = new JMenu("Layout");
+        bar.add(fileMenu);
+        bar.add(layoutMenu);
+        frame.setJMenuBar(bar);
+        fileMenu.add(new AbstractAction("Open...") {
+            public void actionPerformed(ActionEvent e) {
+                open();
+            }
+        });
+        installModules(this);
+        fileMenu.addSeparator();
+        fileMenu.add(new AbstractAction("Exit") {
+            public void actionPerformed(ActionEvent e) {
+                frame.dispose();
+                System.exit(0);
+            }
+        });
+    }
+
+    static {
+        registerFormats();
+    }
+
+    /** Where the format modules register their readers (registerReader). */
+    static void registerFormats() {
+        registerReader("tgf", new TgfSerializer());
+        registerReader("gml", new GmlSerializer());
+    }
+
+    /** Where the layout and format modules add their items to the menus. */
+    static void installModules(Main main) {
+    }
+
+    /** Makes files with the extension (without the dot) readable. */
+    public static void registerReader(String extension, Serializer reader) {
+        readers.put(extension.toLowerCase(Locale.ROOT), reader);
+    }
+
+    /** The reader for the file's extension, or null. */
+    public static Serializer readerFor(File file) {
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? null : readers.get(name.substring(dot + 1).toLowerCase(Locale.ROOT));
+    }
+
+    /**
+     * Reads the file into the graph with the reader for its extension. Returns false (the graph
+     * left unchanged) when there is no such reader.
+     */
+    public static boolean load(Graph graph, File file) throws IOException {
+        Serializer reader = readerFor(file);
+        if (reader == null) {
+            return false;
+        }
+        reader.read(graph, file.toURI().toURL());
+        graph.setUrl(file.toURI().toURL());
+        graph.markSaved();
+        return true;
+    }
+
+    public JFrame getFrame() {
+        return frame;
+    }
+
+    public GraphCanvas getCanvas() {
+        return canvas;
+    }
+
+    public JMenu getFileMenu() {
+        return fileMenu;
+    }
+
+    public JMenu getLayoutMenu() {
+        return layoutMenu;
+    }
+
+    void open() {
+        JFileChooser chooser = new JFileChooser();
+        if (chooser.showOpenDialog(frame) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        Graph graph = new Graph();
+        try {
+            if (!load(graph, chooser.getSelectedFile())) {
+                JOptionPane.showMessageDialog(frame, "No reader for " + chooser.getSelectedFile().getName());
+                return;
+            }
+        } catch (IOException | RuntimeException e) {
+            JOptionPane.showMessageDialog(frame, "Cannot read " + chooser.getSelectedFile() + ": " + e.getMessage());
+            return;
+        }
+        canvas.setGraph(graph);
+        canvas.fitContent();
+    }
+
+    void show() {
+        frame.pack();
+        frame.setLocationRelativeTo(null);
+        frame.setVisible(true);
+        canvas.fitContent();
+    }
+
+    public static void main(String[] args) {
+        Graph graph = new Graph();
+        if (args.length > 0) {
+            File file = new File(args[0]);
+            try {
+                if (!load(graph, file)) {
+                    System.err.println("No reader for " + file.getName() + "; starting with an empty graph");
+                }
+            } catch (IOException | RuntimeException e) {
+                System.err.println("Cannot read " + file + ": " + e.getMessage());
+            }
+        }
+        SwingUtilities.invokeLater(() -> new Main(graph).show());
+    }
+}

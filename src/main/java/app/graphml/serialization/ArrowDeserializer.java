@@ -1,0 +1,8 @@
+package app.graphml.serialization;
+
+class ArrowDeserializer extends ValueDeserializer {
+
+    ArrowDeserializer() {
+        super(new ArrowSerializer());
+    }
+}

@@ -1,0 +1,29 @@
+package app.graphml.serialization;
+
+import app.graph.BaseGraph;
+import app.graph.Edge;
+import app.graph.Element2;
+import app.graphml.io.ItemEvents;
+import app.graphml.io.input.ParseContext;
+
+import org.w3c.dom.Element;
+
+/**
+ * After each item read, hands its element to the attribute handler looked up for its kind.
+ */
+class Attr implements ItemEvents.Listener {
+
+    Attr(GraphMLSerializerRegistry outer) {
+    }
+
+    public void itemDone(Object context, Object item, Element element) {
+        ParseContext ctx = (ParseContext) context;
+        Class kind = item instanceof BaseGraph ? GraphAttributeHandler.class
+            : item instanceof Edge ? NodeAttributeHandler.class
+            : item instanceof Element2 ? EdgeAttributeHandler.class : PortAttributeHandler.class;
+        GraphAttributeHandler h = (GraphAttributeHandler) ctx.lookup(kind);
+        if (h != null) {
+            h.handleAttributes(ctx, item, element);
+        }
+    }
+}

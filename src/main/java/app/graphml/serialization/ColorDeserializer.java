@@ -1,0 +1,8 @@
+package app.graphml.serialization;
+
+class ColorDeserializer extends ValueDeserializer {
+
+    ColorDeserializer() {
+        super(new ColorSerializer());
+    }
+}

@@ -1,0 +1,8 @@
+package app.graphml.serialization;
+
+class FontDeserializer extends ValueDeserializer {
+
+    FontDeserializer() {
+        super(new FontSerializer());
+    }
+}

@@ -1,0 +1,10 @@
+package app.graphml.serialization;
+
+import app.table.Wrapper;
+
+class GenericNodeReader extends ShapeNodeReader {
+
+    GenericNodeReader() {
+        super("GenericNode", Wrapper.class);
+    }
+}

@@ -1,0 +1,10 @@
+package app.graphml.serialization;
+
+import app.table.Wrapper;
+
+class GenericNodeWriter extends ShapeNodeWriter {
+
+    GenericNodeWriter() {
+        super("GenericNode", a -> new Wrapper());
+    }
+}

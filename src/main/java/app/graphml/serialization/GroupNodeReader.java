@@ -1,0 +1,10 @@
+package app.graphml.serialization;
+
+import app.layout.GroupNode;
+
+class GroupNodeReader extends ShapeNodeReader {
+
+    GroupNodeReader() {
+        super("GroupNode", GroupNode.class);
+    }
+}

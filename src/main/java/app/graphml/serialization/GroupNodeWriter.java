@@ -1,0 +1,10 @@
+package app.graphml.serialization;
+
+import app.layout.GroupNode;
+
+class GroupNodeWriter extends ShapeNodeWriter {
+
+    GroupNodeWriter() {
+        super("GroupNode", a -> new GroupNode());
+    }
+}

@@ -1,0 +1,10 @@
+package app.graphml.serialization;
+
+import app.table.ImageNode;
+
+class ImageNodeWriter extends ShapeNodeWriter {
+
+    ImageNodeWriter() {
+        super("ImageNode", a -> new ImageNode());
+    }
+}

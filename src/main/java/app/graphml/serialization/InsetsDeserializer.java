@@ -1,0 +1,8 @@
+package app.graphml.serialization;
+
+class InsetsDeserializer extends ValueDeserializer {
+
+    InsetsDeserializer() {
+        super(new InsetsSerializer());
+    }
+}

@@ -1,0 +1,35 @@
+package app.graphml.serialization;
+
+import app.graphml.io.GraphMLHandler;
+import app.graphml.io.input.DeserializationHandler;
+import app.graphml.io.input.ParseContext;
+import app.label.parse.LabelParser;
+import app.table.EdgeLabel;
+import app.table.Label;
+import app.table.NodeLabel;
+
+import org.w3c.dom.Element;
+
+/**
+ * Reads a {@code <y:NodeLabel>} or {@code <y:EdgeLabel>}: LabelParser applies its attributes and
+ * those of its label model and model parameter; the parameter's offset places it.
+ */
+class LabelStyleReader implements DeserializationHandler {
+
+    LabelStyleReader(GraphMLSerializerRegistry outer) {
+    }
+
+    public Object deserialize(ParseContext ctx, Element element) {
+        String kind = element.getLocalName();
+        if (!GraphMLHandler.Y_NS.equals(element.getNamespaceURI()) || !"NodeLabel".equals(kind) && !"EdgeLabel".equals(kind)) {
+            return null;
+        }
+        Label label = "NodeLabel".equals(kind) ? new NodeLabel() : new EdgeLabel();
+        LabelParser p = new LabelParser();
+        p.parse(element);
+        new LabelModelUpdater().update(element, p.getAttributes());
+        p.applyAttributes(label);
+        label.setOffset(p.getDouble("offsetX"), p.getDouble("offsetY"));
+        return label;
+    }
+}

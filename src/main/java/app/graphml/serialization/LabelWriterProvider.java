@@ -1,0 +1,7 @@
+package app.graphml.serialization;
+
+class LabelWriterProvider extends LabelRealizerHandler {
+
+    LabelWriterProvider(GraphMLSerializerRegistry outer) {
+    }
+}

@@ -1,0 +1,10 @@
+package app.graphml.serialization;
+
+import app.table.Edge2;
+
+class PolyLineEdgeWriter extends ShapeNodeWriter {
+
+    PolyLineEdgeWriter() {
+        super("PolyLineEdge", a -> new Edge2());
+    }
+}

@@ -1,0 +1,8 @@
+package app.graphml.serialization;
+
+class SegmentDeserializer extends ValueDeserializer {
+
+    SegmentDeserializer() {
+        super(new Segment());
+    }
+}

@@ -1,0 +1,8 @@
+package app.graphml.serialization;
+
+class SettingsDeserializer extends ValueDeserializer {
+
+    SettingsDeserializer() {
+        super(new Settings());
+    }
+}

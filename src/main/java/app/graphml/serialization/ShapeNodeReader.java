@@ -1,0 +1,96 @@
+package app.graphml.serialization;
+
+import app.geom.Point;
+import app.graph.PointList;
+import app.graphml.io.GraphMLHandler;
+import app.graphml.io.output.SerializationException;
+import app.graphml.io.output.WriteContext;
+import app.graphml.io.output.XmlWriter;
+import app.label.ColorParser;
+import app.label.parse.LineStyle;
+import app.table.Edge2;
+import app.table.LayoutNode;
+
+import java.awt.geom.Point2D;
+import java.io.IOException;
+
+/**
+ * Writes the realizers of one type (subtypes included) as an element {@code <y:Name>}: for a node
+ * its style attributes (by the OutputStyleProvider's writer) and its labels inside; for an edge its
+ * colour, stroke, arrows and end ports as attributes, and its bends ({@code <y:Path>}) and labels
+ * inside.
+ */
+class ShapeNodeReader implements RealizerReader {
+    private final String localName;
+    private final Class type;
+
+    ShapeNodeReader() {
+        this("ShapeNode", LayoutNode.class);
+    }
+
+    ShapeNodeReader(String localName, Class type) {
+        this.localName = localName;
+        this.type = type;
+    }
+
+    public boolean canHandle(Object realizer, WriteContext ctx) {
+        return type.isInstance(realizer);
+    }
+
+    public String getPrefix() {
+        return "y";
+    }
+
+    public String getLocalName() {
+        return localName;
+    }
+
+    public String getNamespaceUri() {
+        return GraphMLHandler.Y_NS;
+    }
+
+    public void writeAttributes(Object realizer, XmlWriter w, WriteContext ctx) throws SerializationException {
+        if (realizer instanceof Edge2) {
+            Edge2 e = (Edge2) realizer;
+            if (e.getLineColor() != null) {
+                w.attr("color", ColorParser.format(e.getLineColor()));
+            }
+            w.attr("width", (int) e.getStrokes().getLineWidth());
+            w.attr("style", LineStyle.styleName(e.getStrokes().getStyle()));
+            w.attr("sourceArrow", e.getInnerEnd().getName());
+            w.attr("targetArrow", e.getOuterEnd().getName());
+            w.attr("sx", e.getSourcePart().getX());
+            w.attr("sy", e.getSourcePart().getY());
+            w.attr("tx", e.getTargetPart().getX());
+            w.attr("ty", e.getTargetPart().getY());
+        } else {
+            try {
+                ((OutputStyleProvider) ctx.lookup(OutputStyleProvider.class)).getStyleWriter(realizer).write(realizer, w);
+            } catch (IOException e) {
+                throw new SerializationException(e.getMessage());
+            }
+        }
+    }
+
+    public void writeContent(Object realizer, XmlWriter w, WriteContext ctx) throws SerializationException {
+        if (realizer instanceof Edge2) {
+            Edge2 e = (Edge2) realizer;
+            PointList bends = new PointList();
+            for (int i = 0; i < e.bendCount(); i++) {
+                Point2D b = e.getBend(i);
+                bends.add(new Point(b.getX(), b.getY()));
+            }
+            if (!bends.isEmpty()) {
+                ctx.serialize(bends);
+            }
+            for (int i = 0; i < e.labelCount(); i++) {
+                ctx.serialize(e.labelAt(i));
+            }
+        } else {
+            LayoutNode n = (LayoutNode) realizer;
+            for (int i = 0; i < n.labelCount(); i++) {
+                ctx.serialize(n.labelAt(i));
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.graphml.serialization;
+
+import app.table.PropertyEdge;
+
+class SplineEdgeReader extends ShapeNodeReader {
+
+    SplineEdgeReader() {
+        super("SplineEdge", PropertyEdge.class);
+    }
+}

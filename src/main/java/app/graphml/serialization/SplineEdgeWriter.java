@@ -1,0 +1,10 @@
+package app.graphml.serialization;
+
+import app.table.PropertyEdge;
+
+class SplineEdgeWriter extends ShapeNodeWriter {
+
+    SplineEdgeWriter() {
+        super("SplineEdge", a -> new PropertyEdge());
+    }
+}

@@ -1,0 +1,8 @@
+package app.graphml.serialization;
+
+class StrokeDeserializer extends ValueDeserializer {
+
+    StrokeDeserializer() {
+        super(new StrokeSerializer());
+    }
+}

@@ -1,0 +1,68 @@
+package app.layout;
+
+import app.geom.Insets;
+import app.graph.Edge;
+import app.table.Graph;
+import app.table.LayoutNode;
+
+import java.awt.geom.Rectangle2D;
+import java.util.Collection;
+
+/**
+ * The column trees ({@link ModelNode}) of an entry along the x axis. A column's insets are
+ * read top and bottom along x, and left and right across it.
+ */
+class EdgeSet extends Segment {
+    EdgeSet(Rectangle2D.Double bounds, Extent extent) {
+        super(bounds, extent);
+    }
+
+    double start() {
+        return bounds.x;
+    }
+
+    double end() {
+        return bounds.x + bounds.width;
+    }
+
+    Insets insetsOf(Object item) {
+        return ((ModelNode) item).size();
+    }
+
+    Insets innerInsetsOf(Object item) {
+        return ((ModelNode) item).getPadding();
+    }
+
+    double leading(Insets insets) {
+        return insets.top;
+    }
+
+    double trailing(Insets insets) {
+        return insets.bottom;
+    }
+
+    double leadingDepth(Insets insets) {
+        return insets.left;
+    }
+
+    double trailingDepth(Insets insets) {
+        return insets.right;
+    }
+
+    double lengthOf(Object item) {
+        return ((ModelNode) item).totalWidth();
+    }
+
+    double edgeOffset(Graph graph, Edge edge) {
+        LayoutNode node = TreeLayout.findState(graph, edge);
+        return node.getX() + node.getWidth() / 2;
+    }
+
+    int childCount(Object item) {
+        return ((ModelNode) item).childCount();
+    }
+
+    Collection children(Object item) {
+        return ((ModelNode) item).children();
+    }
+}

@@ -1,0 +1,68 @@
+package app.layout;
+
+import app.geom.Insets;
+import app.graph.Edge;
+import app.table.Graph;
+import app.table.LayoutNode;
+
+import java.awt.geom.Rectangle2D;
+import java.util.Collection;
+
+/**
+ * The row trees ({@link ModelItem}) of an entry along the y axis. A row's insets are read left
+ * and right along y, and top and bottom across it.
+ */
+class NodeSet extends Segment {
+    NodeSet(Rectangle2D.Double bounds, Extent extent) {
+        super(bounds, extent);
+    }
+
+    double start() {
+        return bounds.y;
+    }
+
+    double end() {
+        return bounds.y + bounds.height;
+    }
+
+    Insets insetsOf(Object item) {
+        return ((ModelItem) item).size();
+    }
+
+    Insets innerInsetsOf(Object item) {
+        return ((ModelItem) item).getPadding();
+    }
+
+    double leading(Insets insets) {
+        return insets.left;
+    }
+
+    double trailing(Insets insets) {
+        return insets.right;
+    }
+
+    double leadingDepth(Insets insets) {
+        return insets.top;
+    }
+
+    double trailingDepth(Insets insets) {
+        return insets.bottom;
+    }
+
+    double lengthOf(Object item) {
+        return ((ModelItem) item).totalHeight();
+    }
+
+    double edgeOffset(Graph graph, Edge edge) {
+        LayoutNode node = TreeLayout.findState(graph, edge);
+        return node.getY() + node.getHeight() / 2;
+    }
+
+    int childCount(Object item) {
+        return ((ModelItem) item).childCount();
+    }
+
+    Collection children(Object item) {
+        return ((ModelItem) item).children();
+    }
+}

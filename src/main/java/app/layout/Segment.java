@@ -1,0 +1,81 @@
+package app.layout;
+
+import app.geom.Insets;
+import app.graph.Edge;
+import app.table.Graph;
+
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.util.Collection;
+
+/**
+ * The member trees of one side of a table entry seen along one axis: the column trees along x
+ * ({@link EdgeSet}) or the row trees along y ({@link NodeSet}). The bounds, when given, are those
+ * of the entry's group node; the extent holds the measured leaves (the members).
+ */
+abstract class Segment {
+    final Rectangle2D.Double bounds;
+
+    final Extent extent;
+
+    Segment(Rectangle2D.Double bounds, Extent extent) {
+        this.bounds = bounds;
+        this.extent = extent;
+    }
+
+    /** Where the entry begins along the axis. */
+    abstract double start();
+
+    /** Where the entry ends along the axis. */
+    abstract double end();
+
+    /** The leaves, in the order they were measured. */
+    Collection members() {
+        return extent.nodes;
+    }
+
+    /** The border insets of a member tree item. */
+    abstract Insets insetsOf(Object item);
+
+    /** The padding kept free inside an item's lane around it, or null. */
+    abstract Insets innerInsetsOf(Object item);
+
+    /** The inset before an item along the axis. */
+    abstract double leading(Insets insets);
+
+    /** The inset after an item along the axis. */
+    abstract double trailing(Insets insets);
+
+    /** The inset before an item across the axis (a header). */
+    abstract double leadingDepth(Insets insets);
+
+    /** The inset after an item across the axis (a footer). */
+    abstract double trailingDepth(Insets insets);
+
+    /** The item's extent along the axis. */
+    abstract double lengthOf(Object item);
+
+    /**
+     * The extent a leaf's lane needs so that the ends of the leaf's ancestors line up with lane
+     * ends: its length plus the leading and trailing insets its ancestors add to it.
+     */
+    double depthOf(Object item) {
+        Point2D position = (Point2D) extent.positions.get(item);
+        if (position == null) {
+            return lengthOf(item);
+        }
+        return position.getX() + lengthOf(item) + position.getY();
+    }
+
+    /** The centre of a graph node along the axis; it picks the lane the node falls in. */
+    abstract double edgeOffset(Graph graph, Edge edge);
+
+    abstract int childCount(Object item);
+
+    abstract Collection children(Object item);
+
+    /** The position of a leaf: the leading and trailing insets its ancestors add to it. */
+    Object positionAt(double leading, double trailing) {
+        return new Point2D.Double(leading, trailing);
+    }
+}

@@ -1,0 +1,35 @@
+package app.layout;
+
+import app.geom.Insets;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The table of a group node: its column trees ({@link ModelNode}), its row trees
+ * ({@link ModelItem}) and, as its size, the group node's border insets.
+ */
+public class TreeEntry {
+    private final GroupNode owner;
+    private final List nodes = new ArrayList();
+    private final List edges = new ArrayList();
+
+    TreeEntry(GroupNode owner) {
+        this.owner = owner;
+    }
+
+    /** The column trees, in order; add to this list to add a column. */
+    public List nodes() {
+        return nodes;
+    }
+
+    /** The row trees, in order; add to this list to add a row. */
+    public List edges() {
+        return edges;
+    }
+
+    /** The border insets of the group node that holds this table. */
+    public Insets size() {
+        return owner.getBorderInsets();
+    }
+}

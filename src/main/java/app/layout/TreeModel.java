@@ -1,0 +1,63 @@
+package app.layout;
+
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.table.Graph;
+import app.table.LayoutNode;
+import app.tree.model.GraphAdapter;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The tables of a graph: every top-level group node that holds columns or rows is an entry.
+ * The other top-level nodes are the root edges, which lie beside the tables.
+ */
+public class TreeModel {
+    private final List entries = new ArrayList();
+    private final Map nodes = new HashMap();
+    private final List rootEdges = new ArrayList();
+
+    private TreeModel() {
+    }
+
+    /** The tables of the graph, or null when it has no hierarchy or no table. */
+    public static TreeModel of(Graph graph) {
+        GraphAdapter adapter = graph.getAdapter();
+        if (adapter == null) {
+            return null;
+        }
+        TreeModel model = new TreeModel();
+        for (EdgeCursor c = adapter.cursorOf(null); c.isValid(); c.next()) {
+            Edge node = c.current();
+            LayoutNode state = graph.getLayoutNode(node);
+            TreeEntry entry = state instanceof GroupNode ? ((GroupNode) state).getLabelModel() : null;
+            if (entry != null && (!entry.nodes().isEmpty() || !entry.edges().isEmpty())) {
+                model.entries.add(entry);
+                model.nodes.put(entry, node);
+            }
+            else {
+                model.rootEdges.add(node);
+            }
+        }
+        return model.entries.isEmpty() ? null : model;
+    }
+
+    /** The entries in graph order. */
+    public Collection entries() {
+        return entries;
+    }
+
+    /** The group node that holds the entry's table. */
+    public Edge edgeOf(TreeEntry entry) {
+        return (Edge) nodes.get(entry);
+    }
+
+    /** The top-level nodes that hold no table. */
+    public Collection rootEdges() {
+        return rootEdges;
+    }
+}

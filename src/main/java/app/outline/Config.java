@@ -1,0 +1,46 @@
+package app.outline;
+
+import layout.GraphView;
+import layout.Painter;
+
+/**
+ * The view's default layout style. With edge routing on, it routes the self-loops of the graph
+ * orthogonally round their node ({@link OutlineBuilder}), spacing apart the loops of a node.
+ */
+public class Config implements Painter {
+  private boolean deterministic;
+  private double spacing = 20.0;
+  private boolean compactionEnabled;
+  private boolean edgeRoutingEnabled;
+
+  public void setDeterministic(boolean deterministic) {
+    this.deterministic = deterministic;
+  }
+
+  public void setSpacing(double spacing) {
+    this.spacing = spacing;
+  }
+
+  public void setCompactionEnabled(boolean compactionEnabled) {
+    this.compactionEnabled = compactionEnabled;
+  }
+
+  public void setEdgeRoutingEnabled(boolean edgeRoutingEnabled) {
+    this.edgeRoutingEnabled = edgeRoutingEnabled;
+  }
+
+  public void doLayout(GraphView graph) {
+    if (!edgeRoutingEnabled) {
+      return;
+    }
+    OutlineBuilder builder = new OutlineBuilder(graph, new Rotor());
+    if (builder.hasEdges()) {
+      builder.setSpacing(spacing);
+      builder.detachEdges();
+      builder.flushEdges();
+      builder.assignEdges();
+      builder.buildOutline();
+    }
+    builder.release();
+  }
+}

@@ -1,0 +1,38 @@
+package app.serializer;
+
+import app.table.Graph;
+
+import java.io.BufferedOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+
+/**
+ * Reads a graph from a file or writes it to one. Subclasses give the format in
+ * {@link #read(Graph, InputStream)} and {@link #write(Graph, OutputStream)}.
+ */
+public abstract class Serializer {
+
+    /** Reads the file at the URL into the graph. */
+    public void read(Graph graph, URL url) throws IOException {
+        try (InputStream in = url.openStream()) {
+            read(graph, in);
+        }
+    }
+
+    /** Writes the graph to the file at the path, replacing it. */
+    public void writePath(Graph graph, String path) throws IOException {
+        try (OutputStream out = new BufferedOutputStream(new FileOutputStream(path))) {
+            write(graph, out);
+        }
+    }
+
+    /** Reads the stream into the graph; formats that can only be written refuse. */
+    public void read(Graph graph, InputStream in) throws IOException {
+        throw new UnsupportedOperationException(getClass().getSimpleName() + " cannot read");
+    }
+
+    public abstract void write(Graph graph, OutputStream out) throws IOException;
+}

@@ -1,0 +1,17 @@
+package app.table;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Helpers over the labelled items of a view.
+ */
+final class Selection {
+    private Selection() {
+    }
+
+    /** The labels of the port (NodeLabels), in order. */
+    static Collection labelsOf(Node2 port) {
+        return new ArrayList<>(port.labels);
+    }
+}

@@ -1,0 +1,10 @@
+package app.table;
+
+/**
+ * A recorded change of the history: undo takes it back, redo applies it again.
+ */
+public interface UndoRedoListener {
+    void redo();
+
+    void undo();
+}

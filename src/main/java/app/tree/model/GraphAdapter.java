@@ -1,0 +1,257 @@
+package app.tree.model;
+
+import app.graph.BaseGraph;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeList;
+import app.layout.GroupNode;
+import app.table.Graph;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+/**
+ * The group hierarchy of a graph: which nodes are group nodes and which group node each node
+ * lies in. All nodes stay in the one graph, so the graph that holds a group's members is the
+ * group's own graph. A graph has a hierarchy once an adapter was created for it. Changes of the
+ * hierarchy (and, through the graph, added and removed nodes) are told to its change listeners.
+ */
+public class GraphAdapter {
+	private static final Map ADAPTERS = new WeakHashMap();
+
+	private final BaseGraph root;
+	private final Map parents = new HashMap();
+	private final Set groups = new HashSet();
+	private final List listeners = new ArrayList();
+	/** The tree nodes of the last hierarchy tree, by graph node (null: the root). */
+	private final Map treeNodes = new HashMap();
+	/** The graph nodes of the last hierarchy tree, by tree node. */
+	private final Map nodeMap = new HashMap();
+
+	public GraphAdapter(BaseGraph root)
+	{
+		this.root = root;
+		ADAPTERS.put(root, this);
+	}
+
+	/** The hierarchy of the graph, or null when it has none. */
+	public static GraphAdapter forGraph(BaseGraph graph)
+	{
+		return (GraphAdapter) ADAPTERS.get(graph);
+	}
+
+	public BaseGraph getRootGraph()
+	{
+		return root;
+	}
+
+	/** Makes the node a group node, which can hold others. */
+	public void convertToGroup(Edge node)
+	{
+		groups.add(node);
+	}
+
+	/**
+	 * Puts the nodes into the group node, or at the top level when group is null. The listeners
+	 * hear of a move (type 3) per former parent, with the nodes that left it.
+	 */
+	public void moveToGroup(EdgeList nodes, Edge group)
+	{
+		Map byParent = new LinkedHashMap();
+		for (EdgeCursor c = nodes.edges(); c.isValid(); c.next()) {
+			Edge node = c.current();
+			Object context = parents.containsKey(node) ? parents.get(node) : (Object) root;
+			if (!byParent.containsKey(context)) {
+				byParent.put(context, new EdgeList());
+			}
+			((EdgeList) byParent.get(context)).add(node);
+			if (group == null) {
+				parents.remove(node);
+			}
+			else {
+				parents.put(node, group);
+			}
+		}
+		for (Object context : byParent.keySet()) {
+			fireChange(new GraphChangeEvent(3, byParent.get(context), context));
+		}
+	}
+
+	/** The group node the node lies in, or null at the top level. */
+	public Edge nodeOf(Edge node)
+	{
+		return (Edge) parents.get(node);
+	}
+
+	/** The nodes that lie directly in the group node (the top-level nodes for null), in graph order. */
+	public EdgeCursor cursorOf(Edge parent)
+	{
+		EdgeList children = new EdgeList();
+		for (EdgeCursor c = root.nodes(); c.isValid(); c.next()) {
+			if (parents.get(c.current()) == parent) {
+				children.add(c.current());
+			}
+		}
+		return children.edges();
+	}
+
+	/** True for a group node: a node that can hold others. False for null. */
+	public boolean isGroupNode(Edge node)
+	{
+		return groups.contains(node);
+	}
+
+	/** This hierarchy has no folder nodes (closed groups with a graph of their own). */
+	public boolean isFolderNode(Edge node)
+	{
+		return false;
+	}
+
+	public boolean isNormalNode(Edge node)
+	{
+		return !isGroupNode(node) && !isFolderNode(node);
+	}
+
+	/** The group nodes of the graph: all of them, or only the top-level ones. */
+	public EdgeList getGroupNodes(BaseGraph graph, boolean all)
+	{
+		EdgeList result = new EdgeList();
+		for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+			if (isGroupNode(c.current()) && (all || nodeOf(c.current()) == null)) {
+				result.add(c.current());
+			}
+		}
+		return result;
+	}
+
+	/** The graph that holds the members of the group node: the group's own graph. */
+	public BaseGraph getInnerGraph(Edge node)
+	{
+		return node.getGraph();
+	}
+
+	/** The smallest graph that holds both; with one graph, that graph. */
+	public BaseGraph commonAncestor(BaseGraph a, BaseGraph b)
+	{
+		return a == b ? a : root;
+	}
+
+	/** Whether the node shows: none of the group nodes it lies in is closed. */
+	public State getState(Edge node)
+	{
+		boolean open = true;
+		for (Edge p = nodeOf(node); p != null; p = nodeOf(p)) {
+			if (root instanceof Graph && ((Graph) root).getLayoutNode(p) instanceof GroupNode
+					&& ((GroupNode) ((Graph) root).getLayoutNode(p)).isClosed()) {
+				open = false;
+			}
+		}
+		return new State(open);
+	}
+
+	/** The tree path of a graph: the root graph. */
+	public Object[] getGraphPath(BaseGraph graph)
+	{
+		return new Object[] { root };
+	}
+
+	/** The tree path of the node's parent: the root graph, then the group nodes down to it. */
+	public Object[] getPath(Edge node)
+	{
+		List path = new ArrayList();
+		for (Edge p = nodeOf(node); p != null; p = nodeOf(p)) {
+			path.add(0, p);
+		}
+		path.add(0, root);
+		return path.toArray();
+	}
+
+	/** The tree path of a graph or node; with self, a node's path ends at the node itself. */
+	public Object[] getPathFor(Object context, boolean self)
+	{
+		if (!(context instanceof Edge)) {
+			return getGraphPath((BaseGraph) context);
+		}
+		Object[] path = getPath((Edge) context);
+		if (!self) {
+			return path;
+		}
+		Object[] result = new Object[path.length + 1];
+		System.arraycopy(path, 0, result, 0, path.length);
+		result[path.length] = context;
+		return result;
+	}
+
+	public void addChangeListener(GraphChangeListener listener)
+	{
+		listeners.add(listener);
+	}
+
+	public void removeChangeListener(GraphChangeListener listener)
+	{
+		listeners.remove(listener);
+	}
+
+	/**
+	 * Tells the listeners of the change. A removed node (type 1) leaves the hierarchy after they
+	 * have heard of it.
+	 */
+	public void fireChange(GraphChangeEvent change)
+	{
+		for (Object l : new ArrayList(listeners)) {
+			((GraphChangeListener) l).handleChange(change);
+		}
+		if (change.getType() == 1) {
+			parents.remove(change.getSubject());
+			groups.remove(change.getSubject());
+		}
+	}
+
+	/**
+	 * The node of a new hierarchy tree that stands for the graph node (for null, the root): a
+	 * graph whose links run from each group or graph to its members, in graph order.
+	 */
+	public Edge treeNodeOf(Edge node)
+	{
+		BaseGraph tree = new BaseGraph();
+		treeNodes.clear();
+		nodeMap.clear();
+		treeNodes.put(null, tree.createNode());
+		for (EdgeCursor c = root.nodes(); c.isValid(); c.next()) {
+			Edge treeNode = tree.createNode();
+			treeNodes.put(c.current(), treeNode);
+			nodeMap.put(treeNode, c.current());
+		}
+		for (EdgeCursor c = root.nodes(); c.isValid(); c.next()) {
+			tree.createEdge((Edge) treeNodes.get(nodeOf(c.current())), (Edge) treeNodes.get(c.current()));
+		}
+		return (Edge) treeNodes.get(node);
+	}
+
+	/** The graph nodes of the adapter's last hierarchy tree, by tree node. */
+	static Map nodeMap(GraphAdapter adapter)
+	{
+		return adapter.nodeMap;
+	}
+
+	/** Whether a node shows in its hierarchy. */
+	public static class State {
+		private final boolean open;
+
+		State(boolean open)
+		{
+			this.open = open;
+		}
+
+		public boolean isOpen()
+		{
+			return open;
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package layout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A layouter made of stages that run one after the other. A selection
+ * processor without a delegate has its finish step after the later stages ran.
+ */
+public class ProcessorList implements Painter {
+
+  private final List<Painter> stages = new ArrayList<>();
+
+  public ProcessorList() {
+  }
+
+  public ProcessorList(Painter... stages) {
+    for (Painter stage : stages) {
+      append(stage);
+    }
+  }
+
+  public void append(Painter stage) {
+    stages.add(stage);
+  }
+
+  public void doLayout(GraphView graph) {
+    for (Painter stage : stages) {
+      stage.doLayout(graph);
+    }
+    for (int i = stages.size() - 1; i >= 0; i--) {
+      if (stages.get(i) instanceof SelectionProcessor) {
+        ((SelectionProcessor) stages.get(i)).finish(graph);
+      }
+    }
+  }
+}

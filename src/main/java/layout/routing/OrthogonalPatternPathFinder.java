@@ -1,0 +1,203 @@
+package layout.routing;
+
+import app.geom.BoundsRect;
+import app.geom.Point;
+import app.graph.Attribute;
+import app.graph.EdgeCursor;
+import app.graph.Edge;
+import app.graph.Element2;
+import app.layout.cost.PolylineRouter;
+import layout.EdgeFlags;
+import layout.GraphView;
+import layout.PathFinder;
+import layout.PortConstraintKeys;
+
+import java.awt.geom.Line2D;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Routes each edge by the cheapest of a few orthogonal patterns: straight, the two L shapes and
+ * the two Z shapes (whose middle segment lies halfway between the nodes, moved by the pattern
+ * offset). A pattern costs its length (one unit per ten pixels), the bend cost factor per bend,
+ * the edge crossing cost per crossing with the edges routed before and the node crossing cost per
+ * node it passes closer than the minimum distance. An edge whose cheapest pattern still passes a
+ * node, or whose port constraints no pattern keeps, is routed by the shortest-path finder.
+ */
+public class OrthogonalPatternPathFinder extends PathFinder {
+  private double bendCostFactor = 1;
+  private double nodeCrossingCost = 50;
+  private double patternOffset;
+
+  public void route(GraphView graph, RoutingEdgeSettings settings) {
+    List<Element2> edges = edgesToRoute(graph);
+    // Short edges first: they have the fewest ways around.
+    edges.sort((a, b) -> Double.compare(length(graph, a), length(graph, b)));
+    List<Line2D> routed = new ArrayList<>();
+    List<Element2> rest = new ArrayList<>();
+    for (Element2 e : edges) {
+      List<Point> best = null;
+      double bestCost = Double.POSITIVE_INFINITY;
+      int bestNodes = 0;
+      for (List<Point> p : patterns(graph, e, settings)) {
+        if (!keepsPorts(graph, e, p)) {
+          continue;
+        }
+        int nodes = nodeCrossings(graph, e, p);
+        double cost = cost(p, routed) + nodes * nodeCrossingCost;
+        if (cost < bestCost) {
+          best = p;
+          bestCost = cost;
+          bestNodes = nodes;
+        }
+      }
+      if (best == null || bestNodes > 0) {
+        rest.add(e);
+        continue;
+      }
+      PolylineRouter.setPath(graph, e, best);
+      for (int i = 1; i < best.size(); i++) {
+        routed.add(new Line2D.Double(best.get(i - 1).x, best.get(i - 1).y, best.get(i).x, best.get(i).y));
+      }
+    }
+    if (!rest.isEmpty()) {
+      OrthogonalShortestPathPathFinder finder = new OrthogonalShortestPathPathFinder();
+      finder.setMinimumDistance(getMinimumDistance());
+      finder.setGridRouting(isGridRouting());
+      finder.setGridSpacing(getGridSpacing());
+      finder.setEdgeCrossingCost(getEdgeCrossingCost());
+      finder.route(graph, settings, rest, bendCostFactor, nodeCrossingCost);
+    }
+  }
+
+  private static double length(GraphView graph, Element2 e) {
+    return Point.distance(graph.getAnchor(e.getSource()), graph.getAnchor(e.getTarget()));
+  }
+
+  /** The candidate paths from border to border. */
+  private List<List<Point>> patterns(GraphView graph, Element2 e, RoutingEdgeSettings settings) {
+    BoundsRect s = graph.getBounds(e.getSource());
+    BoundsRect t = graph.getBounds(e.getTarget());
+    double sx = s.getCenterX(), sy = s.getCenterY(), tx = t.getCenterX(), ty = t.getCenterY();
+    List<List<Point>> result = new ArrayList<>();
+    double lo = Math.max(s.getMinX(), t.getMinX()), hi = Math.min(s.getMaxX(), t.getMaxX());
+    if (lo <= hi) {
+      double x = snap((lo + hi) / 2, lo, hi);
+      result.add(points(x, sy, x, ty));
+    }
+    lo = Math.max(s.getMinY(), t.getMinY());
+    hi = Math.min(s.getMaxY(), t.getMaxY());
+    if (lo <= hi) {
+      double y = snap((lo + hi) / 2, lo, hi);
+      result.add(points(sx, y, tx, y));
+    }
+    result.add(points(sx, sy, tx, sy, tx, ty));
+    result.add(points(sx, sy, sx, ty, tx, ty));
+    double mx = snap((sx + tx) / 2 + patternOffset, Math.min(sx, tx), Math.max(sx, tx));
+    double my = snap((sy + ty) / 2 + patternOffset, Math.min(sy, ty), Math.max(sy, ty));
+    result.add(points(sx, sy, mx, sy, mx, ty, tx, ty));
+    result.add(points(sx, sy, sx, my, tx, my, tx, ty));
+    for (List<Point> p : result) {
+      PolylineRouter.clip(p, s, false);
+      PolylineRouter.clip(p, t, true);
+      for (int i = p.size() - 2; i > 0; i--) {
+        if (p.get(i).equals(p.get(i - 1)) || p.get(i).equals(p.get(i + 1))) {
+          p.remove(i);
+        }
+      }
+    }
+    return result;
+  }
+
+  /** The value moved to the nearest grid line between lo and hi, if grid routing is on and there is one. */
+  private double snap(double v, double lo, double hi) {
+    if (!isGridRouting() || getGridSpacing() <= 0) {
+      return v;
+    }
+    double g = Math.round(v / getGridSpacing()) * getGridSpacing();
+    return g >= lo && g <= hi ? g : v;
+  }
+
+  private static List<Point> points(double... xy) {
+    List<Point> p = new ArrayList<>();
+    for (int i = 0; i < xy.length; i += 2) {
+      p.add(new Point(xy[i], xy[i + 1]));
+    }
+    return p;
+  }
+
+  private double cost(List<Point> p, List<Line2D> routed) {
+    double cost = 0;
+    for (int i = 1; i < p.size(); i++) {
+      Point a = p.get(i - 1), b = p.get(i);
+      cost += (Math.abs(b.x - a.x) + Math.abs(b.y - a.y)) / 10;
+      for (Line2D l : routed) {
+        if (l.intersectsLine(a.x, a.y, b.x, b.y)) {
+          cost += getEdgeCrossingCost();
+        }
+      }
+    }
+    return cost + (p.size() - 2) * bendCostFactor;
+  }
+
+  /** The nodes other than the ends that the path passes closer than the minimum distance. */
+  private int nodeCrossings(GraphView graph, Element2 e, List<Point> p) {
+    double d = Math.max(0, getMinimumDistance() - 1e-6);
+    int count = 0;
+    for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+      Edge n = c.current();
+      if (n == e.getSource() || n == e.getTarget()) {
+        continue;
+      }
+      BoundsRect b = graph.getBounds(n);
+      for (int i = 1; i < p.size(); i++) {
+        if (new Line2D.Double(p.get(i - 1).x, p.get(i - 1).y, p.get(i).x, p.get(i).y)
+            .intersects(b.getX() - d, b.getY() - d, b.getWidth() + 2 * d, b.getHeight() + 2 * d)) {
+          count++;
+          break;
+        }
+      }
+    }
+    return count;
+  }
+
+  /** Whether the path leaves and enters the nodes by the sides the port constraints ask for. */
+  private static boolean keepsPorts(GraphView graph, Element2 e, List<Point> p) {
+    return keeps(graph, e, PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY, p.get(0), p.get(1))
+        && keeps(graph, e, PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY, p.get(p.size() - 1), p.get(p.size() - 2));
+  }
+
+  private static boolean keeps(GraphView graph, Element2 e, Object key, Point end, Point next) {
+    Attribute a = graph.getAttribute(key);
+    EdgeFlags f = a != null ? (EdgeFlags) a.get(e) : null;
+    if (f == null) {
+      return true;
+    }
+    if (f.isBlocked()) {
+      // A blocked end keeps its point, which no pattern is made for.
+      return false;
+    }
+    return f.isUnset() || f.isTop() && next.y < end.y || f.isBottom() && next.y > end.y
+        || f.isLeft() && next.x < end.x || f.isRight() && next.x > end.x;
+  }
+
+  public double getBendCostFactor() {
+    return bendCostFactor;
+  }
+
+  public void setBendCostFactor(double bendCostFactor) {
+    this.bendCostFactor = bendCostFactor;
+  }
+
+  public double getNodeCrossingCost() {
+    return nodeCrossingCost;
+  }
+
+  public void setNodeCrossingCost(double nodeCrossingCost) {
+    this.nodeCrossingCost = nodeCrossingCost;
+  }
+
+  public void setPatternOffset(double patternOffset) {
+    this.patternOffset = patternOffset;
+  }
+}

@@ -1,0 +1,74 @@
+package app.layout2;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import app.graph.Edge;
+import app.graph.Element2;
+import app.graph.ObjectMap;
+import app.table.Graph;
+import app.util.MapFactory;
+import java.util.HashMap;
+import org.junit.jupiter.api.Test;
+
+class EdgeGroupToolTest {
+
+  @Test
+  void theLargestSideIsGroupedFirstAndEachEdgeGetsOneSide() {
+    Graph g = new Graph();
+    Edge a = g.createNode(), b = g.createNode(), c = g.createNode(), d = g.createNode();
+    Element2 ad = g.createEdge(a, d), bd = g.createEdge(b, d), cd = g.createEdge(c, d);
+    Element2 ab = g.createEdge(a, b), loop = g.createEdge(c, c);
+    ObjectMap source = MapFactory.createMap(new HashMap());
+    ObjectMap target = MapFactory.createMap(new HashMap());
+
+    EdgeGroupTool.assignGroups(g, g.edges(), source, target, false);
+
+    // d collects three edges, more than any source, so they share d's index as target group
+    assertEquals("3", target.get(ad));
+    assertEquals("3", target.get(bd));
+    assertEquals("3", target.get(cd));
+    assertNull(source.get(ad));
+    // a's remaining edge is grouped at its source
+    assertEquals("0", source.get(ab));
+    assertNull(target.get(ab));
+    // self-loops are never grouped
+    assertNull(source.get(loop));
+    assertNull(target.get(loop));
+  }
+
+  @Test
+  void symmetricCopiesEachGroupToTheOtherSide() {
+    Graph g = new Graph();
+    Edge a = g.createNode(), b = g.createNode(), c = g.createNode();
+    Element2 ab = g.createEdge(a, b), ac = g.createEdge(a, c);
+    ObjectMap source = MapFactory.createMap(new HashMap());
+    ObjectMap target = MapFactory.createMap(new HashMap());
+
+    EdgeGroupTool.assignGroups(g, g.edges(), source, target, true);
+
+    assertEquals("0", source.get(ab));
+    assertEquals("0", target.get(ab));
+    assertEquals("0", target.get(ac));
+  }
+
+  @Test
+  void onlyTheGivenEdgesAreGroupedButAllAreReset() {
+    Graph g = new Graph();
+    Edge a = g.createNode(), b = g.createNode(), c = g.createNode();
+    Element2 ab = g.createEdge(a, b), ac = g.createEdge(a, c);
+    ObjectMap source = MapFactory.createMap(new HashMap());
+    ObjectMap target = MapFactory.createMap(new HashMap());
+    source.set(ac, "old");
+
+    g.removeEdge(ab);
+    Element2 cb = g.createEdge(c, b);
+    app.base.EdgeList chosen = new app.base.EdgeList(ac);
+    chosen.add(cb);
+    EdgeGroupTool.assignGroups(g, chosen.edges(), source, target, false);
+
+    assertTrue(ab.isHidden());
+    assertEquals("0", source.get(ac));
+    // c's only marked edge leaves it, b's only marked edge enters it: tie, source side first
+    assertEquals("2", source.get(cb));
+  }
+}

@@ -1,0 +1,30 @@
+package app.layout2;
+
+import app.layout.cost.LayoutConfig;
+import app.ui.LayoutOptionSet;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class PolylineRouterOptionsTest {
+
+  @Test
+  void optionsReachTheRouterSettings() {
+    PolylineRouterOptions module = new PolylineRouterOptions();
+    LayoutOptionSet options = module.createSettings();
+    options.setValue(PolylineRouterOptions.MONOTONIC_RESTRICTION_OPTION, PolylineRouterOptions.MONOTONIC_HORIZONTAL_CHOICE);
+    options.setValue(PolylineRouterOptions.MINIMAL_FIRST_SEGMENT_OPTION, 25.0);
+    options.setValue(PolylineRouterOptions.MINIMAL_LAST_SEGMENT_OPTION, 30.0);
+    options.setValue(PolylineRouterOptions.OPTIMIZATION_STRATEGY_OPTION, PolylineRouterOptions.STRATEGY_CROSSINGS_CHOICE);
+    options.setValue(PolylineRouterOptions.SCOPE_OPTION, PolylineRouterOptions.SCOPE_NODES_EDGES_CHOICE);
+    LayoutConfig config = new LayoutConfig();
+    module.applyOptions(config, options);
+    // The choices are listed NONE, HORIZONTAL, VERTICAL, BOTH: HORIZONTAL is mode 1.
+    assertEquals(1, config.penaltySettings().getMode());
+    assertEquals(25.0, config.penaltySettings().getMinimalFirstSegmentLength());
+    assertEquals(30.0, config.penaltySettings().getMinimalLastSegmentLength());
+    assertEquals(5.0, config.penaltySettings().getCrossingWeight());
+    assertEquals(5.0, config.penaltySettings().getSettings().getCrossingPenalty());
+    assertEquals(4, config.scope());
+  }
+}

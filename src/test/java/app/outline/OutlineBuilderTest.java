@@ -1,0 +1,107 @@
+package app.outline;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import app.geom.Point;
+import app.graph.Edge;
+import app.graph.Element2;
+import app.graph.ListCell;
+import app.graph.ObjectMap;
+import app.util.MapFactory;
+import java.util.ArrayList;
+import java.util.List;
+import layout.EdgeFlags;
+import layout.GraphView;
+import layout.PortConstraintKeys;
+import org.junit.jupiter.api.Test;
+
+class OutlineBuilderTest {
+  // node box x 100..140, y 100..130
+  private final GraphView graph = new GraphView();
+  private final Edge node = graph.createNode();
+  private final ObjectMap sources = MapFactory.createMap();
+  private final ObjectMap targets = MapFactory.createMap();
+
+  OutlineBuilderTest() {
+    graph.getBounds(node).setRect(100, 100, 40, 30);
+    graph.setProperty(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY, sources);
+    graph.setProperty(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY, targets);
+  }
+
+  private Element2 loop(byte from, byte to) {
+    Element2 e = graph.createEdge(node, node);
+    sources.set(e, EdgeFlags.of(from));
+    targets.set(e, EdgeFlags.of(to));
+    return e;
+  }
+
+  private List<Point> route(Element2 e) {
+    List<Point> pts = new ArrayList<>();
+    pts.add(graph.getStartPoint(e));
+    for (ListCell c = graph.pathOf(e).getPoints().firstCell(); c != null; c = c.next()) {
+      pts.add((Point) c.value());
+    }
+    pts.add(graph.getEndPoint(e));
+    return pts;
+  }
+
+  /** Checks the route is orthogonal, leaves through the side 'from' and enters through 'to'. */
+  private void assertLoop(Element2 e, int bends, char from, char to) {
+    List<Point> p = route(e);
+    assertEquals(bends + 4, p.size(), p.toString());
+    for (int i = 1; i < p.size(); i++) {
+      Point a = p.get(i - 1), b = p.get(i);
+      assertTrue(a.x == b.x || a.y == b.y, "slanted " + a + " " + b);
+    }
+    assertOut(p.get(0), p.get(1), from);
+    assertOut(p.get(p.size() - 1), p.get(p.size() - 2), to);
+  }
+
+  private static void assertOut(Point onSide, Point out, char side) {
+    switch (side) {
+      case 'N': assertEquals(100, onSide.y); assertTrue(out.y < 100 && out.x == onSide.x); break;
+      case 'S': assertEquals(130, onSide.y); assertTrue(out.y > 130 && out.x == onSide.x); break;
+      case 'E': assertEquals(140, onSide.x); assertTrue(out.x > 140 && out.y == onSide.y); break;
+      default: assertEquals(100, onSide.x); assertTrue(out.x < 100 && out.y == onSide.y); break;
+    }
+  }
+
+  @Test
+  void loopsLeaveAndEnterAtTheSidesTheirConstraintsName() {
+    Element2 corner = loop(EdgeFlags.NORTH, EdgeFlags.WEST);
+    Element2 same = loop(EdgeFlags.EAST, EdgeFlags.EAST);
+    Element2 around = loop(EdgeFlags.NORTH, EdgeFlags.SOUTH);
+    Element2 plain = graph.createEdge(node, graph.createNode());
+
+    Config style = new Config();
+    style.setSpacing(5);
+    style.setEdgeRoutingEnabled(true);
+    style.doLayout(graph);
+
+    assertLoop(same, 0, 'E', 'E');
+    assertLoop(corner, 1, 'N', 'W');
+    assertLoop(around, 2, 'N', 'S');
+    assertEquals(0, graph.pathOf(plain).getPoints().size());
+    // the loop round the whole right side passes outside the others
+    assertTrue(route(around).get(2).x > route(same).get(1).x);
+  }
+
+  @Test
+  void aLoopWithoutConstraintsGoesFromTopToLeft() {
+    graph.removeProperty(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY);
+    graph.removeProperty(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY);
+    Element2 e = graph.createEdge(node, node);
+    OutlineBuilder b = new OutlineBuilder(graph, new Rotor());
+    b.assignEdges();
+    b.buildOutline();
+    assertLoop(e, 1, 'N', 'W');
+  }
+
+  @Test
+  void aSideTheOtherEndNamesOnlyWithSeveralBitsFallsBackToTheDefault() {
+    Element2 e = graph.createEdge(node, node);
+    targets.set(e, EdgeFlags.of((byte) (EdgeFlags.EAST | EdgeFlags.SOUTH)));
+    OutlineBuilder b = new OutlineBuilder(graph, new Rotor());
+    assertEquals(EdgeFlags.NORTH, b.resolveFirst(e).side());
+  }
+}

@@ -1,0 +1,123 @@
+package app.table;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+
+import org.junit.jupiter.api.Test;
+
+import app.graph.Edge;
+import app.graph.Element2;
+
+/** The view paints nodes, edges with arrows and labels where their realizers say. */
+class GraphPaintTest {
+
+    static BufferedImage paint(Graph graph) {
+        BufferedImage img = new BufferedImage(200, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 200, 120);
+        new GraphCanvas(graph).paintGraph(g);
+        g.dispose();
+        return img;
+    }
+
+    static boolean dark(BufferedImage img, int x, int y) {
+        Color c = new Color(img.getRGB(x, y));
+        return c.getRed() + c.getGreen() + c.getBlue() < 200;
+    }
+
+    @Test
+    void nodeIsPaintedInItsBounds() {
+        Graph graph = new Graph();
+        Edge n = graph.createNode(40, 30);
+        graph.setLocation(n, 10, 20);
+        graph.getLayoutNode(n).setFillColor(Color.RED);
+        BufferedImage img = paint(graph);
+        assertEquals(Color.RED.getRGB(), img.getRGB(30, 35));
+        assertEquals(Color.WHITE.getRGB(), img.getRGB(60, 35));
+        assertTrue(dark(img, 10, 35), "outline at the left border");
+    }
+
+    @Test
+    void edgeRunsBetweenNodeBordersWithArrowAtTarget() {
+        Graph graph = new Graph();
+        Edge a = graph.createNode(20, 20);
+        Edge b = graph.createNode(20, 20);
+        graph.setLocation(a, 0, 40);
+        graph.setLocation(b, 100, 40);
+        Element2 e = graph.createEdge(a, b);
+        BufferedImage img = paint(graph);
+        assertTrue(dark(img, 60, 50), "the line");
+        assertTrue(dark(img, 92, 48), "inside the arrow head, off the line");
+        assertFalse(dark(img, 92, 44), "outside the arrow head");
+
+        graph.edgeOf(e).setOuterEnd(Arrow.NONE);
+        assertFalse(dark(paint(graph), 92, 48), "no arrow, no head");
+    }
+
+    @Test
+    void multiLineLabelIsPaintedLineByLineInItsBox() {
+        Graph graph = new Graph();
+        Edge n = graph.createNode(120, 100);
+        graph.setLocation(n, 40, 10);
+        LayoutNode r = graph.getLayoutNode(n);
+        r.setFillColor(Color.WHITE);
+        r.setLineColor(null);
+        NodeLabel label = r.addLabel("XX\n\nXX");
+        label.setFont(new Font("Dialog", Font.BOLD, 20));
+        app.geom.BoundsRect box = label.getBoundsRect();
+        assertEquals(r.getCenterY(), box.getCenterY(), 0.5);
+        assertTrue(box.height > 3 * 20, "three lines high: " + box.height);
+        BufferedImage img = paint(graph);
+        int third = (int) (box.height / 3);
+        int[] rows = new int[3];
+        for (int y = (int) box.y; y < box.y + box.height; y++) {
+            for (int x = (int) box.x; x < box.x + box.width; x++) {
+                if (dark(img, x, y)) {
+                    rows[Math.min(2, (int) ((y - box.y) / third))]++;
+                }
+            }
+        }
+        assertTrue(rows[0] > 20 && rows[2] > 20, "first and last line painted");
+        assertEquals(0, rows[1], "the empty line stays empty");
+    }
+
+    @Test
+    void rotatedLabelIsPaintedAlongItsUpVector() {
+        Graph graph = new Graph();
+        LayoutNode r = graph.getLayoutNode(graph.createNode(10, 10));
+        r.setLocation(90, 50);
+        NodeLabel label = r.addLabel("WWWWWW");
+        label.setRotationAngle(90);
+        BufferedImage img = paint(graph);
+        int minX = 200, maxX = 0, minY = 120, maxY = 0;
+        for (int y = 0; y < 120; y++) {
+            for (int x = 0; x < 200; x++) {
+                if (dark(img, x, y) && (x < 88 || x > 102 || y < 48 || y > 62)) {
+                    minX = Math.min(minX, x); maxX = Math.max(maxX, x);
+                    minY = Math.min(minY, y); maxY = Math.max(maxY, y);
+                }
+            }
+        }
+        assertTrue(maxY - minY > 2 * (maxX - minX), "text runs downwards");
+        assertEquals(95, (minX + maxX) / 2.0, 3);
+    }
+
+    @Test
+    void boundsAdjusterGrowsNodeLabelByPolicy() {
+        Graph graph = new Graph();
+        LayoutNode r = graph.getLayoutNode(graph.createNode(200, 80));
+        NodeLabel label = r.addLabel("x");
+        double h = label.getHeight();
+        label.setAutoSizePolicy((byte) 1);
+        assertEquals(200, label.getWidth(), 1e-9);
+        assertEquals(h, label.getHeight(), 1e-9);
+        label.setAutoSizePolicy((byte) 2);
+        assertEquals(80, label.getHeight(), 1e-9);
+        assertTrue(label.getWidth() < 200);
+    }
+}

@@ -1,0 +1,92 @@
+package app.table;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JPanel;
+import javax.swing.event.HyperlinkEvent;
+
+import org.junit.jupiter.api.Test;
+
+import app.geom.BoundsRect;
+
+/** Label text: clipping with an ellipsis, and links of HTML labels. */
+class LabelTextTest {
+
+    /** Vertical extent (rows) of the dark pixels in the rightmost 6 painted columns. */
+    static int rightEndHeight(String text, int boxWidth) {
+        BufferedImage img = new BufferedImage(300, 60, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 300, 60);
+        Label label = new Label(text);
+        label.font = new Font("Dialog", Font.BOLD, 24);
+        TextRenderer.INSTANCE.paint(label, g, 0, 0, boxWidth, 34);
+        g.dispose();
+        int right = -1;
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 60; y++) {
+                if ((img.getRGB(x, y) & 0xFF) < 128) right = x;
+            }
+        }
+        assertTrue(right > 0 && right < boxWidth, "painted inside the box: " + right);
+        int top = 60, bottom = -1;
+        for (int x = right - 5; x <= right; x++) {
+            for (int y = 0; y < 60; y++) {
+                if ((img.getRGB(x, y) & 0xFF) < 128) {
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        return bottom - top + 1;
+    }
+
+    @Test
+    void tooLongTextEndsWithEllipsis() {
+        // a full W is tall; the dots of the ellipsis are flat
+        assertTrue(rightEndHeight("WWW", 200) > 10);
+        assertTrue(rightEndHeight("WWWWWWWWWWWWWWW", 120) <= 5);
+    }
+
+    @Test
+    void htmlLinkIsFoundWhereItIsPainted() {
+        HtmlLabelRenderer renderer = new HtmlLabelRenderer();
+        Map components = new HashMap();
+        components.put(LinkDispatcher.class, renderer);
+        components.put(TextLabelRenderer.class, renderer);
+        Label.addConfiguration("HtmlTest", components);
+
+        Graph graph = new Graph();
+        LayoutNode node = graph.getLayoutNode(graph.createNode(200, 60));
+        node.setLocation(100, 100);
+        NodeLabel label = node.addLabel("<html><a href=\"http://example.org/a\">link</a> and plain text</html>");
+        label.setConfiguration("HtmlTest");
+        BoundsRect box = label.getBoundsRect();
+        assertTrue(box.width > 40, "measured as HTML: " + box.width);
+
+        List<HyperlinkEvent> events = new ArrayList<>();
+        JPanel source = new JPanel();
+        double y = box.getCenterY();
+        renderer.dispatchHyperlink(label, click(source, box.x + box.width - 6, y), events::add);
+        assertTrue(events.isEmpty(), "no link over the plain text");
+        renderer.dispatchHyperlink(label, click(source, box.x + 6, y), events::add);
+        assertEquals(1, events.size());
+        assertEquals(HyperlinkEvent.EventType.ACTIVATED, events.get(0).getEventType());
+        assertEquals("http://example.org/a", events.get(0).getDescription());
+        assertSame(label, ((LabelHyperlinkEvent) events.get(0)).getLabel());
+    }
+
+    static MouseInfo click(JPanel source, double x, double y) {
+        return new MouseInfo(new MouseEvent(source, MouseEvent.MOUSE_CLICKED, 0, 0, (int) x, (int) y, 1, false, MouseEvent.BUTTON1), x, y);
+    }
+}
