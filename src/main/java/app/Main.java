@@ -2,6 +2,10 @@ package app;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
@@ -9,6 +13,9 @@ import java.util.Locale;
 import java.util.Map;
 
 import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JToolBar;
+import javax.swing.KeyStroke;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -20,8 +27,15 @@ import javax.swing.WindowConstants;
 import app.serializer.GmlSerializer;
 import app.serializer.Serializer;
 import app.serializer.TgfSerializer;
+import app.table.EditHistory;
 import app.table.Graph;
 import app.table.GraphCanvas;
+import app.table.GraphPanel;
+import app.table.LabelEditAction;
+import app.table.NavigationMode;
+import app.table.TooltipHandler;
+import app.table.ZoomController;
+import app.table.ZoomWheelListener;
 
 /**
  * The program's start: a window whose centre is a GraphCanvas showing the graph read from the
@@ -34,19 +48,24 @@ public final class Main {
     final JFrame frame;
     final GraphCanvas canvas;
     final JMenu fileMenu;
+    final JMenu editMenu;
     final JMenu layoutMenu;
 
     Main(Graph graph) {
+        graph.setHistory(new EditHistory(graph));
         canvas = new GraphCanvas(graph);
         frame = new JFrame("Graph Editor");
         frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
         frame.getContentPane().add(canvas, BorderLayout.CENTER);
         JMenuBar bar = new JMenuBar();
         fileMenu = new JMenu("File");
+        editMenu = new JMenu("Edit");
         layoutMenu = new JMenu("Layout");
         bar.add(fileMenu);
+        bar.add(editMenu);
         bar.add(layoutMenu);
         frame.setJMenuBar(bar);
+        installView();
         fileMenu.add(new AbstractAction("Open...") {
             public void actionPerformed(ActionEvent e) {
                 open();
@@ -74,6 +93,54 @@ public final class Main {
 
     /** Where the layout and format modules add their items to the menus. */
     static void installModules(Main main) {
+        app.layout2.ModuleMenus.addLayoutItems(main.getLayoutMenu(), main.getCanvas());
+    }
+
+    /**
+     * Joins the view's controls: the zoom tool bar and wheel zoom, panning by dragging, tooltips,
+     * label editing (double click, F2) and undo/redo in the Edit menu.
+     */
+    void installView() {
+        JToolBar tools = new JToolBar();
+        new ZoomController(canvas, 0.05, 20).addTo(tools);
+        frame.getContentPane().add(tools, BorderLayout.NORTH);
+        new ZoomWheelListener(new GraphPanel(canvas));
+        new NavigationMode().install(canvas);
+        new TooltipHandler().install(canvas);
+        final LabelEditAction editLabel = new LabelEditAction(canvas);
+        editLabel.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0));
+        canvas.getViewComponent().addMouseListener(new MouseAdapter() {
+            public void mouseClicked(MouseEvent e) {
+                if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e)) {
+                    editLabel.editLabel(canvas);
+                }
+            }
+        });
+        editMenu.add(new AbstractAction("Undo") {
+            {
+                putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK));
+            }
+
+            public void actionPerformed(ActionEvent e) {
+                EditHistory history = canvas.getGraph().getHistory();
+                if (history != null) {
+                    history.undo();
+                }
+            }
+        });
+        editMenu.add(new AbstractAction("Redo") {
+            {
+                putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK));
+            }
+
+            public void actionPerformed(ActionEvent e) {
+                EditHistory history = canvas.getGraph().getHistory();
+                if (history != null) {
+                    history.redo();
+                }
+            }
+        });
+        editMenu.add(editLabel);
     }
 
     /** Makes files with the extension (without the dot) readable. */
@@ -115,6 +182,10 @@ public final class Main {
         return fileMenu;
     }
 
+    public JMenu getEditMenu() {
+        return editMenu;
+    }
+
     public JMenu getLayoutMenu() {
         return layoutMenu;
     }
@@ -134,6 +205,7 @@ public final class Main {
             JOptionPane.showMessageDialog(frame, "Cannot read " + chooser.getSelectedFile() + ": " + e.getMessage());
             return;
         }
+        graph.setHistory(new EditHistory(graph));
         canvas.setGraph(graph);
         canvas.fitContent();
     }

@@ -27,10 +27,6 @@ public class Route {
     return straight;
   }
 
-  public boolean isHorizontal() {
-    return line.getY1() == line.getY2();
-  }
-
   public Line2D getLine() {
     return line;
   }

@@ -30,12 +30,4 @@ public enum Side {
   public Side opposite() {
     return values()[(ordinal() + 2) % 4];
   }
-
-  /** The side a move by (dx, dy) leaves through; null for no move or a diagonal one. */
-  public static Side of(double dx, double dy) {
-    if (dx == 0 && dy == 0 || dx != 0 && dy != 0) {
-      return null;
-    }
-    return dx > 0 ? RIGHT : dx < 0 ? LEFT : dy > 0 ? BOTTOM : TOP;
-  }
 }

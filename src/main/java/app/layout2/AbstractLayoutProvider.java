@@ -4,6 +4,7 @@ import app.layout.TreeLayout;
 import app.table.Graph;
 import app.table.GraphCanvas;
 import app.table.LayoutExecutor;
+import layout.LayouterMultiplexer;
 import layout.Painter;
 
 import java.util.HashMap;
@@ -47,6 +48,10 @@ public abstract class AbstractLayoutProvider extends FeatureFlags {
      * that graph.
      */
     protected void launchLayout(Painter layouter) {
+        // A layouter stored for the graph under LAYOUTER_DP_KEY takes the place of the module's.
+        LayouterMultiplexer multiplexer = new LayouterMultiplexer();
+        multiplexer.setDefaultLayouter(layouter);
+        layouter = multiplexer;
         GraphCanvas canvas = getSourceCanvas();
         if (canvas != null && canvas.getGraph() == getGraph()) {
             executor.doLayout(canvas, layouter, null, null);

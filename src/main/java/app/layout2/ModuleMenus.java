@@ -36,7 +36,10 @@ public final class ModuleMenus {
             new ShuffleLayouter(),
             new GraphTransformOptions(),
             new RadialLayout(),
-            new GripLayoutOptions());
+            new GripLayoutOptions(),
+            new PolylineRouterOptions(),
+            new ChannelEdgeRouter(),
+            new OrganicEdgeRouterProvider());
     }
 
     /**

@@ -386,7 +386,7 @@ class OutlineBuilder {
 
   /**
    * If no source flags are set, this falls back to the target's flags and maps top, bottom, left
-   * and right as listed. If neither end has flags, it returns the byte 1 default.
+   * and right as listed. If neither end names one side, it returns the byte 1 default.
    */
   EdgeFlags resolveFirst(Element2 element) {
     Attribute       attr;

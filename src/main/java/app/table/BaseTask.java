@@ -46,7 +46,7 @@ abstract class BaseTask implements Runnable {
 
     void begin() {
         TreeLayout tables = (TreeLayout) services.get(TreeLayout.class);
-        if (tables != null) {
+        if (tables != null && model.getAdapter() != null) {
             tables.applyLayout(model);
         }
         LayoutEvent event = owner.runLayout(model, layouter);
@@ -73,7 +73,7 @@ abstract class BaseTask implements Runnable {
 
     protected void finish() {
         TreeLayout tables = (TreeLayout) services.get(TreeLayout.class);
-        if (tables != null) {
+        if (tables != null && model.getAdapter() != null) {
             tables.release(model);
         }
         if (fit) {

@@ -241,6 +241,15 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
         return viewComponent;
     }
 
+    /** The tooltip is shown over the view component, which takes the mouse. */
+    public void setToolTipText(String text) {
+        viewComponent.setToolTipText(text);
+    }
+
+    public String getToolTipText() {
+        return viewComponent.getToolTipText();
+    }
+
     /** The x of the view's upper left corner in zoomed pixels. */
     public int getViewX() {
         return (int) Math.round(viewX * zoom);

@@ -23,14 +23,14 @@ class LabelEditAction extends AbstractAction {
     private final GraphCanvas view;
 
     /**
-     * No fixed view is set, so the canvas comes entirely from GraphUtil.canvasOf and the event.
+     * No fixed view is set, so the canvas comes entirely from GraphAccess.canvasOf and the event.
      */
     public LabelEditAction() {
         this(null);
     }
     
     public LabelEditAction (final GraphCanvas view) {
-        super (GraphUtil.EDIT_LABEL.toString());
+        super (GraphAccess.EDIT_LABEL.toString());
         this.view = view;
     }
 
@@ -100,7 +100,7 @@ class LabelEditAction extends AbstractAction {
     }
     
     protected GraphCanvas viewOf (ActionEvent event) {
-        return GraphUtil.canvasOf (event, this.view);
+        return GraphAccess.canvasOf (event, this.view);
     }
     
     protected Label labelOf (GraphCanvas canvas) {
@@ -189,7 +189,7 @@ class LabelEditAction extends AbstractAction {
      */
     private static boolean isLabelInView (GraphCanvas canvas, Label label) {
         Rectangle visible = canvas.getVisibleRect();
-        boolean inView = BoundsRect.contains (label.getBounds(), new BoundsRect (visible.x, visible.y, visible.width, visible.height));
+        boolean inView = BoundsRect.contains (label.getBoundsRect(), new BoundsRect (canvas.toWorldX (visible.x), canvas.toWorldY (visible.y), visible.width / canvas.getZoom(), visible.height / canvas.getZoom()));
         return inView;
     }
     
@@ -205,15 +205,15 @@ class LabelEditAction extends AbstractAction {
         app.graph.EdgeCursor edges;
         app.graph.EdgeCursor2 edges2;
         if (!graph.isEmpty()) {
-            cursor = graph.nodeCursor();
+            cursor = graph.selectedLabels();
             if (cursor.isValid()) {
                 // The cursor item is cast to Label directly.
                 label = (Label) cursor.current();
             }
             else {
-                edges = graph.edgeCursor();
+                edges = graph.selectedNodes();
                 if (edges.isValid()) {
-                    final LayoutNode node = GraphUtil.layoutNodeOf (graph, edges.current());
+                    final LayoutNode node = graph.getLayoutNode (edges.current());
                     if (node instanceof GroupNode) {
                         label = this.findLabelIn ((GroupNode) node);
                     }
@@ -232,7 +232,7 @@ class LabelEditAction extends AbstractAction {
                     }
                 }
                 else {
-                    edges2 = graph.edgeCursor2();
+                    edges2 = graph.selectedEdges();
                     if (edges2.isValid()) {
                         final Edge2 edge = graph.edgeOf (edges2.current());
                         if (edge.labelCount() > 0) {
@@ -247,9 +247,9 @@ class LabelEditAction extends AbstractAction {
         }
         // Stops at the first group node that yields a label. The result stays null if none does.
         if (label == null) {
-            edges = graph.allEdges();
+            edges = graph.nodes();
             while (edges.isValid()) {
-                final LayoutNode node = GraphUtil.layoutNodeOf (graph, edges.current());
+                final LayoutNode node = graph.getLayoutNode (edges.current());
                 if (node instanceof GroupNode) {
                     label = this.findLabelIn ((GroupNode) node);
                     if (label != null) {

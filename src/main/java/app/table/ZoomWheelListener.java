@@ -8,7 +8,7 @@ import java.awt.geom.Point2D;
  * Registers itself on the panel's component when constructed. It only zooms when the parent view's
  * "Overview.AllowZooming" client property is Boolean.TRUE.
  */
-class ZoomWheelListener implements MouseWheelListener {
+public class ZoomWheelListener implements MouseWheelListener {
     GraphPanel canvas;
     
     public ZoomWheelListener (GraphPanel panel) {

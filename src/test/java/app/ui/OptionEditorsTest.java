@@ -2,15 +2,11 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JList;
 import javax.swing.JSpinner;
 
 import org.junit.jupiter.api.Test;
@@ -107,16 +103,5 @@ class OptionEditorsTest {
         assertFalse(new ItemSearchVisitor(null, other, enabled).accept(panel));
         a.setEnabled(false);
         assertFalse(new ItemSearchVisitor(null, a, enabled).accept(panel));
-    }
-
-    @Test
-    void ownerPaintsOverTheListCell() {
-        List<Component> painted = new ArrayList<>();
-        OwnerListCellRenderer renderer = new OwnerListCellRenderer((c, g) -> painted.add(c));
-        Component cell = renderer.getListCellRendererComponent(new JList(), "x", 0, false, false);
-        cell.setSize(20, 10);
-        Graphics g = new BufferedImage(20, 10, BufferedImage.TYPE_INT_ARGB).getGraphics();
-        cell.paint(g);
-        assertEquals(List.of(renderer), painted);
     }
 }

@@ -58,8 +58,4 @@ public class EdgeInfo {
     return other != null && horizontal == other.horizontal && position == other.position
         && min == other.min && max == other.max;
   }
-
-  public String toString() {
-    return (horizontal ? "h" : "v") + position + "[" + min + "," + max + "]";
-  }
 }

@@ -80,8 +80,4 @@ public class NodeData {
   public String getName() {
     return "(" + column + "," + row + ")";
   }
-
-  public String toString() {
-    return getName();
-  }
 }

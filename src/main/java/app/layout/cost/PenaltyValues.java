@@ -40,32 +40,16 @@ public class PenaltyValues {
     return nodeToEdgeDistancePenalty;
   }
 
-  public void setNodeToEdgeDistancePenalty(double nodeToEdgeDistancePenalty) {
-    this.nodeToEdgeDistancePenalty = nodeToEdgeDistancePenalty;
-  }
-
   public double getGroupDistancePenalty() {
     return groupDistancePenalty;
-  }
-
-  public void setGroupDistancePenalty(double groupDistancePenalty) {
-    this.groupDistancePenalty = groupDistancePenalty;
   }
 
   public double getBendNodeDistancePenalty() {
     return bendNodeDistancePenalty;
   }
 
-  public void setBendNodeDistancePenalty(double bendNodeDistancePenalty) {
-    this.bendNodeDistancePenalty = bendNodeDistancePenalty;
-  }
-
   public double getMinEdgeDistancePenalty() {
     return minEdgeDistancePenalty;
-  }
-
-  public void setMinEdgeDistancePenalty(double minEdgeDistancePenalty) {
-    this.minEdgeDistancePenalty = minEdgeDistancePenalty;
   }
 
   public PenaltyValues copy() {

@@ -246,8 +246,8 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     while ((max - min) / s > MAX_LINES) {
       s *= 2;
     }
-    for (double v = origin + Math.ceil((min - origin) / s) * s; v <= max; v += s) {
-      set.add(v);
+    for (long k = (long) Math.ceil((min - origin) / s); origin + k * s <= max; k++) {
+      set.add(origin + k * s);
     }
   }
 

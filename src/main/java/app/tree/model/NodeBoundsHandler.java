@@ -35,9 +35,9 @@ final class NodeBoundsHandler implements BoundsSupport
 		NodeRealizer.setRightOverflow(owner, rightDiff);
 		double topDiff  = NodeRealizer.getY(owner) < visible.getY() ? visible.getY() - NodeRealizer.getTargetY(owner) : 0;
 		NodeRealizer.setTopOverflow(owner, topDiff);
-		double bottomDiff = NodeRealizer.getTop(owner) + NodeRealizer.getHeight(owner) > nodeMaxY ? NodeRealizer.getTargetTop(owner) + NodeRealizer.getTargetHeight(owner) - nodeMaxY : 0;
+		double bottomDiff = NodeRealizer.getY(owner) + NodeRealizer.getHeight(owner) > nodeMaxY ? NodeRealizer.getTargetY(owner) + NodeRealizer.getTargetHeight(owner) - nodeMaxY : 0;
 		NodeRealizer.setBottomOverflow(owner, bottomDiff);
-		double leftDiff  = NodeRealizer.getLeft(owner) < visible.getX() ? visible.getX() - NodeRealizer.getTargetLeft(owner) : 0;
+		double leftDiff  = NodeRealizer.getX(owner) < visible.getX() ? visible.getX() - NodeRealizer.getTargetX(owner) : 0;
 		NodeRealizer.setLeftOverflow(owner, leftDiff);
 
 		NodeRealizer.setEnlarged(owner, enlarge);

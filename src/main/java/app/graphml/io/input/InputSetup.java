@@ -115,14 +115,14 @@ public class InputSetup implements ParseContext {
                 }
             }
         }
-        readData(root, new CreationProperties());
-        readEvents.fire(this, graph, root);
         ReferenceResolver ids = (ReferenceResolver) lookup(ReferenceResolver.class);
         List<Element> edges = new ArrayList<>();
+        List<Element> graphs = new ArrayList<>(List.of(root));
         for (Element g : children(root, "graph")) {
-            readGraph(g, null, edges, ids);
+            readGraph(g, null, edges, graphs, ids);
         }
-        // edges last: an edge may refer to a node that comes after it
+        // edges after the nodes (an edge may refer to a node that comes after it), the data of the
+        // document and graphs last (it may refer to nodes and edges)
         for (Element e : edges) {
             readData(e, new CreationProperties());
             Edge source = (Edge) ids.resolve(e.getAttribute("source"));
@@ -136,11 +136,15 @@ public class InputSetup implements ParseContext {
             ids.register(e.getAttribute("id"), edge);
             readEvents.fire(this, edge, e);
         }
+        for (Element g : graphs) {
+            readData(g, new CreationProperties());
+            readEvents.fire(this, graph, g);
+        }
     }
 
-    private void readGraph(Element g, Edge parent, List<Element> edges, ReferenceResolver ids) throws IOException {
-        readData(g, new CreationProperties());
-        readEvents.fire(this, graph, g);
+    private void readGraph(Element g, Edge parent, List<Element> edges, List<Element> graphs, ReferenceResolver ids)
+        throws IOException {
+        graphs.add(g);
         for (Element e : children(g, null)) {
             if ("edge".equals(e.getLocalName())) {
                 edges.add(e);
@@ -159,7 +163,7 @@ public class InputSetup implements ParseContext {
                     readEvents.fire(this, port, p);
                 }
                 for (Element inner : children(e, "graph")) {
-                    readGraph(inner, node, edges, ids);
+                    readGraph(inner, node, edges, graphs, ids);
                 }
             }
         }

@@ -1,0 +1,127 @@
+package app.layout.tree;
+
+import app.graph.Attribute;
+import app.graph.Edge;
+import app.graph.EdgeCursor2;
+import app.graph.Element2;
+import app.graph.ObjectMap;
+import app.layout.router.EdgeRouterConfig;
+import app.table.Edge2;
+import app.table.Graph;
+import layout.EdgeBundleDescriptor;
+import layout.GraphView;
+import layout.Painter;
+
+import java.awt.geom.Point2D;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The routers of the edges a tree layout leaves out of its tree. The primary
+ * router, if one is set, routes them; otherwise the added routers do, in order.
+ * The edges to route are marked for the routers under their keys.
+ */
+public class EdgeRouterChain implements Painter {
+
+  private final List<Painter> routers = new ArrayList<>();
+
+  private Painter primary;
+
+  private final EdgeBundleDescriptor bundling = new EdgeBundleDescriptor();
+
+  /** The tree of the layout being routed: each node's parent. */
+  private Map<Edge, Edge> tree = Collections.emptyMap();
+
+  public void addRouter(Painter router) {
+    routers.add(router);
+  }
+
+  public void setPrimary(Painter router) {
+    this.primary = router;
+  }
+
+  /**
+   * @return the bundling of the straight-line router
+   */
+  public EdgeBundleDescriptor bundling() {
+    return bundling;
+  }
+
+  /**
+   * @return a router that draws the marked edges straight, or bundled along the
+   *         tree when the bundling is on
+   */
+  public Painter straightLineRouter() {
+    return graph -> {
+      if (!(graph instanceof Graph)) {
+        return;
+      }
+      Attribute marks = graph.getAttribute(Painter.SELECTION_SCOPE_KEY);
+      for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
+        Element2 edge = c.current();
+        if (marks != null && !marks.getBool(edge)) {
+          continue;
+        }
+        Edge2 realizer = ((Graph) graph).edgeOf(edge);
+        realizer.clearBends();
+        if (bundling.isBundling() && !edge.isSelfLoop()) {
+          for (Point2D p : bundling.bendsAlong(
+              EdgeBundleDescriptor.treePath(graph, tree, edge.getSource(), edge.getTarget()))) {
+            realizer.addBend(p.getX(), p.getY());
+          }
+        }
+      }
+    };
+  }
+
+  /**
+   * Routes every edge.
+   */
+  public void doLayout(GraphView graph) {
+    run(graph);
+  }
+
+  /**
+   * Routes the edges of a layout whose tree is given by each node's parent.
+   */
+  public void route(GraphView graph, Collection<Element2> edges, Map<Edge, Edge> parent) {
+    ObjectMap marks = graph.createEdgeMap();
+    for (Element2 edge : edges) {
+      marks.setBool(edge, true);
+    }
+    Object oldRouterMarks = graph.getAttribute(EdgeRouterConfig.ROUTER_KEY);
+    Object oldScope = graph.getAttribute(Painter.SELECTION_SCOPE_KEY);
+    graph.setProperty(EdgeRouterConfig.ROUTER_KEY, marks);
+    graph.setProperty(Painter.SELECTION_SCOPE_KEY, marks);
+    tree = parent;
+    try {
+      run(graph);
+    } finally {
+      tree = Collections.emptyMap();
+      restore(graph, EdgeRouterConfig.ROUTER_KEY, oldRouterMarks);
+      restore(graph, Painter.SELECTION_SCOPE_KEY, oldScope);
+      graph.disposeMap(marks);
+    }
+  }
+
+  private void run(GraphView graph) {
+    if (primary != null) {
+      primary.doLayout(graph);
+    } else {
+      for (Painter router : routers) {
+        router.doLayout(graph);
+      }
+    }
+  }
+
+  private static void restore(GraphView graph, Object key, Object old) {
+    if (old == null) {
+      graph.removeProperty(key);
+    } else {
+      graph.setProperty(key, old);
+    }
+  }
+}

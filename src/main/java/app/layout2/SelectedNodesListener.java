@@ -1,0 +1,41 @@
+package app.layout2;
+
+import app.edit.EdgeSet;
+import app.graph.Attribute;
+import app.graph.Element2;
+import app.table.Graph;
+
+/**
+ * Edge data for the parallel edges layout: true for an edge of the set that has a selected node at
+ * either end, looked up in the provider's graph when asked.
+ */
+class SelectedNodesListener implements Attribute {
+  private final ParallelEdges provider;
+  private final EdgeSet edges;
+
+  SelectedNodesListener(ParallelEdges provider, EdgeSet edges) {
+    this.provider = provider;
+    this.edges = edges;
+  }
+
+  public boolean getBool(Object key) {
+    if (!edges.contains(key)) {
+      return false;
+    }
+    Element2 edge = (Element2) key;
+    Graph graph = provider.getGraph();
+    return graph.isSelected(edge.getSource()) || graph.isSelected(edge.getTarget());
+  }
+
+  public Object get(Object key) {
+    return Boolean.valueOf(getBool(key));
+  }
+
+  public int getInt(Object key) {
+    return getBool(key) ? 1 : 0;
+  }
+
+  public double getDouble(Object key) {
+    return getInt(key);
+  }
+}

@@ -1,0 +1,115 @@
+package app.layout3;
+
+import app.geom.BoundsRect;
+import app.graph.Attribute;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeCursor2;
+import app.graph.Element2;
+import app.layout.DataKey;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import layout.GraphView;
+import layout.LayoutStep;
+
+/**
+ * One run of the segment arrangement: as a layout step it places the port segments of every node
+ * of a graph ({@link SegmentArranger}) and records what is drawn round each node in its
+ * {@link Renderer}. A node may stand in for an edge: the node map then holds an
+ * {@link EdgeWrapper} of that edge for it.
+ */
+public class LayoutContext implements LayoutStep {
+  private final double spacing;
+  private final Router router = new Router();
+  private final SegmentSettings settings = new SegmentSettings();
+  private final Map<Edge, Renderer> renderers = new HashMap<>();
+  private GraphView graph;
+  private Attribute nodeMap;
+
+  /** spacing: the gap kept between segment boxes and from the node. */
+  public LayoutContext(double spacing) {
+    this.spacing = spacing;
+  }
+
+  /**
+   * Arranges the segments ({@link DataKey#SEGMENTS}) round each node of the graph.
+   * @param nodeMap node to the {@link EdgeWrapper} of the edge it stands for
+   * @param edge2index edge to its {@link Reversed} state, if turned
+   */
+  public void applyLayout(GraphView graph, Attribute nodeMap, Attribute edge2index) {
+    this.graph = graph;
+    this.nodeMap = nodeMap;
+    renderers.clear();
+    Map<Edge, List[]> entries = new HashMap<>();
+    for (EdgeCursor nodes = graph.nodes(); nodes.isValid(); nodes.next()) {
+      Edge node = nodes.current();
+      List outgoing = new ArrayList();
+      for (EdgeCursor2 c = node.sourceElements(); c.isValid(); c.next()) {
+        outgoing.add(new LayoutEntry(c.current(), graph.getStartPoint(c.current())));
+      }
+      List incoming = new ArrayList();
+      for (EdgeCursor2 c = node.targetElements(); c.isValid(); c.next()) {
+        incoming.add(new LayoutEntry(c.current(), graph.getEndPoint(c.current())));
+      }
+      List items = new ArrayList(outgoing);
+      items.addAll(incoming);
+      BoundsRect bounds = graph.getBounds(node);
+      renderers.put(node, new Renderer(items, bounds.getY() + bounds.getHeight(), bounds.getY()));
+      entries.put(node, new List[] {outgoing, incoming});
+    }
+    for (EdgeCursor nodes = graph.nodes(); nodes.isValid(); nodes.next()) {
+      Edge node = nodes.current();
+      Renderer renderer = renderers.get(node);
+      SegmentArranger arranger = new SegmentArranger(node, graph, nodeMap, edge2index);
+      arranger.arrange(renderer, this, entries.get(node)[0], entries.get(node)[1]);
+      arranger.drawPorts(renderer);
+      arranger.drawLabel(renderer);
+    }
+  }
+
+  /** The edge the given one stands for: the one a wrapping end node holds, else itself. */
+  Element2 resolve(Element2 edge) {
+    for (Edge end : new Edge[] {edge.getSource(), edge.getTarget()}) {
+      if (nodeMap.get(end) instanceof EdgeWrapper) {
+        return ((EdgeWrapper) nodeMap.get(end)).getEdge();
+      }
+    }
+    return edge;
+  }
+
+  Renderer getRendererFor(Edge node) {
+    return renderers.get(node);
+  }
+
+  double getSpacing() {
+    return spacing;
+  }
+
+  Router getRouter() {
+    return router;
+  }
+
+  /** Whether an edge at the node, or the edge it stands for, has segments. */
+  boolean hasSegments(Edge node) {
+    Attribute segs = graph.getAttribute(DataKey.SEGMENTS);
+    if (segs == null) {
+      return false;
+    }
+    for (EdgeCursor2 c = node.incident(); c.isValid(); c.next()) {
+      if (segs.get(resolve(c.current())) != null) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  Attribute getNodeMap() {
+    return nodeMap;
+  }
+
+  SegmentSettings getSettingsFor(Element2 edge) {
+    return settings;
+  }
+}

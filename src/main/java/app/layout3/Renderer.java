@@ -1,0 +1,50 @@
+package app.layout3;
+
+import app.geom.Box;
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What is placed round one node: its entries, where the stacks of segment boxes below and above it
+ * start, and the boxes and rectangles drawn for it.
+ */
+class Renderer {
+  private final List items;
+  private final double spacing;
+  private final double padding;
+  private final List shapes = new ArrayList();
+
+  /** spacing: the y the stacks below the node start at; padding: the y those above start at. */
+  Renderer(List items, double spacing, double padding) {
+    this.items = items;
+    this.spacing = spacing;
+    this.padding = padding;
+  }
+
+  /** The entries of the node, outgoing edges first. */
+  List getItems() {
+    return items;
+  }
+
+  double getSpacing() {
+    return spacing;
+  }
+
+  double getPadding() {
+    return padding;
+  }
+
+  void drawBox(Box box) {
+    shapes.add(box);
+  }
+
+  void drawRect(double x, double y, double width, double height) {
+    shapes.add(new Rectangle2D.Double(x, y, width, height));
+  }
+
+  /** The boxes ({@link Box}) and rectangles ({@link Rectangle2D}) drawn, in order. */
+  List getShapes() {
+    return shapes;
+  }
+}

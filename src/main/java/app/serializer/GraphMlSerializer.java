@@ -1,0 +1,33 @@
+package app.serializer;
+
+import app.graphml.io.GraphMLHandler;
+import app.graphml.serialization.GraphMLSerializerRegistry;
+import app.table.Graph;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * GraphML through the handler registry with the realizer, style and label handlers: reading
+ * replaces the graph's content.
+ */
+public class GraphMlSerializer extends Serializer {
+
+    public GraphMlSerializer() {
+    }
+
+    /** The handler that does the work, made afresh for each read and write. */
+    protected GraphMLHandler createHandler() {
+        return new GraphMLSerializerRegistry();
+    }
+
+    public void read(Graph graph, InputStream in) throws IOException {
+        graph.reset();
+        createHandler().read(graph, in);
+    }
+
+    public void write(Graph graph, OutputStream out) throws IOException {
+        createHandler().write(graph, out);
+    }
+}

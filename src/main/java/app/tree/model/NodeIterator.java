@@ -1,0 +1,82 @@
+package app.tree.model;
+
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.Element2;
+
+/**
+ * A walk over the nodes below a group (or the whole graph) along the links of a hierarchy tree
+ * of its GraphAdapter. Group nodes below the start are reported but not entered. It is a node
+ * cursor: it starts at the first node of the walk.
+ */
+public abstract class NodeIterator implements EdgeCursor
+{
+	Element2 link;
+	Element2 parentLink;
+	final Element2 rootLink;
+	Edge node;
+	boolean valid;
+	private final Edge origin;
+	private boolean started;
+
+	NodeIterator(GraphAdapter adapter, Edge edge)
+	{
+		origin     = edge;
+		rootLink   = edge.firstIn();
+		parentLink = rootLink;
+	}
+
+	/** The members of the group (null: the top-level nodes) and their members, in pre-order. */
+	public static NodeIterator preOrder(GraphAdapter adapter, Edge group)
+	{
+		return new NextNodeIterator(adapter, adapter.treeNodeOf(group));
+	}
+
+	/** The same nodes in reverse pre-order: every node after the nodes below it. */
+	public static NodeIterator postOrder(GraphAdapter adapter, Edge group)
+	{
+		return new PrevNodeIterator(adapter, adapter.treeNodeOf(group));
+	}
+
+	/** The first link to walk from the tree node. */
+	abstract Element2 firstFrom(Edge edge);
+
+	/** The sibling link that follows in the walk. */
+	abstract Element2 step(Element2 calc);
+
+	/** Moves to the next node, setting node and valid. */
+	abstract void advance();
+
+	private void start()
+	{
+		if (!started) {
+			started = true;
+			advance();
+		}
+	}
+
+	public boolean isValid()
+	{
+		start();
+		return valid;
+	}
+
+	public Edge current()
+	{
+		start();
+		return node;
+	}
+
+	public void next()
+	{
+		start();
+		advance();
+	}
+
+	public void toFirst()
+	{
+		parentLink = rootLink;
+		link       = firstFrom(origin);
+		started    = false;
+	}
+}

@@ -1,0 +1,157 @@
+package app.tree.model;
+
+import app.graph.BaseGraph;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.table.Graph;
+import app.table.LayoutNode;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.event.TreeModelListener;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
+
+/**
+ * The group hierarchy of a graph as a Swing tree model: the root is the graph, its children are
+ * the top-level nodes, and a group node's children are its members. Changes of the hierarchy
+ * reach the tree's listeners through a TreeEventDispatcher. Editing a node's text in the tree
+ * sets the text of its first label.
+ */
+public class TreeModelAdapter implements TreeModel {
+	final GraphAdapter adapter;
+	final List listeners = new ArrayList();
+	/** The index each node had among its siblings at the last resync. */
+	final Map indexCache = new HashMap();
+
+	public TreeModelAdapter(GraphAdapter adapter)
+	{
+		this.adapter = adapter;
+		adapter.addChangeListener(new TreeEventDispatcher(this));
+		// after each change the cached indices are those of the changed hierarchy
+		adapter.addChangeListener(change -> resync());
+		resync();
+	}
+
+	public Object getRoot()
+	{
+		return adapter.getRootGraph();
+	}
+
+	private List childrenOf(Object parent)
+	{
+		List children = new ArrayList();
+		if (parent instanceof BaseGraph || adapter.isGroupNode((Edge) parent)) {
+			for (EdgeCursor c = adapter.cursorOf(parent instanceof Edge ? (Edge) parent : null); c.isValid(); c.next()) {
+				children.add(c.current());
+			}
+		}
+		return children;
+	}
+
+	public Object getChild(Object parent, int index)
+	{
+		return childrenOf(parent).get(index);
+	}
+
+	public int getChildCount(Object parent)
+	{
+		return childrenOf(parent).size();
+	}
+
+	public boolean isLeaf(Object node)
+	{
+		return node instanceof Edge && !adapter.isGroupNode((Edge) node);
+	}
+
+	public int getIndexOfChild(Object parent, Object child)
+	{
+		return childrenOf(parent).indexOf(child);
+	}
+
+	/** The text a node shows: that of its first label, else its name. */
+	public String textOf(Object node)
+	{
+		if (node instanceof Edge && adapter.getRootGraph() instanceof Graph) {
+			LayoutNode realizer = ((Graph) adapter.getRootGraph()).getLayoutNode((Edge) node);
+			if (realizer != null && realizer.labelCount() > 0) {
+				return realizer.labelAt(0).getText();
+			}
+		}
+		return String.valueOf(node);
+	}
+
+	/** Renames the node: the text goes to its first label, or to a new one. */
+	public void valueForPathChanged(TreePath path, Object value)
+	{
+		Object node = path.getLastPathComponent();
+		if (node instanceof Edge && adapter.getRootGraph() instanceof Graph) {
+			LayoutNode realizer = ((Graph) adapter.getRootGraph()).getLayoutNode((Edge) node);
+			if (realizer.labelCount() > 0) {
+				realizer.labelAt(0).setText(String.valueOf(value));
+			}
+			else {
+				realizer.addLabel(String.valueOf(value));
+			}
+			adapter.fireChange(new GraphChangeEvent(2, node, null));
+		}
+	}
+
+	public void addTreeModelListener(TreeModelListener l)
+	{
+		listeners.add(l);
+	}
+
+	public void removeTreeModelListener(TreeModelListener l)
+	{
+		listeners.remove(l);
+	}
+
+	/** Records the index of every node among its siblings. */
+	void resync()
+	{
+		indexCache.clear();
+		for (EdgeCursor c = adapter.getRootGraph().nodes(); c.isValid(); c.next()) {
+			currentIndex(this, c.current());
+		}
+	}
+
+	/** Brings what the tree holds about the node up to date; the cached index is kept. */
+	void refreshNode(Edge node)
+	{
+		if (!indexCache.containsKey(node)) {
+			indexCache.put(node, Integer.valueOf(indexOf(this, node)));
+		}
+	}
+
+	/** The node's index among the members of its parent now; it is also cached. */
+	static int currentIndex(TreeModelAdapter model, Edge node)
+	{
+		int index = indexOf(model, node);
+		model.indexCache.put(node, Integer.valueOf(index));
+		return index;
+	}
+
+	/** The node's index at the last resync, or its index now if it had none. */
+	static int cachedIndex(TreeModelAdapter model, Edge node)
+	{
+		Integer index = (Integer) model.indexCache.get(node);
+		return index != null ? index.intValue() : indexOf(model, node);
+	}
+
+	/** The node's index among the members of its parent now. */
+	static int indexOf(TreeModelAdapter model, Edge node)
+	{
+		Edge parent = model.adapter.nodeOf(node);
+		return model.childrenOf(parent != null ? (Object) parent : model.getRoot()).indexOf(node);
+	}
+
+	/** Whether members are kept sorted: never, this model keeps graph order. */
+	static boolean isSorting(TreeModelAdapter model)
+	{
+		return false;
+	}
+}

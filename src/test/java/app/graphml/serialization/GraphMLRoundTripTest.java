@@ -1,0 +1,119 @@
+package app.graphml.serialization;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.EdgeCursor2;
+import app.graph.EdgeList;
+import app.layout.GroupNode;
+import app.table.Arrow;
+import app.table.Edge2;
+import app.table.Graph;
+import app.table.LayoutNode;
+import app.table.NodeLabel;
+import app.table.ShadowNode;
+import app.table.Strokes;
+import app.table.Wrapper;
+import app.tree.model.GraphAdapter;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import org.junit.jupiter.api.Test;
+
+class GraphMLRoundTripTest {
+
+    static Edge byLabel(Graph g, String text) {
+        for (EdgeCursor c = g.nodes(); c.isValid(); c.next()) {
+            LayoutNode r = g.getLayoutNode(c.current());
+            if (r.labelCount() > 0 && text.equals(r.labelAt(0).getText())) {
+                return c.current();
+            }
+        }
+        throw new AssertionError("no node " + text);
+    }
+
+    private static int[] picture(Graph g) {
+        BufferedImage image = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g2 = image.createGraphics();
+        for (EdgeCursor c = g.nodes(); c.isValid(); c.next()) {
+            g.getLayoutNode(c.current()).paint(g2);
+        }
+        for (EdgeCursor2 c = g.edges(); c.isValid(); c.next()) {
+            g.edgeOf(c.current()).paint(g2);
+        }
+        return image.getRGB(0, 0, 160, 160, null, 0, 160);
+    }
+
+    static Graph roundTrip(Graph g) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new GraphMLSerializerRegistry().write(g, out);
+        Graph read = new Graph();
+        new GraphAdapter(read);
+        new GraphMLSerializerRegistry().read(read, new ByteArrayInputStream(out.toByteArray()));
+        return read;
+    }
+
+    @Test
+    void styledGraphWithGroupAndUserDataSurvivesWriteAndRead() throws Exception {
+        Graph g = new Graph();
+        GraphAdapter groups = new GraphAdapter(g);
+        ShadowNode shape = new ShadowNode();
+        shape.setShape((byte) 2);
+        shape.setFillColor(Color.RED);
+        shape.setLocation(10, 20);
+        shape.setSize(40, 30);
+        NodeLabel label = shape.addLabel("A");
+        label.setFontSize(14);
+        label.setFontStyle(Font.BOLD);
+        label.setTextColor(Color.BLUE);
+        label.setOffset(3, 4);
+        Edge a = g.createNode(shape);
+        GroupNode groupLook = new GroupNode();
+        groupLook.setLocation(100, 100);
+        groupLook.addLabel("G");
+        Edge group = g.createNode(groupLook);
+        groups.convertToGroup(group);
+        EdgeList members = new EdgeList();
+        members.add(a);
+        groups.moveToGroup(members, group);
+        Wrapper generic = new Wrapper();
+        generic.setLocation(60, 0);
+        generic.addLabel("B");
+        generic.setUserData("note");
+        generic.setProperty("weight", 5);
+        Edge b = g.createNode(generic);
+        Edge2 look = new Edge2();
+        look.addBend(50, 60);
+        look.setOuterEnd(Arrow.DIAMOND);
+        look.setStrokes(Strokes.create(2, Strokes.DASHED));
+        look.setLineColor(Color.GREEN);
+        look.addLabel("e");
+        g.createEdge(a, b, look);
+        g.setProperty("description", "my graph");
+
+        Graph h = roundTrip(g);
+
+        assertArrayEquals(picture(g), picture(h));
+        assertEquals(3, h.size());
+        assertEquals(2, ((ShadowNode) h.getLayoutNode(byLabel(h, "A"))).getShape());
+        GraphAdapter groups2 = GraphAdapter.forGraph(h);
+        assertSame(byLabel(h, "G"), groups2.nodeOf(byLabel(h, "A")));
+        assertTrue(groups2.isGroupNode(byLabel(h, "G")));
+        Wrapper generic2 = (Wrapper) h.getLayoutNode(byLabel(h, "B"));
+        assertEquals("note", generic2.getUserData());
+        assertEquals(5, generic2.getProperty("weight"));
+        Edge2 look2 = h.edgeOf(h.edges().current());
+        assertSame(Arrow.DIAMOND, look2.getOuterEnd());
+        assertEquals("e", look2.labelAt(0).getText());
+        assertEquals("my graph", h.getAttribute("description"));
+    }
+}

@@ -1,0 +1,65 @@
+package app.layout.cost;
+
+import app.geom.BoundsRect;
+import app.graph.Element2;
+import app.layout.Side;
+import org.junit.jupiter.api.Test;
+
+import java.util.Arrays;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class PenaltyRulesTest {
+  private final NodeData cell = new NodeData(0, 0, 0, 0, -50, 50, -5, 5, new BlockTester(3));
+  private final Element2 edge = PolylineRouterTest.blocks().edges().current();
+  private final BoundsRect box = new BoundsRect(0, 0, 10, 10);
+
+  @Test
+  void routesPassingOneCellCross() {
+    EdgeInfo h = cell.getSpan(Anchor.END), v = cell.getSpan(Anchor.START);
+    Segment across = new Segment(null, cell, v, v, Side.RIGHT, Side.RIGHT, 0);
+    Segment turn = new Segment(null, cell, h, v, Side.BOTTOM, Side.LEFT, 0);
+    Segment start = new Segment(null, cell, h, v, null, Side.LEFT, 0);
+    assertEquals(1, across.getCrossingModel().evaluate(turn, null, 0, 0).getCount());
+    assertEquals(0, across.getCrossingModel().evaluate(start, null, 0, 0).getCount());
+  }
+
+  @Test
+  void crossingTermListensWhileAttachedAndSkipsMissingSegments() {
+    LayoutNode request = new LayoutNode(edge, new PenaltySettings(), box, box, 0);
+    CrossingPenalty term = new CrossingPenalty();
+    term.initialize(request);
+    assertSame(request, term.getNode());
+    term.detach(request);
+    assertFalse(request.getListeners().contains(term));
+    term.attach(request);
+    assertTrue(request.getListeners().contains(term));
+    assertEquals(0, term.computeCost(new Route(cell), cell, cell.getSpan(Anchor.END), null, 0));
+  }
+
+  @Test
+  void minEdgeDistanceTermTakesAllTargetsAsCandidates() {
+    RouteContext context = new RouteContext(PolylineRouterTest.blocks(), new LayoutConfig());
+    MinEdgeDistancePenalty term = new MinEdgeDistancePenalty();
+    term.setContext(context);
+    term.initialize(new LayoutNode(edge, context.getConfiguration().penaltySettings(), box, box, 0));
+    Route start = new Route(cell);
+    start.setInfo(cell.getSpan(Anchor.START));
+    Route before = new Route(cell);
+    before.setPrevious(start);
+    before.setSide(Side.RIGHT);
+    before.setInfo(cell.getSpan(Anchor.END));
+    before.setSegment(new Segment(edge, cell, start.getInfo(), before.getInfo(), Side.RIGHT, Side.RIGHT, 0));
+    // As many targets as the term's arrays hold, each narrower than the route's span.
+    int n = 15;
+    EdgeInfo[] targets = new EdgeInfo[n];
+    Segment[] segments = new Segment[n];
+    for (int i = 0; i < n; i++) {
+      targets[i] = new EdgeInfo(i, i + 1, 0, true);
+      segments[i] = new Segment(edge, cell, before.getInfo(), targets[i], Side.RIGHT, Side.RIGHT, 0);
+    }
+    double[] bounds = new double[n];
+    Arrays.fill(bounds, Double.POSITIVE_INFINITY);
+    assertDoesNotThrow(() -> term.calcCosts(before, cell, targets, segments, new double[n], bounds));
+  }
+}

@@ -1,0 +1,108 @@
+package app.layout2;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import app.geom.BoundsRect;
+import app.graph.Edge;
+import app.table.Graph;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Shuffle, radial and GRIP run as from the Layout menu, on a hand-made graph.
+ */
+class ForceLayoutModulesTest {
+
+    private final Graph graph = new Graph();
+
+    private final List<Edge> nodes = new ArrayList<>();
+
+    /** A tree: node 0 the root, node i below node (i - 1) / 3. */
+    private void tree(int n) {
+        for (int i = 0; i < n; i++) {
+            nodes.add(graph.createNode(200 + 7 * i, 150 + 5 * (i % 4), "n" + i));
+            if (i > 0) {
+                graph.createEdge(nodes.get((i - 1) / 3), nodes.get(i));
+            }
+        }
+    }
+
+    private Map<Edge, double[]> centers() {
+        Map<Edge, double[]> result = new HashMap<>();
+        for (Edge n : nodes) {
+            BoundsRect b = graph.getBounds(n);
+            result.put(n, new double[] {b.getCenterX(), b.getCenterY()});
+        }
+        return result;
+    }
+
+    private void assertNoOverlaps() {
+        for (int i = 0; i < nodes.size(); i++) {
+            for (int j = i + 1; j < nodes.size(); j++) {
+                assertFalse(graph.getBounds(nodes.get(i)).intersects(graph.getBounds(nodes.get(j))),
+                    "nodes " + i + " and " + j + " overlap");
+            }
+        }
+    }
+
+    @Test
+    void shuffleRemovesOverlapsAndMovesBendsWithTheNodes() {
+        tree(12);
+        app.table.Edge2 edge = graph.edgeOf(graph.edges().current());
+        edge.addBend(0, 0);
+        Map<Edge, double[]> before = centers();
+        new ShuffleLayouter().run(graph, null);
+        assertNoOverlaps();
+        double moveX = (graph.getBounds(nodes.get(0)).getCenterX() - before.get(nodes.get(0))[0]
+            + graph.getBounds(nodes.get(1)).getCenterX() - before.get(nodes.get(1))[0]) / 2;
+        assertEquals(moveX, edge.getBend(0).getX(), 1e-6);
+    }
+
+    @Test
+    void radialDistancesGrowWithTheLayer() {
+        tree(13);
+        RadialLayout module = new RadialLayout();
+        module.getSettings().setValue("CENTER_STRATEGY", "CENTER_DIRECTED");
+        module.run(graph, null);
+        double[] root = centers().get(nodes.get(0));
+        double layer1 = distance(root, centers().get(nodes.get(1)));
+        double layer2 = distance(root, centers().get(nodes.get(4)));
+        for (int i = 1; i <= 3; i++) {
+            assertEquals(layer1, distance(root, centers().get(nodes.get(i))), 1e-6);
+        }
+        for (int i = 4; i < 13; i++) {
+            assertEquals(layer2, distance(root, centers().get(nodes.get(i))), 1e-6);
+        }
+        assertTrue(layer1 > 0 && layer2 >= layer1 + module.getSettings().getInt("MINIMAL_LAYER_DISTANCE"));
+        assertNoOverlaps();
+    }
+
+    @Test
+    void gripBringsConnectedNodesNearWithoutOverlaps() {
+        for (int i = 0; i < 12; i++) {
+            nodes.add(graph.createNode(100 + i, 100, "n" + i));
+        }
+        for (int i = 0; i < 12; i++) {
+            graph.createEdge(nodes.get(i), nodes.get((i + 1) % 12));
+        }
+        new GripLayoutOptions().run(graph, null);
+        assertNoOverlaps();
+        Map<Edge, double[]> c = centers();
+        double linked = 0;
+        double opposite = 0;
+        for (int i = 0; i < 12; i++) {
+            linked += distance(c.get(nodes.get(i)), c.get(nodes.get((i + 1) % 12)));
+            opposite += distance(c.get(nodes.get(i)), c.get(nodes.get((i + 6) % 12)));
+        }
+        assertTrue(linked < opposite / 2, linked + " " + opposite);
+    }
+
+    private static double distance(double[] a, double[] b) {
+        return Math.hypot(a[0] - b[0], a[1] - b[1]);
+    }
+}

@@ -1,0 +1,97 @@
+package app.layout2;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import app.geom.BoundsRect;
+import app.graph.Edge;
+import app.table.Graph;
+import app.table.GraphCanvas;
+import app.ui.LayoutOptionSet;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Each layout module run as from the Layout menu, on a hand-made graph.
+ */
+class LayoutModulesTest {
+
+    private final Graph graph = new Graph();
+
+    private final List<Edge> nodes = new ArrayList<>();
+
+    /** A tree: node 0 the root, node i below node (i - 1) / 3. */
+    private void tree(int n) {
+        for (int i = 0; i < n; i++) {
+            nodes.add(graph.createNode(200 + 7 * i, 150 + 5 * (i % 4), "n" + i));
+            if (i > 0) {
+                graph.createEdge(nodes.get((i - 1) / 3), nodes.get(i));
+            }
+        }
+    }
+
+    private Map<Edge, double[]> centers() {
+        Map<Edge, double[]> result = new HashMap<>();
+        for (Edge n : nodes) {
+            BoundsRect b = graph.getBounds(n);
+            result.put(n, new double[] {b.getCenterX(), b.getCenterY()});
+        }
+        return result;
+    }
+
+
+    @Test
+    void randomPlacesEveryNodeInsideTheVisibleArea() {
+        tree(12);
+        GraphCanvas canvas = new GraphCanvas(graph);
+        canvas.setSize(400, 300);
+        canvas.setZoom(2);
+        canvas.setViewOffset(1000, 500);
+        new RandomLayout().run(graph, canvas);
+        for (Edge n : nodes) {
+            BoundsRect b = graph.getBounds(n);
+            assertTrue(b.getMinX() >= 1000 && b.getMaxX() <= 1200 && b.getMinY() >= 500 && b.getMaxY() <= 650, b.toString());
+        }
+    }
+
+    @Test
+    void transformMovesEveryNodeByTheFormula() {
+        tree(10);
+        GraphTransformOptions module = new GraphTransformOptions();
+        LayoutOptionSet options = module.getSettings();
+        Map<Edge, double[]> before = centers();
+        options.setValue("OPERATION", "TRANSLATE");
+        options.setValue("TRANSLATE_X", 10.0);
+        options.setValue("TRANSLATE_Y", -20.0);
+        module.run(graph, null);
+        for (Edge n : nodes) {
+            assertEquals(before.get(n)[0] + 10, graph.getBounds(n).getCenterX(), 1e-9);
+            assertEquals(before.get(n)[1] - 20, graph.getBounds(n).getCenterY(), 1e-9);
+        }
+
+        before = centers();
+        double cy = graph.getBoundingBox(graph.nodes(), graph.edges()).getCenterY();
+        options.setValue("OPERATION", "MIRROR_ON_X-AXIS");
+        module.run(graph, null);
+        for (Edge n : nodes) {
+            assertEquals(before.get(n)[0], graph.getBounds(n).getCenterX(), 1e-9);
+            assertEquals(2 * cy - before.get(n)[1], graph.getBounds(n).getCenterY(), 1e-9);
+        }
+
+        before = centers();
+        double w = graph.getBounds(nodes.get(0)).width;
+        java.awt.geom.Rectangle2D box = graph.getBoundingBox(graph.nodes(), graph.edges());
+        options.setValue("OPERATION", "SCALE");
+        options.setValue("SCALE_FACTOR", 2.0);
+        options.setValue("SCALE_NODE_SIZE", Boolean.TRUE);
+        module.run(graph, null);
+        for (Edge n : nodes) {
+            assertEquals(box.getCenterX() + 2 * (before.get(n)[0] - box.getCenterX()), graph.getBounds(n).getCenterX(), 1e-9);
+        }
+        assertEquals(2 * w, graph.getBounds(nodes.get(0)).width, 1e-9);
+    }
+}
