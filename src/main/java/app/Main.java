@@ -25,6 +25,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import app.serializer.GmlSerializer;
+import app.serializer.GraphMlSerializer;
+import app.serializer.GraphMlSerializer;
 import app.serializer.Serializer;
 import app.serializer.TgfSerializer;
 import app.table.EditHistory;
@@ -89,11 +91,17 @@ public final class Main {
     static void registerFormats() {
         registerReader("tgf", new TgfSerializer());
         registerReader("gml", new GmlSerializer());
+        registerReader("graphml", new GraphMlSerializer());
+        registerReader("graphml", new GraphMlSerializer());
     }
 
     /** Where the layout and format modules add their items to the menus. */
     static void installModules(Main main) {
         app.layout2.ModuleMenus.addLayoutItems(main.getLayoutMenu(), main.getCanvas());
+        app.table.SelectorBase.addItems(main.getEditMenu(), main.getCanvas());
+        app.layout2.ModuleMenus.addFormatItems(main.getFileMenu(), main.getCanvas());
+        main.getFrame().getContentPane().add(new javax.swing.JScrollPane(
+                app.tree.model.TreeModelAdapter.createTree(main.getCanvas())), BorderLayout.WEST);
     }
 
     /**
@@ -106,6 +114,7 @@ public final class Main {
         frame.getContentPane().add(tools, BorderLayout.NORTH);
         new ZoomWheelListener(new GraphPanel(canvas));
         new NavigationMode().install(canvas);
+        new app.table.DragMode().install(canvas);
         new TooltipHandler().install(canvas);
         final LabelEditAction editLabel = new LabelEditAction(canvas);
         editLabel.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0));

@@ -6,6 +6,8 @@ package app.layout;
 public enum Side {
   TOP(0, -1), RIGHT(1, 0), BOTTOM(0, 1), LEFT(-1, 0);
 
+  private static final Side[] ALL = values();
+
   private final int dx;
   private final int dy;
 
@@ -28,6 +30,6 @@ public enum Side {
   }
 
   public Side opposite() {
-    return values()[(ordinal() + 2) % 4];
+    return ALL[(ordinal() + 2) % 4];
   }
 }

@@ -3,6 +3,7 @@ package app.serializer;
 import app.graphml.io.GraphMLHandler;
 import app.graphml.serialization.GraphMLSerializerRegistry;
 import app.table.Graph;
+import app.tree.model.GraphAdapter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,6 +25,9 @@ public class GraphMlSerializer extends Serializer {
 
     public void read(Graph graph, InputStream in) throws IOException {
         graph.reset();
+        if (GraphAdapter.forGraph(graph) == null) {
+            new GraphAdapter(graph); // so that the groups read are kept as groups
+        }
         createHandler().read(graph, in);
     }
 

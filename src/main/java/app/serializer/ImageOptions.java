@@ -26,7 +26,6 @@ public class ImageOptions {
     private int clipRegion = CLIP_GRAPH;
     private Rectangle2D bounds;
     private GraphCanvas sourceCanvas;
-    private GraphCanvas targetCanvas;
 
     public ImageOptions() {
     }
@@ -89,13 +88,8 @@ public class ImageOptions {
         this.sourceCanvas = sourceCanvas;
     }
 
-    public GraphCanvas getTargetCanvas() {
-        return targetCanvas;
-    }
-
     /** Applies the options to the canvas that is painted into the image. */
     public void setTargetCanvas(GraphCanvas canvas) {
-        this.targetCanvas = canvas;
         boolean view = clipRegion == CLIP_VIEW && sourceCanvas != null;
         Rectangle2D region = view ? sourceCanvas.getViewport() : bounds;
         if (region == null) {

@@ -43,10 +43,6 @@ public abstract class ImageSerializer extends Serializer {
         this.transparentBackground = transparentBackground;
     }
 
-    public boolean isTransparentBackground() {
-        return transparentBackground;
-    }
-
     public void write(Graph graph, OutputStream out) throws IOException {
         write(paint(graph.getCurrentView()), out);
     }

@@ -56,8 +56,8 @@ public class ConnectedSelector extends SelectorBase
      nodes.addAll( this.selected );
     }
 
-    // Each round maps every frontier element through nodeOf. The non-null results join nodes and
-    // become the next frontier.
+    // Each round maps every frontier element through nodeOf. The non-null results not yet in nodes
+    // join nodes and become the next frontier, so a cycle of nodeOf ends.
     HashSet frontier = new HashSet();
     HashSet results = new HashSet();
     frontier.addAll( this.selected );
@@ -73,6 +73,7 @@ public class ConnectedSelector extends SelectorBase
       }
      }
      results.remove( null );
+     results.removeAll( nodes );
      nodes.addAll( results );
      // The old frontier is cleared before the swap, so it comes back as the empty results set for
      // the next round.

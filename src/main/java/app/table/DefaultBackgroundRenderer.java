@@ -15,10 +15,6 @@ public class DefaultBackgroundRenderer implements BackgroundRenderer {
         this.canvas = canvas;
     }
 
-    public GraphCanvas getCanvas() {
-        return canvas;
-    }
-
     /** Binds the renderer to another canvas. */
     public void setCanvas(GraphCanvas canvas) {
         this.canvas = canvas;

@@ -41,6 +41,19 @@ public class EdgeLabel extends Label {
         return new Point2D.Double(x - (getCenterX() - width / 2), y - (getCenterY() - height / 2));
     }
 
+    /** The label model that places this label, or null for none. */
+    public layout.EdgeLabelTarget getTarget() {
+        return target;
+    }
+
+    /** Places this label by the model, with the model's parameter. */
+    public void setModel(layout.EdgeLabelTarget model, Object parameter) {
+        this.target = model;
+        setModelParameter(parameter);
+    }
+
+    private layout.EdgeLabelTarget target;
+
     /** Sets the parameter; a point (as findModelParameter gives) becomes the label's offset. */
     public void setModelParameter(Object parameter) {
         this.modelParameter = parameter;

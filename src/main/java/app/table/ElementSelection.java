@@ -204,14 +204,15 @@ public abstract class ElementSelection extends AbstractGraphController {
          throw e;
       }
 
-      this.getModel().addListener(this.handler);
+      // the handler reacts to the selection events of the displayed graph
+      this.getGraph().addListener(this.handler);
    }
 
    public void uninstallHandler() {
       try {
          if (this.handler != null) {
             // The handler is kept so a later install registers it again.
-            this.getModel().removeListener(this.handler);
+            this.getGraph().removeListener(this.handler);
          }
 
       } catch (IllegalArgumentException e) {

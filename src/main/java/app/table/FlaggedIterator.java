@@ -56,6 +56,29 @@ abstract class FlaggedIterator implements Iterator {
     abstract void refill();
 
     /**
+     * The graph's items by the flag bits, one node or edge per batch: forwards the nodes then the
+     * edges, backwards the edges then the nodes, each with its parts in reverse.
+     */
+    static FlaggedIterator of(Graph graph, int flags, final boolean backwards) {
+        final java.util.List all = new ArrayList();
+        for (app.graph.EdgeCursor c = graph.nodes(); c.isValid(); c.next()) all.add(c.current());
+        for (app.graph.EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) all.add(c.current());
+        if (backwards) java.util.Collections.reverse(all);
+        return new FlaggedIterator(graph, flags) {
+            int at;
+
+            void refill() {
+                while (buffer.isEmpty() && at < all.size()) {
+                    Object o = all.get(at++);
+                    if (o instanceof Edge) {
+                        if (backwards) collectEntryReversed((Edge) o); else collectEntry((Edge) o);
+                    } else if (backwards) collectNodeReversed((Element2) o); else collectNode((Element2) o);
+                }
+            }
+        };
+    }
+
+    /**
      * Adds a node's items in this order: bit 2 the element, bit 4 its source then target part, bit
      * 8 each part from the cursor, bit 32 each indexed element.
      */
@@ -64,7 +87,7 @@ abstract class FlaggedIterator implements Iterator {
         if ((flags & 2) != 0) {
             buffer.add(element);
         }
-        Edge2 edge = this.owner.getEdge2(element);
+        Edge2 edge = this.owner.edgeOf(element);
         if ((flags & 4) != 0) {
             buffer.add(edge.getSourcePart());
             buffer.add(edge.getTargetPart());
@@ -84,12 +107,12 @@ abstract class FlaggedIterator implements Iterator {
         }
         if ((flags & 32) != 0) {
             int index2 = 0;
-            int count = edge.elementCount();
+            int count = edge.labelCount();
             do {
                 if (index2 >= count) {
                     return;
                 }
-                buffer.add(edge.getElement(index2));
+                buffer.add(edge.labelAt(index2));
                 index2++;
             } while (!z);
         }
@@ -107,9 +130,9 @@ abstract class FlaggedIterator implements Iterator {
         LayoutNode edge2 = this.owner.getLayoutNode(edge);
         if ((flags & 64) != 0) {
             int i = 0;
-            int childCount = edge2.childCount();
+            int childCount = edge2.labelCount();
             while (i < childCount) {
-                buffer.add(edge2.getChild(i));
+                buffer.add(edge2.labelAt(i));
                 i++;
                 if (z) {
                     return;
@@ -138,11 +161,11 @@ abstract class FlaggedIterator implements Iterator {
      */
     void collectNodeReversed(Element2 element) {
         boolean z = LayoutNode.legacyMode;
-        Edge2 edge = this.owner.getEdge2(element);
+        Edge2 edge = this.owner.edgeOf(element);
         ends: {
             parts: {
                 if ((flags & 32) != 0) {
-                    int count = edge.elementCount();
+                    int count = edge.labelCount();
                     while (true) {
                         // count is decremented after the test, so indices run from count-1 down to
                         // 0; a count of 0 adds nothing.
@@ -151,7 +174,7 @@ abstract class FlaggedIterator implements Iterator {
                         if (i <= 0) {
                             break;
                         }
-                        buffer.add(edge.getElement(count));
+                        buffer.add(edge.labelAt(count));
                         if (z) {
                             break parts;
                         }
@@ -211,14 +234,14 @@ abstract class FlaggedIterator implements Iterator {
                 }
             }
             if ((flags & 64) != 0) {
-                int childCount = edge2.childCount();
+                int childCount = edge2.labelCount();
                 while (true) {
                     int i2 = childCount;
                     childCount = i2 - 1;
                     if (i2 <= 0) {
                         break;
                     }
-                    buffer.add(edge2.getChild(childCount));
+                    buffer.add(edge2.labelAt(childCount));
                     if (z) {
                         return;
                     }

@@ -6,6 +6,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import a.event.GraphEvent;
+import a.event.GraphEventListener;
 import app.geom.BoundsRect;
 import app.geom.Point;
 import app.graph.Edge;
@@ -25,6 +27,7 @@ public class Graph extends layout.GraphView {
     private final Map<Element2, Edge2> edgeRealizers = new HashMap<>();
     private final List<GraphCanvas> views = new ArrayList<>();
     private final List<GraphListener> listeners = new ArrayList<>();
+    private final List<GraphEventListener> graphListeners = new ArrayList<>();
     private GraphCanvas currentView;
     private LayoutNode defaultNode = new LayoutNode();
     private Edge2 defaultEdge = new Edge2();
@@ -135,6 +138,7 @@ public class Graph extends layout.GraphView {
         nodeRealizers.put(node, realizer);
         modified = true;
         fireHierarchyChange(0, node);
+        fire(GraphEvent.NODE_CREATED, node);
         return node;
     }
 
@@ -165,6 +169,7 @@ public class Graph extends layout.GraphView {
         realizer.edge = edge;
         edgeRealizers.put(edge, realizer);
         modified = true;
+        fire(GraphEvent.EDGE_CREATED, edge);
         return edge;
     }
 
@@ -172,6 +177,7 @@ public class Graph extends layout.GraphView {
         super.removeEdge(edge);
         edgeRealizers.remove(edge);
         modified = true;
+        fire(GraphEvent.EDGE_REMOVED, edge);
     }
 
     public void removeNode(Edge node) {
@@ -179,6 +185,7 @@ public class Graph extends layout.GraphView {
         nodeRealizers.remove(node);
         modified = true;
         fireHierarchyChange(1, node);
+        fire(GraphEvent.NODE_REMOVED, node);
     }
 
     /** Tells the group hierarchy, if there is one, that a node was added (0) or removed (1). */
@@ -378,11 +385,32 @@ public class Graph extends layout.GraphView {
     /** Starts a group of changes; views are updated after the outermost endUpdate. */
     public void beginUpdate() {
         updateDepth++;
+        fire(GraphEvent.BEGIN, null);
     }
 
     public void endUpdate() {
-        if (updateDepth > 0 && --updateDepth == 0) {
-            updateViews();
+        if (updateDepth > 0) {
+            fire(GraphEvent.END, null);
+            if (--updateDepth == 0) {
+                updateViews();
+            }
+        }
+    }
+
+    public void addGraphListener(GraphEventListener listener) {
+        graphListeners.add(listener);
+    }
+
+    public void removeGraphListener(GraphEventListener listener) {
+        graphListeners.remove(listener);
+    }
+
+    private void fire(int type, Object data) {
+        if (!graphListeners.isEmpty()) {
+            GraphEvent event = new GraphEvent(this, type, data);
+            for (GraphEventListener l : new ArrayList<>(graphListeners)) {
+                l.onGraphEvent(event);
+            }
         }
     }
 

@@ -44,6 +44,7 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
     private final RenderingHints renderingHints = new RenderingHints(null);
     private BackgroundRenderer backgroundRenderer = new DefaultBackgroundRenderer(this);
     private boolean interactive = true;
+    private final java.util.List<BoundedPainter> drawables = new java.util.ArrayList<>();
 
     public GraphCanvas() {
         this(new Graph());
@@ -69,8 +70,10 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
         if (this.graph != null) {
             this.graph.removeView(this);
         }
+        Graph old = this.graph;
         this.graph = graph;
         graph.registerView(this);
+        firePropertyChange("Graph", old, graph);
         repaint();
     }
 
@@ -179,11 +182,7 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
         repaint();
     }
 
-    /** Whether the view takes user input; a view made for an export does not. */
-    public boolean isInteractive() {
-        return interactive;
-    }
-
+    /** Whether the view takes user input (clicks); a view made for an export does not. */
     public void setInteractive(boolean interactive) {
         this.interactive = interactive;
     }
@@ -200,7 +199,22 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
         g2.addRenderingHints(renderingHints);
         g2.transform(getWorldTransform());
         paintGraph(g2);
+        g2.setColor(Color.BLACK);
+        for (BoundedPainter d : drawables) {
+            d.paint(g2);
+        }
         g2.dispose();
+    }
+
+    /** Adds an overlay, painted over the graph in world coordinates. */
+    public void addDrawable(BoundedPainter drawable) {
+        drawables.add(drawable);
+        repaint();
+    }
+
+    public void removeDrawable(BoundedPainter drawable) {
+        drawables.remove(drawable);
+        repaint();
     }
 
     /** The transform from world to view coordinates. */
@@ -328,7 +342,7 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
     /** A click selects the node, edge or label under the mouse. */
     private class ClickHandler extends MouseAdapter {
         public void mouseClicked(MouseEvent e) {
-            if (!SwingUtilities.isLeftMouseButton(e)) {
+            if (!interactive || !SwingUtilities.isLeftMouseButton(e)) {
                 return;
             }
             double x = toWorldX(e.getX());

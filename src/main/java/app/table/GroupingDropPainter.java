@@ -19,7 +19,7 @@ class GroupingDropPainter implements BoundedPainter {
   public void paint(Graphics2D context) {
     Edge edge = findDropTarget();
 
-    if (edge != null) view.paintDropHint(context, view.getGraph().getVisual(edge));
+    if (edge != null) view.paintDropHint(context, view.getGraph().getLayoutNode(edge));
   }
 
   /**
@@ -28,7 +28,7 @@ class GroupingDropPainter implements BoundedPainter {
   public Rectangle getBounds() {
     Edge edge = findDropTarget();
     if (edge != null)
-      return view.getDropHintShape(view.getGraph().getVisual(edge)).getBounds();
+      return view.getDropHintShape(view.getGraph().getLayoutNode(edge)).getBounds();
     else return new Rectangle(0, 0, -1, -1);
   }
 

@@ -8,13 +8,13 @@ import java.util.Iterator;
  * Walks the edges of the start node. It queues one item per edge and one group item per run of
  * edges.
  */
-final class GroupingIterator implements Iterator2 {
+final class GroupingIterator implements StepTask {
 
     private ArrayList pendingGroup;
     private final Iterator nodeIterator;
-    private final EdgeGrouping owner;
+    private final ParentContainer owner;
 
-    GroupingIterator(EdgeGrouping layout) {
+    GroupingIterator(ParentContainer layout) {
         super();
         this.owner = layout;
         this.nodeIterator = this.owner.graph.edgesOf(this.owner.graph.nodeOf(this.owner.start));
@@ -22,16 +22,16 @@ final class GroupingIterator implements Iterator2 {
     }
 
     // consumes edges while nothing is waiting; true once all edges are consumed and no group step stays queued
-    public boolean hasNextGroup() {
+    public boolean process() {
         boolean processFlag = LayoutNode.strictMode;
 
         boolean groupCooked = false;
         boolean proceed;
         while (true) {
             if (this.nodeIterator.hasNext()) {
-                // Edges are consumed only while owner.waiting is empty. Otherwise the loop exits
+                // Edges are consumed only while owner.items is empty. Otherwise the loop exits
                 // and false is returned while edges remain.
-                proceed = this.owner.waiting.isEmpty();
+                proceed = this.owner.items.isEmpty();
                 if (processFlag) {
                     break;
                 } else if (proceed) {
@@ -43,13 +43,13 @@ final class GroupingIterator implements Iterator2 {
                     // An edge that starts a group closes the run collected so far. An empty run is
                     // never turned into a group.
                     if (startsGroup && !this.pendingGroup.isEmpty()) {
-                        GroupItem pendingGroupItem = new GroupItem(this.owner, this.pendingGroup);
+                        ItemQueueTask pendingGroupItem = new ItemQueueTask(this.owner, this.pendingGroup);
                         int groupIndex = this.owner.items.size();
                         this.owner.items.add(pendingGroupItem);
                         groupCooked = true;
-                        // An item whose first step() returns true is removed at once, by the index
+                        // An item whose first process() returns true is removed at once, by the index
                         // recorded before it was added.
-                        if (pendingGroupItem.step()) {
+                        if (pendingGroupItem.process()) {
                             this.owner.items.remove(groupIndex);
                             groupCooked = false;
                         }
@@ -60,7 +60,7 @@ final class GroupingIterator implements Iterator2 {
                     this.pendingGroup.add(edge);
                     // Once a group item stays queued, later edge items in this call are added but
                     // not stepped.
-                    if (groupCooked || !newItem.step()) {
+                    if (groupCooked || !newItem.process()) {
                         continue;
                     }
                     this.owner.items.remove(itemIndex);
@@ -77,11 +77,11 @@ final class GroupingIterator implements Iterator2 {
         // When edges run out, the last run is flushed as a group item under the same add, step and
         // remove rule.
         if (!proceed && !this.pendingGroup.isEmpty()) {
-            GroupItem finalGroupItem = new GroupItem(this.owner, this.pendingGroup);
+            ItemQueueTask finalGroupItem = new ItemQueueTask(this.owner, this.pendingGroup);
             int finalIndex = this.owner.items.size();
             this.owner.items.add(finalGroupItem);
             groupCooked = true;
-            if (finalGroupItem.step()) {
+            if (finalGroupItem.process()) {
                 this.owner.items.remove(finalIndex);
                 groupCooked = false;
             }

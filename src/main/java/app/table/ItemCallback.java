@@ -3,10 +3,10 @@ package app.table;
 import app.graph.Edge;
 
 final class ItemCallback implements StepTask {
-    private final EdgeProcessor owner;
+    private final ParentContainer owner;
     private final Edge item;
 
-    ItemCallback(EdgeProcessor baseEdge2, Edge item) {
+    ItemCallback(ParentContainer baseEdge2, Edge item) {
         this.owner = baseEdge2;
         this.item = item;
     }
@@ -15,7 +15,7 @@ final class ItemCallback implements StepTask {
      * Handles its single edge in one step, so it always reports done.
      */
     public boolean process() {
-        owner.processEdge(this.item);
+        owner.process(this.item);
         return true;
     }
 }

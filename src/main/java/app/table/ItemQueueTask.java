@@ -2,7 +2,7 @@ package app.table;
 
 import java.util.ArrayList;
 
-final class ItemQueueTask implements Iterator2 {
+final class ItemQueueTask implements StepTask {
   private final ParentContainer container;
   private final ArrayList items;
 
@@ -13,14 +13,14 @@ final class ItemQueueTask implements Iterator2 {
     this.items = items;
   }
 
-  public boolean isFinished() {
+  public boolean process() {
     final boolean asserting = LayoutNode.assertMode;
     // Items are processed while the container's queue stays empty. A later call resumes at the
     // saved index. An empty list is finished at once.
     int maxIdx = items.size();
     // process items one by one as long as the container's queue is drained
     while (index < maxIdx) {
-      int empty = container.queue.isEmpty() ? 1 : 0;
+      int empty = container.items.isEmpty() ? 1 : 0;
       if (asserting) {
         return empty > maxIdx - 1;
       }

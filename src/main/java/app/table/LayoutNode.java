@@ -166,6 +166,11 @@ public class LayoutNode {
         return ports.get(i);
     }
 
+    public void addPort(Node2 port) {
+        port.owner = this;
+        ports.add(port);
+    }
+
     public Color getFillColor() {
         return fillColor;
     }
@@ -222,13 +227,18 @@ public class LayoutNode {
         this.marked = value;
     }
 
-    /** Paints the node: its back, its visible labels, then its front. */
+    /** Paints the node: its back, its visible labels, its front, then the ports that have a style. */
     public void paint(Graphics2D g) {
         painter.paintBack(this, g);
         for (NodeLabel l : labels) {
             l.paint(g);
         }
         painter.paintFront(this, g);
+        for (Node2 port : ports) {
+            if (port.style != null) {
+                port.style.paintPort(port, g);
+            }
+        }
     }
 
     public boolean contains(double x, double y) {

@@ -10,6 +10,8 @@ public class Node2 {
     double offsetX;
     double offsetY;
     boolean selected;
+    /** How the port looks (for example a PortStyleAdapter), or null: not painted. */
+    Configurable style;
     final java.util.List<NodeLabel> labels = new java.util.ArrayList<>();
 
     public Node2(double offsetX, double offsetY) {
@@ -20,6 +22,10 @@ public class Node2 {
     /** Adds a label shown as the port's tooltip. */
     public void addLabel(NodeLabel label) {
         labels.add(label);
+    }
+
+    public void setStyle(Configurable style) {
+        this.style = style;
     }
 
     public boolean isSelected() {

@@ -46,6 +46,21 @@ public class NodeLabel extends Label {
 
     private Object item;
 
+    /** The label model that places this label, or null for none. */
+    public layout.PathComputer getTarget() {
+        return target;
+    }
+
+    /** Places this label by the model: a point parameter is the label's offset. */
+    public void setModel(layout.PathComputer model, Object parameter) {
+        this.target = model;
+        if (parameter instanceof java.awt.geom.Point2D) {
+            setOffset(((java.awt.geom.Point2D) parameter).getX(), ((java.awt.geom.Point2D) parameter).getY());
+        }
+    }
+
+    private layout.PathComputer target;
+
     public void setBorderDistance(double distance) {
         this.borderDistance = distance;
     }

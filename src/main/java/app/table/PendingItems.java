@@ -23,7 +23,7 @@ final class PendingItems implements StepTask {
         boolean state;
         while (true) {
             if (this.nodeIterator.isValid()) {
-                state = owner.stack.isEmpty();
+                state = owner.items.isEmpty();
                 if (z) {
                     break;
                 }

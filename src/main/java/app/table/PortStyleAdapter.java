@@ -11,7 +11,7 @@ import java.util.Map;
 public class PortStyleAdapter implements Styled, Selectable, Configurable {
   private static final String TEMPORARY_KEY =
           "y.view.PortConfigurationAdapter.TEMPORARY";
-  private static final String PORT_KEY =
+  static final String PORT_KEY =
           "y.view.PortConfigurationAdapter.PORT";
 
   private static final LayoutNode defaultPainter;
@@ -118,11 +118,11 @@ public class PortStyleAdapter implements Styled, Selectable, Configurable {
   }
 
   public Strokes getLabelModel() {
-    return painter.getLabelModel();
+    return painter.getStrokes();
   }
 
   public void setLabelModel(Strokes strokes) {
-    painter.setLabelModel(strokes);
+    painter.setStrokes(strokes);
   }
 
   /**
@@ -152,7 +152,7 @@ public class PortStyleAdapter implements Styled, Selectable, Configurable {
     defaultPainter.setLineColor((Color) null);
     defaultPainter.setTextColor((Color) null);
     while (defaultPainter.labelCount() > 0) {
-      defaultPainter.removeLabel(defaultPainter.getLabel(0));
+      defaultPainter.removeLabel(defaultPainter.labelAt(0));
     }
     return defaultPainter;
   }

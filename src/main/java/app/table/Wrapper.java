@@ -13,6 +13,8 @@ public class Wrapper extends LayoutNode {
     private String customConfiguration;
     private LayoutNode ownerNode;
     private Object userData;
+    /** The parts of its configuration by class (PainterConfigurator), or null. */
+    Map parts;
 
     public Wrapper() {
     }
@@ -24,7 +26,37 @@ public class Wrapper extends LayoutNode {
             properties.putAll(((Wrapper) other).properties);
             customConfiguration = ((Wrapper) other).customConfiguration;
             userData = ((Wrapper) other).userData;
+            parts = ((Wrapper) other).parts;
         }
+    }
+
+    private Object part(Class type) {
+        return parts == null ? null : parts.get(type);
+    }
+
+    /** Lets the configuration's Viewer place the realizer first. */
+    private void place() {
+        if (part(Viewer.class) != null) {
+            ((Viewer) part(Viewer.class)).place(this);
+        }
+    }
+
+    public void paint(java.awt.Graphics2D g) {
+        place();
+        super.paint(g);
+    }
+
+    /** Tested by the configuration's Picker, if any. */
+    public boolean contains(double x, double y) {
+        place();
+        return part(Picker.class) != null ? ((Picker) part(Picker.class)).contains(this, x, y) : super.contains(x, y);
+    }
+
+    /** Tested by the configuration's Tracker, if any. */
+    public boolean intersects(double x, double y, double w, double h, java.awt.geom.Point2D hit) {
+        place();
+        return part(Tracker.class) != null ? ((Tracker) part(Tracker.class)).intersects(this, x, y, w, h, hit)
+                : super.intersects(x, y, w, h, hit);
     }
 
     public Object getProperty(String key) {

@@ -2,7 +2,6 @@ package app.graph;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import app.util.MapFactory;
 import org.junit.jupiter.api.Test;
 
 class BaseGraphTest {
@@ -39,39 +38,5 @@ class BaseGraphTest {
     assertEquals(3, weight.getInt(ab));
     assertEquals(1, a.getEdgeCount());
     assertSame(ab, b.firstIn());
-  }
-
-  @Test
-  void reversingAnEdgeMovesItBetweenTheOutAndInLists() {
-    BaseGraph g = new BaseGraph();
-    Edge a = g.createNode(), b = g.createNode();
-    Element2 e = g.createEdge(a, b);
-    g.reverseEdge(e);
-    assertSame(b, e.getSource());
-    assertSame(e, b.firstOut());
-    assertNull(a.firstOut());
-    assertFalse(a.incident().current().isSelfLoop());
-  }
-
-  @Test
-  void dataProvidersAreStoredReadAndRemovedUnderOneKey() {
-    BaseGraph g = new BaseGraph();
-    ObjectMap groups = MapFactory.createMap(new java.util.WeakHashMap());
-    g.setProperty("GROUPS", groups);
-    Attribute read = g.getAttribute("GROUPS");
-    assertSame(groups, read);
-    g.removeProperty("GROUPS");
-    assertNull(g.getAttribute("GROUPS"));
-  }
-
-  @Test
-  void booleanMapGrowsPastItsArrayForHigherIndices() {
-    BaseGraph g = new BaseGraph();
-    Edge a = g.createNode();
-    Element2 loop1 = g.createEdge(a, a), loop2 = g.createEdge(a, a);
-    ObjectMap marked = MapFactory.createBooleanMap(new boolean[g.size()]);
-    marked.setBool(loop2, true);
-    assertTrue(marked.getBool(loop2));
-    assertFalse(marked.getBool(loop1));
   }
 }

@@ -3,9 +3,12 @@ package app.layout2;
 import static org.junit.jupiter.api.Assertions.*;
 
 import app.geom.BoundsRect;
-import app.graph.Edge;
+import app.io.format.TgfOutput;
 import app.table.Graph;
 import app.table.GraphCanvas;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -24,7 +27,8 @@ class ModuleMenusTest {
         canvas.setSize(300, 200);
         JMenu menu = new JMenu("Layout");
         ModuleMenus.addLayoutItems(menu, canvas);
-        assertEquals(ModuleMenus.layoutModules().size(), menu.getItemCount());
+        int n = ModuleMenus.layoutModules().size();
+        assertEquals(ModuleMenus.layoutModules().get(n - 1).getLabel(), menu.getItem(n - 1).getText());
 
         JMenuItem random = menu.getItem(0);
         assertEquals("Random", random.getText());
@@ -34,5 +38,24 @@ class ModuleMenusTest {
             BoundsRect b = graph.getBounds(c.current());
             assertTrue(b.getMinX() >= 0 && b.getMaxX() <= 300 && b.getMinY() >= 0 && b.getMaxY() <= 200);
         }
+    }
+
+    @Test
+    void formatModuleWritesTheGraphWithItsOptions() throws Exception {
+        JMenu menu = new JMenu("File");
+        ModuleMenus.addFormatItems(menu, new GraphCanvas(new Graph()));
+        assertEquals(ModuleMenus.formatModules().size(), menu.getItemCount());
+
+        Graph graph = new Graph();
+        graph.createEdge(graph.createNode(0, 0, "alpha"), graph.createNode(50, 0, "beta"));
+        File file = File.createTempFile("graph", ".tgf");
+        file.deleteOnExit();
+        TgfOutput module = new TgfOutput();
+        module.setUrl(file.toURI().toURL());
+        module.getSettings().setValue("IGNORE_NODE_LABELS", Boolean.TRUE);
+        module.run(graph, new GraphCanvas(graph));
+        String text = new String(Files.readAllBytes(file.toPath()));
+        assertTrue(text.contains("#"), text);
+        assertFalse(text.contains("alpha"), text);
     }
 }

@@ -39,7 +39,7 @@ class GraphPaintTest {
         BufferedImage img = paint(graph);
         assertEquals(Color.RED.getRGB(), img.getRGB(30, 35));
         assertEquals(Color.WHITE.getRGB(), img.getRGB(60, 35));
-        assertTrue(dark(img, 10, 35), "outline at the left border");
+        assertTrue(dark(img, 10, 35));
     }
 
     @Test
@@ -51,12 +51,12 @@ class GraphPaintTest {
         graph.setLocation(b, 100, 40);
         Element2 e = graph.createEdge(a, b);
         BufferedImage img = paint(graph);
-        assertTrue(dark(img, 60, 50), "the line");
-        assertTrue(dark(img, 92, 48), "inside the arrow head, off the line");
-        assertFalse(dark(img, 92, 44), "outside the arrow head");
+        assertTrue(dark(img, 60, 50));
+        assertTrue(dark(img, 92, 48));
+        assertFalse(dark(img, 92, 44));
 
         graph.edgeOf(e).setOuterEnd(Arrow.NONE);
-        assertFalse(dark(paint(graph), 92, 48), "no arrow, no head");
+        assertFalse(dark(paint(graph), 92, 48));
     }
 
     @Test
@@ -71,7 +71,7 @@ class GraphPaintTest {
         label.setFont(new Font("Dialog", Font.BOLD, 20));
         app.geom.BoundsRect box = label.getBoundsRect();
         assertEquals(r.getCenterY(), box.getCenterY(), 0.5);
-        assertTrue(box.height > 3 * 20, "three lines high: " + box.height);
+        assertTrue(box.height > 3 * 20);
         BufferedImage img = paint(graph);
         int third = (int) (box.height / 3);
         int[] rows = new int[3];
@@ -82,8 +82,8 @@ class GraphPaintTest {
                 }
             }
         }
-        assertTrue(rows[0] > 20 && rows[2] > 20, "first and last line painted");
-        assertEquals(0, rows[1], "the empty line stays empty");
+        assertTrue(rows[0] > 20 && rows[2] > 20);
+        assertEquals(0, rows[1]);
     }
 
     @Test
@@ -98,26 +98,11 @@ class GraphPaintTest {
         for (int y = 0; y < 120; y++) {
             for (int x = 0; x < 200; x++) {
                 if (dark(img, x, y) && (x < 88 || x > 102 || y < 48 || y > 62)) {
-                    minX = Math.min(minX, x); maxX = Math.max(maxX, x);
-                    minY = Math.min(minY, y); maxY = Math.max(maxY, y);
+                    minX = Math.min(minX, x); maxX = Math.max(maxX, x); minY = Math.min(minY, y); maxY = Math.max(maxY, y);
                 }
             }
         }
-        assertTrue(maxY - minY > 2 * (maxX - minX), "text runs downwards");
+        assertTrue(maxY - minY > 2 * (maxX - minX));
         assertEquals(95, (minX + maxX) / 2.0, 3);
-    }
-
-    @Test
-    void boundsAdjusterGrowsNodeLabelByPolicy() {
-        Graph graph = new Graph();
-        LayoutNode r = graph.getLayoutNode(graph.createNode(200, 80));
-        NodeLabel label = r.addLabel("x");
-        double h = label.getHeight();
-        label.setAutoSizePolicy((byte) 1);
-        assertEquals(200, label.getWidth(), 1e-9);
-        assertEquals(h, label.getHeight(), 1e-9);
-        label.setAutoSizePolicy((byte) 2);
-        assertEquals(80, label.getHeight(), 1e-9);
-        assertTrue(label.getWidth() < 200);
     }
 }

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 
 import app.geom.BoundsRect;
 
-/** Label text: clipping with an ellipsis, and links of HTML labels. */
+/** Label text: ellipsis, HTML links, node label size policy. */
 class LabelTextTest {
 
     /** Vertical extent (rows) of the dark pixels in the rightmost 6 painted columns. */
@@ -38,7 +38,7 @@ class LabelTextTest {
                 if ((img.getRGB(x, y) & 0xFF) < 128) right = x;
             }
         }
-        assertTrue(right > 0 && right < boxWidth, "painted inside the box: " + right);
+        assertTrue(right > 0 && right < boxWidth);
         int top = 60, bottom = -1;
         for (int x = right - 5; x <= right; x++) {
             for (int y = 0; y < 60; y++) {
@@ -72,13 +72,13 @@ class LabelTextTest {
         NodeLabel label = node.addLabel("<html><a href=\"http://example.org/a\">link</a> and plain text</html>");
         label.setConfiguration("HtmlTest");
         BoundsRect box = label.getBoundsRect();
-        assertTrue(box.width > 40, "measured as HTML: " + box.width);
+        assertTrue(box.width > 40);
 
         List<HyperlinkEvent> events = new ArrayList<>();
         JPanel source = new JPanel();
         double y = box.getCenterY();
         renderer.dispatchHyperlink(label, click(source, box.x + box.width - 6, y), events::add);
-        assertTrue(events.isEmpty(), "no link over the plain text");
+        assertTrue(events.isEmpty());
         renderer.dispatchHyperlink(label, click(source, box.x + 6, y), events::add);
         assertEquals(1, events.size());
         assertEquals(HyperlinkEvent.EventType.ACTIVATED, events.get(0).getEventType());
@@ -88,5 +88,19 @@ class LabelTextTest {
 
     static MouseInfo click(JPanel source, double x, double y) {
         return new MouseInfo(new MouseEvent(source, MouseEvent.MOUSE_CLICKED, 0, 0, (int) x, (int) y, 1, false, MouseEvent.BUTTON1), x, y);
+    }
+
+    @Test
+    void boundsAdjusterGrowsNodeLabelByPolicy() {
+        Graph graph = new Graph();
+        LayoutNode r = graph.getLayoutNode(graph.createNode(200, 80));
+        NodeLabel label = r.addLabel("x");
+        double h = label.getHeight();
+        label.setAutoSizePolicy((byte) 1);
+        assertEquals(200, label.getWidth(), 1e-9);
+        assertEquals(h, label.getHeight(), 1e-9);
+        label.setAutoSizePolicy((byte) 2);
+        assertEquals(80, label.getHeight(), 1e-9);
+        assertTrue(label.getWidth() < 200);
     }
 }

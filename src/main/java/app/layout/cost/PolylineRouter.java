@@ -43,6 +43,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
   static final double LENGTH_UNIT = 10;
   private static final int REROUTE_ROUNDS = 2;
   private static final int MAX_LINES = 400;
+  private static final Side[] SIDES = Side.values();
 
   private final LayoutConfig config;
   private final List<RoutingListener> listeners = new ArrayList<>();
@@ -407,7 +408,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
         return last;
       }
       around.clear();
-      for (Side d : Side.values()) {
+      for (Side d : SIDES) {
         NodeData n = neighbour(c, d);
         if (n != null) {
           around.add(n);
@@ -416,7 +417,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
       for (RoutingListener l : listeners) {
         l.notifyBeforeRoute(c, around);
       }
-      for (Side d : Side.values()) {
+      for (Side d : SIDES) {
         NodeData n = neighbour(c, d);
         if (n == null || r.getSide() != null && d == r.getSide().opposite()) {
           continue;
@@ -662,10 +663,10 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
       }
     }
     if (fixedPort(e, true) == null) {
-      clip(pts, obstacleBounds(e.getSource()), false);
+      clip(pts, graph.getBounds(e.getSource()), false);
     }
     if (fixedPort(e, false) == null) {
-      clip(pts, obstacleBounds(e.getTarget()), true);
+      clip(pts, graph.getBounds(e.getTarget()), true);
     }
     // Only bends stay between the ends.
     for (int i = pts.size() - 2; i > 0; i--) {
@@ -678,10 +679,6 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
       pts.add(new Point(pts.get(0).x, pts.get(0).y));
     }
     return pts;
-  }
-
-  private BoundsRect obstacleBounds(Edge n) {
-    return graph.getBounds(n);
   }
 
   /**

@@ -34,7 +34,7 @@ public class NodeRealizer
 
 	/**
 	 * The bounds support of the node in the view: its visible and preferred bounds are its
-	 * bounds, and scrolling it into view moves the view by its overflows.
+	 * bounds, and scrolling it into view moves the view's visible area by its overflows.
 	 */
 	public static BoundsSupport boundsOf(final GraphCanvas view, Edge node)
 	{
@@ -60,7 +60,6 @@ public class NodeRealizer
 			}
 		};
 		owner.scroll.value = provider;
-		owner.bounds.value = provider;
 		owner.preferred.value = provider;
 		return new NodeBoundsHandler(owner);
 	}

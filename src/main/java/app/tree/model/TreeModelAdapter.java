@@ -4,6 +4,7 @@ import app.graph.BaseGraph;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.table.Graph;
+import app.table.GraphCanvas;
 import app.table.LayoutNode;
 
 import java.util.ArrayList;
@@ -11,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JTree;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -34,6 +36,40 @@ public class TreeModelAdapter implements TreeModel {
 		// after each change the cached indices are those of the changed hierarchy
 		adapter.addChangeListener(change -> resync());
 		resync();
+	}
+
+	/**
+	 * A tree of the hierarchy of the graph the view shows (a graph without one gets one). Nodes
+	 * show their text and can be renamed, dragged into groups or to the top level, and a
+	 * selected node is scrolled into the view.
+	 */
+	public static JTree createTree(final GraphCanvas view)
+	{
+		final JTree tree = new JTree() {
+			public String convertValueToText(Object value, boolean sel, boolean exp, boolean leaf, int row, boolean focus)
+			{
+				return getModel() instanceof TreeModelAdapter ? ((TreeModelAdapter) getModel()).textOf(value)
+						: super.convertValueToText(value, sel, exp, leaf, row, focus);
+			}
+		};
+		show(tree, view.getGraph());
+		tree.setEditable(true);
+		tree.setDragEnabled(true);
+		tree.addTreeSelectionListener(e -> {
+			Object node = e.getPath().getLastPathComponent();
+			if (node instanceof Edge && e.isAddedPath()) {
+				NodeRealizer.boundsOf(view, (Edge) node).scrollIntoView(true);
+			}
+		});
+		view.addPropertyChangeListener("Graph", e -> show(tree, view.getGraph()));
+		return tree;
+	}
+
+	private static void show(JTree tree, Graph graph)
+	{
+		GraphAdapter adapter = graph.getAdapter() != null ? graph.getAdapter() : new GraphAdapter(graph);
+		tree.setModel(new TreeModelAdapter(adapter));
+		tree.setTransferHandler(new TreeTransferHandler(adapter));
 	}
 
 	public Object getRoot()
@@ -81,7 +117,7 @@ public class TreeModelAdapter implements TreeModel {
 				return realizer.labelAt(0).getText();
 			}
 		}
-		return String.valueOf(node);
+		return node instanceof Edge ? String.valueOf(node) : "Graph";
 	}
 
 	/** Renames the node: the text goes to its first label, or to a new one. */
@@ -97,6 +133,7 @@ public class TreeModelAdapter implements TreeModel {
 				realizer.addLabel(String.valueOf(value));
 			}
 			adapter.fireChange(new GraphChangeEvent(2, node, null));
+			((Graph) adapter.getRootGraph()).updateViews();
 		}
 	}
 

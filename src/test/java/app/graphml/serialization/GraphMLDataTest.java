@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.Main;
 import app.geom.BoundsRect;
 import app.geom.Insets;
 import app.geom.LineSegment;
@@ -21,12 +22,13 @@ import app.tree.model.GraphAdapter;
 
 import java.awt.Color;
 import java.awt.Font;
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class GraphMLDataTest {
 
@@ -65,7 +67,7 @@ class GraphMLDataTest {
     }
 
     @Test
-    void handMadeFileLoads() throws Exception {
+    void handMadeFileLoadsInTheStartWindow(@TempDir Path dir) throws Exception {
         String xml = "<graphml xmlns='http://graphml.graphdrawing.org/xmlns' xmlns:y='http://www.yworks.com/xml/graphml'>"
             + "<key id='k' for='node' attr.name='label' attr.type='string'/>"
             + "<key id='v' for='node' yfiles.type='nodegraphics'/>"
@@ -74,9 +76,10 @@ class GraphMLDataTest {
             + "<node id='b'><data key='v'><y:ShapeNode x='5' y='6' w='20' h='10'>"
             + "<y:NodeLabel text='B' configuration='handmade'/></y:ShapeNode></data></node>"
             + "<edge source='a' target='b'/></graph></graphml>";
+        Path file = Files.writeString(dir.resolve("hand.graphml"), xml);
         Graph h = new Graph();
-        GraphAdapter groups = new GraphAdapter(h);
-        new GraphMLSerializerRegistry().read(h, new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        assertTrue(Main.load(h, file.toFile()));
+        GraphAdapter groups = GraphAdapter.forGraph(h);
         assertEquals(3, h.size());
         Edge a = byLabel(h, "A");
         assertTrue(groups.isGroupNode(groups.nodeOf(a)));

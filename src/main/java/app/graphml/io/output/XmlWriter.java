@@ -55,8 +55,4 @@ public class XmlWriter implements TagWriter {
     public void attr(String name, boolean value) {
         attr(name, String.valueOf(value));
     }
-
-    public void text(String text) {
-        current.appendChild(doc.createTextNode(text));
-    }
 }

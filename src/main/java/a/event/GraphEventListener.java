@@ -1,0 +1,5 @@
+package a.event;
+
+public interface GraphEventListener {
+    void onGraphEvent(GraphEvent event);
+}

@@ -1,0 +1,15 @@
+package app.table;
+
+import java.awt.Graphics2D;
+import java.awt.geom.Point2D;
+
+/**
+ * The look and hit tests of a port.
+ */
+public interface Configurable {
+    boolean containsPoint(Node2 port, double x, double y);
+
+    void paintPort(Node2 port, Graphics2D g);
+
+    boolean intersects(Node2 port, double x, double y, double w, double h, Point2D hit);
+}

@@ -1,0 +1,7 @@
+package app.table;
+
+/**
+ * A map from graph elements to their partners.
+ */
+final class ElementCache extends java.util.HashMap {
+}

@@ -1,0 +1,56 @@
+package app.table;
+
+import java.util.ArrayList;
+import java.util.BitSet;
+import java.util.Iterator;
+import java.util.List;
+
+import app.graph.Edge;
+import app.graph.Element2;
+
+/**
+ * Runs resumable walks over a graph's nodes. The pending StepTasks are a stack (items), the last
+ * runs first; a task steps on only while items is empty, and one that returns unfinished waits
+ * until items is done. process visits a node once (marked by index) and pushes the walk over its
+ * edges (PendingItems); push follows an edge.
+ */
+class ParentContainer {
+    /** What GroupingIterator walks: the node of start, the nodes next to it, and where runs start. */
+    interface Grouping {
+        Object nodeOf(Object start);
+
+        Iterator edgesOf(Object node);
+
+        boolean startsGroup(Edge node);
+    }
+
+    Grouping graph;
+    Object start;
+    final ArrayList items = new ArrayList();
+    final BitSet marked = new BitSet();
+    /** The visited nodes in visit order. */
+    final List visited = new ArrayList();
+
+    void process(Edge node) {
+        if (!marked.get(node.index())) {
+            marked.set(node.index());
+            visited.add(node);
+            items.add(new PendingItems(this, node));
+        }
+    }
+
+    void push(Element2 edge) {
+        process(edge.getTarget());
+    }
+
+    /** Runs the pending tasks until none is left. */
+    void run() {
+        java.util.ArrayDeque waiting = new java.util.ArrayDeque();
+        while (!items.isEmpty() || !waiting.isEmpty()) {
+            StepTask task = (StepTask) (items.isEmpty() ? waiting.pop() : items.remove(items.size() - 1));
+            if (!task.process()) {
+                waiting.push(task);
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.table;
+
+/**
+ * Can be selected.
+ */
+public interface Selectable {
+}

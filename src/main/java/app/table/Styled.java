@@ -1,0 +1,7 @@
+package app.table;
+
+/**
+ * Has fill, line and text colours and a stroke.
+ */
+public interface Styled {
+}

@@ -1,0 +1,5 @@
+package app.table;
+
+public interface ViewListener {
+    void currentViewChanged(ViewInfo view);
+}

@@ -1,0 +1,8 @@
+package layout;
+
+/**
+ * Base of the edge label models a layout places labels with itself; a label
+ * with such a model keeps it when a layout sets up its labels.
+ */
+public abstract class EdgeLabelBase implements EdgeLabelTarget {
+}

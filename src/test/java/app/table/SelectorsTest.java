@@ -1,0 +1,55 @@
+package app.table;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import app.graph.*;
+import app.tree.model.GraphAdapter;
+import java.util.*;
+import javax.swing.JMenu;
+import org.junit.jupiter.api.Test;
+
+/** The Edit menu's selectors select what the selection reaches in the groups and reroute the edges among it. */
+class SelectorsTest {
+    final Graph graph = new Graph();
+    final GraphAdapter groups = new GraphAdapter(graph);
+    final Edge g = graph.createNode(0, 0, "g"), h = graph.createNode(300, 0, "h");
+    final Edge a = graph.createNode(0, 100, "a"), b = graph.createNode(100, 200, "b");
+    final Edge c = graph.createNode(200, 300, "c"), x = graph.createNode(400, 400, "x");
+    final Element2 ab = graph.createEdge(a, b), bc = graph.createEdge(b, c), ax = graph.createEdge(a, x);
+    final JMenu menu = new JMenu();
+
+    SelectorsTest() {
+        groups.convertToGroup(g);
+        groups.convertToGroup(h);
+        EdgeList inG = new EdgeList(a);
+        inG.add(b);
+        inG.add(h);
+        groups.moveToGroup(inG, g);
+        groups.moveToGroup(new EdgeList(c), h);
+        SelectorBase.addItems(menu, new GraphCanvas(graph));
+    }
+
+    Set<Object> run(int item, Edge selected) {
+        graph.unselectAll();
+        graph.setSelected(selected, true);
+        menu.getItem(item).getAction().actionPerformed(null);
+        Set<Object> result = new HashSet<>();
+        for (EdgeCursor n = graph.selectedNodes(); n.isValid(); n.next()) result.add(n.current());
+        for (EdgeCursor2 e = graph.selectedEdges(); e.isValid(); e.next()) result.add(e.current());
+        return result;
+    }
+
+    @Test
+    void siblingsAndTheirContentsAreSelectedAndTheirEdgesRerouted() {
+        assertEquals(Set.of(a, b, h, ab), run(0, a));
+        assertEquals(Set.of(a, b, h, c, ab, bc), run(1, a));
+        assertTrue(graph.edgeOf(bc).bendCount() > 0, "b-c is routed orthogonally");
+        assertEquals(0, graph.edgeOf(ax).bendCount(), "a-x is not among them");
+    }
+
+    @Test
+    void enclosingGroupsAreFollowedUpToTheTop() {
+        assertEquals(Set.of(c, h, g), run(2, c));
+        assertEquals(Set.of(h, g), run(3, c));
+    }
+}

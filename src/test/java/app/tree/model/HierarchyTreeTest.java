@@ -1,0 +1,93 @@
+package app.tree.model;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import app.graph.*;
+import app.table.*;
+import java.util.*;
+import javax.swing.JTree;
+import javax.swing.event.*;
+import javax.swing.tree.TreePath;
+import org.junit.jupiter.api.Test;
+
+class HierarchyTreeTest {
+    final Graph graph = new Graph();
+    final GraphAdapter hierarchy = new GraphAdapter(graph);
+    final Edge group = graph.createNode();
+    final Edge member = graph.createNode();
+    final Edge loose = graph.createNode();
+
+    HierarchyTreeTest() {
+        hierarchy.convertToGroup(group);
+        EdgeList list = new EdgeList(member);
+        hierarchy.moveToGroup(list, group);
+    }
+
+    @Test
+    void theTreeShowsTheGroupsAndFollowsAddedAndRemovedNodes() {
+        TreeModelAdapter model = new TreeModelAdapter(hierarchy);
+        List<String> heard = new ArrayList<>();
+        model.addTreeModelListener(new TreeModelListener() {
+            public void treeNodesChanged(TreeModelEvent e) { heard.add("changed"); }
+            public void treeNodesInserted(TreeModelEvent e) { heard.add("inserted " + e.getChildIndices()[0]); }
+            public void treeNodesRemoved(TreeModelEvent e) { heard.add("removed " + e.getChildIndices()[0]); }
+            public void treeStructureChanged(TreeModelEvent e) { heard.add("structure"); }
+        });
+        assertEquals(2, model.getChildCount(graph));
+        assertSame(member, model.getChild(group, 0));
+        assertTrue(model.isLeaf(loose));
+        Edge added = graph.createNode();
+        graph.removeNode(loose);
+        model.valueForPathChanged(new TreePath(new Object[] {graph, added}), "renamed");
+        assertEquals("renamed", model.textOf(added));
+        assertEquals(Arrays.asList("inserted 2", "removed 1", "changed"), heard);
+        hierarchy.fireChange(new GraphChangeEvent(11, null, null));
+        hierarchy.fireChange(new GraphChangeEvent(0, added, null));
+        assertEquals("inserted 1", heard.get(3));
+    }
+
+    @Test
+    void aDropMovesNodesIntoTheGroupButNotAGroupIntoItself() {
+        JTree tree = new JTree(new TreeModelAdapter(hierarchy));
+        TreeTransferHandler handler = new TreeTransferHandler(hierarchy);
+        TreePath groupPath = new TreePath(new Object[] {graph, group});
+        tree.setSelectionPath(new TreePath(new Object[] {graph, loose}));
+        java.awt.datatransfer.Transferable dragged = handler.createTransferable(tree);
+        tree.setSelectionPath(groupPath.pathByAddingChild(member));
+        assertTrue(handler.importData(tree, dragged));
+        assertSame(group, hierarchy.nodeOf(loose));
+        tree.setSelectionPath(groupPath);
+        handler.importData(tree, handler.createTransferable(tree));
+        assertNull(hierarchy.nodeOf(group));
+        tree.clearSelection();
+        assertNull(handler.createTransferable(tree));
+    }
+
+    @Test
+    void theIteratorsReportGroupsWithoutEnteringThem() {
+        List<Edge> pre = new ArrayList<>();
+        for (NodeIterator i = NodeIterator.preOrder(hierarchy, null); i.isValid(); i.next()) {
+            pre.add(i.current());
+        }
+        assertEquals(Arrays.asList(group, loose), pre);
+        NodeIterator post = NodeIterator.postOrder(hierarchy, null);
+        assertSame(loose, post.current());
+        post.next();
+        assertSame(group, post.current());
+        post.next();
+        assertFalse(post.isValid());
+        assertSame(member, NodeIterator.preOrder(hierarchy, group).current());
+    }
+
+    @Test
+    void boundsSupportScrollsANodeIntoView() {
+        GraphCanvas view = new GraphCanvas(graph);
+        view.setSize(100, 100);
+        graph.getLayoutNode(loose).setLocation(300, 40);
+        BoundsSupport bounds = NodeRealizer.boundsOf(view, loose);
+        assertEquals(300, bounds.getVisibleBounds().getX());
+        bounds.scrollIntoView(true);
+        assertEquals(230, view.getViewOrigin().getX(), 1e-9);
+        assertTrue(bounds.isEditable());
+    }
+}
