@@ -26,7 +26,6 @@ import javax.swing.WindowConstants;
 
 import app.serializer.GmlSerializer;
 import app.serializer.GraphMlSerializer;
-import app.serializer.GraphMlSerializer;
 import app.serializer.Serializer;
 import app.serializer.TgfSerializer;
 import app.table.EditHistory;
@@ -92,7 +91,6 @@ public final class Main {
         registerReader("tgf", new TgfSerializer());
         registerReader("gml", new GmlSerializer());
         registerReader("graphml", new GraphMlSerializer());
-        registerReader("graphml", new GraphMlSerializer());
     }
 
     /** Where the layout and format modules add their items to the menus. */
@@ -113,8 +111,9 @@ public final class Main {
         new ZoomController(canvas, 0.05, 20).addTo(tools);
         frame.getContentPane().add(tools, BorderLayout.NORTH);
         new ZoomWheelListener(new GraphPanel(canvas));
-        new NavigationMode().install(canvas);
+        // a drag on a node moves it; elsewhere it pans the view
         new app.table.DragMode().install(canvas);
+        new NavigationMode().install(canvas);
         new TooltipHandler().install(canvas);
         final LabelEditAction editLabel = new LabelEditAction(canvas);
         editLabel.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0));

@@ -1,6 +1,6 @@
 package app.table;
 
-import app.tree.model.GraphModel;
+import app.util.GraphModel;
 
 /**
  * Set of collaborators kept under a fixed name. Every field except name starts null until it is

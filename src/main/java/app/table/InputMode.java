@@ -20,6 +20,7 @@ public abstract class InputMode extends MouseAdapter {
     protected Object lastHit;
     private String name;
     private boolean active;
+    private boolean consume;
 
     protected InputMode() {
     }
@@ -99,8 +100,20 @@ public abstract class InputMode extends MouseAdapter {
     public void mouseMoved(double x, double y) {
     }
 
+    /** Keeps the modes installed after this one from getting the event being handled. */
+    protected void consumeEvent() {
+        consume = true;
+    }
+
+    private void done(MouseEvent e) {
+        if (consume) {
+            e.consume();
+            consume = false;
+        }
+    }
+
     private boolean take(MouseEvent e) {
-        if (!active || viewport == null) {
+        if (!active || viewport == null || e.isConsumed()) {
             return false;
         }
         currentX = e.getX();
@@ -118,6 +131,7 @@ public abstract class InputMode extends MouseAdapter {
         } else if (SwingUtilities.isLeftMouseButton(e)) {
             mousePressedLeft(x, y);
         }
+        done(e);
     }
 
     public void mouseReleased(MouseEvent e) {
@@ -129,6 +143,7 @@ public abstract class InputMode extends MouseAdapter {
         } else if (SwingUtilities.isLeftMouseButton(e)) {
             mouseReleasedLeft(x, y);
         }
+        done(e);
     }
 
     public void mouseDragged(MouseEvent e) {
@@ -140,10 +155,12 @@ public abstract class InputMode extends MouseAdapter {
         } else if (SwingUtilities.isLeftMouseButton(e)) {
             mouseDraggedLeft(x, y);
         }
+        done(e);
     }
 
     public void mouseMoved(MouseEvent e) {
         if (!take(e)) return;
         mouseMoved(viewport.toWorldX(currentX), viewport.toWorldY(currentY));
+        done(e);
     }
 }

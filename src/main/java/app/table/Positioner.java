@@ -1,6 +1,6 @@
 package app.table;
 
-import app.geom.Location;
+import app.geom.Point;
 
 /**
  * Supplies a location for a layout node and for its label.
@@ -8,8 +8,8 @@ import app.geom.Location;
 public
 interface Positioner {
     
-    public Location getPosition (LayoutNode node);
+    public Point getPosition (LayoutNode node);
     
-    public Location getLabelPosition (LayoutNode node);
+    public Point getLabelPosition (LayoutNode node);
 
 }

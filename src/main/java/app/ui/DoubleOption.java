@@ -56,9 +56,6 @@ public class DoubleOption {
         return name;
     }
 
-    /**
-     * @return the type of the values (Boolean, Integer, Double, String, ...)
-     */
     public Class getType() {
         return type;
     }

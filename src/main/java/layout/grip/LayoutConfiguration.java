@@ -94,7 +94,6 @@ public class LayoutConfiguration implements Painter {
     this.useNodeSizes = useNodeSizes;
   }
 
-  /** In deterministic mode the same graph always gets the same drawing. */
   public boolean isDeterministicMode() {
     return deterministicMode;
   }
@@ -103,14 +102,10 @@ public class LayoutConfiguration implements Painter {
     this.deterministicMode = deterministic;
   }
 
-  /** Whether the layout may use several threads; this one needs no more than one. */
   public void setAllowMultiThreading(boolean allow) {
     this.allowMultiThreading = allow;
   }
 
-  /**
-   * @return the layouter that computes the drawing
-   */
   public Object getAlgorithm() {
     return algorithm;
   }

@@ -66,17 +66,10 @@ public class ShuffleLayoutAlgorithm implements Painter {
     this.horizontalOverlapCriterium = criterium;
   }
 
-  /**
-   * In simple mode the nodes are pushed apart in one round only.
-   */
   public void setSimpleModeActive(boolean simple) {
     this.simpleMode = simple;
   }
 
-  /**
-   * In barycenter mode both nodes of a pair move, half the way each, so their
-   * middle stays; otherwise the second node moves the whole way.
-   */
   public void setBarycenterModeActive(boolean barycenter) {
     this.barycenterMode = barycenter;
   }

@@ -56,7 +56,6 @@ public class GraphTransformer implements Painter {
     }
   }
 
-  /** @return the angle of a rotation, in degrees */
   public double getRotationAngle() {
     return rotationAngle;
   }
@@ -97,9 +96,6 @@ public class GraphTransformer implements Painter {
     this.translateY = dy;
   }
 
-  /**
-   * Only the selected nodes, and the bends of edges between them, are transformed.
-   */
   public void setActOnSelectionOnly(boolean selectionOnly) {
     this.actOnSelectionOnly = selectionOnly;
   }

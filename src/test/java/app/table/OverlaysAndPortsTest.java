@@ -9,14 +9,19 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 import org.junit.jupiter.api.Test;
 
-/** Ports painted from a resource map; the overlays a node drag shows in the view. */
+/** Ports painted from a resource map; the overlays node drags show in the view. */
 class OverlaysAndPortsTest {
+    static GraphCanvas canvas(Graph graph) {
+        GraphCanvas canvas = new GraphCanvas(graph);
+        canvas.setSize(400, 300);
+        return canvas;
+    }
+
     static BufferedImage paint(GraphCanvas canvas) {
-        BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        BufferedImage img = new BufferedImage(400, 300, 1);
         Graphics2D g = img.createGraphics();
         canvas.paint(g);
         g.dispose();
@@ -30,15 +35,15 @@ class OverlaysAndPortsTest {
     }
 
     static void mouse(GraphCanvas canvas, int id, int x, int y) {
-        ZoomPanTest.mouse(canvas, id, x, y, InputEvent.BUTTON1_DOWN_MASK);
+        ViewComponent v = canvas.getViewComponent();
+        v.dispatchEvent(new MouseEvent(v, id, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
     }
 
     @Test
     void portIsPaintedAndHitThroughItsResourceMap() {
         Graph graph = new Graph();
-        LayoutNode node = graph.getLayoutNode(at(graph, 100, 100));
         Node2 port = new Node2(20, 0);
-        node.addPort(port);
+        graph.getLayoutNode(at(graph, 100, 100)).addPort(port);
         Map parts = new HashMap();
         parts.put(NodePainter.class, new NodePainter() {
             public void paintBack(LayoutNode n, Graphics2D g) {
@@ -50,10 +55,10 @@ class OverlaysAndPortsTest {
         parts.put(Picker.class, (Picker) (n, x, y) -> Math.abs(x - n.getCenterX()) <= 3 && Math.abs(y - n.getCenterY()) <= 3);
         PortStyleAdapter style = new PortStyleAdapter(parts);
         port.setStyle(style);
-        assertEquals(Color.RED.getRGB(), paint(ZoomPanTest.canvas(graph)).getRGB(120, 100));
+        assertEquals(Color.RED.getRGB(), paint(canvas(graph)).getRGB(120, 100));
         assertTrue(style.containsPoint(port, 121, 101));
         assertFalse(style.containsPoint(port, 100, 100));
-        assertThrows(IllegalStateException.class, () -> style.intersects(port, 0, 0, 1, 1, null), "no Tracker mapped");
+        assertThrows(IllegalStateException.class, () -> style.intersects(port, 0, 0, 1, 1, null));
     }
 
     @Test
@@ -63,31 +68,35 @@ class OverlaysAndPortsTest {
         Edge group = at(graph, 200, 150);
         groups.convertToGroup(group);
         Edge node = at(graph, 50, 50);
-        GraphCanvas canvas = ZoomPanTest.canvas(graph);
+        GraphCanvas canvas = canvas(graph);
         new NavigationMode().install(canvas);
         new DragMode().install(canvas);
         mouse(canvas, MouseEvent.MOUSE_PRESSED, 50, 50);
         mouse(canvas, MouseEvent.MOUSE_DRAGGED, 200, 150);
         BufferedImage img = paint(canvas);
-        int white = Color.WHITE.getRGB();
-        assertNotEquals(white, img.getRGB(50, 200), "the guide through the drag origin");
-        assertNotEquals(white, img.getRGB(182, 150), "the drop hint around the group");
+        int white = -1;
+        assertNotEquals(white, img.getRGB(50, 200), "drag guide");
+        assertNotEquals(white, img.getRGB(182, 150), "drop hint");
         assertEquals(200, graph.getLayoutNode(node).getCenterX(), 1e-9);
-        assertEquals(0, canvas.getViewOrigin().getX(), 1e-9, "a drag on a node does not pan");
+        assertEquals(0, canvas.getViewOrigin().getX(), 1e-9, "no pan");
         mouse(canvas, MouseEvent.MOUSE_RELEASED, 200, 150);
         assertSame(group, groups.nodeOf(node));
-        assertEquals(white, paint(canvas).getRGB(50, 200), "the overlays are gone");
+        assertEquals(white, paint(canvas).getRGB(50, 200));
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, 214, 164);
+        mouse(canvas, MouseEvent.MOUSE_DRAGGED, 240, 180);
+        assertNotEquals(white, paint(canvas).getRGB(240, 150), "resize guide");
+        assertEquals(55, graph.getLayoutNode(node).getWidth(), 1e-9);
     }
 
     @Test
     void linkLineRestoresTheCallersStroke() {
         Boundary boundary = new Boundary(40, new Anchor(0, 100), new Anchor(0, 0));
-        BufferedImage img = new BufferedImage(100, 120, BufferedImage.TYPE_INT_RGB);
+        BufferedImage img = new BufferedImage(100, 120, 1);
         Graphics2D g = img.createGraphics();
         Stroke wide = new BasicStroke(7);
         g.setStroke(wide);
         boundary.createNode(true).createPainter().paint(g);
         assertSame(wide, g.getStroke());
-        assertNotEquals(0, img.getRGB(40, 50), "a vertical line at x 40");
+        assertNotEquals(0, img.getRGB(40, 50));
     }
 }

@@ -93,7 +93,6 @@ public class RadialSettings implements Painter {
     this.minimalNodeDistance = distance;
   }
 
-  /** @return the largest angle, in degrees, the children of a node spread over */
   public double getMaximalChildSectorAngle() {
     return maximalChildSectorAngle;
   }
@@ -110,7 +109,6 @@ public class RadialSettings implements Painter {
     this.edgeRoutingStrategy = strategy;
   }
 
-  /** @return the largest angle, in degrees, one segment of an arc edge spans */
   public int getEdgeSmoothness() {
     return edgeSmoothness;
   }

@@ -77,7 +77,6 @@ public class BalloonLayoutSettings implements Painter {
     }
   };
 
-  /** @return the layouter that computes the drawing */
   public Object getLayoutAlgorithm() {
     return algorithm;
   }
@@ -86,7 +85,6 @@ public class BalloonLayoutSettings implements Painter {
     this.rootPolicy = policy;
   }
 
-  /** @return the wedge, in degrees, the children of a node (not the root) spread over */
   public int getPreferredChildWedge() {
     return preferredChildWedge;
   }
@@ -95,7 +93,6 @@ public class BalloonLayoutSettings implements Painter {
     this.preferredChildWedge = degrees;
   }
 
-  /** @return the wedge, in degrees, the children of the root spread over */
   public int getPreferredRootWedge() {
     return preferredRootWedge;
   }
@@ -104,7 +101,6 @@ public class BalloonLayoutSettings implements Painter {
     this.preferredRootWedge = degrees;
   }
 
-  /** @return the smallest distance between the borders of a node and its child */
   public int getMinimalEdgeLength() {
     return minimalEdgeLength;
   }
@@ -113,10 +109,6 @@ public class BalloonLayoutSettings implements Painter {
     this.minimalEdgeLength = length;
   }
 
-  /**
-   * @return from 0.1 to 0.9: the larger, the nearer the children to their node
-   *         (with overlaps allowed, also nearer than their balloons need)
-   */
   public double getCompactnessFactor() {
     return compactnessFactor;
   }
@@ -133,7 +125,6 @@ public class BalloonLayoutSettings implements Painter {
     this.allowOverlaps = allow;
   }
 
-  /** @return whether the children keep the order they have around their node now */
   public boolean isFromSketch() {
     return fromSketch;
   }
@@ -142,12 +133,10 @@ public class BalloonLayoutSettings implements Painter {
     this.fromSketch = fromSketch;
   }
 
-  /** Edge labels are placed on the middle of their edge, and tree edges get long enough for them. */
   public void setIntegratedEdgeLabeling(boolean integrated) {
     this.integratedEdgeLabeling = integrated;
   }
 
-  /** @return whether a node with one child gets it straight on, on the line from its parent */
   public boolean isStraightenChains() {
     return straightenChains;
   }
@@ -156,7 +145,6 @@ public class BalloonLayoutSettings implements Painter {
     this.straightenChains = straighten;
   }
 
-  /** @return 1 when large and small subtrees alternate around a node, 0 otherwise */
   public byte getPlaceChildrenInterleaved() {
     return placeChildrenInterleaved;
   }
@@ -169,22 +157,18 @@ public class BalloonLayoutSettings implements Painter {
     this.nodeLabelingEnabled = enabled;
   }
 
-  /** The node labels keep their places, and the nodes make room for them. */
   public void setConsiderCurrentPosition(boolean consider) {
     this.considerCurrentPosition = consider;
   }
 
-  /** @param style 1: labels outward along the ray from the parent; 2: labels right of their node */
   public void setNodeLabelingStyle(byte style) {
     this.nodeLabelingStyle = style;
   }
 
-  /** Only the selected nodes are laid out. */
   public void setActOnSelectionOnly(boolean selectionOnly) {
     this.actOnSelectionOnly = selectionOnly;
   }
 
-  /** The router of the edges outside the tree; without one they are drawn straight. */
   public void setEdgeRouter(EdgeRouterChain router) {
     this.edgeRouter = router;
   }

@@ -1,0 +1,7 @@
+package app.table;
+
+/**
+ * The data model behind a diagram.
+ */
+public interface DiagramModel {
+}

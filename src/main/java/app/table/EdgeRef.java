@@ -1,0 +1,7 @@
+package app.table;
+
+/**
+ * Refers to an edge.
+ */
+class EdgeRef {
+}

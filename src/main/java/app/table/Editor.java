@@ -1,0 +1,7 @@
+package app.table;
+
+/**
+ * Edits the items of a context.
+ */
+public interface Editor {
+}

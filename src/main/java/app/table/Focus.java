@@ -1,0 +1,7 @@
+package app.table;
+
+/**
+ * The item a context works on.
+ */
+public interface Focus {
+}

@@ -1,0 +1,7 @@
+package app.table;
+
+/**
+ * Guide lines shown while editing.
+ */
+public interface Guides {
+}

@@ -1,0 +1,7 @@
+package app.table;
+
+/**
+ * The layers a view paints.
+ */
+public interface Layers {
+}

@@ -1,0 +1,7 @@
+package app.table;
+
+/**
+ * Finds items by position.
+ */
+public interface Locator {
+}

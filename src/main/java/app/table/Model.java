@@ -1,0 +1,7 @@
+package app.table;
+
+/**
+ * A graph context's model part.
+ */
+public interface Model {
+}

@@ -1,0 +1,7 @@
+package app.table;
+
+/**
+ * Refers to a node.
+ */
+class NodeRef {
+}

@@ -1,0 +1,7 @@
+package app.table;
+
+/**
+ * What a view paints over the graph.
+ */
+public interface Overlay {
+}

@@ -1,0 +1,7 @@
+package app.table;
+
+/**
+ * What a graph context paints with.
+ */
+public interface Painter {
+}

@@ -1,0 +1,7 @@
+package app.table;
+
+/**
+ * Chooses the items a context acts on.
+ */
+public interface Selector {
+}

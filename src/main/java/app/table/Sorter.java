@@ -1,0 +1,7 @@
+package app.table;
+
+/**
+ * Sorts items; comparators hold it.
+ */
+class Sorter {
+}
