@@ -7,16 +7,10 @@ public class StateEvent {
     /** The type of the event sent when the thing has come to its end. */
     public static final int FINISHED = 4;
 
-    private final Object source;
     private final int type;
 
-    public StateEvent(Object source, int type) {
-        this.source = source;
+    public StateEvent(int type) {
         this.type = type;
-    }
-
-    public Object getSource() {
-        return source;
     }
 
     public int getType() {

@@ -67,7 +67,7 @@ public class EffectPlayer {
             elapsed = System.currentTimeMillis() - start;
         }
         frame(effect, 1.0);
-        StateEvent event = new StateEvent(this, StateEvent.FINISHED);
+        StateEvent event = new StateEvent(StateEvent.FINISHED);
         for (int i = 0; i < listeners.size(); i++) {
             ((StateListener) listeners.get(i)).onEvent(event);
         }

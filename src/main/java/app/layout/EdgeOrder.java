@@ -12,11 +12,9 @@ import java.util.Comparator;
  * to columns.
  */
 class EdgeOrder implements Comparator {
-    private final TreeLayout layout;
     private final Graph graph;
 
     EdgeOrder(TreeLayout layout, Graph graph) {
-        this.layout = layout;
         this.graph = graph;
     }
 

@@ -12,11 +12,9 @@ import java.util.Comparator;
  * to rows.
  */
 class NodeOrder implements Comparator {
-    private final TreeLayout layout;
     private final Graph graph;
 
     NodeOrder(TreeLayout layout, Graph graph) {
-        this.layout = layout;
         this.graph = graph;
     }
 

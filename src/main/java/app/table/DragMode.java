@@ -80,8 +80,8 @@ public class DragMode extends InputMode {
 
     public void mouseReleasedLeft(double x, double y) {
         if (node != null) {
+            Object group = resize || shown.isEmpty() ? null : viewport.getGroupingDropTarget(x, y);
             clear();
-            Object group = resize ? null : viewport.getGroupingDropTarget(x, y);
             if (group != null) {
                 graph().getAdapter().moveToGroup(new EdgeList(node), (Edge) group);
             }

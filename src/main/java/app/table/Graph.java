@@ -137,7 +137,6 @@ public class Graph extends layout.GraphView {
         realizer.node = node;
         nodeRealizers.put(node, realizer);
         modified = true;
-        fireHierarchyChange(0, node);
         fire(GraphEvent.NODE_CREATED, node);
         return node;
     }
@@ -184,15 +183,7 @@ public class Graph extends layout.GraphView {
         super.removeNode(node);
         nodeRealizers.remove(node);
         modified = true;
-        fireHierarchyChange(1, node);
         fire(GraphEvent.NODE_REMOVED, node);
-    }
-
-    /** Tells the group hierarchy, if there is one, that a node was added (0) or removed (1). */
-    private void fireHierarchyChange(int type, Edge node) {
-        if (getAdapter() != null) {
-            getAdapter().fireChange(new app.tree.model.GraphChangeEvent(type, node, null));
-        }
     }
 
     /** Removes all nodes and edges. */

@@ -33,10 +33,6 @@ public class LayoutExecutor {
         services.put(type, service);
     }
 
-    public boolean isAnimated() {
-        return animated;
-    }
-
     public void setAnimated(boolean animated) {
         this.animated = animated;
     }

@@ -41,8 +41,10 @@ class SelectionControllerTest {
         ZoomPanTest.mouse(canvas, MouseEvent.MOUSE_RELEASED, 20, 20, 0);
         assertTrue(c.graph.isSelected(n));
         assertFalse(c.containsNode(n), "not before the pause");
-        Thread.sleep(300);
-        SwingUtilities.invokeAndWait(() -> { });
+        for (int i = 0; i < 40 && !c.containsNode(n); i++) {
+            Thread.sleep(50);
+            SwingUtilities.invokeAndWait(() -> { });
+        }
         assertTrue(c.containsNode(n));
     }
 

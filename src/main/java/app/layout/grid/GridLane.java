@@ -69,10 +69,6 @@ public abstract class GridLane {
         this.minB = minB;
     }
 
-    public boolean isFixed() {
-        return fixed;
-    }
-
     public void setFixed(boolean fixed) {
         this.fixed = fixed;
     }

@@ -1,5 +1,6 @@
 package app.tree.model;
 
+import a.event.GraphEvent;
 import app.graph.BaseGraph;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
@@ -38,6 +39,16 @@ public class GraphAdapter {
 	{
 		this.root = root;
 		ADAPTERS.put(root, this);
+		if (root instanceof Graph) {
+			// added and removed nodes and the bounds of a batch of changes, as hierarchy changes
+			((Graph) root).addGraphListener(e -> {
+				int type = e.getType() == GraphEvent.NODE_CREATED ? 0 : e.getType() == GraphEvent.NODE_REMOVED ? 1
+						: e.getType() == GraphEvent.BEGIN ? 10 : e.getType() == GraphEvent.END ? 11 : -1;
+				if (type >= 0) {
+					fireChange(new GraphChangeEvent(type, e.getData(), null));
+				}
+			});
+		}
 	}
 
 	/** The hierarchy of the graph, or null when it has none. */
@@ -191,11 +202,6 @@ public class GraphAdapter {
 	public void addChangeListener(GraphChangeListener listener)
 	{
 		listeners.add(listener);
-	}
-
-	public void removeChangeListener(GraphChangeListener listener)
-	{
-		listeners.remove(listener);
 	}
 
 	/**

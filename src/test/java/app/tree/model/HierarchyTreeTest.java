@@ -44,6 +44,11 @@ class HierarchyTreeTest {
         hierarchy.fireChange(new GraphChangeEvent(11, null, null));
         hierarchy.fireChange(new GraphChangeEvent(0, added, null));
         assertEquals("inserted 1", heard.get(3));
+        graph.beginUpdate();
+        graph.createNode();
+        graph.createNode();
+        graph.endUpdate();
+        assertEquals(Arrays.asList("structure"), heard.subList(4, heard.size()));
     }
 
     @Test
