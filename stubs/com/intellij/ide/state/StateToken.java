@@ -1,3 +1,4 @@
+// Stand-in (stubs/): replaces the IDE platform class of this name, which cannot be had here; only the members the com/jetbrains files call.
 package com.intellij.ide.state;
 
 /**

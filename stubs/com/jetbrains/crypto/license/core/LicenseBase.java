@@ -1,3 +1,4 @@
+// Stand-in (stubs/): replaces the licence library class of this name, which cannot be had here; only the members the com/jetbrains files call.
 package com.jetbrains.crypto.license.core;
 
 /**
