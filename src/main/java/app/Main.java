@@ -35,6 +35,7 @@ import app.table.GraphPanel;
 import app.table.LabelEditAction;
 import app.table.NavigationMode;
 import app.table.TooltipHandler;
+import app.table.ViewSelection;
 import app.table.ZoomController;
 import app.table.ZoomWheelListener;
 
@@ -73,6 +74,7 @@ public final class Main {
             }
         });
         installModules(this);
+        installSelection(canvas, layoutMenu);
         fileMenu.addSeparator();
         fileMenu.add(new AbstractAction("Exit") {
             public void actionPerformed(ActionEvent e) {
@@ -100,6 +102,20 @@ public final class Main {
         app.layout2.ModuleMenus.addFormatItems(main.getFileMenu(), main.getCanvas());
         main.getFrame().getContentPane().add(new javax.swing.JScrollPane(
                 app.tree.model.TreeModelAdapter.createTree(main.getCanvas())), BorderLayout.WEST);
+    }
+
+    /**
+     * Joins the window's selection controller: it holds the nodes selected in the view, and
+     * Relayout in the menu lays the displayed graph out anew with the default style.
+     */
+    static ViewSelection installSelection(GraphCanvas canvas, JMenu menu) {
+        final ViewSelection selection = new ViewSelection(canvas);
+        menu.add(new AbstractAction("Relayout") {
+            public void actionPerformed(ActionEvent e) {
+                selection.relayout();
+            }
+        });
+        return selection;
     }
 
     /**

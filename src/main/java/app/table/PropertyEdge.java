@@ -2,6 +2,7 @@ package app.table;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * An edge realizer with named style properties (for example FramedEdgePainter.FILL_COLOR_KEY).
@@ -25,5 +26,10 @@ public class PropertyEdge extends Edge2 {
 
     public void setProperty(String key, Object value) {
         properties.put(key, value);
+    }
+
+    /** The properties as (name, value) entries. */
+    public Set<Map.Entry<String, Object>> getStyleProperties() {
+        return properties.entrySet();
     }
 }

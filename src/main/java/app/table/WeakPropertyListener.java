@@ -70,6 +70,10 @@ class WeakPropertyListener implements PropertyChangeListener {
             } else {
                 action.setLabelText(label, newValue);
             }
+            // the hierarchy tree shows a node's text: tell it the node changed
+            if (label instanceof NodeLabel && viewModel.getAdapter() != null) {
+                viewModel.getAdapter().fireChange(new app.tree.model.GraphChangeEvent(2, ((NodeLabel) label).getNode(), null));
+            }
         } finally {
             viewModel.endUpdate();
         }

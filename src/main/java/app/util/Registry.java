@@ -4,9 +4,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * TypeSerializers by type. Strings and the boxed primitives are built in; codecs add themselves
- * (the Externalizable codec of app.label.parse among them). A type without its own serializer uses
- * the first one registered for a supertype.
+ * TypeSerializers by type. Strings, the boxed primitives and colours are built in; codecs add
+ * themselves (the Externalizable codec of app.label.parse among them). A type without its own
+ * serializer uses the first one registered for a supertype.
  */
 public class Registry {
     private static final Registry DEFAULT = new Registry();
@@ -31,6 +31,16 @@ public class Registry {
         for (Class type : types) {
             DEFAULT.register(type, valueOf);
         }
+        // colours (style properties such as FramedEdgePainter.fillColor) as "#rrggbb[aa]"
+        DEFAULT.register(java.awt.Color.class, new TypeSerializer() {
+            public String serialize(Object value, Class type) {
+                return app.label.ColorParser.format((java.awt.Color) value);
+            }
+
+            public Object deserialize(String text, Class type) {
+                return app.label.ColorParser.parseColor(text);
+            }
+        });
         try {
             Class.forName("app.label.parse.ExternalizableCodec");
         } catch (ClassNotFoundException e) {

@@ -8,13 +8,17 @@ import app.graphml.io.output.XmlWriter;
 import app.label.parse.LabelParser;
 import app.table.EdgeLabel;
 import app.table.Label;
+import app.table.NodeLabel;
 
 import java.io.IOException;
 import java.util.Map;
 
+import javax.swing.ImageIcon;
+
 /**
  * Writes a label as {@code <y:NodeLabel>} or {@code <y:EdgeLabel>}: its style attributes (by the
- * OutputStyleProvider's writer), then its model and its position (by name, as LabelParser reads
+ * OutputStyleProvider's writer) and icon, text positions and border distance as LabelParser reads
+ * them, then its model and its position (by name, as LabelParser reads
  * it, and as offset) as LabelModel and ModelParameter children.
  */
 class LabelStyleWriter implements SerializationHandler {
@@ -35,6 +39,23 @@ class LabelStyleWriter implements SerializationHandler {
             ((OutputStyleProvider) event.getContext().lookup(OutputStyleProvider.class)).getStyleWriter(label).write(label, w);
         } catch (IOException e) {
             throw new SerializationException(e.getMessage());
+        }
+        // the icon by its URL (LabelParser reads it into an ImageIcon, whose description that is)
+        if (label.getIcon() instanceof ImageIcon && ((ImageIcon) label.getIcon()).getDescription() != null) {
+            w.attr("icon", ((ImageIcon) label.getIcon()).getDescription());
+        }
+        byte h = label.getHorizontalTextPosition();
+        if (h != 16) {
+            w.attr("horizontalTextPosition", h == 8 ? "left" : h == 32 ? "left_aligned" : h == 64 ? "right_aligned" : "center");
+        }
+        if (label.getVerticalTextPosition() != 2) {
+            w.attr("verticalTextPosition", label.getVerticalTextPosition() == 1 ? "top" : "bottom");
+        }
+        if (label.getIconTextGap() != 4) {
+            w.attr("iconTextGap", label.getIconTextGap());
+        }
+        if (label instanceof NodeLabel && ((NodeLabel) label).getBorderDistance() != 0) {
+            w.attr("borderDistance", ((NodeLabel) label).getBorderDistance());
         }
         w.startElement("LabelModel");
         w.startElement(kind + "Model");

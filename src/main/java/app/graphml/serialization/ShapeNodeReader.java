@@ -7,18 +7,24 @@ import app.graphml.io.output.SerializationException;
 import app.graphml.io.output.WriteContext;
 import app.graphml.io.output.XmlWriter;
 import app.label.ColorParser;
+import app.label.NameUtil;
 import app.label.parse.LineStyle;
+import app.table.BaseEdgePainter;
 import app.table.Edge2;
 import app.table.LayoutNode;
+import app.table.PropertyEdge;
+import app.util.Log;
+import app.util.Registry;
 
 import java.awt.geom.Point2D;
 import java.io.IOException;
+import java.util.Map;
 
 /**
  * Writes the realizers of one type (subtypes included) as an element {@code <y:Name>}: for a node
  * its style attributes (by the OutputStyleProvider's writer) and its labels inside; for an edge its
- * colour, stroke, arrows and end ports as attributes, and its bends ({@code <y:Path>}) and labels
- * inside.
+ * colour, stroke, arrows, end ports, frame offset and painter class as attributes, and its bends
+ * ({@code <y:Path>}), labels and (PropertyEdge) style properties inside.
  */
 class ShapeNodeReader implements RealizerReader {
     private final String localName;
@@ -63,6 +69,12 @@ class ShapeNodeReader implements RealizerReader {
             w.attr("sy", e.getSourcePart().getY());
             w.attr("tx", e.getTargetPart().getX());
             w.attr("ty", e.getTargetPart().getY());
+            if (e.getFrameOffset() != 0) {
+                w.attr("frameOffset", e.getFrameOffset());
+            }
+            if (e.getPainter().getClass() != BaseEdgePainter.class) {
+                w.attr("painter", NameUtil.encodeName(e.getPainter().getClass().getName()));
+            }
         } else {
             try {
                 ((OutputStyleProvider) ctx.lookup(OutputStyleProvider.class)).getStyleWriter(realizer).write(realizer, w);
@@ -85,6 +97,22 @@ class ShapeNodeReader implements RealizerReader {
             }
             for (int i = 0; i < e.labelCount(); i++) {
                 ctx.serialize(e.labelAt(i));
+            }
+            if (e instanceof PropertyEdge && !((PropertyEdge) e).getStyleProperties().isEmpty()) {
+                // as NodeSerializer writes a GenericNode's properties
+                w.startElement("styleproperties");
+                for (Map.Entry<String, Object> p : ((PropertyEdge) e).getStyleProperties()) {
+                    w.startElement("property");
+                    w.attr("name", p.getKey());
+                    if (p.getValue() != null && Registry.getDefault().lookup(p.getValue().getClass()) != null) {
+                        w.attr("valueClass", NameUtil.encodeName(p.getValue().getClass().getName()));
+                        w.attr("value", Registry.getDefault().serialize(p.getValue(), p.getValue().getClass()));
+                    } else if (p.getValue() != null) {
+                        Log.error("Could not write style properties " + p.getValue());
+                    }
+                    w.endElement();
+                }
+                w.endElement();
             }
         } else {
             LayoutNode n = (LayoutNode) realizer;

@@ -13,18 +13,23 @@ import app.label.parse.AttributeParser;
 import app.label.parse.LineStyle;
 import app.layout.GroupNode;
 import app.table.Arrow;
+import app.table.BaseEdgePainter;
 import app.table.Edge2;
 import app.table.EdgeLabel;
 import app.table.ImageNode;
 import app.table.LayoutNode;
 import app.table.NodeLabel;
+import app.table.PropertyEdge;
 import app.table.ShadowNode;
 import app.table.Strokes;
 import app.table.Wrapper;
+import app.util.Log;
 import app.util.Registry;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.Function;
 
 import org.w3c.dom.Element;
@@ -32,8 +37,8 @@ import org.w3c.dom.Node;
 
 /**
  * Makes a realizer from an element {@code <y:Name>} as ShapeNodeReader and NodeSerializer write
- * it: the attributes give geometry and style, the child elements the labels and, for an edge, the
- * bends. A ShapeNode with a shape type becomes a ShadowNode.
+ * it: the attributes give geometry and style, the child elements the labels, the style properties
+ * and, for an edge, the bends. A ShapeNode with a shape type becomes a ShadowNode.
  */
 class ShapeNodeWriter implements RealizerWriter {
     private final String localName;
@@ -57,6 +62,11 @@ class ShapeNodeWriter implements RealizerWriter {
         Object realizer = factory.apply(a);
         if (realizer instanceof Edge2) {
             readEdge((Edge2) realizer, a);
+            if (realizer instanceof PropertyEdge) {
+                for (Map.Entry<String, Object> p : properties(element).entrySet()) {
+                    ((PropertyEdge) realizer).setProperty(p.getKey(), p.getValue());
+                }
+            }
         } else {
             readNode((LayoutNode) realizer, a, element);
         }
@@ -85,6 +95,15 @@ class ShapeNodeWriter implements RealizerWriter {
         e.setOuterEnd(a.getString("targetArrow").isEmpty() ? Arrow.STANDARD : Arrow.forName(a.getString("targetArrow")));
         e.setSourcePoint(a.getDouble("sx"), a.getDouble("sy"));
         e.setTargetPoint(a.getDouble("tx"), a.getDouble("ty"));
+        e.setFrameOffset(a.getDouble("frameOffset"));
+        if (!a.getString("painter").isEmpty()) {
+            try {
+                e.setPainter((BaseEdgePainter) Class.forName(NameUtil.decodeName(a.getString("painter")))
+                    .getDeclaredConstructor().newInstance());
+            } catch (ReflectiveOperationException | ClassCastException ex) {
+                Log.warn("Could not make edge painter " + a.getString("painter") + " " + ex);
+            }
+        }
     }
 
     /** The reverse of NodeSerializer.write. */
@@ -125,22 +144,31 @@ class ShapeNodeWriter implements RealizerWriter {
             if (!a.getString("userdata").isEmpty()) {
                 w.setUserData(value(a.getString("userdata"), a.getString("userdataclass")));
             }
-            for (Node s = element.getFirstChild(); s != null; s = s.getNextSibling()) {
-                for (Node p = "styleproperties".equals(s.getLocalName()) ? s.getFirstChild() : null; p != null;
-                     p = p.getNextSibling()) {
-                    if (p instanceof Element) {
-                        Element e = (Element) p;
-                        w.setProperty(e.getAttribute("name"), e.hasAttribute("binaryValue")
-                            ? Registry.getDefault().deserialize(e.getAttribute("binaryValue"), java.io.Externalizable.class)
-                            : e.hasAttribute("valueClass") ? value(e.getAttribute("value"), e.getAttribute("valueClass")) : null);
-                    }
-                }
+            for (Map.Entry<String, Object> p : properties(element).entrySet()) {
+                w.setProperty(p.getKey(), p.getValue());
             }
         }
         n.setFillColor(a.getString("fill").isEmpty() ? null : ColorParser.parseColor(a.getString("fill")));
         n.setLineColor(a.getString("outline").isEmpty() ? null : ColorParser.parseColor(a.getString("outline")));
         n.setStrokes(Strokes.create(a.getString("outlineWidth").isEmpty() ? 1 : a.getInt("outlineWidth"),
             LineStyle.styleOf(a.getString("outlineStyle"))));
+    }
+
+    /** The properties in the element's {@code <styleproperties>} child, as NodeSerializer writes them. */
+    private static Map<String, Object> properties(Element element) throws DeserializationException {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (Node s = element.getFirstChild(); s != null; s = s.getNextSibling()) {
+            for (Node p = "styleproperties".equals(s.getLocalName()) ? s.getFirstChild() : null; p != null;
+                 p = p.getNextSibling()) {
+                if (p instanceof Element) {
+                    Element e = (Element) p;
+                    map.put(e.getAttribute("name"), e.hasAttribute("binaryValue")
+                        ? Registry.getDefault().deserialize(e.getAttribute("binaryValue"), java.io.Externalizable.class)
+                        : e.hasAttribute("valueClass") ? value(e.getAttribute("value"), e.getAttribute("valueClass")) : null);
+                }
+            }
+        }
+        return map;
     }
 
     private static Insets insets(AttributeParser a, String prefix) {

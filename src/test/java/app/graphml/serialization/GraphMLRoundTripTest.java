@@ -12,9 +12,11 @@ import app.graph.EdgeList;
 import app.layout.GroupNode;
 import app.table.Arrow;
 import app.table.Edge2;
+import app.table.FramedEdgePainter;
 import app.table.Graph;
 import app.table.LayoutNode;
 import app.table.NodeLabel;
+import app.table.PropertyEdge;
 import app.table.ShadowNode;
 import app.table.Strokes;
 import app.table.Wrapper;
@@ -26,8 +28,13 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
+import javax.swing.ImageIcon;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class GraphMLRoundTripTest {
 
@@ -63,7 +70,7 @@ class GraphMLRoundTripTest {
     }
 
     @Test
-    void styledGraphWithGroupAndUserDataSurvivesWriteAndRead() throws Exception {
+    void styledGraphWithGroupAndUserDataSurvivesWriteAndRead(@TempDir Path dir) throws Exception {
         Graph g = new Graph();
         GraphAdapter groups = new GraphAdapter(g);
         ShadowNode shape = new ShadowNode();
@@ -76,6 +83,10 @@ class GraphMLRoundTripTest {
         label.setFontStyle(Font.BOLD);
         label.setTextColor(Color.BLUE);
         label.setOffset(3, 4);
+        BufferedImage dot = new BufferedImage(6, 6, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(dot, "png", dir.resolve("dot.png").toFile());
+        label.setIcon(new ImageIcon(dir.resolve("dot.png").toUri().toURL()));
+        label.setHorizontalTextPosition((byte) 8);
         Edge a = g.createNode(shape);
         GroupNode groupLook = new GroupNode();
         groupLook.setLocation(100, 100);
@@ -98,6 +109,11 @@ class GraphMLRoundTripTest {
         look.setLineColor(Color.GREEN);
         look.addLabel("e");
         g.createEdge(a, b, look);
+        PropertyEdge framed = new PropertyEdge();
+        framed.setPainter(new FramedEdgePainter());
+        framed.setProperty(FramedEdgePainter.FILL_COLOR_KEY, Color.YELLOW);
+        framed.setFrameOffset(2);
+        g.createEdge(b, a, framed);
         g.setProperty("description", "my graph");
 
         Graph h = roundTrip(g);
@@ -111,9 +127,18 @@ class GraphMLRoundTripTest {
         Wrapper generic2 = (Wrapper) h.getLayoutNode(byLabel(h, "B"));
         assertEquals("note", generic2.getUserData());
         assertEquals(5, generic2.getProperty("weight"));
-        Edge2 look2 = h.edgeOf(h.edges().current());
+        EdgeCursor2 edges = h.edges();
+        Edge2 look2 = h.edgeOf(edges.current());
         assertSame(Arrow.DIAMOND, look2.getOuterEnd());
         assertEquals("e", look2.labelAt(0).getText());
+        edges.next();
+        PropertyEdge framed2 = (PropertyEdge) h.edgeOf(edges.current());
+        assertTrue(framed2.getPainter() instanceof FramedEdgePainter);
+        assertEquals(Color.YELLOW, framed2.getProperty(FramedEdgePainter.FILL_COLOR_KEY));
+        assertEquals(2, framed2.getFrameOffset());
+        NodeLabel label2 = h.getLayoutNode(byLabel(h, "A")).labelAt(0);
+        assertEquals(6, label2.getIcon().getIconWidth());
+        assertEquals(8, label2.getHorizontalTextPosition());
         assertEquals("my graph", h.getAttribute("description"));
     }
 }
