@@ -189,6 +189,9 @@ public class BalloonLayoutSettings implements Painter {
 
   private final Map<Edge, Double> share = new HashMap<>();
 
+  /** How far each node's subtree reaches back towards the node's parent. */
+  private final Map<Edge, Double> back = new HashMap<>();
+
   private void layout(GraphView graph) {
     displayed = graph instanceof Graph ? (Graph) graph : null;
     parent.clear();
@@ -196,6 +199,7 @@ public class BalloonLayoutSettings implements Painter {
     balloon.clear();
     circle.clear();
     share.clear();
+    back.clear();
     Set<Edge> nodes = new LinkedHashSet<>();
     for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
       if (!actOnSelectionOnly || displayed == null || displayed.isSelected(c.current())) {
@@ -368,6 +372,7 @@ public class BalloonLayoutSettings implements Painter {
     double own = radiusOf(graph, node);
     if (kids.isEmpty()) {
       balloon.put(node, own);
+      back.put(node, own);
       return;
     }
     if (placeChildrenInterleaved == 1) {
@@ -386,10 +391,10 @@ public class BalloonLayoutSettings implements Painter {
     double largest = 0;
     for (Edge kid : kids) {
       least = Math.max(least, own + minimalEdgeLength + labelRoom(graph, node, kid) + radiusOf(graph, kid));
-      largest = Math.max(largest, balloon.get(kid));
+      largest = Math.max(largest, own + back.get(kid));
     }
     // the smallest circle on which the balloons fit into the wedge
-    double lo = Math.max(least, largest * 1.0001);
+    double lo = Math.max(least, largest);
     double hi = lo;
     while (angles(kids, hi) > wedge) {
       hi *= 2;
@@ -416,6 +421,15 @@ public class BalloonLayoutSettings implements Painter {
     }
     circle.put(node, r);
     balloon.put(node, outer);
+    // the subtree reaches back as far as a child's balloon does, at the child's angle in place()
+    double angle = -angles(kids, r) * scale / 2;
+    double reach = own;
+    for (Edge kid : kids) {
+      double a = kids.size() == 1 && straightenChains ? 0 : angle + share.get(kid) / 2;
+      reach = Math.max(reach, balloon.get(kid) - r * Math.cos(a));
+      angle += share.get(kid);
+    }
+    back.put(node, reach);
   }
 
   private double angles(List<Edge> kids, double r) {
