@@ -8,7 +8,16 @@ import java.util.Map;
  * node lies in), read back as an {@link Attribute}.
  */
 public class EdgeRoutes implements Attribute {
-  private final Map map = new HashMap();
+  protected final Map map;
+
+  public EdgeRoutes() {
+    this(new HashMap());
+  }
+
+  /** Keeps the values in the given map. */
+  protected EdgeRoutes(Map map) {
+    this.map = map;
+  }
 
   public void put(Object key, Object value) {
     map.put(key, value);

@@ -6,7 +6,6 @@ import app.table.Graph;
 import app.table.LayoutNode;
 
 import java.awt.geom.Rectangle2D;
-import java.util.Collection;
 
 /**
  * The column trees ({@link ModelNode}) of an entry along the x axis. A column's insets are
@@ -25,14 +24,6 @@ class EdgeSet extends Segment {
         return bounds.x + bounds.width;
     }
 
-    Insets insetsOf(Object item) {
-        return ((ModelNode) item).size();
-    }
-
-    Insets innerInsetsOf(Object item) {
-        return ((ModelNode) item).getPadding();
-    }
-
     double leading(Insets insets) {
         return insets.top;
     }
@@ -49,20 +40,8 @@ class EdgeSet extends Segment {
         return insets.right;
     }
 
-    double lengthOf(Object item) {
-        return ((ModelNode) item).totalWidth();
-    }
-
     double edgeOffset(Graph graph, Edge edge) {
         LayoutNode node = TreeLayout.findState(graph, edge);
         return node.getX() + node.getWidth() / 2;
-    }
-
-    int childCount(Object item) {
-        return ((ModelNode) item).childCount();
-    }
-
-    Collection children(Object item) {
-        return ((ModelNode) item).children();
     }
 }

@@ -6,7 +6,6 @@ import app.table.Graph;
 import app.table.LayoutNode;
 
 import java.awt.geom.Rectangle2D;
-import java.util.Collection;
 
 /**
  * The row trees ({@link ModelItem}) of an entry along the y axis. A row's insets are read left
@@ -25,14 +24,6 @@ class NodeSet extends Segment {
         return bounds.y + bounds.height;
     }
 
-    Insets insetsOf(Object item) {
-        return ((ModelItem) item).size();
-    }
-
-    Insets innerInsetsOf(Object item) {
-        return ((ModelItem) item).getPadding();
-    }
-
     double leading(Insets insets) {
         return insets.left;
     }
@@ -49,20 +40,8 @@ class NodeSet extends Segment {
         return insets.bottom;
     }
 
-    double lengthOf(Object item) {
-        return ((ModelItem) item).totalHeight();
-    }
-
     double edgeOffset(Graph graph, Edge edge) {
         LayoutNode node = TreeLayout.findState(graph, edge);
         return node.getY() + node.getHeight() / 2;
-    }
-
-    int childCount(Object item) {
-        return ((ModelItem) item).childCount();
-    }
-
-    Collection children(Object item) {
-        return ((ModelItem) item).children();
     }
 }

@@ -35,10 +35,14 @@ abstract class Segment {
     }
 
     /** The border insets of a member tree item. */
-    abstract Insets insetsOf(Object item);
+    Insets insetsOf(Object item) {
+        return ((TableLane) item).size();
+    }
 
     /** The padding kept free inside an item's lane around it, or null. */
-    abstract Insets innerInsetsOf(Object item);
+    Insets innerInsetsOf(Object item) {
+        return ((TableLane) item).getPadding();
+    }
 
     /** The inset before an item along the axis. */
     abstract double leading(Insets insets);
@@ -53,7 +57,9 @@ abstract class Segment {
     abstract double trailingDepth(Insets insets);
 
     /** The item's extent along the axis. */
-    abstract double lengthOf(Object item);
+    double lengthOf(Object item) {
+        return ((TableLane) item).length;
+    }
 
     /**
      * The extent a leaf's lane needs so that the ends of the leaf's ancestors line up with lane
@@ -70,9 +76,13 @@ abstract class Segment {
     /** The centre of a graph node along the axis; it picks the lane the node falls in. */
     abstract double edgeOffset(Graph graph, Edge edge);
 
-    abstract int childCount(Object item);
+    int childCount(Object item) {
+        return ((TableLane) item).childCount();
+    }
 
-    abstract Collection children(Object item);
+    Collection children(Object item) {
+        return ((TableLane) item).children();
+    }
 
     /** The position of a leaf: the leading and trailing insets its ancestors add to it. */
     Object positionAt(double leading, double trailing) {

@@ -1,6 +1,6 @@
 package app.layout2;
 
-import app.graph.Attribute;
+import app.graph.BoolAttribute;
 import app.graph.Edge;
 import app.graph.Element2;
 import app.table.Graph;
@@ -9,23 +9,11 @@ import app.table.Graph;
  * Tells a router which nodes are selected in the displayed graph of a module, and for an edge
  * whether one of its end nodes is.
  */
-class NodeSelectionListener implements Attribute {
+class NodeSelectionListener extends BoolAttribute {
     private final Graph graph;
 
     NodeSelectionListener(AbstractLayoutProvider module, Graph graph) {
         this.graph = graph;
-    }
-
-    public Object get(Object item) {
-        return getBool(item);
-    }
-
-    public int getInt(Object item) {
-        return getBool(item) ? 1 : 0;
-    }
-
-    public double getDouble(Object item) {
-        return getInt(item);
     }
 
     public boolean getBool(Object item) {

@@ -1,7 +1,7 @@
 package app.layout2;
 
 import app.edit.EdgeSet;
-import app.graph.Attribute;
+import app.graph.BoolAttribute;
 import app.graph.Element2;
 import app.table.Graph;
 
@@ -9,7 +9,7 @@ import app.table.Graph;
  * Edge data for the parallel edges layout: true for an edge of the set that has a selected node at
  * either end, looked up in the provider's graph when asked.
  */
-class SelectedNodesListener implements Attribute {
+class SelectedNodesListener extends BoolAttribute {
   private final ParallelEdges provider;
   private final EdgeSet edges;
 
@@ -25,17 +25,5 @@ class SelectedNodesListener implements Attribute {
     Element2 edge = (Element2) key;
     Graph graph = provider.getGraph();
     return graph.isSelected(edge.getSource()) || graph.isSelected(edge.getTarget());
-  }
-
-  public Object get(Object key) {
-    return Boolean.valueOf(getBool(key));
-  }
-
-  public int getInt(Object key) {
-    return getBool(key) ? 1 : 0;
-  }
-
-  public double getDouble(Object key) {
-    return getInt(key);
   }
 }

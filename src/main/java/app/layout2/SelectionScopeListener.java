@@ -1,6 +1,6 @@
 package app.layout2;
 
-import app.graph.Attribute;
+import app.graph.BoolAttribute;
 import app.graph.Element2;
 import app.table.Graph;
 
@@ -8,23 +8,11 @@ import app.table.Graph;
  * Tells a router, under {@link layout.Painter#SELECTION_SCOPE_KEY}, which edges are selected in
  * the displayed graph of a module.
  */
-class SelectionScopeListener implements Attribute {
+class SelectionScopeListener extends BoolAttribute {
     private final Graph graph;
 
     SelectionScopeListener(AbstractLayoutProvider module, Graph graph) {
         this.graph = graph;
-    }
-
-    public Object get(Object edge) {
-        return getBool(edge);
-    }
-
-    public int getInt(Object edge) {
-        return getBool(edge) ? 1 : 0;
-    }
-
-    public double getDouble(Object edge) {
-        return getInt(edge);
     }
 
     public boolean getBool(Object edge) {

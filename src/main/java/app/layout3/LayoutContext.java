@@ -6,8 +6,10 @@ import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeCursor2;
 import app.graph.Element2;
+import app.graph.ObjectMap;
 import app.layout.DataKey;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,15 +36,21 @@ public class LayoutContext implements LayoutStep {
   }
 
   /**
-   * Arranges the segments ({@link DataKey#SEGMENTS}) round each node of the graph.
+   * Arranges the segments ({@link DataKey#SEGMENTS}) round each node of the graph, each node's
+   * entries in edge order: by source index, then by the edge2index of the target's first entry.
    * @param nodeMap node to the {@link EdgeWrapper} of the edge it stands for
-   * @param edge2index edge to its {@link Reversed} state, if turned
+   * @param edge2index an {@link ObjectMap} of each edge's index
    */
   public void applyLayout(GraphView graph, Attribute nodeMap, Attribute edge2index) {
     this.graph = graph;
     this.nodeMap = nodeMap;
     renderers.clear();
     Map<Edge, List[]> entries = new HashMap<>();
+    Map edgeOrder = new HashMap();
+    Comparator byIndex = new ContextComparator(this, new IndexComparator(this, (ObjectMap) edge2index));
+    Comparator order = new EdgeOrderComparator(this, edgeOrder);
+    Comparator<Object> byEdge = (a, b) ->
+        order.compare(((LayoutEntry) a).getElement(), ((LayoutEntry) b).getElement());
     for (EdgeCursor nodes = graph.nodes(); nodes.isValid(); nodes.next()) {
       Edge node = nodes.current();
       List outgoing = new ArrayList();
@@ -58,10 +66,13 @@ public class LayoutContext implements LayoutStep {
       BoundsRect bounds = graph.getBounds(node);
       renderers.put(node, new Renderer(items, bounds.getY() + bounds.getHeight(), bounds.getY()));
       entries.put(node, new List[] {outgoing, incoming});
+      edgeOrder.put(node, byIndex);
     }
     for (EdgeCursor nodes = graph.nodes(); nodes.isValid(); nodes.next()) {
       Edge node = nodes.current();
       Renderer renderer = renderers.get(node);
+      entries.get(node)[0].sort(byEdge);
+      entries.get(node)[1].sort(byEdge);
       SegmentArranger arranger = new SegmentArranger(node, graph, nodeMap, edge2index);
       arranger.arrange(renderer, this, entries.get(node)[0], entries.get(node)[1]);
       arranger.drawPorts(renderer);

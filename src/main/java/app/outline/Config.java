@@ -1,11 +1,16 @@
 package app.outline;
 
+import app.graph.EdgeCursor2;
+import app.graph.ObjectMap;
+import app.layout3.LayoutContext;
+import app.util.MapFactory;
 import layout.GraphView;
 import layout.Painter;
 
 /**
  * The view's default layout style. With edge routing on, it routes the self-loops of the graph
- * orthogonally round their node ({@link OutlineBuilder}), spacing apart the loops of a node.
+ * orthogonally round their node ({@link OutlineBuilder}), spacing apart the loops of a node, and
+ * then stacks the port segments round each node ({@link LayoutContext}) with the same spacing.
  */
 public class Config implements Painter {
   private boolean deterministic;
@@ -42,5 +47,10 @@ public class Config implements Painter {
       builder.buildOutline();
     }
     builder.release();
+    ObjectMap edge2index = MapFactory.createMap();
+    for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
+      edge2index.setInt(c.current(), c.current().index());
+    }
+    new LayoutContext(spacing).applyLayout(graph, MapFactory.createMap(), edge2index);
   }
 }

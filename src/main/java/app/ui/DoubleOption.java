@@ -3,16 +3,14 @@ package app.ui;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 
 /**
  * An option item: a named value of one type with attributes, an enabled and
  * a nullable state. It tells its editors and listeners about every change.
  */
-public class DoubleOption {
+public class DoubleOption extends AttributedItem {
 
     /** Static switch read by the editors; nothing sets it. */
     public static boolean FLOW_FLAG;
@@ -25,8 +23,6 @@ public class DoubleOption {
     public static final String ENABLED_PROPERTY = "enabled";
     public static final String NULLABLE_PROPERTY = "nullable";
 
-    private final String name;
-
     private final Class type;
 
     private Object value;
@@ -34,8 +30,6 @@ public class DoubleOption {
     private boolean enabled = true;
 
     private boolean nullable;
-
-    private final Map attributes = new HashMap();
 
     private final List editors = new ArrayList();
 
@@ -47,13 +41,9 @@ public class DoubleOption {
      * @param value the initial value
      */
     public DoubleOption(String name, Class type, Object value) {
-        this.name = name;
+        super(name);
         this.type = type;
         this.value = value;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public Class getType() {
@@ -98,14 +88,6 @@ public class DoubleOption {
         }
     }
 
-    public Object getAttribute(Object key) {
-        return attributes.get(key);
-    }
-
-    public void setAttribute(Object key, Object value) {
-        attributes.put(key, value);
-    }
-
     /**
      * Registers an editor that is told about the changes of this option.
      */
@@ -139,6 +121,6 @@ public class DoubleOption {
     }
 
     public String toString() {
-        return name + "=" + value;
+        return getName() + "=" + value;
     }
 }

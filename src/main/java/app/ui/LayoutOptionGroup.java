@@ -1,25 +1,19 @@
 package app.ui;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * A named list of option items with attributes: a section of an option set,
  * or a titled group of items whose enabled state can follow conditions.
  */
-public class LayoutOptionGroup {
+public class LayoutOptionGroup extends AttributedItem {
 
     /** Attribute key of the name of the option set that owns a section. */
     public static final String OWNER_NAME = "OptionGroup.owner";
 
     /** Attribute key of the title of a group. */
     public static final String TITLE = "OptionGroup.title";
-
-    private final String name;
-
-    private final Map attributes = new HashMap();
 
     private final List items = new ArrayList();
 
@@ -30,19 +24,7 @@ public class LayoutOptionGroup {
     }
 
     public LayoutOptionGroup(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public Object getAttribute(Object key) {
-        return attributes.get(key);
-    }
-
-    public void setAttribute(Object key, Object value) {
-        attributes.put(key, value);
+        super(name);
     }
 
     public int getItemCount() {

@@ -1,7 +1,6 @@
 package app.ui;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -10,14 +9,10 @@ import java.util.Map;
  * The options of a module: named option items in sections, read back by name.
  * Items added before any section is chosen go into one unnamed section.
  */
-public class LayoutOptionSet {
-
-    private final String name;
+public class LayoutOptionSet extends AttributedItem {
 
     /** Smallest width of the editor of a section. */
     public int minWidth;
-
-    private final Map attributes = new HashMap();
 
     private final List sections = new ArrayList();
 
@@ -28,19 +23,7 @@ public class LayoutOptionSet {
     private final List editors = new ArrayList();
 
     public LayoutOptionSet(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public Object getAttribute(Object key) {
-        return attributes.get(key);
-    }
-
-    public void setAttribute(Object key, Object value) {
-        attributes.put(key, value);
+        super(name);
     }
 
     public int getSectionCount() {
@@ -102,10 +85,7 @@ public class LayoutOptionSet {
      * Adds an int option whose values lie from min to max.
      */
     public DoubleOption addInt(String key, int value, int min, int max) {
-        DoubleOption item = addInt(key, value);
-        item.setAttribute(OptionMeta.MINIMUM, Integer.valueOf(min));
-        item.setAttribute(OptionMeta.MAXIMUM, Integer.valueOf(max));
-        return item;
+        return bound(addInt(key, value), Integer.valueOf(min), Integer.valueOf(max));
     }
 
     public DoubleOption addDouble(String key, double value) {
@@ -116,9 +96,12 @@ public class LayoutOptionSet {
      * Adds a double option whose values lie from min to max.
      */
     public DoubleOption addDouble(String key, double value, double min, double max) {
-        DoubleOption item = addDouble(key, value);
-        item.setAttribute(OptionMeta.MINIMUM, Double.valueOf(min));
-        item.setAttribute(OptionMeta.MAXIMUM, Double.valueOf(max));
+        return bound(addDouble(key, value), Double.valueOf(min), Double.valueOf(max));
+    }
+
+    private static DoubleOption bound(DoubleOption item, Object min, Object max) {
+        item.setAttribute(OptionMeta.MINIMUM, min);
+        item.setAttribute(OptionMeta.MAXIMUM, max);
         return item;
     }
 

@@ -1,6 +1,8 @@
 package app.util;
 
 import app.graph.Edge;
+import app.graph.EdgeRoutes;
+import app.graph.BoolAttribute;
 import app.graph.Element2;
 import app.graph.ObjectMap;
 
@@ -20,24 +22,9 @@ public class MapFactory {
 
   /** A map that keeps its values in the given map. */
   public static ObjectMap createMap(final Map map) {
-    return new ObjectMap() {
-      public Object get(Object key) {
-        return map.get(key);
-      }
-
-      public int getInt(Object key) {
-        Object v = map.get(key);
-        return v == null ? 0 : ((Number) v).intValue();
-      }
-
-      public double getDouble(Object key) {
-        Object v = map.get(key);
-        return v == null ? 0 : ((Number) v).doubleValue();
-      }
-
-      public boolean getBool(Object key) {
-        Object v = map.get(key);
-        return v != null && ((Boolean) v).booleanValue();
+    class MapObjectMap extends EdgeRoutes implements ObjectMap {
+      MapObjectMap(Map values) {
+        super(values);
       }
 
       public void set(Object key, Object value) {
@@ -59,7 +46,8 @@ public class MapFactory {
       public void setBool(Object key, boolean value) {
         map.put(key, Boolean.valueOf(value));
       }
-    };
+    }
+    return new MapObjectMap(map);
   }
 
   /**
@@ -67,23 +55,11 @@ public class MapFactory {
    * the array grows when an index lies beyond it.
    */
   public static ObjectMap createBooleanMap(final boolean[] data) {
-    return new ObjectMap() {
+    class BooleanArrayMap extends BoolAttribute implements ObjectMap {
       private boolean[] values = data;
 
       private int indexOf(Object key) {
         return key instanceof Edge ? ((Edge) key).index() : ((Element2) key).index();
-      }
-
-      public Object get(Object key) {
-        return Boolean.valueOf(getBool(key));
-      }
-
-      public int getInt(Object key) {
-        return getBool(key) ? 1 : 0;
-      }
-
-      public double getDouble(Object key) {
-        return getInt(key);
       }
 
       public boolean getBool(Object key) {
@@ -110,6 +86,7 @@ public class MapFactory {
         }
         values[i] = value;
       }
-    };
+    }
+    return new BooleanArrayMap();
   }
 }

@@ -213,6 +213,10 @@ public class LayoutConfiguration implements Painter {
       BoundsRect b = graph.getBounds(nodes.get(i));
       b.setLocation(x[i] + shiftX - b.width / 2, y[i] + shiftY - b.height / 2);
     }
+    // the edges run straight between their moved nodes: old bends are dropped
+    for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
+      graph.pathOf(c.current()).clear();
+    }
     ShuffleLayoutAlgorithm overlaps = new ShuffleLayoutAlgorithm();
     overlaps.setMinimalNodeDistance(length / 10);
     overlaps.doLayout(graph);

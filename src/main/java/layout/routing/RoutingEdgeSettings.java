@@ -18,7 +18,7 @@ public class RoutingEdgeSettings {
     this.routingKey = routingKey;
   }
 
-  /** The minimal distance between two edges. */
+  /** The minimal distance between two edges (for a {@link layout.PathFinder}: between an edge and the nodes it passes). */
   public double getMinimumDistance() {
     return minimumDistance;
   }

@@ -12,14 +12,15 @@ import org.junit.jupiter.api.Test;
 
 class EdgeGroupToolTest {
 
+  private final Graph g = new Graph();
+  private final ObjectMap source = MapFactory.createMap(new HashMap());
+  private final ObjectMap target = MapFactory.createMap(new HashMap());
+
   @Test
   void theLargestSideIsGroupedFirstAndEachEdgeGetsOneSide() {
-    Graph g = new Graph();
     Edge a = g.createNode(), b = g.createNode(), c = g.createNode(), d = g.createNode();
     Element2 ad = g.createEdge(a, d), bd = g.createEdge(b, d), cd = g.createEdge(c, d);
     Element2 ab = g.createEdge(a, b), loop = g.createEdge(c, c);
-    ObjectMap source = MapFactory.createMap(new HashMap());
-    ObjectMap target = MapFactory.createMap(new HashMap());
 
     EdgeGroupTool.assignGroups(g, g.edges(), source, target, false);
 
@@ -38,11 +39,8 @@ class EdgeGroupToolTest {
 
   @Test
   void symmetricCopiesEachGroupToTheOtherSide() {
-    Graph g = new Graph();
     Edge a = g.createNode(), b = g.createNode(), c = g.createNode();
     Element2 ab = g.createEdge(a, b), ac = g.createEdge(a, c);
-    ObjectMap source = MapFactory.createMap(new HashMap());
-    ObjectMap target = MapFactory.createMap(new HashMap());
 
     EdgeGroupTool.assignGroups(g, g.edges(), source, target, true);
 
@@ -53,11 +51,8 @@ class EdgeGroupToolTest {
 
   @Test
   void onlyTheGivenEdgesAreGroupedButAllAreReset() {
-    Graph g = new Graph();
     Edge a = g.createNode(), b = g.createNode(), c = g.createNode();
     Element2 ab = g.createEdge(a, b), ac = g.createEdge(a, c);
-    ObjectMap source = MapFactory.createMap(new HashMap());
-    ObjectMap target = MapFactory.createMap(new HashMap());
     source.set(ac, "old");
 
     g.removeEdge(ab);

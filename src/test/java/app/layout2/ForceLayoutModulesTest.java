@@ -2,13 +2,8 @@ package app.layout2;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import app.geom.BoundsRect;
 import app.graph.Edge;
-import app.table.Graph;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -16,30 +11,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Shuffle, radial and GRIP run as from the Layout menu, on a hand-made graph.
  */
-class ForceLayoutModulesTest {
-
-    private final Graph graph = new Graph();
-
-    private final List<Edge> nodes = new ArrayList<>();
-
-    /** A tree: node 0 the root, node i below node (i - 1) / 3. */
-    private void tree(int n) {
-        for (int i = 0; i < n; i++) {
-            nodes.add(graph.createNode(200 + 7 * i, 150 + 5 * (i % 4), "n" + i));
-            if (i > 0) {
-                graph.createEdge(nodes.get((i - 1) / 3), nodes.get(i));
-            }
-        }
-    }
-
-    private Map<Edge, double[]> centers() {
-        Map<Edge, double[]> result = new HashMap<>();
-        for (Edge n : nodes) {
-            BoundsRect b = graph.getBounds(n);
-            result.put(n, new double[] {b.getCenterX(), b.getCenterY()});
-        }
-        return result;
-    }
+class ForceLayoutModulesTest extends LayoutModuleFixture {
 
     private void assertNoOverlaps() {
         for (int i = 0; i < nodes.size(); i++) {

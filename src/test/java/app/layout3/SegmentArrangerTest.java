@@ -103,4 +103,25 @@ class SegmentArrangerTest {
     assertEquals(115, (boxes.get(0).getY() - 5 + boxes.get(1).getMaxY()) / 2, 1e-9);
     assertTrue(boxes.get(1).getY() >= boxes.get(0).getMaxY());
   }
+
+  @Test
+  void theDefaultStyleStacksEachNodesEntriesInSourceOrder() {
+    Edge early = graph.createNode();
+    Edge late = graph.createNode();
+    PortSegment[] s = new PortSegment[2];
+    Edge[] sources = {late, early};
+    for (int i = 0; i < 2; i++) {
+      Element2 e = graph.createEdge(sources[i], node);
+      graph.setEndPoint(e, new Point(120, 130));
+      s[i] = new PortSegment(new Port(Port.LEFT, Port.CENTER, false, false, 0), 20, 10);
+      segments.set(e, new PortSegment[] {s[i]});
+    }
+    app.outline.Config style = new app.outline.Config();
+    style.setSpacing(5);
+    style.setEdgeRoutingEnabled(true);
+    style.doLayout(graph);
+    // the edge from the node of lower index is stacked first, next to the node
+    assertEquals(35, s[1].getY(), 1e-9);
+    assertEquals(50, s[0].getY(), 1e-9);
+  }
 }

@@ -1,21 +1,16 @@
 package layout.routing;
 
-import app.geom.BoundsRect;
 import app.geom.Point;
 import app.graph.Edge;
-import app.graph.EdgeCursor;
 import app.graph.EdgeCursor2;
 import app.graph.Element2;
-import app.graph.ListCell;
 import app.graph.ObjectMap;
-import app.util.MapFactory;
 import layout.GraphView;
 import org.junit.jupiter.api.Test;
 
-import java.awt.geom.Line2D;
-import java.util.ArrayList;
 import java.util.List;
 
+import static layout.RouteChecks.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 class ChannelRouterTest {
@@ -36,14 +31,6 @@ class ChannelRouterTest {
     return g;
   }
 
-  private static List<Point> path(GraphView g, Element2 e) {
-    List<Point> pts = new ArrayList<>();
-    for (ListCell c = g.pathOf(e).getPoints().firstCell(); c != null; c = c.next()) {
-      pts.add((Point) c.value());
-    }
-    return pts;
-  }
-
   private static void assertOrthogonalAroundNodes(GraphView g) {
     for (EdgeCursor2 c = g.edges(); c.isValid(); c.next()) {
       Element2 e = c.current();
@@ -52,13 +39,8 @@ class ChannelRouterTest {
       for (int i = 1; i < pts.size(); i++) {
         Point a = pts.get(i - 1), b = pts.get(i);
         assertTrue(a.x == b.x || a.y == b.y, e + " " + pts);
-        for (EdgeCursor nc = g.nodes(); nc.isValid(); nc.next()) {
-          BoundsRect r = g.getBounds(nc.current());
-          if (nc.current() != e.getSource() && nc.current() != e.getTarget()) {
-            assertFalse(new Line2D.Double(a.x, a.y, b.x, b.y).intersects(r), e + " " + pts);
-          }
-        }
       }
+      assertClearOfNodes(g, e, pts, 0);
     }
   }
 
@@ -72,18 +54,13 @@ class ChannelRouterTest {
   @Test
   void shortestPathFinderRoutesOnlyTheMarkedEdges() {
     GraphView g = row();
-    ObjectMap marks = MapFactory.createMap();
-    Element2 first = g.edges().current();
-    marks.setBool(first, true);
-    g.setProperty(RoutingPipeline.ROUTING_KEY, marks);
+    ObjectMap marks = markFirstEdge(g, RoutingPipeline.ROUTING_KEY);
     RoutingPipeline pipeline = new RoutingPipeline();
     OrthogonalShortestPathPathFinder finder = new OrthogonalShortestPathPathFinder();
     finder.setRoutingKey(RoutingPipeline.ROUTING_KEY);
     pipeline.setRouter(finder);
     pipeline.doLayout(g);
-    for (EdgeCursor2 c = g.edges(); c.isValid(); c.next()) {
-      assertEquals(c.current() == first, !path(g, c.current()).isEmpty());
-    }
+    assertOnlyFirstEdgeRouted(g);
     assertSame(marks, g.getAttribute(RoutingPipeline.ROUTING_KEY));
     g.removeProperty(RoutingPipeline.ROUTING_KEY);
     pipeline.doLayout(g);

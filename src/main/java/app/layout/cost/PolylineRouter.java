@@ -122,8 +122,15 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
         }
       }
     }
+    Map<Element2, List<Point>> paths = new HashMap<>();
     for (Element2 e : routes.keySet()) {
-      writePath(e);
+      paths.put(e, geometry(e, routes.get(e)));
+    }
+    if (config.gridSettings() == null) {
+      orderChannels(paths);
+    }
+    for (Element2 e : paths.keySet()) {
+      setPath(graph, e, cutCorners(paths.get(e)));
     }
     for (PenaltyBase term : terms) {
       term.reset();
@@ -751,8 +758,98 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     return false;
   }
 
-  private void writePath(Element2 e) {
-    setPath(graph, e, cutCorners(geometry(e, routes.get(e))));
+  /** A straight piece of a path: points i - 1 to i, the directions before, along and after it. */
+  private record Piece(Element2 e, List<Point> pts, int i, double lo, double hi, Side prev, Side run, Side next,
+      int along) {
+  }
+
+  /**
+   * Spreads the pieces of different edges that overlap on one grid line (a channel) apart by the
+   * edge distance. Their order comes from the edge order graph: a piece whose ends turn towards the
+   * lower side of the channel (PortDirection) goes first; ties go by the offset along the path.
+   */
+  private void orderChannels(Map<Element2, List<Point>> paths) {
+    Map<List<Object>, List<Piece>> lines = new HashMap<>();
+    for (Map.Entry<Element2, List<Point>> entry : paths.entrySet()) {
+      List<Point> pts = entry.getValue();
+      int along = 0;
+      for (int i = 1; i < pts.size(); i++) {
+        Point a = pts.get(i - 1), b = pts.get(i);
+        Side run = direction(a, b);
+        boolean fixed = i == 1 && fixedPort(entry.getKey(), true) != null
+            || i + 1 == pts.size() && fixedPort(entry.getKey(), false) != null;
+        if (run != null && !fixed) {
+          boolean vertical = run.isHorizontal();
+          lines.computeIfAbsent(Arrays.asList(vertical, vertical ? a.x : a.y), k -> new ArrayList<>()).add(new Piece(
+              entry.getKey(), pts, i, vertical ? Math.min(a.y, b.y) : Math.min(a.x, b.x),
+              vertical ? Math.max(a.y, b.y) : Math.max(a.x, b.x), i > 1 ? direction(pts.get(i - 2), a) : null, run,
+              i + 1 < pts.size() ? direction(b, pts.get(i + 1)) : null, along));
+        }
+        along += (int) Math.round(Math.abs(b.x - a.x) + Math.abs(b.y - a.y));
+      }
+    }
+    for (Map.Entry<List<Object>, List<Piece>> line : lines.entrySet()) {
+      List<Piece> pieces = line.getValue();
+      pieces.sort((p, q) -> Double.compare(p.lo(), q.lo()));
+      for (int from = 0, to; from < pieces.size(); from = to) {
+        double hi = pieces.get(from).hi();
+        for (to = from + 1; to < pieces.size() && pieces.get(to).lo() < hi - 1e-6; to++) {
+          hi = Math.max(hi, pieces.get(to).hi());
+        }
+        if (to - from > 1) {
+          spread(pieces.subList(from, to), (Boolean) line.getKey().get(0), (Double) line.getKey().get(1));
+        }
+      }
+    }
+  }
+
+  private void spread(List<Piece> channel, boolean vertical, double at) {
+    app.graph.BaseGraph slots = new app.graph.BaseGraph();
+    List<Port> ports = new ArrayList<>();
+    int[] lean = new int[channel.size()];
+    for (int k = 0; k < channel.size(); k++) {
+      Piece p = channel.get(k);
+      ports.add(new Port(slots.createNode(), p.run(), new Segment(p.e(), null, null, null, null, null, p.along()),
+          null));
+      PortDirection d = new PortDirection(p.prev() == null ? null : new Port(null, p.prev(), null, null), ports.get(k),
+          p.next() == null ? null : new Port(null, p.next(), null, null));
+      lean[k] = d.getDx() + d.getDy();
+    }
+    EdgeOrderGraph order = new EdgeOrderGraph(new OrderSolver(), slots);
+    PathLengthComparator byOffset = new PathLengthComparator();
+    for (int j = 0; j < ports.size(); j++) {
+      for (int k = j + 1; k < ports.size(); k++) {
+        int w = lean[k] != lean[j] ? lean[k] - lean[j] : -byOffset.compare(ports.get(j), ports.get(k));
+        order.addWeightBetweenPorts(ports.get(j), ports.get(k), w);
+      }
+    }
+    int[] rank = order.computeOrder();
+    Integer[] byRank = new Integer[ports.size()];
+    for (int k = 0; k < byRank.length; k++) {
+      byRank[k] = k;
+    }
+    Arrays.sort(byRank, (j, k) -> Integer.compare(rank[slot(ports.get(j), order)], rank[slot(ports.get(k), order)]));
+    double gap = config.penaltySettings().getEdgeDistance();
+    for (int r = 0; r < byRank.length; r++) {
+      Piece p = channel.get(byRank[r]);
+      double c = at + (r - (byRank.length - 1) / 2.0) * gap;
+      for (int i = p.i() - 1; i <= p.i(); i++) {
+        Point q = p.pts().get(i);
+        p.pts().set(i, new Point(vertical ? c : q.x, vertical ? q.y : c));
+      }
+    }
+  }
+
+  /** The slot of the port in the edge order graph: by its node, in the half of its side. */
+  private static int slot(Port port, EdgeOrderGraph order) {
+    boolean low = port.getSide() == Side.LEFT || port.getSide() == Side.BOTTOM;
+    return port.getNode().index() + (low ? 0 : order.getSlotCount() / 2);
+  }
+
+  /** The direction from a to b if they lie apart on one axis, else null. */
+  private static Side direction(Point a, Point b) {
+    return a.x == b.x && a.y != b.y ? (b.y > a.y ? Side.BOTTOM : Side.TOP)
+        : a.y == b.y && a.x != b.x ? (b.x > a.x ? Side.RIGHT : Side.LEFT) : null;
   }
 
   /** Gives the edge the path: its end points and the bends between. */

@@ -421,12 +421,13 @@ public class BalloonLayoutSettings implements Painter {
     }
     circle.put(node, r);
     balloon.put(node, outer);
-    // the subtree reaches back as far as a child's balloon does, at the child's angle in place()
+    // how far back the subtree reaches: a lone child's own reach back, else the children's balloons
+    // at their angles in place()
     double angle = -angles(kids, r) * scale / 2;
     double reach = own;
     for (Edge kid : kids) {
       double a = kids.size() == 1 && straightenChains ? 0 : angle + share.get(kid) / 2;
-      reach = Math.max(reach, balloon.get(kid) - r * Math.cos(a));
+      reach = Math.max(reach, (kids.size() == 1 ? back.get(kid) : balloon.get(kid)) - r * Math.cos(a));
       angle += share.get(kid);
     }
     back.put(node, reach);

@@ -3,17 +3,15 @@ package app.layout.cost;
 import app.geom.BoundsRect;
 import app.geom.Point;
 import app.graph.Edge;
-import app.graph.EdgeCursor;
 import app.graph.EdgeCursor2;
 import app.graph.Element2;
-import app.graph.ListCell;
 import layout.GraphView;
 import org.junit.jupiter.api.Test;
 
 import java.awt.geom.Line2D;
-import java.util.ArrayList;
 import java.util.List;
 
+import static layout.RouteChecks.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 class PolylineRouterTest {
@@ -39,14 +37,6 @@ class PolylineRouterTest {
     return g;
   }
 
-  static List<Point> path(GraphView g, Element2 e) {
-    List<Point> pts = new ArrayList<>();
-    for (ListCell c = g.pathOf(e).getPoints().firstCell(); c != null; c = c.next()) {
-      pts.add((Point) c.value());
-    }
-    return pts;
-  }
-
   @Test
   void routesAllEdgesAroundTheOtherNodes() {
     GraphView g = blocks();
@@ -56,15 +46,8 @@ class PolylineRouterTest {
       List<Point> pts = path(g, e);
       assertTrue(g.getBounds(e.getTarget()).outcode(pts.get(pts.size() - 1).x, pts.get(pts.size() - 1).y) == 0
           || onBorder(g.getBounds(e.getTarget()), pts.get(pts.size() - 1)));
-      for (int i = 1; i < pts.size(); i++) {
-        Line2D seg = new Line2D.Double(pts.get(i - 1).x, pts.get(i - 1).y, pts.get(i).x, pts.get(i).y);
-        for (EdgeCursor nc = g.nodes(); nc.isValid(); nc.next()) {
-          BoundsRect r = g.getBounds(nc.current());
-          // The minimal node to edge distance (5) is kept as well.
-          assertTrue(nc.current() == e.getSource() || nc.current() == e.getTarget()
-              || !seg.intersects(r.getX() - 4, r.getY() - 4, r.getWidth() + 8, r.getHeight() + 8), e + " " + pts);
-        }
-      }
+      // The minimal node to edge distance (5) is kept as well.
+      assertClearOfNodes(g, e, pts, 4);
     }
   }
 

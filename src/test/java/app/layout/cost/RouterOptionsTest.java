@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import java.util.List;
 
 import static app.layout.cost.PolylineRouterTest.*;
+import static layout.RouteChecks.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 class RouterOptionsTest {
@@ -69,15 +70,10 @@ class RouterOptionsTest {
   @Test
   void onlySelectedEdgesAreRouted() {
     GraphView g = blocks();
-    ObjectMap selected = MapFactory.createMap();
-    Element2 first = g.edges().current();
-    selected.setBool(first, true);
-    g.setProperty(Painter.SELECTION_SCOPE_KEY, selected);
+    markFirstEdge(g, Painter.SELECTION_SCOPE_KEY);
     LayoutConfig config = new LayoutConfig();
     config.setScope((byte) 2);
     config.doLayout(g);
-    for (EdgeCursor2 c = g.edges(); c.isValid(); c.next()) {
-      assertEquals(c.current() == first, !path(g, c.current()).isEmpty());
-    }
+    assertOnlyFirstEdgeRouted(g);
   }
 }
