@@ -15,7 +15,7 @@ import java.util.List;
  * drag origin, the connector from the origin with a mark at each end and an arrowhead at the
  * pointer, and over a group node the group-drop hint; a release over a group node puts the node
  * into that group. A drag started inside the lower right handle of a selected node resizes it and shows
- * the resize guides along its right and bottom sides.
+ * the resize guides along its right and bottom sides; undo gives the node back its size.
  */
 public class DragMode extends InputMode {
     private Edge node;
@@ -32,6 +32,9 @@ public class DragMode extends InputMode {
             }
         }
         resize = node != null;
+        if (resize && graph().getHistory() != null) {
+            graph().getHistory().add(new SizeRestoreAction(graph().getHistory(), graph().getLayoutNode(node)));
+        }
         if (!resize && lastHit instanceof Edge) {
             node = (Edge) lastHit;
             LayoutNode r = graph().getLayoutNode(node);

@@ -1,15 +1,22 @@
 package app.table;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
+import javax.swing.AbstractAction;
 import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.KeyStroke;
 import javax.swing.JSlider;
 import javax.swing.JToolBar;
 
 /**
  * The zoom controls of a view: zoom in and out buttons that repeat while held, and a slider on a
- * log10 x 100 scale kept in step with the view's zoom, all within the zoom limits.
+ * log10 x 100 scale kept in step with the view's zoom, all within the zoom limits; Ctrl+plus and
+ * Ctrl+minus zoom by 1.25.
  */
 public class ZoomController {
     final GraphCanvas view;
@@ -74,6 +81,26 @@ public class ZoomController {
         bar.add(repeating(getZoomOut(), "-"));
         bar.add(getSlider());
         bar.add(repeating(getZoomIn(), "+"));
+        bindKey(KeyEvent.VK_EQUALS, true);
+        bindKey(KeyEvent.VK_ADD, true);
+        bindKey(KeyEvent.VK_MINUS, false);
+        bindKey(KeyEvent.VK_SUBTRACT, false);
+    }
+
+    /** Ctrl with the key zooms the graph's current view in or out through its history's ZoomAdapter. */
+    private void bindKey(int key, final boolean in) {
+        String name = in ? "zoomIn" : "zoomOut";
+        view.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(key, InputEvent.CTRL_DOWN_MASK), name);
+        view.getActionMap().put(name, new AbstractAction() {
+            public void actionPerformed(ActionEvent e) {
+                ZoomAdapter zoom = new ZoomAdapter(view.getGraph().getHistory());
+                if (in) {
+                    zoom.zoomIn(1.25);
+                } else {
+                    zoom.zoomOut(1.25);
+                }
+            }
+        });
     }
 
     private static JButton repeating(final ZoomAction action, String text) {

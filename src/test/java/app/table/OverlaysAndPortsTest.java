@@ -64,6 +64,7 @@ class OverlaysAndPortsTest {
     @Test
     void nodeDragShowsGuideAndDropHintAndDropsIntoTheGroup() {
         Graph graph = new Graph();
+        graph.setHistory(new EditHistory(graph));
         GraphAdapter groups = new GraphAdapter(graph);
         Edge group = at(graph, 200, 150);
         groups.convertToGroup(group);
@@ -86,6 +87,8 @@ class OverlaysAndPortsTest {
         mouse(canvas, MouseEvent.MOUSE_DRAGGED, 240, 180);
         assertNotEquals(white, paint(canvas).getRGB(240, 150), "resize guide");
         assertEquals(55, graph.getLayoutNode(node).getWidth(), 1e-9);
+        graph.getHistory().undo();
+        assertEquals(30, graph.getLayoutNode(node).getWidth(), 1e-9, "undo restores the size");
     }
 
     @Test

@@ -43,6 +43,10 @@ class ZoomPanTest {
         canvas.setZoom(1);
         new ZoomAdapter(new EditHistory(canvas.getGraph())).zoomIn(2);
         assertEquals(2, canvas.getZoom(), 1e-9);
+        canvas.getGraph().setHistory(new EditHistory(canvas.getGraph()));
+        controller.addTo(new javax.swing.JToolBar());
+        canvas.getActionMap().get("zoomOut").actionPerformed(null);
+        assertEquals(1.6, canvas.getZoom(), 1e-9, "Ctrl+minus goes through the ZoomAdapter");
         canvas.setZoom(1);
         new ZoomWheelListener(new GraphPanel(canvas));
         ViewComponent v = canvas.getViewComponent();

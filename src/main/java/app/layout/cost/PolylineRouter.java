@@ -23,6 +23,7 @@ import layout.PortConstraintKeys;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.PriorityQueue;
@@ -35,8 +36,9 @@ import java.util.TreeSet;
  * per {@link #LENGTH_UNIT} pixels), the bend penalty when it turns, and what the cost terms charge
  * for it: crossings, node crossings, closeness to nodes, groups and other edges. Edges are routed
  * in the order of {@link EdgeRankComparator}; edges that {@link RerouteCallback} marks are routed
- * again once all are known. At last the paths are cut at the node borders and, for polyline
- * routing, their bends are cut by slanted segments.
+ * again once all are known. At last the paths are cut at the node borders, the pieces of edges
+ * that share a channel are spread apart in the order of an {@link EdgeOrderGraph} and, for
+ * polyline routing, the bends are cut by slanted segments.
  */
 public class PolylineRouter implements Painter, RouterDelegate, Attachable {
   /** Pixels of edge length that cost one unit. */
@@ -44,6 +46,8 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
   private static final int REROUTE_ROUNDS = 2;
   private static final int MAX_LINES = 400;
   private static final Side[] SIDES = Side.values();
+  /** The group of the first pieces of the paths, which have no segment: they come before all. */
+  private static final GroupRef FIRST_PIECE = new GroupRef(-1);
 
   private final LayoutConfig config;
   private final List<RoutingListener> listeners = new ArrayList<>();
@@ -54,7 +58,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
   private double[] ys;
   private NodeData[][] cells;
   private List<PenaltyBase> terms;
-  private final Map<Element2, List<Route>> routes = new HashMap<>();
+  private final Map<Element2, List<Route>> routes = new LinkedHashMap<>();
   private final Map<Object, GroupRef> groups = new HashMap<>();
   private final List<RoutedNode> routedNodes = new ArrayList<>();
   /** Cells closer to a node corner than the minimal node corner distance: no bend there. */
@@ -122,7 +126,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
         }
       }
     }
-    Map<Element2, List<Point>> paths = new HashMap<>();
+    Map<Element2, List<Point>> paths = new LinkedHashMap<>();
     for (Element2 e : routes.keySet()) {
       paths.put(e, geometry(e, routes.get(e)));
     }
@@ -758,43 +762,63 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     return false;
   }
 
-  /** A straight piece of a path: points i - 1 to i, the directions before, along and after it. */
-  private record Piece(Element2 e, List<Point> pts, int i, double lo, double hi, Side prev, Side run, Side next,
-      int along) {
+  /**
+   * A straight piece of a path, points i - 1 to i: the hop at its end, the directions before and
+   * after it and the segment along it (null for the first piece).
+   */
+  private record Piece(List<Point> pts, int i, Hop hop, Side prev, Side next, Segment segment) {
   }
 
   /**
    * Spreads the pieces of different edges that overlap on one grid line (a channel) apart by the
    * edge distance. Their order comes from the edge order graph: a piece whose ends turn towards the
-   * lower side of the channel (PortDirection) goes first; ties go by the offset along the path.
+   * lower side of the channel (PortDirection) goes first; ties go by the offset along the path of
+   * the segment that the path's hops give the piece.
    */
   private void orderChannels(Map<Element2, List<Point>> paths) {
-    Map<List<Object>, List<Piece>> lines = new HashMap<>();
+    Map<List<Object>, List<Piece>> lines = new LinkedHashMap<>();
     for (Map.Entry<Element2, List<Point>> entry : paths.entrySet()) {
       List<Point> pts = entry.getValue();
-      int along = 0;
+      List<Hop> hops = new ArrayList<>();
+      List<Integer> ends = new ArrayList<>();
+      hops.add(new Hop(cellAt(pts.get(0).x, pts.get(0).y), null, 0, new Hop.Interval(0, 0, 0)));
+      double along = 0;
       for (int i = 1; i < pts.size(); i++) {
         Point a = pts.get(i - 1), b = pts.get(i);
         Side run = direction(a, b);
+        along += Math.abs(b.x - a.x) + Math.abs(b.y - a.y);
+        if (run != null) {
+          boolean vertical = run.isHorizontal();
+          hops.add(new Hop(cellAt(b.x, b.y), run, vertical ? b.y : b.x, new Hop.Interval(along,
+              vertical ? Math.min(a.y, b.y) : Math.min(a.x, b.x), vertical ? Math.max(a.y, b.y) : Math.max(a.x, b.x))));
+          ends.add(i);
+        }
+      }
+      Map<NodeData, Segment> segments = new HashMap<>();
+      for (Object r : new RoutePath(entry.getKey(), hops).getRoutes()) {
+        segments.putIfAbsent(((Route) r).getNode(), ((Route) r).getSegment());
+      }
+      for (int k = 0; k < ends.size(); k++) {
+        int i = ends.get(k);
+        Hop hop = hops.get(k + 1);
         boolean fixed = i == 1 && fixedPort(entry.getKey(), true) != null
             || i + 1 == pts.size() && fixedPort(entry.getKey(), false) != null;
-        if (run != null && !fixed) {
-          boolean vertical = run.isHorizontal();
-          lines.computeIfAbsent(Arrays.asList(vertical, vertical ? a.x : a.y), k -> new ArrayList<>()).add(new Piece(
-              entry.getKey(), pts, i, vertical ? Math.min(a.y, b.y) : Math.min(a.x, b.x),
-              vertical ? Math.max(a.y, b.y) : Math.max(a.x, b.x), i > 1 ? direction(pts.get(i - 2), a) : null, run,
-              i + 1 < pts.size() ? direction(b, pts.get(i + 1)) : null, along));
+        if (!fixed) {
+          Point a = pts.get(i - 1);
+          boolean vertical = hop.getSide().isHorizontal();
+          lines.computeIfAbsent(Arrays.asList(vertical, vertical ? a.x : a.y), key -> new ArrayList<>()).add(
+              new Piece(pts, i, hop, i > 1 ? direction(pts.get(i - 2), a) : null,
+                  i + 1 < pts.size() ? direction(pts.get(i), pts.get(i + 1)) : null, segments.get(hop.getNode())));
         }
-        along += (int) Math.round(Math.abs(b.x - a.x) + Math.abs(b.y - a.y));
       }
     }
     for (Map.Entry<List<Object>, List<Piece>> line : lines.entrySet()) {
       List<Piece> pieces = line.getValue();
-      pieces.sort((p, q) -> Double.compare(p.lo(), q.lo()));
+      pieces.sort((p, q) -> Double.compare(p.hop().getInterval().getMin(), q.hop().getInterval().getMin()));
       for (int from = 0, to; from < pieces.size(); from = to) {
-        double hi = pieces.get(from).hi();
-        for (to = from + 1; to < pieces.size() && pieces.get(to).lo() < hi - 1e-6; to++) {
-          hi = Math.max(hi, pieces.get(to).hi());
+        double hi = pieces.get(from).hop().getInterval().getMax();
+        for (to = from + 1; to < pieces.size() && pieces.get(to).hop().getInterval().getMin() < hi - 1e-6; to++) {
+          hi = Math.max(hi, pieces.get(to).hop().getInterval().getMax());
         }
         if (to - from > 1) {
           spread(pieces.subList(from, to), (Boolean) line.getKey().get(0), (Double) line.getKey().get(1));
@@ -809,8 +833,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     int[] lean = new int[channel.size()];
     for (int k = 0; k < channel.size(); k++) {
       Piece p = channel.get(k);
-      ports.add(new Port(slots.createNode(), p.run(), new Segment(p.e(), null, null, null, null, null, p.along()),
-          null));
+      ports.add(new Port(slots.createNode(), p.hop().getSide(), p.segment(), FIRST_PIECE));
       PortDirection d = new PortDirection(p.prev() == null ? null : new Port(null, p.prev(), null, null), ports.get(k),
           p.next() == null ? null : new Port(null, p.next(), null, null));
       lean[k] = d.getDx() + d.getDy();

@@ -6,13 +6,16 @@ import app.graph.EdgeCursor;
 import app.table.Graph;
 import app.table.GraphCanvas;
 import app.table.LayoutNode;
+import app.ui.ScaledShapeIcon;
 
+import java.awt.Component;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.swing.JTree;
+import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -40,7 +43,7 @@ public class TreeModelAdapter implements TreeModel {
 
 	/**
 	 * A tree of the hierarchy of the graph the view shows (a graph without one gets one). Nodes
-	 * show their text and can be renamed, dragged into groups or to the top level, and a
+	 * show their shape and text and can be renamed, dragged into groups or to the top level, and a
 	 * selected node is scrolled into the view.
 	 */
 	public static JTree createTree(final GraphCanvas view)
@@ -55,6 +58,18 @@ public class TreeModelAdapter implements TreeModel {
 		show(tree, view.getGraph());
 		tree.setEditable(true);
 		tree.setDragEnabled(true);
+		// each node row shows the node's shape as its icon
+		tree.setCellRenderer(new DefaultTreeCellRenderer() {
+			public Component getTreeCellRendererComponent(JTree t, Object value, boolean sel, boolean exp, boolean leaf, int row, boolean focus)
+			{
+				super.getTreeCellRendererComponent(t, value, sel, exp, leaf, row, focus);
+				LayoutNode realizer = value instanceof Edge ? view.getGraph().getLayoutNode((Edge) value) : null;
+				if (realizer != null) {
+					setIcon(new ScaledShapeIcon(realizer, 16, 16));
+				}
+				return this;
+			}
+		});
 		tree.addTreeSelectionListener(e -> {
 			Object node = e.getPath().getLastPathComponent();
 			if (node instanceof Edge && e.isAddedPath()) {

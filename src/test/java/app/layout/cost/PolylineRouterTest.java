@@ -76,4 +76,21 @@ class PolylineRouterTest {
     assertEquals(1, crossings[0]);
     assertEquals(0, crossings[1]);
   }
+
+  @Test
+  void edgesSharingAChannelRunApartByTheEdgeDistance() {
+    GraphView g = new GraphView();
+    Edge a = node(g, 0, 0, 30, 30), b = node(g, 200, 0, 30, 30);
+    Edge c = node(g, 0, 100, 30, 30), d = node(g, 200, 100, 30, 30);
+    Element2 ad = g.createEdge(a, d), cb = g.createEdge(c, b);
+    g.createEdge(a, b);
+    g.createEdge(c, d);
+    LayoutConfig config = new LayoutConfig();
+    config.penaltySettings().getSettings().setBendPenalty(100);
+    config.doLayout(g);
+    // both leave a and c on the line x = 15 between them, ordered in it and kept 3 apart
+    List<Point> p = path(g, ad), q = path(g, cb);
+    assertEquals(13.5, p.get(0).x, 1e-9);
+    assertEquals(16.5, q.get(0).x, 1e-9);
+  }
 }
