@@ -83,7 +83,11 @@ public class EdgeRouterConfig implements Painter {
         if (n != e.getSource() && n != e.getTarget()) {
           BoundsRect b = graph.getBounds(n);
           double d = minimalDistance;
-          obstacles.add(new BoundsRect(b.getX() - d, b.getY() - d, b.getWidth() + 2 * d, b.getHeight() + 2 * d));
+          BoundsRect grown = new BoundsRect(b.getX() - d, b.getY() - d, b.getWidth() + 2 * d, b.getHeight() + 2 * d);
+          // a node too close to an end can't be kept away from; it would block every path
+          if (!grown.contains(graph.getAnchor(e.getSource())) && !grown.contains(graph.getAnchor(e.getTarget()))) {
+            obstacles.add(grown);
+          }
         }
       }
       double[] present = PolylineRouter.pathPoints(graph, e);
