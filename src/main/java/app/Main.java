@@ -189,8 +189,6 @@ public final class Main {
             return false;
         }
         reader.read(graph, file.toURI().toURL());
-        graph.setUrl(file.toURI().toURL());
-        graph.markSaved();
         return true;
     }
 

@@ -15,11 +15,13 @@ import java.net.URL;
  */
 public abstract class Serializer {
 
-    /** Reads the file at the URL into the graph. */
+    /** Reads the file at the URL into the graph, which then belongs to that file, unmodified. */
     public void read(Graph graph, URL url) throws IOException {
         try (InputStream in = url.openStream()) {
             read(graph, in);
         }
+        graph.setUrl(url);
+        graph.markSaved();
     }
 
     /** Writes the graph to the file at the path, replacing it. */

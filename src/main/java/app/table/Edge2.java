@@ -239,10 +239,17 @@ public class Edge2 {
                 : new Point2D.Double(s.getCenterX() + sourcePort.x, s.getCenterY() + sourcePort.y);
         Point2D end = t == null ? new Point2D.Double(targetPort.x, targetPort.y)
                 : new Point2D.Double(t.getCenterX() + targetPort.x, t.getCenterY() + targetPort.y);
-        Point2D afterStart = bends.isEmpty() ? end : bends.get(0);
-        Point2D beforeEnd = bends.isEmpty() ? start : bends.get(bends.size() - 1);
+        List<Point2D.Double> via = bends;
+        if (via.isEmpty() && s != null && s == t) {
+            // a self-loop without bends goes round the node's upper right corner, else it has no length
+            Rectangle2D r = s.getBoundsRect();
+            via = List.of(new Point2D.Double(start.getX(), r.getMinY() - 20),
+                    new Point2D.Double(r.getMaxX() + 20, r.getMinY() - 20), new Point2D.Double(r.getMaxX() + 20, end.getY()));
+        }
+        Point2D afterStart = via.isEmpty() ? end : via.get(0);
+        Point2D beforeEnd = via.isEmpty() ? start : via.get(via.size() - 1);
         points.add(s == null ? start : clip(start, afterStart, s.getBoundsRect()));
-        for (Point2D.Double b : bends) {
+        for (Point2D.Double b : via) {
             points.add(new Point2D.Double(b.x, b.y));
         }
         points.add(t == null ? end : clip(end, beforeEnd, t.getBoundsRect()));

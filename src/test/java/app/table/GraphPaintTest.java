@@ -60,6 +60,16 @@ class GraphPaintTest {
     }
 
     @Test
+    void selfLoopWithoutBendsIsPaintedRoundTheNodeCorner() {
+        Graph graph = new Graph();
+        Edge n = graph.createNode(20, 20);
+        graph.setLocation(n, 80, 50);
+        graph.createEdge(n, n);
+        BufferedImage img = paint(graph);
+        assertTrue(dark(img, 90, 40) && dark(img, 110, 30) && dark(img, 120, 45) && dark(img, 110, 60));
+    }
+
+    @Test
     void multiLineLabelIsPaintedLineByLineInItsBox() {
         Graph graph = new Graph();
         Edge n = graph.createNode(120, 100);

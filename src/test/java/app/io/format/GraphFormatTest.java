@@ -57,6 +57,8 @@ class GraphFormatTest {
         assertEquals("1 A\n2 B\n#\n1 2 a to b\n", text);
         Graph g = run(new TgfInput(), new Graph(), text);
         assertEquals("B", node(g, 1).firstLabel().getText());
+        assertEquals(dir.resolve("f").toUri().toURL(), g.getUrl());
+        assertFalse(g.isModified());
         assertEquals("a to b", g.edgeOf(g.edges().current()).firstLabel().getText());
 
         TgfInput in = new TgfInput();
