@@ -17,10 +17,10 @@ public abstract class Serializer {
 
     /** Reads the file at the URL into the graph, which then belongs to that file, unmodified. */
     public void read(Graph graph, URL url) throws IOException {
+        graph.setUrl(url); // before reading, for what resolves against it (label icons)
         try (InputStream in = url.openStream()) {
             read(graph, in);
         }
-        graph.setUrl(url);
         graph.markSaved();
     }
 

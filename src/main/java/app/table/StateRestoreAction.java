@@ -69,6 +69,7 @@ class StateRestoreAction implements UndoRedoListener {
             for (int k = 0; k < texts.size() && k < r.labelCount(); k++) {
                 r.labelAt(k).setText(texts.get(k));
             }
+            WeakPropertyListener.nodeChanged(graph, n);
         }
         for (Element2 e : edges) {
             Edge2 r = graph.edgeOf(e);

@@ -70,12 +70,18 @@ class WeakPropertyListener implements PropertyChangeListener {
             } else {
                 action.setLabelText(label, newValue);
             }
-            // the hierarchy tree shows a node's text: tell it the node changed
-            if (label instanceof NodeLabel && viewModel.getAdapter() != null) {
-                viewModel.getAdapter().fireChange(new app.tree.model.GraphChangeEvent(2, ((NodeLabel) label).getNode(), null));
+            if (label instanceof NodeLabel) {
+                nodeChanged(viewModel, ((NodeLabel) label).getNode());
             }
         } finally {
             viewModel.endUpdate();
+        }
+    }
+
+    /** The hierarchy tree shows a node's text: tells it the node changed. */
+    static void nodeChanged(Graph graph, app.graph.Edge node) {
+        if (graph.getAdapter() != null) {
+            graph.getAdapter().fireChange(new app.tree.model.GraphChangeEvent(2, node, null));
         }
     }
 }

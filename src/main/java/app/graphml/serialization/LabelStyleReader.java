@@ -6,6 +6,7 @@ import app.graphml.io.input.ParseContext;
 import app.label.parse.AttributeParser;
 import app.label.parse.LabelParser;
 import app.table.EdgeLabel;
+import app.table.Graph;
 import app.table.Label;
 import app.table.NodeLabel;
 
@@ -28,6 +29,7 @@ class LabelStyleReader implements DeserializationHandler {
         }
         Label label = "NodeLabel".equals(kind) ? new NodeLabel() : new EdgeLabel();
         LabelParser p = new LabelParser();
+        p.baseUrl = ctx.getGraph() instanceof Graph ? ((Graph) ctx.getGraph()).getUrl() : null;
         p.parse(element);
         new LabelModelUpdater().update(element, p.getAttributes());
         p.applyAttributes(label);

@@ -24,6 +24,8 @@ public class LabelParser extends AttributeParser {
     public final static Map edgeLabelModels = new HashMap(23);
     public final static Map edgeLabelPositions = new HashMap(23);
     public final static Map labelLocations = new HashMap(20);
+    /** What relative icons resolve against while the label is not yet in a graph, or null. */
+    public URL baseUrl;
 
     static {
         modelTypes.put("free", new Byte((byte) 4));
@@ -157,7 +159,7 @@ public class LabelParser extends AttributeParser {
         String icon = this.getString("icon");
         if (!"".equals(icon)) {
             // relative icon references are resolved against the graph's URL
-            final URL resolvedUrl = this.resolveIconUrl(icon, graphUrl(label));
+            final URL resolvedUrl = this.resolveIconUrl(icon, graphUrl(label) != null ? graphUrl(label) : baseUrl);
             if (resolvedUrl != null) {
                 label.setIcon(new ImageIcon(resolvedUrl));
             }

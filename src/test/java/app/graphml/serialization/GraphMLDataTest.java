@@ -74,7 +74,7 @@ class GraphMLDataTest {
             + "<graph edgedefault='directed'>"
             + "<node id='g'><graph id='g:'><node id='a'><data key='k'>A</data></node></graph></node>"
             + "<node id='b'><data key='v'><y:ShapeNode x='5' y='6' w='20' h='10'>"
-            + "<y:NodeLabel text='B' configuration='handmade' x='8' y='9'/></y:ShapeNode></data></node>"
+            + "<y:NodeLabel text='B' configuration='handmade' x='8' y='9' icon='dot.png'/></y:ShapeNode></data></node>"
             + "<edge source='a' target='b'/></graph></graphml>";
         Path file = Files.writeString(dir.resolve("hand.graphml"), xml);
         Graph h = new Graph();
@@ -88,6 +88,8 @@ class GraphMLDataTest {
         assertEquals(new BoundsRect(5, 6, 20, 10), b.getBoundsRect());
         assertEquals("handmade", b.labelAt(0).getConfiguration());
         assertEquals(3, b.labelAt(0).getOffsetX()); // free placement at x, y
+        assertEquals(dir.resolve("dot.png").toFile().toURI().toString(), // beside the file read
+            ((javax.swing.ImageIcon) b.labelAt(0).getIcon()).getDescription());
         assertTrue(ConfigRegistry.getInstance().getNames().contains("handmade"));
     }
 }

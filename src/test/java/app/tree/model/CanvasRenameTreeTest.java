@@ -24,6 +24,7 @@ class CanvasRenameTreeTest {
     @Test
     void aLabelRenamedInTheCanvasChangesItsTreeNode() {
         Graph graph = new Graph();
+        graph.setHistory(new app.table.EditHistory(graph));
         Edge n = graph.createNode(80, 40);
         graph.setLocation(n, 20, 20);
         graph.getLayoutNode(n).addLabel("old");
@@ -47,5 +48,7 @@ class CanvasRenameTreeTest {
         canvas.finishEdit(true);
         assertEquals(List.of(n), changed);
         assertEquals("new", ((TreeModelAdapter) tree.getModel()).textOf(n));
+        graph.getHistory().undo(); // Edit > Undo tells the tree too
+        assertEquals(List.of(n, n), changed);
     }
 }
