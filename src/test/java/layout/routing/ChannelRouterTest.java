@@ -9,6 +9,7 @@ import layout.GraphView;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
+import java.util.Random;
 
 import static layout.RouteChecks.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -65,5 +66,28 @@ class ChannelRouterTest {
     g.removeProperty(RoutingPipeline.ROUTING_KEY);
     pipeline.doLayout(g);
     assertOrthogonalAroundNodes(g);
+  }
+
+  /** With the grid on and crowded channels, going through a node must not beat a detour. */
+  @Test
+  void crowdedGridRoutesGoAroundNodes() {
+    GraphView g = new GraphView();
+    Random rnd = new Random(1);
+    Edge[] n = new Edge[24];
+    for (int i = 0; i < n.length; i++) {
+      n[i] = g.createNode();
+      g.getBounds(n[i]).setRect(50 * (i % 8) + rnd.nextInt(20), 50 * (i / 8) + rnd.nextInt(20), 30, 30);
+    }
+    for (int i = 0; i < 40; i++) {
+      g.createEdge(n[rnd.nextInt(n.length)], n[rnd.nextInt(n.length)]);
+    }
+    OrthogonalPatternPathFinder finder = new OrthogonalPatternPathFinder();
+    finder.setGridRouting(true);
+    RoutingPipeline pipeline = new RoutingPipeline();
+    pipeline.setRouter(finder);
+    pipeline.doLayout(g);
+    for (EdgeCursor2 c = g.edges(); c.isValid(); c.next()) {
+      assertClearOfNodes(g, c.current(), path(g, c.current()), -0.5);
+    }
   }
 }

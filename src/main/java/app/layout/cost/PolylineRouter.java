@@ -363,8 +363,8 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
   }
 
   /**
-   * A* over (cell, direction of the last step). Strict searches keep the monotonic restriction and
-   * the minimal first and last segment lengths; relaxed ones drop them.
+   * A* over (cell, direction of the last step). Strict searches go around the nodes and keep the
+   * monotonic restriction and the minimal first and last segment lengths; relaxed ones drop them.
    */
   private Route search(Element2 e, LayoutNode request, boolean relaxed) {
     PenaltySettings ps = config.penaltySettings();
@@ -379,6 +379,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     int mode = ps.getMode();
     double bend = ps.getSettings().getBendPenalty();
     GroupRef group = groupOf(e);
+    app.util.Predicate skip = context.getNodeFilter();
 
     Route first = new Route(start);
     first.setInfo(start.getSpan(Anchor.END));
@@ -438,6 +439,9 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
         }
         boolean turn = r.getSide() != null && d != r.getSide();
         if (!relaxed) {
+          if (entersNode(c, n, skip)) {
+            continue;
+          }
           if ((mode & 1) != 0 && d.getDx() != 0 && d.getDx() * (goal.getX() - c.getX()) <= 0
               || (mode & 2) != 0 && d.getDy() != 0 && d.getDy() * (goal.getY() - c.getY()) <= 0) {
             continue;
@@ -491,6 +495,17 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
       }
     }
     return null;
+  }
+
+  /** Whether the step from c to n enters a node that the filter doesn't skip: strict searches go around them. */
+  private static boolean entersNode(NodeData c, NodeData n, app.util.Predicate skip) {
+    List at = (List) c.getData(PenaltyKeys.NODE_EDGES);
+    for (Object o : (List) n.getData(PenaltyKeys.NODE_EDGES)) {
+      if (!at.contains(o) && !skip.test(o)) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /**
