@@ -781,7 +781,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
    * A straight piece of a path, points i - 1 to i: the hop at its end, the directions before and
    * after it and the segment along it (null for the first piece).
    */
-  private record Piece(List<Point> pts, int i, Hop hop, Side prev, Side next, Segment segment) {
+  private record Piece(Element2 e, List<Point> pts, int i, Hop hop, Side prev, Side next, Segment segment) {
   }
 
   /**
@@ -822,7 +822,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
           Point a = pts.get(i - 1);
           boolean vertical = hop.getSide().isHorizontal();
           lines.computeIfAbsent(Arrays.asList(vertical, vertical ? a.x : a.y), key -> new ArrayList<>()).add(
-              new Piece(pts, i, hop, i > 1 ? direction(pts.get(i - 2), a) : null,
+              new Piece(entry.getKey(), pts, i, hop, i > 1 ? direction(pts.get(i - 2), a) : null,
                   i + 1 < pts.size() ? direction(pts.get(i), pts.get(i + 1)) : null, segments.get(hop.getNode())));
         }
       }
@@ -867,15 +867,50 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
       byRank[k] = k;
     }
     Arrays.sort(byRank, (j, k) -> Integer.compare(rank[slot(ports.get(j), order)], rank[slot(ports.get(k), order)]));
+    // The gap is halved (at last to 0) while a moved piece or its neighbours would enter a node.
     double gap = config.penaltySettings().getEdgeDistance();
+    for (int tries = 0; tries < 4 && gap > 0 && movesIntoNode(channel, byRank, vertical, at, gap); tries++) {
+      gap = tries < 3 ? gap / 2 : 0;
+    }
     for (int r = 0; r < byRank.length; r++) {
       Piece p = channel.get(byRank[r]);
       double c = at + (r - (byRank.length - 1) / 2.0) * gap;
       for (int i = p.i() - 1; i <= p.i(); i++) {
-        Point q = p.pts().get(i);
-        p.pts().set(i, new Point(vertical ? c : q.x, vertical ? q.y : c));
+        p.pts().set(i, moved(p.pts().get(i), vertical, c));
       }
     }
+  }
+
+  private static Point moved(Point q, boolean vertical, double c) {
+    return new Point(vertical ? c : q.x, vertical ? q.y : c);
+  }
+
+  private boolean movesIntoNode(List<Piece> channel, Integer[] byRank, boolean vertical, double at, double gap) {
+    for (int r = 0; r < byRank.length; r++) {
+      Piece p = channel.get(byRank[r]);
+      double c = at + (r - (byRank.length - 1) / 2.0) * gap;
+      List<Point> pts = p.pts();
+      Point a = moved(pts.get(p.i() - 1), vertical, c), b = moved(pts.get(p.i()), vertical, c);
+      if (passesNode(p.e(), a, b) || p.i() > 1 && passesNode(p.e(), pts.get(p.i() - 2), a)
+          || p.i() + 1 < pts.size() && passesNode(p.e(), b, pts.get(p.i() + 1))) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /** Whether the segment runs through the inside of a node other than the edge's ends. */
+  private boolean passesNode(Element2 e, Point p, Point q) {
+    java.awt.geom.Line2D line = new java.awt.geom.Line2D.Double(p.x, p.y, q.x, q.y);
+    for (RoutedNode n : routedNodes) {
+      BoundsRect b = n.getBounds();
+      Object node = n.getWrapped();
+      if (node != e.getSource() && node != e.getTarget() && !context.getGroupModel().isGroup((Edge) node)
+          && line.intersects(b.getX() + 0.5, b.getY() + 0.5, b.getWidth() - 1, b.getHeight() - 1)) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /** The slot of the port in the edge order graph: by its node, in the half of its side. */
