@@ -25,16 +25,46 @@ public final class Arrow {
     /** A filled diamond. */
     public static final Arrow DIAMOND = new Arrow("diamond", diamond(), true);
 
-    private static final Arrow[] ALL = {NONE, STANDARD, PLAIN, OPEN, CROSS, DASH, DIAMOND};
+    /** Crow's-foot ends of ER diagrams: they have no shape and are painted by a MarkerShape. */
+    public static final Arrow CROWS_FOOT_ONE = new Arrow("crows_foot_one", new MarkerShape() {
+        void paintBody(Graphics2D g) { drawNeck(g); }
+    });
+    public static final Arrow CROWS_FOOT_ONE_MANDATORY = new Arrow("crows_foot_one_mandatory", new MarkerShape() {
+        void paintBody(Graphics2D g) { drawNeck(g); drawTail(g); }
+    });
+    public static final Arrow CROWS_FOOT_ONE_OPTIONAL = new Arrow("crows_foot_one_optional", new MarkerShape() {
+        void paintBody(Graphics2D g) { drawDot(g); drawTail(g); }
+    });
+    public static final Arrow CROWS_FOOT_MANY = new Arrow("crows_foot_many", new MarkerShape() {
+        void paintBody(Graphics2D g) { drawClipped(g); }
+    });
+    public static final Arrow CROWS_FOOT_MANY_MANDATORY = new Arrow("crows_foot_many_mandatory", new MarkerShape() {
+        void paintBody(Graphics2D g) { drawBar(g); drawClipped(g); }
+    });
+    public static final Arrow CROWS_FOOT_MANY_OPTIONAL = new Arrow("crows_foot_many_optional", new MarkerShape() {
+        void paintBody(Graphics2D g) { drawDot(g); drawClipped(g); }
+    });
+
+    private static final Arrow[] ALL = {NONE, STANDARD, PLAIN, OPEN, CROSS, DASH, DIAMOND, CROWS_FOOT_ONE,
+        CROWS_FOOT_ONE_MANDATORY, CROWS_FOOT_ONE_OPTIONAL, CROWS_FOOT_MANY, CROWS_FOOT_MANY_MANDATORY, CROWS_FOOT_MANY_OPTIONAL};
 
     private final String name;
     private final Shape shape;
     private final boolean filled;
+    private final MarkerShape marker;
 
     private Arrow(String name, Shape shape, boolean filled) {
         this.name = name;
         this.shape = shape;
         this.filled = filled;
+        this.marker = null;
+    }
+
+    private Arrow(String name, MarkerShape marker) {
+        this.name = name;
+        this.shape = null;
+        this.filled = false;
+        this.marker = marker;
     }
 
     /** The arrow of the name (as written by getName), NONE for an unknown one. */
@@ -55,8 +85,17 @@ public final class Arrow {
         return shape;
     }
 
-    /** Paints the shape moved by the transform: filled, or outlined with the current stroke. */
+    /**
+     * Paints the shape moved by the transform: filled, or outlined with the current stroke. A
+     * marker is painted in the transformed coordinates instead.
+     */
     public void paint(Graphics2D g, AffineTransform transform) {
+        if (marker != null) {
+            AffineTransform old = g.getTransform();
+            g.transform(transform);
+            marker.paint(g);
+            g.setTransform(old);
+        }
         if (shape == null) {
             return;
         }

@@ -43,7 +43,7 @@ class GraphPaintTest {
     }
 
     @Test
-    void edgeRunsBetweenNodeBordersWithArrowAtTarget() {
+    void edgeRunsBetweenNodeBordersWithArrowOrMarkerAtTarget() {
         Graph graph = new Graph();
         Edge a = graph.createNode(20, 20);
         Edge b = graph.createNode(20, 20);
@@ -57,6 +57,43 @@ class GraphPaintTest {
 
         graph.edgeOf(e).setOuterEnd(Arrow.NONE);
         assertFalse(dark(paint(graph), 92, 48));
+
+        // a crow's-foot end, as a file names it, is painted by its marker: fork prongs and a hollow dot
+        graph.edgeOf(e).setOuterEnd(Arrow.forName("crows_foot_many_optional"));
+        img = paint(graph);
+        assertTrue(dark(img, 98, 45) && dark(img, 98, 55) && dark(img, 80, 50));
+        assertFalse(dark(img, 85, 50));
+    }
+
+    @Test
+    void transformedPainterScalesAHiddenLabelThatTargetPainterShowsForOnePaint() {
+        Graph graph = new Graph();
+        LayoutNode r = graph.getLayoutNode(graph.createNode(10, 10));
+        r.setLocation(90, 50);
+        NodeLabel label = r.addLabel("WWW");
+        label.setVisible(false);
+        TransformedPainter painter = new TransformedPainter(new TargetPainter(label));
+        java.awt.Rectangle plain = new java.awt.Rectangle(painter.getBounds());
+        double[] params = TransformedPainter.getTransformParams(painter);
+        params[4] = params[5] = 2;
+        assertEquals(2 * plain.width, painter.getBounds().width, 2);
+        int[] outside = new int[2];
+        for (int pass = 0; pass < 2; pass++) {
+            BufferedImage img = new BufferedImage(200, 120, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = img.createGraphics();
+            g.setColor(Color.WHITE);
+            g.fillRect(0, 0, 200, 120);
+            painter.paint(g);
+            for (int y = 0; y < 120; y++) {
+                for (int x = 0; x < 200; x++) {
+                    outside[pass] += dark(img, x, y) && !plain.contains(x, y) ? 1 : 0;
+                }
+            }
+            params[4] = 0;
+        }
+        assertTrue(outside[0] > 10);
+        assertEquals(0, outside[1]);
+        assertFalse(label.isVisible());
     }
 
     @Test
