@@ -116,7 +116,7 @@ class OutlineBuilder {
       boolean srcActive = !srcFlags.isBlocked();
       boolean trgActive = !trgFlags.isBlocked();
 
-      int srcside = Rotor.shift(srcFlags.side(), 0);
+      int srcside = Rotor.shift(srcFlags.side(), 2);
       int trgside = Rotor.shift(trgFlags.side(), 0);
       // relative turn between the two sides, in quarter turns
       int rotate  = (4 + trgside - srcside) & 3;
@@ -177,7 +177,7 @@ class OutlineBuilder {
       EdgeFlags srcFlags = resolveFirst(entry);
       EdgeFlags trgFlags = resolveSecond(entry);
 
-      int srcside = Rotor.shift(srcFlags.side(), 0);
+      int srcside = Rotor.shift(srcFlags.side(), 2);
       int trgside = Rotor.shift(trgFlags.side(), 0);
       int rotate  = (4 + trgside - srcside) & 3;
 
@@ -251,7 +251,7 @@ class OutlineBuilder {
       srcFlags = resolveFirst (entry);
       trgFlags = resolveSecond(entry);
 
-      srcside  =  Rotor.shift(srcFlags.side(),0);
+      srcside  =  Rotor.shift(srcFlags.side(),2);
       trgside  =  Rotor.shift(trgFlags.side(),0);
       rotate   =  (4 + trgside - srcside) & 3;
 

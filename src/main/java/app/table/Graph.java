@@ -87,9 +87,9 @@ public class Graph extends layout.GraphView {
     }
 
     /**
-     * The edge's path is its realizer's: it starts with the start point, the bends and the end
-     * point; a layout that builds it anew sets the first point as the start, the last as the end
-     * and those between as the bends.
+     * The edge's path is its realizer's: it reads as the start point, the bends and the end point.
+     * As on a layout view, clear drops the points between the ends and lineTo appends one there:
+     * a bend, unless it lies on the start or end point already.
      */
     public layout.PathBuilder pathOf(Object edge) {
         Edge2 r = edgeRealizers.get(edge);
@@ -105,15 +105,9 @@ public class Graph extends layout.GraphView {
 
             public void lineTo(double x, double y) {
                 super.lineTo(x, y);
-                java.util.List<Point> points = new ArrayList<>();
-                for (app.graph.ListCell c = getPoints().firstCell(); c != null; c = c.next()) {
-                    points.add((Point) c.value());
-                }
-                setStartPoint(e, points.get(0));
-                setEndPoint(e, points.get(points.size() - 1));
-                r.clearBends();
-                for (int i = 1; i + 1 < points.size(); i++) {
-                    r.addBend(points.get(i).x, points.get(i).y);
+                Point p = new Point(x, y);
+                if (!p.equals(getStartPoint(e)) && !p.equals(getEndPoint(e))) {
+                    r.addBend(x, y);
                 }
             }
         };

@@ -7,7 +7,11 @@ import app.graph.Edge;
 import app.graph.Element2;
 import app.graph.ListCell;
 import app.graph.ObjectMap;
+import app.table.Graph;
+import app.table.GraphCanvas;
+import app.table.ViewSelection;
 import app.util.MapFactory;
+import java.awt.geom.Line2D;
 import java.util.ArrayList;
 import java.util.List;
 import layout.EdgeFlags;
@@ -35,23 +39,32 @@ class OutlineBuilderTest {
     return e;
   }
 
-  private List<Point> route(Element2 e) {
+  /** The points of the path; on a shown graph they run from the start to the end point. */
+  private static List<Point> points(GraphView g, Element2 e) {
     List<Point> pts = new ArrayList<>();
-    pts.add(graph.getStartPoint(e));
-    for (ListCell c = graph.pathOf(e).getPoints().firstCell(); c != null; c = c.next()) {
+    for (ListCell c = g.pathOf(e).getPoints().firstCell(); c != null; c = c.next()) {
       pts.add((Point) c.value());
     }
+    return pts;
+  }
+
+  private List<Point> route(Element2 e) {
+    List<Point> pts = points(graph, e);
+    pts.add(0, graph.getStartPoint(e));
     pts.add(graph.getEndPoint(e));
     return pts;
   }
 
-  /** Checks the route is orthogonal, leaves through the side 'from' and enters through 'to'. */
-  private void assertLoop(Element2 e, int bends, char from, char to) {
-    List<Point> p = route(e);
+  /**
+   * Checks the route is orthogonal, stays out of the node, leaves through the side 'from' and
+   * enters through 'to'.
+   */
+  private static void assertLoop(List<Point> p, int bends, char from, char to) {
     assertEquals(bends + 4, p.size(), p.toString());
     for (int i = 1; i < p.size(); i++) {
       Point a = p.get(i - 1), b = p.get(i);
       assertTrue(a.x == b.x || a.y == b.y, "slanted " + a + " " + b);
+      assertFalse(new Line2D.Double(a.x, a.y, b.x, b.y).intersects(100.5, 100.5, 39, 29), p.toString());
     }
     assertOut(p.get(0), p.get(1), from);
     assertOut(p.get(p.size() - 1), p.get(p.size() - 2), to);
@@ -78,12 +91,18 @@ class OutlineBuilderTest {
     style.setEdgeRoutingEnabled(true);
     style.doLayout(graph);
 
-    assertLoop(same, 0, 'E', 'E');
-    assertLoop(corner, 1, 'N', 'W');
-    assertLoop(around, 2, 'N', 'S');
+    assertLoop(route(same), 0, 'E', 'E');
+    assertLoop(route(corner), 1, 'N', 'W');
+    assertLoop(route(around), 2, 'N', 'S');
     assertEquals(0, graph.pathOf(plain).getPoints().size());
     // the loop round the whole right side passes outside the others
     assertTrue(route(around).get(2).x > route(same).get(1).x);
+  }
+
+  private void build() {
+    OutlineBuilder b = new OutlineBuilder(graph, new Rotor());
+    b.assignEdges();
+    b.buildOutline();
   }
 
   @Test
@@ -91,10 +110,38 @@ class OutlineBuilderTest {
     graph.removeProperty(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY);
     graph.removeProperty(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY);
     Element2 e = graph.createEdge(node, node);
-    OutlineBuilder b = new OutlineBuilder(graph, new Rotor());
-    b.assignEdges();
-    b.buildOutline();
-    assertLoop(e, 1, 'N', 'W');
+    build();
+    assertLoop(route(e), 1, 'N', 'W');
+  }
+
+  @Test
+  void ofSeveralSidesTheSourceTakesTheFirstFromTheBottomAndTheTargetFromTheTop() {
+    Element2 e = loop((byte) (EdgeFlags.EAST | EdgeFlags.SOUTH), (byte) (EdgeFlags.EAST | EdgeFlags.SOUTH));
+    build();
+    assertLoop(route(e), 1, 'S', 'E');
+  }
+
+  /** Relayout in the window draws the loops of the shown graph round their node, nested apart. */
+  @Test
+  void relayoutDrawsTheLoopsOfTheShownGraphRoundTheirNode() {
+    Graph shown = new Graph();
+    Edge n = shown.createNode(40, 30);
+    shown.setLocation(n, 100, 100);
+    shown.setProperty(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY, sources);
+    shown.setProperty(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY, targets);
+    Element2 inner = shown.createEdge(n, n);
+    Element2 outer = shown.createEdge(n, n);
+    Element2 free = shown.createEdge(n, n);
+    for (Element2 e : new Element2[] {inner, outer}) {
+      sources.set(e, EdgeFlags.of(EdgeFlags.NORTH));
+      targets.set(e, EdgeFlags.of(EdgeFlags.SOUTH));
+    }
+    new ViewSelection(new GraphCanvas(shown)).relayout();
+
+    assertLoop(points(shown, inner), 2, 'N', 'S');
+    assertLoop(points(shown, outer), 2, 'N', 'S');
+    assertLoop(points(shown, free), 1, 'N', 'W');
+    assertTrue(points(shown, outer).get(2).x > points(shown, inner).get(2).x);
   }
 
   @Test
