@@ -4,13 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-import app.serializer.Serializer;
 import app.table.Graph;
 
 /** The start reads the file named on the command line with the reader for its extension. */
@@ -18,22 +16,14 @@ class MainStartTest {
 
     @Test
     void fileIsReadByTheReaderOfItsExtension() throws IOException {
-        Main.registerReader("Count", new Serializer() {
-            public void read(Graph graph, InputStream in) throws IOException {
-                for (int n = in.readAllBytes().length; n > 0; n--) {
-                    graph.createNode();
-                }
-            }
-
-            public void write(Graph graph, OutputStream out) {
-            }
-        });
-        File file = File.createTempFile("graph", ".count");
+        File file = File.createTempFile("graph", ".TGF");
         file.deleteOnExit();
-        Files.write(file.toPath(), new byte[3]);
+        Files.write(file.toPath(), "1 a\n2 b\n3 c\n#\n1 2\n".getBytes(StandardCharsets.UTF_8));
         Graph graph = new Graph();
         assertTrue(Main.load(graph, file));
         assertEquals(3, graph.size());
+        assertEquals("a", graph.getLayoutNode(graph.nodes().current()).labelAt(0).getText());
+        assertTrue(graph.edges().isValid(), "the edge 1 2");
         assertEquals(file.toURI().toURL(), graph.getUrl());
 
         File other = new File(file.getPath() + ".unknown");

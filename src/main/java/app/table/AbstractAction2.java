@@ -1,7 +1,7 @@
 package app.table;
 
 /**
- * A history step that only restores on undo; redo does nothing.
+ * A history step that restores on undo; redo does nothing unless a subclass puts the change back.
  */
 abstract class AbstractAction2 implements UndoRedoListener {
     public void redo() {

@@ -1,9 +1,12 @@
 package app.table;
 
+import app.geom.Insets;
 import app.geom.Point;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeList;
+import app.layout.GroupNode;
+import app.tree.model.GraphAdapter;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
@@ -11,16 +14,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Moves a node by a left drag started on it. While dragging, the view shows the guide through the
+ * Moves a node, with the members of a group node, by a left drag started on it: by the pointer's
+ * displacement, as one undo step. While dragging, the view shows the guide through the
  * drag origin, the connector from the origin with a mark at each end and an arrowhead at the
  * pointer, and over a group node the group-drop hint; a release over a group node puts the node
- * into that group. A drag started inside the lower right handle of a selected node resizes it and shows
- * the resize guides along its right and bottom sides; undo gives the node back its size.
+ * into that group, and the auto-resizing groups around the node grow to hold their members. A
+ * drag started inside the lower right handle of a selected node resizes it and shows the resize guides along its right and bottom sides; undo gives the node back its size.
  */
 public class DragMode extends InputMode {
     private Edge node;
     private boolean resize;
     private DragContext context;
+    /** The moved nodes (the node, then its members) and their locations at the press. */
+    private final List<Edge> moved = new ArrayList<>();
+    private final List<Point> starts = new ArrayList<>();
+    private Point press;
     private final List<BoundedPainter> shown = new ArrayList<>();
 
     public void mousePressedLeft(double x, double y) {
@@ -39,6 +47,10 @@ public class DragMode extends InputMode {
             node = (Edge) lastHit;
             LayoutNode r = graph().getLayoutNode(node);
             context = new DragContext(new Point(r.getCenterX(), r.getCenterY()));
+            press = new Point(x, y);
+            moved.clear();
+            starts.clear();
+            add(node);
             graph().unselectAll();
             graph().setSelected(node, true);
         }
@@ -48,6 +60,7 @@ public class DragMode extends InputMode {
         if (node == null) {
             return;
         }
+        boolean first = shown.isEmpty();
         clear();
         LayoutNode r = graph().getLayoutNode(node);
         if (resize) {
@@ -56,7 +69,21 @@ public class DragMode extends InputMode {
             show(new ResizeGuide((byte) 0, new Point(x, y), r.getX(), x));
             return;
         }
-        r.setCenter(x, y);
+        if (first) {
+            // the first drag event: record the moved nodes and every group, which may grow
+            EdgeList saved = new EdgeList();
+            GraphAdapter groups = graph().getAdapter();
+            for (EdgeCursor c = graph().nodes(); c.isValid(); c.next()) {
+                if (moved.contains(c.current()) || groups != null && groups.isGroupNode(c.current())) {
+                    saved.add(c.current());
+                }
+            }
+            graph().saveState(saved.edges());
+        }
+        for (int i = 0; i < moved.size(); i++) {
+            Point p = starts.get(i);
+            graph().getLayoutNode(moved.get(i)).setLocation(p.x + x - press.x, p.y + y - press.y);
+        }
         viewport.setDropPoint(x, y);
         final Point origin = context.getOrigin();
         ConnectorPainter connector = new ConnectorPainter(origin.x, origin.y, x, y);
@@ -85,10 +112,45 @@ public class DragMode extends InputMode {
         if (node != null) {
             Object group = resize || shown.isEmpty() ? null : viewport.getGroupingDropTarget(x, y);
             clear();
-            if (group != null) {
+            if (group != null && !moved.contains(group)) {
                 graph().getAdapter().moveToGroup(new EdgeList(node), (Edge) group);
             }
+            if (!resize && graph().getAdapter() != null) {
+                grow(graph().getAdapter(), node);
+            }
             node = null;
+        }
+    }
+
+    /** Adds the node and, when it is a group node, its members to the moved nodes. */
+    private void add(Edge n) {
+        moved.add(n);
+        LayoutNode r = graph().getLayoutNode(n);
+        starts.add(new Point(r.getX(), r.getY()));
+        GraphAdapter groups = graph().getAdapter();
+        for (EdgeCursor c = groups == null ? null : groups.cursorOf(n); c != null && c.isValid(); c.next()) {
+            add(c.current());
+        }
+    }
+
+    /** Grows the auto-resizing groups around the node, innermost first, to hold their members. */
+    private void grow(GraphAdapter groups, Edge n) {
+        for (Edge g = groups.nodeOf(n); g != null; g = groups.nodeOf(g)) {
+            LayoutNode r = graph().getLayoutNode(g);
+            if (!(r instanceof GroupNode) || !((GroupNode) r).isAutoResize()) {
+                continue;
+            }
+            Insets in = ((GroupNode) r).getMinimalInsets() == null ? new Insets(0, 0, 0, 0) : ((GroupNode) r).getMinimalInsets();
+            double x0 = r.getX(), y0 = r.getY(), x1 = x0 + r.getWidth(), y1 = y0 + r.getHeight();
+            for (EdgeCursor c = groups.cursorOf(g); c.isValid(); c.next()) {
+                LayoutNode m = graph().getLayoutNode(c.current());
+                x0 = Math.min(x0, m.getX() - in.left);
+                y0 = Math.min(y0, m.getY() - in.top);
+                x1 = Math.max(x1, m.getX() + m.getWidth() + in.right);
+                y1 = Math.max(y1, m.getY() + m.getHeight() + in.bottom);
+            }
+            r.setLocation(x0, y0);
+            r.setSize(x1 - x0, y1 - y0);
         }
     }
 

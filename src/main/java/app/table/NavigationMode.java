@@ -56,6 +56,9 @@ class NavigationMode extends InputMode {
             savedX = viewport.getViewX();
             savedY = viewport.getViewY();
             savedCursor = viewport.getViewCursor();
+            if (popupEnabled) {
+                viewport.moveTo (21, 31);
+            }
             viewport.setViewCursor (dragCursor);
             viewport.updateView();
             if (!flag) return;
@@ -97,7 +100,7 @@ class NavigationMode extends InputMode {
     
     public void mousePressedRight (double x, double y) {
         boolean flag = LayoutNode.flag;
-        if (getPopup() == null || !popupEnabled) {
+        if (getPopup() == null) {
             startX = currentX;
             startY = currentY;
             panner.start (viewport, x, y);
@@ -120,7 +123,7 @@ class NavigationMode extends InputMode {
      * A null timer means no timer-driven pan is running.
      */
     public void mouseReleasedRight (double x, double y) {
-        if (scrollTimer != null) {
+        if (this.getPopup() == null && scrollTimer != null) {
             scrollTimer.stop();
             panner.end();
             scrollTimer = null;

@@ -9,6 +9,9 @@ final class SizeRestoreAction extends AbstractAction2 implements app.util.Undoab
  private final LayoutNode node;
  private final EditHistory history;
 
+ /** The size undo replaced, which redo puts back. */
+ private double redoWidth, redoHeight;
+
  /**
   * Width and height are captured at construction time, and both offsets are zero.
   */
@@ -32,9 +35,16 @@ final class SizeRestoreAction extends AbstractAction2 implements app.util.Undoab
 
  public void undo()
  {
+  this.redoWidth = this.node.getWidth();
+  this.redoHeight = this.node.getHeight();
   this.node.setSize( this.savedX, this.savedY );
   // Undo also clears the node's flag.
   this.node.setFlag( false );
+ }
+
+ public void redo()
+ {
+  this.node.setSize( this.redoWidth, this.redoHeight );
  }
 
 }

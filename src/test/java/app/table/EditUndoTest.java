@@ -8,6 +8,9 @@ import java.awt.event.MouseEvent;
 import org.junit.jupiter.api.Test;
 
 import app.graph.Edge;
+import app.graph.EdgeList;
+import app.layout.GroupNode;
+import app.tree.model.GraphAdapter;
 
 /** Tooltips, label editing and undo, driven by synthetic events. */
 class EditUndoTest {
@@ -74,6 +77,9 @@ class EditUndoTest {
         assertEquals(30, node.getWidth(), 1e-9);
         assertEquals(20, node.getHeight(), 1e-9);
         assertFalse(node.isFlag());
+        history.redo();
+        assertEquals(100, node.getWidth(), 1e-9, "redo puts back the size undo replaced");
+        assertEquals(90, node.getHeight(), 1e-9);
 
         ActionWrapper wrapper = new ActionWrapper(null);
         StringBuilder seen = new StringBuilder();
@@ -91,5 +97,47 @@ class EditUndoTest {
         history.undo();
         assertFalse(EditHistory.getHistory(history).contains(wrapper));
         assertEquals("RU", seen.toString());
+    }
+
+    @Test
+    void draggingAGroupMovesItsMembersByThePointersDisplacementAsOneStep() {
+        Graph graph = new Graph();
+        EditHistory history = new EditHistory(graph);
+        graph.setHistory(history);
+        GraphAdapter groups = new GraphAdapter(graph);
+        GroupNode look = new GroupNode();
+        look.setAutoResize(true);
+        look.setLocation(100, 100);
+        look.setSize(100, 80);
+        Edge group = graph.createNode(look);
+        groups.convertToGroup(group);
+        Edge member = OverlaysAndPortsTest.at(graph, 130, 130);
+        groups.moveToGroup(new EdgeList(member), group);
+        Edge loose = OverlaysAndPortsTest.at(graph, 50, 250);
+        GraphCanvas canvas = ZoomPanTest.canvas(graph);
+        new DragMode().install(canvas);
+        drag(canvas, 190, 170, 240, 200);
+        assertEquals(150, look.getX(), 1e-9, "no jump to the pointer");
+        assertEquals(180, graph.getLayoutNode(member).getCenterX(), 1e-9, "the member moves with its group");
+        assertEquals(160, graph.getLayoutNode(member).getCenterY(), 1e-9);
+        history.undo();
+        assertEquals(100, look.getX(), 1e-9);
+        assertEquals(130, graph.getLayoutNode(member).getCenterY(), 1e-9);
+        history.redo();
+        assertEquals(130, look.getY(), 1e-9);
+        assertEquals(180, graph.getLayoutNode(member).getCenterX(), 1e-9);
+
+        drag(canvas, 50, 250, 200, 200);
+        assertSame(group, groups.nodeOf(loose));
+        assertEquals(215, look.getY() + look.getHeight(), 1e-9, "the auto-resizing group grows to hold it");
+        history.undo();
+        assertEquals(80, look.getHeight(), 1e-9);
+        assertEquals(250, graph.getLayoutNode(loose).getCenterY(), 1e-9);
+    }
+
+    static void drag(GraphCanvas canvas, int x0, int y0, int x1, int y1) {
+        OverlaysAndPortsTest.mouse(canvas, MouseEvent.MOUSE_PRESSED, x0, y0);
+        OverlaysAndPortsTest.mouse(canvas, MouseEvent.MOUSE_DRAGGED, x1, y1);
+        OverlaysAndPortsTest.mouse(canvas, MouseEvent.MOUSE_RELEASED, x1, y1);
     }
 }
