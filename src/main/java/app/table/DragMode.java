@@ -78,7 +78,7 @@ public class DragMode extends InputMode {
                     saved.add(c.current());
                 }
             }
-            graph().saveState(saved.edges());
+            record(new StateRestoreAction(graph(), saved.edges(), null), groups);
         }
         for (int i = 0; i < moved.size(); i++) {
             Point p = starts.get(i);
@@ -122,6 +122,33 @@ public class DragMode extends InputMode {
         }
     }
 
+    /** Records the move as one step: the saved bounds, and the group the node lies in. */
+    private void record(final StateRestoreAction state, final GraphAdapter groups) {
+        final Edge n = node;
+        final Edge[] parent = {groups == null ? null : groups.nodeOf(n)};
+        if (graph().getHistory() != null) {
+            graph().getHistory().add(new UndoRedoListener() {
+                public void undo() {
+                    state.undo();
+                    swap();
+                }
+
+                public void redo() {
+                    state.redo();
+                    swap();
+                }
+
+                private void swap() {
+                    if (groups != null && groups.nodeOf(n) != parent[0]) {
+                        Edge now = groups.nodeOf(n);
+                        groups.moveToGroup(new EdgeList(n), parent[0]);
+                        parent[0] = now;
+                    }
+                }
+            });
+        }
+    }
+
     /** Adds the node and, when it is a group node, its members to the moved nodes. */
     private void add(Edge n) {
         moved.add(n);
@@ -151,6 +178,7 @@ public class DragMode extends InputMode {
             }
             r.setLocation(x0, y0);
             r.setSize(x1 - x0, y1 - y0);
+            WeakPropertyListener.nodeChanged(graph(), g);
         }
     }
 

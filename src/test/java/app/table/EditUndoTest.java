@@ -133,6 +133,7 @@ class EditUndoTest {
         history.undo();
         assertEquals(80, look.getHeight(), 1e-9);
         assertEquals(250, graph.getLayoutNode(loose).getCenterY(), 1e-9);
+        assertNull(groups.nodeOf(loose), "undo takes the node out of the group again");
     }
 
     static void drag(GraphCanvas canvas, int x0, int y0, int x1, int y1) {
