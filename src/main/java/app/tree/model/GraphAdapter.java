@@ -70,7 +70,7 @@ public class GraphAdapter {
 
 	/**
 	 * Puts the nodes into the group node, or at the top level when group is null. The listeners
-	 * hear of a move (type 3) per former parent, with the nodes that left it.
+	 * hear of a move (type 3) per former parent, with the nodes that left it, in one batch (10 … 11).
 	 */
 	public void moveToGroup(EdgeList nodes, Edge group)
 	{
@@ -89,9 +89,11 @@ public class GraphAdapter {
 				parents.put(node, group);
 			}
 		}
+		fireChange(new GraphChangeEvent(10, null, null));
 		for (Object context : byParent.keySet()) {
 			fireChange(new GraphChangeEvent(3, byParent.get(context), context));
 		}
+		fireChange(new GraphChangeEvent(11, null, null));
 	}
 
 	/** The group node the node lies in, or null at the top level. */

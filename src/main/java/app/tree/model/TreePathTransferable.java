@@ -10,7 +10,9 @@ import javax.swing.tree.TreePath;
  * The tree paths dragged inside a JTree of the hierarchy.
  */
 class TreePathTransferable implements Transferable {
-	static final DataFlavor flavor = new DataFlavor(TreePath[].class, "tree paths");
+	/** A JVM-local flavor: the paths hold graph objects that cannot be serialized. */
+	static final DataFlavor flavor = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=\""
+			+ TreePath[].class.getName() + "\"", "tree paths");
 
 	private final TreePath[] paths;
 

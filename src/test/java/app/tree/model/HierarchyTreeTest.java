@@ -69,6 +69,25 @@ class HierarchyTreeTest {
     }
 
     @Test
+    void movingTwoNodesByDropLeavesTheTreeShowingTheNewHierarchy() {
+        Edge second = graph.createNode();
+        hierarchy.moveToGroup(new EdgeList(second), group);
+        JTree tree = new JTree(new TreeModelAdapter(hierarchy));
+        tree.expandRow(1);
+        TreeTransferHandler handler = new TreeTransferHandler(hierarchy);
+        tree.setSelectionRows(new int[] {2, 3});
+        java.awt.datatransfer.Transferable dragged = handler.createTransferable(tree);
+        assertTrue(dragged.getTransferDataFlavors()[0].isMimeTypeEqual(java.awt.datatransfer.DataFlavor.javaJVMLocalObjectMimeType));
+        tree.setSelectionRow(0);
+        assertTrue(handler.importData(tree, dragged));
+        List<Object> rows = new ArrayList<>();
+        for (int i = 0; i < tree.getRowCount(); i++) {
+            rows.add(tree.getPathForRow(i).getLastPathComponent());
+        }
+        assertEquals(Arrays.asList(graph, group, member, loose, second), rows);
+    }
+
+    @Test
     void theIteratorsReportGroupsWithoutEnteringThem() {
         List<Edge> pre = new ArrayList<>();
         for (NodeIterator i = NodeIterator.preOrder(hierarchy, null); i.isValid(); i.next()) {
