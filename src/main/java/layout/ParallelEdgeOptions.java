@@ -22,6 +22,10 @@ public class ParallelEdgeOptions {
   public ParallelEdgeOptions() {
   }
 
+  /**
+   * Whether the options apply on their own. The job runs while its runner is enabled
+   * (LayoutRunner.doLayout), so ParallelEdgesRunner does not read this flag and the provider clears it.
+   */
   public boolean isEnabled() {
     return enabled;
   }

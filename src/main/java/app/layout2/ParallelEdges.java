@@ -166,6 +166,7 @@ public class ParallelEdges extends AbstractLayoutProvider {
    */
   protected void configure(ParallelEdgeOptions options,
       LayoutOptionSet settings) {
+    options.setEnabled(false);
   
     options.setConsiderEdgeDirection(settings.getBool(CONSIDER_EDGE_DIRECTION));
   

@@ -36,9 +36,6 @@ class ParallelEdgesRunner extends LayoutRunner {
 
   protected void run(GraphView view) {
     ParallelEdgeOptions options = (ParallelEdgeOptions) getResult();
-    if (!options.isEnabled()) {
-      return;
-    }
     Graph graph = provider.getGraph();
     Attribute scope = graph.getAttribute(ParallelEdgeOptions.SELECTED_EDGES_KEY);
     Attribute masters = graph.getAttribute(ParallelEdgeOptions.MASTER_EDGES_KEY);
