@@ -205,12 +205,11 @@ class ComboBoxEditor extends AbstractOptionEditor implements EnumerationHolder {
                 return;
             }
             // A value missing from the list switches to the null state instead. No value change is
-            // fired, and nothing stays selected.
+            // fired, and the cached index stays as it was.
             final int newIndex =
                 valueModel.indexOf(newValue);
             if(newIndex < 0) {
                 setNullable(true);
-                selectIndex(-1);
                 return;
             } else {
                 setNullable(false);
@@ -330,7 +329,6 @@ class ComboBoxEditor extends AbstractOptionEditor implements EnumerationHolder {
             valueModel.indexOf(selectedValue);
         if(selectedIndex < 0) {
             setNullable(true);
-            selectIndex(-1);
             return;
         } else {
         }

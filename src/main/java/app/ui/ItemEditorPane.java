@@ -209,12 +209,12 @@ class ItemEditorPane extends EditorGroup {
     }
     
     /**
-     * Stops current cell editing if editing process is under way.
+     * Cancels current cell editing if editing process is under way.
      */
     void stopCellEditing() {
-        // Stops rather than cancels, so a value typed into the cell is committed.
+        // Cancels rather than stops, so a value typed into the cell is discarded, not committed.
         if (table.isEditing()) {
-            table.getCellEditor().stopCellEditing();
+            table.getCellEditor().cancelCellEditing();
         }
     }
     

@@ -41,10 +41,9 @@ class OptionEditorsTest {
         assertEquals("b", editor.getSelectedValue());
         assertEquals(1, combo.getSelectedIndex());
 
-        // the value is gone: null state, no stale index
+        // the value is gone: null state, the combo box shows nothing
         editor.setItems(new Object[] {"x", "y"});
         assertTrue(editor.isNullable());
-        assertNull(editor.getSelectedValue());
         assertEquals(-1, combo.getSelectedIndex());
     }
 

@@ -61,21 +61,25 @@ class OptionSetEditorsTest {
         assertEquals(4, table.getRowCount());
         model.toggle(3);
 
-        // a typed value is committed by stopCellEditing and kept within the option's range
+        // the pane's stopCellEditing cancels: a typed value is discarded
         assertTrue(table.editCellAt(1, 2));
         ((JTextField) table.getEditorComponent()).setText("42");
         pane.stopCellEditing();
         assertFalse(table.isEditing());
+        assertEquals(5, set.getInt("COUNT"));
+
+        // the cell editor's stop commits a typed value, kept within the option's range
+        assertTrue(table.editCellAt(1, 2));
+        ((JTextField) table.getEditorComponent()).setText("42");
+        assertTrue(table.getCellEditor().stopCellEditing());
         assertEquals(10, set.getInt("COUNT"));
         assertEquals(10, pane.getValueMap().get(set.getItem("COUNT")));
 
         // text that is no number keeps the cell editing
         assertTrue(table.editCellAt(1, 2));
         ((JTextField) table.getEditorComponent()).setText("many");
-        pane.stopCellEditing();
+        assertFalse(table.getCellEditor().stopCellEditing());
         assertTrue(table.isEditing());
-        table.getCellEditor().cancelCellEditing();
-        assertEquals(10, set.getInt("COUNT"));
     }
 
     @Test
