@@ -10,6 +10,9 @@ public final class DataKey {
   /** Node to its {@link PortSegment}[]: the port boxes of the node, relative to its centre. */
   public static final Object SEGMENT_BOXES = "app.layout.DataKey.SEGMENT_BOXES";
 
+  /** Edge to its own app.layout3.SegmentSettings; edges without one use the defaults. */
+  public static final Object SEGMENT_SETTINGS = "app.layout.DataKey.SEGMENT_SETTINGS";
+
   private DataKey() {
   }
 }

@@ -6,7 +6,9 @@ import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeCursor2;
 import app.graph.Element2;
+import app.graph.ListCell;
 import app.graph.ObjectMap;
+import app.geom.Point;
 import app.layout.DataKey;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -29,6 +31,7 @@ public class LayoutContext implements LayoutStep {
   private final Map<Edge, Renderer> renderers = new HashMap<>();
   private GraphView graph;
   private Attribute nodeMap;
+  private double nodeSpacing;
 
   /** spacing: the gap kept between segment boxes and from the node. */
   public LayoutContext(double spacing) {
@@ -55,11 +58,11 @@ public class LayoutContext implements LayoutStep {
       Edge node = nodes.current();
       List outgoing = new ArrayList();
       for (EdgeCursor2 c = node.sourceElements(); c.isValid(); c.next()) {
-        outgoing.add(new LayoutEntry(c.current(), graph.getStartPoint(c.current())));
+        outgoing.add(new LayoutEntry(c.current(), pointAfter(c.current(), true)));
       }
       List incoming = new ArrayList();
       for (EdgeCursor2 c = node.targetElements(); c.isValid(); c.next()) {
-        incoming.add(new LayoutEntry(c.current(), graph.getEndPoint(c.current())));
+        incoming.add(new LayoutEntry(c.current(), pointAfter(c.current(), false)));
       }
       List items = new ArrayList(outgoing);
       items.addAll(incoming);
@@ -73,11 +76,30 @@ public class LayoutContext implements LayoutStep {
       Renderer renderer = renderers.get(node);
       entries.get(node)[0].sort(byEdge);
       entries.get(node)[1].sort(byEdge);
+      nodeSpacing = spacing;
+      for (EdgeCursor2 c = node.incident(); c.isValid(); c.next()) {
+        nodeSpacing = Math.max(nodeSpacing, getSettingsFor(resolve(c.current())).getSegmentSpacing());
+      }
       SegmentArranger arranger = new SegmentArranger(node, graph, nodeMap, edge2index);
       arranger.arrange(renderer, this, entries.get(node)[0], entries.get(node)[1]);
       arranger.drawPorts(renderer);
       arranger.drawLabel(renderer);
     }
+  }
+
+  /**
+   * The other end of the edge's piece at its source (first) or its target: the next point of its
+   * path from that end, or the end point itself when the path has no second point.
+   */
+  private Point pointAfter(Element2 edge, boolean first) {
+    List<Point> points = new ArrayList<>();
+    for (ListCell c = graph.pathOf(edge).getPoints().firstCell(); c != null; c = c.next()) {
+      points.add((Point) c.value());
+    }
+    if (points.size() < 2) {
+      return first ? graph.getStartPoint(edge) : graph.getEndPoint(edge);
+    }
+    return points.get(first ? 1 : points.size() - 2);
   }
 
   /** The edge the given one stands for: the one a wrapping end node holds, else itself. */
@@ -94,8 +116,9 @@ public class LayoutContext implements LayoutStep {
     return renderers.get(node);
   }
 
+  /** The spacing for the node being arranged: at least the segment spacing of its edges. */
   double getSpacing() {
-    return spacing;
+    return nodeSpacing;
   }
 
   Router getRouter() {
@@ -120,7 +143,10 @@ public class LayoutContext implements LayoutStep {
     return nodeMap;
   }
 
+  /** The edge's own settings ({@link DataKey#SEGMENT_SETTINGS}), else the defaults. */
   SegmentSettings getSettingsFor(Element2 edge) {
-    return settings;
+    Attribute own = graph.getAttribute(DataKey.SEGMENT_SETTINGS);
+    Object value = own == null ? null : own.get(edge);
+    return value instanceof SegmentSettings ? (SegmentSettings) value : settings;
   }
 }

@@ -116,6 +116,9 @@ public class ShuffleLayoutAlgorithm implements Painter {
     } else if (horizontalOverlapCriterium == NODE_CENTER) {
       horizontal = Math.abs(dx) >= Math.abs(dy);
     } else {
+      // the move that clears the other node along each axis, in the direction of the centres
+      overlapX = (dx < 0 ? b.getMaxX() - a.getMinX() : a.getMaxX() - b.getMinX()) + gap;
+      overlapY = (dy < 0 ? b.getMaxY() - a.getMinY() : a.getMaxY() - b.getMinY()) + gap;
       horizontal = overlapX <= overlapY;
     }
     double move = horizontal ? overlapX : overlapY;

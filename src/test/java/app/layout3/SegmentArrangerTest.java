@@ -33,7 +33,7 @@ class SegmentArrangerTest {
   private PortSegment incoming(double x) {
     Element2 e = graph.createEdge(graph.createNode(), node);
     graph.setEndPoint(e, new Point(x, 130));
-    PortSegment s = new PortSegment(new Port(Port.LEFT, Port.CENTER, false, false, 0), 20, 10);
+    PortSegment s = new PortSegment(new Port(Port.LEFT, Port.CENTER, Port.IN, false, 0), 20, 10);
     segments.set(e, new PortSegment[] {s});
     return s;
   }
@@ -85,8 +85,8 @@ class SegmentArrangerTest {
   @Test
   void aWrappedNodePlacesItsEdgesSegmentsCentredOnIt() {
     Element2 wrapped = graph.createEdge(graph.createNode(), graph.createNode());
-    PortSegment a = new PortSegment(new Port(Port.TOP, Port.BOTTOM, true, false, 2), 20, 10);
-    PortSegment b = new PortSegment(new Port(Port.TOP, Port.BOTTOM, true, false, 2), 20, 10);
+    PortSegment a = new PortSegment(new Port(Port.TOP, Port.BOTTOM, Port.IN, false, 2), 20, 10);
+    PortSegment b = new PortSegment(new Port(Port.TOP, Port.BOTTOM, Port.IN, false, 2), 20, 10);
     segments.set(wrapped, new PortSegment[] {a, b});
     graph.createEdge(graph.createNode(), node);
     ObjectMap nodeMap = MapFactory.createMap();
@@ -113,7 +113,7 @@ class SegmentArrangerTest {
     for (int i = 0; i < 2; i++) {
       Element2 e = graph.createEdge(sources[i], node);
       graph.setEndPoint(e, new Point(120, 130));
-      s[i] = new PortSegment(new Port(Port.LEFT, Port.CENTER, false, false, 0), 20, 10);
+      s[i] = new PortSegment(new Port(Port.LEFT, Port.CENTER, Port.IN, false, 0), 20, 10);
       segments.set(e, new PortSegment[] {s[i]});
     }
     app.outline.Config style = new app.outline.Config();
@@ -123,5 +123,47 @@ class SegmentArrangerTest {
     // the edge from the node of lower index is stacked first, next to the node
     assertEquals(35, s[1].getY(), 1e-9);
     assertEquals(50, s[0].getY(), 1e-9);
+  }
+
+  /** An edge from a to b along the points, with a segment at its source and one at its target. */
+  private Element2 edge(Edge a, Edge b, double... xy) {
+    Element2 e = graph.createEdge(a, b);
+    for (int i = 0; i < xy.length; i += 2) {
+      graph.pathOf(e).lineTo(xy[i], xy[i + 1]);
+    }
+    graph.setStartPoint(e, new Point(xy[0], xy[1]));
+    graph.setEndPoint(e, new Point(xy[xy.length - 2], xy[xy.length - 1]));
+    PortSegment[] s = {new PortSegment(new Port(Port.RIGHT, Port.CENTER, (byte) 0, false, 0), 20, 10),
+        new PortSegment(new Port(Port.LEFT, Port.CENTER, Port.IN, false, 0), 20, 10)};
+    segments.set(e, s);
+    return e;
+  }
+
+  @Test
+  void eachEndsSegmentStaysAtItsNodeAndItsEdgesSettingsApply() {
+    Edge far = graph.createNode();
+    graph.getBounds(far).setRect(500, 500, 40, 30);
+    PortSegment[] out = (PortSegment[]) segments.get(edge(node, far, 120, 130, 520, 500));
+    Element2 in = edge(graph.createNode(), node, 300, 115, 150, 115, 140, 115);
+    edge(graph.createNode(), node, 300, 125, 160, 125, 140, 125);
+    SegmentSettings settings = new SegmentSettings();
+    settings.setMinFirstLength(100);
+    settings.setSegmentSpacing(50);
+    ObjectMap own = MapFactory.createMap();
+    own.set(in, settings);
+    graph.setProperty(DataKey.SEGMENT_SETTINGS, own);
+
+    LayoutContext ctx = new LayoutContext(5);
+    ctx.applyLayout(graph, MapFactory.createMap(), MapFactory.createMap());
+
+    // the source's segment is placed at the source only and kept relative to it
+    assertEquals(1, boxes(ctx.getRendererFor(far)).size());
+    BoundsRect atSource = boxes(ctx.getRendererFor(node)).get(0);
+    assertEquals(atSource.getX() - 100, out[0].getX(), 1e-9);
+    // the edge's minimum first length of 100 from the node's right side; its spacing of 50 below
+    // the node for the whole stack
+    BoundsRect atTarget = boxes(ctx.getRendererFor(node)).get(1);
+    assertEquals(240, atTarget.getX(), 1e-9);
+    assertEquals(180, atTarget.getY(), 1e-9);
   }
 }

@@ -373,11 +373,15 @@ public class RadialSettings implements Painter {
           realizer.addBend(p.getX(), p.getY());
         }
       } else if (edgeRoutingStrategy == EDGE_ARC) {
+        double r0 = s.distance(cx, cy);
+        double r1 = t.distance(cx, cy);
+        if (r0 < 1e-6 || r1 < 1e-6) {
+          // an end at the centre has no angle: the edge stays straight
+          continue;
+        }
         double a0 = Math.atan2(s.getY() - cy, s.getX() - cx);
         double a1 = Math.atan2(t.getY() - cy, t.getX() - cx);
         double delta = Math.IEEEremainder(a1 - a0, 2 * Math.PI);
-        double r0 = s.distance(cx, cy);
-        double r1 = t.distance(cx, cy);
         int segments = (int) Math.ceil(Math.abs(Math.toDegrees(delta)) / Math.max(1, edgeSmoothness));
         for (int i = 1; i < segments; i++) {
           double f = (double) i / segments;
