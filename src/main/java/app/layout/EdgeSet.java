@@ -21,7 +21,7 @@ class EdgeSet extends Segment {
     }
 
     double end() {
-        return bounds.x + bounds.width;
+        return bounds.x + bounds.width + growth();
     }
 
     double leading(Insets insets) {

@@ -15,6 +15,12 @@ class Extent {
 
     final Map positions = new HashMap();
 
+    /**
+     * The size of the shared lane each member is placed on, which TreeOrder fixes for all
+     * entries at once; it includes the largest padding. Empty for members on lanes of their own.
+     */
+    final Map sizes = new HashMap();
+
     double maxX;
 
     double maxY;

@@ -21,7 +21,7 @@ class NodeSet extends Segment {
     }
 
     double end() {
-        return bounds.y + bounds.height;
+        return bounds.y + bounds.height + growth();
     }
 
     double leading(Insets insets) {

@@ -7,6 +7,7 @@ import app.table.Graph;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.Collection;
+import java.util.Iterator;
 
 /**
  * The member trees of one side of a table entry seen along one axis: the column trees along x
@@ -26,8 +27,18 @@ abstract class Segment {
     /** Where the entry begins along the axis. */
     abstract double start();
 
-    /** Where the entry ends along the axis. */
+    /** Where the entry ends along the axis, grown by what its shared lanes add to it. */
     abstract double end();
+
+    /** What the members' shared lanes add to the entry's length ({@link Extent#sizes}). */
+    double growth() {
+        double growth = 0.0;
+        for (Iterator I = extent.sizes.keySet().iterator(); I.hasNext();) {
+            Object member = I.next();
+            growth += lengthOf(member) - ((TableLane) member).length;
+        }
+        return growth;
+    }
 
     /** The leaves, in the order they were measured. */
     Collection members() {
@@ -56,9 +67,10 @@ abstract class Segment {
     /** The inset after an item across the axis (a footer). */
     abstract double trailingDepth(Insets insets);
 
-    /** The item's extent along the axis. */
+    /** The item's extent along the axis: the size of its shared lane, if it has one. */
     double lengthOf(Object item) {
-        return ((TableLane) item).length;
+        Double size = (Double) extent.sizes.get(item);
+        return size != null ? size.doubleValue() : ((TableLane) item).length;
     }
 
     /**

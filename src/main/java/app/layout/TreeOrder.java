@@ -1,12 +1,20 @@
 package app.layout;
 
+import app.geom.Insets;
 import app.util.Ints;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 
 /**
- * The order in which entries are placed: the entry with the most members on the shared lanes
- * first, so the lanes a shorter entry's last member spans are already sized.
+ * The order in which entries are placed: the entry with the fewest members on the shared lanes
+ * first, so that an entry which reaches further writes the lanes a shorter entry's last member
+ * spans after that member has reset the lane behind it. On construction it also fixes the size
+ * each shared lane ends at (see {@link Extent#sizes}).
  */
 class TreeOrder implements Comparator {
     private final TreeLayout layout;
@@ -15,16 +23,53 @@ class TreeOrder implements Comparator {
     TreeOrder(TreeLayout layout, boolean rows) {
         this.layout = layout;
         this.rows = rows;
+        sizeSharedLanes();
     }
 
     public int compare(Object a, Object b) {
-        return Ints.compare(sharedCount(b), sharedCount(a));
+        return Ints.compare(sharedCount(a), sharedCount(b));
+    }
+
+    private Extent extentOf(Object entry) {
+        // Stacked in rows, the entries share the columns, which hold the upper members.
+        return (Extent) (rows ? TreeLayout.getUpperExtents(layout)
+                : TreeLayout.getLowerExtents(layout)).get(entry);
     }
 
     private int sharedCount(Object entry) {
-        // Stacked in rows, the entries share the columns, which hold the upper members.
-        Extent extent = (Extent) (rows ? TreeLayout.getUpperExtents(layout)
-                : TreeLayout.getLowerExtents(layout)).get(entry);
-        return extent.nodes.size();
+        return extentOf(entry).nodes.size();
+    }
+
+    /**
+     * Each shared lane ends at the largest need of its members: a member's length and padding,
+     * less, for an entry's last member, the lanes after it up to the last shared lane, which it
+     * spans. Entries that reach further go first, so those lanes are known when a shorter entry's
+     * last member is measured.
+     */
+    private void sizeSharedLanes() {
+        Map extents = rows ? TreeLayout.getUpperExtents(layout) : TreeLayout.getLowerExtents(layout);
+        List entries = new ArrayList(extents.keySet());
+        Collections.sort(entries, Collections.reverseOrder(this));
+        double[] sizes = new double[entries.isEmpty() ? 1 : sharedCount(entries.get(0)) + 1];
+        for (Iterator I = entries.iterator(); I.hasNext();) {
+            Extent extent = extentOf(I.next());
+            Segment net = rows ? new EdgeSet(null, extent) : new NodeSet(null, extent);
+            for (int i = 1; i <= extent.nodes.size(); i++) {
+                Object member = extent.nodes.get(i - 1);
+                Insets padding = net.innerInsetsOf(member);
+                double need = net.lengthOf(member)
+                        + (padding == null ? 0.0 : net.leading(padding) + net.trailing(padding));
+                for (int j = i + 1; i == extent.nodes.size() && j < sizes.length; j++) {
+                    need -= sizes[j];
+                }
+                sizes[i] = Math.max(sizes[i], need);
+            }
+        }
+        for (Iterator I = entries.iterator(); I.hasNext();) {
+            Extent extent = extentOf(I.next());
+            for (int i = 1; i <= extent.nodes.size(); i++) {
+                extent.sizes.put(extent.nodes.get(i - 1), new Double(sizes[i]));
+            }
+        }
     }
 }

@@ -14,25 +14,35 @@ class TreeLayoutTest {
     final GraphAdapter hierarchy = new GraphAdapter(graph);
     final TreeLayout layout = new TreeLayout();
 
-    /** A 200 x 100 table at (x, y): two 100 wide columns, two 50 high rows, a node per cell. */
-    GroupNode table(double x, double y) {
+    /** A table at (x, y) with columns of the widths, two 50 high rows and a node per cell. */
+    GroupNode table(double x, double y, double... widths) {
         GroupNode group = new GroupNode();
         group.setLocation(x, y);
-        group.setSize(200, 100);
         Edge node = graph.createNode(group);
         hierarchy.convertToGroup(node);
         EdgeList cells = new EdgeList();
-        for (int i = 0; i < 4; i++) {
-            if (i < 2) {
-                group.getLabelModel().nodes().add(new ModelNode(new Insets(0, 0, 0, 0), 100));
-                group.getLabelModel().edges().add(new ModelItem(new Insets(0, 0, 0, 0), 50));
+        double left = x;
+        for (double width : widths) {
+            group.getLabelModel().nodes().add(new ModelNode(new Insets(0, 0, 0, 0), width));
+            for (int row = 0; row < 2; row++) {
+                Edge cell = graph.createNode(20, 20);
+                graph.getLayoutNode(cell).setCenter(left + width / 2, y + 25 + 50 * row);
+                cells.add(cell);
             }
-            Edge cell = graph.createNode(20, 20);
-            graph.getLayoutNode(cell).setCenter(x + 50 + 100 * (i / 2), y + 25 + 50 * (i % 2));
-            cells.add(cell);
+            left += width;
         }
+        for (int row = 0; row < 2; row++) {
+            group.getLabelModel().edges().add(new ModelItem(new Insets(0, 0, 0, 0), 50));
+        }
+        group.setSize(left - x, 100);
         hierarchy.moveToGroup(cells, node);
         return group;
+    }
+
+    void assertWidths(GroupNode table, double... widths) {
+        for (int i = 0; i < widths.length; i++) {
+            assertEquals(widths[i], ((ModelNode) table.getLabelModel().nodes().get(i)).totalWidth());
+        }
     }
 
     Grid grid() {
@@ -50,8 +60,8 @@ class TreeLayoutTest {
 
     @Test
     void stackedTablesGetSpacedLanesAndReleaseWritesSizesBack() {
-        GroupNode b = table(0, 150);
-        GroupNode a = table(0, 0);
+        GroupNode b = table(0, 150, 100, 100);
+        GroupNode a = table(0, 0, 100, 100);
         a.setLocked(true);
         layout.setSpacing(40);
         layout.setSortSiblings(true);
@@ -72,9 +82,35 @@ class TreeLayoutTest {
     }
 
     @Test
+    void sharedLanesEndAtTheLargestNeedOfTheirMembersAndHoldTheirCentres() {
+        GroupNode a = table(0, 0, 100, 200);
+        GroupNode b = table(0, 150, 150, 150);
+        // in a's second column before release, in its first one after
+        Edge moved = graph.createNode(20, 20);
+        graph.getLayoutNode(moved).setCenter(120, 25);
+        EdgeList list = new EdgeList();
+        list.add(moved);
+        hierarchy.moveToGroup(list, a.getNode());
+        layout.applyLayout(graph);
+        assertSame(grid().column(1), ((GridSpan) graph.edgeRoutes().get(moved)).getFirstColumn());
+        layout.release(graph);
+        assertWidths(a, 150, 200);
+        assertWidths(b, 150, 200);
+        // a 3-column table keeps its trailing column; a padded column keeps its width
+        GroupNode c = table(0, 300, 140, 100, 100);
+        ((ModelNode) c.getLabelModel().nodes().get(0)).setPadding(new Insets(5, 0, 5, 0));
+        for (int run = 0; run < 2; run++) {
+            layout.applyLayout(graph);
+            layout.release(graph);
+        }
+        assertWidths(a, 150, 200);
+        assertWidths(c, 140, 100, 100);
+    }
+
+    @Test
     void horizontalTablesAndALooseNodeShareRowsAndAnExtraLane() {
-        table(0, 0);
-        table(250, 0);
+        table(0, 0, 100, 100);
+        table(250, 0, 100, 100);
         Edge loose = graph.createNode(20, 20);
         layout.setHorizontal(true);
         layout.setSpacing(25);
@@ -89,7 +125,7 @@ class TreeLayoutTest {
 
     @Test
     void alignedEndsAddTheParentInsetsToTheLanes() {
-        TreeEntry entry = table(0, 0).getLabelModel();
+        TreeEntry entry = table(0, 0, 100, 100).getLabelModel();
         ModelNode parent = new ModelNode(new Insets(5, 0, 7, 0), 200);
         parent.add((ModelNode) entry.nodes().remove(0));
         parent.add((ModelNode) entry.nodes().remove(0));
