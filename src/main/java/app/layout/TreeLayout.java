@@ -349,6 +349,8 @@ public class TreeLayout {
         // single span with lane 1 on the other axis.
         if (!_model.rootEdges().isEmpty()) {
             if (do_rows) {
+                // a lane that parts them from the last shared lane, then theirs
+                _grid.addColumn();
                 _grid.addColumn();
                 _grid.lastColumn().setMinimum(getSpacing());
                 GridSpan root_span = _grid.span(_grid.lastColumn(), _grid.row(1));
@@ -357,6 +359,7 @@ public class TreeLayout {
                 }
             }
             else {
+                _grid.addRow();
                 _grid.addRow();
                 _grid.lastRow().setMinimum(getSpacing());
                 GridSpan root_span = _grid.span(_grid.column(1), _grid.lastRow());
@@ -790,7 +793,8 @@ public class TreeLayout {
         }
         PointList all_positions = do_rows ? _grid.columns() : _grid.rows();
         if (!_model.rootEdges().isEmpty()) {
-            // the lane added for the root edges
+            // the two lanes added for the root edges
+            all_positions.remove(all_positions.size() - 1);
             all_positions.remove(all_positions.size() - 1);
         }
         for (Iterator I = _model.entries().iterator(); I.hasNext();) {
@@ -803,8 +807,8 @@ public class TreeLayout {
                 double space = root_state.getBorderInsets().top;
                 // When the root's leading inset is smaller than the first shared lane, the first
                 // upper member's before inset shrinks by the difference. For example, a lane of 20
-                // and an inset of 8 reduce it by 12.
-                if (space < prior && num_upper > 0) {
+                // and an inset of 8 reduce it by 12. At least one upper member is expected.
+                if (space < prior) {
                     ModelNode first_upper = (ModelNode) upper_nodes.get(0);
                     Network prior_network = (Network) _nodeBounds.get(first_upper);
                     _nodeBounds.put(first_upper, new Network(prior_network.cell,
@@ -825,7 +829,7 @@ public class TreeLayout {
                 space = root_state.getBorderInsets().bottom;
                 // Likewise, the last upper member's after inset shrinks by the amount that sum
                 // exceeds the trailing inset.
-                if (space < size && num_upper > 0) {
+                if (space < size) {
                     ModelNode last_upper = (ModelNode) upper_nodes.get(num_upper - 1);
                     Network prior_network = (Network) _nodeBounds.get(last_upper);
                     _nodeBounds.put(last_upper, new Network(prior_network.cell,
@@ -837,7 +841,7 @@ public class TreeLayout {
                 int num_lower = lower_nodes.size();
                 GroupNode root_state = getLayoutCell(graph, edge);
                 double space = root_state.getBorderInsets().left;
-                if (space < prior && num_lower > 0) {
+                if (space < prior) {
                     ModelItem first_lower = (ModelItem) lower_nodes.get(0);
                     Network prior_network = (Network) _nodeBounds.get(first_lower);
                     _nodeBounds.put(first_lower, new Network(prior_network.cell,
@@ -854,7 +858,7 @@ public class TreeLayout {
                     rows = rows.next();
                 }
                 space = root_state.getBorderInsets().right;
-                if (space < size && num_lower > 0) {
+                if (space < size) {
                     ModelItem last_lower = (ModelItem) lower_nodes.get(num_lower - 1);
                     Network prior_network = (Network) _nodeBounds.get(last_lower);
                     _nodeBounds.put(last_lower, new Network(prior_network.cell,

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The tables of a graph: every top-level group node that holds columns or rows is an entry.
+ * The tables of a graph: every top-level group node that holds columns and rows is an entry.
  * The other top-level nodes are the root edges, which lie beside the tables.
  */
 public class TreeModel {
@@ -35,7 +35,7 @@ public class TreeModel {
             Edge node = c.current();
             LayoutNode state = graph.getLayoutNode(node);
             TreeEntry entry = state instanceof GroupNode ? ((GroupNode) state).getLabelModel() : null;
-            if (entry != null && (!entry.nodes().isEmpty() || !entry.edges().isEmpty())) {
+            if (entry != null && !entry.nodes().isEmpty() && !entry.edges().isEmpty()) {
                 model.entries.add(entry);
                 model.nodes.put(entry, node);
             }

@@ -108,17 +108,21 @@ class TreeLayoutTest {
     }
 
     @Test
-    void horizontalTablesAndALooseNodeShareRowsAndAnExtraLane() {
+    void horizontalTablesAndALooseNodeShareRowsAndTwoExtraLanes() {
         table(0, 0, 100, 100);
         table(250, 0, 100, 100);
-        Edge loose = graph.createNode(20, 20);
+        // a group with columns only is no table: it lies beside them
+        GroupNode columnsOnly = new GroupNode();
+        columnsOnly.getLabelModel().nodes().add(new ModelNode(new Insets(0, 0, 0, 30), 100));
+        Edge loose = graph.createNode(columnsOnly);
+        hierarchy.convertToGroup(loose);
         layout.setHorizontal(true);
         layout.setSpacing(25);
         layout.applyLayout(graph);
         Grid grid = grid();
         assertEquals(25, grid.column(4).getMinimum());
         assertEquals(200, grid.column(4).getStart());
-        assertEquals(5, grid.rows().size());
+        assertEquals(6, grid.rows().size());
         assertSame(grid.lastRow(), ((GridSpan) graph.edgeRoutes().get(loose)).getFirstRow());
         layout.release(graph);
     }
@@ -137,16 +141,5 @@ class TreeLayoutTest {
         layout.setAlignEnds(false);
         layout.applyLayout(graph);
         assertEquals(100, grid().column(1).getLength());
-    }
-
-    @Test
-    void aTableWithRowsOnlyIsLaidOut() {
-        GroupNode group = new GroupNode();
-        group.getLabelModel().edges().add(new ModelItem(new Insets(30, 0, 0, 0), 100));
-        group.setSize(100, 100);
-        hierarchy.convertToGroup(graph.createNode(group));
-        layout.applyLayout(graph);
-        layout.release(graph);
-        assertEquals(100, ((ModelItem) group.getLabelModel().edges().get(0)).totalHeight());
     }
 }
