@@ -59,8 +59,10 @@ class TreeOrder implements Comparator {
                 Insets padding = net.innerInsetsOf(member);
                 double need = net.lengthOf(member)
                         + (padding == null ? 0.0 : net.leading(padding) + net.trailing(padding));
-                for (int j = i + 1; i == extent.nodes.size() && j < sizes.length; j++) {
-                    need -= sizes[j];
+                if (i == extent.nodes.size()) {
+                    for (int j = i + 1; j < sizes.length; j++) {
+                        need -= sizes[j];
+                    }
                 }
                 sizes[i] = Math.max(sizes[i], need);
             }
@@ -68,7 +70,7 @@ class TreeOrder implements Comparator {
         for (Iterator I = entries.iterator(); I.hasNext();) {
             Extent extent = extentOf(I.next());
             for (int i = 1; i <= extent.nodes.size(); i++) {
-                extent.sizes.put(extent.nodes.get(i - 1), new Double(sizes[i]));
+                extent.sizes.put(extent.nodes.get(i - 1), Double.valueOf(sizes[i]));
             }
         }
     }

@@ -33,7 +33,10 @@ public class LayoutContext implements LayoutStep {
   private Attribute nodeMap;
   private double nodeSpacing;
 
-  /** spacing: the gap kept between segment boxes and from the node. */
+  /**
+   * spacing: the gap kept between segment boxes and from the node; at a node, the segment spacing
+   * of an edge's settings widens it.
+   */
   public LayoutContext(double spacing) {
     this.spacing = spacing;
   }
