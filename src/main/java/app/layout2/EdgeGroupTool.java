@@ -267,7 +267,7 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
     }
 
     // group the largest remaining side first
-    while (!sourceQueue.isEmpty() || !targetQueue.isEmpty()) {
+    while (!sourceQueue.isEmpty() && !targetQueue.isEmpty()) {
       int targetCount = 0;
       int sourceCount = 0;
       if (!sourceQueue.isEmpty()) {
@@ -278,8 +278,8 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
         targetCount = -targetQueue.getMinPriority();
       }
       // Source wins ties, because the target side is chosen only when its count is strictly
-      // larger or the source queue is used up.
-      if (targetCount > sourceCount || sourceQueue.isEmpty()) {
+      // larger.
+      if (targetCount > sourceCount) {
         Edge e = targetQueue.removeMin();
         for (EdgeCursor2 ic = e.targetElements(); ic.isValid(); ic.next()) {
           Element2 n = ic.current();
