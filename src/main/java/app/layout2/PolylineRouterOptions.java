@@ -211,9 +211,9 @@ public class PolylineRouterOptions extends AbstractLayoutProvider {
         if (monotonic.equals(MONOTONIC_BOTH_CHOICE)) {
             penalty.setMode((byte) 3);
         } else if (monotonic.equals(MONOTONIC_HORIZONTAL_CHOICE)) {
-            penalty.setMode((byte) 1);
-        } else if (monotonic.equals(MONOTONIC_VERTICAL_CHOICE)) {
             penalty.setMode((byte) 2);
+        } else if (monotonic.equals(MONOTONIC_VERTICAL_CHOICE)) {
+            penalty.setMode((byte) 1);
         } else {
             penalty.setMode((byte) 0);
         }

@@ -19,8 +19,8 @@ class PolylineRouterOptionsTest {
     options.setValue(PolylineRouterOptions.SCOPE_OPTION, PolylineRouterOptions.SCOPE_NODES_EDGES_CHOICE);
     LayoutConfig config = new LayoutConfig();
     module.applyOptions(config, options);
-    // The choices are listed NONE, HORIZONTAL, VERTICAL, BOTH: HORIZONTAL is mode 1.
-    assertEquals(1, config.penaltySettings().getMode());
+    // HORIZONTAL is mode 2 (bit 2 keeps x monotonic), VERTICAL mode 1.
+    assertEquals(2, config.penaltySettings().getMode());
     assertEquals(25.0, config.penaltySettings().getMinimalFirstSegmentLength());
     assertEquals(30.0, config.penaltySettings().getMinimalLastSegmentLength());
     assertEquals(5.0, config.penaltySettings().getCrossingWeight());

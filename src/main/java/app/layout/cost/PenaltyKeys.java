@@ -8,6 +8,8 @@ public class PenaltyKeys {
   public static final Object NODE_EDGES = "NODE_EDGES";
   /** The nodes whose bounds, grown by the minimal node to edge distance, hold the cell point. */
   public static final Object INCIDENT_EDGES = "INCIDENT_EDGES";
+  /** The nodes whose bounds, grown by the minimal node to edge distance, hold the cell point inside. */
+  public static final Object NODE_ZONES = "NODE_ZONES";
   /** The group nodes whose bounds hold the cell point. */
   public static final Object GROUP_NODES = "GROUP_NODES";
   /** The group nodes whose bounds hold the cell point and that hold another node there. */

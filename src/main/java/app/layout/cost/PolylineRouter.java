@@ -61,6 +61,10 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
   private final Map<Element2, List<Route>> routes = new LinkedHashMap<>();
   private final Map<Object, GroupRef> groups = new HashMap<>();
   private final List<RoutedNode> routedNodes = new ArrayList<>();
+  /** The first routed edge of each source (target) group, by end, end node and group. */
+  private final Map<List<Object>, Element2> leaders = new HashMap<>();
+  /** Per edge, the leaders whose first (last) segment its path shares: source, target. */
+  private final Map<Element2, Element2[]> follows = new HashMap<>();
   /** Cells closer to a node corner than the minimal node corner distance: no bend there. */
   private final java.util.Set<NodeData> nearCorners = new java.util.HashSet<>();
 
@@ -120,9 +124,22 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
         if (marked.isEmpty()) {
           break;
         }
-        for (EdgeCursor2 c = marked.edges(); c.isValid() && System.currentTimeMillis() - start <= limit; c.next()) {
-          unregister(c.current());
-          routeEdge(c.current());
+        List<Element2> again = new ArrayList<>();
+        for (EdgeCursor2 c = marked.edges(); c.isValid(); c.next()) {
+          again.add(c.current());
+        }
+        // Edges that share an end segment with a rerouted edge follow it.
+        for (Map.Entry<Element2, Element2[]> f : follows.entrySet()) {
+          if (!again.contains(f.getKey()) && (again.contains(f.getValue()[0]) || again.contains(f.getValue()[1]))) {
+            again.add(f.getKey());
+          }
+        }
+        for (Element2 e : again) {
+          if (System.currentTimeMillis() - start > limit) {
+            break;
+          }
+          unregister(e);
+          routeEdge(e);
         }
       }
     }
@@ -208,6 +225,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
       boolean group = context.getGroupModel().isGroup(n);
       addToCells(obstacle(n, 0), PenaltyKeys.NODE_EDGES, n, true);
       addToCells(obstacle(n, d), PenaltyKeys.INCIDENT_EDGES, n, false);
+      addToCells(obstacle(n, d), PenaltyKeys.NODE_ZONES, n, true);
       if (group) {
         addToCells(obstacle(n, 0), PenaltyKeys.GROUP_NODES, n, false);
       } else if (context.getGroupModel().getParent(n) != null) {
@@ -341,14 +359,33 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     for (PenaltyBase term : terms) {
       term.initialize(request);
     }
-    Route goal = search(e, request, false);
-    if (goal == null) {
-      goal = search(e, request, true);
+    Element2[] lead = {leader(e, true), leader(e, false)};
+    boolean grouped = lead[0] != null || lead[1] != null;
+    Route goal = null;
+    // Strict, then keeping only the node zones, then only the nodes; grouped edges try their group's
+    // end segments first.
+    for (int k = 0; goal == null && k < (grouped ? 6 : 3); k++) {
+      if (k == 3) {
+        lead = new Element2[2];
+      }
+      goal = search(e, request, k % 3, lead[0] == null ? null : routes.get(lead[0]),
+          lead[1] == null ? null : routes.get(lead[1]));
     }
     if (goal != null) {
       List<Route> path = new ArrayList<>();
       for (Route r = goal; r != null; r = r.getPrevious()) {
         path.add(0, r);
+      }
+      if (lead[0] != null) {
+        List<Route> from = routes.get(lead[0]);
+        path.addAll(0, from.subList(0, indexOf(from, path.get(0).getNode(), true)));
+      }
+      if (lead[1] != null) {
+        List<Route> to = routes.get(lead[1]);
+        path.addAll(to.subList(indexOf(to, goal.getNode(), false) + 1, to.size()));
+      }
+      if (grouped) {
+        follows.put(e, lead);
       }
       context.setPath(e, new RoutePath(e, path, goal.getCost()));
       register(e, path);
@@ -362,11 +399,41 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     context.setCurrent(null);
   }
 
+  /** The index of the first (or last) route of the path at the cell. */
+  private static int indexOf(List<Route> path, NodeData cell, boolean first) {
+    for (int k = 0; k < path.size(); k++) {
+      int i = first ? k : path.size() - 1 - k;
+      if (path.get(i).getNode() == cell) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
   /**
-   * A* over (cell, direction of the last step). Strict searches go around the nodes and keep the
-   * monotonic restriction and the minimal first and last segment lengths; relaxed ones drop them.
+   * The routed first edge of the edge's source (target) group at the same node, or null if there
+   * is none or the edge is that first one; a fixed port keeps its own end.
    */
-  private Route search(Element2 e, LayoutNode request, boolean relaxed) {
+  private Element2 leader(Element2 e, boolean source) {
+    Attribute a = graph.getAttribute(source ? PortConstraintKeys.SOURCE_GROUP_KEY : PortConstraintKeys.TARGET_GROUP_KEY);
+    Object id = a != null ? a.get(e) : null;
+    if (id == null || fixedPort(e, source) != null) {
+      return null;
+    }
+    Element2 first = leaders.computeIfAbsent(Arrays.asList(source, source ? e.getSource() : e.getTarget(), id), k -> e);
+    return first != e && routes.containsKey(first) ? first : null;
+  }
+
+  /**
+   * A* over (cell, direction of the last step). Level 0, strict, keeps out of the nodes that aren't
+   * ends, grown by the minimal node to edge distance, and keeps the monotonic restriction and the
+   * minimal first and last segment lengths; level 1 keeps out of the grown nodes only, level 2 out
+   * of the nodes only. Given the path of its source (target) group's first edge, the path leaves
+   * (enters) along that path's first (last) run and is returned without the shared part.
+   */
+  private Route search(Element2 e, LayoutNode request, int level, List<Route> from, List<Route> to) {
+    boolean relaxed = level > 0;
+    Object keepOut = level < 2 ? PenaltyKeys.NODE_ZONES : PenaltyKeys.NODE_EDGES;
     PenaltySettings ps = config.penaltySettings();
     BoundsRect sb = request.getLeftSide().getBounds();
     BoundsRect tb = request.getRightSide().getBounds();
@@ -388,13 +455,46 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     for (PenaltyBase term : terms) {
       first.setCost(first.getCost() + term.getFixedCost(first));
     }
+    List<Route> seeds = new ArrayList<>();
+    if (from == null) {
+      seeds.add(first);
+    }
+    // The cells of the shared first run outside the source: the path may leave the run at each.
+    for (int i = 1; from != null && i < from.size() && from.get(i).getSide() == from.get(1).getSide(); i++) {
+      NodeData c = from.get(i).getNode();
+      if (entersNode(start, c, skip, keepOut)) {
+        break;
+      }
+      if (!inside(sb, c)) {
+        Route seed = new Route(c);
+        seed.setInfo(from.get(i).getInfo());
+        seed.setSide(from.get(i).getSide());
+        seed.setRelaxed(relaxed);
+        seed.runStart = seed;
+        seed.setCost(first.getCost() + (Math.abs(c.getX() - start.getX()) + Math.abs(c.getY() - start.getY())) / LENGTH_UNIT);
+        seeds.add(seed);
+      }
+    }
+    // The cells of the shared last run outside the target, entered along it.
+    Side in = to == null ? null : to.get(to.size() - 1).getSide();
+    java.util.Set<NodeData> ends = new java.util.HashSet<>();
+    for (int t = to == null ? 0 : to.size() - 1; t > 0 && to.get(t).getSide() == in; t--) {
+      for (NodeData c : new NodeData[] {to.get(t).getNode(), to.get(t - 1).getNode()}) {
+        if (!inside(tb, c)) {
+          ends.add(c);
+        }
+      }
+    }
     for (RoutingListener l : listeners) {
       l.notifyStart(start);
     }
     double[] best = new double[xs.length * ys.length * 10];
     Arrays.fill(best, Double.POSITIVE_INFINITY);
     PriorityQueue<Object[]> open = new PriorityQueue<>((a, b) -> Double.compare((Double) a[0], (Double) b[0]));
-    open.add(new Object[] {heuristic(start, goal), first});
+    for (Route seed : seeds) {
+      best[key(seed, tb, ps)] = seed.getCost();
+      open.add(new Object[] {seed.getCost() + heuristic(seed.getNode(), goal), seed});
+    }
     EdgeInfo[] infos = new EdgeInfo[1];
     Segment[] segments = new Segment[1];
     double[] costs = new double[1];
@@ -406,9 +506,12 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
       if (best[key(r, tb, ps)] < r.getCost()) {
         continue;
       }
-      if (c == goal && r.getSide() != null
-          && (targetSide == null || r.getSide() == targetSide.opposite())
-          && (relaxed || lastRunLength(r, tb) >= ps.getMinimalLastSegmentLength() - 1e-6)) {
+      boolean arrived = to != null ? ends.contains(c) && r.getSide() == in
+          : c == goal && r.getSide() != null && (targetSide == null || r.getSide() == targetSide.opposite());
+      if (arrived && (relaxed || lastRunLength(r, tb) >= ps.getMinimalLastSegmentLength() - 1e-6)) {
+        if (to != null) {
+          return r;
+        }
         Segment end = new Segment(e, c, r.getInfo(), null, r.getSide(), null, offset(r));
         end.setGroup(group);
         Route last = new Route(c);
@@ -438,12 +541,13 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
           continue;
         }
         boolean turn = r.getSide() != null && d != r.getSide();
+        if (entersNode(c, n, skip, keepOut)) {
+          continue;
+        }
         if (!relaxed) {
-          if (entersNode(c, n, skip)) {
-            continue;
-          }
-          if ((mode & 1) != 0 && d.getDx() != 0 && d.getDx() * (goal.getX() - c.getX()) <= 0
-              || (mode & 2) != 0 && d.getDy() != 0 && d.getDy() * (goal.getY() - c.getY()) <= 0) {
+          // Mode bit 2 keeps x monotonic (horizontal), bit 1 keeps y monotonic (vertical).
+          if ((mode & 2) != 0 && d.getDx() != 0 && d.getDx() * (goal.getX() - c.getX()) <= 0
+              || (mode & 1) != 0 && d.getDy() != 0 && d.getDy() * (goal.getY() - c.getY()) <= 0) {
             continue;
           }
           if (turn && (nearCorners.contains(c) || !leftSource(r, sb, sourceSide, ps.getMinimalFirstSegmentLength()))) {
@@ -497,10 +601,10 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     return null;
   }
 
-  /** Whether the step from c to n enters a node that the filter doesn't skip: strict searches go around them. */
-  private static boolean entersNode(NodeData c, NodeData n, app.util.Predicate skip) {
-    List at = (List) c.getData(PenaltyKeys.NODE_EDGES);
-    for (Object o : (List) n.getData(PenaltyKeys.NODE_EDGES)) {
+  /** Whether the step from c to n enters a node (or node zone, by the key) that the filter doesn't skip. */
+  private static boolean entersNode(NodeData c, NodeData n, app.util.Predicate skip, Object key) {
+    List at = (List) c.getData(key);
+    for (Object o : (List) n.getData(key)) {
       if (!at.contains(o) && !skip.test(o)) {
         return true;
       }
@@ -603,7 +707,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     cellsOnPath = cellsOnPath.subList(a, b + 1);
     for (Route r : path) {
       Segment seg = r.getSegment();
-      if (seg != null && !inside(s, seg.getNode()) && !inside(t, seg.getNode())) {
+      if (seg != null && seg.getElement() == e && !inside(s, seg.getNode()) && !inside(t, seg.getNode())) {
         seg.getNode().getSegments().add(seg);
       }
     }
@@ -616,12 +720,13 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
 
   private void unregister(Element2 e) {
     List<Route> path = routes.remove(e);
+    follows.remove(e);
     if (path == null) {
       return;
     }
     for (Route r : path) {
       Segment s = r.getSegment();
-      if (s == null) {
+      if (s == null || s.getElement() != e) {
         continue;
       }
       PointList list = s.getNode().getSegments();
@@ -816,8 +921,10 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
       for (int k = 0; k < ends.size(); k++) {
         int i = ends.get(k);
         Hop hop = hops.get(k + 1);
-        boolean fixed = i == 1 && fixedPort(entry.getKey(), true) != null
-            || i + 1 == pts.size() && fixedPort(entry.getKey(), false) != null;
+        Element2[] f = follows.getOrDefault(entry.getKey(), new Element2[2]);
+        // Fixed ends stay; end pieces shared with a group's first edge follow that edge below.
+        boolean fixed = i == 1 && (fixedPort(entry.getKey(), true) != null || f[0] != null)
+            || i + 1 == pts.size() && (fixedPort(entry.getKey(), false) != null || f[1] != null);
         if (!fixed) {
           Point a = pts.get(i - 1);
           boolean vertical = hop.getSide().isHorizontal();
@@ -840,6 +947,22 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
         }
       }
     }
+    for (Map.Entry<Element2, Element2[]> f : follows.entrySet()) {
+      for (int k = 0; k < 2; k++) {
+        if (f.getValue()[k] != null && paths.containsKey(f.getValue()[k])) {
+          share(paths.get(f.getKey()), paths.get(f.getValue()[k]), k == 1);
+        }
+      }
+    }
+  }
+
+  /** Moves the first (last) piece of the path onto that of the group's first edge, from its end point. */
+  private static void share(List<Point> pts, List<Point> lead, boolean atEnd) {
+    int a = atEnd ? pts.size() - 1 : 0, b = atEnd ? a - 1 : 1;
+    Point p = lead.get(atEnd ? lead.size() - 1 : 0);
+    boolean vertical = pts.get(a).x == pts.get(b).x;
+    pts.set(b, moved(pts.get(b), vertical, vertical ? p.x : p.y));
+    pts.set(a, p);
   }
 
   private void spread(List<Piece> channel, boolean vertical, double at) {
@@ -899,14 +1022,15 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     return false;
   }
 
-  /** Whether the segment runs through the inside of a node other than the edge's ends. */
+  /** Whether the segment comes nearer than the minimal distance (less half a pixel) to a node other than the edge's ends. */
   private boolean passesNode(Element2 e, Point p, Point q) {
     java.awt.geom.Line2D line = new java.awt.geom.Line2D.Double(p.x, p.y, q.x, q.y);
+    double d = config.nodeEdgeDistance() - 0.5;
     for (RoutedNode n : routedNodes) {
       BoundsRect b = n.getBounds();
       Object node = n.getWrapped();
       if (node != e.getSource() && node != e.getTarget() && !context.getGroupModel().isGroup((Edge) node)
-          && line.intersects(b.getX() + 0.5, b.getY() + 0.5, b.getWidth() - 1, b.getHeight() - 1)) {
+          && line.intersects(b.getX() - d, b.getY() - d, b.getWidth() + 2 * d, b.getHeight() + 2 * d)) {
         return true;
       }
     }
@@ -1005,5 +1129,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     routedNodes.clear();
     groups.clear();
     nearCorners.clear();
+    leaders.clear();
+    follows.clear();
   }
 }
