@@ -459,13 +459,15 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     if (from == null) {
       seeds.add(first);
     }
-    // The cells of the shared first run outside the source: the path may leave the run at each.
+    // The path may leave the shared first run where it lies beyond the distances, or at its end.
+    double far = Math.max(config.nodeEdgeDistance(), Math.max(ps.getMinimalFirstSegmentLength(), ps.getMinimalLastSegmentLength())) + 1e-6;
     for (int i = 1; from != null && i < from.size() && from.get(i).getSide() == from.get(1).getSide(); i++) {
       NodeData c = from.get(i).getNode();
       if (entersNode(start, c, skip, keepOut)) {
         break;
       }
-      if (!inside(sb, c)) {
+      boolean runEnd = i + 1 == from.size() || from.get(i + 1).getSide() != from.get(i).getSide();
+      if (!inside(sb, c) && (runEnd || outside(sb, c, from.get(i).getSide()) > far)) {
         Route seed = new Route(c);
         seed.setInfo(from.get(i).getInfo());
         seed.setSide(from.get(i).getSide());
@@ -475,14 +477,13 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
         seeds.add(seed);
       }
     }
-    // The cells of the shared last run outside the target, entered along it.
+    // Likewise the path joins the shared last run, along it.
     Side in = to == null ? null : to.get(to.size() - 1).getSide();
     java.util.Set<NodeData> ends = new java.util.HashSet<>();
     for (int t = to == null ? 0 : to.size() - 1; t > 0 && to.get(t).getSide() == in; t--) {
-      for (NodeData c : new NodeData[] {to.get(t).getNode(), to.get(t - 1).getNode()}) {
-        if (!inside(tb, c)) {
-          ends.add(c);
-        }
+      NodeData c = to.get(t - 1).getNode();
+      if (!inside(tb, c) && (t == 1 || to.get(t - 1).getSide() != in || outside(tb, c, in.opposite()) > far)) {
+        ends.add(c);
       }
     }
     for (RoutingListener l : listeners) {
@@ -541,7 +542,11 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
           continue;
         }
         boolean turn = r.getSide() != null && d != r.getSide();
-        if (entersNode(c, n, skip, keepOut)) {
+        // No path comes back onto its source or runs on its target but into it, turns inside an end
+        // with a port side, or enters the target whose last segment it shares.
+        if (entersNode(c, n, skip, keepOut) || sb.contains(n.getX(), n.getY()) && !inside(sb, c)
+            || tb.contains(c.getX(), c.getY()) && !inside(tb, n)
+            || to != null && inside(tb, n) || turn && (sourceSide != null && inside(sb, c) || targetSide != null && inside(tb, c))) {
           continue;
         }
         if (!relaxed) {
