@@ -459,15 +459,20 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     if (from == null) {
       seeds.add(first);
     }
-    // The path may leave the shared first run where it lies beyond the distances, or at its end.
+    // The path may leave the shared run out of the source where it lies beyond the distances, or at
+    // the run's end.
     double far = Math.max(config.nodeEdgeDistance(), Math.max(ps.getMinimalFirstSegmentLength(), ps.getMinimalLastSegmentLength())) + 1e-6;
-    for (int i = 1; from != null && i < from.size() && from.get(i).getSide() == from.get(1).getSide(); i++) {
+    int o = 0;
+    while (from != null && o + 1 < from.size() && inside(sb, from.get(o).getNode())) {
+      o++;
+    }
+    for (int i = o; from != null && i < from.size() && from.get(i).getSide() == from.get(o).getSide(); i++) {
       NodeData c = from.get(i).getNode();
       if (entersNode(start, c, skip, keepOut)) {
         break;
       }
       boolean runEnd = i + 1 == from.size() || from.get(i + 1).getSide() != from.get(i).getSide();
-      if (!inside(sb, c) && (runEnd || outside(sb, c, from.get(i).getSide()) > far)) {
+      if (runEnd || outside(sb, c, from.get(i).getSide()) > far) {
         Route seed = new Route(c);
         seed.setInfo(from.get(i).getInfo());
         seed.setSide(from.get(i).getSide());
@@ -477,12 +482,16 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
         seeds.add(seed);
       }
     }
-    // Likewise the path joins the shared last run, along it.
-    Side in = to == null ? null : to.get(to.size() - 1).getSide();
+    // Likewise the path joins the shared run into the target, along it.
+    int q = to == null ? 0 : to.size() - 1;
+    while (q > 0 && inside(tb, to.get(q).getNode())) {
+      q--;
+    }
+    Side in = to == null ? null : to.get(q + 1).getSide();
     java.util.Set<NodeData> ends = new java.util.HashSet<>();
-    for (int t = to == null ? 0 : to.size() - 1; t > 0 && to.get(t).getSide() == in; t--) {
-      NodeData c = to.get(t - 1).getNode();
-      if (!inside(tb, c) && (t == 1 || to.get(t - 1).getSide() != in || outside(tb, c, in.opposite()) > far)) {
+    for (int t = q; to != null && t >= 0 && to.get(t + 1).getSide() == in; t--) {
+      NodeData c = to.get(t).getNode();
+      if (t == 0 || to.get(t).getSide() != in || outside(tb, c, in.opposite()) > far) {
         ends.add(c);
       }
     }

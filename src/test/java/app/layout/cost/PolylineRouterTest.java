@@ -5,7 +5,10 @@ import app.geom.Point;
 import app.graph.Edge;
 import app.graph.EdgeCursor2;
 import app.graph.Element2;
+import app.graph.ObjectMap;
+import app.util.MapFactory;
 import layout.GraphView;
+import layout.PortConstraintKeys;
 import org.junit.jupiter.api.Test;
 
 import java.awt.geom.Line2D;
@@ -92,5 +95,58 @@ class PolylineRouterTest {
     List<Point> p = path(g, ad), q = path(g, cb);
     assertEquals(13.5, p.get(0).x, 1e-9);
     assertEquals(16.5, q.get(0).x, 1e-9);
+  }
+
+  /** A node just beside the ends' centre line: every mode keeps the distance, 5 or 25, from it. */
+  @Test
+  void pathsKeepTheNodeToEdgeDistanceInEveryMode() {
+    for (double d : new double[] {5, 25}) {
+      for (byte mode = 0; mode < 4; mode++) {
+        GraphView g = new GraphView();
+        Element2 e = g.createEdge(node(g, -25, -25, 50, 50), node(g, 275, -25, 50, 50));
+        node(g, 100, 0, 100, 40);
+        LayoutConfig config = new LayoutConfig();
+        config.setNodeEdgeDistance(d);
+        config.penaltySettings().setMode(mode);
+        config.doLayout(g);
+        assertClearOfNodes(g, e, path(g, e), d - 0.5);
+      }
+    }
+  }
+
+  /** Edges of a source (target) group leave (enter) at one point and share their first (last) segment. */
+  @Test
+  void groupedEdgesShareTheirEndSegment() {
+    GraphView g = new GraphView();
+    Edge hub = node(g, 200, 200, 60, 60);
+    ObjectMap sources = MapFactory.createMap(), targets = MapFactory.createMap();
+    Element2[] out = {g.createEdge(hub, node(g, 200, 0, 40, 30)), g.createEdge(hub, node(g, 400, 100, 40, 30)),
+        g.createEdge(hub, node(g, 0, 80, 40, 30))};
+    Element2[] in = {g.createEdge(node(g, 0, 400, 40, 30), hub), g.createEdge(node(g, 400, 420, 40, 30), hub)};
+    for (Element2 e : out) {
+      sources.set(e, "s");
+    }
+    for (Element2 e : in) {
+      targets.set(e, "t");
+    }
+    g.setProperty(PortConstraintKeys.SOURCE_GROUP_KEY, sources);
+    g.setProperty(PortConstraintKeys.TARGET_GROUP_KEY, targets);
+    new LayoutConfig().doLayout(g);
+    for (Element2[] group : new Element2[][] {out, in}) {
+      List<Point> first = ends(g, group[0], group == in);
+      for (Element2 e : group) {
+        List<Point> p = ends(g, e, group == in);
+        assertEquals(first.get(0), p.get(0), e + " " + path(g, e));
+        // the end segments run the same way from the shared point
+        assertEquals(Math.signum(first.get(1).x - first.get(0).x), Math.signum(p.get(1).x - p.get(0).x));
+        assertEquals(Math.signum(first.get(1).y - first.get(0).y), Math.signum(p.get(1).y - p.get(0).y));
+      }
+    }
+  }
+
+  /** The end point and the next point of the path, from its source or its target. */
+  private static List<Point> ends(GraphView g, Element2 e, boolean atTarget) {
+    List<Point> p = path(g, e);
+    return atTarget ? List.of(p.get(p.size() - 1), p.get(p.size() - 2)) : p.subList(0, 2);
   }
 }
