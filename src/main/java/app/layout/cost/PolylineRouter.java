@@ -34,7 +34,10 @@ import java.util.TreeSet;
  * centres, at the minimal distance around the nodes and between them, and finds for each edge the
  * cheapest path of grid steps from its source to its target (A*). A step costs its length (one unit
  * per {@link #LENGTH_UNIT} pixels), the bend penalty when it turns, and what the cost terms charge
- * for it: crossings, node crossings, closeness to nodes, groups and other edges. Edges are routed
+ * for it: crossings, node crossings, closeness to nodes, groups and other edges. Paths keep the
+ * minimal node to edge distance from the nodes that aren't their ends where they can, and never run
+ * through such a node; the edges of one source (target) group leave (enter) along the first (last)
+ * segment of the group's first routed edge. Edges are routed
  * in the order of {@link EdgeRankComparator}; edges that {@link RerouteCallback} marks are routed
  * again once all are known. At last the paths are cut at the node borders, the pieces of edges
  * that share a channel are spread apart in the order of an {@link EdgeOrderGraph} and, for
@@ -130,7 +133,8 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
         }
         // Edges that share an end segment with a rerouted edge follow it.
         for (Map.Entry<Element2, Element2[]> f : follows.entrySet()) {
-          if (!again.contains(f.getKey()) && (again.contains(f.getValue()[0]) || again.contains(f.getValue()[1]))) {
+          if (!again.contains(f.getKey())
+              && (again.contains(f.getValue()[0]) || again.contains(f.getValue()[1]))) {
             again.add(f.getKey());
           }
         }
@@ -415,12 +419,14 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
    * is none or the edge is that first one; a fixed port keeps its own end.
    */
   private Element2 leader(Element2 e, boolean source) {
-    Attribute a = graph.getAttribute(source ? PortConstraintKeys.SOURCE_GROUP_KEY : PortConstraintKeys.TARGET_GROUP_KEY);
+    Attribute a = graph.getAttribute(source ? PortConstraintKeys.SOURCE_GROUP_KEY
+        : PortConstraintKeys.TARGET_GROUP_KEY);
     Object id = a != null ? a.get(e) : null;
     if (id == null || fixedPort(e, source) != null) {
       return null;
     }
-    Element2 first = leaders.computeIfAbsent(Arrays.asList(source, source ? e.getSource() : e.getTarget(), id), k -> e);
+    Element2 first = leaders.computeIfAbsent(Arrays.asList(source, source ? e.getSource() : e.getTarget(), id),
+        k -> e);
     return first != e && routes.containsKey(first) ? first : null;
   }
 
@@ -461,7 +467,8 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     }
     // The path may leave the shared run out of the source where it lies beyond the distances, or at
     // the run's end.
-    double far = Math.max(config.nodeEdgeDistance(), Math.max(ps.getMinimalFirstSegmentLength(), ps.getMinimalLastSegmentLength())) + 1e-6;
+    double far = Math.max(config.nodeEdgeDistance(),
+        Math.max(ps.getMinimalFirstSegmentLength(), ps.getMinimalLastSegmentLength())) + 1e-6;
     int o = 0;
     while (from != null && o + 1 < from.size() && inside(sb, from.get(o).getNode())) {
       o++;
@@ -478,7 +485,8 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
         seed.setSide(from.get(i).getSide());
         seed.setRelaxed(relaxed);
         seed.runStart = seed;
-        seed.setCost(first.getCost() + (Math.abs(c.getX() - start.getX()) + Math.abs(c.getY() - start.getY())) / LENGTH_UNIT);
+        seed.setCost(first.getCost()
+            + (Math.abs(c.getX() - start.getX()) + Math.abs(c.getY() - start.getY())) / LENGTH_UNIT);
         seeds.add(seed);
       }
     }
@@ -555,7 +563,8 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
         // with a port side, or enters the target whose last segment it shares.
         if (entersNode(c, n, skip, keepOut) || sb.contains(n.getX(), n.getY()) && !inside(sb, c)
             || tb.contains(c.getX(), c.getY()) && !inside(tb, n)
-            || to != null && inside(tb, n) || turn && (sourceSide != null && inside(sb, c) || targetSide != null && inside(tb, c))) {
+            || to != null && inside(tb, n)
+            || turn && (sourceSide != null && inside(sb, c) || targetSide != null && inside(tb, c))) {
           continue;
         }
         if (!relaxed) {
@@ -1036,7 +1045,10 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     return false;
   }
 
-  /** Whether the segment comes nearer than the minimal distance (less half a pixel) to a node other than the edge's ends. */
+  /**
+   * Whether the segment comes nearer than the minimal node to edge distance (less half a pixel) to
+   * a node other than the edge's ends.
+   */
   private boolean passesNode(Element2 e, Point p, Point q) {
     java.awt.geom.Line2D line = new java.awt.geom.Line2D.Double(p.x, p.y, q.x, q.y);
     double d = config.nodeEdgeDistance() - 0.5;
