@@ -1,6 +1,7 @@
 package app;
 
 import java.awt.BorderLayout;
+import java.awt.Desktop;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -8,6 +9,8 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -140,6 +143,7 @@ public final class Main {
                 }
             }
         });
+        canvas.setHyperlinkListener(e -> openLink(e.getURL(), e.getDescription()));
         editMenu.add(new AbstractAction("Undo") {
             {
                 putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK));
@@ -165,6 +169,19 @@ public final class Main {
             }
         });
         editMenu.add(editLabel);
+    }
+
+    /** Opens a clicked link in the browser where the desktop can, else shows its address. */
+    void openLink(URL url, String address) {
+        try {
+            if (url != null && Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+                Desktop.getDesktop().browse(url.toURI());
+                return;
+            }
+        } catch (IOException | URISyntaxException | RuntimeException e) {
+            // shown below instead
+        }
+        JOptionPane.showMessageDialog(frame, "Link: " + (url != null ? url : address));
     }
 
     /** Makes files with the extension (without the dot) readable. */

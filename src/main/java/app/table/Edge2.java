@@ -229,7 +229,7 @@ public class Edge2 {
 
     /**
      * The route: from the source port through the bends to the target port, each end moved to
-     * where the line leaves (enters) the node's bounds.
+     * where the line leaves (enters) the node's outline.
      */
     public EdgeRoute getRoute() {
         List<Point2D> points = new ArrayList<>();
@@ -248,12 +248,35 @@ public class Edge2 {
         }
         Point2D afterStart = via.isEmpty() ? end : via.get(0);
         Point2D beforeEnd = via.isEmpty() ? start : via.get(via.size() - 1);
-        points.add(s == null ? start : clip(start, afterStart, s.getBoundsRect()));
+        points.add(s == null ? start : clip(start, afterStart, s));
         for (Point2D.Double b : via) {
             points.add(new Point2D.Double(b.x, b.y));
         }
-        points.add(t == null ? end : clip(end, beforeEnd, t.getBoundsRect()));
+        points.add(t == null ? end : clip(end, beforeEnd, t));
         return new EdgeRoute(points);
+    }
+
+    /**
+     * Where the line from inside the node towards the other point leaves the node: its outline
+     * where it has a shape (and the inner point lies in it), else its bounds.
+     */
+    static Point2D clip(Point2D inside, Point2D other, LayoutNode node) {
+        Point2D out = clip(inside, other, node.getBoundsRect());
+        Shape shape = node instanceof ShadowNode ? ((ShadowNode) node).getShapeOutline() : null;
+        if (shape == null || shape instanceof Rectangle2D || !shape.contains(inside)) {
+            return out;
+        }
+        // halve the step between a point in the shape and one on the bounds, out of it
+        Point2D in = inside;
+        for (int i = 0; i < 40; i++) {
+            Point2D mid = new Point2D.Double((in.getX() + out.getX()) / 2, (in.getY() + out.getY()) / 2);
+            if (shape.contains(mid)) {
+                in = mid;
+            } else {
+                out = mid;
+            }
+        }
+        return out;
     }
 
     /**

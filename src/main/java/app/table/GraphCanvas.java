@@ -9,6 +9,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkListener;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -23,8 +24,8 @@ import app.graph.EdgeCursor2;
 import app.graph.Element2;
 
 /**
- * The Swing component that shows a Graph: edges first, then nodes with their labels, scaled by
- * the zoom and moved so that the view offset (a world point) is at the upper left corner.
+ * The Swing component that shows a Graph: group nodes, edges, then the other nodes with their
+ * labels, scaled by the zoom and moved so that the view offset (a world point) is at the upper left corner.
  */
 public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
     /** Below this zoom the labels are left out. */
@@ -38,12 +39,15 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
     private Label editedLabel;
     private PropertyChangeListener editListener;
     private double zoom = 1;
+    private double minZoom;
+    private double maxZoom = Double.POSITIVE_INFINITY;
     private double viewX;
     private double viewY;
     private double paintDetailThreshold = 0.3;
     private final RenderingHints renderingHints = new RenderingHints(null);
     private BackgroundRenderer backgroundRenderer = new DefaultBackgroundRenderer(this);
     private boolean interactive = true;
+    private HyperlinkListener linkListener;
     private final java.util.List<BoundedPainter> drawables = new java.util.ArrayList<>();
 
     public GraphCanvas() {
@@ -81,12 +85,19 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
         return zoom;
     }
 
-    /** Sets the zoom factor and fires the property change "Zoom". */
+    /** Sets the zoom factor, held within the zoom limits, and fires the property change "Zoom". */
     public void setZoom(double zoom) {
         double old = this.zoom;
-        this.zoom = zoom;
-        firePropertyChange("Zoom", old, zoom);
+        this.zoom = Math.max(minZoom, Math.min(maxZoom, zoom));
+        firePropertyChange("Zoom", old, this.zoom);
         repaint();
+    }
+
+    /** The range every zoom change (tool bar, wheel, keys) is held in. */
+    public void setZoomLimits(double min, double max) {
+        minZoom = min;
+        maxZoom = max;
+        setZoom(zoom);
     }
 
     /** The world point shown at the upper left corner. */
@@ -224,12 +235,23 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
         return tx;
     }
 
-    /** Paints the graph in world coordinates: the edges, then the nodes. */
+    /**
+     * Paints the graph in world coordinates: the group nodes (outer groups first), so that the
+     * edges between their members show, then the edges, then the other nodes.
+     */
     public void paintGraph(Graphics2D g) {
         g.setRenderingHint(PAINT_DETAIL_THRESHOLD, paintDetailThreshold);
         g.setRenderingHint(GRAPHICS_CONTEXT, new GraphicsContextValue(this));
         g.setRenderingHint(ObjectHintKey.INSTANCE, ObjectHintKey.create(graph, this));
         boolean details = zoom >= paintDetailThreshold;
+        app.tree.model.GraphAdapter hierarchy = graph.getAdapter();
+        java.util.List<Edge> groups = new java.util.ArrayList<>();
+        java.util.List<Edge> others = new java.util.ArrayList<>();
+        for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+            (hierarchy != null && hierarchy.isGroupNode(c.current()) ? groups : others).add(c.current());
+        }
+        groups.sort(java.util.Comparator.comparingInt(n -> depth(hierarchy, n)));
+        paintNodes(g, groups, details);
         for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
             Edge2 edge = graph.edgeOf(c.current());
             if (details) {
@@ -238,14 +260,27 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
                 edge.getPainter().paint(edge, g);
             }
         }
-        for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
-            LayoutNode node = graph.getLayoutNode(c.current());
+        paintNodes(g, others, details);
+    }
+
+    private void paintNodes(Graphics2D g, java.util.List<Edge> nodes, boolean details) {
+        for (Edge n : nodes) {
+            LayoutNode node = graph.getLayoutNode(n);
             if (details) {
                 node.paint(g);
             } else {
                 node.getPainter().paintBack(node, g);
             }
         }
+    }
+
+    /** How many groups the node lies in. */
+    private static int depth(app.tree.model.GraphAdapter hierarchy, Edge node) {
+        int depth = 0;
+        for (Edge p = hierarchy.nodeOf(node); p != null; p = hierarchy.nodeOf(p)) {
+            depth++;
+        }
+        return depth;
     }
 
     // ---- input
@@ -339,7 +374,12 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
         return hits;
     }
 
-    /** A click selects the node, edge or label under the mouse. */
+    /** Hears of clicks on the links in HTML labels. */
+    public void setHyperlinkListener(HyperlinkListener listener) {
+        linkListener = listener;
+    }
+
+    /** A click selects the node, edge or label under the mouse; on a link it goes to the link listener. */
     private class ClickHandler extends MouseAdapter {
         public void mouseClicked(MouseEvent e) {
             if (!interactive || !SwingUtilities.isLeftMouseButton(e)) {
@@ -350,6 +390,10 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
             Object hit = pick(x, y, 16 | 32, true).first();
             if (hit == null) {
                 hit = pick(x, y, 1 | 2, true).first();
+            }
+            if (hit instanceof Label && linkListener != null && ((Label) hit).getPainter() instanceof HtmlLabelRenderer) {
+                ((HtmlLabelRenderer) ((Label) hit).getPainter()).dispatchHyperlink((Label) hit, new MouseInfo(e, x, y),
+                        linkListener);
             }
             graph.unselectAll();
             if (hit instanceof Edge) {

@@ -268,11 +268,11 @@ public class HtmlLabelRenderer extends LabelRenderer implements LinkDispatcher, 
     }
 
     /**
-     * Rounds w2 up and returns the larger value: (10, 12.7) gives 13 and (15, 12.7) gives 15.
+     * Floors w2 and returns the larger value: (10, 12.7) gives 12 and (15, 12.7) gives 15.
      */
     private static int ceilMax(int w, double w2)
     {
-        return Math.max( w, (int) Math.ceil( w2 ) );
+        return Math.max( w, (int) Math.floor( w2 ) );
     }
 
     /**

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.Icon;
+import javax.swing.plaf.basic.BasicHTML;
 
 import app.geom.BoundsRect;
 import app.geom.Box;
@@ -35,6 +36,9 @@ public class Label {
 
     private static final FontRenderContext DEFAULT_CONTEXT =
             new FontRenderContext(new AffineTransform(), true, true);
+
+    /** Paints and measures HTML text and passes on clicks on its links (dispatchHyperlink). */
+    static final HtmlLabelRenderer HTML_RENDERER = new HtmlLabelRenderer();
 
     /** Named label configurations: the painter and the measurer used by labels of that name. */
     private static final Map<String, ComponentRegistry> configurations = new HashMap<>();
@@ -129,12 +133,18 @@ public class Label {
 
     LinkDispatcher getPainter() {
         ComponentRegistry record = configuration == null ? null : configurations.get(configuration);
-        return record != null && record.styles != null ? record.styles : LabelRenderer.INSTANCE;
+        return orHtml(record != null && record.styles != null ? record.styles : LabelRenderer.INSTANCE);
     }
 
     TextLabelRenderer getRenderer() {
         ComponentRegistry record = configuration == null ? null : configurations.get(configuration);
-        return record != null && record.themes != null ? record.themes : LabelRenderer.INSTANCE;
+        return orHtml(record != null && record.themes != null ? record.themes : LabelRenderer.INSTANCE);
+    }
+
+    /** HTML text takes the HTML renderer in place of the default one. */
+    private <T> T orHtml(T renderer) {
+        return renderer == LabelRenderer.INSTANCE && htmlEnabled && BasicHTML.isHTMLString(text)
+                ? (T) HTML_RENDERER : renderer;
     }
 
     /** Measures the label (text layout and size) with the context. */

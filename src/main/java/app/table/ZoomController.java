@@ -31,6 +31,7 @@ public class ZoomController {
         this.view = view;
         this.minZoom = minZoom;
         this.maxZoom = maxZoom;
+        view.setZoomLimits(minZoom, maxZoom);
     }
 
     public double getMinZoom() {

@@ -73,8 +73,10 @@ class GraphPaintTest {
         NodeLabel label = r.addLabel("WWW");
         label.setVisible(false);
         TransformedPainter painter = new TransformedPainter(new TargetPainter(label));
-        java.awt.Rectangle plain = new java.awt.Rectangle(painter.getBounds());
+        java.awt.Rectangle plain = new java.awt.Rectangle(TransformedPainter.getWrapped(painter).getBounds());
         double[] params = TransformedPainter.getTransformParams(painter);
+        // it starts sheared by 1 and scaled to nothing
+        params[2] = params[3] = 0;
         params[4] = params[5] = 2;
         assertEquals(2 * plain.width, painter.getBounds().width, 2);
         int[] outside = new int[2];
@@ -94,6 +96,34 @@ class GraphPaintTest {
         assertTrue(outside[0] > 10);
         assertEquals(0, outside[1]);
         assertFalse(label.isVisible());
+    }
+
+    @Test
+    void edgesShowOverNestedGroupsAndEndAtAnEllipse() {
+        Graph graph = new Graph();
+        app.tree.model.GraphAdapter groups = new app.tree.model.GraphAdapter(graph);
+        Edge inner = graph.createNode(60, 60);
+        Edge outer = graph.createNode(190, 110);
+        graph.setLocation(inner, 100, 40);
+        graph.setLocation(outer, 5, 5);
+        graph.getLayoutNode(inner).setFillColor(Color.BLUE);
+        graph.getLayoutNode(outer).setFillColor(Color.YELLOW);
+        groups.convertToGroup(inner);
+        groups.convertToGroup(outer);
+        groups.moveToGroup(new app.graph.EdgeList(inner), outer);
+        Edge a = graph.createNode(20, 20);
+        graph.setLocation(a, 20, 50);
+        ShadowNode ellipse = new ShadowNode();
+        ellipse.setShape((byte) 2);
+        ellipse.setSize(40, 40);
+        ellipse.setLocation(110, 70);
+        Edge b = graph.createNode(ellipse);
+        Element2 e = graph.createEdge(a, b);
+        BufferedImage img = paint(graph);
+        assertEquals(Color.BLUE.getRGB(), img.getRGB(150, 50), "the inner group over the outer one");
+        assertTrue(dark(img, 60, 69), "the edge over the outer group");
+        EdgeRoute route = graph.edgeOf(e).getRoute();
+        assertEquals(20, route.getPoint(route.pointCount() - 1).distance(130, 90), 0.01);
     }
 
     @Test

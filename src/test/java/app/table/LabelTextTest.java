@@ -8,11 +8,8 @@ import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import javax.swing.JPanel;
 import javax.swing.event.HyperlinkEvent;
 
 import org.junit.jupiter.api.Test;
@@ -59,35 +56,25 @@ class LabelTextTest {
     }
 
     @Test
-    void htmlLinkIsFoundWhereItIsPainted() {
-        HtmlLabelRenderer renderer = new HtmlLabelRenderer();
-        Map components = new HashMap();
-        components.put(LinkDispatcher.class, renderer);
-        components.put(TextLabelRenderer.class, renderer);
-        Label.addConfiguration("HtmlTest", components);
-
+    void clickOnAnHtmlLabelLinkReachesTheViewsLinkListener() {
         Graph graph = new Graph();
         LayoutNode node = graph.getLayoutNode(graph.createNode(200, 60));
         node.setLocation(100, 100);
         NodeLabel label = node.addLabel("<html><a href=\"http://example.org/a\">link</a> and plain text</html>");
-        label.setConfiguration("HtmlTest");
         BoundsRect box = label.getBoundsRect();
         assertTrue(box.width > 40);
 
         List<HyperlinkEvent> events = new ArrayList<>();
-        JPanel source = new JPanel();
-        double y = box.getCenterY();
-        renderer.dispatchHyperlink(label, click(source, box.x + box.width - 6, y), events::add);
+        GraphCanvas canvas = ZoomPanTest.canvas(graph);
+        canvas.setHyperlinkListener(events::add);
+        int y = (int) box.getCenterY();
+        ZoomPanTest.mouse(canvas, MouseEvent.MOUSE_CLICKED, (int) (box.x + box.width - 6), y, 0);
         assertTrue(events.isEmpty());
-        renderer.dispatchHyperlink(label, click(source, box.x + 6, y), events::add);
+        ZoomPanTest.mouse(canvas, MouseEvent.MOUSE_CLICKED, (int) box.x + 6, y, 0);
         assertEquals(1, events.size());
         assertEquals(HyperlinkEvent.EventType.ACTIVATED, events.get(0).getEventType());
-        assertEquals("http://example.org/a", events.get(0).getDescription());
+        assertEquals("http://example.org/a", events.get(0).getURL().toString());
         assertSame(label, ((LabelHyperlinkEvent) events.get(0)).getLabel());
-    }
-
-    static MouseInfo click(JPanel source, double x, double y) {
-        return new MouseInfo(new MouseEvent(source, MouseEvent.MOUSE_CLICKED, 0, 0, (int) x, (int) y, 1, false, MouseEvent.BUTTON1), x, y);
     }
 
     @Test

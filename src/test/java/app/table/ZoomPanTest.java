@@ -56,6 +56,14 @@ class ZoomPanTest {
         assertEquals(0.8, canvas.getZoom(), 1e-9);
         assertEquals(wx, canvas.toWorldX(100), 1e-6, "the point under the pointer stays");
         assertEquals(wy, canvas.toWorldY(50), 1e-6);
+        for (int notch = -1; notch <= 1; notch += 2) {
+            for (int i = 0; i < 50; i++) {
+                v.dispatchEvent(new MouseWheelEvent(v, MouseEvent.MOUSE_WHEEL, 0, 0, 100, 50, 0, false,
+                        MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, notch));
+            }
+            assertEquals(notch < 0 ? 2 : 0.1, canvas.getZoom(), 1e-9, "50 notches stop at the limit");
+            assertEquals(notch < 0 ? 30 : -100, slider.getValue(), 1, "the slider stays in step");
+        }
     }
 
     @Test
