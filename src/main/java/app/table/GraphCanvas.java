@@ -165,6 +165,7 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
             z = 1;
         }
         setZoom(z);
+        z = zoom;
         setViewOffset(box.getCenterX() - w / 2.0 / z, box.getCenterY() - h / 2.0 / z);
     }
 
