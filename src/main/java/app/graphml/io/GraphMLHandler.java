@@ -23,7 +23,7 @@ import java.util.List;
 public class GraphMLHandler {
     public static final String NS = "http://graphml.graphdrawing.org/xmlns";
     /** The namespace of the realizer, label and value elements (prefix "y"). */
-    public static final String Y_NS = "http://www.yworks.com/xml/graphml";
+    public static final String Y_NS = "urn:graph-editor:graphml";
 
     private final List<SerializationHandler> serializers = new ArrayList<>();
     private final List<DeserializationHandler> deserializers = new ArrayList<>();

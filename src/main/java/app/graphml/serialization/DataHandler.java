@@ -46,7 +46,7 @@ class DataHandler implements OutputHandler, InputHandlerProvider, InputHandler {
     }
 
     public void writeKey(WriteContext ctx) {
-        ctx.getWriter().attr("yfiles.type", type);
+        ctx.getWriter().attr("editor.type", type);
     }
 
     public void writeData(WriteContext ctx, Object item) throws SerializationException {
@@ -69,7 +69,7 @@ class DataHandler implements OutputHandler, InputHandlerProvider, InputHandler {
     boolean accepts(Object key) {
         Element e = (Element) key;
         return scope.name().equalsIgnoreCase(e.getAttribute("for"))
-            && (type.equals(e.getAttribute("yfiles.type")) || type.equals(e.getAttribute("attr.name")));
+            && (type.equals(e.getAttribute("editor.type")) || type.equals(e.getAttribute("attr.name")));
     }
 
     public void provideHandler(HandlerRequest request) {

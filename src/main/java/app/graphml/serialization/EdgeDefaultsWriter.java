@@ -17,7 +17,7 @@ class EdgeDefaultsWriter implements OutputHandler {
     }
 
     public void writeKey(WriteContext ctx) throws SerializationException {
-        ctx.getWriter().attr("yfiles.type", "edgegraphics");
+        ctx.getWriter().attr("editor.type", "edgegraphics");
         if (ctx.getGraph() instanceof Graph) {
             ctx.getWriter().startElement("default");
             ctx.serialize(((Graph) ctx.getGraph()).getDefaultEdgeRealizer());

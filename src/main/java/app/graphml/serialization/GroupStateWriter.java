@@ -9,7 +9,7 @@ import app.graphml.io.output.WriteContext;
 import org.w3c.dom.Element;
 
 /**
- * Marks the element of a group node with {@code yfiles.foldertype="group"}, so that a group
+ * Marks the element of a group node with {@code editor.foldertype="group"}, so that a group
  * without members is read back as a group. It writes no data.
  */
 class GroupStateWriter implements OutputHandler {
@@ -19,13 +19,13 @@ class GroupStateWriter implements OutputHandler {
     }
 
     public void writeKey(WriteContext ctx) {
-        ctx.getWriter().attr("yfiles.type", "foldertype");
+        ctx.getWriter().attr("editor.type", "foldertype");
     }
 
     public void writeData(WriteContext ctx, Object item) {
         RealizerHandler h = (RealizerHandler) ctx.lookup(RealizerHandler.class);
         if (h instanceof AdapterRealizerHandler && ((AdapterRealizerHandler) h).isGroup((Edge) item)) {
-            ((Element) ctx.getWriter().getCurrent().getParentNode()).setAttribute("yfiles.foldertype", "group");
+            ((Element) ctx.getWriter().getCurrent().getParentNode()).setAttribute("editor.foldertype", "group");
         }
     }
 }

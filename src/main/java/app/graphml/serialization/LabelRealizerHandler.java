@@ -21,7 +21,7 @@ class LabelRealizerHandler extends DataHandler {
     boolean accepts(Object key) {
         Element e = (Element) key;
         return ("node".equals(e.getAttribute("for")) || "edge".equals(e.getAttribute("for")))
-            && ("label".equals(e.getAttribute("attr.name")) || "label".equals(e.getAttribute("yfiles.type")));
+            && ("label".equals(e.getAttribute("attr.name")) || "label".equals(e.getAttribute("editor.type")));
     }
 
     void store(BaseGraph graph, Object item, Object value) {

@@ -68,9 +68,9 @@ class GraphMLDataTest {
 
     @Test
     void handMadeFileLoadsInTheStartWindow(@TempDir Path dir) throws Exception {
-        String xml = "<graphml xmlns='http://graphml.graphdrawing.org/xmlns' xmlns:y='http://www.yworks.com/xml/graphml'>"
+        String xml = "<graphml xmlns='http://graphml.graphdrawing.org/xmlns' xmlns:y='urn:graph-editor:graphml'>"
             + "<key id='k' for='node' attr.name='label' attr.type='string'/>"
-            + "<key id='v' for='node' yfiles.type='nodegraphics'/>"
+            + "<key id='v' for='node' editor.type='nodegraphics'/>"
             + "<graph edgedefault='directed'>"
             + "<node id='g'><graph id='g:'><node id='a'><data key='k'>A</data></node></graph></node>"
             + "<node id='b'><data key='v'><y:ShapeNode x='5' y='6' w='20' h='10'>"

@@ -95,6 +95,9 @@ class GraphMLRoundTripTest {
         groups.convertToGroup(group);
         EdgeList members = new EdgeList();
         members.add(a);
+        Edge c = g.createNode(); // written after its group: B, written next, must stay top-level
+        g.getLayoutNode(c).addLabel("C");
+        members.add(c);
         groups.moveToGroup(members, group);
         Wrapper generic = new Wrapper();
         generic.setLocation(60, 0);
@@ -119,11 +122,13 @@ class GraphMLRoundTripTest {
         Graph h = roundTrip(g);
 
         assertArrayEquals(picture(g), picture(h));
-        assertEquals(3, h.size());
+        assertEquals(4, h.size());
         assertEquals(2, ((ShadowNode) h.getLayoutNode(byLabel(h, "A"))).getShape());
         GraphAdapter groups2 = GraphAdapter.forGraph(h);
         assertSame(byLabel(h, "G"), groups2.nodeOf(byLabel(h, "A")));
         assertTrue(groups2.isGroupNode(byLabel(h, "G")));
+        assertSame(byLabel(h, "G"), groups2.nodeOf(byLabel(h, "C")));
+        assertSame(null, groups2.nodeOf(byLabel(h, "B")));
         Wrapper generic2 = (Wrapper) h.getLayoutNode(byLabel(h, "B"));
         assertEquals("note", generic2.getUserData());
         assertEquals(5, generic2.getProperty("weight"));

@@ -151,7 +151,7 @@ public class InputSetup implements ParseContext {
             } else if ("node".equals(e.getLocalName())) {
                 CreationProperties props = new CreationProperties();
                 props.put(PARENT, parent);
-                props.put(GROUP, !children(e, "graph").isEmpty() || e.hasAttribute("yfiles.foldertype"));
+                props.put(GROUP, !children(e, "graph").isEmpty() || e.hasAttribute("editor.foldertype"));
                 readData(e, props);
                 Edge node = factory.createNode(this);
                 ids.register(e.getAttribute("id"), node);

@@ -124,8 +124,9 @@ public class OutputSetup extends OutputRegistry implements WriteContext {
             writer.writeStartElement(null, "node", GraphMLHandler.NS);
             writer.attr("id", ids.getId(c.current()));
             writeData(KeyScope.NODE, c.current());
-            writeEvents.fire(this, c.current(), writer.getCurrent());
-            writer.endElement();
+            Element node = writer.getCurrent();
+            writer.endElement(); // before the listeners, which may move the element into its group
+            writeEvents.fire(this, c.current(), node);
         }
         for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
             writer.writeStartElement(null, "edge", GraphMLHandler.NS);
