@@ -1,18 +1,25 @@
 package app.serializer;
 
 import app.graph.Edge;
-import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
 import app.graph.Element2;
+import app.label.ColorParser;
+import app.label.parse.GraphWriter;
+import app.label.parse.LabelParser;
+import app.label.parse.LabelWriter;
+import app.label.parse.LineStyle;
+import app.label.parse.NodeSerializer;
+import app.label.parse.ObjectWriter;
+import app.label.parse.TagWriter;
 import app.table.Arrow;
 import app.table.Edge2;
 import app.table.Graph;
+import app.table.ImageNode;
 import app.table.Label;
 import app.table.LayoutNode;
+import app.table.ShadowNode;
 import app.table.Strokes;
 
 import java.awt.Color;
-import java.awt.Font;
 import java.awt.geom.Point2D;
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -22,6 +29,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,10 +38,10 @@ import java.util.Map;
 
 /**
  * Graph Modelling Language: nested lists of key-value pairs. A value is a number, a quoted string
- * or a list in brackets. The graph list holds one "node" list per node (id, label, graphics with
- * centre x/y, w, h, fill and outline, one LabelGraphics per label) and one "edge" list per edge
- * (source, target, label, graphics with line colour, width, style, arrows and the Line of points:
- * source port, bends, target port; one LabelGraphics per label).
+ * or a list in brackets. The graph list holds one "node" list per node (id, label, graphics as
+ * NodeSerializer writes them, one LabelGraphics per label as LabelWriter writes it) and one
+ * "edge" list per edge (source, target, label, graphics with line colour, width, style, arrows
+ * and the Line of points: source port, bends, target port; one LabelGraphics per label).
  */
 public class GmlSerializer extends Serializer {
 
@@ -55,9 +63,7 @@ public class GmlSerializer extends Serializer {
         for (Object[] entry : g) {
             if ("node".equals(entry[0]) && entry[1] instanceof List) {
                 List<Object[]> n = cast(entry[1]);
-                Edge node = graph.createNode();
-                readNode(n, graph.getLayoutNode(node));
-                ids.put(get(n, "id"), node);
+                ids.put(get(n, "id"), readNode(n, graph));
             }
         }
         for (Object[] entry : g) {
@@ -76,23 +82,52 @@ public class GmlSerializer extends Serializer {
         }
     }
 
-    private void readNode(List<Object[]> n, LayoutNode node) {
+    /**
+     * A node of the kind its graphics call for: a ShadowNode for a "type", an ImageNode for an
+     * "image", else the graph's default. x and y are the top-left corner, as NodeSerializer writes.
+     */
+    private Edge readNode(List<Object[]> n, Graph graph) throws IOException {
         List<Object[]> gr = list(n, "graphics");
-        if (gr != null) {
-            node.setSize(number(gr, "w", node.getWidth()), number(gr, "h", node.getHeight()));
-            node.setCenter(number(gr, "x", node.getCenterX()), number(gr, "y", node.getCenterY()));
-            Color fill = color(gr, "fill");
-            if (fill != null) {
-                node.setFillColor(fill);
-            }
-            Color outline = color(gr, "outline");
-            if (outline != null) {
-                node.setLineColor(outline);
-            }
+        if (gr == null) {
+            gr = new ArrayList<>();
         }
+        LayoutNode node;
+        if (get(gr, "type") instanceof String) {
+            ShadowNode shape = new ShadowNode();
+            shape.setShape(ShadowNode.shapeOf((String) get(gr, "type")));
+            Color shadow = color(gr, "dropShadowColor");
+            if (shadow != null) {
+                shape.setShadow(shadow, number(gr, "dropShadowOffsetX", 0), number(gr, "dropShadowOffsetY", 0));
+            }
+            node = shape;
+        } else if (get(gr, "image") instanceof String) {
+            ImageNode image = new ImageNode();
+            image.setImage(new URL((String) get(gr, "image")));
+            image.setAlphaImage("true".equals(get(gr, "alphaImage")));
+            node = image;
+        } else {
+            node = new LayoutNode(graph.getDefaultNodeRealizer());
+        }
+        node.setSize(number(gr, "w", node.getWidth()), number(gr, "h", node.getHeight()));
+        node.setLocation(number(gr, "x", node.getX()), number(gr, "y", node.getY()));
+        Color fill = color(gr, "fill");
+        if (fill != null || "false".equals(get(gr, "hasFill"))) {
+            node.setFillColor(fill);
+        }
+        node.setFill2(color(gr, "fill2"));
+        Color outline = color(gr, "outline");
+        if (outline != null || "false".equals(get(gr, "hasOutline"))) {
+            node.setLineColor(outline);
+        }
+        if (get(gr, "outlineWidth") != null || get(gr, "outlineStyle") instanceof String) {
+            node.setStrokes(Strokes.create((int) number(gr, "outlineWidth", 1),
+                    LineStyle.styleOf(String.valueOf(get(gr, "outlineStyle")))));
+        }
+        Edge created = graph.createNode(node);
         if (!readLabels(n, node, null) && get(n, "label") instanceof String) {
             node.addLabel((String) get(n, "label"));
         }
+        return created;
     }
 
     private void readEdge(List<Object[]> e, Edge2 edge, LayoutNode source, LayoutNode target) {
@@ -141,54 +176,22 @@ public class GmlSerializer extends Serializer {
         }
     }
 
-    /** Adds a label per LabelGraphics list; false if there is none. */
+    /** Adds a label per LabelGraphics list, read as LabelWriter writes it; false if there is none. */
     private boolean readLabels(List<Object[]> item, LayoutNode node, Edge2 edge) {
         boolean found = false;
         for (Object[] entry : item) {
             if ("LabelGraphics".equals(entry[0]) && entry[1] instanceof List) {
-                List<Object[]> lg = cast(entry[1]);
-                Object text = get(lg, "text");
-                String s = text == null ? "" : text instanceof String ? (String) text : format(text);
-                Label label = node != null ? node.addLabel(s) : edge.addLabel(s);
-                Font font = label.getFont();
-                label.setFont(new Font(get(lg, "fontName") instanceof String
-                        ? (String) get(lg, "fontName") : font.getName(),
-                        fontStyle(get(lg, "fontStyle"), font.getStyle()),
-                        (int) number(lg, "fontSize", font.getSize())));
-                Color color = color(lg, "color");
-                if (color != null) {
-                    label.setTextColor(color);
+                Map<String, String> attributes = new HashMap<>();
+                for (Object[] a : cast(entry[1])) {
+                    attributes.put((String) a[0], a[1] instanceof Double ? format(a[1]) : String.valueOf(a[1]));
                 }
+                LabelParser parser = new LabelParser();
+                parser.setAttributes(attributes);
+                parser.applyAttributes(node != null ? node.addLabel("") : edge.addLabel(""));
                 found = true;
             }
         }
         return found;
-    }
-
-    private static int fontStyle(Object name, int otherwise) {
-        if ("plain".equals(name)) {
-            return Font.PLAIN;
-        } else if ("bold".equals(name)) {
-            return Font.BOLD;
-        } else if ("italic".equals(name)) {
-            return Font.ITALIC;
-        } else if ("bolditalic".equals(name)) {
-            return Font.BOLD | Font.ITALIC;
-        }
-        return otherwise;
-    }
-
-    private static String fontStyleName(int style) {
-        switch (style) {
-            case Font.BOLD:
-                return "bold";
-            case Font.ITALIC:
-                return "italic";
-            case Font.BOLD | Font.ITALIC:
-                return "bolditalic";
-            default:
-                return "plain";
-        }
     }
 
     @SuppressWarnings("unchecked")
@@ -223,14 +226,8 @@ public class GmlSerializer extends Serializer {
     /** "#RRGGBB" or "#RRGGBBAA", else null. */
     private static Color color(List<Object[]> list, String key) {
         Object value = get(list, key);
-        if (!(value instanceof String) || !((String) value).startsWith("#")) {
-            return null;
-        }
-        String s = (String) value;
-        long v = Long.parseLong(s.substring(1), 16);
-        return s.length() == 9
-                ? new Color((int) (v >> 24) & 0xFF, (int) (v >> 16) & 0xFF, (int) (v >> 8) & 0xFF, (int) v & 0xFF)
-                : new Color((int) v);
+        return value instanceof String && ((String) value).startsWith("#")
+                ? ColorParser.parseColor((String) value) : null;
     }
 
     /** Splits the text into keys, numbers (Double), strings and lists (List of {key, value}). */
@@ -324,94 +321,126 @@ public class GmlSerializer extends Serializer {
 
     // ---- writing
 
-    /** Node ids are 0, 1, ... in graph order. */
+    /** Through GraphWriter, NodeSerializer and LabelWriter; node ids are 0, 1, ... in graph order. */
     public void write(Graph graph, OutputStream out) throws IOException {
         Writer w = new OutputStreamWriter(out, StandardCharsets.UTF_8);
-        w.write("Creator\t\"app\"\nVersion\t1\ngraph\n[\n\tdirected\t1\n");
-        for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
-            LayoutNode node = graph.getLayoutNode(c.current());
-            w.write("\tnode\n\t[\n");
-            w.write("\t\tid\t" + c.current().index() + "\n");
-            if (node.firstLabel() != null) {
-                w.write("\t\tlabel\t" + quote(node.firstLabel().getText()) + "\n");
-            }
-            w.write("\t\tgraphics\n\t\t[\n");
-            w.write("\t\t\tx\t" + format(node.getCenterX()) + "\n");
-            w.write("\t\t\ty\t" + format(node.getCenterY()) + "\n");
-            w.write("\t\t\tw\t" + format(node.getWidth()) + "\n");
-            w.write("\t\t\th\t" + format(node.getHeight()) + "\n");
-            w.write("\t\t\tfill\t" + quote(format(node.getFillColor())) + "\n");
-            w.write("\t\t\toutline\t" + quote(format(node.getLineColor())) + "\n");
-            w.write("\t\t]\n");
-            for (int i = 0; i < node.labelCount(); i++) {
-                writeLabel(w, node.labelAt(i));
-            }
-            w.write("\t]\n");
-        }
-        for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
-            Element2 e = c.current();
-            Edge2 edge = graph.edgeOf(e);
-            LayoutNode source = graph.getLayoutNode(e.getSource());
-            LayoutNode target = graph.getLayoutNode(e.getTarget());
-            w.write("\tedge\n\t[\n");
-            w.write("\t\tsource\t" + e.getSource().index() + "\n");
-            w.write("\t\ttarget\t" + e.getTarget().index() + "\n");
-            if (edge.firstLabel() != null) {
-                w.write("\t\tlabel\t" + quote(edge.firstLabel().getText()) + "\n");
-            }
-            w.write("\t\tgraphics\n\t\t[\n");
-            w.write("\t\t\tfill\t" + quote(format(edge.getLineColor())) + "\n");
-            w.write("\t\t\twidth\t" + format(edge.getStrokes().getLineWidth()) + "\n");
-            w.write("\t\t\tstyle\t" + edge.getStrokes().getStyle() + "\n");
-            w.write("\t\t\tsourceArrow\t" + quote(edge.getInnerEnd().getName()) + "\n");
-            w.write("\t\t\ttargetArrow\t" + quote(edge.getOuterEnd().getName()) + "\n");
-            w.write("\t\t\tLine\n\t\t\t[\n");
-            writePoint(w, source.getCenterX() + edge.getSourcePart().getX(),
-                    source.getCenterY() + edge.getSourcePart().getY());
-            for (int i = 0; i < edge.bendCount(); i++) {
-                writePoint(w, edge.getBend(i).getX(), edge.getBend(i).getY());
-            }
-            writePoint(w, target.getCenterX() + edge.getTargetPart().getX(),
-                    target.getCenterY() + edge.getTargetPart().getY());
-            w.write("\t\t\t]\n\t\t]\n");
-            for (int i = 0; i < edge.labelCount(); i++) {
-                writeLabel(w, edge.labelAt(i));
-            }
-            w.write("\t]\n");
-        }
-        w.write("]\n");
+        GmlTagWriter tags = new GmlTagWriter(w);
+        tags.attr("Creator", "app");
+        tags.attr("Version", 1);
+        tags.startElement("graph");
+        new GraphWriter(new NodeWriter(), new EdgeWriter()).write(graph, tags);
+        tags.endElement();
         w.flush();
     }
 
-    private static void writePoint(Writer w, double x, double y) throws IOException {
-        w.write("\t\t\t\tpoint\n\t\t\t\t[\n\t\t\t\t\tx\t" + format(x) + "\n\t\t\t\t\ty\t" + format(y)
-                + "\n\t\t\t\t]\n");
-    }
-
-    private static void writeLabel(Writer w, Label label) throws IOException {
-        w.write("\t\tLabelGraphics\n\t\t[\n");
-        w.write("\t\t\ttext\t" + quote(label.getText()) + "\n");
-        w.write("\t\t\tfontSize\t" + label.getFontSize() + "\n");
-        w.write("\t\t\tfontStyle\t" + quote(fontStyleName(label.getFontStyle())) + "\n");
-        w.write("\t\t\tfontName\t" + quote(label.getFontName()) + "\n");
-        if (label.getTextColor() != null) {
-            w.write("\t\t\tcolor\t" + quote(format(label.getTextColor())) + "\n");
+    /** What NodeSerializer leaves out: the id, the label, and graphics and labels as elements. */
+    static class NodeWriter implements ObjectWriter {
+        public void write(Object o, TagWriter out) throws IOException {
+            LayoutNode node = (LayoutNode) o;
+            out.attr("id", node.getNode().index());
+            if (node.firstLabel() != null) {
+                out.attr("label", node.firstLabel().getText());
+            }
+            out.startElement("graphics");
+            new NodeSerializer().write(node, out);
+            out.endElement();
+            for (int i = 0; i < node.labelCount(); i++) {
+                writeLabel(out, node.labelAt(i));
+            }
         }
-        w.write("\t\t]\n");
     }
 
-    private static String quote(String s) {
-        return "\"" + s.replace("&", "&amp;").replace("\"", "&quot;") + "\"";
+    /** Ends, label, line colour, width, style, arrows and the Line of points; LabelWriter's labels. */
+    static class EdgeWriter implements ObjectWriter {
+        public void write(Object o, TagWriter out) throws IOException {
+            Edge2 edge = (Edge2) o;
+            Element2 e = edge.getEdge();
+            LayoutNode source = edge.getOwner().getLayoutNode(e.getSource());
+            LayoutNode target = edge.getOwner().getLayoutNode(e.getTarget());
+            out.attr("source", e.getSource().index());
+            out.attr("target", e.getTarget().index());
+            if (edge.firstLabel() != null) {
+                out.attr("label", edge.firstLabel().getText());
+            }
+            out.startElement("graphics");
+            out.attr("fill", ColorParser.format(edge.getLineColor()));
+            out.attr("width", edge.getStrokes().getLineWidth());
+            out.attr("style", edge.getStrokes().getStyle());
+            out.attr("sourceArrow", edge.getInnerEnd().getName());
+            out.attr("targetArrow", edge.getOuterEnd().getName());
+            out.startElement("Line");
+            writePoint(out, source.getCenterX() + edge.getSourcePart().getX(),
+                    source.getCenterY() + edge.getSourcePart().getY());
+            for (int i = 0; i < edge.bendCount(); i++) {
+                writePoint(out, edge.getBend(i).getX(), edge.getBend(i).getY());
+            }
+            writePoint(out, target.getCenterX() + edge.getTargetPart().getX(),
+                    target.getCenterY() + edge.getTargetPart().getY());
+            out.endElement();
+            out.endElement();
+            for (int i = 0; i < edge.labelCount(); i++) {
+                writeLabel(out, edge.labelAt(i));
+            }
+        }
+    }
+
+    private static void writePoint(TagWriter out, double x, double y) throws IOException {
+        out.startElement("point");
+        out.attr("x", x);
+        out.attr("y", y);
+        out.endElement();
+    }
+
+    private static void writeLabel(TagWriter out, Label label) throws IOException {
+        out.startElement("LabelGraphics");
+        new LabelWriter().write(label, out);
+        out.endElement();
+    }
+
+    /**
+     * A TagWriter in GML syntax: an element is a key with a list in brackets, an attribute a key
+     * with a number or a quoted string (booleans as "true" or "false"); a null string is left out.
+     */
+    static class GmlTagWriter implements TagWriter {
+        private final Writer w;
+        private String indent = "";
+
+        GmlTagWriter(Writer w) {
+            this.w = w;
+        }
+
+        public void startElement(String name) throws IOException {
+            w.write(indent + name + "\n" + indent + "[\n");
+            indent += "\t";
+        }
+
+        public void endElement() throws IOException {
+            indent = indent.substring(1);
+            w.write(indent + "]\n");
+        }
+
+        public void attr(String name, String value) throws IOException {
+            if (value != null) {
+                w.write(indent + name + "\t\"" + value.replace("&", "&amp;").replace("\"", "&quot;") + "\"\n");
+            }
+        }
+
+        public void attr(String name, int value) throws IOException {
+            w.write(indent + name + "\t" + value + "\n");
+        }
+
+        public void attr(String name, double value) throws IOException {
+            w.write(indent + name + "\t" + format(value) + "\n");
+        }
+
+        public void attr(String name, boolean value) throws IOException {
+            attr(name, String.valueOf(value));
+        }
     }
 
     /** Whole numbers without a fraction, others as Java writes doubles. */
     private static String format(Object number) {
         double d = ((Number) number).doubleValue();
         return d == Math.rint(d) && Math.abs(d) < 1e15 ? String.valueOf((long) d) : String.valueOf(d);
-    }
-
-    private static String format(Color c) {
-        String s = String.format("#%06X", c.getRGB() & 0xFFFFFF);
-        return c.getAlpha() == 255 ? s : s + String.format("%02X", c.getAlpha());
     }
 }

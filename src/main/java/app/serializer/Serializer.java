@@ -3,6 +3,7 @@ package app.serializer;
 import app.table.Graph;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,12 +16,20 @@ import java.net.URL;
  */
 public abstract class Serializer {
 
-    /** Reads the file at the URL into the graph, which then belongs to that file, unmodified. */
+    /**
+     * Reads the file at the URL into the graph, which then belongs to that file, unmodified. The
+     * file is read into a new graph first, so that a bad file leaves the graph as it was.
+     */
     public void read(Graph graph, URL url) throws IOException {
-        graph.setUrl(url); // before reading, for what resolves against it (label icons)
+        byte[] data;
         try (InputStream in = url.openStream()) {
-            read(graph, in);
+            data = in.readAllBytes();
         }
+        Graph trial = new Graph();
+        trial.setUrl(url); // before reading, for what resolves against it (label icons)
+        read(trial, new ByteArrayInputStream(data));
+        graph.setUrl(url);
+        read(graph, new ByteArrayInputStream(data));
         graph.markSaved();
     }
 

@@ -25,6 +25,8 @@ public class LayoutNode {
     /** Live bounds, shared with the graph's layout view (Graph.getBounds). */
     final BoundsRect bounds = new BoundsRect(0, 0, 30, 30);
     Color fillColor = new Color(0xFF, 0xCC, 0x00);
+    /** The second fill colour (a gradient's end), or null. */
+    Color fill2;
     Color lineColor = Color.BLACK;
     Color textColor = Color.BLACK;
     Strokes strokes = Strokes.DEFAULT;
@@ -43,6 +45,7 @@ public class LayoutNode {
     public LayoutNode(LayoutNode other) {
         bounds.setRect(other.bounds);
         fillColor = other.fillColor;
+        fill2 = other.fill2;
         lineColor = other.lineColor;
         textColor = other.textColor;
         strokes = other.strokes;
@@ -177,6 +180,14 @@ public class LayoutNode {
 
     public void setFillColor(Color color) {
         this.fillColor = color;
+    }
+
+    public Color getFill2() {
+        return fill2;
+    }
+
+    public void setFill2(Color color) {
+        this.fill2 = color;
     }
 
     public Color getLineColor() {

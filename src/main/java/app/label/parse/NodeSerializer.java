@@ -144,6 +144,10 @@ public class NodeSerializer implements ObjectWriter {
             out.attr("hasFill", false);
         }
 
+        if (n.getFill2() != null) {
+            out.attr("fill2", ColorParser.format(n.getFill2()));
+        }
+
         if (n.getLineColor() != null) {
             out.attr("outline", ColorParser.format(n.getLineColor()));
         } else {

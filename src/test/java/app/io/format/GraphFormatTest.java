@@ -9,6 +9,7 @@ import app.table.Edge2;
 import app.table.Graph;
 import app.table.GraphCanvas;
 import app.table.LayoutNode;
+import app.table.ShadowNode;
 import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -71,9 +72,19 @@ class GraphFormatTest {
 
     @Test
     void gmlRoundTripKeepsGeometryLabelsAndBends() throws Exception {
-        run(new GmlOutput(), sample(), null);
+        Graph s = sample();
+        ShadowNode diamond = new ShadowNode();
+        diamond.setShape((byte) 8);
+        diamond.setFill2(Color.RED);
+        diamond.addLabel("D").setTextColor(Color.BLUE);
+        s.createNode(diamond);
+        run(new GmlOutput(), s, null);
         String text = Files.readString(dir.resolve("f"));
         Graph g = run(new GmlInput(), new Graph(), text);
+        ShadowNode d = (ShadowNode) node(g, 2);
+        assertEquals(8, d.getShape());
+        assertEquals(Color.RED, d.getFill2());
+        assertEquals(Color.BLUE, d.firstLabel().getTextColor());
         LayoutNode b = node(g, 1);
         assertEquals(110, b.getCenterX(), 1e-9);
         assertEquals(40, b.getHeight(), 1e-9);
@@ -95,7 +106,7 @@ class GraphFormatTest {
                 + " edge [ source 1 target 2 graphics [ Line [ point [ x 50 y 40.5 ]"
                 + " point [ x 0 y 100 ] point [ x 0 y 0 ] ] ] ]\n]\n");
         assertEquals("say \"hi\"", node(g, 0).firstLabel().getText());
-        assertEquals(40, node(g, 0).getX(), 1e-9);
+        assertEquals(50, node(g, 0).getX(), 1e-9);
         assertEquals(20, node(g, 1).firstLabel().getFontSize());
         assertEquals(100, g.edgeOf(g.edges().current()).getBend(0).getY(), 1e-9);
     }
@@ -114,9 +125,10 @@ class GraphFormatTest {
     }
 
     @Test
-    void edgeToUnknownNodeFails() {
-        assertThrows(IOException.class, () -> new app.serializer.TgfSerializer().read(new Graph(),
-                new ByteArrayInputStream("1\n#\n1 7\n".getBytes())));
+    void badFileLeavesTheGraphAsItWas() throws Exception {
+        Graph g = run(new TgfInput(), sample(), "1\n#\n1 7\n");
+        assertEquals(2, g.size());
+        assertNull(g.getUrl());
         assertThrows(IOException.class, () -> new GmlSerializer().read(new Graph(),
                 new ByteArrayInputStream("graph [ node [ id 1 ] edge [ source 1 target 2 ] ]".getBytes())));
     }
