@@ -15,7 +15,7 @@ public class GifSerializer extends ImageSerializer {
     }
 
     protected void write(BufferedImage image, OutputStream out) throws IOException {
-        if (!ImageIO.write(image, "gif", out)) {
+        if (!ImageIO.write(opaquePainted(image), "gif", out)) {
             throw new IOException("No GIF writer installed");
         }
     }

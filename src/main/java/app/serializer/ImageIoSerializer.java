@@ -21,7 +21,8 @@ public class ImageIoSerializer extends ImageSerializer {
     protected void write(BufferedImage image, OutputStream out) throws IOException {
         try (ImageOutputStream stream = ImageIO.createImageOutputStream(out)) {
             writer.setOutput(stream);
-            writer.write(image);
+            boolean gif = "gif".equalsIgnoreCase(writer.getOriginatingProvider().getFormatNames()[0]);
+            writer.write(gif ? opaquePainted(image) : image);
         } finally {
             writer.reset();
         }

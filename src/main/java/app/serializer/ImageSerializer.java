@@ -84,6 +84,22 @@ public abstract class ImageSerializer extends Serializer {
         return image;
     }
 
+    /**
+     * Makes every painted pixel (alpha above 0) of the image opaque, for formats that keep only
+     * opaque pixels (GIF), so that antialiased edges and text stay.
+     */
+    protected static BufferedImage opaquePainted(BufferedImage image) {
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int argb = image.getRGB(x, y);
+                if (argb >>> 24 != 0) {
+                    image.setRGB(x, y, argb | 0xFF000000);
+                }
+            }
+        }
+        return image;
+    }
+
     /** Unselects the selected node and edge realizers and labels; returns them. */
     private static List<Object> unselect(Graph graph) {
         List<Object> list = new ArrayList<>();

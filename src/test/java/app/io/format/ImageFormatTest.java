@@ -76,6 +76,23 @@ class ImageFormatTest {
     }
 
     @Test
+    void transparentGifKeepsEveryPaintedPixel() throws Exception {
+        GifImageIoOutput antialiased = new GifImageIoOutput();
+        antialiased.getSettings().setValue("ANTIALIASING", true);
+        for (AbstractPaintFormat f : List.of(new GifOutput(), antialiased)) {
+            BufferedImage plain = export(f, "p.gif", "TRANSPARENT_BACKGROUND", false);
+            BufferedImage clear = export(f, "c.gif", "TRANSPARENT_BACKGROUND", true);
+            int painted = 0, kept = 0;
+            for (int x = 0; x < plain.getWidth(); x++)
+                for (int y = 0; y < plain.getHeight(); y++) {
+                    painted += (plain.getRGB(x, y) & 0xFFFFFF) != 0xFFFFFF ? 1 : 0;
+                    kept += clear.getRGB(x, y) >>> 24 != 0 ? 1 : 0;
+                }
+            assertTrue(kept >= painted, f.getName() + " " + kept + " < " + painted);
+        }
+    }
+
+    @Test
     void tilingWritesTilesAndHtml() throws Exception {
         PngImageIoOutput png = new PngImageIoOutput();
         export(png, "big.png", AbstractGraphFormat.TILING_ACTIVE, true, AbstractGraphFormat.TILE_COLUMN_COUNT, 3,
