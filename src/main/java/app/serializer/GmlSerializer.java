@@ -2,14 +2,16 @@ package app.serializer;
 
 import app.graph.Edge;
 import app.graph.Element2;
+import app.graphml.serialization.ShapeNodeWriter;
 import app.label.ColorParser;
+import app.label.parse.AttributeParser;
 import app.label.parse.GraphWriter;
 import app.label.parse.LabelParser;
 import app.label.parse.LabelWriter;
-import app.label.parse.LineStyle;
 import app.label.parse.NodeSerializer;
 import app.label.parse.ObjectWriter;
 import app.label.parse.TagWriter;
+import app.layout.GroupNode;
 import app.table.Arrow;
 import app.table.Edge2;
 import app.table.Graph;
@@ -18,6 +20,7 @@ import app.table.Label;
 import app.table.LayoutNode;
 import app.table.ShadowNode;
 import app.table.Strokes;
+import app.table.Wrapper;
 
 import java.awt.Color;
 import java.awt.geom.Point2D;
@@ -29,12 +32,17 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * Graph Modelling Language: nested lists of key-value pairs. A value is a number, a quoted string
@@ -83,51 +91,54 @@ public class GmlSerializer extends Serializer {
     }
 
     /**
-     * A node of the kind its graphics call for: a ShadowNode for a "type", an ImageNode for an
-     * "image", else the graph's default. x and y are the top-left corner, as NodeSerializer writes.
+     * A node of the kind its graphics call for (a ShadowNode for a "type", an ImageNode for an
+     * "image", a GroupNode for a group, a Wrapper for user data or style properties), read as
+     * GraphML reads what NodeSerializer writes; fill and outline default to the graph's.
      */
     private Edge readNode(List<Object[]> n, Graph graph) throws IOException {
         List<Object[]> gr = list(n, "graphics");
-        if (gr == null) {
-            gr = new ArrayList<>();
+        Element e = element(gr == null ? new ArrayList<>() : gr, document().createElementNS(null, "graphics"));
+        AttributeParser a = new AttributeParser();
+        a.parse(e);
+        Map<String, Object> keys = a.getAttributes();
+        LayoutNode defaults = graph.getDefaultNodeRealizer();
+        if (!keys.containsKey("hasFill") && defaults.getFillColor() != null) {
+            keys.putIfAbsent("fill", ColorParser.format(defaults.getFillColor()));
         }
-        LayoutNode node;
-        if (get(gr, "type") instanceof String) {
-            ShadowNode shape = new ShadowNode();
-            shape.setShape(ShadowNode.shapeOf((String) get(gr, "type")));
-            Color shadow = color(gr, "dropShadowColor");
-            if (shadow != null) {
-                shape.setShadow(shadow, number(gr, "dropShadowOffsetX", 0), number(gr, "dropShadowOffsetY", 0));
-            }
-            node = shape;
-        } else if (get(gr, "image") instanceof String) {
-            ImageNode image = new ImageNode();
-            image.setImage(new URL((String) get(gr, "image")));
-            image.setAlphaImage("true".equals(get(gr, "alphaImage")));
-            node = image;
-        } else {
-            node = new LayoutNode(graph.getDefaultNodeRealizer());
+        if (!keys.containsKey("hasOutline") && defaults.getLineColor() != null) {
+            keys.putIfAbsent("outline", ColorParser.format(defaults.getLineColor()));
         }
-        node.setSize(number(gr, "w", node.getWidth()), number(gr, "h", node.getHeight()));
-        node.setLocation(number(gr, "x", node.getX()), number(gr, "y", node.getY()));
-        Color fill = color(gr, "fill");
-        if (fill != null || "false".equals(get(gr, "hasFill"))) {
-            node.setFillColor(fill);
-        }
-        node.setFill2(color(gr, "fill2"));
-        Color outline = color(gr, "outline");
-        if (outline != null || "false".equals(get(gr, "hasOutline"))) {
-            node.setLineColor(outline);
-        }
-        if (get(gr, "outlineWidth") != null || get(gr, "outlineStyle") instanceof String) {
-            node.setStrokes(Strokes.create((int) number(gr, "outlineWidth", 1),
-                    LineStyle.styleOf(String.valueOf(get(gr, "outlineStyle")))));
-        }
+        LayoutNode node = keys.containsKey("type") ? new ShadowNode()
+                : keys.containsKey("image") ? new ImageNode()
+                : "true".equals(keys.get("group")) ? new GroupNode()
+                : keys.containsKey("customconfiguration") || keys.containsKey("userdata")
+                        || gr != null && list(gr, "styleproperties") != null ? new Wrapper() : new LayoutNode(defaults);
+        ShapeNodeWriter.readNode(node, a, e);
         Edge created = graph.createNode(node);
         if (!readLabels(n, node, null) && get(n, "label") instanceof String) {
             node.addLabel((String) get(n, "label"));
         }
         return created;
+    }
+
+    /** The GML list as the element's attributes and child elements. */
+    private static Element element(List<Object[]> list, Element e) {
+        for (Object[] entry : list) {
+            if (entry[1] instanceof List) {
+                e.appendChild(element(cast(entry[1]), e.getOwnerDocument().createElementNS(null, (String) entry[0])));
+            } else {
+                e.setAttribute((String) entry[0], entry[1] instanceof Double ? format(entry[1]) : (String) entry[1]);
+            }
+        }
+        return e;
+    }
+
+    private static Document document() throws IOException {
+        try {
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        } catch (ParserConfigurationException ex) {
+            throw new IOException(ex.getMessage());
+        }
     }
 
     private void readEdge(List<Object[]> e, Edge2 edge, LayoutNode source, LayoutNode target) {

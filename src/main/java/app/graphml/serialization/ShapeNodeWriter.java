@@ -40,7 +40,7 @@ import org.w3c.dom.Node;
  * it: the attributes give geometry and style, the child elements the labels, the style properties
  * and, for an edge, the bends. A ShapeNode with a shape type becomes a ShadowNode.
  */
-class ShapeNodeWriter implements RealizerWriter {
+public class ShapeNodeWriter implements RealizerWriter {
     private final String localName;
     private final Function<AttributeParser, Object> factory;
 
@@ -106,8 +106,8 @@ class ShapeNodeWriter implements RealizerWriter {
         }
     }
 
-    /** The reverse of NodeSerializer.write. */
-    private static void readNode(LayoutNode n, AttributeParser a, Element element) throws DeserializationException {
+    /** The reverse of NodeSerializer.write (GML reads its graphics through it too). */
+    public static void readNode(LayoutNode n, AttributeParser a, Element element) throws DeserializationException {
         n.setLocation(a.getDouble("x"), a.getDouble("y"));
         if (a.getAttributes().containsKey("w")) {
             n.setSize(a.getDouble("w"), a.getDouble("h"));
@@ -128,7 +128,9 @@ class ShapeNodeWriter implements RealizerWriter {
             ((ImageNode) n).setAlphaImage(a.getBoolean("alphaImage"));
         } else if (n instanceof Wrapper) {
             Wrapper w = (Wrapper) n;
-            w.setCustomConfiguration(a.getString("customconfiguration"));
+            if (a.getAttributes().containsKey("customconfiguration")) {
+                w.setCustomConfiguration(a.getString("customconfiguration"));
+            }
             if (n instanceof GroupNode) {
                 GroupNode g = (GroupNode) n;
                 g.setAutoResize(a.getBoolean("autoResize"));
@@ -149,6 +151,7 @@ class ShapeNodeWriter implements RealizerWriter {
             }
         }
         n.setFillColor(a.getString("fill").isEmpty() ? null : ColorParser.parseColor(a.getString("fill")));
+        n.setFill2(a.getString("fill2").isEmpty() ? null : ColorParser.parseColor(a.getString("fill2")));
         n.setLineColor(a.getString("outline").isEmpty() ? null : ColorParser.parseColor(a.getString("outline")));
         n.setStrokes(Strokes.create(a.getString("outlineWidth").isEmpty() ? 1 : a.getInt("outlineWidth"),
             LineStyle.styleOf(a.getString("outlineStyle"))));

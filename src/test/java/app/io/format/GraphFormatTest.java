@@ -10,6 +10,7 @@ import app.table.Graph;
 import app.table.GraphCanvas;
 import app.table.LayoutNode;
 import app.table.ShadowNode;
+import app.table.Wrapper;
 import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -78,6 +79,9 @@ class GraphFormatTest {
         diamond.setFill2(Color.RED);
         diamond.addLabel("D").setTextColor(Color.BLUE);
         s.createNode(diamond);
+        Wrapper generic = new Wrapper();
+        generic.setProperty("weight", 5);
+        s.createNode(generic);
         run(new GmlOutput(), s, null);
         String text = Files.readString(dir.resolve("f"));
         Graph g = run(new GmlInput(), new Graph(), text);
@@ -85,6 +89,7 @@ class GraphFormatTest {
         assertEquals(8, d.getShape());
         assertEquals(Color.RED, d.getFill2());
         assertEquals(Color.BLUE, d.firstLabel().getTextColor());
+        assertEquals(5, ((Wrapper) node(g, 3)).getProperty("weight"));
         LayoutNode b = node(g, 1);
         assertEquals(110, b.getCenterX(), 1e-9);
         assertEquals(40, b.getHeight(), 1e-9);
