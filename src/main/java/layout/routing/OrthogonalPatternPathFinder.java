@@ -14,7 +14,9 @@ import layout.PortConstraintKeys;
 
 import java.awt.geom.Line2D;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Routes each edge by the cheapest of a few orthogonal patterns: straight, the two L shapes and
@@ -22,7 +24,8 @@ import java.util.List;
  * offset). A pattern costs its length (one unit per ten pixels), the bend cost factor per bend,
  * the edge crossing cost per crossing with the edges routed before and the node crossing cost per
  * node it passes closer than the minimum distance. An edge whose cheapest pattern still passes a
- * node, or whose port constraints no pattern keeps, is routed by the shortest-path finder.
+ * node, whose port constraints no pattern keeps or that shares an edge group with another edge is
+ * routed by the shortest-path finder.
  */
 public class OrthogonalPatternPathFinder extends PathFinder {
   private double bendCostFactor = 1;
@@ -34,8 +37,11 @@ public class OrthogonalPatternPathFinder extends PathFinder {
     // Short edges first: they have the fewest ways around.
     edges.sort((a, b) -> Double.compare(length(graph, a), length(graph, b)));
     List<Line2D> routed = new ArrayList<>();
-    List<Element2> rest = new ArrayList<>();
+    List<Element2> rest = grouped(graph, edges);
     for (Element2 e : edges) {
+      if (rest.contains(e)) {
+        continue;
+      }
       List<Point> best = null;
       double bestCost = Double.POSITIVE_INFINITY;
       int bestNodes = 0;
@@ -68,6 +74,30 @@ public class OrthogonalPatternPathFinder extends PathFinder {
       finder.setEdgeCrossingCost(getEdgeCrossingCost());
       finder.route(graph, settings, rest, bendCostFactor, nodeCrossingCost);
     }
+  }
+
+  /**
+   * The edges that share a source (target) group with another edge at the same node: the
+   * shortest-path finder routes them along their group's first edge.
+   */
+  private static List<Element2> grouped(GraphView graph, List<Element2> edges) {
+    Map<List<Object>, Integer> sizes = new HashMap<>();
+    for (Element2 e : edges) {
+      for (boolean source : new boolean[] {true, false}) {
+        List<Object> group = PolylineRouter.groupKey(graph, e, source);
+        if (group != null) {
+          sizes.merge(group, 1, Integer::sum);
+        }
+      }
+    }
+    List<Element2> result = new ArrayList<>();
+    for (Element2 e : edges) {
+      if (sizes.getOrDefault(PolylineRouter.groupKey(graph, e, true), 0) > 1
+          || sizes.getOrDefault(PolylineRouter.groupKey(graph, e, false), 0) > 1) {
+        result.add(e);
+      }
+    }
+    return result;
   }
 
   private static double length(GraphView graph, Element2 e) {

@@ -5,9 +5,12 @@ import app.graph.Edge;
 import app.graph.EdgeCursor2;
 import app.graph.Element2;
 import app.graph.ObjectMap;
+import app.util.MapFactory;
 import layout.GraphView;
+import layout.PortConstraintKeys;
 import org.junit.jupiter.api.Test;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -88,6 +91,39 @@ class ChannelRouterTest {
     pipeline.doLayout(g);
     for (EdgeCursor2 c = g.edges(); c.isValid(); c.next()) {
       assertClearOfNodes(g, c.current(), path(g, c.current()), -0.5);
+    }
+  }
+
+  /** Grouped edges leave (enter) at one point along one first (last) segment, clear of nodes. */
+  @Test
+  void groupedEdgesShareTheirEndSegment() {
+    GraphView g = new GraphView();
+    Edge[] n = new Edge[5];
+    double[] xy = {270, 270, 280, 85, 460, 105, 80, 285, 100, 465};
+    for (int i = 0; i < n.length; i++) {
+      n[i] = g.createNode();
+      g.getBounds(n[i]).setRect(xy[2 * i], xy[2 * i + 1], i == 0 ? 60 : 40, i == 0 ? 60 : 30);
+    }
+    ObjectMap sources = MapFactory.createMap(), targets = MapFactory.createMap();
+    Element2[] out = {g.createEdge(n[0], n[1]), g.createEdge(n[0], n[2])};
+    Element2[] in = {g.createEdge(n[3], n[0]), g.createEdge(n[4], n[0])};
+    for (int k = 0; k < 2; k++) {
+      sources.set(out[k], "s");
+      targets.set(in[k], "t");
+    }
+    g.setProperty(PortConstraintKeys.SOURCE_GROUP_KEY, sources);
+    g.setProperty(PortConstraintKeys.TARGET_GROUP_KEY, targets);
+    new RoutingPipeline().doLayout(g);
+    assertOrthogonalAroundNodes(g);
+    for (Element2[] group : new Element2[][] {out, in}) {
+      List<Point> a = path(g, group[0]), b = path(g, group[1]);
+      if (group == in) {
+        Collections.reverse(a);
+        Collections.reverse(b);
+      }
+      assertEquals(a.get(0), b.get(0), a + " " + b);
+      assertEquals(Math.signum(a.get(1).x - a.get(0).x), Math.signum(b.get(1).x - b.get(0).x), a + " " + b);
+      assertEquals(Math.signum(a.get(1).y - a.get(0).y), Math.signum(b.get(1).y - b.get(0).y), a + " " + b);
     }
   }
 }

@@ -419,15 +419,20 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
    * is none or the edge is that first one; a fixed port keeps its own end.
    */
   private Element2 leader(Element2 e, boolean source) {
+    List<Object> group = groupKey(graph, e, source);
+    if (group == null || fixedPort(e, source) != null) {
+      return null;
+    }
+    Element2 first = leaders.computeIfAbsent(group, k -> e);
+    return first != e && routes.containsKey(first) ? first : null;
+  }
+
+  /** The edge's source (target) group at its end node (end, end node, group), or null if it has none. */
+  public static List<Object> groupKey(GraphView graph, Element2 e, boolean source) {
     Attribute a = graph.getAttribute(source ? PortConstraintKeys.SOURCE_GROUP_KEY
         : PortConstraintKeys.TARGET_GROUP_KEY);
     Object id = a != null ? a.get(e) : null;
-    if (id == null || fixedPort(e, source) != null) {
-      return null;
-    }
-    Element2 first = leaders.computeIfAbsent(Arrays.asList(source, source ? e.getSource() : e.getTarget(), id),
-        k -> e);
-    return first != e && routes.containsKey(first) ? first : null;
+    return id == null ? null : Arrays.asList(source, source ? e.getSource() : e.getTarget(), id);
   }
 
   /**
