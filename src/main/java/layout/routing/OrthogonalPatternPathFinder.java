@@ -24,8 +24,9 @@ import java.util.Map;
  * offset). A pattern costs its length (one unit per ten pixels), the bend cost factor per bend,
  * the edge crossing cost per crossing with the edges routed before and the node crossing cost per
  * node it passes closer than the minimum distance. An edge whose cheapest pattern still passes a
- * node, whose port constraints no pattern keeps or that shares an edge group with another edge is
- * routed by the shortest-path finder.
+ * node, or whose port constraints no pattern keeps, is routed by the shortest-path finder. The edges
+ * that share an edge group with another go before all, by the shortest-path finder, which lets them
+ * leave (enter) along their group's first edge.
  */
 public class OrthogonalPatternPathFinder extends PathFinder {
   private double bendCostFactor = 1;
@@ -37,9 +38,17 @@ public class OrthogonalPatternPathFinder extends PathFinder {
     // Short edges first: they have the fewest ways around.
     edges.sort((a, b) -> Double.compare(length(graph, a), length(graph, b)));
     List<Line2D> routed = new ArrayList<>();
-    List<Element2> rest = grouped(graph, edges);
+    // Edges that share a group go first, along their group's first edge; the patterns count crossings with them.
+    List<Element2> grouped = grouped(graph, edges);
+    if (!grouped.isEmpty()) {
+      shortestPaths(graph, settings, grouped);
+      for (Element2 e : grouped) {
+        addLines(routed, points(PolylineRouter.pathPoints(graph, e)));
+      }
+    }
+    List<Element2> rest = new ArrayList<>();
     for (Element2 e : edges) {
-      if (rest.contains(e)) {
+      if (grouped.contains(e)) {
         continue;
       }
       List<Point> best = null;
@@ -62,24 +71,30 @@ public class OrthogonalPatternPathFinder extends PathFinder {
         continue;
       }
       PolylineRouter.setPath(graph, e, best);
-      for (int i = 1; i < best.size(); i++) {
-        routed.add(new Line2D.Double(best.get(i - 1).x, best.get(i - 1).y, best.get(i).x, best.get(i).y));
-      }
+      addLines(routed, best);
     }
     if (!rest.isEmpty()) {
-      OrthogonalShortestPathPathFinder finder = new OrthogonalShortestPathPathFinder();
-      finder.setMinimumDistance(getMinimumDistance());
-      finder.setGridRouting(isGridRouting());
-      finder.setGridSpacing(getGridSpacing());
-      finder.setEdgeCrossingCost(getEdgeCrossingCost());
-      finder.route(graph, settings, rest, bendCostFactor, nodeCrossingCost);
+      shortestPaths(graph, settings, rest);
     }
   }
 
-  /**
-   * The edges that share a source (target) group with another edge at the same node: the
-   * shortest-path finder routes them along their group's first edge.
-   */
+  /** Routes the edges with the shortest-path finder, with this finder's distance, grid and costs. */
+  private void shortestPaths(GraphView graph, RoutingEdgeSettings settings, List<Element2> edges) {
+    OrthogonalShortestPathPathFinder finder = new OrthogonalShortestPathPathFinder();
+    finder.setMinimumDistance(getMinimumDistance());
+    finder.setGridRouting(isGridRouting());
+    finder.setGridSpacing(getGridSpacing());
+    finder.setEdgeCrossingCost(getEdgeCrossingCost());
+    finder.route(graph, settings, edges, bendCostFactor, nodeCrossingCost);
+  }
+
+  private static void addLines(List<Line2D> routed, List<Point> p) {
+    for (int i = 1; i < p.size(); i++) {
+      routed.add(new Line2D.Double(p.get(i - 1).x, p.get(i - 1).y, p.get(i).x, p.get(i).y));
+    }
+  }
+
+  /** The edges that share a source (target) group with another edge at the same node. */
   private static List<Element2> grouped(GraphView graph, List<Element2> edges) {
     Map<List<Object>, Integer> sizes = new HashMap<>();
     for (Element2 e : edges) {
