@@ -66,12 +66,13 @@ public class GmlSerializer extends Serializer {
         if (g == null) {
             throw new IOException("GML: no graph list");
         }
+        Document doc = document();
         graph.reset();
         Map<Object, Edge> ids = new HashMap<>();
         for (Object[] entry : g) {
             if ("node".equals(entry[0]) && entry[1] instanceof List) {
                 List<Object[]> n = cast(entry[1]);
-                ids.put(get(n, "id"), readNode(n, graph));
+                ids.put(get(n, "id"), readNode(n, graph, doc));
             }
         }
         for (Object[] entry : g) {
@@ -85,7 +86,7 @@ public class GmlSerializer extends Serializer {
                 }
                 Element2 edge = graph.createEdge(source, target);
                 readEdge(e, graph.edgeOf(edge), graph.getLayoutNode(source),
-                        graph.getLayoutNode(target));
+                        graph.getLayoutNode(target), doc);
             }
         }
     }
@@ -95,9 +96,9 @@ public class GmlSerializer extends Serializer {
      * "image", a GroupNode for a group, a Wrapper for user data or style properties), read as
      * GraphML reads what NodeSerializer writes; fill and outline default to the graph's.
      */
-    private Edge readNode(List<Object[]> n, Graph graph) throws IOException {
+    private Edge readNode(List<Object[]> n, Graph graph, Document doc) throws IOException {
         List<Object[]> gr = list(n, "graphics");
-        Element e = element(gr == null ? new ArrayList<>() : gr, document().createElementNS(null, "graphics"));
+        Element e = element(gr == null ? new ArrayList<>() : gr, doc.createElementNS(null, "graphics"));
         AttributeParser a = new AttributeParser();
         a.parse(e);
         Map<String, Object> keys = a.getAttributes();
@@ -115,7 +116,7 @@ public class GmlSerializer extends Serializer {
                         || gr != null && list(gr, "styleproperties") != null ? new Wrapper() : new LayoutNode(defaults);
         ShapeNodeWriter.readNode(node, a, e);
         Edge created = graph.createNode(node);
-        if (!readLabels(n, node, null) && get(n, "label") instanceof String) {
+        if (!readLabels(n, node, null, doc) && get(n, "label") instanceof String) {
             node.addLabel((String) get(n, "label"));
         }
         return created;
@@ -141,7 +142,7 @@ public class GmlSerializer extends Serializer {
         }
     }
 
-    private void readEdge(List<Object[]> e, Edge2 edge, LayoutNode source, LayoutNode target) {
+    private void readEdge(List<Object[]> e, Edge2 edge, LayoutNode source, LayoutNode target, Document doc) {
         List<Object[]> gr = list(e, "graphics");
         if (gr != null) {
             Color fill = color(gr, "fill");
@@ -182,22 +183,18 @@ public class GmlSerializer extends Serializer {
                 }
             }
         }
-        if (!readLabels(e, null, edge) && get(e, "label") instanceof String) {
+        if (!readLabels(e, null, edge, doc) && get(e, "label") instanceof String) {
             edge.addLabel((String) get(e, "label"));
         }
     }
 
     /** Adds a label per LabelGraphics list, read as LabelWriter writes it; false if there is none. */
-    private boolean readLabels(List<Object[]> item, LayoutNode node, Edge2 edge) {
+    private boolean readLabels(List<Object[]> item, LayoutNode node, Edge2 edge, Document doc) {
         boolean found = false;
         for (Object[] entry : item) {
             if ("LabelGraphics".equals(entry[0]) && entry[1] instanceof List) {
-                Map<String, String> attributes = new HashMap<>();
-                for (Object[] a : cast(entry[1])) {
-                    attributes.put((String) a[0], a[1] instanceof Double ? format(a[1]) : String.valueOf(a[1]));
-                }
                 LabelParser parser = new LabelParser();
-                parser.setAttributes(attributes);
+                parser.parse(element(cast(entry[1]), doc.createElementNS(null, "LabelGraphics")));
                 parser.applyAttributes(node != null ? node.addLabel("") : edge.addLabel(""));
                 found = true;
             }
