@@ -35,8 +35,10 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -67,6 +69,21 @@ public class GmlSerializer extends Serializer {
             throw new IOException("GML: no graph list");
         }
         Document doc = document();
+        Set<Object> known = new HashSet<>();
+        for (Object[] entry : g) {
+            if ("node".equals(entry[0]) && entry[1] instanceof List) {
+                known.add(get(cast(entry[1]), "id"));
+            }
+        }
+        for (Object[] entry : g) {
+            if ("edge".equals(entry[0]) && entry[1] instanceof List) {
+                List<Object[]> e = cast(entry[1]);
+                if (!known.contains(get(e, "source")) || !known.contains(get(e, "target"))) {
+                    throw new IOException("GML: edge with unknown source or target "
+                            + get(e, "source") + " -> " + get(e, "target"));
+                }
+            }
+        }
         graph.reset();
         Map<Object, Edge> ids = new HashMap<>();
         for (Object[] entry : g) {
@@ -80,10 +97,6 @@ public class GmlSerializer extends Serializer {
                 List<Object[]> e = cast(entry[1]);
                 Edge source = ids.get(get(e, "source"));
                 Edge target = ids.get(get(e, "target"));
-                if (source == null || target == null) {
-                    throw new IOException("GML: edge with unknown source or target "
-                            + get(e, "source") + " -> " + get(e, "target"));
-                }
                 Element2 edge = graph.createEdge(source, target);
                 readEdge(e, graph.edgeOf(edge), graph.getLayoutNode(source),
                         graph.getLayoutNode(target), doc);

@@ -1,6 +1,7 @@
 package app.serializer;
 
 import app.graphml.io.GraphMLHandler;
+import app.graphml.io.input.InputSetup;
 import app.graphml.serialization.GraphMLSerializerRegistry;
 import app.table.Graph;
 import app.tree.model.GraphAdapter;
@@ -8,6 +9,8 @@ import app.tree.model.GraphAdapter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+
+import org.w3c.dom.Element;
 
 /**
  * GraphML through the handler registry with the realizer, style and label handlers: reading
@@ -24,11 +27,12 @@ public class GraphMlSerializer extends Serializer {
     }
 
     public void read(Graph graph, InputStream in) throws IOException {
+        Element root = InputSetup.parse(in); // before the reset, so that a bad file leaves the graph as it was
         graph.reset();
         if (GraphAdapter.forGraph(graph) == null) {
             new GraphAdapter(graph); // so that the groups read are kept as groups
         }
-        createHandler().read(graph, in);
+        createHandler().read(graph, root);
     }
 
     public void write(Graph graph, OutputStream out) throws IOException {

@@ -17,8 +17,12 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Trivial Graph Format: one line per node ("id label"), a line starting with "#", then one line
@@ -46,8 +50,9 @@ public class TgfSerializer extends Serializer {
     /** Replaces the graph's content with the file's nodes and edges. */
     public void read(Graph graph, InputStream in) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-        graph.reset();
-        Map<String, Edge> ids = new HashMap<>();
+        List<String[]> nodes = new ArrayList<>();
+        List<String[]> edges = new ArrayList<>();
+        Set<String> known = new HashSet<>();
         boolean edgePart = false;
         int lineNumber = 0;
         for (String line; (line = reader.readLine()) != null; ) {
@@ -62,21 +67,27 @@ public class TgfSerializer extends Serializer {
             }
             String[] parts = line.split("\\s+", edgePart ? 3 : 2);
             if (!edgePart) {
-                Edge node = graph.createNode();
-                if (parts.length > 1 && !ignoreNodeLabels) {
-                    graph.getLayoutNode(node).addLabel(parts[1]);
-                }
-                ids.put(parts[0], node);
+                nodes.add(parts);
+                known.add(parts[0]);
+            } else if (parts.length > 1 && known.contains(parts[0]) && known.contains(parts[1])) {
+                edges.add(parts);
             } else {
-                Edge source = ids.get(parts[0]);
-                Edge target = parts.length > 1 ? ids.get(parts[1]) : null;
-                if (source == null || target == null) {
-                    throw new IOException("TGF line " + lineNumber + ": unknown node in \"" + line + "\"");
-                }
-                Element2 edge = graph.createEdge(source, target);
-                if (parts.length > 2 && !ignoreEdgeLabels) {
-                    graph.edgeOf(edge).addLabel(parts[2]);
-                }
+                throw new IOException("TGF line " + lineNumber + ": unknown node in \"" + line + "\"");
+            }
+        }
+        graph.reset();
+        Map<String, Edge> ids = new HashMap<>();
+        for (String[] parts : nodes) {
+            Edge node = graph.createNode();
+            if (parts.length > 1 && !ignoreNodeLabels) {
+                graph.getLayoutNode(node).addLabel(parts[1]);
+            }
+            ids.put(parts[0], node);
+        }
+        for (String[] parts : edges) {
+            Element2 edge = graph.createEdge(ids.get(parts[0]), ids.get(parts[1]));
+            if (parts.length > 2 && !ignoreEdgeLabels) {
+                graph.edgeOf(edge).addLabel(parts[2]);
             }
         }
         int columns = (int) Math.ceil(Math.sqrt(graph.size()));

@@ -16,6 +16,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.w3c.dom.Element;
+
 /**
  * Writes a graph as GraphML and reads GraphML into a graph. Each write and read is set up afresh
  * through the protected hooks, which subclasses extend.
@@ -39,6 +41,11 @@ public class GraphMLHandler {
     }
 
     public void read(BaseGraph graph, InputStream in) throws IOException {
+        read(graph, InputSetup.parse(in));
+    }
+
+    /** Reads the document, as InputSetup.parse returns it, into the graph. */
+    public void read(BaseGraph graph, Element root) throws IOException {
         InputSetup setup = new InputSetup(graph, deserializers);
         registerInputProviders(graph, setup);
         registerInputHandlers(graph, setup);
@@ -46,7 +53,7 @@ public class GraphMLHandler {
         configureInputEvents(graph, setup);
         configureInputProperties(graph, setup);
         setup.setElementFactory(createElementFactory(setup, graph));
-        setup.read(in);
+        setup.read(root);
     }
 
     protected void addSerializationHandler(SerializationHandler handler) {

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import app.graph.Edge;
 import app.graph.Element2;
-import app.serializer.GmlSerializer;
 import app.table.Edge2;
 import app.table.Graph;
 import app.table.GraphCanvas;
@@ -12,8 +11,6 @@ import app.table.LayoutNode;
 import app.table.ShadowNode;
 import app.table.Wrapper;
 import java.awt.Color;
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
@@ -134,7 +131,8 @@ class GraphFormatTest {
         Graph g = run(new TgfInput(), sample(), "1\n#\n1 7\n");
         assertEquals(2, g.size());
         assertNull(g.getUrl());
-        assertThrows(IOException.class, () -> new GmlSerializer().read(new Graph(),
-                new ByteArrayInputStream("graph [ node [ id 1 ] edge [ source 1 target 2 ] ]".getBytes())));
+        assertEquals(2, run(new GmlInput(), sample(), "graph [ node [ id 1 ] edge [ source 1 target 2 ] ]").size());
+        assertEquals(2, run(new GraphMlInput(), sample(), "<graphml xmlns=\"http://graphml.graphdrawing.org/xmlns\">"
+                + "<graph><node id=\"n\"/><edge source=\"n\" target=\"x\"/></graph></graphml>").size());
     }
 }

@@ -12,14 +12,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 /**
@@ -94,7 +97,8 @@ public class InputSetup implements ParseContext {
         throw new DeserializationException("cannot read element " + element.getTagName());
     }
 
-    public void read(InputStream in) throws IOException {
+    /** The GraphML document's root element; refused if it is no XML or an edge has an unknown end node. */
+    public static Element parse(InputStream in) throws IOException {
         Element root;
         try {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
@@ -103,6 +107,23 @@ public class InputSetup implements ParseContext {
         } catch (ParserConfigurationException | SAXException e) {
             throw new DeserializationException(e.getMessage());
         }
+        Set<String> nodes = new HashSet<>();
+        NodeList list = root.getElementsByTagNameNS(GraphMLHandler.NS, "node");
+        for (int i = 0; i < list.getLength(); i++) {
+            nodes.add(((Element) list.item(i)).getAttribute("id"));
+        }
+        list = root.getElementsByTagNameNS(GraphMLHandler.NS, "edge");
+        for (int i = 0; i < list.getLength(); i++) {
+            Element e = (Element) list.item(i);
+            if (!nodes.contains(e.getAttribute("source")) || !nodes.contains(e.getAttribute("target"))) {
+                throw new DeserializationException("edge " + e.getAttribute("id") + " has an unknown end node");
+            }
+        }
+        return root;
+    }
+
+    /** Reads the document, as parse returns it, into the graph. */
+    public void read(Element root) throws IOException {
         for (Element key : children(root, "key")) {
             HandlerRequest request = new HandlerRequest(key);
             for (InputHandlerProvider p : providers) {
@@ -127,9 +148,6 @@ public class InputSetup implements ParseContext {
             readData(e, new CreationProperties());
             Edge source = (Edge) ids.resolve(e.getAttribute("source"));
             Edge target = (Edge) ids.resolve(e.getAttribute("target"));
-            if (source == null || target == null) {
-                throw new DeserializationException("edge " + e.getAttribute("id") + " has an unknown end node");
-            }
             Element2 edge = factory.createEdge(this, source,
                 (Port) ids.resolve(e.getAttribute("source") + ":" + e.getAttribute("sourceport")), target,
                 (Port) ids.resolve(e.getAttribute("target") + ":" + e.getAttribute("targetport")));
