@@ -89,6 +89,9 @@ public abstract class ImageSerializer extends Serializer {
      * opaque pixels (GIF), so that antialiased edges and text stay.
      */
     protected static BufferedImage opaquePainted(BufferedImage image) {
+        if (!image.getColorModel().hasAlpha()) {
+            return image;
+        }
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {
                 int argb = image.getRGB(x, y);
