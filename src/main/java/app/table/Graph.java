@@ -88,8 +88,9 @@ public class Graph extends layout.GraphView {
 
     /**
      * The edge's path is its realizer's: it reads as the start point, the bends and the end point.
-     * As on a layout view, clear drops the points between the ends and lineTo appends one there:
-     * a bend, unless it lies on the start or end point already.
+     * As on a layout view, clear drops every point (the realizer keeps only its ends) and lineTo
+     * appends one: a bend, unless it lies on the start or end point already (within 1e-6, as those
+     * are read back as a centre moved by an offset).
      */
     public layout.PathBuilder pathOf(Object edge) {
         Edge2 r = edgeRealizers.get(edge);
@@ -106,7 +107,7 @@ public class Graph extends layout.GraphView {
             public void lineTo(double x, double y) {
                 super.lineTo(x, y);
                 Point p = new Point(x, y);
-                if (!p.equals(getStartPoint(e)) && !p.equals(getEndPoint(e))) {
+                if (Point.distance(p, getStartPoint(e)) > 1e-6 && Point.distance(p, getEndPoint(e)) > 1e-6) {
                     r.addBend(x, y);
                 }
             }

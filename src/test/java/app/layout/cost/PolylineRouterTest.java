@@ -97,6 +97,24 @@ class PolylineRouterTest {
     assertEquals(16.5, q.get(0).x, 1e-9);
   }
 
+  /** On a shown graph, whose end points are kept as offsets from the centres, no piece has zero length. */
+  @Test
+  void aShownGraphWithFractionalEndsGetsNoEmptyPiece() {
+    GraphView g = new app.table.Graph();
+    Edge a = node(g, 0.1, 0.3, 30.7, 30.2), b = node(g, 200.3, 150.7, 30.1, 30.3);
+    for (int i = 0; i < 3; i++) {
+      g.createEdge(a, b);
+      g.createEdge(b, a);
+    }
+    new LayoutConfig().doLayout(g);
+    for (EdgeCursor2 c = g.edges(); c.isValid(); c.next()) {
+      List<Point> pts = path(g, c.current());
+      for (int i = 1; i < pts.size(); i++) {
+        assertTrue(Point.distance(pts.get(i - 1), pts.get(i)) > 1e-6, pts.toString());
+      }
+    }
+  }
+
   /** A node just beside the ends' centre line: every mode keeps the distance, 5 or 25, from it. */
   @Test
   void pathsKeepTheNodeToEdgeDistanceInEveryMode() {
