@@ -131,13 +131,15 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
         for (EdgeCursor2 c = marked.edges(); c.isValid(); c.next()) {
           again.add(c.current());
         }
-        // Edges that share an end segment with a rerouted edge follow it.
-        for (Map.Entry<Element2, Element2[]> f : follows.entrySet()) {
-          if (!again.contains(f.getKey())
-              && (again.contains(f.getValue()[0]) || again.contains(f.getValue()[1]))) {
-            again.add(f.getKey());
+        // Edges that share an end segment with a rerouted edge follow it; a group's first edge was
+        // routed before the others, so in routing order it is rerouted first.
+        for (Element2 e : edges) {
+          Element2[] f = follows.get(e);
+          if (f != null && !again.contains(e) && (again.contains(f[0]) || again.contains(f[1]))) {
+            again.add(e);
           }
         }
+        again.sort((a, b) -> edges.indexOf(a) - edges.indexOf(b));
         for (Element2 e : again) {
           if (System.currentTimeMillis() - start > limit) {
             break;
