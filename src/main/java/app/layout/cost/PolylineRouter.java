@@ -368,14 +368,18 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     Element2[] lead = {leader(e, true), leader(e, false)};
     boolean grouped = lead[0] != null || lead[1] != null;
     Route goal = null;
-    // Strict, then keeping only the node zones, then only the nodes; grouped edges try their group's
-    // end segments first.
-    for (int k = 0; goal == null && k < (grouped ? 6 : 3); k++) {
-      if (k == 3) {
-        lead = new Element2[2];
-      }
-      goal = search(e, request, k % 3, lead[0] == null ? null : routes.get(lead[0]),
+    // Strict, then keeping only the node zones, then only the nodes; grouped edges try these along
+    // their group's end segments first, then on their own.
+    for (int level = 0; grouped && goal == null && level < 3; level++) {
+      goal = search(e, request, level, lead[0] == null ? null : routes.get(lead[0]),
           lead[1] == null ? null : routes.get(lead[1]));
+    }
+    if (goal == null) {
+      lead = new Element2[2];
+      grouped = false;
+    }
+    for (int level = 0; goal == null && level < 3; level++) {
+      goal = search(e, request, level, null, null);
     }
     if (goal != null) {
       List<Route> path = new ArrayList<>();
