@@ -15,8 +15,10 @@ import layout.PortConstraintKeys;
 import java.awt.geom.Line2D;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Routes each edge by the cheapest of a few orthogonal patterns: straight, the two L shapes and
@@ -39,9 +41,9 @@ public class OrthogonalPatternPathFinder extends PathFinder {
     edges.sort((a, b) -> Double.compare(length(graph, a), length(graph, b)));
     List<Line2D> routed = new ArrayList<>();
     // Edges that share a group go first, along their group's first edge; the patterns count crossings with them.
-    List<Element2> grouped = grouped(graph, edges);
+    Set<Element2> grouped = new LinkedHashSet<>(grouped(graph, edges));
     if (!grouped.isEmpty()) {
-      shortestPaths(graph, settings, grouped);
+      shortestPaths(graph, settings, new ArrayList<>(grouped));
       for (Element2 e : grouped) {
         addLines(routed, points(PolylineRouter.pathPoints(graph, e)));
       }
