@@ -246,13 +246,9 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
         g.setRenderingHint(ObjectHintKey.INSTANCE, ObjectHintKey.create(graph, this));
         boolean details = zoom >= paintDetailThreshold;
         app.tree.model.GraphAdapter hierarchy = graph.getAdapter();
-        java.util.List<Edge> groups = new java.util.ArrayList<>();
-        java.util.List<Edge> others = new java.util.ArrayList<>();
-        for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
-            (hierarchy != null && hierarchy.isGroupNode(c.current()) ? groups : others).add(c.current());
+        for (EdgeCursor c = groupNodes(hierarchy).edges(); c.isValid(); c.next()) {
+            paintNode(g, c.current(), details);
         }
-        groups.sort(java.util.Comparator.comparingInt(n -> depth(hierarchy, n)));
-        paintNodes(g, groups, details);
         for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
             Edge2 edge = graph.edgeOf(c.current());
             if (details) {
@@ -261,27 +257,30 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
                 edge.getPainter().paint(edge, g);
             }
         }
-        paintNodes(g, others, details);
-    }
-
-    private void paintNodes(Graphics2D g, java.util.List<Edge> nodes, boolean details) {
-        for (Edge n : nodes) {
-            LayoutNode node = graph.getLayoutNode(n);
-            if (details) {
-                node.paint(g);
-            } else {
-                node.getPainter().paintBack(node, g);
+        for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+            if (hierarchy == null || !hierarchy.isGroupNode(c.current())) {
+                paintNode(g, c.current(), details);
             }
         }
     }
 
-    /** How many groups the node lies in. */
-    private static int depth(app.tree.model.GraphAdapter hierarchy, Edge node) {
-        int depth = 0;
-        for (Edge p = hierarchy.nodeOf(node); p != null; p = hierarchy.nodeOf(p)) {
-            depth++;
+    private void paintNode(Graphics2D g, Edge n, boolean details) {
+        LayoutNode node = graph.getLayoutNode(n);
+        if (details) {
+            node.paint(g);
+        } else {
+            node.getPainter().paintBack(node, g);
         }
-        return depth;
+    }
+
+    /** The group nodes in the order they are painted, before the edges: outer groups first. */
+    private app.graph.EdgeList groupNodes(app.tree.model.GraphAdapter hierarchy) {
+        if (hierarchy == null) {
+            return new app.graph.EdgeList();
+        }
+        app.graph.EdgeList groups = hierarchy.getGroupNodes(graph, true);
+        groups.sort(java.util.Comparator.comparingInt(n -> hierarchy.getPath((Edge) n).length));
+        return groups;
     }
 
     // ---- input
