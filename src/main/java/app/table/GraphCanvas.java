@@ -327,18 +327,31 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
      */
     public HitItems pick(double x, double y, int flags, boolean firstOnly) {
         HitItems hits = new HitItems();
+        app.tree.model.GraphAdapter hierarchy = graph.getAdapter();
         java.util.List<Edge> nodes = new java.util.ArrayList<>();
+        java.util.List<Edge> groups = new java.util.ArrayList<>();
         for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
             nodes.add(0, c.current());
         }
+        for (EdgeCursor c = groupNodes(hierarchy).edges(); c.isValid(); c.next()) {
+            groups.add(0, c.current());
+        }
+        // in the reverse of the painting order: the other nodes, the edges, the group nodes
         if ((flags & 1) != 0) {
             for (Edge n : nodes) {
-                if (graph.getLayoutNode(n).contains(x, y)) hits.add(n);
+                if ((hierarchy == null || !hierarchy.isGroupNode(n)) && graph.getLayoutNode(n).contains(x, y)) {
+                    hits.add(n);
+                }
             }
         }
         if ((flags & 2) != 0) {
             for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
                 if (graph.edgeOf(c.current()).contains(x, y)) hits.add(c.current());
+            }
+        }
+        if ((flags & 1) != 0) {
+            for (Edge n : groups) {
+                if (graph.getLayoutNode(n).contains(x, y)) hits.add(n);
             }
         }
         if ((flags & 16) != 0) {

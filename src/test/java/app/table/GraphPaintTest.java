@@ -122,6 +122,9 @@ class GraphPaintTest {
         BufferedImage img = paint(graph);
         assertEquals(Color.BLUE.getRGB(), img.getRGB(150, 50), "the inner group over the outer one");
         assertTrue(dark(img, 60, 69), "the edge over the outer group");
+        GraphCanvas canvas = new GraphCanvas(graph);
+        assertSame(e, canvas.pick(60, 69, 1 | 2, true).first(), "a click takes what is painted on top");
+        assertSame(inner, canvas.pick(150, 50, 1 | 2, true).first());
         EdgeRoute route = graph.edgeOf(e).getRoute();
         assertEquals(20, route.getPoint(route.pointCount() - 1).distance(130, 90), 0.01);
     }
