@@ -266,9 +266,10 @@ public class Edge2 {
         if (shape == null || shape instanceof Rectangle2D || !shape.contains(inside)) {
             return out;
         }
-        // halve the step between a point in the shape and one on the bounds, out of it
+        // halve the step between a point in the shape and one on the bounds, out of it: 16 steps
+        // come within 0.01 px of the outline for nodes up to 600 px
         Point2D in = inside;
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 16; i++) {
             Point2D mid = new Point2D.Double((in.getX() + out.getX()) / 2, (in.getY() + out.getY()) / 2);
             if (shape.contains(mid)) {
                 in = mid;
