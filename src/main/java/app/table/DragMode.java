@@ -4,22 +4,26 @@ import app.geom.Insets;
 import app.geom.Point;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
+import app.graph.EdgeCursor2;
 import app.graph.EdgeList;
 import app.layout.GroupNode;
 import app.tree.model.GraphAdapter;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Moves a node, with the members of a group node, by a left drag started on it: by the pointer's
- * displacement, as one undo step. While dragging, the view shows the guide through the
- * drag origin, the connector from the origin with a mark at each end and an arrowhead at the
- * pointer, and over a group node the group-drop hint; a release over a group node puts the node
- * into that group, and the auto-resizing groups around the node grow to hold their members. A
- * drag started inside the lower right handle of a selected node resizes it and shows the resize guides along its right and bottom sides; undo gives the node back its size.
+ * Moves a node, with the members of a group node and the bends of the edges between moved nodes,
+ * by a left drag started on it: by the pointer's displacement, as one undo step. While dragging,
+ * the view shows the guide through the drag origin, the connector from the origin with a mark at
+ * each end and an arrowhead at the pointer, and over a group node the group-drop hint; a release
+ * over a group node puts the node into that group, and the auto-resizing groups around the node
+ * grow to hold their members. A drag started inside the lower right handle of a selected node
+ * resizes it and shows the resize guides along its right and bottom sides; undo gives the node
+ * back its size.
  */
 public class DragMode extends InputMode {
     private Edge node;
@@ -28,6 +32,8 @@ public class DragMode extends InputMode {
     /** The moved nodes (the node, then its members) and their locations at the press. */
     private final List<Edge> moved = new ArrayList<>();
     private final List<Point> starts = new ArrayList<>();
+    /** The bends of the edges between moved nodes, each with its location at the first drag. */
+    private final List<Point2D.Double[]> bends = new ArrayList<>();
     private Point press;
     private final List<BoundedPainter> shown = new ArrayList<>();
 
@@ -50,6 +56,7 @@ public class DragMode extends InputMode {
             press = new Point(x, y);
             moved.clear();
             starts.clear();
+            bends.clear();
             add(node);
             graph().unselectAll();
             graph().setSelected(node, true);
@@ -78,11 +85,23 @@ public class DragMode extends InputMode {
                     saved.add(c.current());
                 }
             }
-            record(new StateRestoreAction(graph(), saved.edges(), null), groups);
+            app.base.EdgeList inner = new app.base.EdgeList();
+            for (EdgeCursor2 c = graph().edges(); c.isValid(); c.next()) {
+                if (moved.contains(c.current().getSource()) && moved.contains(c.current().getTarget())) {
+                    inner.add(c.current());
+                    for (Point2D.Double b : graph().edgeOf(c.current()).bends) {
+                        bends.add(new Point2D.Double[] {b, new Point2D.Double(b.x, b.y)});
+                    }
+                }
+            }
+            record(new StateRestoreAction(graph(), saved.edges(), inner.edges()), groups);
         }
         for (int i = 0; i < moved.size(); i++) {
             Point p = starts.get(i);
             graph().getLayoutNode(moved.get(i)).setLocation(p.x + x - press.x, p.y + y - press.y);
+        }
+        for (Point2D.Double[] b : bends) {
+            b[0].setLocation(b[1].x + x - press.x, b[1].y + y - press.y);
         }
         viewport.setDropPoint(x, y);
         final Point origin = context.getOrigin();

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 
 import org.junit.jupiter.api.Test;
 
@@ -113,6 +114,8 @@ class EditUndoTest {
         groups.convertToGroup(group);
         Edge member = OverlaysAndPortsTest.at(graph, 130, 130);
         groups.moveToGroup(new EdgeList(member), group);
+        Edge2 inside = graph.edgeOf(graph.createEdge(group, member));
+        inside.addBend(120, 170);
         Edge loose = OverlaysAndPortsTest.at(graph, 50, 250);
         GraphCanvas canvas = ZoomPanTest.canvas(graph);
         new DragMode().install(canvas);
@@ -120,10 +123,13 @@ class EditUndoTest {
         assertEquals(150, look.getX(), 1e-9, "no jump to the pointer");
         assertEquals(180, graph.getLayoutNode(member).getCenterX(), 1e-9, "the member moves with its group");
         assertEquals(160, graph.getLayoutNode(member).getCenterY(), 1e-9);
+        assertEquals(new Point2D.Double(170, 200), inside.getBend(0), "the bends between moved nodes move too");
         history.undo();
         assertEquals(100, look.getX(), 1e-9);
         assertEquals(130, graph.getLayoutNode(member).getCenterY(), 1e-9);
+        assertEquals(new Point2D.Double(120, 170), inside.getBend(0));
         history.redo();
+        assertEquals(new Point2D.Double(170, 200), inside.getBend(0));
         assertEquals(130, look.getY(), 1e-9);
         assertEquals(180, graph.getLayoutNode(member).getCenterX(), 1e-9);
 
