@@ -16,8 +16,9 @@ class Extent {
     final Map positions = new HashMap();
 
     /**
-     * The size of the shared lane each member is placed on, which TreeOrder fixes for all
-     * entries at once; it includes the largest padding. Empty for members on lanes of their own.
+     * The length of each member on a shared lane, which TreeOrder fixes for all entries at once:
+     * its own length grown by what its lane exceeds its need. Empty for members on lanes of their
+     * own.
      */
     final Map sizes = new HashMap();
 

@@ -67,10 +67,22 @@ abstract class Segment {
     /** The inset after an item across the axis (a footer). */
     abstract double trailingDepth(Insets insets);
 
-    /** The item's extent along the axis: the size of its shared lane, if it has one. */
+    /** The item's extent along the axis: what its shared lane leaves it, if it has one. */
     double lengthOf(Object item) {
         Double size = (Double) extent.sizes.get(item);
         return size != null ? size.doubleValue() : ((TableLane) item).length;
+    }
+
+    /**
+     * What a member of the given length needs of its lane, by placeChain's rule: the length (with
+     * alignEnds the depth it gives), at least the member's outer insets, plus its padding.
+     */
+    double needOf(Object item, double length, boolean alignEnds) {
+        Insets outer = insetsOf(item);
+        double need = Math.max(alignEnds ? depthOf(item) - lengthOf(item) + length : length,
+                Math.max(leading(outer), 0.0) + Math.max(trailing(outer), 0.0));
+        Insets inner = innerInsetsOf(item);
+        return inner == null ? need : need + leading(inner) + trailing(inner);
     }
 
     /**

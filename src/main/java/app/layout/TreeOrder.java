@@ -1,6 +1,5 @@
 package app.layout;
 
-import app.geom.Insets;
 import app.util.Ints;
 
 import java.util.ArrayList;
@@ -41,24 +40,23 @@ class TreeOrder implements Comparator {
     }
 
     /**
-     * Each shared lane ends at the largest need of its members: a member's length and padding,
-     * less, for an entry's last member, the lanes after it up to the last shared lane, which it
-     * spans. Entries that reach further go first, so those lanes are known when a shorter entry's
-     * last member is measured.
+     * Each shared lane ends at the largest need of its members ({@link Segment#needOf}), less, for
+     * an entry's last member, the lanes after it up to the last shared lane, which it spans.
+     * Entries that reach further go first, so those lanes are known when a shorter entry's last
+     * member is measured. A member then takes the length whose need is its lane's size.
      */
     private void sizeSharedLanes() {
         Map extents = rows ? TreeLayout.getUpperExtents(layout) : TreeLayout.getLowerExtents(layout);
         List entries = new ArrayList(extents.keySet());
         Collections.sort(entries, Collections.reverseOrder(this));
         double[] sizes = new double[entries.isEmpty() ? 1 : sharedCount(entries.get(0)) + 1];
+        boolean alignEnds = layout.getAlignEnds();
         for (Iterator I = entries.iterator(); I.hasNext();) {
             Extent extent = extentOf(I.next());
             Segment net = rows ? new EdgeSet(null, extent) : new NodeSet(null, extent);
             for (int i = 1; i <= extent.nodes.size(); i++) {
                 Object member = extent.nodes.get(i - 1);
-                Insets padding = net.innerInsetsOf(member);
-                double need = net.lengthOf(member)
-                        + (padding == null ? 0.0 : net.leading(padding) + net.trailing(padding));
+                double need = net.needOf(member, net.lengthOf(member), alignEnds);
                 if (i == extent.nodes.size()) {
                     for (int j = i + 1; j < sizes.length; j++) {
                         need -= sizes[j];
@@ -67,10 +65,15 @@ class TreeOrder implements Comparator {
                 sizes[i] = Math.max(sizes[i], need);
             }
         }
+        // A lane holds at least its members' outer insets, so past them a need grows with the
+        // length: size less what a member of the lane's length adds to it.
         for (Iterator I = entries.iterator(); I.hasNext();) {
             Extent extent = extentOf(I.next());
+            Segment net = rows ? new EdgeSet(null, extent) : new NodeSet(null, extent);
             for (int i = 1; i <= extent.nodes.size(); i++) {
-                extent.sizes.put(extent.nodes.get(i - 1), Double.valueOf(sizes[i]));
+                Object member = extent.nodes.get(i - 1);
+                double added = net.needOf(member, sizes[i], alignEnds) - sizes[i];
+                extent.sizes.put(member, Double.valueOf(sizes[i] - added));
             }
         }
     }

@@ -101,6 +101,8 @@ class TreeLayoutTest {
         ((ModelNode) c.getLabelModel().nodes().get(0)).setPadding(new Insets(5, 0, 5, 0));
         for (int run = 0; run < 2; run++) {
             layout.applyLayout(graph);
+            GridColumn padded = ((Grid) graph.getAttribute(Grid.SAVED_CELLS)).column(1);
+            assertEquals(padded.getLength(), padded.getSize());
             layout.release(graph);
         }
         assertWidths(a, 150, 200);
