@@ -8,6 +8,7 @@ import app.graph.EdgeCursor2;
 import app.graph.Element2;
 import app.graph.ListCell;
 import app.graph.ObjectMap;
+import app.graph.PointList;
 import app.geom.Point;
 import app.layout.DataKey;
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class LayoutContext implements LayoutStep {
   private final Map<Edge, Renderer> renderers = new HashMap<>();
   private GraphView graph;
   private Attribute nodeMap;
-  private double nodeSpacing;
+  private Edge arranged;
 
   /**
    * spacing: the gap kept between segment boxes and from the node; at a node, the segment spacing
@@ -79,10 +80,7 @@ public class LayoutContext implements LayoutStep {
       Renderer renderer = renderers.get(node);
       entries.get(node)[0].sort(byEdge);
       entries.get(node)[1].sort(byEdge);
-      nodeSpacing = spacing;
-      for (EdgeCursor2 c = node.incident(); c.isValid(); c.next()) {
-        nodeSpacing = Math.max(nodeSpacing, getSettingsFor(resolve(c.current())).getSegmentSpacing());
-      }
+      arranged = node;
       SegmentArranger arranger = new SegmentArranger(node, graph, nodeMap, edge2index);
       arranger.arrange(renderer, this, entries.get(node)[0], entries.get(node)[1]);
       arranger.drawPorts(renderer);
@@ -95,14 +93,15 @@ public class LayoutContext implements LayoutStep {
    * path from that end, or the end point itself when the path has no second point.
    */
   private Point pointAfter(Element2 edge, boolean first) {
-    List<Point> points = new ArrayList<>();
-    for (ListCell c = graph.pathOf(edge).getPoints().firstCell(); c != null; c = c.next()) {
-      points.add((Point) c.value());
-    }
+    PointList points = graph.pathOf(edge).getPoints();
     if (points.size() < 2) {
       return first ? graph.getStartPoint(edge) : graph.getEndPoint(edge);
     }
-    return points.get(first ? 1 : points.size() - 2);
+    ListCell c = points.firstCell();
+    for (int i = first ? 1 : points.size() - 2; i > 0; i--) {
+      c = c.next();
+    }
+    return (Point) c.value();
   }
 
   /** The edge the given one stands for: the one a wrapping end node holds, else itself. */
@@ -121,6 +120,10 @@ public class LayoutContext implements LayoutStep {
 
   /** The spacing for the node being arranged: at least the segment spacing of its edges. */
   double getSpacing() {
+    double nodeSpacing = spacing;
+    for (EdgeCursor2 c = arranged.incident(); c.isValid(); c.next()) {
+      nodeSpacing = Math.max(nodeSpacing, getSettingsFor(resolve(c.current())).getSegmentSpacing());
+    }
     return nodeSpacing;
   }
 
