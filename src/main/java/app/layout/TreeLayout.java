@@ -579,15 +579,17 @@ public class TreeLayout {
             }
             if (lane instanceof GridRow) {
                 GridRow gr = (GridRow) lane;
-                double margin = net.lengthOf(item);
+                // the lane holds the member's padding, which release takes off its size again
+                double margin = net.lengthOf(item) + prior_b - dummy_width + next_b - dummy_height;
                 gr.setSize(margin);
-                gr.setOffset(next_end - margin - next_b + dummy_height);
+                gr.setOffset(next_end - margin);
             }
             else {
                 GridColumn gc = (GridColumn) lane;
-                double margin = net.lengthOf(item);
+                // the lane holds the member's padding, which release takes off its size again
+                double margin = net.lengthOf(item) + prior_b - dummy_width + next_b - dummy_height;
                 gc.setSize(margin);
-                gc.setOffset(next_end - margin - next_b + dummy_height);
+                gc.setOffset(next_end - margin);
             }
             int count = incoming.size();
             while (index < count) {

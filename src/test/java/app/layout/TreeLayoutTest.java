@@ -99,6 +99,8 @@ class TreeLayoutTest {
         // a 3-column table keeps its trailing column; a padded column keeps its width
         GroupNode c = table(0, 300, 140, 100, 100);
         ((ModelNode) c.getLabelModel().nodes().get(0)).setPadding(new Insets(5, 0, 5, 0));
+        ModelItem paddedRow = (ModelItem) c.getLabelModel().edges().get(0);
+        paddedRow.setPadding(new Insets(0, 5, 0, 5));
         for (int run = 0; run < 2; run++) {
             layout.applyLayout(graph);
             GridColumn padded = ((Grid) graph.getAttribute(Grid.SAVED_CELLS)).column(1);
@@ -107,6 +109,7 @@ class TreeLayoutTest {
         }
         assertWidths(a, 150, 200);
         assertWidths(c, 140, 100, 100);
+        assertEquals(50, paddedRow.totalHeight());
     }
 
     @Test
