@@ -39,6 +39,16 @@ class TreeLayoutTest {
         return group;
     }
 
+    /** A node centred at (x, y) in the table. */
+    Edge nodeIn(GroupNode table, double x, double y) {
+        Edge node = graph.createNode(20, 20);
+        graph.getLayoutNode(node).setCenter(x, y);
+        EdgeList list = new EdgeList();
+        list.add(node);
+        hierarchy.moveToGroup(list, table.getNode());
+        return node;
+    }
+
     void assertWidths(GroupNode table, double... widths) {
         for (int i = 0; i < widths.length; i++) {
             assertEquals(widths[i], ((ModelNode) table.getLabelModel().nodes().get(i)).totalWidth());
@@ -86,11 +96,7 @@ class TreeLayoutTest {
         GroupNode a = table(0, 0, 100, 200);
         GroupNode b = table(0, 150, 150, 150);
         // in a's second column before release, in its first one after
-        Edge moved = graph.createNode(20, 20);
-        graph.getLayoutNode(moved).setCenter(120, 25);
-        EdgeList list = new EdgeList();
-        list.add(moved);
-        hierarchy.moveToGroup(list, a.getNode());
+        Edge moved = nodeIn(a, 120, 25);
         layout.applyLayout(graph);
         assertSame(grid().column(1), ((GridSpan) graph.edgeRoutes().get(moved)).getFirstColumn());
         layout.release(graph);
@@ -101,10 +107,14 @@ class TreeLayoutTest {
         ((ModelNode) c.getLabelModel().nodes().get(0)).setPadding(new Insets(5, 0, 5, 0));
         ModelItem paddedRow = (ModelItem) c.getLabelModel().edges().get(0);
         paddedRow.setPadding(new Insets(0, 5, 0, 5));
+        // past the padded column's lane (5 + 140 + 5), so in c's second column
+        Edge beside = nodeIn(c, 155, 325);
         for (int run = 0; run < 2; run++) {
             layout.applyLayout(graph);
-            GridColumn padded = ((Grid) graph.getAttribute(Grid.SAVED_CELLS)).column(1);
+            Grid grid = graph.getAttribute(Grid.SAVED_CELLS);
+            GridColumn padded = grid.column(1);
             assertEquals(padded.getLength(), padded.getSize());
+            assertSame(grid.column(2), ((GridSpan) graph.edgeRoutes().get(beside)).getFirstColumn());
             layout.release(graph);
         }
         assertWidths(a, 150, 200);
