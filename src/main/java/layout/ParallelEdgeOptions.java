@@ -24,12 +24,8 @@ public class ParallelEdgeOptions {
 
   /**
    * Whether the options apply on their own. The job runs while its runner is enabled
-   * (LayoutRunner.doLayout), so ParallelEdgesRunner does not read this flag and the provider clears it.
+   * (LayoutRunner.doLayout), so nothing reads this flag and the provider clears it.
    */
-  public boolean isEnabled() {
-    return enabled;
-  }
-
   public void setEnabled(boolean enabled) {
     this.enabled = enabled;
   }
