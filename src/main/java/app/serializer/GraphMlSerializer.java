@@ -27,7 +27,7 @@ public class GraphMlSerializer extends Serializer {
     }
 
     public void read(Graph graph, InputStream in) throws IOException {
-        Element root = InputSetup.parse(in); // before the reset, so that a bad file leaves the graph as it was
+        Element root = InputSetup.parse(in);
         graph.reset();
         if (GraphAdapter.forGraph(graph) == null) {
             new GraphAdapter(graph); // so that the groups read are kept as groups

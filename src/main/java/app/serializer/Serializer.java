@@ -3,6 +3,7 @@ package app.serializer;
 import app.table.Graph;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,18 +17,20 @@ import java.net.URL;
 public abstract class Serializer {
 
     /**
-     * Reads the file at the URL into the graph, which then belongs to that file, unmodified. A
-     * file that cannot be read leaves the graph's URL as it was.
+     * Reads the file at the URL into the graph, which then belongs to that file, unmodified. The
+     * file is read into a new graph first, so that a file that cannot be read, for whatever
+     * reason, leaves the graph as it was.
      */
     public void read(Graph graph, URL url) throws IOException {
-        URL old = graph.getUrl();
-        graph.setUrl(url); // before reading, for what resolves against it (label icons)
+        byte[] data;
         try (InputStream in = url.openStream()) {
-            read(graph, in);
-        } catch (IOException | RuntimeException e) {
-            graph.setUrl(old);
-            throw e;
+            data = in.readAllBytes();
         }
+        Graph trial = new Graph();
+        trial.setUrl(url); // before reading, for what resolves against it (label icons)
+        read(trial, new ByteArrayInputStream(data));
+        graph.setUrl(url);
+        read(graph, new ByteArrayInputStream(data));
         graph.markSaved();
     }
 

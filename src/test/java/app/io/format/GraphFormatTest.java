@@ -134,5 +134,15 @@ class GraphFormatTest {
         assertEquals(2, run(new GmlInput(), sample(), "graph [ node [ id 1 ] edge [ source 1 target 2 ] ]").size());
         assertEquals(2, run(new GraphMlInput(), sample(), "<graphml xmlns=\"http://graphml.graphdrawing.org/xmlns\">"
                 + "<graph><node id=\"n\"/><edge source=\"n\" target=\"x\"/></graph></graphml>").size());
+        // a bad value shows only while the graph is built
+        g = run(new GmlInput(), sample(), "graph [ node [ id 1 ] node [ id 2 graphics [ fill \"#GG0000\" ] ] ]");
+        assertEquals(2, g.size());
+        assertEquals("A", node(g, 0).firstLabel().getText());
+        assertNull(g.getUrl());
+        g = run(new GraphMlInput(), sample(), "<graphml xmlns=\"http://graphml.graphdrawing.org/xmlns\" xmlns:y=\"urn:graph-editor:graphml\">"
+                + "<key for=\"node\" id=\"d\" editor.type=\"nodegraphics\"/><graph><node id=\"a\"/>"
+                + "<node id=\"b\"><data key=\"d\"><y:ShapeNode fill=\"#80FFZZ\"/></data></node></graph></graphml>");
+        assertEquals(2, g.size());
+        assertEquals("A", node(g, 0).firstLabel().getText());
     }
 }
