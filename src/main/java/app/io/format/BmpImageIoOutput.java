@@ -11,7 +11,7 @@ class BmpImageIoOutput extends ImageIoOutput {
      * is registered.
      */
     public BmpImageIoOutput() {
-        super("BMP_IMAGEIO_OUTPUT", (ImageWriter) ImageIO.getImageWritersBySuffix
+        super((ImageWriter) ImageIO.getImageWritersBySuffix
                 ("bmp").next());
 
     }

@@ -10,7 +10,7 @@ public
 class GifImageIoOutput extends ImageIoOutput {
 
     public GifImageIoOutput() {
-        super("GIF_IMAGEIO_OUTPUT", (ImageWriter) ImageIO.getImageWritersBySuffix
+        super((ImageWriter) ImageIO.getImageWritersBySuffix
                 ("gif").next());
 
     }

@@ -70,7 +70,6 @@ class GifOutput extends AbstractPaintFormat {
 		applySelectionPainting();
 		applyTilingSettings();
 
-		try {
 		// With a transparent background the export canvas keeps its own background renderer.
 		if (transparent) {
 			super.write();
@@ -89,17 +88,11 @@ class GifOutput extends AbstractPaintFormat {
 					super.write();
 				}
 			}
-			else {
-				super.write();
-			}
 		}
-		} finally {
-		// Puts back the unwrapped serializer, undoing any tiling wrapper installed above, also
-		// when the write throws.
+		// Puts back the unwrapped serializer, undoing any tiling wrapper installed above.
 		setSerializer(g);
 		getGraph().setState(getGraph().getState());
 		getGraph().setCurrentView(sourceCanvas);
-		}
 	}
 
 }

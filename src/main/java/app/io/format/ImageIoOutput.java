@@ -9,6 +9,7 @@ import app.table.GraphCanvas;
 import app.ui.LayoutOptionSet;
 
 import java.awt.Color;
+import java.util.Locale;
 
 import javax.imageio.ImageWriter;
 
@@ -27,16 +28,17 @@ class ImageIoOutput extends AbstractPaintFormat {
 
 	public
 	ImageIoOutput(ImageWriter writer) {
-		this(IMAGEIO_OUTPUT, writer);
+		super(IMAGEIO_OUTPUT);
+		this.writer = writer;
 	}
 
 	/**
-	 * Each format gets its own module name, which also names its settings.
+	 * The formats share one name; the menu tells them apart by the writer's file suffix, as in
+	 * PNG_IMAGEIO_OUTPUT.
 	 */
-	protected
-	ImageIoOutput(String name, ImageWriter writer) {
-		super(name);
-		this.writer = writer;
+	public
+	String getLabel() {
+		return writer.getOriginatingProvider().getFileSuffixes()[0].toUpperCase(Locale.ROOT) + "_" + getName();
 	}
 
 
@@ -53,7 +55,7 @@ class ImageIoOutput extends AbstractPaintFormat {
 	protected
 	LayoutOptionSet createSettings() {
 		LayoutOptionSet settings = new
-				LayoutOptionSet(getName());
+				LayoutOptionSet(IMAGEIO_OUTPUT);
 
 		settings.useSection(VIEWPORT);
 		defineImageOptions(settings);
@@ -109,7 +111,6 @@ class ImageIoOutput extends AbstractPaintFormat {
 
 		BackgroundRenderer paint =
 				sourceCanvas.getBackgroundRenderer();
-		try {
 		if (transparent) {
 			// A new renderer with white at alpha 0 gives a fully transparent background without
 			// touching the source canvas's renderer.
@@ -137,13 +138,11 @@ class ImageIoOutput extends AbstractPaintFormat {
 			}
 		}
 
-		} finally {
 		// Puts back the unwrapped serializer and returns the graph's current view to the source
-		// canvas, also when the write throws.
+		// canvas.
 		setSerializer(g);
 		getGraph().setState(getGraph().getState());
 		getGraph().setCurrentView(sourceCanvas);
-		}
 
 		if (Stats.counter != 0) {
 			counter = depth + 1;

@@ -11,7 +11,7 @@ class JpgImageIoOutput extends ImageIoOutput {
      * exists.
      */
     public JpgImageIoOutput() {
-        super("JPG_IMAGEIO_OUTPUT", (ImageWriter) ImageIO.getImageWritersBySuffix
+        super( (ImageWriter) ImageIO.getImageWritersBySuffix
                 ("jpg").next());
 
     }

@@ -78,7 +78,6 @@ class JpgOutput extends AbstractPaintFormat {
 	 applySelectionPainting();
 	 applyTilingSettings();
 
-	 try {
 	 BackgroundRenderer paint =
 	 sourceCanvas.getBackgroundRenderer();
 	 // The source's renderer is bound to the export canvas for the write, then bound back so the
@@ -98,13 +97,11 @@ class JpgOutput extends AbstractPaintFormat {
 	   super.write();
 	 }
 
-	 } finally {
 	 // Puts back the unwrapped serializer and returns the graph's current view to the source
-	 // canvas, also when the write throws.
+	 // canvas.
 	 setSerializer(g);
 	 getGraph().setState(getGraph().getState());
 	 getGraph().setCurrentView(sourceCanvas);
-	 }
    }
 
 }

@@ -10,7 +10,7 @@ public
 class PngImageIoOutput extends ImageIoOutput {
 
     public PngImageIoOutput() {
-        super("PNG_IMAGEIO_OUTPUT", (ImageWriter) ImageIO.getImageWritersBySuffix
+        super((ImageWriter) ImageIO.getImageWritersBySuffix
                 ("png").next());
 
     }

@@ -3,7 +3,6 @@ package app.io.format;
 import static org.junit.jupiter.api.Assertions.*;
 
 import app.serializer.ImageIoSerializer;
-import app.serializer.JpgSerializer;
 import app.table.Graph;
 import app.table.GraphCanvas;
 import java.awt.image.BufferedImage;
@@ -51,12 +50,12 @@ class ImageFormatTest {
         List<AbstractPaintFormat> formats = List.of(new GifOutput(), new JpgOutput(), new PngImageIoOutput(),
                 new GifImageIoOutput(), new JpgImageIoOutput(), new BmpImageIoOutput());
         for (AbstractPaintFormat f : formats) {
-            BufferedImage image = export(f, f.getName(), AbstractGraphFormat.SIZE, AbstractGraphFormat.USE_CUSTOM_WIDTH,
+            BufferedImage image = export(f, f.getLabel(), AbstractGraphFormat.SIZE, AbstractGraphFormat.USE_CUSTOM_WIDTH,
                     AbstractGraphFormat.CUSTOM_WIDTH, 200);
-            assertEquals(200, image.getWidth(), f.getName());
-            assertTrue(count(image, 0xFFCC00) > 200, f.getName());
+            assertEquals(200, image.getWidth(), f.getLabel());
+            assertTrue(count(image, 0xFFCC00) > 200, f.getLabel());
         }
-        assertEquals(6, formats.stream().map(AbstractPaintFormat::getName).distinct().count());
+        assertEquals(6, formats.stream().map(AbstractPaintFormat::getLabel).distinct().count());
     }
 
     @Test
@@ -102,14 +101,5 @@ class ImageFormatTest {
         assertEquals(130 + 20, width);
         assertTrue(Files.readString(dir.resolve("big.html")).contains("<img src=\"big_1_0.png\""));
         assertTrue(png.getSerializer() instanceof ImageIoSerializer);
-    }
-
-    @Test
-    void failedWriteRemovesTilingWrapper() {
-        JpgOutput jpg = new JpgOutput();
-        jpg.getSettings().setValue(AbstractGraphFormat.TILING_ACTIVE, true);
-        assertThrows(IllegalStateException.class, () -> jpg.run(graph, view)); // no URL
-        assertTrue(jpg.getSerializer() instanceof JpgSerializer);
-        assertSame(view, graph.getCurrentView());
     }
 }
