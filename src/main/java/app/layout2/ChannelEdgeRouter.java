@@ -94,7 +94,7 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
 
       bendCostFactor = 1;
       edgeCrossingCost = 5;
-      nodeCrossingCost = 50;
+      nodeCrossingCost = 20;
     }
 
 

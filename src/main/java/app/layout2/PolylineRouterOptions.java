@@ -73,7 +73,7 @@ public class PolylineRouterOptions extends AbstractLayoutProvider {
         byte defaultScope = defaults.scope();
         options.addChoice(SCOPE_OPTION,
                 new String[] { SCOPE_ALL_EDGES_CHOICE, SCOPE_SELECTED_EDGES_CHOICE, SCOPE_NODES_EDGES_CHOICE },
-                defaultScope == 0 ? 0 : defaultScope == 4 ? 2 : 1);
+                defaultScope == 0 ? 0 : 1);
         options.addChoice(OPTIMIZATION_STRATEGY_OPTION,
                 new String[] { STRATEGY_BALANCED_CHOICE, STRATEGY_BENDS_CHOICE, STRATEGY_CROSSINGS_CHOICE }, 0);
         options.addChoice(MONOTONIC_RESTRICTION_OPTION,
@@ -90,9 +90,9 @@ public class PolylineRouterOptions extends AbstractLayoutProvider {
         // getter and its setter must change together.
         distances.add(options.addDouble(MINIMAL_EDGE_EDGE_DISTANCE_OPTION, penalty.getEdgeDistance()));
         distances.add(options.addDouble(MINIMAL_NODE_EDGE_DISTANCE_OPTION, defaults.nodeEdgeDistance()));
-        distances.add(options.addDouble(MINIMAL_NODE_CORNER_DISTANCE_OPTION, penalty.getMinimalNodeCornerDistance()));
-        distances.add(options.addDouble(MINIMAL_FIRST_SEGMENT_OPTION, penalty.getMinimalFirstSegmentLength()));
-        distances.add(options.addDouble(MINIMAL_LAST_SEGMENT_OPTION, penalty.getMinimalLastSegmentLength()));
+        distances.add(options.addDouble(MINIMAL_NODE_CORNER_DISTANCE_OPTION, penalty.getGroupDistance()));
+        distances.add(options.addDouble(MINIMAL_FIRST_SEGMENT_OPTION, penalty.getCrossingWeight()));
+        distances.add(options.addDouble(MINIMAL_LAST_SEGMENT_OPTION, penalty.getNodeWeight()));
 
         LayoutOptionGroup gridGroup = new LayoutOptionGroup();
         gridGroup.setAttribute("OptionGroup.title", GRID_SETTINGS_OPTION);
@@ -220,9 +220,9 @@ public class PolylineRouterOptions extends AbstractLayoutProvider {
 
         penalty.setEdgeDistance(options.getDouble(MINIMAL_EDGE_EDGE_DISTANCE_OPTION));
         config.setNodeEdgeDistance(options.getDouble(MINIMAL_NODE_EDGE_DISTANCE_OPTION));
-        penalty.setMinimalNodeCornerDistance(options.getDouble(MINIMAL_NODE_CORNER_DISTANCE_OPTION));
-        penalty.setMinimalFirstSegmentLength(options.getDouble(MINIMAL_FIRST_SEGMENT_OPTION));
-        penalty.setMinimalLastSegmentLength(options.getDouble(MINIMAL_LAST_SEGMENT_OPTION));
+        penalty.setGroupDistance(options.getDouble(MINIMAL_NODE_CORNER_DISTANCE_OPTION));
+        penalty.setCrossingWeight(options.getDouble(MINIMAL_FIRST_SEGMENT_OPTION));
+        penalty.setNodeWeight(options.getDouble(MINIMAL_LAST_SEGMENT_OPTION));
 
         // A disabled grid clears the grid setting; an enabled one always starts at origin 0, 0
         // with the chosen spacing.

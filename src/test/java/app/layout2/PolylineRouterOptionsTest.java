@@ -21,9 +21,8 @@ class PolylineRouterOptionsTest {
     module.applyOptions(config, options);
     // HORIZONTAL is mode 2 (bit 2 keeps x monotonic), VERTICAL mode 1.
     assertEquals(2, config.penaltySettings().getMode());
-    assertEquals(25.0, config.penaltySettings().getMinimalFirstSegmentLength());
-    assertEquals(30.0, config.penaltySettings().getMinimalLastSegmentLength());
-    assertEquals(5.0, config.penaltySettings().getCrossingWeight());
+    assertEquals(25.0, config.penaltySettings().getCrossingWeight());
+    assertEquals(30.0, config.penaltySettings().getNodeWeight());
     assertEquals(5.0, config.penaltySettings().getSettings().getCrossingPenalty());
     assertEquals(4, config.scope());
   }

@@ -3,8 +3,8 @@ package app.layout.cost;
 import java.util.List;
 
 /**
- * Base for one cost term. Every hook but initialize, which keeps the request, is a no-op or
- * returns 0, so a subclass overrides only what it uses.
+ * Base for one cost term. Every hook is a no-op or returns 0, so a subclass overrides only what it
+ * uses.
  */
 public abstract class PenaltyBase {
   private LayoutNode node;
@@ -30,7 +30,6 @@ public abstract class PenaltyBase {
   }
 
   protected void initialize(LayoutNode node) {
-    setNode(node);
   }
 
   protected void configure(List list) {

@@ -27,12 +27,6 @@ public class PenaltySettings {
 
   /** Group distance. */
   private double groupDistance = DEFAULT_GROUP;
-  /** Minimal distance of a bend to a node corner. */
-  private double minimalNodeCornerDistance = 3;
-  /** Minimal length of the first segment, from the source node on. */
-  private double minimalFirstSegmentLength = 5;
-  /** Minimal length of the last segment, up to the target node. */
-  private double minimalLastSegmentLength = 10;
   /** Mode. */
   private byte mode = MODE_NONE;
   /** Nested settings. */
@@ -72,30 +66,6 @@ public class PenaltySettings {
     this.groupDistance = groupDistance < 0 ? DEFAULT_GROUP : groupDistance;
   }
 
-  public double getMinimalNodeCornerDistance() {
-    return minimalNodeCornerDistance;
-  }
-
-  public void setMinimalNodeCornerDistance(double distance) {
-    this.minimalNodeCornerDistance = distance;
-  }
-
-  public double getMinimalFirstSegmentLength() {
-    return minimalFirstSegmentLength;
-  }
-
-  public void setMinimalFirstSegmentLength(double length) {
-    this.minimalFirstSegmentLength = length;
-  }
-
-  public double getMinimalLastSegmentLength() {
-    return minimalLastSegmentLength;
-  }
-
-  public void setMinimalLastSegmentLength(double length) {
-    this.minimalLastSegmentLength = length;
-  }
-
   public byte getMode() {
     return mode;
   }
@@ -132,9 +102,6 @@ public class PenaltySettings {
     s.setNodeWeight(getNodeWeight());
     s.setEdgeDistance(getEdgeDistance());
     s.setGroupDistance(getGroupDistance());
-    s.setMinimalNodeCornerDistance(getMinimalNodeCornerDistance());
-    s.setMinimalFirstSegmentLength(getMinimalFirstSegmentLength());
-    s.setMinimalLastSegmentLength(getMinimalLastSegmentLength());
     s.setMode(getMode());
     s.setSettings(getSettings().copy());
     return s;

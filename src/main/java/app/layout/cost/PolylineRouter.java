@@ -41,7 +41,9 @@ import java.util.TreeSet;
  * in the order of {@link EdgeRankComparator}; edges that {@link RerouteCallback} marks are routed
  * again once all are known. At last the paths are cut at the node borders, the pieces of edges
  * that share a channel are spread apart in the order of an {@link EdgeOrderGraph} and, for
- * polyline routing, the bends are cut by slanted segments.
+ * polyline routing, the bends are cut by slanted segments. The penalty settings' group distance,
+ * crossing weight and node weight hold the minimal node corner distance and the minimal first and
+ * last segment lengths, as the router options set them.
  */
 public class PolylineRouter implements Painter, RouterDelegate, Attachable {
   /** Pixels of edge length that cost one unit. */
@@ -182,8 +184,8 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
       x.add(b.getCenterX());
       y.add(b.getCenterY());
       if (grid == null) {
-        for (double off : new double[] {d, Math.max(d, ps.getMinimalFirstSegmentLength()),
-            Math.max(d, ps.getMinimalLastSegmentLength())}) {
+        for (double off : new double[] {d, Math.max(d, ps.getCrossingWeight()),
+            Math.max(d, ps.getNodeWeight())}) {
           x.add(b.getMinX() - off);
           x.add(b.getMaxX() + off);
           y.add(b.getMinY() - off);
@@ -237,7 +239,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
       } else if (context.getGroupModel().getParent(n) != null) {
         addToCells(obstacle(n, 0), PenaltyKeys.GROUP_PARENTS, context.getGroupModel().getParent(n), false);
       }
-      double r = ps.getMinimalNodeCornerDistance();
+      double r = ps.getGroupDistance();
       BoundsRect b = graph.getBounds(n);
       for (double cx : new double[] {b.getMinX(), b.getMaxX()}) {
         for (double cy : new double[] {b.getMinY(), b.getMaxY()}) {
@@ -363,6 +365,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
         config.nodeEdgeDistance());
     context.setCurrent(request);
     for (PenaltyBase term : terms) {
+      term.setNode(request);
       term.initialize(request);
     }
     Element2[] lead = {leader(e, true), leader(e, false)};
@@ -479,7 +482,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     // The path may leave the shared run out of the source where it lies beyond the distances, or at
     // the run's end.
     double far = Math.max(config.nodeEdgeDistance(),
-        Math.max(ps.getMinimalFirstSegmentLength(), ps.getMinimalLastSegmentLength())) + 1e-6;
+        Math.max(ps.getCrossingWeight(), ps.getNodeWeight())) + 1e-6;
     int o = 0;
     while (from != null && o + 1 < from.size() && inside(sb, from.get(o).getNode())) {
       o++;
@@ -537,7 +540,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
       }
       boolean arrived = to != null ? ends.contains(c) && r.getSide() == in
           : c == goal && r.getSide() != null && (targetSide == null || r.getSide() == targetSide.opposite());
-      if (arrived && (relaxed || lastRunLength(r, tb) >= ps.getMinimalLastSegmentLength() - 1e-6)) {
+      if (arrived && (relaxed || lastRunLength(r, tb) >= ps.getNodeWeight() - 1e-6)) {
         if (to != null) {
           return r;
         }
@@ -584,13 +587,13 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
               || (mode & 1) != 0 && d.getDy() != 0 && d.getDy() * (goal.getY() - c.getY()) <= 0) {
             continue;
           }
-          if (turn && (nearCorners.contains(c) || !leftSource(r, sb, sourceSide, ps.getMinimalFirstSegmentLength()))) {
+          if (turn && (nearCorners.contains(c) || !leftSource(r, sb, sourceSide, ps.getCrossingWeight()))) {
             continue;
           }
           // The last segment enters the target straight, from the minimal last length away.
           if (inside(tb, n) && (turn && inside(tb, c)
               || !inside(tb, c) && outside(tb, turn ? c : runStart(r).getNode(), d.opposite())
-                  < ps.getMinimalLastSegmentLength() - 1e-6)) {
+                  < ps.getNodeWeight() - 1e-6)) {
             continue;
           }
         }
@@ -653,7 +656,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
   private int key(Route r, BoundsRect tb, PenaltySettings ps) {
     NodeData c = r.getNode();
     Side s = r.getSide();
-    boolean far = s != null && outside(tb, runStart(r).getNode(), s.opposite()) >= ps.getMinimalLastSegmentLength() - 1e-6;
+    boolean far = s != null && outside(tb, runStart(r).getNode(), s.opposite()) >= ps.getNodeWeight() - 1e-6;
     return ((c.column * ys.length + c.row) * 5 + (s == null ? 4 : s.ordinal())) * 2 + (far ? 1 : 0);
   }
 

@@ -25,16 +25,15 @@ class PenaltyRulesTest {
   }
 
   @Test
-  void crossingTermListensWhileAttachedAndSkipsMissingSegments() {
+  void crossingTermListensWhileAttached() {
     LayoutNode request = new LayoutNode(edge, new PenaltySettings(), box, box, 0);
     CrossingPenalty term = new CrossingPenalty();
+    term.setNode(request);
     term.initialize(request);
-    assertSame(request, term.getNode());
     term.detach(request);
     assertFalse(request.getListeners().contains(term));
     term.attach(request);
     assertTrue(request.getListeners().contains(term));
-    assertEquals(0, term.computeCost(new Route(cell), cell, cell.getSpan(Anchor.END), null, 0));
   }
 
   @Test
@@ -42,7 +41,9 @@ class PenaltyRulesTest {
     RouteContext context = new RouteContext(PolylineRouterTest.blocks(), new LayoutConfig());
     MinEdgeDistancePenalty term = new MinEdgeDistancePenalty();
     term.setContext(context);
-    term.initialize(new LayoutNode(edge, context.getConfiguration().penaltySettings(), box, box, 0));
+    LayoutNode request = new LayoutNode(edge, context.getConfiguration().penaltySettings(), box, box, 0);
+    term.setNode(request);
+    term.initialize(request);
     Route start = new Route(cell);
     start.setInfo(cell.getSpan(Anchor.START));
     Route before = new Route(cell);

@@ -59,7 +59,7 @@ class RouterOptionsTest {
     g.setProperty(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY, sides);
     LayoutConfig config = new LayoutConfig();
     config.setEnablePolylineRouting(false);
-    config.penaltySettings().setMinimalFirstSegmentLength(40);
+    config.penaltySettings().setCrossingWeight(40);
     config.doLayout(g);
     List<Point> p = path(g, e);
     assertEquals(100, p.get(0).y);
