@@ -448,8 +448,9 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
    * A* over (cell, direction of the last step). Level 0, strict, keeps out of the nodes that aren't
    * ends, grown by the minimal node to edge distance, and keeps the monotonic restriction and the
    * minimal first and last segment lengths; level 1 keeps out of the grown nodes only, level 2 out
-   * of the nodes only. Given the path of its source (target) group's first edge, the path leaves
-   * (enters) along that path's first (last) run and is returned without the shared part.
+   * of the nodes only. A grown node that holds the start or goal cell, as it lies near an end, is
+   * kept out of as a node only. Given the path of its source (target) group's first edge, the path
+   * leaves (enters) along that path's first (last) run and is returned without the shared part.
    */
   private Route search(Element2 e, LayoutNode request, int level, List<Route> from, List<Route> to) {
     boolean relaxed = level > 0;
@@ -467,6 +468,11 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     double bend = ps.getSettings().getBendPenalty();
     GroupRef group = groupOf(e);
     app.util.Predicate skip = context.getNodeFilter();
+    List near = new ArrayList((List) start.getData(PenaltyKeys.NODE_ZONES));
+    near.addAll((List) goal.getData(PenaltyKeys.NODE_ZONES));
+    app.util.Predicate skipNear = o -> skip.test(o) || near.contains(o);
+    java.util.function.BiPredicate<NodeData, NodeData> enters = (a, b) -> entersNode(a, b, skipNear, keepOut)
+        || entersNode(a, b, skip, PenaltyKeys.NODE_EDGES);
 
     Route first = new Route(start);
     first.setInfo(start.getSpan(Anchor.END));
@@ -489,7 +495,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     }
     for (int i = o; from != null && i < from.size() && from.get(i).getSide() == from.get(o).getSide(); i++) {
       NodeData c = from.get(i).getNode();
-      if (entersNode(start, c, skip, keepOut)) {
+      if (enters.test(start, c)) {
         break;
       }
       boolean runEnd = i + 1 == from.size() || from.get(i + 1).getSide() != from.get(i).getSide();
@@ -574,11 +580,13 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
         }
         boolean turn = r.getSide() != null && d != r.getSide();
         // No path comes back onto its source or runs on its target but into it, turns inside an end
-        // with a port side, or enters the target whose last segment it shares.
-        if (entersNode(c, n, skip, keepOut) || sb.contains(n.getX(), n.getY()) && !inside(sb, c)
+        // with a port side, or enters the target whose last segment it shares. With the grid on, a
+        // run off the grid lines (on a node's centre line) is the first or the last.
+        if (enters.test(c, n) || sb.contains(n.getX(), n.getY()) && !inside(sb, c)
             || tb.contains(c.getX(), c.getY()) && !inside(tb, n)
             || to != null && inside(tb, n)
-            || turn && (sourceSide != null && inside(sb, c) || targetSide != null && inside(tb, c))) {
+            || turn && (sourceSide != null && inside(sb, c) || targetSide != null && inside(tb, c))
+            || turn && runStart(r).getPrevious() != null && !onGrid(r)) {
           continue;
         }
         if (!relaxed) {
@@ -658,6 +666,17 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     Side s = r.getSide();
     boolean far = s != null && outside(tb, runStart(r).getNode(), s.opposite()) >= ps.getNodeWeight() - 1e-6;
     return ((c.column * ys.length + c.row) * 5 + (s == null ? 4 : s.ordinal())) * 2 + (far ? 1 : 0);
+  }
+
+  /** Whether the run that ends at r lies on a grid line; without a grid every run does. */
+  private boolean onGrid(Route r) {
+    GridSettings grid = config.gridSettings();
+    if (grid == null) {
+      return true;
+    }
+    boolean horizontal = r.getSide().getDx() != 0;
+    double v = horizontal ? r.getNode().getY() - grid.getY() : r.getNode().getX() - grid.getX();
+    return Math.abs(Math.IEEEremainder(v, grid.getSpacing() > 0 ? grid.getSpacing() : 10)) < 1e-6;
   }
 
   /** A lower bound of the cost to the goal: the length, and a bend where the goal is off both axes. */
@@ -1027,7 +1046,8 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
       byRank[k] = k;
     }
     Arrays.sort(byRank, (j, k) -> Integer.compare(rank[slot(ports.get(j), order)], rank[slot(ports.get(k), order)]));
-    // The gap is halved (at last to 0) while a moved piece or its neighbours would enter a node.
+    // The gap is halved (at last to 0) while a moved piece or its neighbours would enter a node, or
+    // a moved end point would leave its node's side.
     double gap = config.penaltySettings().getEdgeDistance();
     for (int tries = 0; tries < 4 && gap > 0 && movesIntoNode(channel, byRank, vertical, at, gap); tries++) {
       gap = tries < 3 ? gap / 2 : 0;
@@ -1052,7 +1072,9 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
       List<Point> pts = p.pts();
       Point a = moved(pts.get(p.i() - 1), vertical, c), b = moved(pts.get(p.i()), vertical, c);
       if (passesNode(p.e(), a, b) || p.i() > 1 && passesNode(p.e(), pts.get(p.i() - 2), a)
-          || p.i() + 1 < pts.size() && passesNode(p.e(), b, pts.get(p.i() + 1))) {
+          || p.i() + 1 < pts.size() && passesNode(p.e(), b, pts.get(p.i() + 1))
+          || p.i() == 1 && graph.getBounds(p.e().getSource()).outcode(a.x, a.y) != 0
+          || p.i() + 1 == pts.size() && graph.getBounds(p.e().getTarget()).outcode(b.x, b.y) != 0) {
         return true;
       }
     }

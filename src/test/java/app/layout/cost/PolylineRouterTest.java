@@ -7,6 +7,7 @@ import app.graph.EdgeCursor2;
 import app.graph.Element2;
 import app.graph.ObjectMap;
 import app.util.MapFactory;
+import layout.EdgeFlags;
 import layout.GraphView;
 import layout.PortConstraintKeys;
 import org.junit.jupiter.api.Test;
@@ -158,6 +159,49 @@ class PolylineRouterTest {
         // the end segments run the same way from the shared point
         assertEquals(Math.signum(first.get(1).x - first.get(0).x), Math.signum(p.get(1).x - p.get(0).x));
         assertEquals(Math.signum(first.get(1).y - first.get(0).y), Math.signum(p.get(1).y - p.get(0).y));
+      }
+    }
+  }
+
+  /** Five edges from the east of their sources into the west of one small node, spread 10 apart, all end on it. */
+  @Test
+  void spreadEndsStayOnTheirNode() {
+    GraphView g = new GraphView();
+    Edge t = node(g, 300, 100, 30, 20);
+    ObjectMap east = MapFactory.createMap(), west = MapFactory.createMap();
+    for (int i = 0; i < 5; i++) {
+      Element2 e = g.createEdge(node(g, 0, 50 * i, 30, 20), t);
+      east.set(e, EdgeFlags.of(EdgeFlags.EAST));
+      west.set(e, EdgeFlags.of(EdgeFlags.WEST));
+    }
+    g.setProperty(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY, east);
+    g.setProperty(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY, west);
+    LayoutConfig config = new LayoutConfig();
+    config.penaltySettings().setEdgeDistance(10);
+    config.doLayout(g);
+    for (EdgeCursor2 c = g.edges(); c.isValid(); c.next()) {
+      List<Point> p = path(g, c.current());
+      assertEquals(0, g.getBounds(t).outcode(p.get(p.size() - 1).x, p.get(p.size() - 1).y), p.toString());
+    }
+  }
+
+  /** Ends crowded by nodes 6 apart: the paths still keep the distance, 25, from the tall node between. */
+  @Test
+  void crowdedEndsKeepTheDistanceFromOtherNodes() {
+    GraphView g = new GraphView();
+    Edge m = node(g, 200, 30, 60, 200);
+    for (int i = 0; i < 3; i++) {
+      g.createEdge(node(g, 0, 26 * i, 30, 20), node(g, 400, 26 * i, 30, 20));
+    }
+    LayoutConfig config = new LayoutConfig();
+    config.setNodeEdgeDistance(25);
+    config.doLayout(g);
+    BoundsRect b = g.getBounds(m);
+    for (EdgeCursor2 c = g.edges(); c.isValid(); c.next()) {
+      List<Point> p = path(g, c.current());
+      for (int i = 1; i < p.size(); i++) {
+        assertFalse(new Line2D.Double(p.get(i - 1).x, p.get(i - 1).y, p.get(i).x, p.get(i).y).intersects(
+            b.getX() - 24.5, b.getY() - 24.5, b.getWidth() + 49, b.getHeight() + 49), p.toString());
       }
     }
   }

@@ -1,6 +1,7 @@
 package app.layout.cost;
 
 import app.geom.Point;
+import app.graph.Edge;
 import app.graph.EdgeCursor2;
 import app.graph.Element2;
 import app.graph.ObjectMap;
@@ -12,6 +13,7 @@ import layout.PortConstraintKeys;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
+import java.util.Random;
 
 import static app.layout.cost.PolylineRouterTest.*;
 import static layout.RouteChecks.*;
@@ -19,19 +21,27 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class RouterOptionsTest {
 
+  /** With the grid on, segments are orthogonal and all but the first and last run on grid lines. */
   @Test
-  void gridKeepsBendsOnItsLinesAndSegmentsOrthogonal() {
-    GraphView g = blocks();
+  void gridKeepsMiddleSegmentsOnItsLinesAndSegmentsOrthogonal() {
+    GraphView g = new GraphView();
+    Random rnd = new Random(1);
+    Edge[] n = new Edge[20];
+    for (int i = 0; i < n.length; i++) {
+      n[i] = node(g, 120 * (i % 5) + rnd.nextInt(60), 120 * (i / 5) + rnd.nextInt(60), 30, 30);
+    }
+    for (int i = 0; i < 26; i++) {
+      g.createEdge(n[rnd.nextInt(n.length)], n[rnd.nextInt(n.length)]);
+    }
     LayoutConfig config = new LayoutConfig();
     config.setGrid(new GridSettings(0, 0, 25));
     config.doLayout(g);
     for (EdgeCursor2 c = g.edges(); c.isValid(); c.next()) {
       List<Point> p = path(g, c.current());
-      Point s = p.get(0), t = p.get(p.size() - 1);
       for (int i = 1; i < p.size(); i++) {
-        assertTrue(p.get(i - 1).x == p.get(i).x || p.get(i - 1).y == p.get(i).y);
-        Point b = p.get(i);
-        assertTrue(b == t || (b.x % 25 == 0 || b.x == s.x || b.x == t.x) && (b.y % 25 == 0 || b.y == s.y || b.y == t.y), "" + b);
+        Point a = p.get(i - 1), b = p.get(i);
+        assertTrue(a.x == b.x || a.y == b.y);
+        assertTrue(i == 1 || i + 1 == p.size() || (a.x == b.x ? a.x : a.y) % 25 == 0, p.toString());
       }
     }
   }
