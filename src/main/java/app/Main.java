@@ -19,7 +19,6 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -71,11 +70,6 @@ public final class Main {
         bar.add(layoutMenu);
         frame.setJMenuBar(bar);
         installView();
-        fileMenu.add(new AbstractAction("Open...") {
-            public void actionPerformed(ActionEvent e) {
-                open();
-            }
-        });
         installModules(this);
         installSelection(canvas, layoutMenu);
         fileMenu.addSeparator();
@@ -227,26 +221,6 @@ public final class Main {
 
     public JMenu getLayoutMenu() {
         return layoutMenu;
-    }
-
-    void open() {
-        JFileChooser chooser = new JFileChooser();
-        if (chooser.showOpenDialog(frame) != JFileChooser.APPROVE_OPTION) {
-            return;
-        }
-        Graph graph = new Graph();
-        try {
-            if (!load(graph, chooser.getSelectedFile())) {
-                JOptionPane.showMessageDialog(frame, "No reader for " + chooser.getSelectedFile().getName());
-                return;
-            }
-        } catch (IOException | RuntimeException e) {
-            JOptionPane.showMessageDialog(frame, "Cannot read " + chooser.getSelectedFile() + ": " + e.getMessage());
-            return;
-        }
-        graph.setHistory(new EditHistory(graph));
-        canvas.setGraph(graph);
-        canvas.fitContent();
     }
 
     void show() {
