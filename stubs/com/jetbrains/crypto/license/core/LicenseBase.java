@@ -3,22 +3,14 @@ package com.jetbrains.crypto.license.core;
 
 /**
  * Owner (licence holder) data that CipherBlockEncoder checks with OwnerService and then packs
- * as two parts into its record.
+ * as two parts into its record. This build carries no owner data: both parts are null.
  */
 public class LicenseBase {
-  private final byte[] firstPart;
-  private final byte[] secondPart;
-
-  public LicenseBase(byte[] firstPart, byte[] secondPart) {
-    this.firstPart = firstPart;
-    this.secondPart = secondPart;
-  }
-
   public byte[] firstPart() {
-    return this.firstPart;
+    return null;
   }
 
   public byte[] secondPart() {
-    return this.secondPart;
+    return null;
   }
 }

@@ -37,7 +37,7 @@ class RecordTest {
 
     @Test
     void ownerCheckRefuses() {
-        LicenseBase owner = new LicenseBase(new byte[]{1}, new byte[]{2});
+        LicenseBase owner = new LicenseBase();
         assertThrows(IllegalArgumentException.class, () -> new CipherBlockEncoder(owner, 1L, new byte[]{3}, (short) 0));
         assertThrows(IllegalArgumentException.class, () -> new CipherBlockEncoder(owner, -1L, null, (short) -1));
     }
