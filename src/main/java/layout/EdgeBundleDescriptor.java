@@ -17,16 +17,8 @@ public class EdgeBundleDescriptor {
 
   private double strength = 0.99;
 
-  public BundleConfig getDefaultConfig() {
-    return defaultConfig;
-  }
-
   public void setDefaultConfig(BundleConfig config) {
     this.defaultConfig = config;
-  }
-
-  public double getStrength() {
-    return strength;
   }
 
   public void setStrength(double strength) {

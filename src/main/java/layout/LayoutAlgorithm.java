@@ -8,10 +8,6 @@ public abstract class LayoutAlgorithm implements Painter {
 
   private byte style;
 
-  public byte getStyle() {
-    return style;
-  }
-
   public void setStyle(byte style) {
     this.style = style;
   }

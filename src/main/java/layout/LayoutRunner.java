@@ -19,10 +19,6 @@ public abstract class LayoutRunner implements Painter {
     return result;
   }
 
-  public boolean isEnabled() {
-    return enabled;
-  }
-
   public void setEnabled(boolean enabled) {
     this.enabled = enabled;
   }

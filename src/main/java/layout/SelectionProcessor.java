@@ -51,16 +51,8 @@ public class SelectionProcessor implements Painter {
     this.selectionKey = key;
   }
 
-  public Object getSelectionKey() {
-    return selectionKey;
-  }
-
   public void setSelectionOnly(boolean selectionOnly) {
     this.selectionOnly = selectionOnly;
-  }
-
-  public boolean isSelectionOnly() {
-    return selectionOnly;
   }
 
   public void doLayout(GraphView graph) {

@@ -26,7 +26,7 @@ class MainSelectionTest {
     @Test
     void selectionFollowsTheViewAndRelayoutRoutesLoops() throws Exception {
         Graph graph = new Graph();
-        Edge n = graph.createNode(50, 50, "a");
+        Edge n = graph.createNode();
         Element2 loop = graph.createEdge(n, n);
         GraphCanvas canvas = new GraphCanvas(graph);
         JMenu menu = new JMenu();

@@ -46,7 +46,9 @@ class LayouterMultiplexerTest {
   @Test
   void aLayoutModuleRunsTheLayouterStoredForItsGraph() {
     Graph graph = new Graph();
-    Element2 edge = graph.createEdge(graph.createNode(10, 20, "a"), graph.createNode(50, 20, "b"));
+    Edge a = graph.createNode();
+    graph.getLayoutNode(a).setCenter(10, 20);
+    Element2 edge = graph.createEdge(a, graph.createNode());
     ObjectMap layouters = MapFactory.createMap();
     layouters.set(edge, named("stored"));
     graph.setProperty(LayouterMultiplexer.LAYOUTER_DP_KEY, layouters);

@@ -32,13 +32,6 @@ public abstract class AbstractLayoutProvider extends FeatureFlags {
         super(name);
     }
 
-    /**
-     * @return whether the module can work on the selected part of the graph
-     */
-    public boolean isSelectionSupported() {
-        return selectionSupported;
-    }
-
     public void setSelectionSupported(boolean selectionSupported) {
         this.selectionSupported = selectionSupported;
     }

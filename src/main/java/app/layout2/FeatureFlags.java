@@ -51,17 +51,6 @@ public abstract class FeatureFlags {
         return label;
     }
 
-    public String getCategory() {
-        return category;
-    }
-
-    /**
-     * @return whether a run changes the graph, so that the views are refreshed after it
-     */
-    public boolean isFlag() {
-        return flag;
-    }
-
     public void setFlag(boolean flag) {
         this.flag = flag;
     }

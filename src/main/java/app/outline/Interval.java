@@ -75,11 +75,6 @@ class Interval {
     reach = Math.max(reach, d);
   }
 
-  /** How far out of the cell the loops of this interval reach. */
-  double reach() {
-    return reach;
-  }
-
   /** The point at the position along the side, offset out of the cell. */
   public Point pointAt(double position, double offset) {
     return new Point(cornerX + dirX * position + dirY * offset,

@@ -162,12 +162,6 @@ public class Edge2 {
         return label;
     }
 
-    public void removeLabel(Label label) {
-        if (labels.remove(label)) {
-            ((EdgeLabel) label).setOwner(null);
-        }
-    }
-
     /** The arrow at the source end. */
     public Arrow getInnerEnd() {
         return innerEnd;

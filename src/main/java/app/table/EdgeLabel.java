@@ -32,10 +32,6 @@ public class EdgeLabel extends Label {
         return owner == null ? null : owner.getEdge();
     }
 
-    public Object getModelParameter() {
-        return modelParameter;
-    }
-
     /** The model parameter placing the label's corner at (x, y): its offset from its anchor. */
     public Object findModelParameter(double x, double y) {
         return new Point2D.Double(x - (getCenterX() - width / 2), y - (getCenterY() - height / 2));

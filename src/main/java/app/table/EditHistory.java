@@ -5,13 +5,13 @@ import java.util.Deque;
 
 /**
  * The undo history of a graph: the steps done (newest last) and undone. After undo or redo the
- * updater is refreshed and the graph's views are updated.
+ * graph's views are updated.
  */
 public class EditHistory {
     final Graph graph;
-    /** Refreshed after each undo and redo, may be null. */
+    /** Refreshed by ZoomAdapter when set; nothing sets it. */
     GraphView updater;
-    /** Told about action entries, may be null. */
+    /** Told about action entries when set; nothing sets it. */
     HistoryObserver observer;
     private final ActionList actions = new ActionList();
     private final Deque<UndoRedoListener> done = new ArrayDeque<>();
@@ -25,36 +25,10 @@ public class EditHistory {
         return history.actions;
     }
 
-    public Graph getGraph() {
-        return graph;
-    }
-
-    public void setUpdater(GraphView updater) {
-        this.updater = updater;
-    }
-
-    public void setObserver(HistoryObserver observer) {
-        this.observer = observer;
-    }
-
     /** Records a step that was already applied; it clears what could be redone. */
     public void add(UndoRedoListener step) {
         done.addLast(step);
         undone.clear();
-    }
-
-    /** Applies the step (redo) and records it. */
-    public void perform(UndoRedoListener step) {
-        step.redo();
-        add(step);
-    }
-
-    public boolean canUndo() {
-        return !done.isEmpty();
-    }
-
-    public boolean canRedo() {
-        return !undone.isEmpty();
     }
 
     public void undo() {
@@ -78,9 +52,6 @@ public class EditHistory {
     }
 
     private void changed() {
-        if (updater != null) {
-            updater.refresh();
-        }
         graph.updateViews();
     }
 }

@@ -56,29 +56,6 @@ abstract class FlaggedIterator implements Iterator {
     abstract void refill();
 
     /**
-     * The graph's items by the flag bits, one node or edge per batch: forwards the nodes then the
-     * edges, backwards the edges then the nodes, each with its parts in reverse.
-     */
-    static FlaggedIterator of(Graph graph, int flags, final boolean backwards) {
-        final java.util.List all = new ArrayList();
-        for (app.graph.EdgeCursor c = graph.nodes(); c.isValid(); c.next()) all.add(c.current());
-        for (app.graph.EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) all.add(c.current());
-        if (backwards) java.util.Collections.reverse(all);
-        return new FlaggedIterator(graph, flags) {
-            int at;
-
-            void refill() {
-                while (buffer.isEmpty() && at < all.size()) {
-                    Object o = all.get(at++);
-                    if (o instanceof Edge) {
-                        if (backwards) collectEntryReversed((Edge) o); else collectEntry((Edge) o);
-                    } else if (backwards) collectNodeReversed((Element2) o); else collectNode((Element2) o);
-                }
-            }
-        };
-    }
-
-    /**
      * Adds a node's items in this order: bit 2 the element, bit 4 its source then target part, bit
      * 8 each part from the cursor, bit 32 each indexed element.
      */

@@ -143,15 +143,6 @@ public class Graph extends layout.GraphView {
         return node;
     }
 
-    /** A node of the default size centred at (x, y) with a label showing the text. */
-    public Edge createNode(double x, double y, String text) {
-        Edge node = createNode();
-        LayoutNode r = getLayoutNode(node);
-        r.setCenter(x, y);
-        r.addLabel(text);
-        return node;
-    }
-
     public Element2 createEdge(Edge source, Edge target) {
         return createEdge(source, target, new Edge2(defaultEdge));
     }
@@ -205,25 +196,13 @@ public class Graph extends layout.GraphView {
         getLayoutNode(node).setLocation(x, y);
     }
 
-    public void setSize(Edge node, double width, double height) {
-        getLayoutNode(node).setSize(width, height);
-    }
-
     /** The realizer new nodes copy. */
     public LayoutNode getDefaultNodeRealizer() {
         return defaultNode;
     }
 
-    public void setDefaultNodeRealizer(LayoutNode realizer) {
-        this.defaultNode = realizer;
-    }
-
     public Edge2 getDefaultEdgeRealizer() {
         return defaultEdge;
-    }
-
-    public void setDefaultEdgeRealizer(Edge2 realizer) {
-        this.defaultEdge = realizer;
     }
 
     // ---- selection
@@ -418,10 +397,6 @@ public class Graph extends layout.GraphView {
         return model;
     }
 
-    public void setModel(app.util.GraphModel model) {
-        this.model = model;
-    }
-
     // ---- undo
 
     /** The undo history changes are recorded in, or null. */
@@ -456,14 +431,6 @@ public class Graph extends layout.GraphView {
 
     public void setUrl(URL url) {
         this.url = url;
-    }
-
-    public boolean isModified() {
-        return modified;
-    }
-
-    public void setModified(boolean modified) {
-        this.modified = modified;
     }
 
     /** Marks the graph as saved: unmodified since. */

@@ -127,14 +127,6 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
         return (int) Math.round((y - viewY) * zoom);
     }
 
-    public double getPaintDetailThreshold() {
-        return paintDetailThreshold;
-    }
-
-    public void setPaintDetailThreshold(double threshold) {
-        this.paintDetailThreshold = threshold;
-    }
-
     /** The bounds of all nodes, edges and labels, or null for an empty graph. */
     public Rectangle2D getWorldBounds() {
         Rectangle2D box = null;
@@ -447,15 +439,6 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
         viewComponent.revalidate();
         viewComponent.repaint();
         editor.requestFocusInWindow();
-    }
-
-    public boolean isEditing() {
-        return editor != null;
-    }
-
-    /** The text area of the running edit, or null. */
-    JTextArea getEditor() {
-        return editor;
     }
 
     /** Ends the running edit; with commit the new text goes to the listener. */

@@ -9,8 +9,4 @@ public class GraphicsContextValue {
     GraphicsContextValue(GraphCanvas view) {
         this.view = view;
     }
-
-    public GraphCanvas getView() {
-        return view;
-    }
 }

@@ -11,12 +11,4 @@ public class HintValue {
         this.graph = graph;
         this.source = source;
     }
-
-    public Graph getGraph() {
-        return graph;
-    }
-
-    public HintSource getSource() {
-        return source;
-    }
 }

@@ -20,7 +20,6 @@ public abstract class InputMode extends MouseAdapter {
     protected Object lastHit;
     private String name;
     private boolean active;
-    private boolean consume;
 
     protected InputMode() {
     }
@@ -31,16 +30,8 @@ public abstract class InputMode extends MouseAdapter {
         }
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
-    }
-
-    public boolean isActive() {
-        return active;
     }
 
     public void setActive(boolean active) {
@@ -53,14 +44,6 @@ public abstract class InputMode extends MouseAdapter {
         canvas.getViewComponent().addMouseListener(this);
         canvas.getViewComponent().addMouseMotionListener(this);
         setActive(true);
-    }
-
-    public void uninstall() {
-        if (viewport != null) {
-            setActive(false);
-            viewport.getViewComponent().removeMouseListener(this);
-            viewport.getViewComponent().removeMouseMotionListener(this);
-        }
     }
 
     /** The graph of the canvas. */
@@ -100,18 +83,6 @@ public abstract class InputMode extends MouseAdapter {
     public void mouseMoved(double x, double y) {
     }
 
-    /** Keeps the modes installed after this one from getting the event being handled. */
-    protected void consumeEvent() {
-        consume = true;
-    }
-
-    private void done(MouseEvent e) {
-        if (consume) {
-            e.consume();
-            consume = false;
-        }
-    }
-
     private boolean take(MouseEvent e) {
         if (!active || viewport == null || e.isConsumed()) {
             return false;
@@ -131,7 +102,6 @@ public abstract class InputMode extends MouseAdapter {
         } else if (SwingUtilities.isLeftMouseButton(e)) {
             mousePressedLeft(x, y);
         }
-        done(e);
     }
 
     public void mouseReleased(MouseEvent e) {
@@ -143,7 +113,6 @@ public abstract class InputMode extends MouseAdapter {
         } else if (SwingUtilities.isLeftMouseButton(e)) {
             mouseReleasedLeft(x, y);
         }
-        done(e);
     }
 
     public void mouseDragged(MouseEvent e) {
@@ -155,12 +124,10 @@ public abstract class InputMode extends MouseAdapter {
         } else if (SwingUtilities.isLeftMouseButton(e)) {
             mouseDraggedLeft(x, y);
         }
-        done(e);
     }
 
     public void mouseMoved(MouseEvent e) {
         if (!take(e)) return;
         mouseMoved(viewport.toWorldX(currentX), viewport.toWorldY(currentY));
-        done(e);
     }
 }

@@ -115,10 +115,6 @@ public class Label {
         configurations.put(name, new ComponentRegistry(components, defaultComponents(), name));
     }
 
-    public static boolean hasConfiguration(String name) {
-        return configurations.containsKey(name);
-    }
-
     static Map defaultComponents() {
         Map map = new HashMap();
         map.put(LinkDispatcher.class, LabelRenderer.INSTANCE);
@@ -331,11 +327,6 @@ public class Label {
 
     public Insets getInsets() {
         return insets;
-    }
-
-    public void setInsets(Insets insets) {
-        this.insets = insets;
-        dirty = true;
     }
 
     public byte getAlignment() {

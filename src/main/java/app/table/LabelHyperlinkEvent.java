@@ -16,8 +16,4 @@ public class LabelHyperlinkEvent extends HyperlinkEvent {
         super(source, type, url, description, sourceElement);
         this.label = label;
     }
-
-    public Label getLabel() {
-        return label;
-    }
 }

@@ -37,11 +37,6 @@ public class LayoutExecutor {
         this.animated = animated;
     }
 
-    /** How long an animated run plays, in milliseconds. */
-    public void setDuration(long duration) {
-        this.duration = duration;
-    }
-
     public Settings getSettings() {
         return settings;
     }
@@ -132,10 +127,6 @@ public class LayoutExecutor {
         /** Whether effects are played with eased timing. */
         public boolean isWrapping() {
             return wrapping;
-        }
-
-        public void setWrapping(boolean wrapping) {
-            this.wrapping = wrapping;
         }
     }
 }

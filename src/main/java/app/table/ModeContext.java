@@ -4,11 +4,7 @@ package app.table;
  * What an input mode works in: the canvas it takes input from.
  */
 public class ModeContext {
-    private final GraphCanvas canvas;
-
-    public ModeContext(GraphCanvas canvas) {
-        this.canvas = canvas;
-    }
+    private GraphCanvas canvas;
 
     public GraphCanvas getCanvas() {
         return canvas;

@@ -9,10 +9,9 @@ import app.graph.Edge;
 import app.graph.Element2;
 
 /**
- * Runs resumable walks over a graph's nodes. The pending StepTasks are a stack (items), the last
- * runs first; a task steps on only while items is empty, and one that returns unfinished waits
- * until items is done. process visits a node once (marked by index) and pushes the walk over its
- * edges (PendingItems); push follows an edge.
+ * The state of resumable walks over a graph's nodes: the pending StepTasks (items). process
+ * visits a node once (marked by index) and pushes the walk over its edges (PendingItems); push
+ * follows an edge.
  */
 class ParentContainer {
     /** What GroupingIterator walks: the node of start, the nodes next to it, and where runs start. */
@@ -41,16 +40,5 @@ class ParentContainer {
 
     void push(Element2 edge) {
         process(edge.getTarget());
-    }
-
-    /** Runs the pending tasks until none is left. */
-    void run() {
-        java.util.ArrayDeque waiting = new java.util.ArrayDeque();
-        while (!items.isEmpty() || !waiting.isEmpty()) {
-            StepTask task = (StepTask) (items.isEmpty() ? waiting.pop() : items.remove(items.size() - 1));
-            if (!task.process()) {
-                waiting.push(task);
-            }
-        }
     }
 }

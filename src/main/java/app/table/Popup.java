@@ -6,11 +6,7 @@ import javax.swing.JPopupMenu;
  * A popup menu an input mode shows on a right press.
  */
 public class Popup {
-    private final JPopupMenu menu;
-
-    public Popup(JPopupMenu menu) {
-        this.menu = menu;
-    }
+    private JPopupMenu menu;
 
     public JPopupMenu getMenu() {
         return menu;

@@ -13,13 +13,6 @@ public class PropertyEdge extends Edge2 {
     public PropertyEdge() {
     }
 
-    public PropertyEdge(Edge2 other) {
-        super(other);
-        if (other instanceof PropertyEdge) {
-            properties.putAll(((PropertyEdge) other).properties);
-        }
-    }
-
     public Object getProperty(String key) {
         return properties.get(key);
     }

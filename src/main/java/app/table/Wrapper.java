@@ -89,11 +89,6 @@ public class Wrapper extends LayoutNode {
         this.customConfiguration = name;
     }
 
-    /** The realizer this one belongs to, or null. */
-    public LayoutNode getOwnerNode() {
-        return ownerNode;
-    }
-
     public void setOwner(LayoutNode node) {
         this.ownerNode = node;
     }

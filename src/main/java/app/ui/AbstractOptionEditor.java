@@ -61,10 +61,6 @@ abstract class AbstractOptionEditor implements ItemEditor {
         return autoCommit;
     }
 
-    public void setAutoCommit(boolean autoCommit) {
-        this.autoCommit = autoCommit;
-    }
-
     /**
      * Writes the null state, the value (unless in the null state) and the
      * enabled state of this editor to its option.
@@ -117,16 +113,8 @@ abstract class AbstractOptionEditor implements ItemEditor {
         changes.addPropertyChangeListener(listener);
     }
 
-    public void removePropertyChangeListener(PropertyChangeListener listener) {
-        changes.removePropertyChangeListener(listener);
-    }
-
     public void addVetoableChangeListener(VetoableChangeListener listener) {
         vetos.addVetoableChangeListener(listener);
-    }
-
-    public void removeVetoableChangeListener(VetoableChangeListener listener) {
-        vetos.removeVetoableChangeListener(listener);
     }
 
     protected void fireVetoableChange(String property, Object oldValue, Object newValue)

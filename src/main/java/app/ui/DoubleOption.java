@@ -105,10 +105,6 @@ public class DoubleOption extends AttributedItem {
         changes.addPropertyChangeListener(listener);
     }
 
-    public void removePropertyChangeListener(PropertyChangeListener listener) {
-        changes.removePropertyChangeListener(listener);
-    }
-
     /**
      * Tells the listeners, then the editors, about a change.
      */

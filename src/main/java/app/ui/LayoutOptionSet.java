@@ -120,10 +120,6 @@ public class LayoutOptionSet extends AttributedItem {
         return getItem(key).getValue();
     }
 
-    public void setValue(String key, Object value) {
-        getItem(key).setValue(value);
-    }
-
     public boolean getBool(String key) {
         return Boolean.TRUE.equals(getValue(key));
     }

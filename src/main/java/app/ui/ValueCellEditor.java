@@ -56,10 +56,6 @@ class ValueCellEditor extends AbstractCellEditor implements TableCellEditor {
         return values;
     }
 
-    Map getMetadata() {
-        return metadata;
-    }
-
     void setMetadata(Map metadata) {
         this.metadata = metadata;
     }

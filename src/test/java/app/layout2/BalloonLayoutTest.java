@@ -21,7 +21,7 @@ class BalloonLayoutTest {
     /** A tree (node i below node (i - 1) / 3) and one edge across it. */
     private Element2 treeWithCrossEdge() {
         for (int i = 0; i < 13; i++) {
-            nodes.add(graph.createNode(300 + 3 * i, 200 + 2 * i, "n" + i));
+            nodes.add(LayoutModuleFixture.at(graph, 300 + 3 * i, 200 + 2 * i));
             if (i > 0) {
                 graph.createEdge(nodes.get((i - 1) / 3), nodes.get(i));
             }
@@ -40,7 +40,7 @@ class BalloonLayoutTest {
         Element2 cross = treeWithCrossEdge();
         graph.edgeOf(graph.edges().current()).addBend(0, 0);
         BalloonConfigurator module = new BalloonConfigurator();
-        module.getSettings().setValue("ROUTING_STYLE_FOR_NON_TREE_EDGES", "ROUTE_STRAIGHTLINE");
+        module.getSettings().getItem("ROUTING_STYLE_FOR_NON_TREE_EDGES").setValue("ROUTE_STRAIGHTLINE");
         module.run(graph, null);
 
         for (int p = 0; p < 4; p++) {
@@ -63,7 +63,7 @@ class BalloonLayoutTest {
     void bundledRoutingBendsTheEdgeAcrossTheTree() {
         Element2 cross = treeWithCrossEdge();
         BalloonConfigurator module = new BalloonConfigurator();
-        module.getSettings().setValue("ROUTING_STYLE_FOR_NON_TREE_EDGES", "ROUTE_BUNDLED");
+        module.getSettings().getItem("ROUTING_STYLE_FOR_NON_TREE_EDGES").setValue("ROUTE_BUNDLED");
         module.run(graph, null);
         // the tree path 4 - 1 - 0 - 3 - 12 gives three bends
         assertEquals(3, graph.edgeOf(cross).bendCount());

@@ -15,11 +15,12 @@ import org.junit.jupiter.api.Test;
 /** Edge groups, port constraints and parallel edges, run as the Layout menu runs them. */
 class EdgeModulesTest {
   final Graph graph = new Graph();
-  final Edge a = graph.createNode(0, 0, "a"), b = graph.createNode(100, 0, "b"), c = graph.createNode(0, 100, "c");
+  final Edge a = LayoutModuleFixture.at(graph, 0, 0), b = LayoutModuleFixture.at(graph, 100, 0),
+      c = LayoutModuleFixture.at(graph, 0, 100);
   final Element2 ab = graph.createEdge(a, b), ac = graph.createEdge(a, c), cb = graph.createEdge(c, b);
 
   void run(FeatureFlags module, Object... options) {
-    for (int i = 0; i < options.length; i += 2) module.getSettings().setValue((String) options[i], options[i + 1]);
+    for (int i = 0; i < options.length; i += 2) module.getSettings().getItem((String) options[i]).setValue(options[i + 1]);
     module.run(graph, new GraphCanvas(graph));
   }
 

@@ -39,7 +39,7 @@ class ForceLayoutModulesTest extends LayoutModuleFixture {
     void radialDistancesGrowWithTheLayer() {
         tree(13);
         RadialLayout module = new RadialLayout();
-        module.getSettings().setValue("CENTER_STRATEGY", "CENTER_DIRECTED");
+        module.getSettings().getItem("CENTER_STRATEGY").setValue("CENTER_DIRECTED");
         module.run(graph, null);
         double[] root = centers().get(nodes.get(0));
         double layer1 = distance(root, centers().get(nodes.get(1)));
@@ -57,7 +57,7 @@ class ForceLayoutModulesTest extends LayoutModuleFixture {
     @Test
     void gripBringsConnectedNodesNearWithoutOverlaps() {
         for (int i = 0; i < 12; i++) {
-            nodes.add(graph.createNode(100 + i, 100, "n" + i));
+            nodes.add(at(graph, 100 + i, 100));
         }
         for (int i = 0; i < 12; i++) {
             graph.createEdge(nodes.get(i), nodes.get((i + 1) % 12));

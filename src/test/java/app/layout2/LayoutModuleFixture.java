@@ -19,11 +19,18 @@ abstract class LayoutModuleFixture {
     /** A tree: node 0 the root, node i below node (i - 1) / 3. */
     void tree(int n) {
         for (int i = 0; i < n; i++) {
-            nodes.add(graph.createNode(200 + 7 * i, 150 + 5 * (i % 4), "n" + i));
+            nodes.add(at(graph, 200 + 7 * i, 150 + 5 * (i % 4)));
             if (i > 0) {
                 graph.createEdge(nodes.get((i - 1) / 3), nodes.get(i));
             }
         }
+    }
+
+    /** A node centred at (x, y). */
+    static Edge at(Graph graph, double x, double y) {
+        Edge node = graph.createNode();
+        graph.getLayoutNode(node).setCenter(x, y);
+        return node;
     }
 
     Map<Edge, double[]> centers() {

@@ -36,9 +36,9 @@ class LayoutModulesTest extends LayoutModuleFixture {
         GraphTransformOptions module = new GraphTransformOptions();
         LayoutOptionSet options = module.getSettings();
         Map<Edge, double[]> before = centers();
-        options.setValue("OPERATION", "TRANSLATE");
-        options.setValue("TRANSLATE_X", 10.0);
-        options.setValue("TRANSLATE_Y", -20.0);
+        options.getItem("OPERATION").setValue("TRANSLATE");
+        options.getItem("TRANSLATE_X").setValue(10.0);
+        options.getItem("TRANSLATE_Y").setValue(-20.0);
         module.run(graph, null);
         for (Edge n : nodes) {
             assertEquals(before.get(n)[0] + 10, graph.getBounds(n).getCenterX(), 1e-9);
@@ -47,7 +47,7 @@ class LayoutModulesTest extends LayoutModuleFixture {
 
         before = centers();
         double cy = graph.getBoundingBox(graph.nodes(), graph.edges()).getCenterY();
-        options.setValue("OPERATION", "MIRROR_ON_X-AXIS");
+        options.getItem("OPERATION").setValue("MIRROR_ON_X-AXIS");
         module.run(graph, null);
         for (Edge n : nodes) {
             assertEquals(before.get(n)[0], graph.getBounds(n).getCenterX(), 1e-9);
@@ -57,9 +57,9 @@ class LayoutModulesTest extends LayoutModuleFixture {
         before = centers();
         double w = graph.getBounds(nodes.get(0)).width;
         java.awt.geom.Rectangle2D box = graph.getBoundingBox(graph.nodes(), graph.edges());
-        options.setValue("OPERATION", "SCALE");
-        options.setValue("SCALE_FACTOR", 2.0);
-        options.setValue("SCALE_NODE_SIZE", Boolean.TRUE);
+        options.getItem("OPERATION").setValue("SCALE");
+        options.getItem("SCALE_FACTOR").setValue(2.0);
+        options.getItem("SCALE_NODE_SIZE").setValue(Boolean.TRUE);
         module.run(graph, null);
         for (Edge n : nodes) {
             assertEquals(box.getCenterX() + 2 * (before.get(n)[0] - box.getCenterX()), graph.getBounds(n).getCenterX(), 1e-9);

@@ -3,6 +3,7 @@ package app.layout2;
 import static org.junit.jupiter.api.Assertions.*;
 
 import app.geom.BoundsRect;
+import app.graph.Edge;
 import app.io.format.TgfOutput;
 import app.table.Graph;
 import app.table.GraphCanvas;
@@ -21,7 +22,7 @@ class ModuleMenusTest {
     void layoutMenuStartsTheModuleOnTheGraphOfTheView() {
         Graph graph = new Graph();
         for (int i = 0; i < 10; i++) {
-            graph.createNode(-500 + i, -500, "n" + i);
+            LayoutModuleFixture.at(graph, -500 + i, -500);
         }
         GraphCanvas canvas = new GraphCanvas(graph);
         canvas.setSize(300, 200);
@@ -47,12 +48,14 @@ class ModuleMenusTest {
         assertEquals(ModuleMenus.formatModules().size(), menu.getItemCount());
 
         Graph graph = new Graph();
-        graph.createEdge(graph.createNode(0, 0, "alpha"), graph.createNode(50, 0, "beta"));
+        Edge alpha = graph.createNode();
+        graph.getLayoutNode(alpha).addLabel("alpha");
+        graph.createEdge(alpha, graph.createNode());
         File file = File.createTempFile("graph", ".tgf");
         file.deleteOnExit();
         TgfOutput module = new TgfOutput();
         module.setUrl(file.toURI().toURL());
-        module.getSettings().setValue("IGNORE_NODE_LABELS", Boolean.TRUE);
+        module.getSettings().getItem("IGNORE_NODE_LABELS").setValue(Boolean.TRUE);
         module.run(graph, new GraphCanvas(graph));
         String text = new String(Files.readAllBytes(file.toPath()));
         assertTrue(text.contains("#"), text);

@@ -12,11 +12,11 @@ class PolylineRouterOptionsTest {
   void optionsReachTheRouterSettings() {
     PolylineRouterOptions module = new PolylineRouterOptions();
     LayoutOptionSet options = module.createSettings();
-    options.setValue(PolylineRouterOptions.MONOTONIC_RESTRICTION_OPTION, PolylineRouterOptions.MONOTONIC_HORIZONTAL_CHOICE);
-    options.setValue(PolylineRouterOptions.MINIMAL_FIRST_SEGMENT_OPTION, 25.0);
-    options.setValue(PolylineRouterOptions.MINIMAL_LAST_SEGMENT_OPTION, 30.0);
-    options.setValue(PolylineRouterOptions.OPTIMIZATION_STRATEGY_OPTION, PolylineRouterOptions.STRATEGY_CROSSINGS_CHOICE);
-    options.setValue(PolylineRouterOptions.SCOPE_OPTION, PolylineRouterOptions.SCOPE_NODES_EDGES_CHOICE);
+    options.getItem(PolylineRouterOptions.MONOTONIC_RESTRICTION_OPTION).setValue(PolylineRouterOptions.MONOTONIC_HORIZONTAL_CHOICE);
+    options.getItem(PolylineRouterOptions.MINIMAL_FIRST_SEGMENT_OPTION).setValue(25.0);
+    options.getItem(PolylineRouterOptions.MINIMAL_LAST_SEGMENT_OPTION).setValue(30.0);
+    options.getItem(PolylineRouterOptions.OPTIMIZATION_STRATEGY_OPTION).setValue(PolylineRouterOptions.STRATEGY_CROSSINGS_CHOICE);
+    options.getItem(PolylineRouterOptions.SCOPE_OPTION).setValue(PolylineRouterOptions.SCOPE_NODES_EDGES_CHOICE);
     LayoutConfig config = new LayoutConfig();
     module.applyOptions(config, options);
     // HORIZONTAL is mode 2 (bit 2 keeps x monotonic), VERTICAL mode 1.

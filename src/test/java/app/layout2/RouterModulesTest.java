@@ -23,17 +23,17 @@ import org.junit.jupiter.api.Test;
 /** The three edge routers, run as the Layout menu runs them, on edges that run straight through nodes. */
 class RouterModulesTest {
   private final Graph graph = new Graph();
-  private final Edge a = graph.createNode(0, 0, "a");
-  private final Edge m = graph.createNode(150, 0, "m");
-  private final Edge b = graph.createNode(300, 0, "b");
-  private final Edge c = graph.createNode(150, 150, "c");
+  private final Edge a = LayoutModuleFixture.at(graph, 0, 0);
+  private final Edge m = LayoutModuleFixture.at(graph, 150, 0);
+  private final Edge b = LayoutModuleFixture.at(graph, 300, 0);
+  private final Edge c = LayoutModuleFixture.at(graph, 150, 150);
   private final Element2 ab = graph.createEdge(a, b);
   private final Element2 ac = graph.createEdge(a, c);
   private final Element2 mc = graph.createEdge(m, c);
 
   private void run(FeatureFlags module, Object... options) {
     for (int i = 0; i < options.length; i += 2) {
-      module.getSettings().setValue((String) options[i], options[i + 1]);
+      module.getSettings().getItem((String) options[i]).setValue(options[i + 1]);
     }
     module.run(graph, new GraphCanvas(graph));
   }

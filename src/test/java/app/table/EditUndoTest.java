@@ -6,6 +6,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 
+import javax.swing.JTextArea;
+
 import org.junit.jupiter.api.Test;
 
 import app.graph.Edge;
@@ -43,14 +45,14 @@ class EditUndoTest {
         assertTrue(graph.isSelected(n), "a click selects the node");
 
         new LabelEditAction(canvas).editLabel(canvas);
-        assertTrue(canvas.isEditing());
-        canvas.getEditor().setText("new");
-        KeyEvent enter = new KeyEvent(canvas.getEditor(), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n');
+        JTextArea editor = (JTextArea) canvas.getViewComponent().getComponent(0);
+        editor.setText("new");
+        KeyEvent enter = new KeyEvent(editor, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n');
         // headless: no focus owner, so the key goes to the editor's listeners
-        for (java.awt.event.KeyListener l : canvas.getEditor().getKeyListeners()) {
+        for (java.awt.event.KeyListener l : editor.getKeyListeners()) {
             l.keyPressed(enter);
         }
-        assertFalse(canvas.isEditing());
+        assertEquals(0, canvas.getViewComponent().getComponentCount(), "the editor is gone");
         assertEquals("new", label.getText());
 
         history.undo();
@@ -65,11 +67,6 @@ class EditUndoTest {
         EditHistory history = new EditHistory(graph);
         LayoutNode node = graph.getLayoutNode(graph.createNode(30, 20));
 
-        history.perform(new FlagRestoreAction(node, true));
-        assertTrue(node.isFlag());
-        history.undo();
-        assertFalse(node.isFlag());
-
         SizeRestoreAction size = new SizeRestoreAction(history, node);
         node.setSize(100, 90);
         node.setFlag(true);
@@ -81,23 +78,6 @@ class EditUndoTest {
         history.redo();
         assertEquals(100, node.getWidth(), 1e-9, "redo puts back the size undo replaced");
         assertEquals(90, node.getHeight(), 1e-9);
-
-        ActionWrapper wrapper = new ActionWrapper(null);
-        StringBuilder seen = new StringBuilder();
-        history.setObserver(new HistoryObserver() {
-            public void onRedo(ActionWrapper w) {
-                seen.append(EditHistory.getHistory(history).contains(w) ? "R" : "r");
-            }
-
-            public void onUndo(ActionWrapper w) {
-                seen.append(EditHistory.getHistory(history).contains(w) ? "U" : "u");
-            }
-        });
-        history.perform(new UndoableWrapperAction(history, wrapper));
-        assertTrue(EditHistory.getHistory(history).contains(wrapper));
-        history.undo();
-        assertFalse(EditHistory.getHistory(history).contains(wrapper));
-        assertEquals("RU", seen.toString());
     }
 
     @Test

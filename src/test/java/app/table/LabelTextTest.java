@@ -74,7 +74,6 @@ class LabelTextTest {
         assertEquals(1, events.size());
         assertEquals(HyperlinkEvent.EventType.ACTIVATED, events.get(0).getEventType());
         assertEquals("http://example.org/a", events.get(0).getURL().toString());
-        assertSame(label, ((LabelHyperlinkEvent) events.get(0)).getLabel());
     }
 
     @Test

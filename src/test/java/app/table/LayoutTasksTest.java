@@ -52,7 +52,6 @@ class LayoutTasksTest {
     @Test
     void pageLoadTaskPlaysTheNewStateWhenAnimated() throws Exception {
         executor.setAnimated(true);
-        executor.setDuration(60);
         layOut();
         assertLaidOutAndHeard();
     }
@@ -83,7 +82,6 @@ class LayoutTasksTest {
             ((Grid) g.getAttribute(Grid.SAVED_CELLS)).column(1).setSize(130);
         };
         executor.setAnimated(true);
-        executor.setDuration(0);
         SwingUtilities.invokeAndWait(() -> executor.doLayout(view, seesTheGrid, null, null));
         assertTrue(unlocked[0]);
         assertTrue(group.isLocked());

@@ -7,12 +7,10 @@ import app.tree.model.GraphAdapter;
 import java.awt.*;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
-import java.util.*;
 import org.junit.jupiter.api.Test;
 
-/** Ports painted from a resource map; the overlays node drags show in the view. */
+/** The overlays node drags show in the view. */
 class OverlaysAndPortsTest {
     static GraphCanvas canvas(Graph graph) {
         GraphCanvas canvas = new GraphCanvas(graph);
@@ -37,28 +35,6 @@ class OverlaysAndPortsTest {
     static void mouse(GraphCanvas canvas, int id, int x, int y) {
         ViewComponent v = canvas.getViewComponent();
         v.dispatchEvent(new MouseEvent(v, id, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
-    }
-
-    @Test
-    void portIsPaintedAndHitThroughItsResourceMap() {
-        Graph graph = new Graph();
-        Node2 port = new Node2(20, 0);
-        graph.getLayoutNode(at(graph, 100, 100)).addPort(port);
-        Map parts = new HashMap();
-        parts.put(NodePainter.class, new NodePainter() {
-            public void paintBack(LayoutNode n, Graphics2D g) {
-                g.setColor(Color.RED);
-                g.fill(new Rectangle2D.Double(n.getCenterX() - 3, n.getCenterY() - 3, 6, 6));
-            }
-            public void paintFront(LayoutNode n, Graphics2D g) { }
-        });
-        parts.put(Picker.class, (Picker) (n, x, y) -> Math.abs(x - n.getCenterX()) <= 3 && Math.abs(y - n.getCenterY()) <= 3);
-        PortStyleAdapter style = new PortStyleAdapter(parts);
-        port.setStyle(style);
-        assertEquals(Color.RED.getRGB(), paint(canvas(graph)).getRGB(120, 100));
-        assertTrue(style.containsPoint(port, 121, 101));
-        assertFalse(style.containsPoint(port, 100, 100));
-        assertThrows(IllegalStateException.class, () -> style.intersects(port, 0, 0, 1, 1, null));
     }
 
     @Test
@@ -91,17 +67,5 @@ class OverlaysAndPortsTest {
         assertEquals(55, graph.getLayoutNode(node).getWidth(), 1e-9);
         graph.getHistory().undo();
         assertEquals(30, graph.getLayoutNode(node).getWidth(), 1e-9, "undo restores the size");
-    }
-
-    @Test
-    void linkLineRestoresTheCallersStroke() {
-        Boundary boundary = new Boundary(40, new Anchor(0, 100), new Anchor(0, 0));
-        BufferedImage img = new BufferedImage(100, 120, 1);
-        Graphics2D g = img.createGraphics();
-        Stroke wide = new BasicStroke(7);
-        g.setStroke(wide);
-        boundary.createNode(true).createPainter().paint(g);
-        assertSame(wide, g.getStroke());
-        assertNotEquals(0, img.getRGB(40, 50));
     }
 }

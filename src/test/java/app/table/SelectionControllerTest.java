@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 
 import app.graph.Edge;
 
-/** The selection handler and view changes. */
+/** The selection handler. */
 class SelectionControllerTest {
 
     @Test
@@ -29,19 +29,5 @@ class SelectionControllerTest {
         assertEquals(1, calls[0]);
         graph.setSelected(n, false);
         assertEquals(2, calls[0]);
-    }
-
-    @Test
-    void switchingViewsKeepsEachViewsZoom() {
-        Graph graph = new Graph();
-        GraphCanvas a = new GraphCanvas(graph), b = new GraphCanvas(graph);
-        ViewManager views = new ViewManager(graph);
-        views.setCurrentView(a);
-        a.setZoom(3);
-        views.setCurrentView(b);
-        assertSame(b, graph.getCurrentView());
-        a.setZoom(1);
-        views.setCurrentView(a);
-        assertEquals(3, a.getZoom(), 1e-9);
     }
 }

@@ -12,9 +12,9 @@ import org.junit.jupiter.api.Test;
 class SelectorsTest {
     final Graph graph = new Graph();
     final GraphAdapter groups = new GraphAdapter(graph);
-    final Edge g = graph.createNode(0, 0, "g"), h = graph.createNode(300, 0, "h");
-    final Edge a = graph.createNode(0, 100, "a"), b = graph.createNode(100, 200, "b");
-    final Edge c = graph.createNode(200, 300, "c"), x = graph.createNode(400, 400, "x");
+    final Edge g = OverlaysAndPortsTest.at(graph, 0, 0), h = OverlaysAndPortsTest.at(graph, 300, 0);
+    final Edge a = OverlaysAndPortsTest.at(graph, 0, 100), b = OverlaysAndPortsTest.at(graph, 100, 200);
+    final Edge c = OverlaysAndPortsTest.at(graph, 200, 300), x = OverlaysAndPortsTest.at(graph, 400, 400);
     final Element2 ab = graph.createEdge(a, b), bc = graph.createEdge(b, c), ax = graph.createEdge(a, x);
     final JMenu menu = new JMenu();
 

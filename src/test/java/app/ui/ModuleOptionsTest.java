@@ -28,7 +28,9 @@ class ModuleOptionsTest {
         Graph graph = new Graph();
         List<Edge> nodes = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
-            nodes.add(graph.createNode(100 + 4 * i, 100 + 3 * i, "n" + i));
+            Edge node = graph.createNode();
+            graph.getLayoutNode(node).setCenter(100 + 4 * i, 100 + 3 * i);
+            nodes.add(node);
         }
         ShuffleLayouter module = new ShuffleLayouter();
         CompositeEditor editor = new CompositeEditor(module.getSettings(), new EditorGenerator(new EditorContext()));

@@ -82,10 +82,10 @@ class OptionEditorsTest {
 
         assertFalse(side.isEnabled());
         assertTrue(later.isEnabled());
-        set.setValue("METHOD", "MANUAL");
+        set.getItem("METHOD").setValue("MANUAL");
         assertTrue(side.isEnabled());
         assertFalse(later.isEnabled());
-        set.setValue("REMOVE", Boolean.TRUE);
+        set.getItem("REMOVE").setValue(Boolean.TRUE);
         assertFalse(side.isEnabled());
     }
 

@@ -52,10 +52,6 @@ public class AttributeParser {
     public void collectPoint(AttributeParser parser) {
     }
 
-    public void setAttributes(Map attributes) {
-        this.attributes = attributes;
-    }
-
     public Map getAttributes() {
         return attributes;
     }

@@ -24,12 +24,4 @@ public class GridSpan {
     public GridRow getFirstRow() {
         return firstRow;
     }
-
-    public GridColumn getLastColumn() {
-        return lastColumn;
-    }
-
-    public GridRow getLastRow() {
-        return lastRow;
-    }
 }

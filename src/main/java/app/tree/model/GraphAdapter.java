@@ -30,9 +30,7 @@ public class GraphAdapter {
 	private final Map parents = new HashMap();
 	private final Set groups = new HashSet();
 	private final List listeners = new ArrayList();
-	/** The tree nodes of the last hierarchy tree, by graph node (null: the root). */
-	private final Map treeNodes = new HashMap();
-	/** The graph nodes of the last hierarchy tree, by tree node. */
+	/** Graph nodes by hierarchy tree node, read by the node iterators; nothing fills it. */
 	private final Map nodeMap = new HashMap();
 
 	public GraphAdapter(BaseGraph root)
@@ -221,28 +219,7 @@ public class GraphAdapter {
 		}
 	}
 
-	/**
-	 * The node of a new hierarchy tree that stands for the graph node (for null, the root): a
-	 * graph whose links run from each group or graph to its members, in graph order.
-	 */
-	public Edge treeNodeOf(Edge node)
-	{
-		BaseGraph tree = new BaseGraph();
-		treeNodes.clear();
-		nodeMap.clear();
-		treeNodes.put(null, tree.createNode());
-		for (EdgeCursor c = root.nodes(); c.isValid(); c.next()) {
-			Edge treeNode = tree.createNode();
-			treeNodes.put(c.current(), treeNode);
-			nodeMap.put(treeNode, c.current());
-		}
-		for (EdgeCursor c = root.nodes(); c.isValid(); c.next()) {
-			tree.createEdge((Edge) treeNodes.get(nodeOf(c.current())), (Edge) treeNodes.get(c.current()));
-		}
-		return (Edge) treeNodes.get(node);
-	}
-
-	/** The graph nodes of the adapter's last hierarchy tree, by tree node. */
+	/** The graph nodes of the adapter's hierarchy tree, by tree node. */
 	static Map nodeMap(GraphAdapter adapter)
 	{
 		return adapter.nodeMap;

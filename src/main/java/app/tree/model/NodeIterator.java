@@ -26,18 +26,6 @@ public abstract class NodeIterator implements EdgeCursor
 		parentLink = rootLink;
 	}
 
-	/** The members of the group (null: the top-level nodes) and their members, in pre-order. */
-	public static NodeIterator preOrder(GraphAdapter adapter, Edge group)
-	{
-		return new NextNodeIterator(adapter, adapter.treeNodeOf(group));
-	}
-
-	/** The same nodes in reverse pre-order: every node after the nodes below it. */
-	public static NodeIterator postOrder(GraphAdapter adapter, Edge group)
-	{
-		return new PrevNodeIterator(adapter, adapter.treeNodeOf(group));
-	}
-
 	/** The first link to walk from the tree node. */
 	abstract Element2 firstFrom(Edge edge);
 

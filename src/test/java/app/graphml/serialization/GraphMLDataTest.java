@@ -35,7 +35,8 @@ class GraphMLDataTest {
     @Test
     void graphAndNodeDataOfEveryValueKindSurvive() throws Exception {
         Graph g = new Graph();
-        Edge a = g.createNode(0, 0, "A");
+        Edge a = g.createNode();
+        g.getLayoutNode(a).addLabel("A");
         Map<String, Object> values = new LinkedHashMap<>();
         values.put("color", Color.ORANGE);
         values.put("font", new Font("Serif", Font.ITALIC, 11));

@@ -37,8 +37,11 @@ class GraphFormatTest {
 
     private static Graph sample() {
         Graph g = new Graph();
-        Edge a = g.createNode(10, 20, "A");
-        Edge b = g.createNode(0, 0, "B");
+        Edge a = g.createNode();
+        g.getLayoutNode(a).setCenter(10, 20);
+        g.getLayoutNode(a).addLabel("A");
+        Edge b = g.createNode();
+        g.getLayoutNode(b).addLabel("B");
         g.getLayoutNode(b).setSize(60, 40);
         g.getLayoutNode(b).setCenter(110, 70);
         g.getLayoutNode(b).setFillColor(new Color(0x336699));
@@ -57,11 +60,10 @@ class GraphFormatTest {
         Graph g = run(new TgfInput(), new Graph(), text);
         assertEquals("B", node(g, 1).firstLabel().getText());
         assertEquals(dir.resolve("f").toUri().toURL(), g.getUrl());
-        assertFalse(g.isModified());
         assertEquals("a to b", g.edgeOf(g.edges().current()).firstLabel().getText());
 
         TgfInput in = new TgfInput();
-        in.getSettings().setValue(TgfInput.IGNORE_NODE_LABELS, Boolean.TRUE);
+        in.getSettings().getItem(TgfInput.IGNORE_NODE_LABELS).setValue(Boolean.TRUE);
         g = run(in, sample(), "1 x\n2 y\n# comment\n2 1 edge\n");
         assertEquals(2, g.size());
         assertNull(node(g, 0).firstLabel());

@@ -2,6 +2,7 @@ package app.io.format;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import app.graph.Edge;
 import app.serializer.ImageIoSerializer;
 import app.serializer.JpgSerializer;
 import app.table.Graph;
@@ -23,11 +24,16 @@ class ImageFormatTest {
     final GraphCanvas view = new GraphCanvas(graph);
 
     ImageFormatTest() {
-        graph.createEdge(graph.createNode(0, 0, "A"), graph.createNode(100, 50, "B"));
+        Edge a = graph.createNode(), b = graph.createNode();
+        graph.getLayoutNode(a).setCenter(0, 0);
+        graph.getLayoutNode(a).addLabel("A");
+        graph.getLayoutNode(b).setCenter(100, 50);
+        graph.getLayoutNode(b).addLabel("B");
+        graph.createEdge(a, b);
     }
 
     BufferedImage export(AbstractPaintFormat f, String name, Object... options) throws Exception {
-        for (int i = 0; i < options.length; i += 2) f.getSettings().setValue((String) options[i], options[i + 1]);
+        for (int i = 0; i < options.length; i += 2) f.getSettings().getItem((String) options[i]).setValue(options[i + 1]);
         File file = dir.resolve(name).toFile();
         f.setUrl(file.toURI().toURL());
         f.run(graph, view);
@@ -78,7 +84,7 @@ class ImageFormatTest {
     @Test
     void transparentGifKeepsEveryPaintedPixel() throws Exception {
         GifImageIoOutput antialiased = new GifImageIoOutput();
-        antialiased.getSettings().setValue("ANTIALIASING", true);
+        antialiased.getSettings().getItem("ANTIALIASING").setValue(true);
         for (AbstractPaintFormat f : List.of(new GifOutput(), antialiased)) {
             BufferedImage plain = export(f, "p.gif", "TRANSPARENT_BACKGROUND", false);
             BufferedImage clear = export(f, "c.gif", "TRANSPARENT_BACKGROUND", true);
@@ -107,7 +113,7 @@ class ImageFormatTest {
     @Test
     void failedWriteRemovesTilingWrapper() {
         JpgOutput jpg = new JpgOutput();
-        jpg.getSettings().setValue(AbstractGraphFormat.TILING_ACTIVE, true);
+        jpg.getSettings().getItem(AbstractGraphFormat.TILING_ACTIVE).setValue(true);
         assertThrows(IllegalStateException.class, () -> jpg.run(graph, view)); // no URL
         assertTrue(jpg.getSerializer() instanceof JpgSerializer);
         assertSame(view, graph.getCurrentView());

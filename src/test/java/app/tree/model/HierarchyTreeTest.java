@@ -88,22 +88,6 @@ class HierarchyTreeTest {
     }
 
     @Test
-    void theIteratorsReportGroupsWithoutEnteringThem() {
-        List<Edge> pre = new ArrayList<>();
-        for (NodeIterator i = NodeIterator.preOrder(hierarchy, null); i.isValid(); i.next()) {
-            pre.add(i.current());
-        }
-        assertEquals(Arrays.asList(group, loose), pre);
-        NodeIterator post = NodeIterator.postOrder(hierarchy, null);
-        assertSame(loose, post.current());
-        post.next();
-        assertSame(group, post.current());
-        post.next();
-        assertFalse(post.isValid());
-        assertSame(member, NodeIterator.preOrder(hierarchy, group).current());
-    }
-
-    @Test
     void boundsSupportScrollsANodeIntoView() {
         GraphCanvas view = new GraphCanvas(graph);
         view.setSize(100, 100);
