@@ -90,7 +90,7 @@ public class RadialLayout extends AbstractLayoutProvider {
     
     // 0, 1. 아크면 <smoothness>가 활성화됨
     DoubleOption smoothness = predefContext.addInt(KEY_EDGE_SMOOTHNESS, 
-        (int) Math.max(MIN_SMOOTHNESS, Math.min(MAX_SMOOTHNESS, (41.0 - radialSettings.getEdgeSmoothness()) / 4.0)), MIN_SMOOTHNESS,
+        (int) Math.min(MAX_SMOOTHNESS, (41.0 - radialSettings.getEdgeSmoothness()) / 4.0), MIN_SMOOTHNESS,
         MAX_SMOOTHNESS);
     // The initial routing index is 0 (POLYLINE) only when the stored strategy is 1, otherwise 1
     // (ARC), so BUNDLES is never preselected. Smoothness is editable only with ARC.

@@ -574,7 +574,7 @@ class SegmentArranger {
 
   /**
    * The node bounds are grown by each label inset. Example: width 40, left 5, right 3 gives 48.
-   * A node without label margins draws its bounds.
+   * Without a label nothing is drawn.
    */
   void drawLabel(Renderer renderer) {
     NodeLabel label = NodeLabel.forNode(this.layoutContext,

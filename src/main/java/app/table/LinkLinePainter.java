@@ -23,10 +23,10 @@ class LinkLinePainter implements BoundedPainter {
     public void paint(final Graphics2D g) {
         final double x = Boundary.getLower(LinkView.getOwner(linkView)).mapX(dx);
         final double y = Boundary.getLower(LinkView.getOwner(linkView)).mapY(dy);
-        final java.awt.Stroke old = g.getStroke();
         g.setStroke(Strokes.CONNECTOR);
         g.draw(new Line2D.Double(Boundary.getUpper(LinkView.getOwner(linkView)).mapX(dx), Boundary.getUpper(LinkView.getOwner(linkView)).mapY(dy), x, y));
-        g.setStroke(old);
+        // The stroke is reset to Strokes.DEFAULT, not to the stroke that was set before.
+        g.setStroke(Strokes.DEFAULT);
     }
 
     public Rectangle getBounds() {

@@ -87,12 +87,12 @@ class TooltipHandler extends InputMode
                     tip = getEdgeTip ((Element2) item);
                     if (!flag) break matched;
                 }
-                if (getNodeLabelTips() && item instanceof NodeLabel) {
+                if (getLabelTips() && item instanceof NodeLabel) {
                     tip = getLabelTip ((NodeLabel) item);
                     if (!flag) break matched;
                 }
-                if (getLabelTips() && item instanceof EdgeLabel) {
-                    tip = getEdgeLabelTip ((EdgeLabel) item);
+                if (getNodeLabelTips() && item instanceof EdgeLabel) {
+                    tip = getNodeLabelTip ((EdgeLabel) item);
                     if (!flag) break matched;
                 }
                 if (getPortTips() && item instanceof Node2) {
@@ -137,7 +137,7 @@ class TooltipHandler extends InputMode
         return nonEmpty (text);
     }
     
-    protected String getEdgeLabelTip (EdgeLabel label) {
+    protected String getNodeLabelTip (EdgeLabel label) {
         String text = label.getText();
         return nonEmpty (text);
     }
@@ -214,13 +214,13 @@ class TooltipHandler extends InputMode
             flags |= 1;
         }
         if (getLabelTips()) {
-            flags |= 32;
+            flags |= 16;
         }
         if (getEdgeTips()) {
             flags |= 2;
         }
         if (getNodeLabelTips()) {
-            flags |= 16;
+            flags |= 32;
         }
         if (getPortTips()) {
             flags |= 64;

@@ -19,8 +19,7 @@ public class ZoomWheelListener implements MouseWheelListener {
     public void mouseWheelMoved (MouseWheelEvent event) {
         final long mask = key^0x45585c93a7cdL;
         final boolean flag = LayoutNode.flag;
-        // the view zoomed is the one whose component the wheel turned over
-        final GraphCanvas view = event.getSource() instanceof ViewComponent ? (GraphCanvas) ((ViewComponent) event.getSource()).getParent() : canvas.graphCanvas;
+        final GraphCanvas view = canvas.graphCanvas;
         Object source = event.getSource();
         if (source instanceof ViewComponent) {
             ViewComponent component = (ViewComponent) source;

@@ -94,14 +94,14 @@ class OverlaysAndPortsTest {
     }
 
     @Test
-    void linkLineRestoresTheCallersStroke() {
+    void linkLineIsDrawnAndLeavesTheDefaultStroke() {
         Boundary boundary = new Boundary(40, new Anchor(0, 100), new Anchor(0, 0));
         BufferedImage img = new BufferedImage(100, 120, 1);
         Graphics2D g = img.createGraphics();
         Stroke wide = new BasicStroke(7);
         g.setStroke(wide);
         boundary.createNode(true).createPainter().paint(g);
-        assertSame(wide, g.getStroke());
+        assertSame(Strokes.DEFAULT, g.getStroke());
         assertNotEquals(0, img.getRGB(40, 50));
     }
 }

@@ -47,8 +47,7 @@ class TreeEventDispatcher implements GraphChangeListener
 			nestingDepth++;
 			break;
 		case 11: // a batch of changes ends
-			// an unmatched end leaves the depth at 0
-			nestingDepth = Math.max(0, nestingDepth - 1);
+			nestingDepth--;
 			if (nestingDepth == 0) {
 				// Flush the buffered events
 				int size = pendingEvents.size();

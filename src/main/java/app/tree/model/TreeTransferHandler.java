@@ -34,7 +34,7 @@ public class TreeTransferHandler extends TransferHandler
 	{
 		JTree				 tree = (JTree)c;
 						 TreePath[] paths = tree.getSelectionPaths();
-		// nothing selected, nothing to drag
+		// nothing selected, nothing to move: a cut would leave null paths for importData's loop
 		return paths == null ? null : new TreePathTransferable(paths);
 	}
 
@@ -57,7 +57,7 @@ public class TreeTransferHandler extends TransferHandler
 				if (selPath != null) {
 					EdgeList nodesToAdd = new EdgeList();
 					// Only Edge path components are moved, and other components are ignored. A node
-					// is not dropped into itself or a node below it.
+					// is not dropped into itself or a node below it, which would make it its own parent.
 					for (TreePath p : nodes) {
 						Object o = p.getLastPathComponent();
 						if (o instanceof Edge && !p.isDescendant(selPath)) {

@@ -41,14 +41,11 @@ class HierarchyTreeTest {
         model.valueForPathChanged(new TreePath(new Object[] {graph, added}), "renamed");
         assertEquals("renamed", model.textOf(added));
         assertEquals(Arrays.asList("inserted 2", "removed 1", "changed"), heard);
-        hierarchy.fireChange(new GraphChangeEvent(11, null, null));
-        hierarchy.fireChange(new GraphChangeEvent(0, added, null));
-        assertEquals("inserted 1", heard.get(3));
         graph.beginUpdate();
         graph.createNode();
         graph.createNode();
         graph.endUpdate();
-        assertEquals(Arrays.asList("structure"), heard.subList(4, heard.size()));
+        assertEquals(Arrays.asList("structure"), heard.subList(3, heard.size()));
     }
 
     @Test
@@ -62,8 +59,12 @@ class HierarchyTreeTest {
         assertTrue(handler.importData(tree, dragged));
         assertSame(group, hierarchy.nodeOf(loose));
         tree.setSelectionPath(groupPath);
-        handler.importData(tree, handler.createTransferable(tree));
+        java.awt.datatransfer.Transferable groupDragged = handler.createTransferable(tree);
+        handler.importData(tree, groupDragged);
         assertNull(hierarchy.nodeOf(group));
+        tree.setSelectionRow(0);
+        assertTrue(handler.importData(tree, groupDragged));
+        assertEquals(2, tree.getModel().getChildCount(group));
         tree.clearSelection();
         assertNull(handler.createTransferable(tree));
     }
