@@ -15,6 +15,7 @@ import app.table.Graph;
 import app.table.LayoutNode;
 import app.tree.model.GraphAdapter;
 import app.util.Ints;
+import app.util.Maps;
 
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -371,7 +372,7 @@ public class TreeLayout {
         // The previous values are kept and replaced while the layout is pending; applyPositions
         // puts them back.
         _savedCells = graph.getAttribute(Grid.SAVED_CELLS);
-        graph.setProperty(Grid.SAVED_CELLS, _grid);
+        graph.setProperty(Grid.SAVED_CELLS, Maps.copy(_grid));
         _savedEdges = graph.getAttribute(Grid.SAVED_EDGES);
         graph.setProperty(Grid.SAVED_EDGES, _edgeRoutes);
     }

@@ -2,12 +2,18 @@ package app.util;
 
 import app.graph.Attribute;
 import app.graph.Element2;
+import app.layout.grid.Grid;
 
 /**
- * Edge filters made from node data.
+ * Edge filters made from node data, and copies of grids.
  */
 public class Maps {
   private Maps() {
+  }
+
+  /** A grid of the grid's lanes, in lists of its own: adding lanes to it leaves the grid as it is. */
+  public static Grid copy(Grid grid) {
+    return new Grid(grid);
   }
 
   /** Reads, for an edge, the value the node data gives its source node. */

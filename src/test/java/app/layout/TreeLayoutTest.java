@@ -84,9 +84,11 @@ class TreeLayoutTest {
         assertEquals(150, grid.row(5).getStart());
         assertSame(grid.row(5), ((GridSpan) graph.edgeRoutes().get(b.getNode())).getFirstRow());
         grid.column(1).setSize(120);
+        // the published grid is a copy: a lane added to it is none of the layout's
+        grid.addColumn().setSize(500);
         layout.release(graph);
         assertTrue(a.isLocked());
-        assertEquals(120, ((ModelNode) b.getLabelModel().nodes().get(0)).totalWidth());
+        assertWidths(b, 120, 100);
         assertNull(graph.getAttribute(Grid.SAVED_CELLS));
         assertNull(TreeLayout.getUpperExtents(layout));
     }

@@ -28,6 +28,12 @@ public class Grid {
         }
     }
 
+    /** A grid of the same lanes as the grid, in lists of its own. */
+    public Grid(Grid grid) {
+        columns.addAll(grid.columns);
+        rows.addAll(grid.rows);
+    }
+
     public GridColumn column(int index) {
         return (GridColumn) columns.get(index);
     }
