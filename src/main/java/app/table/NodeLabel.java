@@ -1,10 +1,12 @@
 package app.table;
 
 import app.graph.Edge;
+import app.layout.GroupNode;
+import app.layout.ModelLabel;
 
 /**
- * A label of a node. It is placed in its node: centred, moved by its offset. A node label may grow
- * to its node by its auto-size policy (BoundsAdjuster).
+ * A label of a node. It is placed in its node: centred (placed at a table column, at that column),
+ * moved by its offset. A node label may grow to its node by its auto-size policy (BoundsAdjuster).
  */
 public class NodeLabel extends Label {
     /** Measures node labels without a configuration: grows them to the node by the policy. */
@@ -74,10 +76,16 @@ public class NodeLabel extends Label {
     }
 
     protected double getCenterX() {
+        if (item instanceof ModelLabel && owner != null) {
+            return ((ModelLabel) item).centerX((GroupNode) owner);
+        }
         return owner == null ? width / 2 : owner.getCenterX();
     }
 
     protected double getCenterY() {
+        if (item instanceof ModelLabel && owner != null) {
+            return ((ModelLabel) item).centerY((GroupNode) owner, height);
+        }
         return owner == null ? height / 2 : owner.getCenterY();
     }
 }

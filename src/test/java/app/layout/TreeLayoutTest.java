@@ -2,11 +2,18 @@ package app.layout;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import app.Main;
 import app.geom.Insets;
 import app.graph.*;
 import app.layout.grid.*;
+import app.layout2.AbstractLayoutProvider;
+import app.layout2.PolylineRouterOptions;
 import app.table.Graph;
+import app.table.GraphCanvas;
+import app.table.LabelEditAction;
 import app.tree.model.GraphAdapter;
+import java.io.File;
+import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 class TreeLayoutTest {
@@ -158,5 +165,56 @@ class TreeLayoutTest {
         layout.setAlignEnds(false);
         layout.applyLayout(graph);
         assertEquals(100, grid().column(1).getLength());
+    }
+
+    @Test
+    void tablesReadFromGraphMLGetTheirSharedLanesFromEveryLayoutModuleRun() throws Exception {
+        Graph read = new Graph();
+        Main.load(read, new File(getClass().getResource("/tables.graphml").toURI()));
+        GraphAdapter groups = GraphAdapter.forGraph(read);
+        GroupNode a = null, b = null;
+        for (EdgeCursor c = groups.cursorOf(null); c.isValid(); c.next()) {
+            GroupNode table = (GroupNode) read.getLayoutNode(c.current());
+            if (table.labelAt(0).getText().equals("Table A")) {
+                a = table;
+                read.setSelected(c.current(), true);
+            } else {
+                b = table;
+            }
+        }
+        assertEquals(10, b.getBorderInsets().bottom);
+        ModelItem split = (ModelItem) b.getLabelModel().edges().get(1);
+        GraphCanvas view = new GraphCanvas(read);
+        try {
+            for (boolean animated : new boolean[] {false, true, false}) {
+                AbstractLayoutProvider.getExecutor().setAnimated(animated);
+                SwingUtilities.invokeAndWait(() -> new PolylineRouterOptions().run(read, view));
+                SwingUtilities.invokeAndWait(() -> { });
+                // the largest need of each shared column; b's first one is padded by 5 and 5
+                assertWidths(a, 160, 200);
+                assertWidths(b, 150, 200);
+                assertEquals(50, split.totalHeight());
+                assertEquals(25, ((ModelItem) split.children().iterator().next()).totalHeight());
+                for (EdgeCursor c = read.nodes(); c.isValid(); c.next()) {
+                    GridSpan cell = (GridSpan) read.edgeRoutes().get(c.current());
+                    if (!groups.isGroupNode(c.current())) {
+                        GridLane column = cell.getFirstColumn(), row = cell.getFirstRow();
+                        double x = read.getBounds(c.current()).getCenterX();
+                        double y = read.getBounds(c.current()).getCenterY();
+                        assertTrue(column.getStart() < x && x < column.getStart() + column.getSize(), "x " + x);
+                        assertTrue(row.getStart() < y && y < row.getStart() + row.getSize(), "y " + y);
+                    }
+                }
+            }
+        } finally {
+            AbstractLayoutProvider.getExecutor().setAnimated(false);
+        }
+        // F2 on the selected table: a label at its first column, drawn at the middle of that column
+        view.setSize(400, 300);
+        new LabelEditAction(view).editLabel(view);
+        assertTrue(view.isEditing());
+        assertSame(a.getLabelModel().nodes().get(0), ModelLabel.of(a.labelAt(1)));
+        assertEquals(10 + 160 / 2, a.labelAt(1).getBoundsRect().getCenterX());
+        assertEquals(a.getY(), a.labelAt(1).getBoundsRect().getY());
     }
 }

@@ -72,7 +72,7 @@ public class ShapeNodeWriter implements RealizerWriter {
         }
         for (Node c = element.getFirstChild(); c != null; c = c.getNextSibling()) {
             Object part = c instanceof Element && !"styleproperties".equals(c.getLocalName())
-                ? ctx.deserialize((Element) c) : null;
+                ? readPart(ctx, realizer, (Element) c) : null;
             if (part instanceof NodeLabel) {
                 ((LayoutNode) realizer).addLabel((NodeLabel) part);
             } else if (part instanceof EdgeLabel) {
@@ -84,6 +84,11 @@ public class ShapeNodeWriter implements RealizerWriter {
             }
         }
         return realizer;
+    }
+
+    /** What a child element gives the realizer: by default the element read in the context. */
+    Object readPart(ParseContext ctx, Object realizer, Element child) throws DeserializationException {
+        return ctx.deserialize(child);
     }
 
     private static void readEdge(Edge2 e, AttributeParser a) {
@@ -174,7 +179,7 @@ public class ShapeNodeWriter implements RealizerWriter {
         return map;
     }
 
-    private static Insets insets(AttributeParser a, String prefix) {
+    static Insets insets(AttributeParser a, String prefix) {
         return new Insets(a.getDouble(prefix + "Top"), a.getDouble(prefix + "Left"), a.getDouble(prefix + "Bottom"),
             a.getDouble(prefix + "Right"));
     }
