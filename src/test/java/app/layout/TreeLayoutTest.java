@@ -212,7 +212,7 @@ class TreeLayoutTest {
         // F2 on the selected table: a label at its first column, drawn at the middle of that column
         view.setSize(400, 300);
         new LabelEditAction(view).editLabel(view);
-        assertTrue(view.isEditing());
+        assertEquals(1, view.getViewComponent().getComponentCount(), "the editor is open");
         assertSame(a.getLabelModel().nodes().get(0), ModelLabel.of(a.labelAt(1)));
         assertEquals(10 + 160 / 2, a.labelAt(1).getBoundsRect().getCenterX());
         assertEquals(a.getY(), a.labelAt(1).getBoundsRect().getY());
