@@ -94,23 +94,23 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 			// bundled routing branch reads it.
 			cb.enableWhen(cb.valueIs(routingChoice, ROUTE_BUNDLED_OPTION), bundlingStrengthOption);
 
-			lop.addBool(ACT_ON_SELECTION_ONLY_OPTION, false);
+			lop.addBoolean(ACT_ON_SELECTION_ONLY_OPTION, false);
 			// A child wedge stops at 359 degrees, while the root wedge may cover the full circle
 			// of 360.
 			lop.addInt(PREFERRED_CHILD_WEDGE_OPTION, settings.getPreferredChildWedge(), 1, 359);
 			lop.addInt(PREFERRED_ROOT_WEDGE_OPTION, settings.getPreferredRootWedge(), 1, 360);
 			lop.addInt(MINIMAL_EDGE_LENGTH_OPTION, settings.getMinimalEdgeLength(), 10, 400);
 			lop.addDouble(COMPACTNESS_FACTOR_OPTION, settings.getCompactnessFactor(), 0.1, 0.9);
-			lop.addBool(ALLOW_OVERLAPS_OPTION, settings.isAllowOverlaps());
-			lop.addBool(FROM_SKETCH_OPTION, settings.isFromSketch());
+			lop.addBoolean(ALLOW_OVERLAPS_OPTION, settings.isAllowOverlaps());
+			lop.addBoolean(FROM_SKETCH_OPTION, settings.isFromSketch());
 			// The settings keep this flag as a byte where 1 means on; applyLayoutOptions writes 1
 			// or 0 back.
-			lop.addBool(PLACE_CHILDREN_INTERLEAVED_OPTION, settings.getPlaceChildrenInterleaved() == 1);
+			lop.addBoolean(PLACE_CHILDREN_INTERLEAVED_OPTION, settings.getPlaceChildrenInterleaved() == 1);
 
-			lop.addBool(STRAIGHTEN_CHAINS_OPTION, settings.isStraightenChains());
+			lop.addBoolean(STRAIGHTEN_CHAINS_OPTION, settings.isStraightenChains());
 			
 			lop.useSection(LABELING_GROUP);
-			lop.addBool(INTEGRATED_EDGE_LABELING_OPTION, true);
+			lop.addBoolean(INTEGRATED_EDGE_LABELING_OPTION, true);
 			String[] nodeLabelingStyleOpts = {NODE_LABELING_STYLE_NONE_OPTION, NODE_LABELING_STYLE_HORIZONTAL_OPTION, 
 					NODE_LABELING_STYLE_RAYLIKE_LEAVES_OPTION, NODE_LABELING_STYLE_CURRENT_POSITION_OPTION};
 			// Index 3 makes NODE_LABELING_STYLE_CONSIDER_CURRENT_POSITION the default.
@@ -140,7 +140,7 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 	 * only for the ray-like leaves style.
 	 */
 	private void applyLabelOptions(Graph graph, LayoutOptionSet lop) {
-		if(lop.getBool(INTEGRATED_EDGE_LABELING_OPTION)) {
+		if(lop.getBoolean(INTEGRATED_EDGE_LABELING_OPTION)) {
 			applyEdgeLabelModels(graph);
 		}
 		if(NODE_LABELING_STYLE_RAYLIKE_LEAVES_OPTION.equals(lop.getString(NODE_LABELING_STYLE_OPTION))) {
@@ -174,16 +174,16 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 		settings.setPreferredRootWedge(lop.getInt(PREFERRED_ROOT_WEDGE_OPTION));
 		settings.setMinimalEdgeLength(lop.getInt(MINIMAL_EDGE_LENGTH_OPTION));
 		settings.setCompactnessFactor(lop.getDouble(COMPACTNESS_FACTOR_OPTION));
-		settings.setAllowOverlaps(lop.getBool(ALLOW_OVERLAPS_OPTION));
-		settings.setFromSketch(lop.getBool(FROM_SKETCH_OPTION));
-		if(lop.getBool(INTEGRATED_EDGE_LABELING_OPTION)) {
+		settings.setAllowOverlaps(lop.getBoolean(ALLOW_OVERLAPS_OPTION));
+		settings.setFromSketch(lop.getBoolean(FROM_SKETCH_OPTION));
+		if(lop.getBoolean(INTEGRATED_EDGE_LABELING_OPTION)) {
 			settings.setIntegratedEdgeLabeling(true);
 			if (bugs) settings.setIntegratedEdgeLabeling(false);
 		} else {
 			settings.setIntegratedEdgeLabeling(false);
 		}
-		settings.setStraightenChains(lop.getBool(STRAIGHTEN_CHAINS_OPTION));
-		settings.setPlaceChildrenInterleaved(lop.getBool(PLACE_CHILDREN_INTERLEAVED_OPTION)? (byte)1 : (byte)0);
+		settings.setStraightenChains(lop.getBoolean(STRAIGHTEN_CHAINS_OPTION));
+		settings.setPlaceChildrenInterleaved(lop.getBoolean(PLACE_CHILDREN_INTERLEAVED_OPTION)? (byte)1 : (byte)0);
 
 		// Both flags are reset first so that only the chosen style turns anything on; the NONE
 		// style leaves node labeling disabled.
@@ -203,7 +203,7 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 			settings.setNodeLabelingStyle((byte)2);
 		}
 
-		settings.setActOnSelectionOnly(lop.getBool(ACT_ON_SELECTION_ONLY_OPTION));
+		settings.setActOnSelectionOnly(lop.getBoolean(ACT_ON_SELECTION_ONLY_OPTION));
 		
 		// A new router chain is attached to the settings before any router is added to it.
 		EdgeRouterChain chain = new EdgeRouterChain();

@@ -118,7 +118,7 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
       optionMinimumDistance.setAttribute(OptionMeta.SUGGESTED_STEP, new Double(4.0));
     }
 
-    DoubleOption optionGridRouting = group1.add(set.addBool(ACTIVATE_GRID_ROUTING_KEY, gridRouting));
+    DoubleOption optionGridRouting = group1.add(set.addBoolean(ACTIVATE_GRID_ROUTING_KEY, gridRouting));
     DoubleOption optionGridSpacing = group1.add(set.addDouble(GRID_SPACING_KEY, gridSpacing));
     optionGridSpacing.setAttribute(OptionMeta.SUGGESTED_STEP, new Double(2.0));
     // Grid spacing is editable only while grid routing is switched on.
@@ -209,7 +209,7 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
     RoutingEdgeSettings settings = new RoutingEdgeSettings();
     settings.setRoutingKey(RoutingPipeline.ROUTING_KEY);
     settings.setMinimumDistance(options.getDouble(MINIMUM_DISTANCE_KEY));
-    settings.setGridRouting(options.getBool(ACTIVATE_GRID_ROUTING_KEY));
+    settings.setGridRouting(options.getBoolean(ACTIVATE_GRID_ROUTING_KEY));
     settings.setGridSpacing(options.getDouble(GRID_SPACING_KEY));
 
     pipeline.setEdgeSettings(settings);
@@ -224,7 +224,7 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
     // The cast truncates, so a distance of 10.7 becomes 10; the same applies to the grid spacing
     // below.
     router.setMinimumDistance((int) options.getDouble(MINIMUM_DISTANCE_KEY));
-    router.setGridRouting(options.getBool(ACTIVATE_GRID_ROUTING_KEY));
+    router.setGridRouting(options.getBoolean(ACTIVATE_GRID_ROUTING_KEY));
     router.setGridSpacing((int) options.getDouble(GRID_SPACING_KEY));
     router.setEdgeCrossingCost(options.getDouble(EDGE_CROSSING_COST_KEY));
   }
@@ -232,7 +232,7 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
   private void configurePatternPath(OrthogonalPatternPathFinder router, LayoutOptionSet options) {
     router.setRoutingKey(RoutingPipeline.ROUTING_KEY);
     router.setMinimumDistance(options.getDouble(MINIMUM_DISTANCE_KEY));
-    router.setGridRouting(options.getBool(ACTIVATE_GRID_ROUTING_KEY));
+    router.setGridRouting(options.getBoolean(ACTIVATE_GRID_ROUTING_KEY));
     router.setGridSpacing(options.getDouble(GRID_SPACING_KEY));
 
     router.setBendCostFactor(options.getDouble(BEND_COST_FACTOR_KEY));

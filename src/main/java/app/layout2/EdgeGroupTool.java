@@ -139,7 +139,7 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
     settings.addString(GROUP_AT_TARGET_KEY, "");
     settings.addChoice(SPHERE_OF_ACTION_KEY, SPHERE_CHOICES, 0);
     
-    settings.addBool(REMOVE_ALL_KEY, false);
+    settings.addBoolean(REMOVE_ALL_KEY, false);
     
     ConstraintBuilder builder = new ConstraintBuilder(settings);
     
@@ -160,7 +160,7 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
     initGroupMaps();
 
     LayoutOptionSet settings = getSettings();
-    boolean remove = settings.getBool(REMOVE_ALL_KEY);
+    boolean remove = settings.getBoolean(REMOVE_ALL_KEY);
     if(remove) {
         clearGroupMaps();
         return;

@@ -78,7 +78,7 @@ public class GraphTransformOptions extends AbstractLayoutProvider {
 		// Links each group below to one value of KEY_OPERATION.
 		ConstraintBuilder b = new ConstraintBuilder(options);
 
-		options.addBool(KEY_ACT_ON_SELECTION_ONLY, false);
+		options.addBoolean(KEY_ACT_ON_SELECTION_ONLY, false);
 
 		LayoutOptionGroup afterGroup = new LayoutOptionGroup();
 
@@ -87,7 +87,7 @@ public class GraphTransformOptions extends AbstractLayoutProvider {
 		// The angle is cast to int, which truncates toward zero; for example, 45.7 is shown as 45.
 		afterGroup.add(options.addInt(KEY_ROTATION_ANGLE, 
 				(int) transformer.getRotationAngle(), -360, 360));
-		afterGroup.add(options.addBool(KEY_APPLY_BEST_FIT_ROTATION,
+		afterGroup.add(options.addBoolean(KEY_APPLY_BEST_FIT_ROTATION,
 			rotationApplied
 			));
 
@@ -98,7 +98,7 @@ public class GraphTransformOptions extends AbstractLayoutProvider {
 		afterGroup.setAttribute("OptionGroup.title", KEY_SCALE);
 		afterGroup.add(options.addDouble(KEY_SCALE_FACTOR, transformer
 				.getScaleFactor(), 0.1, 10.0));
-		afterGroup.add(options.addBool(KEY_SCALE_NODE_SIZE,
+		afterGroup.add(options.addBoolean(KEY_SCALE_NODE_SIZE,
 			transformer.isScaleNodeSize()));
 
 		afterGroup = new LayoutOptionGroup();
@@ -125,16 +125,16 @@ public class GraphTransformOptions extends AbstractLayoutProvider {
 		transformer.setRotationAngle(options.getInt(KEY_ROTATION_ANGLE));
 		transformer.setScaleFactor(options.getDouble(KEY_SCALE_FACTOR));
 		transformer
-				.setScaleNodeSize(options.getBool(KEY_SCALE_NODE_SIZE));
+				.setScaleNodeSize(options.getBoolean(KEY_SCALE_NODE_SIZE));
 
 		transformer.setTranslateX(options.getDouble(KEY_TRANSLATE_X));
 		transformer.setTranslateY(options.getDouble(KEY_TRANSLATE_Y));
 
 		transformer.setActOnSelectionOnly(options
-				.getBool(KEY_ACT_ON_SELECTION_ONLY));
+				.getBoolean(KEY_ACT_ON_SELECTION_ONLY));
 
 		// best-fit rotation replaces the chosen angle with one computed for the view's size
-		if (options.getBool(KEY_APPLY_BEST_FIT_ROTATION)
+		if (options.getBoolean(KEY_APPLY_BEST_FIT_ROTATION)
 			&& options.getString(KEY_OPERATION).equals(KEY_ROTATE)
 			&& this.getSourceCanvas() != null) {
 			// Reached only with the checkbox on, ROTATE selected and a view present. Otherwise the

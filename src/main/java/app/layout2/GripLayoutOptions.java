@@ -52,11 +52,11 @@ public class GripLayoutOptions extends AbstractLayoutProvider {
 				100);
 		options.addInt(KEY_INITIAL_TEMPERATURE, defaultConfig
 				.getInitialTemperature(), 5, 30);
-		options.addBool(KEY_USE_NODE_SIZES, defaultConfig.isUseNodeSizes());
-		options.addBool(KEY_DETERMINISTIC_MODE, defaultConfig
+		options.addBoolean(KEY_USE_NODE_SIZES, defaultConfig.isUseNodeSizes());
+		options.addBoolean(KEY_DETERMINISTIC_MODE, defaultConfig
 				.isDeterministicMode());
 		// Multi-threading is on by default, regardless of defaultConfig.
-		options.addBool(KEY_ALLOW_MULTI_THREADING, true);
+		options.addBoolean(KEY_ALLOW_MULTI_THREADING, true);
 
 		return options;
 	}
@@ -80,10 +80,10 @@ public class GripLayoutOptions extends AbstractLayoutProvider {
 		config.setInitialTemperature(options.getInt(KEY_INITIAL_TEMPERATURE));
 		// Smart initial placement is always enabled and has no entry in the option set.
 		config.setSmartInitialPlacement(true);
-		config.setUseNodeSizes(options.getBool(KEY_USE_NODE_SIZES));
-		config.setDeterministicMode(options.getBool(KEY_DETERMINISTIC_MODE));
+		config.setUseNodeSizes(options.getBoolean(KEY_USE_NODE_SIZES));
+		config.setDeterministicMode(options.getBoolean(KEY_DETERMINISTIC_MODE));
 		config.setAllowMultiThreading(options
-				.getBool(KEY_ALLOW_MULTI_THREADING));
+				.getBoolean(KEY_ALLOW_MULTI_THREADING));
 		((LayoutAlgorithm) config.getAlgorithm())
 				.setStyle((byte) 8);
 

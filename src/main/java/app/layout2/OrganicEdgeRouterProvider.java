@@ -70,18 +70,18 @@ public class OrganicEdgeRouterProvider extends AbstractLayoutProvider {
     LayoutOptionGroup group = new LayoutOptionGroup();
     group.setAttribute("OptionGroup.title", LAYOUT_OPTIONS_GROUP);
 
-    group.add(op.addBool(SELECTION_ONLY_OPTION, false));
+    group.add(op.addBoolean(SELECTION_ONLY_OPTION, false));
 
     // The default is truncated to an int, and the user value is limited to 10–300.
     group.add(op.addInt(MIN_NODE_DISTANCE_OPTION, (int) dim.getMinimalDistance(), 10, 300));
 
-    group.add(op.addBool(USE_BENDS_OPTION, dim.isUsingBends()));
+    group.add(op.addBoolean(USE_BENDS_OPTION, dim.isUsingBends()));
 
     // The option is the inverse of routingAll. configureRouter negates it again, so the default
     // round-trips unchanged.
-    group.add(op.addBool(ROUTE_ONLY_NECESSARY_OPTION, !dim.isRoutingAll()));
+    group.add(op.addBoolean(ROUTE_ONLY_NECESSARY_OPTION, !dim.isRoutingAll()));
 
-    group.add(op.addBool(ALLOW_MOVING_NODES_OPTION, false));
+    group.add(op.addBoolean(ALLOW_MOVING_NODES_OPTION, false));
 
     return op;
   }
@@ -101,7 +101,7 @@ public class OrganicEdgeRouterProvider extends AbstractLayoutProvider {
     ProcessorList chain = new ProcessorList();
 
     // When nodes may move, this list is appended first, so it runs ahead of the router.
-    if (op.getBool(ALLOW_MOVING_NODES_OPTION)) {
+    if (op.getBoolean(ALLOW_MOVING_NODES_OPTION)) {
       ProcessorList pl = new ProcessorList();
       pl.append(dim.createPreprocessor());
 
@@ -115,7 +115,7 @@ public class OrganicEdgeRouterProvider extends AbstractLayoutProvider {
       // restricted to the selection when selection-only is set.
       SelectionProcessor prc = new SelectionProcessor();
       prc.setSelectionKey(EdgeRouterConfig.ROUTER_KEY);
-      prc.setSelectionOnly(op.getBool(SELECTION_ONLY_OPTION));
+      prc.setSelectionOnly(op.getBoolean(SELECTION_ONLY_OPTION));
       prc.setDelegate(dim);
       chain.append(prc);
       if (FeatureFlags.enabled)
@@ -144,7 +144,7 @@ public class OrganicEdgeRouterProvider extends AbstractLayoutProvider {
    * @param op The layout options.
    */
   protected void preserveSelection(Graph g, LayoutOptionSet op) {
-    if (op.getBool(SELECTION_ONLY_OPTION)) {
+    if (op.getBoolean(SELECTION_ONLY_OPTION)) {
       ObjectMap data = GraphAccess.getSelectionMap(g);
       saveData(g, SelectionProcessor.SUBGRAPH_KEY);
       // Both keys get the same selection map. Each key's previous value is saved before it is
@@ -163,7 +163,7 @@ public class OrganicEdgeRouterProvider extends AbstractLayoutProvider {
    * @param op The layout options.
    */
   protected void restoreSelection(Graph g, LayoutOptionSet op) {
-    if (op.getBool(SELECTION_ONLY_OPTION)) {
+    if (op.getBoolean(SELECTION_ONLY_OPTION)) {
       // Keys are restored in the reverse order they were saved.
       restoreData(g, EdgeRouterConfig.ROUTER_KEY);
       restoreData(g, SelectionProcessor.SUBGRAPH_KEY);
@@ -178,7 +178,7 @@ public class OrganicEdgeRouterProvider extends AbstractLayoutProvider {
    */
   protected void configureRouter(EdgeRouterConfig dim, LayoutOptionSet op) {
     dim.setMinimalDistance(op.getInt(MIN_NODE_DISTANCE_OPTION));
-    dim.setUsingBends(op.getBool(USE_BENDS_OPTION));
-    dim.setRoutingAll(!op.getBool(ROUTE_ONLY_NECESSARY_OPTION));
+    dim.setUsingBends(op.getBoolean(USE_BENDS_OPTION));
+    dim.setRoutingAll(!op.getBoolean(ROUTE_ONLY_NECESSARY_OPTION));
   }
 }

@@ -66,19 +66,19 @@ public class ParallelEdges extends AbstractLayoutProvider {
     // Index 0 makes ALL_EDGES the default scope.
     settings.addChoice(SCOPE, new String[]{ALL_EDGES, SELECTED_EDGES, AT_SELECTED_NODES}, 0);
     
-    settings.addBool(USE_SELECTED_EDGES_AS_MASTER, false);
+    settings.addBoolean(USE_SELECTED_EDGES_AS_MASTER, false);
   
-    settings.addBool(CONSIDER_EDGE_DIRECTION,
+    settings.addBoolean(CONSIDER_EDGE_DIRECTION,
         options.isConsiderEdgeDirection());
   
-    settings.addBool(USE_ADAPTIVE_LINE_DISTANCE,
+    settings.addBoolean(USE_ADAPTIVE_LINE_DISTANCE,
         options.isAdaptiveLineDistance());
   
     // The default comes from a fresh ParallelEdgeOptions. The int cast drops any fractional part,
     // and the setting is limited to 0–50.
     settings.addInt(LINE_DISTANCE, (int) options.getLineDistance(), 0, 50);
    
-    settings.addBool(JOINS_ENDS, options.isJoinsEnds());
+    settings.addBoolean(JOINS_ENDS, options.isJoinsEnds());
     
     settings.addInt(JOIN_DISTANCE, (int) options.getJoinDistance(), 0, 50);
     
@@ -136,7 +136,7 @@ public class ParallelEdges extends AbstractLayoutProvider {
     }
     
     // The master edges are always the selected edges, whatever scope is chosen.
-    if (settings.getBool(USE_SELECTED_EDGES_AS_MASTER)) {
+    if (settings.getBoolean(USE_SELECTED_EDGES_AS_MASTER)) {
       saveData(graph, ParallelEdgeOptions.MASTER_EDGES_KEY);
       graph.setProperty(ParallelEdgeOptions.MASTER_EDGES_KEY, GraphAccess.getSelectedEdges(graph));
     }
@@ -148,7 +148,7 @@ public class ParallelEdges extends AbstractLayoutProvider {
    * @param settings the settings
    */
   protected void cleanupGraph(Graph graph, LayoutOptionSet settings) {
-    if (settings.getBool(USE_SELECTED_EDGES_AS_MASTER)) {
+    if (settings.getBoolean(USE_SELECTED_EDGES_AS_MASTER)) {
       restoreData(graph, ParallelEdgeOptions.MASTER_EDGES_KEY);
     }
     String scope = settings.getString(SCOPE);
@@ -168,14 +168,14 @@ public class ParallelEdges extends AbstractLayoutProvider {
       LayoutOptionSet settings) {
     options.setEnabled(false);
   
-    options.setConsiderEdgeDirection(settings.getBool(CONSIDER_EDGE_DIRECTION));
+    options.setConsiderEdgeDirection(settings.getBoolean(CONSIDER_EDGE_DIRECTION));
   
     options.setAdaptiveLineDistance(
-        settings.getBool(USE_ADAPTIVE_LINE_DISTANCE));
+        settings.getBoolean(USE_ADAPTIVE_LINE_DISTANCE));
   
     options.setLineDistance(settings.getInt(LINE_DISTANCE));
    
-    options.setJoinsEnds(settings.getBool(JOINS_ENDS));
+    options.setJoinsEnds(settings.getBoolean(JOINS_ENDS));
   
     options.setJoinDistance(settings.getInt(JOIN_DISTANCE));
   }

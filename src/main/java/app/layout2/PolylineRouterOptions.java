@@ -97,20 +97,20 @@ public class PolylineRouterOptions extends AbstractLayoutProvider {
         LayoutOptionGroup gridGroup = new LayoutOptionGroup();
         gridGroup.setAttribute("OptionGroup.title", GRID_SETTINGS_OPTION);
         DoubleOption gridEnabled = gridGroup.add(
-                options.addBool(GRID_ENABLED_OPTION, grid != null));
+                options.addBoolean(GRID_ENABLED_OPTION, grid != null));
         DoubleOption gridSpacing = gridGroup.add(
                 options.addDouble(GRID_SPACING_OPTION, grid != null ? grid.getSpacing() : 10.0));
         // Spacing is editable only while the grid is enabled.
         constraints.addDependency(gridEnabled, Boolean.TRUE, gridSpacing);
 
-        options.addBool(CONSIDER_NODE_LABELS_OPTION, defaults.considerNodeLabels());
-        options.addBool(CONSIDER_EDGE_LABELS_OPTION, defaults.considerEdgeLabels());
-        options.addBool(ENABLE_REROUTING_OPTION, defaults.enableRerouting());
+        options.addBoolean(CONSIDER_NODE_LABELS_OPTION, defaults.considerNodeLabels());
+        options.addBoolean(CONSIDER_EDGE_LABELS_OPTION, defaults.considerEdgeLabels());
+        options.addBoolean(ENABLE_REROUTING_OPTION, defaults.enableRerouting());
         // The default of 0 means no time limit.
         options.addInt(MAXIMAL_DURATION_OPTION, 0);
 
         options.useSection(POLYLINE_ROUTING_OPTION);
-        DoubleOption polylineEnabled = options.addBool(ENABLE_POLYLINE_ROUTING_OPTION, true);
+        DoubleOption polylineEnabled = options.addBoolean(ENABLE_POLYLINE_ROUTING_OPTION, true);
         DoubleOption polylineSegment = options.addDouble(
                 PREFERRED_SEGMENT_LENGTH_OPTION,
                 defaults.preferredPolylineSegmentLength());
@@ -226,17 +226,17 @@ public class PolylineRouterOptions extends AbstractLayoutProvider {
 
         // A disabled grid clears the grid setting; an enabled one always starts at origin 0, 0
         // with the chosen spacing.
-        if (options.getBool(GRID_ENABLED_OPTION)) {
+        if (options.getBoolean(GRID_ENABLED_OPTION)) {
             double spacing = options.getDouble(GRID_SPACING_OPTION);
             config.setGrid(new GridSettings(0.0, 0.0, spacing));
         } else {
             config.setGrid(null);
         }
 
-        config.setConsiderNodeLabels(options.getBool(CONSIDER_NODE_LABELS_OPTION));
-        config.setConsiderEdgeLabels(options.getBool(CONSIDER_EDGE_LABELS_OPTION));
-        config.setEnableRerouting(options.getBool(ENABLE_REROUTING_OPTION));
-        config.setEnablePolylineRouting(options.getBool(ENABLE_POLYLINE_ROUTING_OPTION));
+        config.setConsiderNodeLabels(options.getBoolean(CONSIDER_NODE_LABELS_OPTION));
+        config.setConsiderEdgeLabels(options.getBoolean(CONSIDER_EDGE_LABELS_OPTION));
+        config.setEnableRerouting(options.getBoolean(ENABLE_REROUTING_OPTION));
+        config.setEnablePolylineRouting(options.getBoolean(ENABLE_POLYLINE_ROUTING_OPTION));
         config.setPreferredSegmentLength(options.getDouble(PREFERRED_SEGMENT_LENGTH_OPTION));
 
         // A duration of 0 means no time limit; otherwise seconds are converted to milliseconds.

@@ -76,14 +76,14 @@ public class PortConstraintsLayout extends AbstractLayoutProvider {
     ChoiceOption source = predefContext.addChoice(KEY_SIDE_AT_SOURCE, SIDE_VALUES, 0);
     ChoiceOption target = predefContext.addChoice(KEY_SIDE_AT_TARGET, SIDE_VALUES, 0);
     
-    predefContext.addBool(KEY_SOURCE_PORT_FIXED, false);
-    predefContext.addBool(KEY_TARGET_PORT_FIXED, false);
+    predefContext.addBoolean(KEY_SOURCE_PORT_FIXED, false);
+    predefContext.addBoolean(KEY_TARGET_PORT_FIXED, false);
     
     // 2. 적용 범위(sphere of action)
     predefContext.addChoice(KEY_SPHERE_OF_ACTION, SPHERE_VALUES, 0);
       
     // 4. 포트 제약은 모두 제거되었는가?
-    predefContext.addBool(KEY_REMOVE_ALL, false);
+    predefContext.addBoolean(KEY_REMOVE_ALL, false);
 
     // dependent constraints 생성기
     ConstraintBuilder builder = new ConstraintBuilder(predefContext);
@@ -113,7 +113,7 @@ public class PortConstraintsLayout extends AbstractLayoutProvider {
 
     // REMOVE_ALL drops both constraint attributes and disposes their maps, then returns before any
     // edge is touched. The next run creates empty maps again in initPortMaps.
-    if (LayoutOptionSet.getBool(KEY_REMOVE_ALL)) {
+    if (LayoutOptionSet.getBoolean(KEY_REMOVE_ALL)) {
       releasePortMaps();
       return;
     }
@@ -140,8 +140,8 @@ public class PortConstraintsLayout extends AbstractLayoutProvider {
     }
 
     String value_method = LayoutOptionSet.getString(KEY_CONFIGURATION_METHOD);
-    boolean fixBend = LayoutOptionSet.getBool(KEY_SOURCE_PORT_FIXED);
-    boolean fixEnd = LayoutOptionSet.getBool(KEY_TARGET_PORT_FIXED);
+    boolean fixBend = LayoutOptionSet.getBoolean(KEY_SOURCE_PORT_FIXED);
+    boolean fixEnd = LayoutOptionSet.getBoolean(KEY_TARGET_PORT_FIXED);
     if (value_method.equals(VALUE_FROM_SKETCH)){
       applyFixedPorts(graph, controls, bendPorts, fixBend, endPorts, fixEnd);
     } else {

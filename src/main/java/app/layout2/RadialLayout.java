@@ -102,7 +102,7 @@ public class RadialLayout extends AbstractLayoutProvider {
     // rather than read from RadialSettings.
     builder.enableWhen(builder.valueIs(routingChoice, VALUE_EDGE_BUNDLES), bundling_strength); 
 
-    predefContext.addBool(KEY_CONSIDER_NODE_LABELS, radialSettings.isConsiderNodeLabels());
+    predefContext.addBoolean(KEY_CONSIDER_NODE_LABELS, radialSettings.isConsiderNodeLabels());
 
     return predefContext;
   }
@@ -166,6 +166,6 @@ public class RadialLayout extends AbstractLayoutProvider {
     
 
 
-    algo.setConsiderNodeLabels(LayoutOptionSet.getBool(KEY_CONSIDER_NODE_LABELS));
+    algo.setConsiderNodeLabels(LayoutOptionSet.getBoolean(KEY_CONSIDER_NODE_LABELS));
   }
 }

@@ -35,7 +35,7 @@ public class ShuffleLayouter extends AbstractLayoutProvider {
         opts.addInt(minimalNodeDistanceKey, (int)layouter.getMinimalNodeDistance(),
                 0, 200);
         opts.addChoice(horizontalOverlapCriterium,criteriaValues,(layouter.getHorizontalOverlapCriterium() + 1) % 3);  
-        opts.addBool(moveBendsKey, true);
+        opts.addBoolean(moveBendsKey, true);
 
         return opts;
     }
@@ -75,7 +75,7 @@ public class ShuffleLayouter extends AbstractLayoutProvider {
         // the provider before disposing the map it points to.
         try {
         	final layout.shuffle.ConstraintLayouter realLayouter;
-        	if(opts.getBool(moveBendsKey)) {
+        	if(opts.getBoolean(moveBendsKey)) {
         		// With bend moving on, the selection processor runs ahead of the shuffle algorithm
         		// in one processor list.
         		final ProcessorList pre = new ProcessorList(new SelectionProcessor(1.0),layouter);

@@ -70,13 +70,13 @@ public abstract class AbstractEdgePainter implements LinkDispatcher {
       Rectangle2D.Double rectangle;
       if (this.applyFillPaint(label, g2)) {
          // The pooled rectangle is shared, so it is reset before each use.
-         rectangle = ComponentPool.get().rectangle;
+         rectangle = ComponentPool.getInstance().rectangle;
          rectangle.setFrame(x, y, w, h);
          g2.fill(rectangle);
       }
 
       if (this.applyStrokePaint(label, g2)) {
-         rectangle = ComponentPool.get().rectangle;
+         rectangle = ComponentPool.getInstance().rectangle;
          rectangle.setFrame(x, y, w, h);
          g2.draw(rectangle);
       }
@@ -89,7 +89,7 @@ public abstract class AbstractEdgePainter implements LinkDispatcher {
 
    protected void paintShadow(Label label, Graphics2D g2d, double x, double y, double w, double h) {
       if (isDrawable(label, g2d)) {
-         Rectangle2D.Double rectangle = ComponentPool.get().rectangle;
+         Rectangle2D.Double rectangle = ComponentPool.getInstance().rectangle;
          // Drawn 2 pixels outside the box: a 3-wide black stroke, then a 1-wide white one over it.
          rectangle.setFrame(x - 2.0D, y - 2.0D, w + 4.0D, h + 4.0D);
          g2d.setColor(Color.BLACK);

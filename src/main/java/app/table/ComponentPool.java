@@ -29,7 +29,7 @@ final class ComponentPool {
         defaultLabel.setOpaque(false);
     }
 
-    static synchronized ComponentPool get() {
+    static synchronized ComponentPool getInstance() {
         if (instance == null) {
             instance = new ComponentPool();
         }

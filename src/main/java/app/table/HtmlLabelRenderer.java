@@ -90,7 +90,7 @@ public class HtmlLabelRenderer extends LabelRenderer implements LinkDispatcher, 
     {
         // The returned component is a pooled default that each call reconfigures, so it reflects
         // only the latest label passed in.
-        final ComponentPool pool = ComponentPool.get();
+        final ComponentPool pool = ComponentPool.getInstance();
         if( mode == MODE_PANE ) {
             final JEditorPane pane;
             if( this.pane == null ) {
@@ -468,7 +468,7 @@ public class HtmlLabelRenderer extends LabelRenderer implements LinkDispatcher, 
      */
     private Rectangle2D computeLinkBounds( Label label )
     {
-        final double[] result = layoutText( label, ComponentPool.get()
+        final double[] result = layoutText( label, ComponentPool.getInstance()
                 .scratch );
         final BoundsRect br = label.getBoundsRect();
         final double xoffs = br.getX() + result[0];
@@ -487,7 +487,7 @@ public class HtmlLabelRenderer extends LabelRenderer implements LinkDispatcher, 
             HyperlinkListener listener )
     {
         final boolean b = LayoutNode.enabled;
-        final ComponentPool pool = ComponentPool.get();
+        final ComponentPool pool = ComponentPool.getInstance();
         final JComponent component = getHtmlComponent( label );
         if( !(component instanceof JEditorPane) ) {
             return;

@@ -60,7 +60,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
         if (label.icon != null) {
             // layoutIcon leaves the icon offset in the pooled coords array. It must be used for
             // painting before measureLabel overwrites the same array with the text size.
-            double[] outputs = layoutIcon(label, ComponentPool.get().coords);
+            double[] outputs = layoutIcon(label, ComponentPool.getInstance().coords);
             paintIcon(graphics, label.icon, x + outputs[0], y + outputs[1]);
             measureLabel(label, outputs);
             w = outputs[0];
@@ -100,7 +100,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                     // HTML text is painted by the pooled JLabel through the renderer pane.
                     // paintComponent takes int bounds, so the fractional position is truncated.
                     if (BasicHTML.isHTMLString(label.text) && Label.htmlEnabled) {
-                        ComponentPool pool = ComponentPool.get();
+                        ComponentPool pool = ComponentPool.getInstance();
                         JComponent rendererComponent = getHtmlComponent(label);
                         double[] ts = layoutText(label, pool.coords);
                         x += ts[0];
@@ -120,7 +120,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                         if (source instanceof ArrayList<?>) {
                             ArrayList<TextLine> lines = (ArrayList<TextLine>) source;
 
-                            double[] ts = layoutText(label, ComponentPool.get().coords);
+                            double[] ts = layoutText(label, ComponentPool.getInstance().coords);
                             double tx = 0;
                             x += ts[0];
                             y += ts[1];
@@ -153,7 +153,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
 
                                 // draw guideline
                                 if (label.underlined) {
-                                    Line2D.Double guideline = ComponentPool.get().line;
+                                    Line2D.Double guideline = ComponentPool.getInstance().line;
                                     guideline.setLine(x, y, x + w, y);
                                     graphics.draw(guideline);
                                 }
@@ -161,7 +161,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                         }
 
                         if (source instanceof TextLine) {
-                            double[] ts = layoutText(label, ComponentPool.get().coords);
+                            double[] ts = layoutText(label, ComponentPool.getInstance().coords);
                             // Unlike the multi-line branch, this computes the position in locals
                             // and does not move x and y.
                             double ty = y + ts[1];
@@ -188,7 +188,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
 
                             // draw guideline
                             if (label.underlined) {
-                                Line2D.Double guideline = ComponentPool.get().line;
+                                Line2D.Double guideline = ComponentPool.getInstance().line;
                                 guideline.setLine(tx, ty, tx + w, ty);
                                 graphics.draw(guideline);
                             }
@@ -230,7 +230,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
         Insets insets;
         double[] bounds = null;
         if (label.icon != null) {
-            double[] outputs = layoutIcon(label, ComponentPool.get().coords);
+            double[] outputs = layoutIcon(label, ComponentPool.getInstance().coords);
             measureLabel(label, outputs);
             w = outputs[0];
             h = outputs[1];
@@ -248,7 +248,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
         if (label.text.length() > 0) {
             while (true) {
                 if (BasicHTML.isHTMLString(label.text) && Label.htmlEnabled) {
-                    double[] ts = layoutText(label, ComponentPool.get().coords);
+                    double[] ts = layoutText(label, ComponentPool.getInstance().coords);
                     double x = ts[0];
                     double y = ts[1];
                     bounds = new double[]{x, y, x + w, y + h};
@@ -258,7 +258,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                 if (source instanceof ArrayList<?>) {
                     ArrayList<TextLine> lines = (ArrayList<TextLine>) source;
 
-                    double[] ts = layoutText(label, ComponentPool.get().coords);
+                    double[] ts = layoutText(label, ComponentPool.getInstance().coords);
                     double tx;
                     tx = 0;
                     double x = ts[0];
@@ -298,7 +298,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                     }
                 }
                 else if (source instanceof TextLine) {
-                    double[] ts = layoutText(label, ComponentPool.get().coords);
+                    double[] ts = layoutText(label, ComponentPool.getInstance().coords);
                     double tx;
                     tx = 0;
                     double x = ts[0];
@@ -591,7 +591,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
      * it for another label.
      */
     JComponent getHtmlComponent(Label label) {
-        JLabel rendererComponent = ComponentPool.get().htmlLabel;
+        JLabel rendererComponent = ComponentPool.getInstance().htmlLabel;
         configureLabel(rendererComponent, label);
         return rendererComponent;
     }

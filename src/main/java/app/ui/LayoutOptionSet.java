@@ -73,7 +73,7 @@ public class LayoutOptionSet extends AttributedItem {
         return (ChoiceOption) addItem(new ChoiceOption(key, choices, choices[index]));
     }
 
-    public DoubleOption addBool(String key, boolean value) {
+    public DoubleOption addBoolean(String key, boolean value) {
         return addItem(new DoubleOption(key, Boolean.class, Boolean.valueOf(value)));
     }
 
@@ -120,7 +120,7 @@ public class LayoutOptionSet extends AttributedItem {
         return getItem(key).getValue();
     }
 
-    public boolean getBool(String key) {
+    public boolean getBoolean(String key) {
         return Boolean.TRUE.equals(getValue(key));
     }
 

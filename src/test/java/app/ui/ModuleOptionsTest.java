@@ -39,7 +39,7 @@ class ModuleOptionsTest {
         ((JComboBox) panel.getEditor(1).getComponent()).setSelectedItem("NODE_CENTER");
         ((JCheckBox) panel.getEditor(2).getComponent()).doClick();
         assertEquals("NODE_CENTER", module.getSettings().getString("HORIZONTAL_OVERLAP_CRITERIUM"));
-        assertFalse(module.getSettings().getBool("MOVE_BENDS"));
+        assertFalse(module.getSettings().getBoolean("MOVE_BENDS"));
 
         module.run(graph, new GraphCanvas(graph));
 

@@ -50,7 +50,7 @@ class OptionEditorsTest {
     @Test
     void constraintDisablesDependentOptionAndItsEditor() {
         LayoutOptionSet set = new LayoutOptionSet("test");
-        DoubleOption grid = set.addBool("GRID", false);
+        DoubleOption grid = set.addBoolean("GRID", false);
         DoubleOption spacing = set.addDouble("SPACING", 10.0);
         new ConstraintBuilder(set).addDependency(grid, Boolean.TRUE, spacing);
         SectionPanel panel = new SectionPanel(set.getSection(0), new EditorContext());
@@ -60,7 +60,7 @@ class OptionEditorsTest {
         assertFalse(spacing.isEnabled());
         assertFalse(spacingField.isEnabled());
         gridBox.doClick();
-        assertTrue(set.getBool("GRID"));
+        assertTrue(set.getBoolean("GRID"));
         assertTrue(spacing.isEnabled());
         assertTrue(spacingField.isEnabled());
 
@@ -72,7 +72,7 @@ class OptionEditorsTest {
     void combinedConditionAndGroupRule() {
         LayoutOptionSet set = new LayoutOptionSet("test");
         set.addChoice("METHOD", new String[] {"SKETCH", "MANUAL"}, 0);
-        set.addBool("REMOVE", false);
+        set.addBoolean("REMOVE", false);
         DoubleOption side = set.addInt("SIDE", 1, 0, 4);
         ConstraintBuilder builder = new ConstraintBuilder(set);
         builder.enableWhen(builder.valueIs("METHOD", "MANUAL").and(builder.valueIs("REMOVE", Boolean.FALSE)), side);
@@ -93,7 +93,7 @@ class OptionEditorsTest {
     void itemSearchVisitorFindsTheEditorOfAnOption() {
         LayoutOptionSet set = new LayoutOptionSet("test");
         DoubleOption a = set.addInt("A", 1);
-        DoubleOption b = set.addBool("B", true);
+        DoubleOption b = set.addBoolean("B", true);
         DoubleOption other = new DoubleOption("OTHER", Integer.class, 0);
         SectionPanel panel = new SectionPanel(set.getSection(0), new EditorContext());
         EditorCondition enabled = (root, editor) -> root == panel && editor.getComponent().isEnabled();

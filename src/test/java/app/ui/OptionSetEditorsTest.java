@@ -21,14 +21,14 @@ class OptionSetEditorsTest {
         set.addInt("COUNT", 5, 0, 10).setAttribute(EditorFactory.HELP_LABEL, "How many");
         set.addChoice("MODE", new String[] {"FAST", "GOOD"}, 0);
         set.useSection("LABELS");
-        set.addBool("LABELS_ON", true);
+        set.addBoolean("LABELS_ON", true);
         return set;
     }
 
     @Test
     void compositeEditorShowsOneSectionDirectlyAndSeveralAsTabs() {
         LayoutOptionSet one = new LayoutOptionSet("ONE");
-        one.addBool("FLAG", false);
+        one.addBoolean("FLAG", false);
         CompositeEditor single = new CompositeEditor(one, new EditorGenerator(new EditorContext()));
         assertFalse(single.getComponent() instanceof JTabbedPane);
         assertSame(single.getEditor(0).getComponent(), single.getComponent());
@@ -90,7 +90,7 @@ class OptionSetEditorsTest {
         ItemTableModel model = ItemEditorPane.getTableModel(pane);
         assertTrue(model.isCellEditable(2, 2));
         model.setValueAt(Boolean.FALSE, 4, 2);
-        assertFalse(set.getBool("LABELS_ON"));
+        assertFalse(set.getBoolean("LABELS_ON"));
         assertFalse(model.isCellEditable(2, 2));
 
         ItemEditorPane.getTable(pane).setRowSelectionInterval(1, 1);

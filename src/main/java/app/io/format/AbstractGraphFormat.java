@@ -159,13 +159,13 @@ public abstract class AbstractGraphFormat extends FeatureFlags {
 	void defineTilingOptions(final LayoutOptionSet settings) {
 		ConstraintBuilder manager = new ConstraintBuilder(settings);
 
-		settings.addBool(TILING_ACTIVE, false);
+		settings.addBoolean(TILING_ACTIVE, false);
 
 		settings.addInt(TILE_COLUMN_COUNT, 2)
 				.setAttribute(OptionMeta.MINIMUM, new Integer(0));
 		settings.addInt(TILE_ROW_COUNT, 2)
 				.setAttribute(OptionMeta.MINIMUM, new Integer(0));
-		settings.addBool(GENERATE_HTML_TABLE, false);
+		settings.addBoolean(GENERATE_HTML_TABLE, false);
 
 		//
 		// set constraints

@@ -35,7 +35,7 @@ public abstract class AbstractPaintFormat extends AbstractGraphFormat {
 
 	protected
 	void defineSelectionOptions(final LayoutOptionSet settings) {
-		settings.addBool(SELECTION_PAINTING, false);
+		settings.addBoolean(SELECTION_PAINTING, false);
 	}
 
 
@@ -59,7 +59,7 @@ public abstract class AbstractPaintFormat extends AbstractGraphFormat {
 		ImageSerializer paintSerializer = ( ImageSerializer)
 				getSerializer();
 		paintSerializer.
-				setSelectionPainting(settings.getBool(SELECTION_PAINTING));
+				setSelectionPainting(settings.getBoolean(SELECTION_PAINTING));
 	}
 
 	/**
@@ -69,14 +69,14 @@ public abstract class AbstractPaintFormat extends AbstractGraphFormat {
 	protected
 	void applyTilingSettings() {
 		final LayoutOptionSet settings = getSettings();
-		if ( settings.getBool(TILING_ACTIVE) ) {
+		if ( settings.getBoolean(TILING_ACTIVE) ) {
 			TilingSerializer s = new TilingSerializer(getSerializer() );
 			s.setTileColumnCount
 					( settings.getInt(TILE_COLUMN_COUNT) );
 			s.setTileRowCount
 					( settings.getInt(TILE_ROW_COUNT) );
 			s.setGenerateHtmlTable
-					( settings.getBool(GENERATE_HTML_TABLE) );
+					( settings.getBoolean(GENERATE_HTML_TABLE) );
 			setSerializer(s);
 		}
 	}

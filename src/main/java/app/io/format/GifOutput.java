@@ -30,7 +30,7 @@ class GifOutput extends AbstractPaintFormat {
 		defineImageOptions(settings);
 
 		settings.useSection(GIF);
-		settings.addBool(TRANSPARENT_BACKGROUND, false);
+		settings.addBoolean(TRANSPARENT_BACKGROUND, false);
 
 		defineSelectionOptions(settings);
 
@@ -64,7 +64,7 @@ class GifOutput extends AbstractPaintFormat {
 		configureFrom(canvas, sourceCanvas);
 
 		LayoutOptionSet settings = getSettings();
-		boolean transparent = settings.getBool(TRANSPARENT_BACKGROUND);
+		boolean transparent = settings.getBoolean(TRANSPARENT_BACKGROUND);
 		g.setTransparentBackground(transparent);
 
 		applySelectionPainting();

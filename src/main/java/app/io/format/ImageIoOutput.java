@@ -61,9 +61,9 @@ class ImageIoOutput extends AbstractPaintFormat {
 		defineImageOptions(settings);
 
 		settings.useSection(IMAGE);
-		settings.addBool(ANTIALIASING, true);
+		settings.addBoolean(ANTIALIASING, true);
 		if ( supportsTransparency() ) {
-			settings.addBool(TRANSPARENT_BACKGROUND, false);
+			settings.addBoolean(TRANSPARENT_BACKGROUND, false);
 		}
 
 		defineSelectionOptions(settings);
@@ -98,7 +98,7 @@ class ImageIoOutput extends AbstractPaintFormat {
 
 		LayoutOptionSet settings = getSettings();
 		g.setAntialiasing
-				( settings.getBool(ANTIALIASING) );
+				( settings.getBoolean(ANTIALIASING) );
 		applySelectionPainting();
 		applyTilingSettings();
 
@@ -106,7 +106,7 @@ class ImageIoOutput extends AbstractPaintFormat {
 		// it.
 		boolean transparent =
 				supportsTransparency() &&
-						settings.getBool(TRANSPARENT_BACKGROUND);
+						settings.getBoolean(TRANSPARENT_BACKGROUND);
 		g.setTransparentBackground(transparent);
 
 		BackgroundRenderer paint =

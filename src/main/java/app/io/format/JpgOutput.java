@@ -38,7 +38,7 @@ class JpgOutput extends AbstractPaintFormat {
 	 settings.addInt
 					(QUALITY, 75, 1, 100);
 
-	 settings.addBool(ANTIALIASING, true );
+	 settings.addBoolean(ANTIALIASING, true );
 
 	 defineSelectionOptions(settings);
 
@@ -73,7 +73,7 @@ class JpgOutput extends AbstractPaintFormat {
 	 g.setQuality
 	 ( 0.01f * settings.getInt(QUALITY) );
 	 g.setAntialiasing
-	 ( settings.getBool(ANTIALIASING) );
+	 ( settings.getBoolean(ANTIALIASING) );
 
 	 applySelectionPainting();
 	 applyTilingSettings();

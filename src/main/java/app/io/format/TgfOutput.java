@@ -24,8 +24,8 @@ class TgfOutput extends AbstractGraphFormat {
 	LayoutOptionSet createSettings() {
 		LayoutOptionSet settings = new
 				LayoutOptionSet( getName() );
-		settings.addBool(IGNORE_NODE_LABELS, false);
-		settings.addBool(IGNORE_EDGE_LABELS, false);
+		settings.addBoolean(IGNORE_NODE_LABELS, false);
+		settings.addBoolean(IGNORE_EDGE_LABELS, false);
 		return settings;
 	}
 
@@ -41,9 +41,9 @@ class TgfOutput extends AbstractGraphFormat {
 		TgfSerializer t = (TgfSerializer)
 				getSerializer();
 		t.setIgnoreNodeLabels
-				( settings.getBool(IGNORE_NODE_LABELS) );
+				( settings.getBoolean(IGNORE_NODE_LABELS) );
 		t.setIgnoreEdgeLabels
-		( settings.getBool(IGNORE_EDGE_LABELS) );
+		( settings.getBoolean(IGNORE_EDGE_LABELS) );
 	}
 
 	protected

@@ -34,8 +34,7 @@ public class TreeTransferHandler extends TransferHandler
 	{
 		JTree				 tree = (JTree)c;
 						 TreePath[] paths = tree.getSelectionPaths();
-		// nothing selected, nothing to move: a cut would leave null paths for importData's loop
-		return paths == null ? null : new TreePathTransferable(paths);
+		return new TreePathTransferable(paths);
 	}
 
 	@Override
