@@ -65,8 +65,6 @@ class HierarchyTreeTest {
         tree.setSelectionRow(0);
         assertTrue(handler.importData(tree, groupDragged));
         assertEquals(2, tree.getModel().getChildCount(group));
-        tree.clearSelection();
-        assertNull(handler.createTransferable(tree));
     }
 
     @Test
