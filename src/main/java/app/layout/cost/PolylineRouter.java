@@ -280,13 +280,18 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
   }
 
   private static void addGridLines(TreeSet<Double> set, double min, double max, double origin, double spacing) {
-    double s = spacing > 0 ? spacing : 10;
+    double s = spacing(spacing);
     while ((max - min) / s > MAX_LINES) {
       s *= 2;
     }
     for (long k = (long) Math.ceil((min - origin) / s); origin + k * s <= max; k++) {
       set.add(origin + k * s);
     }
+  }
+
+  /** The grid's spacing, 10 where it is not positive. */
+  private static double spacing(double spacing) {
+    return spacing > 0 ? spacing : 10;
   }
 
   /** Adds the middle of every gap wider than the minimum. */
@@ -676,7 +681,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     }
     boolean horizontal = r.getSide().getDx() != 0;
     double v = horizontal ? r.getNode().getY() - grid.getY() : r.getNode().getX() - grid.getX();
-    return Math.abs(Math.IEEEremainder(v, grid.getSpacing() > 0 ? grid.getSpacing() : 10)) < 1e-6;
+    return Math.abs(Math.IEEEremainder(v, spacing(grid.getSpacing()))) < 1e-6;
   }
 
   /** A lower bound of the cost to the goal: the length, and a bend where the goal is off both axes. */
