@@ -17,11 +17,19 @@ public class Port {
   public static final byte IN = 1;
   public static final byte OUT = 2;
 
-  private byte side;
-  private byte anchor;
-  private byte flow;
-  private boolean fixed;
-  private double margin;
+  private final byte side;
+  private final byte anchor;
+  private final byte flow;
+  private final boolean fixed;
+  private final double margin;
+
+  public Port(byte side, byte anchor, byte flow, boolean fixed, double margin) {
+    this.side = side;
+    this.anchor = anchor;
+    this.flow = flow;
+    this.fixed = fixed;
+    this.margin = margin;
+  }
 
   public boolean isFixed() {
     return fixed;

@@ -7,12 +7,18 @@ import app.geom.Box;
  * (the top left corner of its rectangle) and the direction it runs in.
  */
 public class PortSegment {
-  private Port port;
-  private double length;
-  private double thickness;
+  private final Port port;
+  private final double length;
+  private final double thickness;
   private double x;
   private double y;
   private Direction direction = Direction.DOWN;
+
+  public PortSegment(Port port, double length, double thickness) {
+    this.port = port;
+    this.length = length;
+    this.thickness = thickness;
+  }
 
   public Port getPort() {
     return port;

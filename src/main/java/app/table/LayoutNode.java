@@ -169,6 +169,11 @@ public class LayoutNode {
         return ports.get(i);
     }
 
+    public void addPort(Node2 port) {
+        port.owner = this;
+        ports.add(port);
+    }
+
     public Color getFillColor() {
         return fillColor;
     }

@@ -14,6 +14,11 @@ public class Node2 {
     Configurable style;
     final java.util.List<NodeLabel> labels = new java.util.ArrayList<>();
 
+    public Node2(double offsetX, double offsetY) {
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+    }
+
     /** Adds a label shown as the port's tooltip. */
     public void addLabel(NodeLabel label) {
         labels.add(label);

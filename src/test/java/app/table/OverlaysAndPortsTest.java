@@ -7,10 +7,12 @@ import app.tree.model.GraphAdapter;
 import java.awt.*;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.util.*;
 import org.junit.jupiter.api.Test;
 
-/** The overlays node drags show in the view. */
+/** Ports painted from a resource map; the overlays node drags show in the view. */
 class OverlaysAndPortsTest {
     static GraphCanvas canvas(Graph graph) {
         GraphCanvas canvas = new GraphCanvas(graph);
@@ -38,6 +40,28 @@ class OverlaysAndPortsTest {
     }
 
     @Test
+    void portIsPaintedAndHitThroughItsResourceMap() {
+        Graph graph = new Graph();
+        Node2 port = new Node2(20, 0);
+        graph.getLayoutNode(at(graph, 100, 100)).addPort(port);
+        Map parts = new HashMap();
+        parts.put(NodePainter.class, new NodePainter() {
+            public void paintBack(LayoutNode n, Graphics2D g) {
+                g.setColor(Color.RED);
+                g.fill(new Rectangle2D.Double(n.getCenterX() - 3, n.getCenterY() - 3, 6, 6));
+            }
+            public void paintFront(LayoutNode n, Graphics2D g) { }
+        });
+        parts.put(Picker.class, (Picker) (n, x, y) -> Math.abs(x - n.getCenterX()) <= 3 && Math.abs(y - n.getCenterY()) <= 3);
+        PortStyleAdapter style = new PortStyleAdapter(parts);
+        port.setStyle(style);
+        assertEquals(Color.RED.getRGB(), paint(canvas(graph)).getRGB(120, 100));
+        assertTrue(style.containsPoint(port, 121, 101));
+        assertFalse(style.containsPoint(port, 100, 100));
+        assertThrows(IllegalStateException.class, () -> style.intersects(port, 0, 0, 1, 1, null));
+    }
+
+    @Test
     void nodeDragShowsGuideAndDropHintAndDropsIntoTheGroup() {
         Graph graph = new Graph();
         graph.setHistory(new EditHistory(graph));
@@ -61,11 +85,20 @@ class OverlaysAndPortsTest {
         mouse(canvas, MouseEvent.MOUSE_RELEASED, 200, 150);
         assertSame(group, groups.nodeOf(node));
         assertEquals(white, paint(canvas).getRGB(50, 200));
+        for (int i = 0; i < 2; i++) { // clicks on the handle change nothing
+            mouse(canvas, MouseEvent.MOUSE_PRESSED, 214, 164);
+            mouse(canvas, MouseEvent.MOUSE_RELEASED, 214, 164);
+        }
         mouse(canvas, MouseEvent.MOUSE_PRESSED, 214, 164);
         mouse(canvas, MouseEvent.MOUSE_DRAGGED, 240, 180);
         assertNotEquals(white, paint(canvas).getRGB(240, 150), "resize guide");
         assertEquals(55, graph.getLayoutNode(node).getWidth(), 1e-9);
         graph.getHistory().undo();
         assertEquals(30, graph.getLayoutNode(node).getWidth(), 1e-9, "undo restores the size");
+        graph.getHistory().redo();
+        assertEquals(55, graph.getLayoutNode(node).getWidth(), 1e-9);
+        graph.getHistory().undo();
+        graph.getHistory().undo();
+        assertEquals(50, graph.getLayoutNode(node).getCenterX(), 1e-9, "the clicks left no step");
     }
 }
