@@ -1,5 +1,6 @@
 package app.serializer;
 
+import app.table.EditHistory;
 import app.table.Graph;
 
 import java.io.BufferedOutputStream;
@@ -17,9 +18,10 @@ import java.net.URL;
 public abstract class Serializer {
 
     /**
-     * Reads the file at the URL into the graph, which then belongs to that file, unmodified. The
-     * file is read into a new graph first, so that a file that cannot be read, for whatever
-     * reason, leaves the graph as it was.
+     * Reads the file at the URL into the graph, which then belongs to that file, unmodified, with
+     * an undo history that holds nothing of the graph it replaced. The file is read into a new
+     * graph first, so that a file that cannot be read, for whatever reason, leaves the graph as it
+     * was.
      */
     public void read(Graph graph, URL url) throws IOException {
         byte[] data;
@@ -31,6 +33,9 @@ public abstract class Serializer {
         read(trial, new ByteArrayInputStream(data));
         graph.setUrl(url);
         read(graph, new ByteArrayInputStream(data));
+        if (graph.getHistory() != null) {
+            graph.setHistory(new EditHistory(graph));
+        }
         graph.markSaved();
     }
 

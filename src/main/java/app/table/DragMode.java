@@ -46,9 +46,6 @@ public class DragMode extends InputMode {
             }
         }
         resize = node != null;
-        if (resize && graph().getHistory() != null) {
-            graph().getHistory().add(new SizeRestoreAction(graph().getHistory(), graph().getLayoutNode(node)));
-        }
         if (!resize && lastHit instanceof Edge) {
             node = (Edge) lastHit;
             LayoutNode r = graph().getLayoutNode(node);
@@ -71,6 +68,9 @@ public class DragMode extends InputMode {
         clear();
         LayoutNode r = graph().getLayoutNode(node);
         if (resize) {
+            if (first && graph().getHistory() != null) {
+                graph().getHistory().add(new SizeRestoreAction(graph().getHistory(), r));
+            }
             r.setSize(Math.max(1, x - r.getX()), Math.max(1, y - r.getY()));
             show(new ResizeGuide((byte) 1, new Point(x, y), r.getY(), y));
             show(new ResizeGuide((byte) 0, new Point(x, y), r.getX(), x));

@@ -129,6 +129,22 @@ class GraphFormatTest {
     }
 
     @Test
+    void readingAFileLeavesNoStepOfTheGraphItReplaced() throws Exception {
+        Graph g = sample();
+        g.setHistory(new app.table.EditHistory(g));
+        g.saveState(g.nodes());
+        run(new GmlInput(), g, "graph [ node [ id 1 ] ]");
+        g.getHistory().undo();
+        assertEquals(1, g.size());
+        g.saveState(g.nodes());
+        node(g, 0).setCenter(300, 200);
+        g.getHistory().undo();
+        assertEquals(15, node(g, 0).getCenterX(), 1e-9);
+        g.getHistory().redo();
+        assertEquals(300, node(g, 0).getCenterX(), 1e-9);
+    }
+
+    @Test
     void badFileLeavesTheGraphAsItWas() throws Exception {
         Graph g = run(new TgfInput(), sample(), "1\n#\n1 7\n");
         assertEquals(2, g.size());
