@@ -20,10 +20,6 @@ class EdgeSet extends Segment {
         return bounds.x;
     }
 
-    double end() {
-        return bounds.x + bounds.width + growth();
-    }
-
     double leading(Insets insets) {
         return insets.top;
     }

@@ -22,6 +22,9 @@ class Extent {
      */
     final Map sizes = new HashMap();
 
+    /** What comes before the first member: the entry's leading border inset and header depth. */
+    double lead;
+
     double maxX;
 
     double maxY;

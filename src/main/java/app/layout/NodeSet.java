@@ -20,10 +20,6 @@ class NodeSet extends Segment {
         return bounds.y;
     }
 
-    double end() {
-        return bounds.y + bounds.height + growth();
-    }
-
     double leading(Insets insets) {
         return insets.left;
     }

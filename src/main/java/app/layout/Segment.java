@@ -27,17 +27,18 @@ abstract class Segment {
     /** Where the entry begins along the axis. */
     abstract double start();
 
-    /** Where the entry ends along the axis, grown by what its shared lanes add to it. */
-    abstract double end();
-
-    /** What the members' shared lanes add to the entry's length ({@link Extent#sizes}). */
-    double growth() {
-        double growth = 0.0;
-        for (Iterator I = extent.sizes.keySet().iterator(); I.hasNext();) {
-            Object member = I.next();
-            growth += lengthOf(member) - ((TableLane) member).length;
+    /**
+     * Where the entry's members end along the axis: past its lead, each member's depth and
+     * padding. The group node's size is not read, as a run leaves it as it was.
+     */
+    double end() {
+        double end = start() + extent.lead;
+        for (Iterator I = members().iterator(); I.hasNext();) {
+            Object item = I.next();
+            Insets inner = innerInsetsOf(item);
+            end += depthOf(item) + (inner == null ? 0.0 : leading(inner) + trailing(inner));
         }
-        return growth;
+        return end;
     }
 
     /** The leaves, in the order they were measured. */
@@ -95,6 +96,11 @@ abstract class Segment {
             return lengthOf(item);
         }
         return position.getX() + lengthOf(item) + position.getY();
+    }
+
+    /** The trailing insets a leaf's ancestors add after it. */
+    double trailingOf(Object item) {
+        return ((Point2D) extent.positions.get(item)).getY();
     }
 
     /** The centre of a graph node along the axis; it picks the lane the node falls in. */

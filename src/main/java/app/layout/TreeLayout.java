@@ -187,6 +187,8 @@ public class TreeLayout {
             Segment node_segment = new NodeSet(null, lower_extent);
             measureAll(entry.edges(), node_segment, lower_extent);
             _lowerExtents.put(entry, lower_extent);
+            upper_extent.lead = edge_segment.leading(entry.size()) + lower_extent.maxX;
+            lower_extent.lead = node_segment.leading(entry.size()) + upper_extent.maxX;
             entry_count++;
             Extent primary_extent;
             Segment primary_model;
@@ -456,7 +458,7 @@ public class TreeLayout {
                 // The advance is the member's length plus its inner insets. With inner insets 2
                 // and 3 and a length of 10, the next member starts 15 further on, and this lane's
                 // offset lands 2 past the previous end.
-                next_nodes += lead_space + prior_b - dummy_width + net.lengthOf(item)
+                next_nodes += lead_space + prior_b - dummy_width + net.depthOf(item)
                         + next_b - dummy_height;
                 lead_space = 0.0;
             }
@@ -470,14 +472,14 @@ public class TreeLayout {
                 // the lane holds the member's padding, which release takes off its size again
                 double margin = net.lengthOf(item) + prior_b - dummy_width + next_b - dummy_height;
                 gr.setSize(margin);
-                gr.setOffset(next_nodes - margin);
+                gr.setOffset(next_nodes - margin - net.trailingOf(item));
             }
             else {
                 GridColumn gc = (GridColumn) lane;
                 // the lane holds the member's padding, which release takes off its size again
                 double margin = net.lengthOf(item) + prior_b - dummy_width + next_b - dummy_height;
                 gc.setSize(margin);
-                gc.setOffset(next_nodes - margin);
+                gc.setOffset(next_nodes - margin - net.trailingOf(item));
             }
             int count = incoming.size();
             // index is kept across members, so each leaf is assigned at most once and in list
@@ -571,7 +573,7 @@ public class TreeLayout {
             double last_end = next_end;
             if (iter.hasNext()) {
                 // next_nodes holds the first lane's length for the first advance only.
-                next_end += next_nodes + prior_b - dummy_width + net.lengthOf(item)
+                next_end += next_nodes + prior_b - dummy_width + net.depthOf(item)
                         + next_b - dummy_height;
                 next_nodes = 0.0;
             }
@@ -583,14 +585,14 @@ public class TreeLayout {
                 // the lane holds the member's padding, which release takes off its size again
                 double margin = net.lengthOf(item) + prior_b - dummy_width + next_b - dummy_height;
                 gr.setSize(margin);
-                gr.setOffset(next_end - margin);
+                gr.setOffset(next_end - margin - net.trailingOf(item));
             }
             else {
                 GridColumn gc = (GridColumn) lane;
                 // the lane holds the member's padding, which release takes off its size again
                 double margin = net.lengthOf(item) + prior_b - dummy_width + next_b - dummy_height;
                 gc.setSize(margin);
-                gc.setOffset(next_end - margin);
+                gc.setOffset(next_end - margin - net.trailingOf(item));
             }
             int count = incoming.size();
             while (index < count) {
@@ -739,6 +741,13 @@ public class TreeLayout {
     private Map _nodeBounds;
 
     private Grid _grid;
+
+    /**
+     * Package-level access to the grid of a layout.
+     */
+    static Grid getGrid(TreeLayout layout) {
+        return layout._grid;
+    }
 
     private Map _upperExtents;
 

@@ -1,5 +1,7 @@
 package app.layout;
 
+import app.layout.grid.Grid;
+import app.layout.grid.GridLane;
 import app.util.Ints;
 
 import java.util.ArrayList;
@@ -51,13 +53,23 @@ class TreeOrder implements Comparator {
         Collections.sort(entries, Collections.reverseOrder(this));
         double[] sizes = new double[entries.isEmpty() ? 1 : sharedCount(entries.get(0)) + 1];
         boolean alignEnds = layout.getAlignEnds();
+        // release widens an entry's first and last member by the part of the outer lanes past its
+        // border insets, so that part is no member's need
+        Grid grid = TreeLayout.getGrid(layout);
+        GridLane first = rows ? (GridLane) grid.column(0) : grid.row(0);
+        GridLane last = rows ? (GridLane) grid.lastColumn() : grid.lastRow();
         for (Iterator I = entries.iterator(); I.hasNext();) {
-            Extent extent = extentOf(I.next());
+            TreeEntry entry = (TreeEntry) I.next();
+            Extent extent = extentOf(entry);
             Segment net = rows ? new EdgeSet(null, extent) : new NodeSet(null, extent);
             for (int i = 1; i <= extent.nodes.size(); i++) {
                 Object member = extent.nodes.get(i - 1);
                 double need = net.needOf(member, net.lengthOf(member), alignEnds);
+                if (i == 1) {
+                    need -= first.getMinimum() - net.leading(entry.size());
+                }
                 if (i == extent.nodes.size()) {
+                    need -= last.getMinimum() - net.trailing(entry.size());
                     for (int j = i + 1; j < sizes.length; j++) {
                         need -= sizes[j];
                     }

@@ -185,30 +185,14 @@ class TreeLayoutTest {
         assertEquals(10, b.getBorderInsets().bottom);
         ModelItem split = (ModelItem) b.getLabelModel().edges().get(1);
         GraphCanvas view = new GraphCanvas(read);
-        try {
-            for (boolean animated : new boolean[] {false, true, false}) {
-                AbstractLayoutProvider.getExecutor().setAnimated(animated);
-                SwingUtilities.invokeAndWait(() -> new PolylineRouterOptions().run(read, view));
-                SwingUtilities.invokeAndWait(() -> { });
-                // the largest need of each shared column; b's first one is padded by 5 and 5
-                assertWidths(a, 160, 200);
-                assertWidths(b, 150, 200);
-                assertEquals(50, split.totalHeight());
-                assertEquals(25, ((ModelItem) split.children().iterator().next()).totalHeight());
-                for (EdgeCursor c = read.nodes(); c.isValid(); c.next()) {
-                    GridSpan cell = (GridSpan) read.edgeRoutes().get(c.current());
-                    if (!groups.isGroupNode(c.current())) {
-                        GridLane column = cell.getFirstColumn(), row = cell.getFirstRow();
-                        double x = read.getBounds(c.current()).getCenterX();
-                        double y = read.getBounds(c.current()).getCenterY();
-                        assertTrue(column.getStart() < x && x < column.getStart() + column.getSize(), "x " + x);
-                        assertTrue(row.getStart() < y && y < row.getStart() + row.getSize(), "y " + y);
-                    }
-                }
-            }
-        } finally {
-            AbstractLayoutProvider.getExecutor().setAnimated(false);
-        }
+        GroupNode ta = a, tb = b;
+        layOutThrice(read, view, () -> {
+            // the largest need of each shared column; b's first one is padded by 5 and 5
+            assertWidths(ta, 160, 200);
+            assertWidths(tb, 150, 200);
+            assertEquals(50, split.totalHeight());
+            assertEquals(25, ((ModelItem) split.children().iterator().next()).totalHeight());
+        });
         // F2 on the selected table: a label at its first column, drawn at the middle of that column
         view.setSize(400, 300);
         new LabelEditAction(view).editLabel(view);
@@ -216,5 +200,66 @@ class TreeLayoutTest {
         assertSame(a.getLabelModel().nodes().get(0), ModelLabel.of(a.labelAt(1)));
         assertEquals(10 + 160 / 2, a.labelAt(1).getBoundsRect().getCenterX());
         assertEquals(a.getY(), a.labelAt(1).getBoundsRect().getY());
+    }
+
+    /**
+     * Runs the polyline router module three times, animated and not; after each run the check
+     * holds and every member's centre lies in its cell, which takes its start and not its end.
+     */
+    static void layOutThrice(Graph read, GraphCanvas view, Runnable check) throws Exception {
+        GraphAdapter groups = GraphAdapter.forGraph(read);
+        try {
+            for (boolean animated : new boolean[] {false, true, false}) {
+                AbstractLayoutProvider.getExecutor().setAnimated(animated);
+                SwingUtilities.invokeAndWait(() -> new PolylineRouterOptions().run(read, view));
+                SwingUtilities.invokeAndWait(() -> { });
+                check.run();
+                for (EdgeCursor c = read.nodes(); c.isValid(); c.next()) {
+                    GridSpan cell = (GridSpan) read.edgeRoutes().get(c.current());
+                    if (!groups.isGroupNode(c.current())) {
+                        GridLane column = cell.getFirstColumn(), row = cell.getFirstRow();
+                        double x = read.getBounds(c.current()).getCenterX();
+                        double y = read.getBounds(c.current()).getCenterY();
+                        assertTrue(column.getStart() <= x && x < column.getStart() + column.getSize(), "x " + x);
+                        assertTrue(row.getStart() <= y && y < row.getStart() + row.getSize(), "y " + y);
+                    }
+                }
+            }
+        } finally {
+            AbstractLayoutProvider.getExecutor().setAnimated(false);
+        }
+    }
+
+    @Test
+    void aFooterAndNestedRowsKeepTheirSizesAndLanesOverRuns() throws Exception {
+        Graph read = new Graph();
+        Main.load(read, new File(getClass().getResource("/table-footer.graphml").toURI()));
+        Edge[] named = new Edge[6];
+        for (EdgeCursor c = read.nodes(); c.isValid(); c.next()) {
+            int i = java.util.Arrays.asList("Upper", "Lower", "u2", "u3", "l5", "l4")
+                    .indexOf(read.getLayoutNode(c.current()).labelAt(0).getText());
+            if (i >= 0) {
+                named[i] = c.current();
+            }
+        }
+        GroupNode upper = (GroupNode) read.getLayoutNode(named[0]);
+        GroupNode lower = (GroupNode) read.getLayoutNode(named[1]);
+        layOutThrice(read, new GraphCanvas(read), () -> {
+            // the footer's part of the last lane is no column's need, run after run
+            assertWidths(upper, 150, 160, 80);
+            assertWidths(lower, 150, 250);
+            ModelItem nested = (ModelItem) lower.getLabelModel().edges().get(1);
+            assertEquals(80, nested.totalHeight());
+            assertEquals(30, ((ModelItem) nested.children().iterator().next()).totalHeight());
+            // the last column's lane follows the one before it, without the border inset between;
+            // the nested rows' lanes lie inside their parent's insets, one after the other
+            GridLane u2 = ((GridSpan) read.edgeRoutes().get(named[2])).getFirstColumn();
+            GridLane u3 = ((GridSpan) read.edgeRoutes().get(named[3])).getFirstColumn();
+            assertEquals(u2.getStart() + u2.getSize(), u3.getStart());
+            GridLane l5 = ((GridSpan) read.edgeRoutes().get(named[4])).getFirstRow();
+            GridLane l4 = ((GridSpan) read.edgeRoutes().get(named[5])).getFirstRow();
+            assertEquals(250, l5.getStart());
+            assertEquals(l5.getStart() + l5.getSize(), l4.getStart());
+        });
     }
 }
