@@ -14,6 +14,7 @@ public class ModelItem extends TableLane<ModelItem> {
     /** Sets the height of the row. */
     public void setY(double height) {
         length = height;
+        laidOut = true;
     }
 
     public double totalHeight() {

@@ -15,6 +15,7 @@ public class ModelNode extends TableLane<ModelNode> {
     /** Sets the width of the column. */
     public void setX(double width) {
         length = width;
+        laidOut = true;
     }
 
     public double totalWidth() {

@@ -15,6 +15,8 @@ public abstract class TableLane<T extends TableLane<T>> {
     private final Insets size;
     private final List children = new ArrayList();
     double length;
+    /** Whether a layout run wrote the length, widened as release may leave an outer member. */
+    boolean laidOut;
     private Insets padding;
 
     TableLane(Insets size, double length) {

@@ -54,7 +54,7 @@ class TreeOrder implements Comparator {
         double[] sizes = new double[entries.isEmpty() ? 1 : sharedCount(entries.get(0)) + 1];
         boolean alignEnds = layout.getAlignEnds();
         // release widens an entry's first and last member by the part of the outer lanes past its
-        // border insets, so that part is no member's need
+        // border insets, so that part of a length a run wrote is no member's need
         Grid grid = TreeLayout.getGrid(layout);
         GridLane first = rows ? (GridLane) grid.column(0) : grid.row(0);
         GridLane last = rows ? (GridLane) grid.lastColumn() : grid.lastRow();
@@ -65,11 +65,14 @@ class TreeOrder implements Comparator {
             for (int i = 1; i <= extent.nodes.size(); i++) {
                 Object member = extent.nodes.get(i - 1);
                 double need = net.needOf(member, net.lengthOf(member), alignEnds);
-                if (i == 1) {
+                boolean laidOut = ((TableLane) member).laidOut;
+                if (i == 1 && laidOut) {
                     need -= first.getMinimum() - net.leading(entry.size());
                 }
                 if (i == extent.nodes.size()) {
-                    need -= last.getMinimum() - net.trailing(entry.size());
+                    if (laidOut) {
+                        need -= last.getMinimum() - net.trailing(entry.size());
+                    }
                     for (int j = i + 1; j < sizes.length; j++) {
                         need -= sizes[j];
                     }

@@ -245,9 +245,9 @@ class TreeLayoutTest {
         GroupNode upper = (GroupNode) read.getLayoutNode(named[0]);
         GroupNode lower = (GroupNode) read.getLayoutNode(named[1]);
         layOutThrice(read, new GraphCanvas(read), () -> {
-            // the footer's part of the last lane is no column's need, run after run
-            assertWidths(upper, 150, 160, 80);
-            assertWidths(lower, 150, 250);
+            // the last column widened by the footer's part of the last lane on the first run only
+            assertWidths(upper, 150, 160, 95);
+            assertWidths(lower, 150, 265);
             ModelItem nested = (ModelItem) lower.getLabelModel().edges().get(1);
             assertEquals(80, nested.totalHeight());
             assertEquals(30, ((ModelItem) nested.children().iterator().next()).totalHeight());
