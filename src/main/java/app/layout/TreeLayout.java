@@ -455,7 +455,8 @@ public class TreeLayout {
             }
             double last_end = next_nodes;
             if (iter.hasNext()) {
-                // The advance is the member's length plus its inner insets. With inner insets 2
+                // The advance is the member's depth (its length within its ancestors' insets)
+                // plus its inner insets. With inner insets 2
                 // and 3 and a length of 10, the next member starts 15 further on, and this lane's
                 // offset lands 2 past the previous end.
                 next_nodes += lead_space + prior_b - dummy_width + net.depthOf(item)
