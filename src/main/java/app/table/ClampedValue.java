@@ -33,6 +33,7 @@ final class ClampedValue {
     if (initialized) {
       if (value == val) return;
       else {
+        value = val;
         owner.invalidate();
         if (!LayoutNode.assertMode) return;
       }

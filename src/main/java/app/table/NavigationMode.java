@@ -57,7 +57,7 @@ class NavigationMode extends InputMode {
             savedY = viewport.getViewY();
             savedCursor = viewport.getViewCursor();
             if (popupEnabled) {
-                viewport.moveTo (21, 31);
+                viewport.moveTo (savedX, savedY);
             }
             viewport.setViewCursor (dragCursor);
             viewport.updateView();

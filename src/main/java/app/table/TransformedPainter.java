@@ -24,9 +24,9 @@ final class TransformedPainter implements Paintable {
 
   public TransformedPainter(Paintable painter) {
     this.painter = painter;
-    // Scales start at 0, so nothing is painted until both scale entries are set. Shears start at 1
+    // Scales start at 0, so nothing is painted until both scale entries are set. Shears start at 0
     // and alpha at 1.
-    params = new double[/*alpha, rot, shx, shy, scx, scy*/]{1, 0, 1, 1, 0, 0};
+    params = new double[/*alpha, rot, shx, shy, scx, scy*/]{1, 0, 0, 0, 0, 0};
     transformedBounds = new Rectangle(painter.getBounds());
   }
 

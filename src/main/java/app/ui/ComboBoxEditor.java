@@ -329,6 +329,7 @@ class ComboBoxEditor extends AbstractOptionEditor implements EnumerationHolder {
             valueModel.indexOf(selectedValue);
         if(selectedIndex < 0) {
             setNullable(true);
+            selectIndex(selectedIndex);
             return;
         } else {
         }

@@ -75,8 +75,7 @@ class GraphPaintTest {
         TransformedPainter painter = new TransformedPainter(new TargetPainter(label));
         java.awt.Rectangle plain = new java.awt.Rectangle(TransformedPainter.getWrapped(painter).getBounds());
         double[] params = TransformedPainter.getTransformParams(painter);
-        // it starts sheared by 1 and scaled to nothing
-        params[2] = params[3] = 0;
+        // it starts unsheared and scaled to nothing
         params[4] = params[5] = 2;
         assertEquals(2 * plain.width, painter.getBounds().width, 2);
         int[] outside = new int[2];

@@ -70,9 +70,7 @@ class OverlaysAndPortsTest {
         groups.convertToGroup(group);
         Edge node = at(graph, 50, 50);
         GraphCanvas canvas = canvas(graph);
-        NavigationMode pan = new NavigationMode();
-        pan.setPopupEnabled(false); // keeps the view where it is on activation
-        pan.install(canvas);
+        new NavigationMode().install(canvas);
         new DragMode().install(canvas);
         mouse(canvas, MouseEvent.MOUSE_PRESSED, 50, 50);
         mouse(canvas, MouseEvent.MOUSE_DRAGGED, 200, 150);

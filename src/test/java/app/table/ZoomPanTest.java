@@ -70,9 +70,9 @@ class ZoomPanTest {
     void leftDragPansTheView() {
         GraphCanvas canvas = canvas(new Graph());
         canvas.setZoom(2);
-        new NavigationMode().install(canvas);
         Point2D start = canvas.getViewOrigin();
-        assertEquals(10.5, start.getX(), 1e-9, "activation with the popup enabled moves the view to (21, 31) px");
+        new NavigationMode().install(canvas);
+        assertEquals(start, canvas.getViewOrigin(), "activation keeps the view where it was");
         mouse(canvas, MouseEvent.MOUSE_PRESSED, 100, 100, InputEvent.BUTTON1_DOWN_MASK);
         mouse(canvas, MouseEvent.MOUSE_DRAGGED, 150, 120, InputEvent.BUTTON1_DOWN_MASK);
         Point2D origin = canvas.getViewOrigin();

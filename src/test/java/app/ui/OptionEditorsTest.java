@@ -45,6 +45,7 @@ class OptionEditorsTest {
         editor.setItems(new Object[] {"x", "y"});
         assertTrue(editor.isNullable());
         assertEquals(-1, combo.getSelectedIndex());
+        assertNull(editor.getSelectedValue());
     }
 
     @Test

@@ -88,6 +88,9 @@ class GifOutput extends AbstractPaintFormat {
 					super.write();
 				}
 			}
+			else {
+				super.write();
+			}
 		}
 		// Puts back the unwrapped serializer, undoing any tiling wrapper installed above.
 		setSerializer(g);

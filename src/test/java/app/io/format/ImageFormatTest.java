@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import app.graph.Edge;
 import app.serializer.ImageIoSerializer;
 import app.table.Graph;
+import app.table.DefaultBackgroundRenderer;
 import app.table.GraphCanvas;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -60,6 +61,9 @@ class ImageFormatTest {
                     AbstractGraphFormat.CUSTOM_WIDTH, 200);
             assertEquals(200, image.getWidth(), f.getLabel());
             assertTrue(count(image, 0xFFCC00) > 200, f.getLabel());
+            view.setBackgroundRenderer((g, x, y, w, h) -> { });
+            assertNotNull(export(f, "other-" + f.getLabel()), "a background of another kind: " + f.getLabel());
+            view.setBackgroundRenderer(new DefaultBackgroundRenderer(view));
         }
         assertEquals(6, formats.stream().map(AbstractPaintFormat::getLabel).distinct().count());
     }
