@@ -82,7 +82,8 @@ public class PolylineRouterOptions extends AbstractLayoutProvider {
                         MONOTONIC_HORIZONTAL_CHOICE,
                         MONOTONIC_VERTICAL_CHOICE,
                         MONOTONIC_BOTH_CHOICE },
-                penalty.getMode());
+                // The mode's bits are vertical 1 and horizontal 2, as applyOptions writes them back.
+                new int[] { 0, 2, 1, 3 }[penalty.getMode()]);
 
         LayoutOptionGroup distances = new LayoutOptionGroup();
         distances.setAttribute("OptionGroup.title", MINIMAL_DISTANCES_OPTION);
