@@ -72,11 +72,8 @@ class BendNodeDistancePenalty extends PenaltyBase
 		if(type == 4 || type == 0)
 		{
 			cost = 0;
-			if(!RoutingFlags.OPTIMIZED)
-			{
-				recordCost("punish bends in node to edge distance", cost, false);
-				return cost;
-			}
+			recordCost("punish bends in node to edge distance", cost, false);
+			return cost;
 		}
 		
 		if(type == 1)

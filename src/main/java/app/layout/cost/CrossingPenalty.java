@@ -91,7 +91,7 @@ class CrossingPenalty extends PenaltyBase implements PenaltyListener {
         current = current.getPrevious();
         edgeSegment = current == null ? null : current.getSegment();
       }
-    } else {
+    } else if (segment != null) {
       crossingCount = countCrossings(route, segment, segment.getStartInfo().getPosition(),
           segment.getEndInfo().getPosition(), true);
     }

@@ -31,8 +31,6 @@ class EdgeOrderGraph
 	 */
 	EdgeOrderGraph( OrderSolver solver, app.graph.BaseGraph graph )
 	{
-		boolean isDebug = Settings.debug;
-
 		this.solver = solver;
 		
 		// two slots for each node
@@ -46,10 +44,6 @@ class EdgeOrderGraph
 		{
 			orderedEdges.add( tempGraph.createNode() );
 			i = i + 1;
-			if (isDebug)
-			{
-				return;
-			}
 		}
 
 		edgeWeights = tempGraph.createEdgeMap();
@@ -165,8 +159,6 @@ class EdgeOrderGraph
 	 */
 	private void removeZeroWeightEdges()
 	{
-		boolean isDebug = Settings.debug;
-
 		app.graph.EdgeCursor2 it = tempGraph.edges();
 		while (it.isValid()) {
 			app.graph.Element2 edge = it.current();
@@ -183,10 +175,6 @@ class EdgeOrderGraph
 				edgeWeights.setInt( edge, -weight );
 			}
 			it.next();
-			if (isDebug)
-			{
-				break;
-			}
 		}
 	}
 
@@ -197,7 +185,6 @@ class EdgeOrderGraph
 	public String toString()
 	{
 		long key1 = key ^ 0x15eb46f00fa2L;
-		boolean isDebug = Settings.debug;
 		
 		StringBuffer sb = new StringBuffer();
 		
@@ -236,15 +223,9 @@ class EdgeOrderGraph
 				sb.append( Math.abs( weight ) );
 				sb.append( " (" + edgeHalf.getTarget().toString() + ")  " );
 				it.next();
-				if (isDebug) {
-					break;
-				}
 			}
 			sb.append( "\n" );
 			i = i + 1;
-			if (isDebug) {
-				break;
-			}
 		}
 		return sb.toString();
 	}

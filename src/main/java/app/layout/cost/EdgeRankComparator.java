@@ -26,8 +26,6 @@ class EdgeRankComparator implements Comparator
 	 */
 	public EdgeRankComparator( layout.GraphView graph, RouteContext settings )
 	{
-		boolean isDebug = Settings.debug;
-
 		this.graph = graph;
 
 		// rank edges before we sort them
@@ -42,9 +40,6 @@ class EdgeRankComparator implements Comparator
 			int rank = rankByBends( horizontal ) + rankByBends( vertical );
 			edgeRanks.setInt( edge, rank );
 			ec.next();
-			if (isDebug) {
-				break;
-			}
 		}
 	}
 	
@@ -85,8 +80,6 @@ class EdgeRankComparator implements Comparator
 	 */
 	private int rankByBends( List routes )
 	{
-		boolean isDebug = Settings.debug;
-
 		boolean hasBend = false;
 		
 		if( routes != null && !routes.isEmpty() )
@@ -101,9 +94,6 @@ class EdgeRankComparator implements Comparator
 				if( !route.isStraight() )
 				{
 					hasBend = true;
-					if (isDebug) {
-						break;
-					}
 				}
 			}
 			// A route whose c() is false counts as a bend. Code 255 returns 0 even if a bend was

@@ -1,8 +1,10 @@
 package app.layout.cost;
 
 import app.geom.BoundsRect;
+import app.graph.Edge;
 import app.graph.Element2;
 import app.layout.Side;
+import layout.GraphView;
 import org.junit.jupiter.api.Test;
 
 import java.util.Arrays;
@@ -25,7 +27,7 @@ class PenaltyRulesTest {
   }
 
   @Test
-  void crossingTermListensWhileAttached() {
+  void crossingTermListensWhileAttachedAndCountsNoMissingSegment() {
     LayoutNode request = new LayoutNode(edge, new PenaltySettings(), box, box, 0);
     CrossingPenalty term = new CrossingPenalty();
     term.setNode(request);
@@ -34,6 +36,46 @@ class PenaltyRulesTest {
     assertFalse(request.getListeners().contains(term));
     term.attach(request);
     assertTrue(request.getListeners().contains(term));
+    // a missing segment crosses nothing
+    assertEquals(0, term.computeCost(new Route(cell), cell, cell.getSpan(Anchor.END), null, 0));
+  }
+
+  /** A straight step (type 0) costs the bend term nothing, with the switch on and a blocked edge at hand too. */
+  @Test
+  void bendTermChargesNoStraightStep() {
+    GraphView g = PolylineRouterTest.blocks();
+    BendNodeDistancePenalty term = new BendNodeDistancePenalty();
+    term.setContext(new RouteContext(g, new LayoutConfig()));
+    LayoutNode request = new LayoutNode(edge, new PenaltySettings(), box, box, 0);
+    term.initialize(request);
+    cell.addData(PenaltyKeys.INCIDENT_EDGES, g.nodes().current());
+    Route before = new Route(cell);
+    EdgeInfo span = cell.getSpan(Anchor.END);
+    Segment straight = new Segment(edge, cell, span, span, Side.RIGHT, Side.RIGHT, 0);
+    double[] costs = {-1};
+    RoutingFlags.OPTIMIZED = true;
+    try {
+      term.calcCosts(before, cell, new EdgeInfo[] {span}, new Segment[] {straight}, costs, new double[1]);
+    } finally {
+      RoutingFlags.OPTIMIZED = false;
+    }
+    assertEquals(0, costs[0]);
+  }
+
+  /** Of two edges in one length band, the straight one comes before the slanted one. */
+  @Test
+  void edgesAreRankedByTheirBendsWithTheDebugSwitchOn() {
+    GraphView g = new GraphView();
+    Edge a = PolylineRouterTest.node(g, 0, 0, 10, 10);
+    Element2 slanted = g.createEdge(a, PolylineRouterTest.node(g, 30, 30, 10, 10));
+    Element2 straight = g.createEdge(a, PolylineRouterTest.node(g, 90, 0, 10, 10));
+    Settings.debug = true;
+    try {
+      EdgeRankComparator ranks = new EdgeRankComparator(g, new RouteContext(g, new LayoutConfig()));
+      assertEquals(-1, ranks.compare(straight, slanted));
+    } finally {
+      Settings.debug = false;
+    }
   }
 
   @Test
