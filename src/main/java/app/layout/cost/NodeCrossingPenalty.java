@@ -169,8 +169,6 @@ class NodeCrossingPenalty extends PenaltyBase
 	 */
 	private boolean isUnconstrained( Route incident )
 	{
-		boolean isDebug = Settings.debug;
-
 		boolean freeNorth = true;
 		boolean freeWest = true;
 		Route current = incident;
@@ -184,9 +182,6 @@ class NodeCrossingPenalty extends PenaltyBase
 			freeWest &= getNode().isWestFree( 
 				current.getNode() );
 			current = current.getPrevious();
-			if (isDebug) {
-				break;
-			}
 		}
 		// True when some visited node is not north-free and some node, possibly another, is not
 		// west-free.
@@ -212,8 +207,6 @@ class NodeCrossingPenalty extends PenaltyBase
 	 */
 	private boolean isSpecialEdge( app.graph.Edge source )
 	{
-		boolean isDebug = Settings.debug;
-
 		EdgeSet edgeSet = getContext().getEdgeSet( getNode().getElement() );
 		List complexRouted = edgeSet.getComplexRoutes(false);
 		if (!complexRouted.isEmpty()) {
@@ -224,9 +217,6 @@ class NodeCrossingPenalty extends PenaltyBase
 				if( sourceBounds.intersectsPath( edgeSet.getPath( otherRoute, false ) ) )
 				{
 					return true;
-				}
-				if (isDebug) {
-					break;
 				}
 			}
 		}
@@ -288,17 +278,12 @@ class NodeCrossingPenalty extends PenaltyBase
 	 */
 	private app.graph.Edge firstRouted( List source, List target )
 	{
-		boolean isDebug = Settings.debug;
-
 		for( Iterator it = source.iterator(); it.hasNext(); )
 		{
 			app.graph.Edge edge = (app.graph.Edge) it.next();
 			// Returns the first entry of source that is neither filtered nor contained in target.
 			if( !(edgeSet.test( edge ) || target.contains( edge ))) {
 				return edge;
-			}
-			if (isDebug) {
-				break;
 			}
 		}
 		return null;

@@ -32,8 +32,6 @@ class RerouteCallback implements SegmentPairHandler
 	 */
 	public void handle( Object i1, Object i2 )
 	{
-		boolean isDebug = Settings.debug;
-
 		app.graph.Element2 edge;
 		EdgeItem ei1 = (EdgeItem) i1;
 		EdgeItem ei2 = (EdgeItem) i2;
@@ -87,8 +85,7 @@ class RerouteCallback implements SegmentPairHandler
 			{
 				// same edge - count it once and mark it for rerouting
 				edge = EdgeItem.getEdge( ei1 );
-				// A segment pair of the same edge increments the weight once and then returns. The
-				// second increment below is reached only in debug mode.
+				// A segment pair of the same edge increments the weight once and then returns.
 				RerouteWeight.increment( (RerouteWeight) edge2RerouteWeight
 					.get( edge ) );
 				if( edge2IsRouted.getBool( edge ) 
@@ -96,9 +93,7 @@ class RerouteCallback implements SegmentPairHandler
 				 && !edge2Reroute.getBool( edge ) ) {
 					rerouteEdges.add( edge );
 					edge2Reroute.setBool( edge, true );
-					if (!isDebug) {
-						return;
-					}
+					return;
 				} else {
 					return;
 				}

@@ -73,8 +73,6 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	 */
 	public void run( RouteContext context )
 	{
-		boolean isDebug = Settings.debug;
-
 		try {
 			// Must be set before computeMaxValue and computeBounds, which both read it.
 			this.settings = context;
@@ -94,9 +92,6 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 				{
 					((RouteListener) listeners.get( i )).init( context, this );
 				}
-				if (isDebug) {
-					break;
-				}
 			}
 			// Only nodes added through addRoutedNode before this point enter the bounds and reach
 			// the delegate.
@@ -115,8 +110,6 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	 */
 	app.geom.BoundsRect computeBounds( layout.GraphView graph, List routedNodes )
 	{
-		boolean isDebug = Settings.debug;
-
 		app.base.EdgeList labeledEdges = new app.base.EdgeList();
 		Settings settings = this.settings.getSettings();
 		app.graph.EdgeCursor2 ec = graph.edges();
@@ -133,9 +126,6 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	         throw illegalArgumentExc;
 	        }
 	        ec.next();
-	        if (isDebug) {
-	        	break;
-	        }
 		}
 		Rectangle2D rect = graph.getBoundingBox( 
 			graph.nodes(), 
@@ -149,9 +139,6 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 					( nodeBounds.getX(), nodeBounds.getY(), 
 						nodeBounds.getWidth(), nodeBounds.getHeight() ),
 				rect );
-			if (isDebug) {
-				break;
-			}
 		}
 		// MARGIN is added on every side. For example, a 400 x 300 rectangle at (0, 0) becomes 600
 		// x 500 at (-100, -100).
@@ -179,8 +166,6 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	 */
 	public List getRoutedEdges( NodeData node )
 	{
-		boolean isDebug = Settings.debug;
-
 		List result = delegate.getRoutes( node );
 		List edges = new ArrayList();
 		
@@ -200,9 +185,6 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 			if( o.getWrapped() instanceof app.graph.Edge )
 			{
 				edges.add( o.getWrapped() );
-				if (isDebug) {
-					break;
-				}
 			}
 		}
 		return edges;
@@ -241,17 +223,12 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	
 	public void finish()
 	{
-		boolean isDebug = Settings.debug;
-
 		// notify route listener
 		for( int i = 0; i < listeners.size(); i++ )
 		{
 			if( listeners.get( i ) instanceof RouteListener )
 			{
 				((RouteListener) listeners.get( i )).cleanup();
-			}
-			if (isDebug) {
-				break;
 			}
 		}
 
@@ -271,15 +248,10 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	 */
 	public void notifyBeforeRoute( NodeData current, List adjacentNodes )
 	{
-		boolean isDebug = Settings.debug;
-
 		// Listeners are notified in reverse order of registration.
 		for( int i = listeners.size() - 1; i >= 0; i-- )
 		{
 			((RoutingListener) listeners.get( i )).notifyBeforeRoute( current, adjacentNodes );
-			if (isDebug) {
-				break;
-			}
 		}
 	}
 	
@@ -288,14 +260,9 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	 */
 	public void notifyStart( NodeData node )
 	{
-		boolean isDebug = Settings.debug;
-
 		for( int i = listeners.size() - 1; i >= 0; i-- )
 		{
 			((RoutingListener) listeners.get( i )).notifyStart( node );
-			if (isDebug) {
-				break;
-			}
 		}
 	}
 	
@@ -305,8 +272,6 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	 */
 	public void notifyEnd( NodeData node )
 	{
-		boolean isDebug = Settings.debug;
-
 		// The event is attached before the listeners run, so they can see it. This needs settings,
 		// so it only works between run and finish.
 		node.attach( new NodeEvent( 
@@ -315,9 +280,6 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 		for( int i = listeners.size() - 1; i >= 0; i-- )
 		{
 			((RoutingListener) listeners.get( i )).notifyEnd( node );
-			if (isDebug) {
-				break;
-			}
 		}
 	}
 	
@@ -326,8 +288,6 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	 */
 	private double computeMaxValue()
 	{
-		boolean isDebug = Settings.debug;
-
 		// Starts at 0, so with no edges, or only negative values, the result is 0.
 		double result = 0;
 		Settings settings = this.settings.getSettings();
@@ -337,9 +297,6 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 			double value = settings.getEdgeSettings( ec.current() ).getValue(); 
 			result = Math.max( result, value );
 			ec.next();
-			if (isDebug) {
-				break;
-			}
 		}
 		return result;
 	}	
