@@ -14,9 +14,6 @@ import java.util.Map;
  * has gathered through crossings and overlaps.
  */
 public class Settings {
-  /** Static switch; stays off. */
-  public static boolean debug;
-
   private final LayoutConfig config;
   private final GraphView graph;
   private final Attribute selectedEdges;

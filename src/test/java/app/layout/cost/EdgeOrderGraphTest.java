@@ -32,16 +32,6 @@ class EdgeOrderGraphTest {
     assertTrue(rank[2] < rank[3]);
   }
 
-  @Test
-  void theDebugSwitchLeavesSlotsAndCleaningWhole() {
-    Settings.debug = true;
-    try {
-      zeroWeightEdgesAreRemovedAndNegativeOnesReversed();
-    } finally {
-      Settings.debug = false;
-    }
-  }
-
   private static int count(BaseGraph graph) {
     int n = 0;
     for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {

@@ -64,18 +64,13 @@ class PenaltyRulesTest {
 
   /** Of two edges in one length band, the straight one comes before the slanted one. */
   @Test
-  void edgesAreRankedByTheirBendsWithTheDebugSwitchOn() {
+  void edgesAreRankedByTheirBends() {
     GraphView g = new GraphView();
     Edge a = PolylineRouterTest.node(g, 0, 0, 10, 10);
     Element2 slanted = g.createEdge(a, PolylineRouterTest.node(g, 30, 30, 10, 10));
     Element2 straight = g.createEdge(a, PolylineRouterTest.node(g, 90, 0, 10, 10));
-    Settings.debug = true;
-    try {
-      EdgeRankComparator ranks = new EdgeRankComparator(g, new RouteContext(g, new LayoutConfig()));
-      assertEquals(-1, ranks.compare(straight, slanted));
-    } finally {
-      Settings.debug = false;
-    }
+    EdgeRankComparator ranks = new EdgeRankComparator(g, new RouteContext(g, new LayoutConfig()));
+    assertEquals(-1, ranks.compare(straight, slanted));
   }
 
   @Test
