@@ -26,8 +26,8 @@ public abstract class ElementSelection extends AbstractGraphController {
       long mixedKey = key ^ 0x6551018C2D70L;
       // Only TYPE_NODE and TYPE_EDGE are accepted; any other value throws.
       switch (type) {
-         case 1:
-         case 2:
+         case TYPE_NODE:
+         case TYPE_EDGE:
             this.type = type;
             if (!LayoutNode.flag) {
                // Default limit is 100.
@@ -65,7 +65,7 @@ public abstract class ElementSelection extends AbstractGraphController {
 
    public void addEdge(Element2 edge) {
       long mixedKey = key ^ 0x119D16986F25L;
-      if (2 != this.type) {
+      if (TYPE_EDGE != this.type) {
          return;
       }
 
@@ -89,7 +89,7 @@ public abstract class ElementSelection extends AbstractGraphController {
 
    public void removeEdge(Element2 edge) {
       try {
-         if (2 == this.type) {
+         if (TYPE_EDGE == this.type) {
             this.items.remove(edge);
          }
 
@@ -99,7 +99,7 @@ public abstract class ElementSelection extends AbstractGraphController {
    }
 
    public boolean containsEdge(Element2 edge) {
-      if (2 != this.type) {
+      if (TYPE_EDGE != this.type) {
          return false;
       }
 
@@ -108,7 +108,7 @@ public abstract class ElementSelection extends AbstractGraphController {
 
    public void clearEdges() {
       try {
-         if (2 == this.type) {
+         if (TYPE_EDGE == this.type) {
             this.items.clear();
          }
 
@@ -119,7 +119,7 @@ public abstract class ElementSelection extends AbstractGraphController {
 
    public Iterator edgeIterator() {
       try {
-         if (2 == this.type) {
+         if (TYPE_EDGE == this.type) {
             // The iterator cannot remove; calling remove throws UnsupportedOperationException.
             return Collections.unmodifiableCollection(this.items).iterator();
          }
@@ -132,7 +132,7 @@ public abstract class ElementSelection extends AbstractGraphController {
 
    public void addNode(Edge node) {
       long mixedKey = key ^ 0x33CA99622C90L;
-      if (1 != this.type) {
+      if (TYPE_NODE != this.type) {
          return;
       }
 
@@ -153,7 +153,7 @@ public abstract class ElementSelection extends AbstractGraphController {
 
    public void removeNode(Edge node) {
       try {
-         if (1 == this.type) {
+         if (TYPE_NODE == this.type) {
             this.items.remove(node);
          }
 
@@ -163,7 +163,7 @@ public abstract class ElementSelection extends AbstractGraphController {
    }
 
    public boolean containsNode(Edge node) {
-      if (1 != this.type) {
+      if (TYPE_NODE != this.type) {
          return false;
       }
 
@@ -172,7 +172,7 @@ public abstract class ElementSelection extends AbstractGraphController {
 
    public void clearNodes() {
       try {
-         if (1 == this.type) {
+         if (TYPE_NODE == this.type) {
             this.items.clear();
          }
 
@@ -183,7 +183,7 @@ public abstract class ElementSelection extends AbstractGraphController {
 
    public Iterator nodeIterator() {
       try {
-         if (1 == this.type) {
+         if (TYPE_NODE == this.type) {
             return Collections.unmodifiableCollection(this.items).iterator();
          }
       } catch (IllegalArgumentException e) {

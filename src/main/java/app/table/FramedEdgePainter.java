@@ -154,7 +154,7 @@ public class FramedEdgePainter extends BaseEdgePainter {
       // Only a PropertyEdge whose FILL_COLOR_KEY property holds a Color is filled; otherwise null
       // skips the fill.
       if (edge instanceof PropertyEdge) {
-         Object value = ((PropertyEdge)edge).getProperty("FramedEdgePainter.fillColor");
+         Object value = ((PropertyEdge)edge).getProperty(FILL_COLOR_KEY);
          if (value instanceof Color) {
             return (Color)value;
          }
@@ -167,13 +167,13 @@ public class FramedEdgePainter extends BaseEdgePainter {
       Strokes strokes = edge.getStrokes();
       // Style 127 copies the edge's cap, join, miter limit and dash pattern at width 1; any other
       // style becomes a width-1 stroke of that style.
-      return strokes.getStyle() == 127 ? new BasicStroke(1.0F, strokes.getEndCap(), strokes.getLineJoin(), strokes.getMiterLimit(), strokes.getDashArray(), strokes.getDashPhase()) : Strokes.create(1, strokes.getStyle());
+      return strokes.getStyle() == Strokes.CUSTOM ? new BasicStroke(1.0F, strokes.getEndCap(), strokes.getLineJoin(), strokes.getMiterLimit(), strokes.getDashArray(), strokes.getDashPhase()) : Strokes.create(1, strokes.getStyle());
    }
 
    protected Stroke plainStroke(Edge2 edge, boolean fillPass) {
       Strokes strokes = edge.getStrokes();
       // Style 0 returns the edge's own strokes; others become style 0 with width rounded, e.g. 2.5
       // to 3.
-      return strokes.getStyle() == 0 ? strokes : Strokes.create(Math.round(strokes.getLineWidth()), (byte)0);
+      return strokes.getStyle() == Strokes.LINE ? strokes : Strokes.create(Math.round(strokes.getLineWidth()), Strokes.LINE);
    }
 }

@@ -30,18 +30,18 @@ public class GraphSelectionHandler implements GraphListener, GraphEventListener 
 	}
 
 	/**
-	 * Passes graph changes on to {@link #handleSelection(Graph)}. Event types 12 and 13
+	 * Passes graph changes on to {@link #handleSelection(Graph)}. Event types BEGIN and END
 	 * open and close a compound event; while one is open, handling is deferred.
 	 */
 	public void onGraphEvent(GraphEvent e) {
 		boolean idx = LayoutNode.flag;
 		switch (e.getType()) {
-			case 12:
+			case GraphEvent.BEGIN:
 				depth++;
 				if ( !idx )
 					break;
 				// falls through
-			case 13:
+			case GraphEvent.END:
 				// Closing the outermost compound event flushes any deferred change.
 				depth--;
 				if (!pendingSelection || depth != 0)
@@ -51,10 +51,10 @@ public class GraphSelectionHandler implements GraphListener, GraphEventListener 
 				if ( !idx )
 					break;
 				// falls through
-			case 0:
-			case 1:
-			case 3:
-			case 5:
+			case GraphEvent.NODE_CREATED:
+			case GraphEvent.EDGE_CREATED:
+			case GraphEvent.NODE_REMOVED:
+			case GraphEvent.EDGE_REMOVED:
 			case 6:
 			case 7:
 			case 10:
