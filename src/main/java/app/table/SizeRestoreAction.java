@@ -1,6 +1,6 @@
 package app.table;
 
-final class SizeRestoreAction extends AbstractAction2 implements app.util.Undoable
+final class SizeRestoreAction extends AbstractRestoreAction implements app.util.Undoable
 {
  private final double savedX;
 

@@ -3,7 +3,7 @@ package app.table;
 /**
  * A history step that restores on undo; redo does nothing unless a subclass puts the change back.
  */
-abstract class AbstractAction2 implements UndoRedoListener {
+abstract class AbstractRestoreAction implements UndoRedoListener {
     public void redo() {
     }
 
