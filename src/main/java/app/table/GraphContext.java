@@ -12,21 +12,21 @@ final class GraphContext
     final String name;
     Layers layers;
     Painter painter;
-    Model viewer;
+    Model model;
     NodePainter renderer;
     Selector selection;
-    Viewer handles;
-    Tracker paths;
-    Picker tracker;
-    Guides picker;
-    Locator guides;
-    Editor baseModel;
+    Viewer viewer;
+    Tracker tracker;
+    Picker picker;
+    Guides guides;
+    Locator locator;
+    Editor editor;
     public GraphModel graphModel;
     Positioner positioner;
     Focus focus;
     Overlay overlay;
-    ByteProperty locator;
-    LabelProvider editor;
+    ByteProperty byteProperty;
+    LabelProvider labelProvider;
     
     GraphContext (final String name) {
         this.name = name;
