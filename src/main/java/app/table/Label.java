@@ -129,12 +129,12 @@ public class Label {
 
     LinkDispatcher getPainter() {
         ComponentRegistry record = configuration == null ? null : configurations.get(configuration);
-        return orHtml(record != null && record.styles != null ? record.styles : LabelRenderer.INSTANCE);
+        return orHtml(record != null && record.painter != null ? record.painter : LabelRenderer.INSTANCE);
     }
 
     TextLabelRenderer getRenderer() {
         ComponentRegistry record = configuration == null ? null : configurations.get(configuration);
-        return orHtml(record != null && record.themes != null ? record.themes : LabelRenderer.INSTANCE);
+        return orHtml(record != null && record.renderer != null ? record.renderer : LabelRenderer.INSTANCE);
     }
 
     /** HTML text takes the HTML renderer in place of the default one. */
