@@ -14,8 +14,8 @@ final class Boundary implements Comparable {
         return Ints.compare(this.position, ((Boundary) obj).position);
     }
 
-    protected Boundary(double d, Anchor lower, Anchor upper) {
-        this.position = d;
+    protected Boundary(double position, Anchor lower, Anchor upper) {
+        this.position = position;
         this.upper = upper;
         this.lower = lower;
     }
@@ -27,8 +27,8 @@ final class Boundary implements Comparable {
         return null;
     }
 
-    public ViewHandle createNode(boolean z) {
-        return new LinkView(this, 0.5d, null, z, this.position, null);
+    public ViewHandle createNode(boolean vertical) {
+        return new LinkView(this, 0.5d, null, vertical, this.position, null);
     }
 
     static Anchor getLower(Boundary boundary) {

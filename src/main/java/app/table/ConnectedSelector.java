@@ -45,7 +45,7 @@ public class ConnectedSelector extends SelectorBase
   */
  protected void computeSelection()
  {
-  final boolean resultTrue = LayoutNode.enabled;
+  final boolean enabled = LayoutNode.enabled;
   if( !this.selected.isEmpty() ) {
    final GraphAdapter adapter = getGraph().getAdapter();
 
@@ -67,7 +67,7 @@ public class ConnectedSelector extends SelectorBase
       while( it.hasNext() ) {
        final app.graph.Edge edge = (app.graph.Edge) it.next();
        results.add( adapter.nodeOf( edge ));
-       if( resultTrue ) {
+       if( enabled ) {
         break;
        }
       }
@@ -100,7 +100,7 @@ public class ConnectedSelector extends SelectorBase
        points.add( link );
       }
       incident.next();
-      if( resultTrue ) {
+      if( enabled ) {
        break O;
       }
      }

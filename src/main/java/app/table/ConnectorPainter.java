@@ -29,12 +29,12 @@ class ConnectorPainter implements BoundedPainter {
      * Draws a line from start to end, extended ARROW_LENGTH past both ends, plus an X mark at each
      * added point.
      */
-    ConnectorPainter(double dX1, double dY1, double dX2, double dY2) {
+    ConnectorPainter(double startX, double startY, double endX, double endY) {
         super();
-        this.startX = dX1;
-        this.startY = dY1;
-        this.endX = dX2;
-        this.endY = dY2;
+        this.startX = startX;
+        this.startY = startY;
+        this.endX = endX;
+        this.endY = endY;
         this.points = new ArrayList(3);
         this.hasEnd = true;
     }

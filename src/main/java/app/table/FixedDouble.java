@@ -10,14 +10,14 @@ final class FixedDouble implements DoubleValue {
     public static final FixedDouble ONE = new FixedDouble(1.0d);
     private final double value;
 
-    public FixedDouble(double d) {
-        this.value = d;
+    public FixedDouble(double value) {
+        this.value = value;
     }
 
     public double getValue() {
         return this.value;
     }
 
-    public void setValue(double d) {
+    public void setValue(double value) {
     }
 }

@@ -18,9 +18,9 @@ abstract class FlaggedIterator implements Iterator {
     int index;
     final int flags;
 
-    protected FlaggedIterator(Graph graph, int flags2) {
+    protected FlaggedIterator(Graph graph, int flags) {
         this.owner = graph;
-        this.flags = flags2;
+        this.flags = flags;
     }
 
     public boolean hasNext() {
@@ -83,14 +83,14 @@ abstract class FlaggedIterator implements Iterator {
             }
         }
         if ((flags & 32) != 0) {
-            int index2 = 0;
+            int i = 0;
             int count = edge.labelCount();
             do {
-                if (index2 >= count) {
+                if (i >= count) {
                     return;
                 }
-                buffer.add(edge.labelAt(index2));
-                index2++;
+                buffer.add(edge.labelAt(i));
+                i++;
             } while (!z);
         }
     }
@@ -104,12 +104,12 @@ abstract class FlaggedIterator implements Iterator {
         if ((flags & 1) != 0) {
             buffer.add(edge);
         }
-        LayoutNode edge2 = this.owner.getLayoutNode(edge);
+        LayoutNode realizer = this.owner.getLayoutNode(edge);
         if ((flags & 64) != 0) {
             int i = 0;
-            int childCount = edge2.labelCount();
+            int childCount = realizer.labelCount();
             while (i < childCount) {
-                buffer.add(edge2.labelAt(i));
+                buffer.add(realizer.labelAt(i));
                 i++;
                 if (z) {
                     return;
@@ -121,12 +121,12 @@ abstract class FlaggedIterator implements Iterator {
         }
         if ((flags & 16) != 0) {
             int i2 = 0;
-            int portCount = edge2.portCount();
+            int portCount = realizer.portCount();
             do {
                 if (i2 >= portCount) {
                     return;
                 }
-                buffer.add(edge2.getPort(i2));
+                buffer.add(realizer.getPort(i2));
                 i2++;
             } while (!z);
         }
@@ -191,17 +191,17 @@ abstract class FlaggedIterator implements Iterator {
      */
     void collectEntryReversed(Edge edge) {
         boolean z = LayoutNode.legacyMode;
-        LayoutNode edge2 = this.owner.getLayoutNode(edge);
+        LayoutNode realizer = this.owner.getLayoutNode(edge);
         lists: {
             if ((flags & 16) != 0) {
-                int portCount = edge2.portCount();
+                int portCount = realizer.portCount();
                 while (true) {
                     int i = portCount;
                     portCount = i - 1;
                     if (i <= 0) {
                         break;
                     }
-                    buffer.add(edge2.getPort(portCount));
+                    buffer.add(realizer.getPort(portCount));
                     if (z) {
                         break lists;
                     }
@@ -211,14 +211,14 @@ abstract class FlaggedIterator implements Iterator {
                 }
             }
             if ((flags & 64) != 0) {
-                int childCount = edge2.labelCount();
+                int childCount = realizer.labelCount();
                 while (true) {
                     int i2 = childCount;
                     childCount = i2 - 1;
                     if (i2 <= 0) {
                         break;
                     }
-                    buffer.add(edge2.labelAt(childCount));
+                    buffer.add(realizer.labelAt(childCount));
                     if (z) {
                         return;
                     }

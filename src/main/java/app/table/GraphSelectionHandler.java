@@ -34,11 +34,11 @@ public class GraphSelectionHandler implements GraphListener, GraphEventListener 
 	 * open and close a compound event; while one is open, handling is deferred.
 	 */
 	public void onGraphEvent(GraphEvent e) {
-		boolean idx = LayoutNode.flag;
+		boolean flag = LayoutNode.flag;
 		switch (e.getType()) {
 			case GraphEvent.BEGIN:
 				depth++;
-				if ( !idx )
+				if ( !flag )
 					break;
 				// falls through
 			case GraphEvent.END:
@@ -48,7 +48,7 @@ public class GraphSelectionHandler implements GraphListener, GraphEventListener 
 					break;
 				handleSelection((Graph) e.getGraph());
 				pendingSelection = false;
-				if ( !idx )
+				if ( !flag )
 					break;
 				// falls through
 			case GraphEvent.NODE_CREATED:

@@ -187,23 +187,23 @@ public class HtmlLabelRenderer extends LabelRenderer implements LinkDispatcher, 
             }
             // fall through
         case 2: {
-            final LayoutNode node2 = label.getLayoutNode();
-            if( node2 == null ) {
+            final LayoutNode node = label.getLayoutNode();
+            if( node == null ) {
                 return;
             }
-            d.height = ceilMax( d.height, node2.getHeight() - insets.height );
+            d.height = ceilMax( d.height, node.getHeight() - insets.height );
             if( !b ) {
                 return;
             }
         }
             // fall through
         case 3: {
-            final LayoutNode node3 = label.getLayoutNode();
-            if( node3 == null ) {
+            final LayoutNode node = label.getLayoutNode();
+            if( node == null ) {
                 return;
             }
-            d.width = ceilMax( d.width, node3.getWidth() - insets.width );
-            d.height = ceilMax( d.height, node3.getHeight() - insets.height );
+            d.width = ceilMax( d.width, node.getWidth() - insets.width );
+            d.height = ceilMax( d.height, node.getHeight() - insets.height );
             if( !b ) {
                 return;
             }
@@ -319,11 +319,11 @@ public class HtmlLabelRenderer extends LabelRenderer implements LinkDispatcher, 
         }
         {
             final View rootView = (View) html;
-            final Document document2 = rootView.getDocument();
-            if( !(document2 instanceof HTMLDocument) ) {
+            final Document document = rootView.getDocument();
+            if( !(document instanceof HTMLDocument) ) {
                 return;
             }
-            final HTMLDocument doc = (HTMLDocument) document2;
+            final HTMLDocument doc = (HTMLDocument) document;
             final LinkState mouseOverCtx = findLinkAt( rootView, doc, label,
                                                        mouseInfo.getX(),
                                                        mouseInfo.getY() );

@@ -6,8 +6,8 @@ final class ItemCallback implements StepTask {
     private final ParentContainer owner;
     private final Edge item;
 
-    ItemCallback(ParentContainer baseEdge2, Edge item) {
-        this.owner = baseEdge2;
+    ItemCallback(ParentContainer owner, Edge item) {
+        this.owner = owner;
         this.item = item;
     }
 
