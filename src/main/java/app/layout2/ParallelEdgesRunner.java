@@ -94,11 +94,11 @@ class ParallelEdgesRunner extends LayoutRunner {
     LayoutNode s = graph.getLayoutNode(e.getSource());
     LayoutNode t = graph.getLayoutNode(e.getTarget());
     List<Point2D> points = new ArrayList<>();
-    points.add(new Point2D.Double(s.getCenterX() + r.getSourcePart().getX(), s.getCenterY() + r.getSourcePart().getY()));
+    points.add(new Point2D.Double(s.getCenterX() + r.getSourcePoint().getX(), s.getCenterY() + r.getSourcePoint().getY()));
     for (int i = 0; i < r.bendCount(); i++) {
       points.add(new Point2D.Double(r.getBend(i).getX(), r.getBend(i).getY()));
     }
-    points.add(new Point2D.Double(t.getCenterX() + r.getTargetPart().getX(), t.getCenterY() + r.getTargetPart().getY()));
+    points.add(new Point2D.Double(t.getCenterX() + r.getTargetPoint().getX(), t.getCenterY() + r.getTargetPoint().getY()));
     return points;
   }
 

@@ -390,13 +390,13 @@ public class GmlSerializer extends Serializer {
             out.attr("sourceArrow", edge.getInnerEnd().getName());
             out.attr("targetArrow", edge.getOuterEnd().getName());
             out.startElement("Line");
-            writePoint(out, source.getCenterX() + edge.getSourcePart().getX(),
-                    source.getCenterY() + edge.getSourcePart().getY());
+            writePoint(out, source.getCenterX() + edge.getSourcePoint().getX(),
+                    source.getCenterY() + edge.getSourcePoint().getY());
             for (int i = 0; i < edge.bendCount(); i++) {
                 writePoint(out, edge.getBend(i).getX(), edge.getBend(i).getY());
             }
-            writePoint(out, target.getCenterX() + edge.getTargetPart().getX(),
-                    target.getCenterY() + edge.getTargetPart().getY());
+            writePoint(out, target.getCenterX() + edge.getTargetPoint().getX(),
+                    target.getCenterY() + edge.getTargetPoint().getY());
             out.endElement();
             out.endElement();
             for (int i = 0; i < edge.labelCount(); i++) {

@@ -71,12 +71,12 @@ public class Edge2 {
     }
 
     /** The source port: offset of the start from the source node centre. */
-    public Point2D getSourcePart() {
+    public Point2D getSourcePoint() {
         return sourcePort;
     }
 
     /** The target port: offset of the end from the target node centre. */
-    public Point2D getTargetPart() {
+    public Point2D getTargetPoint() {
         return targetPort;
     }
 

@@ -56,7 +56,7 @@ abstract class FlaggedIterator implements Iterator {
     abstract void refill();
 
     /**
-     * Adds a node's items in this order: bit 2 the element, bit 4 its source then target part, bit
+     * Adds a node's items in this order: bit 2 the element, bit 4 its source then target point, bit
      * 8 each part from the cursor, bit 32 each indexed element.
      */
     void collectNode(Element2 element) {
@@ -66,8 +66,8 @@ abstract class FlaggedIterator implements Iterator {
         }
         Edge2 edge = this.owner.edgeOf(element);
         if ((flags & 4) != 0) {
-            buffer.add(edge.getSourcePart());
-            buffer.add(edge.getTargetPart());
+            buffer.add(edge.getSourcePoint());
+            buffer.add(edge.getTargetPoint());
         }
         if ((flags & 8) != 0) {
             PartCursor it = edge.partCursor();
@@ -176,8 +176,8 @@ abstract class FlaggedIterator implements Iterator {
                 }
             }
             if ((flags & 4) != 0) {
-                buffer.add(edge.getTargetPart());
-                buffer.add(edge.getSourcePart());
+                buffer.add(edge.getTargetPoint());
+                buffer.add(edge.getSourcePoint());
             }
         }
         if ((flags & 2) != 0) {

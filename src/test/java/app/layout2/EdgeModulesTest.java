@@ -84,11 +84,11 @@ class EdgeModulesTest {
     graph.setSelected(ab2, true);
     run(new ParallelEdges(), ParallelEdges.LINE_DISTANCE, 8, ParallelEdges.USE_SELECTED_EDGES_AS_MASTER, true);
     // the master ab2 keeps its path through the centres (y = 0); the others lie 8 beside it
-    assertEquals(0, graph.edgeOf(ab2).getSourcePart().getY(), 1e-9);
-    double y = graph.edgeOf(ab).getSourcePart().getY();
+    assertEquals(0, graph.edgeOf(ab2).getSourcePoint().getY(), 1e-9);
+    double y = graph.edgeOf(ab).getSourcePoint().getY();
     assertEquals(8, Math.abs(y), 1e-9);
-    assertEquals(-y, graph.edgeOf(ba).getTargetPart().getY(), 1e-9);
-    assertEquals(0, graph.edgeOf(ac).getSourcePart().getX(), 1e-9);
+    assertEquals(-y, graph.edgeOf(ba).getTargetPoint().getY(), 1e-9);
+    assertEquals(0, graph.edgeOf(ac).getSourcePoint().getX(), 1e-9);
     assertNull(graph.getAttribute(ParallelEdgeOptions.MASTER_EDGES_KEY));
     assertNull(graph.getAttribute(ParallelEdgeOptions.SELECTED_EDGES_KEY));
   }

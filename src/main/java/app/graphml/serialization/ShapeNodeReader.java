@@ -65,10 +65,10 @@ class ShapeNodeReader implements RealizerReader {
             w.attr("style", LineStyle.styleName(e.getStrokes().getStyle()));
             w.attr("sourceArrow", e.getInnerEnd().getName());
             w.attr("targetArrow", e.getOuterEnd().getName());
-            w.attr("sx", e.getSourcePart().getX());
-            w.attr("sy", e.getSourcePart().getY());
-            w.attr("tx", e.getTargetPart().getX());
-            w.attr("ty", e.getTargetPart().getY());
+            w.attr("sx", e.getSourcePoint().getX());
+            w.attr("sy", e.getSourcePoint().getY());
+            w.attr("tx", e.getTargetPoint().getX());
+            w.attr("ty", e.getTargetPoint().getY());
             if (e.getFrameOffset() != 0) {
                 w.attr("frameOffset", e.getFrameOffset());
             }

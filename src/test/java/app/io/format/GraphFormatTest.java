@@ -97,7 +97,7 @@ class GraphFormatTest {
         Edge2 e = g.edgeOf(g.edges().current());
         assertEquals("a to b", e.firstLabel().getText());
         assertEquals(60, e.getBend(0).getX(), 1e-9);
-        assertEquals(5, e.getTargetPart().getX(), 1e-9);
+        assertEquals(5, e.getTargetPoint().getX(), 1e-9);
         run(new GmlOutput(), g, null);
         assertEquals(text, Files.readString(dir.resolve("f")));
     }
