@@ -191,7 +191,7 @@ public class HtmlLabelRenderer extends LabelRenderer implements LinkDispatcher, 
             if( node == null ) {
                 return;
             }
-            d.height = ceilMax( d.height, node.getHeight() - insets.height );
+            d.height = floorMax( d.height, node.getHeight() - insets.height );
             if( !b ) {
                 return;
             }
@@ -202,8 +202,8 @@ public class HtmlLabelRenderer extends LabelRenderer implements LinkDispatcher, 
             if( node == null ) {
                 return;
             }
-            d.width = ceilMax( d.width, node.getWidth() - insets.width );
-            d.height = ceilMax( d.height, node.getHeight() - insets.height );
+            d.width = floorMax( d.width, node.getWidth() - insets.width );
+            d.height = floorMax( d.height, node.getHeight() - insets.height );
             if( !b ) {
                 return;
             }
@@ -212,7 +212,7 @@ public class HtmlLabelRenderer extends LabelRenderer implements LinkDispatcher, 
         case 1: {
             final LayoutNode node = label.getLayoutNode();
             if( node != null ) {
-                d.width = ceilMax( d.width, node.getWidth() - insets.width );
+                d.width = floorMax( d.width, node.getWidth() - insets.width );
             }
             break;
         }
@@ -270,7 +270,7 @@ public class HtmlLabelRenderer extends LabelRenderer implements LinkDispatcher, 
     /**
      * Floors w2 and returns the larger value: (10, 12.7) gives 12 and (15, 12.7) gives 15.
      */
-    private static int ceilMax(int w, double w2)
+    private static int floorMax(int w, double w2)
     {
         return Math.max( w, (int) Math.floor( w2 ) );
     }
