@@ -4,7 +4,7 @@ import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeCursor2;
 import app.graph.Element2;
-import app.table.Edge2;
+import app.table.LayoutEdge;
 import app.table.Graph;
 
 import java.awt.geom.Point2D;
@@ -80,7 +80,7 @@ public class SelectionProcessor implements Painter {
       Point2D b = moveOf(graph, edge.getTarget());
       double dx = bendFactor * (a.getX() + b.getX()) / 2;
       double dy = bendFactor * (a.getY() + b.getY()) / 2;
-      Edge2 realizer = ((Graph) graph).edgeOf(edge);
+      LayoutEdge realizer = ((Graph) graph).edgeOf(edge);
       int n = realizer.bendCount();
       double[] xs = new double[n];
       double[] ys = new double[n];

@@ -1,7 +1,7 @@
 package app.layout2;
 
 import app.layout.cost.LayoutConfig;
-import app.table.Edge2;
+import app.table.LayoutEdge;
 import app.table.EdgeLabel;
 import app.table.EdgeLabelModel;
 import app.table.Graph;
@@ -250,7 +250,7 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 		// EdgeLabelModel. Labels already of those kinds keep their model, and edges without labels
 		// are passed over.
 		for(EdgeCursor2 edges = graph.edges();edges.isValid();edges.next()) {
-			Edge2 edge = graph.edgeOf(edges.current());
+			LayoutEdge edge = graph.edgeOf(edges.current());
 			for (int i = 0; i < edge.labelCount(); i++) {
 				EdgeLabel label = edge.labelAt(i);
 				boolean isTarget = isEdgeLabelTarget(label.getTarget());

@@ -3,7 +3,7 @@ package app.layout2;
 import app.graph.Attribute;
 import app.graph.EdgeCursor2;
 import app.graph.Element2;
-import app.table.Edge2;
+import app.table.LayoutEdge;
 import app.table.Graph;
 import app.table.LayoutNode;
 import layout.GraphView;
@@ -90,7 +90,7 @@ class ParallelEdgesRunner extends LayoutRunner {
 
   /** The edge's path: source port, bends, target port (absolute). */
   static List<Point2D> path(Graph graph, Element2 e) {
-    Edge2 r = graph.edgeOf(e);
+    LayoutEdge r = graph.edgeOf(e);
     LayoutNode s = graph.getLayoutNode(e.getSource());
     LayoutNode t = graph.getLayoutNode(e.getTarget());
     List<Point2D> points = new ArrayList<>();
@@ -103,7 +103,7 @@ class ParallelEdgesRunner extends LayoutRunner {
   }
 
   static void setPath(Graph graph, Element2 e, List<Point2D> points) {
-    Edge2 r = graph.edgeOf(e);
+    LayoutEdge r = graph.edgeOf(e);
     LayoutNode s = graph.getLayoutNode(e.getSource());
     LayoutNode t = graph.getLayoutNode(e.getTarget());
     Point2D first = points.get(0);

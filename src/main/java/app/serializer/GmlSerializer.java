@@ -13,7 +13,7 @@ import app.label.parse.ObjectWriter;
 import app.label.parse.TagWriter;
 import app.layout.GroupNode;
 import app.table.Arrow;
-import app.table.Edge2;
+import app.table.LayoutEdge;
 import app.table.Graph;
 import app.table.ImageNode;
 import app.table.Label;
@@ -155,7 +155,7 @@ public class GmlSerializer extends Serializer {
         }
     }
 
-    private void readEdge(List<Object[]> e, Edge2 edge, LayoutNode source, LayoutNode target, Document doc) {
+    private void readEdge(List<Object[]> e, LayoutEdge edge, LayoutNode source, LayoutNode target, Document doc) {
         List<Object[]> gr = list(e, "graphics");
         if (gr != null) {
             Color fill = color(gr, "fill");
@@ -202,7 +202,7 @@ public class GmlSerializer extends Serializer {
     }
 
     /** Adds a label per LabelGraphics list, read as LabelWriter writes it; false if there is none. */
-    private boolean readLabels(List<Object[]> item, LayoutNode node, Edge2 edge, Document doc) {
+    private boolean readLabels(List<Object[]> item, LayoutNode node, LayoutEdge edge, Document doc) {
         boolean found = false;
         for (Object[] entry : item) {
             if ("LabelGraphics".equals(entry[0]) && entry[1] instanceof List) {
@@ -374,7 +374,7 @@ public class GmlSerializer extends Serializer {
     /** Ends, label, line colour, width, style, arrows and the Line of points; LabelWriter's labels. */
     static class EdgeWriter implements ObjectWriter {
         public void write(Object o, TagWriter out) throws IOException {
-            Edge2 edge = (Edge2) o;
+            LayoutEdge edge = (LayoutEdge) o;
             Element2 e = edge.getEdge();
             LayoutNode source = edge.getOwner().getLayoutNode(e.getSource());
             LayoutNode target = edge.getOwner().getLayoutNode(e.getTarget());

@@ -2,7 +2,7 @@ package app.serializer;
 
 import app.graph.EdgeCursor;
 import app.graph.EdgeCursor2;
-import app.table.Edge2;
+import app.table.LayoutEdge;
 import app.table.Graph;
 import app.table.GraphCanvas;
 import app.table.Label;
@@ -74,8 +74,8 @@ public abstract class ImageSerializer extends Serializer {
             for (Object item : unselected) {
                 if (item instanceof LayoutNode) {
                     ((LayoutNode) item).setSelected(true);
-                } else if (item instanceof Edge2) {
-                    ((Edge2) item).setSelected(true);
+                } else if (item instanceof LayoutEdge) {
+                    ((LayoutEdge) item).setSelected(true);
                 } else {
                     ((Label) item).setSelected(true);
                 }
@@ -117,7 +117,7 @@ public abstract class ImageSerializer extends Serializer {
             }
         }
         for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
-            Edge2 edge = graph.edgeOf(c.current());
+            LayoutEdge edge = graph.edgeOf(c.current());
             if (edge.isSelected()) {
                 edge.setSelected(false);
                 list.add(edge);

@@ -4,7 +4,7 @@ import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeCursor2;
 import app.graph.Element2;
-import app.table.Edge2;
+import app.table.LayoutEdge;
 import app.table.Graph;
 import app.table.Label;
 import app.table.LayoutNode;
@@ -107,7 +107,7 @@ public class TgfSerializer extends Serializer {
         writer.write("#\n");
         for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
             Element2 edge = c.current();
-            Edge2 realizer = graph.edgeOf(edge);
+            LayoutEdge realizer = graph.edgeOf(edge);
             writer.write(id(edge.getSource()) + " " + id(edge.getTarget())
                     + text(ignoreEdgeLabels ? null : realizer.firstLabel()) + "\n");
         }

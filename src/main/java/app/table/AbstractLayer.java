@@ -6,15 +6,15 @@ import java.awt.Graphics2D;
  * An edge realizer that paints an extra layer over the edge; wrap makes a layer of the same kind
  * for another edge realizer.
  */
-abstract class AbstractLayer extends Edge2 {
+abstract class AbstractLayer extends LayoutEdge {
     AbstractLayer() {
     }
 
-    AbstractLayer(Edge2 edge) {
+    AbstractLayer(LayoutEdge edge) {
         super(edge);
     }
 
-    public abstract Edge2 wrap(Edge2 edge);
+    public abstract LayoutEdge wrap(LayoutEdge edge);
 
     protected abstract void paintLayer(Graphics2D g);
 

@@ -8,7 +8,7 @@ import java.awt.geom.Line2D;
 
 /**
  * An edge end decoration. Its shape is given with the tip at (0, 0) and pointing along +x; the
- * edge's transform (Edge2.createTransform) puts it at the end of the path.
+ * edge's transform (LayoutEdge.createTransform) puts it at the end of the path.
  */
 public final class Arrow {
     public static final Arrow NONE = new Arrow("none", null, false);

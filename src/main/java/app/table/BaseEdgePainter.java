@@ -16,7 +16,7 @@ public class BaseEdgePainter {
     static final BaseEdgePainter INSTANCE = new BaseEdgePainter();
 
     /** Paints with the edge's colour and stroke set on the graphics, and restores it afterwards. */
-    public void paint(Edge2 edge, Graphics2D g) {
+    public void paint(LayoutEdge edge, Graphics2D g) {
         EdgeRoute route = edge.getRoute();
         GeneralPath path = route.toPath();
         Color color = g.getColor();
@@ -32,7 +32,7 @@ public class BaseEdgePainter {
         g.setColor(color);
     }
 
-    protected void paintEdge(Edge2 edge, EdgeRoute route, GeneralPath path, Graphics2D g, boolean selected) {
+    protected void paintEdge(LayoutEdge edge, EdgeRoute route, GeneralPath path, Graphics2D g, boolean selected) {
         if (hasFill(edge, g, selected)) {
             g.draw(path);
             Stroke stroke = g.getStroke();
@@ -55,12 +55,12 @@ public class BaseEdgePainter {
     }
 
     /** Whether the edge itself is drawn: when it has a line colour. */
-    protected boolean hasFill(Edge2 edge, Graphics2D g, boolean selected) {
+    protected boolean hasFill(LayoutEdge edge, Graphics2D g, boolean selected) {
         return edge.getLineColor() != null;
     }
 
     /** Whether the selection marks are drawn: when the edge is selected. */
-    protected boolean hasStroke(Edge2 edge, Graphics2D g, boolean selected) {
+    protected boolean hasStroke(LayoutEdge edge, Graphics2D g, boolean selected) {
         return selected;
     }
 }

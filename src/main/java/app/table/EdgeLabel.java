@@ -8,7 +8,7 @@ import app.graph.Element2;
  * A label of an edge. It is placed centred on the middle of the edge's path, moved by its offset.
  */
 public class EdgeLabel extends Label {
-    Edge2 owner;
+    LayoutEdge owner;
     Object modelParameter;
 
     public EdgeLabel() {
@@ -19,11 +19,11 @@ public class EdgeLabel extends Label {
     }
 
     /** The realizer of the edge this label belongs to, or null. */
-    public Edge2 getOwner() {
+    public LayoutEdge getOwner() {
         return owner;
     }
 
-    void setOwner(Edge2 edge) {
+    void setOwner(LayoutEdge edge) {
         this.owner = edge;
     }
 

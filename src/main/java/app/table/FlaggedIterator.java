@@ -64,7 +64,7 @@ abstract class FlaggedIterator implements Iterator {
         if ((flags & 2) != 0) {
             buffer.add(element);
         }
-        Edge2 edge = this.owner.edgeOf(element);
+        LayoutEdge edge = this.owner.edgeOf(element);
         if ((flags & 4) != 0) {
             buffer.add(edge.getSourcePoint());
             buffer.add(edge.getTargetPoint());
@@ -138,7 +138,7 @@ abstract class FlaggedIterator implements Iterator {
      */
     void collectNodeReversed(Element2 element) {
         boolean z = LayoutNode.legacyMode;
-        Edge2 edge = this.owner.edgeOf(element);
+        LayoutEdge edge = this.owner.edgeOf(element);
         ends: {
             parts: {
                 if ((flags & 32) != 0) {

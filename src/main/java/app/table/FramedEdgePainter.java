@@ -14,7 +14,7 @@ public class FramedEdgePainter extends BaseEdgePainter {
    public static final String FILL_COLOR_KEY = "FramedEdgePainter.fillColor";
    private static final long decodeKey = ConstantTable2.combine(-1876739710302656449L, 8351641942992044417L, null).mix(160672931266757L);
 
-   protected void paintEdge(Edge2 edge, EdgeRoute route, GeneralPath path, Graphics2D g2d, boolean selected) {
+   protected void paintEdge(LayoutEdge edge, EdgeRoute route, GeneralPath path, Graphics2D g2d, boolean selected) {
       // The fill pass comes first, so the stroke pass draws over it.
       if (this.hasFill(edge, g2d, selected)) {
          this.drawFramed(edge, g2d, path, true);
@@ -26,7 +26,7 @@ public class FramedEdgePainter extends BaseEdgePainter {
 
    }
 
-   protected void drawFramed(Edge2 edge, Graphics2D g2d, GeneralPath path, boolean fillPass) {
+   protected void drawFramed(LayoutEdge edge, Graphics2D g2d, GeneralPath path, boolean fillPass) {
       boolean flag = LayoutNode.flag;
       // The entry paint and stroke are restored before separately drawn arrows, so those use the
       // caller's settings.
@@ -90,12 +90,12 @@ public class FramedEdgePainter extends BaseEdgePainter {
 
    }
 
-   protected void strokeOutline(Edge2 edge, Graphics2D g2, GeneralPath path, GeneralPath outline, boolean fillPass) {
+   protected void strokeOutline(LayoutEdge edge, Graphics2D g2, GeneralPath path, GeneralPath outline, boolean fillPass) {
       g2.setStroke(this.strokeStyle(edge, fillPass));
       g2.draw(outline);
    }
 
-   protected void fillOutline(Edge2 edge, Graphics2D g2d, GeneralPath path, GeneralPath outline, boolean fillPass) {
+   protected void fillOutline(LayoutEdge edge, Graphics2D g2d, GeneralPath path, GeneralPath outline, boolean fillPass) {
       Paint paint = this.fillPaint(edge, fillPass);
       if (paint != null) {
          g2d.setPaint(paint);
@@ -104,12 +104,12 @@ public class FramedEdgePainter extends BaseEdgePainter {
 
    }
 
-   protected AffineTransform innerTransform(Edge2 edge, GeneralPath path, Arrow arrow, boolean fillPass) {
+   protected AffineTransform innerTransform(LayoutEdge edge, GeneralPath path, Arrow arrow, boolean fillPass) {
       double offset = this.innerOffset(edge, arrow, fillPass);
       return edge.createTransform(path, arrow, offset, true);
    }
 
-   protected double innerOffset(Edge2 edge, Arrow arrow, boolean fillPass) {
+   protected double innerOffset(LayoutEdge edge, Arrow arrow, boolean fillPass) {
       double extra = 0.0D;
       // On the fill pass the arrow moves half a unit further: frame offset 2 gives 2.5 when
       // filling and 2 when stroking.
@@ -121,12 +121,12 @@ public class FramedEdgePainter extends BaseEdgePainter {
       return edge.getFrameOffset() + extra;
    }
 
-   protected AffineTransform outerTransform(Edge2 edge, GeneralPath path, Arrow arrow, boolean fillPass) {
+   protected AffineTransform outerTransform(LayoutEdge edge, GeneralPath path, Arrow arrow, boolean fillPass) {
       double offset = this.outerOffset(edge, arrow, fillPass);
       return edge.createTransform(path, arrow, offset, false);
    }
 
-   protected double outerOffset(Edge2 edge, Arrow arrow, boolean fillPass) {
+   protected double outerOffset(LayoutEdge edge, Arrow arrow, boolean fillPass) {
       double extra = 0.0D;
       if (fillPass) {
          ++extra;
@@ -141,15 +141,15 @@ public class FramedEdgePainter extends BaseEdgePainter {
       return Arrow.PLAIN != arrow && Arrow.OPEN != arrow && Arrow.CROSS != arrow && Arrow.DASH != arrow;
    }
 
-   protected void drawInnerFrame(Edge2 edge, Graphics2D g2d, GeneralPath path, Arrow arrow, AffineTransform transform) {
+   protected void drawInnerFrame(LayoutEdge edge, Graphics2D g2d, GeneralPath path, Arrow arrow, AffineTransform transform) {
       arrow.paint(g2d, transform);
    }
 
-   protected void drawOuterFrame(Edge2 edge, Graphics2D g2d, GeneralPath path, Arrow arrow, AffineTransform transform) {
+   protected void drawOuterFrame(LayoutEdge edge, Graphics2D g2d, GeneralPath path, Arrow arrow, AffineTransform transform) {
       arrow.paint(g2d, transform);
    }
 
-   protected Paint fillPaint(Edge2 edge, boolean fillPass) {
+   protected Paint fillPaint(LayoutEdge edge, boolean fillPass) {
       long mixedKey = decodeKey ^ 0x43CF9E314591L;
       // Only a PropertyEdge whose FILL_COLOR_KEY property holds a Color is filled; otherwise null
       // skips the fill.
@@ -163,14 +163,14 @@ public class FramedEdgePainter extends BaseEdgePainter {
       return null;
    }
 
-   protected Stroke strokeStyle(Edge2 edge, boolean fillPass) {
+   protected Stroke strokeStyle(LayoutEdge edge, boolean fillPass) {
       Strokes strokes = edge.getStrokes();
       // Style 127 copies the edge's cap, join, miter limit and dash pattern at width 1; any other
       // style becomes a width-1 stroke of that style.
       return strokes.getStyle() == Strokes.CUSTOM ? new BasicStroke(1.0F, strokes.getEndCap(), strokes.getLineJoin(), strokes.getMiterLimit(), strokes.getDashArray(), strokes.getDashPhase()) : Strokes.create(1, strokes.getStyle());
    }
 
-   protected Stroke plainStroke(Edge2 edge, boolean fillPass) {
+   protected Stroke plainStroke(LayoutEdge edge, boolean fillPass) {
       Strokes strokes = edge.getStrokes();
       // Style 0 returns the edge's own strokes; others become style 0 with width rounded, e.g. 2.5
       // to 3.

@@ -18,19 +18,19 @@ import app.graph.ItemCursor;
 
 /**
  * The displayed graph: a layout graph whose nodes have a LayoutNode realizer and whose edges have
- * an Edge2 realizer. The node bounds of the layout view are the realizers' bounds, so a layout
+ * a LayoutEdge realizer. The node bounds of the layout view are the realizers' bounds, so a layout
  * run on this graph moves the drawn nodes. Views (GraphCanvas) registered here are repainted by
  * updateViews, and after the outermost endUpdate.
  */
 public class Graph extends layout.GraphView {
     private final Map<Edge, LayoutNode> nodeRealizers = new HashMap<>();
-    private final Map<Element2, Edge2> edgeRealizers = new HashMap<>();
+    private final Map<Element2, LayoutEdge> edgeRealizers = new HashMap<>();
     private final List<GraphCanvas> views = new ArrayList<>();
     private final List<GraphListener> listeners = new ArrayList<>();
     private final List<GraphEventListener> graphListeners = new ArrayList<>();
     private GraphCanvas currentView;
     private LayoutNode defaultNode = new LayoutNode();
-    private Edge2 defaultEdge = new Edge2();
+    private LayoutEdge defaultEdge = new LayoutEdge();
     private int updateDepth;
     private URL url;
     private boolean modified;
@@ -47,7 +47,7 @@ public class Graph extends layout.GraphView {
     }
 
     /** The realizer of the edge, or null if the edge is not in this graph. */
-    public Edge2 edgeOf(Element2 edge) {
+    public LayoutEdge edgeOf(Element2 edge) {
         return edgeRealizers.get(edge);
     }
 
@@ -59,7 +59,7 @@ public class Graph extends layout.GraphView {
 
     /** The edge's start is its realizer's source port: the source centre moved by the port offset. */
     public Point getStartPoint(Element2 edge) {
-        Edge2 r = edgeRealizers.get(edge);
+        LayoutEdge r = edgeRealizers.get(edge);
         if (r == null) {
             return super.getStartPoint(edge);
         }
@@ -68,7 +68,7 @@ public class Graph extends layout.GraphView {
     }
 
     public Point getEndPoint(Element2 edge) {
-        Edge2 r = edgeRealizers.get(edge);
+        LayoutEdge r = edgeRealizers.get(edge);
         if (r == null) {
             return super.getEndPoint(edge);
         }
@@ -93,7 +93,7 @@ public class Graph extends layout.GraphView {
      * are read back as a centre moved by an offset).
      */
     public layout.PathBuilder pathOf(Object edge) {
-        Edge2 r = edgeRealizers.get(edge);
+        LayoutEdge r = edgeRealizers.get(edge);
         if (r == null) {
             return super.pathOf(edge);
         }
@@ -144,11 +144,11 @@ public class Graph extends layout.GraphView {
     }
 
     public Element2 createEdge(Edge source, Edge target) {
-        return createEdge(source, target, new Edge2(defaultEdge));
+        return createEdge(source, target, new LayoutEdge(defaultEdge));
     }
 
     /** An edge drawn by the given realizer. */
-    public Element2 createEdge(Edge source, Edge target, Edge2 realizer) {
+    public Element2 createEdge(Edge source, Edge target, LayoutEdge realizer) {
         Element2 edge = super.createEdge(source, target);
         realizer.owner = this;
         realizer.edge = edge;
@@ -201,7 +201,7 @@ public class Graph extends layout.GraphView {
         return defaultNode;
     }
 
-    public Edge2 getDefaultEdgeRealizer() {
+    public LayoutEdge getDefaultEdgeRealizer() {
         return defaultEdge;
     }
 
@@ -224,7 +224,7 @@ public class Graph extends layout.GraphView {
     }
 
     public void setSelected(Element2 edge, boolean selected) {
-        Edge2 r = edgeOf(edge);
+        LayoutEdge r = edgeOf(edge);
         if (r.isSelected() != selected) {
             r.setSelected(selected);
             fireSelection(new SelectionEvent(this, edge, selected));
@@ -248,7 +248,7 @@ public class Graph extends layout.GraphView {
             }
         }
         for (EdgeCursor2 c = edges(); c.isValid(); c.next()) {
-            Edge2 r = edgeOf(c.current());
+            LayoutEdge r = edgeOf(c.current());
             setSelected(c.current(), false);
             for (int i = 0; i < r.labelCount(); i++) {
                 setSelected(r.labelAt(i), false);
@@ -286,7 +286,7 @@ public class Graph extends layout.GraphView {
             }
         }
         for (EdgeCursor2 c = edges(); c.isValid(); c.next()) {
-            Edge2 r = edgeOf(c.current());
+            LayoutEdge r = edgeOf(c.current());
             for (int i = 0; i < r.labelCount(); i++) {
                 if (r.labelAt(i).isSelected()) list.add(r.labelAt(i));
             }

@@ -242,7 +242,7 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
             paintNode(g, c.current(), details);
         }
         for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
-            Edge2 edge = graph.edgeOf(c.current());
+            LayoutEdge edge = graph.edgeOf(c.current());
             if (details) {
                 edge.paint(g);
             } else {
@@ -356,7 +356,7 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
         }
         if ((flags & 32) != 0) {
             for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
-                Edge2 r = graph.edgeOf(c.current());
+                LayoutEdge r = graph.edgeOf(c.current());
                 for (int i = 0; i < r.labelCount(); i++) {
                     if (r.labelAt(i).isVisible() && r.labelAt(i).contains(x, y)) hits.add(r.labelAt(i));
                 }

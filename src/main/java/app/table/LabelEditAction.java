@@ -107,7 +107,7 @@ class LabelEditAction extends AbstractAction {
         return this.findLabelOf (canvas.getGraph());
     }
     
-    protected EdgeLabel getEdgeLabel (Edge2 edge) {
+    protected EdgeLabel getEdgeLabel (LayoutEdge edge) {
         return edge.firstLabel();
     }
     
@@ -195,7 +195,7 @@ class LabelEditAction extends AbstractAction {
     
     /**
      * Search order: the first node cursor item; then the layout node of the first edge cursor
-     * item; then the Edge2 of the first edgeCursor2 item; and finally the group nodes over all
+     * item; then the LayoutEdge of the first edgeCursor2 item; and finally the group nodes over all
      * edges.
      */
     Label findLabelOf (Graph graph) {
@@ -234,7 +234,7 @@ class LabelEditAction extends AbstractAction {
                 else {
                     edges2 = graph.selectedEdges();
                     if (edges2.isValid()) {
-                        final Edge2 edge = graph.edgeOf (edges2.current());
+                        final LayoutEdge edge = graph.edgeOf (edges2.current());
                         if (edge.labelCount() > 0) {
                             label = edge.firstLabel();
                         }

@@ -6,10 +6,10 @@ import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
 
 /**
- * Receives the path and bounds built for an edge and its Edge2.
+ * Receives the path and bounds built for an edge and its LayoutEdge.
  */
 public
 interface PathCollector {
-    public void collect (Edge2 realizer, Element2 edge, GeneralPath path, Rectangle2D bounds);
+    public void collect (LayoutEdge realizer, Element2 edge, GeneralPath path, Rectangle2D bounds);
 
 }

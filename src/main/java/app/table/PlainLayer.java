@@ -9,11 +9,11 @@ final class PlainLayer extends AbstractLayer {
     PlainLayer() {
     }
 
-    PlainLayer(Edge2 edge2) {
+    PlainLayer(LayoutEdge edge2) {
         super(edge2);
     }
 
-    public Edge2 wrap(Edge2 edge2) {
+    public LayoutEdge wrap(LayoutEdge edge2) {
         return new PlainLayer(edge2);
     }
 

@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * An edge realizer with named style properties (for example FramedEdgePainter.FILL_COLOR_KEY).
  */
-public class PropertyEdge extends Edge2 {
+public class PropertyEdge extends LayoutEdge {
     private final Map<String, Object> properties = new HashMap<>();
 
     public PropertyEdge() {

@@ -38,7 +38,7 @@ class StateRestoreAction implements UndoRedoListener {
             state.add(texts(r.labels));
         }
         for (Element2 e : edges) {
-            Edge2 r = graph.edgeOf(e);
+            LayoutEdge r = graph.edgeOf(e);
             List<Point2D.Double> bends = new ArrayList<>();
             for (Point2D.Double p : r.bends) {
                 bends.add(new Point2D.Double(p.x, p.y));
@@ -72,7 +72,7 @@ class StateRestoreAction implements UndoRedoListener {
             WeakPropertyListener.nodeChanged(graph, n);
         }
         for (Element2 e : edges) {
-            Edge2 r = graph.edgeOf(e);
+            LayoutEdge r = graph.edgeOf(e);
             r.bends.clear();
             r.bends.addAll((List<Point2D.Double>) state.get(i++));
             List<String> texts = (List<String>) state.get(i++);

@@ -124,7 +124,7 @@ class TooltipHandler extends InputMode
     }
     
     protected String getEdgeTip (Element2 element) {
-        Edge2 edge = graph().edgeOf (element);
+        LayoutEdge edge = graph().edgeOf (element);
         if (edge.labelCount() > 0) {
             String text = edge.labelAt (0).getText();
             return nonEmpty (text);

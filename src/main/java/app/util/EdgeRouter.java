@@ -8,7 +8,7 @@ import app.graph.EdgeCursor;
 import app.graph.EdgeCursor2;
 import app.graph.Element2;
 import app.graph.ObjectMap;
-import app.table.Edge2;
+import app.table.LayoutEdge;
 import app.table.Graph;
 import app.table.LayoutNode;
 import layout.routing.RoutingPipeline;
@@ -39,7 +39,7 @@ public class EdgeRouter {
     for (; edges.isValid(); edges.next()) {
       Element2 e = edges.current();
       Element2 image = sink == graph ? e : sink.createEdge((Edge) images.get(e.getSource()),
-          (Edge) images.get(e.getTarget()), new Edge2(graph.edgeOf(e)));
+          (Edge) images.get(e.getTarget()), new LayoutEdge(graph.edgeOf(e)));
       routed.setBool(image, true);
       sink.setSelected(image, true);
     }

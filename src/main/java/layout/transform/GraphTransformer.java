@@ -5,7 +5,7 @@ import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeCursor2;
 import app.graph.Element2;
-import app.table.Edge2;
+import app.table.LayoutEdge;
 import app.table.Graph;
 import layout.GraphView;
 import layout.Painter;
@@ -134,7 +134,7 @@ public class GraphTransformer implements Painter {
         Element2 edge = c.current();
         if (!actOnSelectionOnly
             || (isSelected(graph, edge.getSource()) && isSelected(graph, edge.getTarget()))) {
-          Edge2 realizer = ((Graph) graph).edgeOf(edge);
+          LayoutEdge realizer = ((Graph) graph).edgeOf(edge);
           List<Point2D> bends = new ArrayList<>();
           for (int i = 0; i < realizer.bendCount(); i++) {
             bends.add(tx.transform(realizer.getBend(i), null));

@@ -25,7 +25,7 @@ class ForceLayoutModulesTest extends LayoutModuleFixture {
     @Test
     void shuffleRemovesOverlapsAndMovesBendsWithTheNodes() {
         tree(12);
-        app.table.Edge2 edge = graph.edgeOf(graph.edges().current());
+        app.table.LayoutEdge edge = graph.edgeOf(graph.edges().current());
         edge.addBend(0, 0);
         Map<Edge, double[]> before = centers();
         new ShuffleLayouter().run(graph, null);

@@ -9,7 +9,7 @@ import app.geom.BoundsRect;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Element2;
-import app.table.Edge2;
+import app.table.LayoutEdge;
 import app.table.Graph;
 import app.table.GraphCanvas;
 
@@ -40,7 +40,7 @@ class RouterModulesTest {
 
   /** The realizer's path: start, bends, end. */
   private List<Point2D> path(Element2 e) {
-    Edge2 r = graph.edgeOf(e);
+    LayoutEdge r = graph.edgeOf(e);
     List<Point2D> p = new ArrayList<>();
     p.add(new Point2D.Double(graph.getStartPoint(e).x, graph.getStartPoint(e).y));
     for (int i = 0; i < r.bendCount(); i++) {

@@ -94,7 +94,7 @@ class EditUndoTest {
         groups.convertToGroup(group);
         Edge member = OverlaysAndPortsTest.at(graph, 130, 130);
         groups.moveToGroup(new EdgeList(member), group);
-        Edge2 inside = graph.edgeOf(graph.createEdge(group, member));
+        LayoutEdge inside = graph.edgeOf(graph.createEdge(group, member));
         inside.addBend(120, 170);
         Edge loose = OverlaysAndPortsTest.at(graph, 50, 250);
         GraphCanvas canvas = ZoomPanTest.canvas(graph);

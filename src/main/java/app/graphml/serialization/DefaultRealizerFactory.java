@@ -8,7 +8,7 @@ import app.graphml.io.input.CreationProperties;
 import app.graphml.io.input.GraphElementFactory;
 import app.graphml.io.input.ParseContext;
 import app.table.DefaultPort;
-import app.table.Edge2;
+import app.table.LayoutEdge;
 import app.table.Graph;
 import app.table.LayoutNode;
 
@@ -77,9 +77,9 @@ public class DefaultRealizerFactory implements GraphElementFactory
         Graph g = (Graph) _context.getGraph();
         CreationProperties props =
             (CreationProperties) _context.lookup(CreationProperties.class);
-        // Edges read the same realizer key as nodes but cast it to Edge2. The port arguments are
+        // Edges read the same realizer key as nodes but cast it to LayoutEdge. The port arguments are
         // not used here.
-        Edge2 layoutEdge = (Edge2) props.get(
+        LayoutEdge layoutEdge = (LayoutEdge) props.get(
             "y.io.graphml.input.CreationPropertyKeys.REALIZER");
         if (layoutEdge != null) {
             return g.createEdge(sourceNode, targetNode, layoutEdge);

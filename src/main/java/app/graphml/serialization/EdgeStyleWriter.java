@@ -5,7 +5,7 @@ import app.graphml.io.output.SerializationException;
 import app.graphml.io.output.SerializationHandler;
 import app.graphml.io.output.WriteContext;
 import app.graphml.io.output.XmlWriter;
-import app.table.Edge2;
+import app.table.LayoutEdge;
 
 /**
  * Writes an edge realizer with the first registered {@link RealizerReader}
@@ -24,10 +24,10 @@ class EdgeStyleWriter implements SerializationHandler
     {
         WriteContext gp = ctx.getContext();
         Object x = ctx.getItem();
-        // Items that are not Edge2 leave the event unhandled for other handlers.
-        if(x instanceof Edge2)
+        // Items that are not LayoutEdge leave the event unhandled for other handlers.
+        if(x instanceof LayoutEdge)
         {
-            final Edge2 ee = (Edge2)x;
+            final LayoutEdge ee = (LayoutEdge)x;
             XmlWriter writer = gp.getWriter();
 
             // Readers are tried newest-first. Only the first whose canHandle returns true writes

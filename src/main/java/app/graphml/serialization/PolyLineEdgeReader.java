@@ -1,10 +1,10 @@
 package app.graphml.serialization;
 
-import app.table.Edge2;
+import app.table.LayoutEdge;
 
 class PolyLineEdgeReader extends ShapeNodeReader {
 
     PolyLineEdgeReader() {
-        super("PolyLineEdge", Edge2.class);
+        super("PolyLineEdge", LayoutEdge.class);
     }
 }

@@ -1,10 +1,10 @@
 package app.graphml.serialization;
 
-import app.table.Edge2;
+import app.table.LayoutEdge;
 
 class PolyLineEdgeWriter extends ShapeNodeWriter {
 
     PolyLineEdgeWriter() {
-        super("PolyLineEdge", a -> new Edge2());
+        super("PolyLineEdge", a -> new LayoutEdge());
     }
 }

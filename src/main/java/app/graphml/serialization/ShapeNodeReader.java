@@ -10,7 +10,7 @@ import app.label.ColorParser;
 import app.label.NameUtil;
 import app.label.parse.LineStyle;
 import app.table.BaseEdgePainter;
-import app.table.Edge2;
+import app.table.LayoutEdge;
 import app.table.LayoutNode;
 import app.table.PropertyEdge;
 import app.util.Log;
@@ -56,8 +56,8 @@ class ShapeNodeReader implements RealizerReader {
     }
 
     public void writeAttributes(Object realizer, XmlWriter w, WriteContext ctx) throws SerializationException {
-        if (realizer instanceof Edge2) {
-            Edge2 e = (Edge2) realizer;
+        if (realizer instanceof LayoutEdge) {
+            LayoutEdge e = (LayoutEdge) realizer;
             if (e.getLineColor() != null) {
                 w.attr("color", ColorParser.format(e.getLineColor()));
             }
@@ -85,8 +85,8 @@ class ShapeNodeReader implements RealizerReader {
     }
 
     public void writeContent(Object realizer, XmlWriter w, WriteContext ctx) throws SerializationException {
-        if (realizer instanceof Edge2) {
-            Edge2 e = (Edge2) realizer;
+        if (realizer instanceof LayoutEdge) {
+            LayoutEdge e = (LayoutEdge) realizer;
             PointList bends = new PointList();
             for (int i = 0; i < e.bendCount(); i++) {
                 Point2D b = e.getBend(i);

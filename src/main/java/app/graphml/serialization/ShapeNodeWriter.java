@@ -14,7 +14,7 @@ import app.label.parse.LineStyle;
 import app.layout.GroupNode;
 import app.table.Arrow;
 import app.table.BaseEdgePainter;
-import app.table.Edge2;
+import app.table.LayoutEdge;
 import app.table.EdgeLabel;
 import app.table.ImageNode;
 import app.table.LayoutNode;
@@ -60,8 +60,8 @@ public class ShapeNodeWriter implements RealizerWriter {
         AttributeParser a = new AttributeParser();
         a.parse(element);
         Object realizer = factory.apply(a);
-        if (realizer instanceof Edge2) {
-            readEdge((Edge2) realizer, a);
+        if (realizer instanceof LayoutEdge) {
+            readEdge((LayoutEdge) realizer, a);
             if (realizer instanceof PropertyEdge) {
                 for (Map.Entry<String, Object> p : properties(element).entrySet()) {
                     ((PropertyEdge) realizer).setProperty(p.getKey(), p.getValue());
@@ -76,10 +76,10 @@ public class ShapeNodeWriter implements RealizerWriter {
             if (part instanceof NodeLabel) {
                 ((LayoutNode) realizer).addLabel((NodeLabel) part);
             } else if (part instanceof EdgeLabel) {
-                ((Edge2) realizer).addLabel((EdgeLabel) part);
+                ((LayoutEdge) realizer).addLabel((EdgeLabel) part);
             } else if (part instanceof PointList) {
                 for (ListCell p = ((PointList) part).firstCell(); p != null; p = p.next()) {
-                    ((Edge2) realizer).addBend(((Point) p.value()).x, ((Point) p.value()).y);
+                    ((LayoutEdge) realizer).addBend(((Point) p.value()).x, ((Point) p.value()).y);
                 }
             }
         }
@@ -91,7 +91,7 @@ public class ShapeNodeWriter implements RealizerWriter {
         return ctx.deserialize(child);
     }
 
-    private static void readEdge(Edge2 e, AttributeParser a) {
+    private static void readEdge(LayoutEdge e, AttributeParser a) {
         if (!a.getString("color").isEmpty()) {
             e.setLineColor(ColorParser.parseColor(a.getString("color")));
         }

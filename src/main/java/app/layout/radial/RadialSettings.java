@@ -5,7 +5,7 @@ import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeCursor2;
 import app.graph.Element2;
-import app.table.Edge2;
+import app.table.LayoutEdge;
 import app.table.Graph;
 import layout.EdgeBundleDescriptor;
 import layout.GraphView;
@@ -360,7 +360,7 @@ public class RadialSettings implements Painter {
     }
     for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
       Element2 edge = c.current();
-      Edge2 realizer = ((Graph) graph).edgeOf(edge);
+      LayoutEdge realizer = ((Graph) graph).edgeOf(edge);
       realizer.clearBends();
       Point2D s = centerOf(graph, edge.getSource());
       Point2D t = centerOf(graph, edge.getTarget());

@@ -5,7 +5,7 @@ import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeCursor2;
 import app.graph.Element2;
-import app.table.Edge2;
+import app.table.LayoutEdge;
 import app.table.Graph;
 import app.table.LayoutNode;
 import app.table.NodeLabel;
@@ -449,7 +449,7 @@ public class BalloonLayoutSettings implements Painter {
     if (integratedEdgeLabeling && displayed != null) {
       for (EdgeCursor2 c = a.incident(); c.isValid(); c.next()) {
         if (c.current().opposite(a) == b) {
-          Edge2 edge = displayed.edgeOf(c.current());
+          LayoutEdge edge = displayed.edgeOf(c.current());
           for (int i = 0; i < edge.labelCount(); i++) {
             room = Math.max(room, edge.labelAt(i).getWidth());
           }
@@ -512,7 +512,7 @@ public class BalloonLayoutSettings implements Painter {
     }
     if (integratedEdgeLabeling) {
       for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
-        Edge2 edge = displayed.edgeOf(c.current());
+        LayoutEdge edge = displayed.edgeOf(c.current());
         for (int i = 0; i < edge.labelCount(); i++) {
           edge.labelAt(i).setOffset(0, 0);
         }

@@ -6,7 +6,7 @@ import app.graph.EdgeCursor2;
 import app.graph.Element2;
 import app.graph.ObjectMap;
 import app.layout.router.EdgeRouterConfig;
-import app.table.Edge2;
+import app.table.LayoutEdge;
 import app.table.Graph;
 import layout.EdgeBundleDescriptor;
 import layout.GraphView;
@@ -65,7 +65,7 @@ public class EdgeRouterChain implements Painter {
         if (marks != null && !marks.getBool(edge)) {
           continue;
         }
-        Edge2 realizer = ((Graph) graph).edgeOf(edge);
+        LayoutEdge realizer = ((Graph) graph).edgeOf(edge);
         realizer.clearBends();
         if (bundling.isBundling() && !edge.isSelfLoop()) {
           for (Point2D p : bundling.bendsAlong(

@@ -11,7 +11,7 @@ import app.graph.EdgeCursor2;
 import app.graph.EdgeList;
 import app.layout.GroupNode;
 import app.table.Arrow;
-import app.table.Edge2;
+import app.table.LayoutEdge;
 import app.table.FramedEdgePainter;
 import app.table.Graph;
 import app.table.LayoutNode;
@@ -105,7 +105,7 @@ class GraphMLRoundTripTest {
         generic.setUserData("note");
         generic.setProperty("weight", 5);
         Edge b = g.createNode(generic);
-        Edge2 look = new Edge2();
+        LayoutEdge look = new LayoutEdge();
         look.addBend(50, 60);
         look.setOuterEnd(Arrow.DIAMOND);
         look.setStrokes(Strokes.create(2, Strokes.DASHED));
@@ -133,7 +133,7 @@ class GraphMLRoundTripTest {
         assertEquals("note", generic2.getUserData());
         assertEquals(5, generic2.getProperty("weight"));
         EdgeCursor2 edges = h.edges();
-        Edge2 look2 = h.edgeOf(edges.current());
+        LayoutEdge look2 = h.edgeOf(edges.current());
         assertSame(Arrow.DIAMOND, look2.getOuterEnd());
         assertEquals("e", look2.labelAt(0).getText());
         edges.next();

@@ -3,7 +3,7 @@ package app.graphml.serialization;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import app.table.Edge2;
+import app.table.LayoutEdge;
 import app.table.Graph;
 import app.table.PropertyEdge;
 
@@ -20,7 +20,7 @@ class RegistryTest {
         return out.toString("UTF-8");
     }
 
-    private static Edge2 readEdge(GraphMLSerializerRegistry reg, String xml) throws Exception {
+    private static LayoutEdge readEdge(GraphMLSerializerRegistry reg, String xml) throws Exception {
         Graph g = new Graph();
         reg.read(g, new ByteArrayInputStream(xml.getBytes("UTF-8")));
         return g.edgeOf(g.edges().current());
@@ -31,7 +31,7 @@ class RegistryTest {
         Graph g = new Graph();
         g.createEdge(g.createNode(), g.createNode());
         GraphMLSerializerRegistry reg = new GraphMLSerializerRegistry();
-        RealizerReader out = new ShapeNodeReader("ThickEdge", Edge2.class);
+        RealizerReader out = new ShapeNodeReader("ThickEdge", LayoutEdge.class);
         RealizerWriter in = new ShapeNodeWriter("ThickEdge", a -> new PropertyEdge());
         reg.registerReader(out);
         reg.registerWriter(in);

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import app.graph.Edge;
 import app.graph.Element2;
-import app.table.Edge2;
+import app.table.LayoutEdge;
 import app.table.Graph;
 import app.table.GraphCanvas;
 import app.table.LayoutNode;
@@ -94,7 +94,7 @@ class GraphFormatTest {
         assertEquals(40, b.getHeight(), 1e-9);
         assertEquals(new Color(0x336699), b.getFillColor());
         assertEquals("B", b.firstLabel().getText());
-        Edge2 e = g.edgeOf(g.edges().current());
+        LayoutEdge e = g.edgeOf(g.edges().current());
         assertEquals("a to b", e.firstLabel().getText());
         assertEquals(60, e.getBend(0).getX(), 1e-9);
         assertEquals(5, e.getTargetPoint().getX(), 1e-9);

@@ -19,7 +19,7 @@ import app.graph.Element2;
  * centres), arrows, stroke, colour and labels. Its path runs from the source port through the
  * bends to the target port, cut off at the node borders; its painter draws it.
  */
-public class Edge2 {
+public class LayoutEdge {
     final List<Point2D.Double> bends = new ArrayList<>();
     /** Offsets of the end points from the source and target node centres. */
     final Point2D.Double sourcePort = new Point2D.Double();
@@ -35,11 +35,11 @@ public class Edge2 {
     Graph owner;
     Element2 edge;
 
-    public Edge2() {
+    public LayoutEdge() {
     }
 
     /** A copy of the other realizer's bends, ports, arrows, stroke, colour and painter. */
-    public Edge2(Edge2 other) {
+    public LayoutEdge(LayoutEdge other) {
         for (Point2D.Double p : other.bends) {
             bends.add(new Point2D.Double(p.x, p.y));
         }
