@@ -3,10 +3,10 @@ package app.table;
 import java.awt.Graphics2D;
 
 /**
- * A label painter that paints box and content with another painter; being an AbstractEdgePainter
- * it places and turns the label itself (see AbstractEdgePainter.filledWrapper).
+ * A label painter that paints box and content with another painter; being an AbstractLabelPainter
+ * it places and turns the label itself (see AbstractLabelPainter.filledWrapper).
  */
-final class FilledWrapper extends AbstractEdgePainter {
+final class FilledWrapper extends AbstractLabelPainter {
     private final LinkDispatcher delegate;
 
     FilledWrapper(LinkDispatcher delegate) {

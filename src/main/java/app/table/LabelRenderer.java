@@ -26,7 +26,7 @@ import app.geom.Box;
  * to the label's top-left corner, with insets included. The coords array, Line2D and HTML JLabel
  * come from ComponentPool and are reused, so each layout call overwrites the previous result.
  */
-class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, ColorScheme {
+class LabelRenderer extends AbstractLabelPainter implements TextLabelRenderer, ColorScheme {
     static final LabelRenderer INSTANCE = new LabelRenderer();
 
     /**

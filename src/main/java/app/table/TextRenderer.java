@@ -19,7 +19,7 @@ import java.util.HashMap;
  * Stateless renderer shared through INSTANCE. Paint and bounds use the same line-breaking steps,
  * so a change to one should be made in both.
  */
-final class TextRenderer extends AbstractEdgePainter {
+final class TextRenderer extends AbstractLabelPainter {
 	final static TextRenderer INSTANCE = new TextRenderer();
 	
 	@Override

@@ -10,7 +10,7 @@ import java.awt.geom.Rectangle2D;
 
 import app.geom.Box;
 
-public abstract class AbstractEdgePainter implements LinkDispatcher {
+public abstract class AbstractLabelPainter implements LinkDispatcher {
    final BasicStroke innerStroke = createStroke(1);
    final BasicStroke outerStroke = createStroke(3);
    boolean filled;
@@ -162,7 +162,7 @@ public abstract class AbstractEdgePainter implements LinkDispatcher {
 
    public static LinkDispatcher filledWrapper(LinkDispatcher dispatcher) {
       // The wrapper is marked filled, so downward-pointing boxes paint without being turned over.
-      AbstractEdgePainter wrapper = new FilledWrapper(dispatcher);
+      AbstractLabelPainter wrapper = new FilledWrapper(dispatcher);
       wrapper.setFilled(true);
       return wrapper;
    }
