@@ -56,10 +56,10 @@ abstract class FlaggedIterator implements Iterator {
     abstract void refill();
 
     /**
-     * Adds a node's items in this order: bit 2 the element, bit 4 its source then target point, bit
+     * Adds an edge's items in this order: bit 2 the element, bit 4 its source then target point, bit
      * 8 each part from the cursor, bit 32 each indexed element.
      */
-    void collectNode(Element2 element) {
+    void collectEdge(Element2 element) {
         boolean z = LayoutNode.legacyMode;
         if ((flags & 2) != 0) {
             buffer.add(element);
@@ -96,10 +96,10 @@ abstract class FlaggedIterator implements Iterator {
     }
 
     /**
-     * Adds an entry's items in this order: bit 1 the edge itself, bit 64 each child, bit 16 each
+     * Adds a node's items in this order: bit 1 the node itself, bit 64 each child, bit 16 each
      * port.
      */
-    void collectEntry(Edge edge) {
+    void collectNode(Edge edge) {
         boolean z = LayoutNode.legacyMode;
         if ((flags & 1) != 0) {
             buffer.add(edge);
@@ -133,10 +133,10 @@ abstract class FlaggedIterator implements Iterator {
     }
 
     /**
-     * Mirror of collectNode with the same flags, adding items in exactly reverse order so a
+     * Mirror of collectEdge with the same flags, adding items in exactly reverse order so a
      * backward walk sees them last to first.
      */
-    void collectNodeReversed(Element2 element) {
+    void collectEdgeReversed(Element2 element) {
         boolean z = LayoutNode.legacyMode;
         LayoutEdge edge = this.owner.edgeOf(element);
         ends: {
@@ -186,10 +186,10 @@ abstract class FlaggedIterator implements Iterator {
     }
 
     /**
-     * Mirror of collectEntry: ports then children, each from the last index down, then the edge
+     * Mirror of collectNode: ports then children, each from the last index down, then the node
      * itself.
      */
-    void collectEntryReversed(Edge edge) {
+    void collectNodeReversed(Edge edge) {
         boolean z = LayoutNode.legacyMode;
         LayoutNode realizer = this.owner.getLayoutNode(edge);
         lists: {
