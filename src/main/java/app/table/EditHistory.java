@@ -21,7 +21,7 @@ public class EditHistory {
         this.graph = graph;
     }
 
-    static ActionList getHistory(EditHistory history) {
+    static ActionList getActions(EditHistory history) {
         return history.actions;
     }
 

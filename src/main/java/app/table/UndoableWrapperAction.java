@@ -14,7 +14,7 @@ class UndoableWrapperAction implements UndoRedoListener{
    * wrapper present in both callbacks.
    */
   public void redo() {
-    EditHistory.getHistory( history ).insert( this.wrapper );
+    EditHistory.getActions( history ).insert( this.wrapper );
     if( this.history.observer != null ){
       this.history.observer.onRedo( this.wrapper );
     }
@@ -24,7 +24,7 @@ class UndoableWrapperAction implements UndoRedoListener{
     if( this.history.observer != null ){
       this.history.observer.onUndo( this.wrapper );
     }
-    EditHistory.getHistory( history ).removeEntry( this.wrapper );
+    EditHistory.getActions( history ).removeEntry( this.wrapper );
   }
 
 
