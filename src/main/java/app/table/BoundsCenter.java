@@ -7,8 +7,8 @@ import app.util.Undoable;
  */
 final class BoundsCenter implements Undoable {
     
-    BoundsCenter (BoundedPainter resource) {
-        this.painter = resource;
+    BoundsCenter (BoundedPainter painter) {
+        this.painter = painter;
     }
     
     public double getOffsetX() {

@@ -12,9 +12,9 @@ class DragLinePainter implements BoundedPainter {
   private final app.geom.Point newMouseCoordinates;
   private final DragContext context;
 
-  DragLinePainter(DragContext dragContext, app.geom.Point c) {
+  DragLinePainter(DragContext dragContext, app.geom.Point mouse) {
     context = dragContext;
-    newMouseCoordinates = c;
+    newMouseCoordinates = mouse;
   }
 
   public void paint(Graphics2D ctx) {

@@ -14,9 +14,9 @@ final class GroupingIterator implements StepTask {
     private final Iterator nodeIterator;
     private final ParentContainer owner;
 
-    GroupingIterator(ParentContainer layout) {
+    GroupingIterator(ParentContainer owner) {
         super();
-        this.owner = layout;
+        this.owner = owner;
         this.nodeIterator = this.owner.graph.edgesOf(this.owner.graph.nodeOf(this.owner.start));
         this.pendingGroup = new ArrayList();
     }

@@ -8,8 +8,8 @@ final class ItemQueueTask implements StepTask {
 
   private int index;
 
-  ItemQueueTask(ParentContainer layout, ArrayList items) {
-    container = layout;
+  ItemQueueTask(ParentContainer container, ArrayList items) {
+    this.container = container;
     this.items = items;
   }
 
