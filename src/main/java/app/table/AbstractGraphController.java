@@ -49,7 +49,7 @@ public abstract class AbstractGraphController {
       }
 
       // Views are notified only after the update ends, so they see the finished layout.
-      this.notifyNodes();
+      this.notifyViews();
    }
 
    protected void applyDefaultStyle() {
@@ -70,7 +70,7 @@ public abstract class AbstractGraphController {
       layouter.apply(graph, new PainterAdapter(style));
    }
 
-   protected void notifyNodes() {
+   protected void notifyViews() {
       boolean flag = LayoutNode.flag;
       ItemCursor views = this.getGraph().viewIterator();
 

@@ -51,7 +51,7 @@ public class ConnectedSelector extends SelectorBase
 
    if( adapter != null ) {
     final HashSet nodes = new HashSet();
-    final HashSet points = new HashSet();
+    final HashSet links = new HashSet();
     if( isClosed()) {
      nodes.addAll( this.selected );
     }
@@ -97,7 +97,7 @@ public class ConnectedSelector extends SelectorBase
       final app.graph.Edge opp = link.opposite( e );
       // Only links with both ends among the collected elements are routed.
       if( nodes.contains( opp )) {
-       points.add( link );
+       links.add( link );
       }
       incident.next();
       if( enabled ) {
@@ -105,7 +105,7 @@ public class ConnectedSelector extends SelectorBase
       }
      }
     }
-    mappings.routeEdges( nodes, points );
+    mappings.routeEdges( nodes, links );
    }
   }
  }
