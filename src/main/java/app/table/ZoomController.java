@@ -71,7 +71,7 @@ public class ZoomController {
         if (slider == null) {
             slider = new JSlider((int) Math.floor(Math.log10(minZoom) * 100), (int) Math.ceil(Math.log10(maxZoom) * 100),
                     (int) (Math.log10(view.getZoom()) * 100));
-            slider.addChangeListener(new ZoomSliderListener2(this));
+            slider.addChangeListener(new SliderZoomListener(this));
             view.addPropertyChangeListener("Zoom", new ZoomSliderListener(this, slider));
         }
         return slider;

@@ -4,11 +4,14 @@ import javax.swing.JSlider;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class ZoomSliderListener2 implements ChangeListener {
+/**
+ * Sets the view's zoom from the slider position.
+ */
+class SliderZoomListener implements ChangeListener {
 
     private final ZoomController controller;
 
-    ZoomSliderListener2(ZoomController controller) {
+    SliderZoomListener(ZoomController controller) {
         super();
         this.controller = controller;
     }
