@@ -7,9 +7,9 @@ import java.awt.geom.Point2D;
  * The look and hit tests of a port.
  */
 public interface Configurable {
-    boolean containsPoint(Node2 port, double x, double y);
+    boolean containsPoint(NodePort port, double x, double y);
 
-    void paintPort(Node2 port, Graphics2D g);
+    void paintPort(NodePort port, Graphics2D g);
 
-    boolean intersects(Node2 port, double x, double y, double w, double h, Point2D hit);
+    boolean intersects(NodePort port, double x, double y, double w, double h, Point2D hit);
 }

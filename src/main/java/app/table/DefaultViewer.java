@@ -5,7 +5,7 @@ package app.table;
  */
 class DefaultViewer implements Viewer {
     public void place(Wrapper node) {
-        Node2 port = (Node2) node.getProperty(PortStyleAdapter.PORT_KEY);
+        NodePort port = (NodePort) node.getProperty(PortStyleAdapter.PORT_KEY);
         if (port != null) {
             node.setCenter(port.getX(), port.getY());
         }

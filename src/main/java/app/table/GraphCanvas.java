@@ -366,7 +366,7 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
             for (Edge n : nodes) {
                 LayoutNode r = graph.getLayoutNode(n);
                 for (int i = 0; i < r.portCount(); i++) {
-                    Node2 p = r.getPort(i);
+                    NodePort p = r.getPort(i);
                     if (Math.abs(p.getX() - x) <= 3 && Math.abs(p.getY() - y) <= 3) hits.add(p);
                 }
             }

@@ -32,7 +32,7 @@ public class LayoutNode {
     Strokes strokes = Strokes.DEFAULT;
     NodePainter painter = DefaultNodePainter.INSTANCE;
     final List<NodeLabel> labels = new ArrayList<>();
-    final List<Node2> ports = new ArrayList<>();
+    final List<NodePort> ports = new ArrayList<>();
     boolean selected;
     boolean marked;
     Graph owner;
@@ -165,11 +165,11 @@ public class LayoutNode {
         return ports.size();
     }
 
-    public Node2 getPort(int i) {
+    public NodePort getPort(int i) {
         return ports.get(i);
     }
 
-    public void addPort(Node2 port) {
+    public void addPort(NodePort port) {
         port.owner = this;
         ports.add(port);
     }
@@ -245,7 +245,7 @@ public class LayoutNode {
             l.paint(g);
         }
         painter.paintFront(this, g);
-        for (Node2 port : ports) {
+        for (NodePort port : ports) {
             if (port.style != null) {
                 port.style.paintPort(port, g);
             }

@@ -3,7 +3,7 @@ package app.table;
 import app.geom.Point;
 import app.graph.Edge;
 import layout.PathBuilder;
-import app.table.Node2;
+import app.table.NodePort;
 
 /**
  * Data holder for placement settings; primary, secondary, cache and bounds stay null until
@@ -15,8 +15,8 @@ class Placement {
     byte colSpan;
     Edge start;
     Edge end;
-    Node2 primary;
-    Node2 secondary;
+    NodePort primary;
+    NodePort secondary;
     PathBuilder labelStyle;
     Point cache;
     Point bounds;

@@ -56,7 +56,7 @@ public class PortStyleAdapter implements Styled, Selectable, Configurable {
   /**
    * Throws IllegalStateException when no Picker was mapped at construction.
    */
-  public boolean containsPoint(Node2 port, double x, double y) {
+  public boolean containsPoint(NodePort port, double x, double y) {
     if (hasContainsTest) {
       return getPainter(port).contains(x, y);
     } else {
@@ -67,12 +67,12 @@ public class PortStyleAdapter implements Styled, Selectable, Configurable {
   /**
    * Without a mapped NodePainter this always throws IllegalStateException.
    */
-  public void paintPort(Node2 port, Graphics2D gfx) {
+  public void paintPort(NodePort port, Graphics2D gfx) {
     if (hasPainter) {
       LayoutNode painter = getPainter(port);
       // Selection is recomputed per paint from this adapter's flag and the port's state for the
       // given graphics.
-      painter.setSelected(getSelected() && Node2.isSelectedFor(port, gfx));
+      painter.setSelected(getSelected() && NodePort.isSelectedFor(port, gfx));
       painter.paint(gfx);
       if (!LayoutNode.assertMode) {
         return;
@@ -81,7 +81,7 @@ public class PortStyleAdapter implements Styled, Selectable, Configurable {
     throw new IllegalStateException("No Painter implementation.");
   }
 
-  public boolean intersects(Node2 port, double x, double y,
+  public boolean intersects(NodePort port, double x, double y,
                             double w, double h, Point2D old) {
     if (hasIntersectionTest) {
       return getPainter(port).intersects(x, y, w, h, old);
@@ -129,15 +129,15 @@ public class PortStyleAdapter implements Styled, Selectable, Configurable {
    * The default builds a new Wrapper per call around the shared template and tags it with the port
    * under PORT_KEY. It is selected only when both this adapter and the port are selected.
    */
-  protected LayoutNode wrapPainter(LayoutNode delegate, Node2 port) {
+  protected LayoutNode wrapPainter(LayoutNode delegate, NodePort port) {
     Wrapper result = new Wrapper(delegate);
     result.setProperty(PORT_KEY, port);
-    result.setOwner(Node2.getOwner(port));
+    result.setOwner(NodePort.getOwner(port));
     result.setSelected(getSelected() && port.isSelected());
     return result;
   }
 
-  private LayoutNode getPainter(Node2 port) {
+  private LayoutNode getPainter(NodePort port) {
     return wrapPainter(painter, port);
   }
 

@@ -11,7 +11,7 @@ final class Selection {
     }
 
     /** The labels of the port (NodeLabels), in order. */
-    static Collection labelsOf(Node2 port) {
+    static Collection labelsOf(NodePort port) {
         return new ArrayList<>(port.labels);
     }
 }

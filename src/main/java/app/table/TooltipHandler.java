@@ -56,8 +56,8 @@ class TooltipHandler extends InputMode
                     found[2] = true;
                     if (!flag) break matched;
                 }
-                if (found[6] == false && item instanceof Node2) {
-                    result.add ((Node2) item);
+                if (found[6] == false && item instanceof NodePort) {
+                    result.add ((NodePort) item);
                     found[6] = true;
                 }
             }
@@ -95,8 +95,8 @@ class TooltipHandler extends InputMode
                     tip = getNodeLabelTip ((EdgeLabel) item);
                     if (!flag) break matched;
                 }
-                if (getPortTips() && item instanceof Node2) {
-                    tip = getPortTip ((Node2) item);
+                if (getPortTips() && item instanceof NodePort) {
+                    tip = getPortTip ((NodePort) item);
                 }
             }
             // The first non-null tip wins. Later hits never override it.
@@ -146,7 +146,7 @@ class TooltipHandler extends InputMode
      * The first entry from Selection.labelsOf is cast to NodeLabel, so that collection must hold
      * NodeLabel instances. A null first entry gives no tip.
      */
-    protected String getPortTip (Node2 port) {
+    protected String getPortTip (NodePort port) {
         Collection labels = Selection.labelsOf (port);
         if (labels.size() > 0) {
             NodeLabel label = (NodeLabel) labels.iterator().next();

@@ -42,7 +42,7 @@ class OverlaysAndPortsTest {
     @Test
     void portIsPaintedAndHitThroughItsResourceMap() {
         Graph graph = new Graph();
-        Node2 port = new Node2(20, 0);
+        NodePort port = new NodePort(20, 0);
         graph.getLayoutNode(at(graph, 100, 100)).addPort(port);
         Map parts = new HashMap();
         parts.put(NodePainter.class, new NodePainter() {

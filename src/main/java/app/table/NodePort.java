@@ -5,7 +5,7 @@ import java.awt.Graphics2D;
 /**
  * A port of a node realizer: a point given as an offset from the node centre.
  */
-public class Node2 {
+public class NodePort {
     LayoutNode owner;
     double offsetX;
     double offsetY;
@@ -14,7 +14,7 @@ public class Node2 {
     Configurable style;
     final java.util.List<NodeLabel> labels = new java.util.ArrayList<>();
 
-    public Node2(double offsetX, double offsetY) {
+    public NodePort(double offsetX, double offsetY) {
         this.offsetX = offsetX;
         this.offsetY = offsetY;
     }
@@ -37,11 +37,11 @@ public class Node2 {
     }
 
     /** Whether the port is painted selected on this graphics. */
-    static boolean isSelectedFor(Node2 port, Graphics2D g) {
+    static boolean isSelectedFor(NodePort port, Graphics2D g) {
         return port.selected;
     }
 
-    static LayoutNode getOwner(Node2 port) {
+    static LayoutNode getOwner(NodePort port) {
         return port.owner;
     }
 
