@@ -49,7 +49,7 @@ public class LayoutExecutor {
     public void doLayout(GraphCanvas view, Painter layouter, LayoutListener listener, Runnable done) {
         Graph graph = view.getGraph();
         BaseTask task = animated
-                ? new PageLoadTask(this, view, graph, layouter, false, listener, done)
+                ? new AnimatedLayoutTask(this, view, graph, layouter, false, listener, done)
                 : new NotifyingTask(this, view, graph, layouter, false, listener, done);
         task.run();
     }

@@ -2,9 +2,9 @@ package app.table;
 
 class StateEventListener implements a.event.StateListener {
 
-    private final PageLoadTask task;
+    private final AnimatedLayoutTask task;
 
-    StateEventListener(PageLoadTask receiver) {
+    StateEventListener(AnimatedLayoutTask receiver) {
         super();
         this.task = receiver;
     }

@@ -50,15 +50,15 @@ class LayoutTasksTest {
     }
 
     @Test
-    void pageLoadTaskPlaysTheNewStateWhenAnimated() throws Exception {
+    void animatedLayoutTaskPlaysTheNewStateWhenAnimated() throws Exception {
         executor.setAnimated(true);
         layOut();
         assertLaidOutAndHeard();
     }
 
     @Test
-    void pageLoadTaskOffTheEventThreadAppliesAtOnceWithoutEffectAndNotifiesLater() throws Exception {
-        new PageLoadTask(executor, view, graph, layouter, false, heard::add, () -> done[0] = true).run();
+    void animatedLayoutTaskOffTheEventThreadAppliesAtOnceWithoutEffectAndNotifiesLater() throws Exception {
+        new AnimatedLayoutTask(executor, view, graph, layouter, false, heard::add, () -> done[0] = true).run();
         assertEquals(100, graph.getBounds(node).getX());
         SwingUtilities.invokeAndWait(() -> { });
         assertLaidOutAndHeard();

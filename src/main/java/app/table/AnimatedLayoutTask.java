@@ -8,17 +8,17 @@ import app.layout.TaskSpan;
 import app.layout.TreeLayout;
 
 /**
- * Loads a page state, playing it through an effect when the owner supplies one, otherwise applying
+ * Applies a layout state, playing it through an effect when the owner supplies one, otherwise applying
  * it directly.
  */
-class PageLoadTask extends BaseTask {
+class AnimatedLayoutTask extends BaseTask {
     private final LayoutExecutor owner;
     private final LayoutListener listener;
     private final Runnable doneListener;
     private volatile EffectPlayer handle;
     private volatile Effect result;
 
-    PageLoadTask(LayoutExecutor owner, GraphCanvas canvas, Graph viewModel, Painter painter, boolean cancellable, LayoutListener listener, Runnable doneListener) {
+    AnimatedLayoutTask(LayoutExecutor owner, GraphCanvas canvas, Graph viewModel, Painter painter, boolean cancellable, LayoutListener listener, Runnable doneListener) {
         super(owner, canvas, viewModel, painter, cancellable);
         this.owner = owner;
         this.listener = listener;
@@ -55,7 +55,7 @@ class PageLoadTask extends BaseTask {
     void begin() {
         super.begin();
         // Playback starts only after super.begin has run.
-        releaseResource(new PageLoadSpan(this));
+        releaseResource(new AnimatedLayoutSpan(this));
     }
 
     protected void releaseResource(TaskSpan span) {
@@ -78,11 +78,11 @@ class PageLoadTask extends BaseTask {
     /**
      * Static access to the handle field; setHandle returns the handle it stored.
      */
-    static EffectPlayer getHandle(PageLoadTask task) {
+    static EffectPlayer getHandle(AnimatedLayoutTask task) {
         return task.handle;
     }
 
-    static EffectPlayer setHandle(PageLoadTask task, EffectPlayer handle) {
+    static EffectPlayer setHandle(AnimatedLayoutTask task, EffectPlayer handle) {
         task.handle = handle;
         return handle;
     }
