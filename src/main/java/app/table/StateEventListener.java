@@ -10,11 +10,11 @@ class StateEventListener implements a.event.StateListener {
     }
 
     /**
-     * Only event type 4 is acted on, by finishing the progress. Other types are ignored.
+     * Only a FINISHED event is acted on, by finishing the progress. Other types are ignored.
      */
     public void onEvent(a.event.StateEvent event) {
         switch (event.getType()) {
-            case 4: {
+            case a.event.StateEvent.FINISHED: {
                 this.task.progress.finish();
                 break;
             }

@@ -21,8 +21,7 @@ class SubmitKeyAdapter extends KeyAdapter {
 
     public void keyPressed(KeyEvent keyEvent) {
         boolean z = LayoutNode.legacyMode;
-        // Key code 10 is VK_ENTER.
-        if (keyEvent.getKeyCode() == 10) {
+        if (keyEvent.getKeyCode() == KeyEvent.VK_ENTER) {
             // In single-line mode Ctrl or Shift with Enter inserts a newline at the caret, and
             // plain Enter finishes the edit.
             if (singleLineMode) {
@@ -49,8 +48,8 @@ class SubmitKeyAdapter extends KeyAdapter {
                 return;
             }
         }
-        // Key code 27 is VK_ESCAPE; it finishes the edit with false, unlike the Enter paths.
-        if (keyEvent.getKeyCode() == 27) {
+        // Escape finishes the edit with false, unlike the Enter paths.
+        if (keyEvent.getKeyCode() == KeyEvent.VK_ESCAPE) {
             owner.finishEdit(false);
         }
     }

@@ -32,13 +32,12 @@ public class ZoomWheelListener implements MouseWheelListener {
                 double worldY = component.toWorldY (event.getY());
                 double zoom = view.getZoom();
                 int steps = 0;
-                // 1 = block scroll, 0 = unit scroll
                 scroll: {
-                    if (event.getScrollType() == 1) {
+                    if (event.getScrollType() == MouseWheelEvent.WHEEL_BLOCK_SCROLL) {
                         steps = event.getWheelRotation();
                         if (!flag) break scroll;
                     }
-                    if (event.getScrollType() == 0) {
+                    if (event.getScrollType() == MouseWheelEvent.WHEEL_UNIT_SCROLL) {
                         steps = event.getUnitsToScroll();
                     }
                 }
