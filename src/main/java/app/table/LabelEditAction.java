@@ -86,7 +86,7 @@ class LabelEditAction extends AbstractAction {
         final long mask = key^0x59688855980bL;
         final Object value = this.getValue ("SINGLE_LINE_MODE");
         if (value instanceof Boolean) {
-            return (boolean) ((Boolean) value);
+            return (Boolean) value;
         }
         return true;
     }
@@ -189,8 +189,7 @@ class LabelEditAction extends AbstractAction {
      */
     private static boolean isLabelInView (GraphCanvas canvas, Label label) {
         Rectangle visible = canvas.getVisibleRect();
-        boolean inView = BoundsRect.contains (label.getBoundsRect(), new BoundsRect (canvas.toWorldX (visible.x), canvas.toWorldY (visible.y), visible.width / canvas.getZoom(), visible.height / canvas.getZoom()));
-        return inView;
+        return BoundsRect.contains (label.getBoundsRect(), new BoundsRect (canvas.toWorldX (visible.x), canvas.toWorldY (visible.y), visible.width / canvas.getZoom(), visible.height / canvas.getZoom()));
     }
     
     /**

@@ -35,14 +35,11 @@ public class PortStyleAdapter implements Styled, Selectable, Configurable {
     // map may be modified.
     painter = createTemplate(resourceMap);
 
-    Class picker = Picker.class;
-    hasContainsTest = hasMappedInstance(picker, resourceMap);
+    hasContainsTest = hasMappedInstance(Picker.class, resourceMap);
 
-    Class tracker = Tracker.class;
-    hasIntersectionTest = hasMappedInstance(tracker, resourceMap);
+    hasIntersectionTest = hasMappedInstance(Tracker.class, resourceMap);
 
-    Class painter = NodePainter.class;
-    hasPainter = hasMappedInstance(painter, resourceMap);
+    hasPainter = hasMappedInstance(NodePainter.class, resourceMap);
   }
 
   public boolean getSelected() {
@@ -148,9 +145,9 @@ public class PortStyleAdapter implements Styled, Selectable, Configurable {
   private static LayoutNode createDefaultPainter() {
     Wrapper defaultPainter = new Wrapper();
     defaultPainter.setSize(0.0, 0.0);
-    defaultPainter.setFillColor((Color) null);
-    defaultPainter.setLineColor((Color) null);
-    defaultPainter.setTextColor((Color) null);
+    defaultPainter.setFillColor(null);
+    defaultPainter.setLineColor(null);
+    defaultPainter.setTextColor(null);
     while (defaultPainter.labelCount() > 0) {
       defaultPainter.removeLabel(defaultPainter.labelAt(0));
     }
@@ -158,10 +155,8 @@ public class PortStyleAdapter implements Styled, Selectable, Configurable {
   }
 
   private static LayoutNode createTemplate(Map result) {
-    Class viewer = Viewer.class;
-    if (!hasMappedInstance(viewer, result)) {
-      Class key = Viewer.class;
-      result.put(key, new DefaultViewer());
+    if (!hasMappedInstance(Viewer.class, result)) {
+      result.put(Viewer.class, new DefaultViewer());
     }
     Wrapper myPainter = new Wrapper(defaultPainter);
     PainterConfigurator.configure(myPainter, TEMPORARY_KEY, result);

@@ -22,7 +22,7 @@ class SliderZoomListener implements ChangeListener {
             ZoomController.setUpdating(this.controller, true);
             double base = 10.0;
             // the slider value is the decimal exponent of the zoom, in hundredths
-            double zoom = Math.pow(base, (((double) ((JSlider) event.getSource()).getValue())) / 100.0);
+            double zoom = Math.pow(base, ((JSlider) event.getSource()).getValue() / 100.0);
             // For example, a slider value of 200 gives zoom 100, 0 gives 1, and -50 gives about
             // 0.316.
             this.controller.view.setZoom(zoom);
