@@ -3,44 +3,44 @@ package app.table;
 import java.util.Collection;
 
 /**
- * Keeps two-way mappings for edges and for points, plus the graph and sink used when routing. Each
+ * Keeps two-way mappings for nodes and for edges, plus the graph and sink used when routing. Each
  * pair is stored in both directions so either side finds its partner.
  */
 final class MappingSet {
 
-    final app.util.GraphModel factory;
-    private final ElementCache pointForward;
-    private final ElementCache queryReverse;
-    private final ElementCache pointReverse;
-    private final ElementCache queryForward;
+    final app.util.GraphModel model;
+    private final ElementCache edgeForward;
+    private final ElementCache nodeReverse;
+    private final ElementCache edgeReverse;
+    private final ElementCache nodeForward;
 
     final Graph sink;
     final Graph graph;
 
-    MappingSet(Graph graph, app.util.GraphModel connect, Graph sink) {
+    MappingSet(Graph graph, app.util.GraphModel model, Graph sink) {
         this.graph = graph;
-        this.factory = connect;
+        this.model = model;
         this.sink = sink;
-        this.pointForward = new ElementCache();
-        this.queryReverse = new ElementCache();
-        this.pointReverse = new ElementCache();
-        this.queryForward = new ElementCache();
+        this.edgeForward = new ElementCache();
+        this.nodeReverse = new ElementCache();
+        this.edgeReverse = new ElementCache();
+        this.nodeForward = new ElementCache();
     }
 
-    app.graph.Edge lookupForwardEdge(app.graph.Edge query) {
-        return (app.graph.Edge) queryForward.get(query);
+    app.graph.Edge lookupForwardNode(app.graph.Edge query) {
+        return (app.graph.Edge) nodeForward.get(query);
     }
 
-    app.graph.Edge lookupReverseEdge(app.graph.Edge image) {
-        return (app.graph.Edge) queryReverse.get(image);
+    app.graph.Edge lookupReverseNode(app.graph.Edge image) {
+        return (app.graph.Edge) nodeReverse.get(image);
     }
 
-    app.graph.Element2 lookupReversePoint(app.graph.Element2 image) {
-        return (app.graph.Element2) pointReverse.get(image);
+    app.graph.Element2 lookupReverseEdge(app.graph.Element2 image) {
+        return (app.graph.Element2) edgeReverse.get(image);
     }
 
-    app.graph.Element2 lookupForwardPoint(app.graph.Element2 query) {
-        return (app.graph.Element2) pointForward.get(query);
+    app.graph.Element2 lookupForwardEdge(app.graph.Element2 query) {
+        return (app.graph.Element2) edgeForward.get(query);
     }
 
     /**
@@ -59,28 +59,28 @@ final class MappingSet {
      * dropped.
      */
     void clearCaches() {
-        this.pointForward.clear();
-        this.queryReverse.clear();
-        this.pointReverse.clear();
-        this.queryForward.clear();
+        this.edgeForward.clear();
+        this.nodeReverse.clear();
+        this.edgeReverse.clear();
+        this.nodeForward.clear();
     }
 
     /**
-     * For edges, s maps forward to t: lookupForwardEdge(s) gives t and lookupReverseEdge(t) gives
+     * For nodes, s maps forward to t: lookupForwardNode(s) gives t and lookupReverseNode(t) gives
      * s.
      */
-    void linkEdgeMapping(app.graph.Edge t, app.graph.Edge s) {
-        this.queryReverse.put(t, s);
-        this.queryForward.put(s, t);
+    void linkNodeMapping(app.graph.Edge t, app.graph.Edge s) {
+        this.nodeReverse.put(t, s);
+        this.nodeForward.put(s, t);
     }
 
     /**
-     * For points the direction is reversed: lookupForwardPoint(t) gives s and
-     * lookupReversePoint(s) gives t.
+     * For edges the direction is reversed: lookupForwardEdge(t) gives s and
+     * lookupReverseEdge(s) gives t.
      */
-    void linkPointMapping(app.graph.Element2 t, app.graph.Element2 s) {
-        this.pointForward.put(t, s);
-        this.pointReverse.put(s, t);
+    void linkEdgeMapping(app.graph.Element2 t, app.graph.Element2 s) {
+        this.edgeForward.put(t, s);
+        this.edgeReverse.put(s, t);
     }
 
     app.util.GraphModel createContext() {

@@ -15,6 +15,6 @@ final class ModelAdapter implements app.util.GraphModel {
     }
 
     public void update(Object item) {
-        mappings.factory.update(item);
+        mappings.model.update(item);
     }
 }
