@@ -193,16 +193,15 @@ class LabelEditAction extends AbstractAction {
     }
     
     /**
-     * Search order: the first node cursor item; then the layout node of the first edge cursor
-     * item; then the Edge2 of the first edgeCursor2 item; and finally the group nodes over all
-     * edges.
+     * Search order: the first selected label; then the layout node of the first selected node;
+     * then the Edge2 of the first selected edge; and finally the group nodes over all nodes.
      */
     Label findLabelOf (Graph graph) {
         final boolean flag = LayoutNode.flag;
         Label label = null;
         app.graph.ItemCursor cursor;
-        app.graph.EdgeCursor edges;
-        app.graph.EdgeCursor2 edges2;
+        app.graph.EdgeCursor nodes;
+        app.graph.EdgeCursor2 edges;
         if (!graph.isEmpty()) {
             cursor = graph.selectedLabels();
             if (cursor.isValid()) {
@@ -210,9 +209,9 @@ class LabelEditAction extends AbstractAction {
                 label = (Label) cursor.current();
             }
             else {
-                edges = graph.selectedNodes();
-                if (edges.isValid()) {
-                    final LayoutNode node = graph.getLayoutNode (edges.current());
+                nodes = graph.selectedNodes();
+                if (nodes.isValid()) {
+                    final LayoutNode node = graph.getLayoutNode (nodes.current());
                     if (node instanceof GroupNode) {
                         label = this.findLabelIn ((GroupNode) node);
                     }
@@ -231,9 +230,9 @@ class LabelEditAction extends AbstractAction {
                     }
                 }
                 else {
-                    edges2 = graph.selectedEdges();
-                    if (edges2.isValid()) {
-                        final Edge2 edge = graph.edgeOf (edges2.current());
+                    edges = graph.selectedEdges();
+                    if (edges.isValid()) {
+                        final Edge2 edge = graph.edgeOf (edges.current());
                         if (edge.labelCount() > 0) {
                             label = edge.firstLabel();
                         }
@@ -246,16 +245,16 @@ class LabelEditAction extends AbstractAction {
         }
         // Stops at the first group node that yields a label. The result stays null if none does.
         if (label == null) {
-            edges = graph.nodes();
-            while (edges.isValid()) {
-                final LayoutNode node = graph.getLayoutNode (edges.current());
+            nodes = graph.nodes();
+            while (nodes.isValid()) {
+                final LayoutNode node = graph.getLayoutNode (nodes.current());
                 if (node instanceof GroupNode) {
                     label = this.findLabelIn ((GroupNode) node);
                     if (label != null) {
                         break;
                     }
                 }
-                edges.next();
+                nodes.next();
                 if (flag) {
                     break;
                 }

@@ -596,14 +596,14 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
         return rendererComponent;
     }
 
-    void configureLabel(JLabel rendererComponent, Label line) {
+    void configureLabel(JLabel rendererComponent, Label label) {
         // JLabel fires no text change when the new text equals the old. Clearing the text first
         // makes the later setText a real change, so the HTML view is rebuilt with the new font.
         rendererComponent.setText("");
-        rendererComponent.setFont(line.font);
-        rendererComponent.setText(line.text);
-        rendererComponent.setBackground(line.backgroundColor);
-        rendererComponent.setForeground(line.textColor);
+        rendererComponent.setFont(label.font);
+        rendererComponent.setText(label.text);
+        rendererComponent.setBackground(label.backgroundColor);
+        rendererComponent.setForeground(label.textColor);
         // Sizing to the preferred size makes getWidth and getHeight report the rendered content
         // size.
         Dimension dim = rendererComponent.getPreferredSize();

@@ -2,9 +2,9 @@ package app.table;
 
 final class SizeRestoreAction extends AbstractAction2 implements app.util.Undoable
 {
- private final double savedX;
+ private final double savedWidth;
 
- private final double savedY;
+ private final double savedHeight;
 
  private final LayoutNode node;
  private final EditHistory history;
@@ -18,8 +18,8 @@ final class SizeRestoreAction extends AbstractAction2 implements app.util.Undoab
  SizeRestoreAction( EditHistory history, LayoutNode target )
  {
   this.history = history;
-  this.savedX = target.getWidth();
-  this.savedY = target.getHeight();
+  this.savedWidth = target.getWidth();
+  this.savedHeight = target.getHeight();
   this.node = target;
  }
 
@@ -37,7 +37,7 @@ final class SizeRestoreAction extends AbstractAction2 implements app.util.Undoab
  {
   this.redoWidth = this.node.getWidth();
   this.redoHeight = this.node.getHeight();
-  this.node.setSize( this.savedX, this.savedY );
+  this.node.setSize( this.savedWidth, this.savedHeight );
   // Undo also clears the node's flag.
   this.node.setFlag( false );
  }

@@ -13,9 +13,9 @@ class SubmitKeyAdapter extends KeyAdapter {
     private final boolean singleLineMode;
     private final JTextArea editor;
 
-    SubmitKeyAdapter(ViewComponent viewComponent, boolean isNode, JTextArea editorField) {
+    SubmitKeyAdapter(ViewComponent viewComponent, boolean singleLine, JTextArea editorField) {
         this.owner = viewComponent;
-        this.singleLineMode = isNode;
+        this.singleLineMode = singleLine;
         this.editor = editorField;
     }
 

@@ -23,10 +23,10 @@ final class TargetPainter implements Paintable {
    * hidden without keeping that change.
    */
   public void paint(Graphics2D ctx) {
-    boolean targetMode = label.isVisible();
+    boolean wasVisible = label.isVisible();
     label.setVisible(true);
     label.paint(ctx);
-    label.setVisible(targetMode);
+    label.setVisible(wasVisible);
   }
 
   public Rectangle getBounds() {

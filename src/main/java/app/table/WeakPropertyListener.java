@@ -12,51 +12,51 @@ import java.lang.ref.WeakReference;
 class WeakPropertyListener implements PropertyChangeListener {
 
     /**
-     * 持有的外部状态（弱引用）
+     * The action, graph and label, held weakly.
      */
-    private final WeakReference targetRef;
-    private final WeakReference sessionRef;
-    private final WeakReference modelRef;
+    private final WeakReference actionRef;
+    private final WeakReference graphRef;
+    private final WeakReference labelRef;
 
-    WeakPropertyListener(LabelEditAction target, Graph viewModel, Label label) {
-        this.targetRef = new WeakReference(target);
-        this.sessionRef = new WeakReference(viewModel);
-        this.modelRef = new WeakReference(label);
+    WeakPropertyListener(LabelEditAction action, Graph graph, Label label) {
+        this.actionRef = new WeakReference(action);
+        this.graphRef = new WeakReference(graph);
+        this.labelRef = new WeakReference(label);
     }
 
     // Applies the new property value as label text; collected referents are skipped.
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
-        dispatch((LabelEditAction) targetRef.get(),
-                (Graph) sessionRef.get(),
-                (Label) modelRef.get(),
+        dispatch((LabelEditAction) actionRef.get(),
+                (Graph) graphRef.get(),
+                (Label) labelRef.get(),
                 (String) evt.getNewValue());
     }
 
-    private static void dispatch(LabelEditAction action, Graph viewModel,
+    private static void dispatch(LabelEditAction action, Graph graph,
                                  Label label, String newValue) {
         boolean z = LayoutNode.legacyMode;
         // Nothing to do once the graph or label has been collected.
-        if (viewModel == null || label == null) {
+        if (graph == null || label == null) {
             return;
         }
 
         // beginUpdate is paired with endUpdate in finally, so the update stays balanced even if
         // saving or applying the text throws.
-        viewModel.beginUpdate();
+        graph.beginUpdate();
         try {
             // Saves the owning node's or edge's state before the text changes; a node label skips
             // the edge check.
             saved: {
                 if (label instanceof NodeLabel) {
-                    viewModel.saveState(new EdgeList(
+                    graph.saveState(new EdgeList(
                             ((NodeLabel) label).getNode()).edges());
                     if (!z) {
                         break saved;
                     }
                 }
                 if (label instanceof EdgeLabel) {
-                    viewModel.saveState(new app.base.EdgeList(
+                    graph.saveState(new app.base.EdgeList(
                             ((EdgeLabel) label).getEdge()).edges());
                 }
             }
@@ -71,10 +71,10 @@ class WeakPropertyListener implements PropertyChangeListener {
                 action.setLabelText(label, newValue);
             }
             if (label instanceof NodeLabel) {
-                nodeChanged(viewModel, ((NodeLabel) label).getNode());
+                nodeChanged(graph, ((NodeLabel) label).getNode());
             }
         } finally {
-            viewModel.endUpdate();
+            graph.endUpdate();
         }
     }
 
