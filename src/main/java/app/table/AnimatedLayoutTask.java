@@ -16,10 +16,10 @@ class AnimatedLayoutTask extends BaseTask {
     private final LayoutListener listener;
     private final Runnable doneListener;
     private volatile EffectPlayer handle;
-    private volatile Effect result;
+    private volatile Effect effect;
 
-    AnimatedLayoutTask(LayoutExecutor owner, GraphCanvas canvas, Graph viewModel, Painter painter, boolean cancellable, LayoutListener listener, Runnable doneListener) {
-        super(owner, canvas, viewModel, painter, cancellable);
+    AnimatedLayoutTask(LayoutExecutor owner, GraphCanvas view, Graph model, Painter layouter, boolean fit, LayoutListener listener, Runnable doneListener) {
+        super(owner, view, model, layouter, fit);
         this.owner = owner;
         this.listener = listener;
         this.doneListener = doneListener;
@@ -35,10 +35,10 @@ class AnimatedLayoutTask extends BaseTask {
         // and effect before playing.
         handle = owner.createHandle();
         handle.setBlocking(true);
-        result = owner.createEffect(view, model, span.getState());
-        if (result != null) {
+        effect = owner.createEffect(view, model, span.getState());
+        if (effect != null) {
             if (owner.getSettings().isWrapping()) {
-                result = Effects.wrap(result);
+                effect = Effects.wrap(effect);
             }
             handle.setTarget(view);
             handle.addListener(new StateEventListener(this));
@@ -59,8 +59,8 @@ class AnimatedLayoutTask extends BaseTask {
     }
 
     protected void releaseResource(TaskSpan span) {
-        if (handle != null && result != null) {
-            handle.play(result);
+        if (handle != null && effect != null) {
+            handle.play(effect);
         }
     }
 

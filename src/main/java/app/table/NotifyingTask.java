@@ -10,11 +10,11 @@ class NotifyingTask extends BaseTask {
   private final LayoutExecutor outer;
 
   NotifyingTask(LayoutExecutor outer, GraphCanvas view, Graph graph, layout.Painter layout,
-                boolean doFit, LayoutListener listener, Runnable onScreen) {
+                boolean doFit, LayoutListener listener, Runnable done) {
     super(outer, view, graph, layout, doFit);
     this.outer = outer;
     this.listener = listener;
-    this.doneListener = onScreen;
+    this.doneListener = done;
   }
 
   protected void handleResult(app.layout.LayoutEvent event) {

@@ -9,12 +9,12 @@ import app.graph.Element2;
  */
 final class PendingItems implements StepTask {
     private final ParentContainer owner;
-    private final EdgeCursor2 nodeIterator;
+    private final EdgeCursor2 edges;
 
-    PendingItems(ParentContainer parentContainer, Edge element) {
+    PendingItems(ParentContainer parentContainer, Edge node) {
         this.owner = parentContainer;
-        this.nodeIterator = element.incident();
-        this.nodeIterator.toFirst();
+        this.edges = node.incident();
+        this.edges.toFirst();
     }
 
     // Pushes unmarked elements while the owner has nothing pending; true once the cursor is exhausted.
@@ -22,7 +22,7 @@ final class PendingItems implements StepTask {
         boolean z = LayoutNode.legacyMode;
         boolean state;
         while (true) {
-            if (this.nodeIterator.isValid()) {
+            if (this.edges.isValid()) {
                 state = owner.items.isEmpty();
                 if (z) {
                     break;
@@ -30,19 +30,19 @@ final class PendingItems implements StepTask {
                 // A new element is taken only while the stack is empty; otherwise the step returns
                 // unfinished so the pushed work runs first.
                 if (state) {
-                    Element2 item = this.nodeIterator.current();
+                    Element2 item = this.edges.current();
                     // Hidden elements and those whose target index is marked are skipped, but the
                     // cursor still advances.
                     if (!item.isHidden() && !this.owner.marked.get(item.getTarget().index())) {
                         owner.push(item);
                     }
-                    this.nodeIterator.next();
+                    this.edges.next();
                     if (!z) {
                         continue;
                     }
                 }
             }
-            state = this.nodeIterator.isValid();
+            state = this.edges.isValid();
             break;
         }
         return !state;

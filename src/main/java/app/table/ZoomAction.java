@@ -68,9 +68,9 @@ class ZoomAction extends AbstractAction {
         if (futureZoom > maxZoom) {
             futureZoom = maxZoom;
         }
-        final double zoomMIN_VALUE = zoomController.getMinZoom();
-        if (futureZoom < zoomMIN_VALUE) {
-            futureZoom = zoomMIN_VALUE;
+        final double minZoom = zoomController.getMinZoom();
+        if (futureZoom < minZoom) {
+            futureZoom = minZoom;
         }
 
         zoomController.view.setZoom(futureZoom);

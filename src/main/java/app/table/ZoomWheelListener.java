@@ -9,17 +9,17 @@ import java.awt.geom.Point2D;
  * "Overview.AllowZooming" client property is Boolean.TRUE.
  */
 public class ZoomWheelListener implements MouseWheelListener {
-    GraphPanel canvas;
+    GraphPanel panel;
     
     public ZoomWheelListener (GraphPanel panel) {
-        this.canvas = panel;
+        this.panel = panel;
         panel.getComponent().addMouseWheelListener (this);
     }
     
     public void mouseWheelMoved (MouseWheelEvent event) {
         final long mask = key^0x45585c93a7cdL;
         final boolean flag = LayoutNode.flag;
-        final GraphCanvas view = canvas.graphCanvas;
+        final GraphCanvas view = panel.graphCanvas;
         Object source = event.getSource();
         if (source instanceof ViewComponent) {
             ViewComponent component = (ViewComponent) source;
@@ -62,7 +62,7 @@ public class ZoomWheelListener implements MouseWheelListener {
                     // the zoom.
                     double newWorldY = component.toWorldY (event.getY());
                     view.setViewOffset (origin.getX() + worldX - newWorldX, origin.getY() + worldY - newWorldY);
-                    canvas.refreshView (view);
+                    panel.refreshView (view);
                     view.updateView();
                 }
             }
