@@ -79,9 +79,9 @@ public class PortStyleAdapter implements Styled, Selectable, Configurable {
   }
 
   public boolean intersects(NodePort port, double x, double y,
-                            double w, double h, Point2D old) {
+                            double w, double h, Point2D hit) {
     if (hasIntersectionTest) {
-      return getPainter(port).intersects(x, y, w, h, old);
+      return getPainter(port).intersects(x, y, w, h, hit);
     } else {
       throw new IllegalStateException("No IntersectionTest implementation.");
     }
@@ -114,11 +114,11 @@ public class PortStyleAdapter implements Styled, Selectable, Configurable {
     painter.setTextColor(color);
   }
 
-  public Strokes getLabelModel() {
+  public Strokes getStrokes() {
     return painter.getStrokes();
   }
 
-  public void setLabelModel(Strokes strokes) {
+  public void setStrokes(Strokes strokes) {
     painter.setStrokes(strokes);
   }
 
@@ -154,13 +154,13 @@ public class PortStyleAdapter implements Styled, Selectable, Configurable {
     return defaultPainter;
   }
 
-  private static LayoutNode createTemplate(Map result) {
-    if (!hasMappedInstance(Viewer.class, result)) {
-      result.put(Viewer.class, new DefaultViewer());
+  private static LayoutNode createTemplate(Map resourceMap) {
+    if (!hasMappedInstance(Viewer.class, resourceMap)) {
+      resourceMap.put(Viewer.class, new DefaultViewer());
     }
-    Wrapper myPainter = new Wrapper(defaultPainter);
-    PainterConfigurator.configure(myPainter, TEMPORARY_KEY, result);
-    return myPainter;
+    Wrapper template = new Wrapper(defaultPainter);
+    PainterConfigurator.configure(template, TEMPORARY_KEY, resourceMap);
+    return template;
   }
 
   private static boolean hasMappedInstance(Class type, Map resourceMap) {
