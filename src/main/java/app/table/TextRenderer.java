@@ -66,7 +66,7 @@ final class TextRenderer extends AbstractEdgePainter {
 			int paragraphStart = -1;
 			TextLayout layout;
 			TextLayout layout2;
-			float drop;
+			float offset;
 			// paragraphStart always holds the next '\n' index, or the text length when none
 			// remains. It is the limit passed to nextLayout, so no line crosses a newline.
 			paragraphStart = lbl.text.indexOf('\n');
@@ -77,12 +77,12 @@ final class TextRenderer extends AbstractEdgePainter {
 				// The limit paragraphStart + 1 takes just the newline. Each empty paragraph pushes
 				// the baseline down by one full line height (ascent, leading and descent).
 				layout = measurer.nextLayout(100, paragraphStart + 1, false);
-				float shade = layout.getAscent();
-				drop = layout.getLeading();
-				shade += drop;
-				drop = layout.getDescent();
-				shade += drop;
-				curY += shade;
+				float lineHeight = layout.getAscent();
+				offset = layout.getLeading();
+				lineHeight += offset;
+				offset = layout.getDescent();
+				lineHeight += offset;
+				curY += lineHeight;
 				paragraphStart = lbl.text.indexOf('\n', paragraphStart + 1);
 				if (paragraphStart == -1) {
 					paragraphStart = lbl.text.length();
@@ -99,7 +99,7 @@ final class TextRenderer extends AbstractEdgePainter {
 				if ((y + insets.top) + h < curY + 2 * fontHeight) {
 					// we may need to incur ellipses
 					layout2 = new TextLayout("\u2026", attr, g.getFontRenderContext());
-					float format = layout2.getAdvance();
+					float ellipsisWidth = layout2.getAdvance();
 					// If all remaining text fits in one width w line, it is drawn as-is with no
 					// ellipsis.
 					if (measurer.nextOffset((float) w, paragraphStart, false) >= lbl.text.length()) {
@@ -107,21 +107,21 @@ final class TextRenderer extends AbstractEdgePainter {
 						if (layout == null)
 							return;
 						curY += layout.getAscent();
-						drop = 0;
+						offset = 0;
 						if (centered)
-							drop = ((float) w - layout.getAdvance()) * 0.5f;
+							offset = ((float) w - layout.getAdvance()) * 0.5f;
 						else if (!layout.isLeftToRight() || rightAligned) {
-							drop = (float) w - layout.getAdvance();
+							offset = (float) w - layout.getAdvance();
 						}
 							
-						layout.draw(g, curX + drop, curY);
+						layout.draw(g, curX + offset, curY);
 						return;
 					}
 						
 					// Reserves the ellipsis advance so the truncated text and the ellipsis
 					// together fit within w.
-					if (w > format) {
-						layout = measurer.nextLayout((float) w - format, paragraphStart, false);
+					if (w > ellipsisWidth) {
+						layout = measurer.nextLayout((float) w - ellipsisWidth, paragraphStart, false);
 						if (measurer.getPosition() == paragraphStart && lbl.text.indexOf('\n',  paragraphStart + 1) == -1)
 							lbl.text.length();
 							
@@ -131,37 +131,37 @@ final class TextRenderer extends AbstractEdgePainter {
 						// Text remains, so the truncated line and the ellipsis are aligned as one
 						// unit of width text + ellipsis.
 						if (measurer.getPosition() < lbl.text.length()) {
-							drop = layout.getAdvance() + layout2.getAdvance();
+							offset = layout.getAdvance() + layout2.getAdvance();
 							if (centered)
-								drop = ((float) w - drop) * 0.5f;
+								offset = ((float) w - offset) * 0.5f;
 							else if (!layout.isLeftToRight() || rightAligned)
-								drop = (float) w - drop;
+								offset = (float) w - offset;
 							else
-								drop = 0;
-							layout.draw(g, curX + drop, curY);
-							layout2.draw(g, curX + (drop + layout.getAdvance()), curY);
+								offset = 0;
+							layout.draw(g, curX + offset, curY);
+							layout2.draw(g, curX + (offset + layout.getAdvance()), curY);
 							if (!idx)
 								break;
 						}
 						// well, there was actually enough room
-						drop = 0;
+						offset = 0;
 						if (centered)
-							drop = ((float) w - layout.getAdvance()) * 0.5f;
+							offset = ((float) w - layout.getAdvance()) * 0.5f;
 						else if (!layout.isLeftToRight() || rightAligned) {
-							drop = (float) w - layout.getAdvance();
+							offset = (float) w - layout.getAdvance();
 						}
-						layout.draw(g, curX + drop, curY);
+						layout.draw(g, curX + offset, curY);
 						break;
 					}
 						
 					// only the ellipsis fits
 					curY += layout2.getAscent();
-					drop = 0;
+					offset = 0;
 					if (centered)
-						drop = ((float) w - layout2.getAdvance()) * 0.5f;
+						offset = ((float) w - layout2.getAdvance()) * 0.5f;
 					else if (!layout2.isLeftToRight() || rightAligned)
-						drop = (float) w - layout2.getAdvance();
-					layout2.draw(g, curX + drop, curY);
+						offset = (float) w - layout2.getAdvance();
+					layout2.draw(g, curX + offset, curY);
 					break;
 				}
 				
@@ -178,16 +178,16 @@ final class TextRenderer extends AbstractEdgePainter {
 						paragraphStart = lbl.text.length();
 				}
 				
-				drop = 0;
+				offset = 0;
 				if (centered)
-					drop = ((float) w - layout.getAdvance()) * 0.5f;
+					offset = ((float) w - layout.getAdvance()) * 0.5f;
 				else if (!layout.isLeftToRight() || rightAligned)
-					drop = (float) w - layout.getAdvance();
-				float straight = layout.getDescent() + layout.getLeading();
+					offset = (float) w - layout.getAdvance();
+				float belowBaseline = layout.getDescent() + layout.getLeading();
 				// The baseline sits ascent below the top of the line. Descent and leading are
 				// added afterwards so the next line starts below.
-				layout.draw(g, curX + drop, curY += layout.getAscent());
-				curY += straight;
+				layout.draw(g, curX + offset, curY += layout.getAscent());
+				curY += belowBaseline;
 				if (idx)
 					break;
 			}
@@ -268,7 +268,7 @@ final class TextRenderer extends AbstractEdgePainter {
 				if (h < curY + 2 * fontHeight) {
 					// we may need to incur ellipses
 					layout2 = new TextLayout("\u2026", attr, frc);
-					float format = layout2.getAdvance();
+					float ellipsisWidth = layout2.getAdvance();
 					if (measurer.nextOffset((float) w, paragraphStart, false) >= lbl.text.length()) {
 						layout = measurer.nextLayout((float) w);
 						if (layout == null)
@@ -299,8 +299,8 @@ final class TextRenderer extends AbstractEdgePainter {
 						return result;
 					}
 						
-					if (w > format) {
-						layout = measurer.nextLayout((float) w - format, paragraphStart, false);
+					if (w > ellipsisWidth) {
+						layout = measurer.nextLayout((float) w - ellipsisWidth, paragraphStart, false);
 						if (measurer.getPosition() == paragraphStart && lbl.text.indexOf('\n',  paragraphStart + 1) == -1)
 							lbl.text.length();
 						if (layout == null) {
@@ -459,7 +459,7 @@ final class TextRenderer extends AbstractEdgePainter {
 		boolean idx = LayoutNode.flag;
 		double w = lbl.width;
 		double h = lbl.height;
-		double[] tmp = null;
+		double[] bounds = null;
 		// Disabled labels are not measured unless LayoutNode.flag is set, and fall through to the
 		// empty box.
 		if (lbl.textVisible || idx) {
@@ -475,9 +475,9 @@ final class TextRenderer extends AbstractEdgePainter {
 				if (idx)
 					frc = defaultFrc;
 			}
-			tmp = computeTextBounds(lbl, frc, w, h);
+			bounds = computeTextBounds(lbl, frc, w, h);
 		}
-		if (tmp == null) {
+		if (bounds == null) {
 			Insets insets = lbl.getInsets();
 			if (insets == null)
 				insets = Label.DEFAULT_INSETS;
@@ -485,16 +485,16 @@ final class TextRenderer extends AbstractEdgePainter {
 			return new Box(insets.left, insets.top - h, 0, 0);
 		}
 		
-		double x = tmp[0];
-		double y = tmp[1];
+		double x = bounds[0];
+		double y = bounds[1];
 		// Shifts the box by the label height. For example, bounds {4, 2, 84, 18} with height 30
 		// give Box(4, -12, 80, 16).
-		h = tmp[3] - y;
+		h = bounds[3] - y;
 		y += h;
 		return new Box(
 				x,
 				y - lbl.height,
-				tmp[2]- x,
+				bounds[2]- x,
 				h
 		);
 	}
@@ -517,13 +517,13 @@ final class TextRenderer extends AbstractEdgePainter {
 	}
 
 	/**
-	 * Events 0 and 2 size the label to one line of text, event 1 wraps to the node width, and any
-	 * other value changes nothing.
+	 * Auto-size policies 0 and 2 size the label to one line of text, policy 1 wraps to the node
+	 * width, and any other value changes nothing.
 	 */
-	public void layoutText(Label lbl, FontRenderContext frc, byte event) {
+	public void layoutText(Label lbl, FontRenderContext frc, byte policy) {
 		
 		boolean idx = LayoutNode.flag;
-		switch (event) {
+		switch (policy) {
 			case 0:
 			case 2:
 				break;
@@ -533,7 +533,7 @@ final class TextRenderer extends AbstractEdgePainter {
 					Insets insets = lbl.getInsets();
 					if (insets == null)
 						insets = Label.DEFAULT_INSETS;
-					// For event 1 the label must be a NodeLabel. If it has no node, the size is
+					// For policy 1 the label must be a NodeLabel. If it has no node, the size is
 					// left unchanged.
 					LayoutNode node = ((NodeLabel)lbl).getLayoutNode();
 					if (node == null)
