@@ -53,7 +53,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
      * measured text block size instead.
      */
     public void paint(Label label, Graphics2D graphics, double x, double y, double  width, double  height) {
-        boolean returnLabel = Item.controlFlag;
+        boolean controlFlag = Item.controlFlag;
         double w, h;
         Insets insets;
 
@@ -65,7 +65,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
             measureLabel(label, outputs);
             w = outputs[0];
             h = outputs[1];
-            if (returnLabel) {
+            if (controlFlag) {
                 insets = label.insets == null ? Label.DEFAULT_INSETS : label.insets;
                 w = width - (insets.left + insets.right);
                 h = height - (insets.top + insets.bottom);
@@ -109,7 +109,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                                 (int) x, (int) y,
                                 (int) w, (int) h);
                         // Normally HTML painting ends the text drawing here.
-                        if (!returnLabel) break drawText;
+                        if (!controlFlag) break drawText;
                     }
                     // Plain text is drawn only when textColor is set; with a null color only HTML
                     // text appears.
@@ -131,7 +131,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                                 // ascent before drawing and by descent after it. That leaves y at
                                 // the line's bottom, ready for the underline and the next line.
                                 y += textLine.ascent;
-                                if (returnLabel) break strokeAndFont;
+                                if (controlFlag) break strokeAndFont;
                                 // 0 = left, 1 = centered, 2 = right
                                 switch (label.alignment) {
                                     default:
@@ -180,7 +180,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                                 case 2:
                                     offset = w - textLine.width; break;
                             }
-                            if (returnLabel) {
+                            if (controlFlag) {
                                 offset = 0;
                             }
                             graphics.drawString(textLine.text, (float) (tx + offset), (float) ty);
@@ -225,7 +225,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
      * once.
      */
     private double[] measureText(Label label, double width, double height) {
-        boolean returnLabel = Item.controlFlag;
+        boolean controlFlag = Item.controlFlag;
         double w, h;
         Insets insets;
         double[] bounds = null;
@@ -234,7 +234,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
             measureLabel(label, outputs);
             w = outputs[0];
             h = outputs[1];
-            if (returnLabel) {
+            if (controlFlag) {
                 insets = label.insets == null ? Label.DEFAULT_INSETS : label.insets;
                 w = width - (insets.left + insets.right);
                 h = height - (insets.top + insets.bottom);
@@ -279,12 +279,12 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                                 tx = w - textLine.width;
                                 break;
                         }
-                        if (returnLabel) {
+                        if (controlFlag) {
                             tx = 0;
                         }
                         // The first line creates the array, and each later line widens it to the
                         // union.
-                        if (bounds != null && !returnLabel) {
+                        if (bounds != null && !controlFlag) {
                             bounds[0] = Math.min(bounds[0], x + tx);
                             bounds[1] = Math.min(bounds[1], y);
                             bounds[2] = Math.max(bounds[2], x + tx + textLine.width);
@@ -315,7 +315,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                         case 2:
                             tx += w - textLine.width; break;
                     }
-                    if (returnLabel) {
+                    if (controlFlag) {
                         tx = 0;
                     }
                     bounds = new double[]{x + tx, y, x + tx + textLine.width, y + textLine.ascent + textLine.descent};
@@ -389,13 +389,13 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
     }
 
     void measureLabel(Label label, double[] bounds) {
-        boolean returnLabel = Item.controlFlag;
+        boolean controlFlag = Item.controlFlag;
         if (BasicHTML.isHTMLString(label.text) && Label.htmlEnabled) {
             JComponent rendererComponent = getHtmlComponent(label);
             bounds[0] = rendererComponent.getWidth();
             bounds[1] = rendererComponent.getHeight();
 
-            if (!returnLabel) return;
+            if (!controlFlag) return;
 
         }
         double lineWidth = 0, lineHeight = 0;
@@ -408,7 +408,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
             ArrayList<TextLine> lines = (ArrayList<TextLine>) source;
             for (int i = lines.size() - 1; i >= 0; i--) {
                 TextLine textLine = lines.get(i);
-                if (returnLabel) {
+                if (controlFlag) {
                     bounds[1] = lineHeight;
                     return;
                 }
@@ -436,7 +436,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
      * measureLabel for the text size.
      */
     double[] layoutIcon(Label label, double[] result) {
-        boolean returnLabel = Item.controlFlag;
+        boolean controlFlag = Item.controlFlag;
 
 
         if (label.icon == null) {
@@ -477,7 +477,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
         if (label.verticalTextPosition == 2
                 && lineHeight > iconHeight) {
             ty += 0.5*(lineHeight-iconHeight);
-            if (!returnLabel) {
+            if (!controlFlag) {
                 result[0] = tx;
                 result[1] = ty;
                 return result;
@@ -491,7 +491,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                 case 32:
                 case 64:
                     ty += lineHeight + (emptyLine ? 0 : label.iconTextGap);
-                    if (!returnLabel) {
+                    if (!controlFlag) {
                         result[0] = tx;
                         result[1] = ty;
                         return result;
@@ -515,7 +515,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
      * just the inset corner. bounds is overwritten by measureLabel before the result is written.
      */
     double[] layoutText(Label label, double[] bounds) {
-        boolean returnLabel = Item.controlFlag;
+        boolean controlFlag = Item.controlFlag;
 
 
         Insets insets = label.insets == null ? Label.DEFAULT_INSETS : label.insets;
@@ -554,7 +554,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
             if (label.verticalTextPosition == 2
                     && iconHeight > lineHeight) {
                 ty += 0.5*(iconHeight-lineHeight);
-                if (!returnLabel) {
+                if (!controlFlag) {
                     bounds[0] = tx;
                     bounds[1] = ty;
                     return bounds;
@@ -567,7 +567,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                     case 32:
                     case 64:
                         ty += iconHeight + (emptyLine ? 0 : label.iconTextGap);
-                        if (!returnLabel) {
+                        if (!controlFlag) {
                             bounds[0] = tx;
                             bounds[1] = ty;
                             return bounds;
@@ -617,7 +617,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
      * the JLabel's size.
      */
     public void prepare(Label label, FontRenderContext renderContext) {
-        boolean returnLabel = Item.controlFlag;
+        boolean controlFlag = Item.controlFlag;
 
         double textWidth = 0;
         double textHeight = 0;
@@ -636,7 +636,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                         JComponent rendererComponent = getHtmlComponent(label);
                         textWidth = rendererComponent.getWidth();
                         textHeight = rendererComponent.getHeight();
-                        if (!returnLabel) break label;
+                        if (!controlFlag) break label;
 
                     }
 
@@ -680,7 +680,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                         // Width is the widest line; height is the sum of the line heights.
                         for (int i = lines.size() - 1; i >= 0; i--) {
                             TextLine line = lines.get(i);
-                            if (returnLabel) break;
+                            if (controlFlag) break;
                             if ((line.width > textWidth)) {
 
                                     textWidth = line.width;
@@ -688,7 +688,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                             textHeight += line.ascent + line.descent;
                         }
 
-                    if (lines.size() == 1 && !returnLabel) {
+                    if (lines.size() == 1 && !controlFlag) {
                         label.textLayout = lines.get(0);
                         break;
                     } else {
@@ -718,10 +718,10 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                             textWidth = Math.max(textWidth, label.icon.getIconWidth());
                             if (label.verticalTextPosition != 2) {
                                 textHeight += label.icon.getIconHeight() + (emptyLine ? 0 : label.iconTextGap);
-                                if (!returnLabel) break iconHandling;
+                                if (!controlFlag) break iconHandling;
                             }
                             textHeight = Math.max(textHeight, label.icon.getIconHeight());
-                            if (!returnLabel) break iconHandling;
+                            if (!controlFlag) break iconHandling;
                             break;
                         default:
                             break;
@@ -730,10 +730,10 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
                         textWidth = Math.max(textWidth, label.icon.getIconWidth());
                         if (label.verticalTextPosition != 2) {
                             textHeight += label.icon.getIconHeight() + (emptyLine ? 0 : label.iconTextGap);
-                            if (!returnLabel) break iconHandling;
+                            if (!controlFlag) break iconHandling;
                         }
                         textHeight = Math.max(textHeight, label.icon.getIconHeight());
-                        if (returnLabel) {
+                        if (controlFlag) {
                             textHeight = Math.max(textHeight, label.icon.getIconHeight());
                             textWidth += label.icon.getIconWidth() + (emptyLine ? 0 : label.iconTextGap);
                         }
@@ -750,7 +750,7 @@ class LabelRenderer extends AbstractEdgePainter implements TextLabelRenderer, Co
         if (label.getAutoSizePolicy() == 4) {
             textWidth = label.width;
             textHeight = label.height;
-            if (returnLabel) {
+            if (controlFlag) {
                  insets = label.insets == null ? Label.DEFAULT_INSETS : label.insets;
                 textWidth += insets.left + insets.right;
                 textHeight += insets.top + insets.bottom;

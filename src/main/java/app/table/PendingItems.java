@@ -19,12 +19,12 @@ final class PendingItems implements StepTask {
 
     // Pushes unmarked elements while the owner has nothing pending; true once the cursor is exhausted.
     public boolean process() {
-        boolean z = LayoutNode.legacyMode;
+        boolean legacyMode = LayoutNode.legacyMode;
         boolean state;
         while (true) {
             if (this.edges.isValid()) {
                 state = owner.items.isEmpty();
-                if (z) {
+                if (legacyMode) {
                     break;
                 }
                 // A new element is taken only while the stack is empty; otherwise the step returns
@@ -37,7 +37,7 @@ final class PendingItems implements StepTask {
                         owner.push(item);
                     }
                     this.edges.next();
-                    if (!z) {
+                    if (!legacyMode) {
                         continue;
                     }
                 }

@@ -53,7 +53,7 @@ public class ReachableSelector extends SelectorBase
   */
  protected void computeSelection()
  {
-  final boolean resultTrue = LayoutNode.enabled;
+  final boolean enabled = LayoutNode.enabled;
   if( !this.selected.isEmpty() ) {
    final GraphAdapter adapter = getGraph().getAdapter();
    if( adapter != null ) {
@@ -83,7 +83,7 @@ public class ReachableSelector extends SelectorBase
          }
         }
        }
-       if( resultTrue ) {
+       if( enabled ) {
         break;
        }
       }
@@ -97,11 +97,11 @@ public class ReachableSelector extends SelectorBase
       while( cursor.isValid() ) {
        nodes.add( cursor.current() );
        cursor.next();
-       if( resultTrue ) {
+       if( enabled ) {
         break;
        }
       }
-      if( resultTrue ) {
+      if( enabled ) {
        break;
       }
      }
@@ -120,7 +120,7 @@ public class ReachableSelector extends SelectorBase
        points.add( link );
       }
       incident.next();
-      if( resultTrue ) {
+      if( enabled ) {
        break O;
       }
      }

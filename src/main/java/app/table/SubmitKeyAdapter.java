@@ -20,19 +20,19 @@ class SubmitKeyAdapter extends KeyAdapter {
     }
 
     public void keyPressed(KeyEvent keyEvent) {
-        boolean z = LayoutNode.legacyMode;
+        boolean legacyMode = LayoutNode.legacyMode;
         if (keyEvent.getKeyCode() == KeyEvent.VK_ENTER) {
             // In single-line mode Ctrl or Shift with Enter inserts a newline at the caret, and
             // plain Enter finishes the edit.
             if (singleLineMode) {
                 if (keyEvent.isControlDown() || keyEvent.isShiftDown()) {
                     editor.insert("\n", editor.getCaretPosition());
-                    if (!z) {
+                    if (!legacyMode) {
                         return;
                     }
                 }
                 owner.finishEdit(true);
-                if (!z) {
+                if (!legacyMode) {
                     return;
                 }
             }
@@ -44,7 +44,7 @@ class SubmitKeyAdapter extends KeyAdapter {
                 }
             }
             owner.finishEdit(true);
-            if (!z) {
+            if (!legacyMode) {
                 return;
             }
         }

@@ -24,7 +24,7 @@ final class TextRenderer extends AbstractEdgePainter {
 	
 	@Override
 	public void paint(Label lbl, Graphics2D g, double x, double y, double w, double h) {
-		boolean idx = LayoutNode.flag;
+		boolean flag = LayoutNode.flag;
 		// Nothing is drawn for empty text or a null text color.
 		if (lbl.text.length() <= 0 || lbl.textColor == null)
 			return;
@@ -73,7 +73,7 @@ final class TextRenderer extends AbstractEdgePainter {
 			if (paragraphStart == -1)
 				paragraphStart = lbl.text.length();
 			// skip leading empty paragraphs, advancing the baseline
-			while (!idx && paragraphStart <= measurer.getPosition() && (pos = measurer.getPosition()) < (lbl.text.length())) {
+			while (!flag && paragraphStart <= measurer.getPosition() && (pos = measurer.getPosition()) < (lbl.text.length())) {
 				// The limit paragraphStart + 1 takes just the newline. Each empty paragraph pushes
 				// the baseline down by one full line height (ascent, leading and descent).
 				layout = measurer.nextLayout(100, paragraphStart + 1, false);
@@ -140,7 +140,7 @@ final class TextRenderer extends AbstractEdgePainter {
 								offset = 0;
 							layout.draw(g, curX + offset, curY);
 							layout2.draw(g, curX + (offset + layout.getAdvance()), curY);
-							if (!idx)
+							if (!flag)
 								break;
 						}
 						// well, there was actually enough room
@@ -188,7 +188,7 @@ final class TextRenderer extends AbstractEdgePainter {
 				// added afterwards so the next line starts below.
 				layout.draw(g, curX + offset, curY += layout.getAscent());
 				curY += belowBaseline;
-				if (idx)
+				if (flag)
 					break;
 			}
 		} finally {
@@ -203,7 +203,7 @@ final class TextRenderer extends AbstractEdgePainter {
 	 * step without drawing.
 	 */
 	private double[] computeTextBounds(Label lbl, FontRenderContext frc, double w, double h) {
-		boolean idx = LayoutNode.flag;
+		boolean flag = LayoutNode.flag;
 		double[] result = null;
 		
 		do {
@@ -287,7 +287,7 @@ final class TextRenderer extends AbstractEdgePainter {
 							result[1] = Math.min(result[1], curY);
 							result[2] = Math.max(result[2], curX + x + layout.getAdvance());
 							result[3] = Math.max(result[3], curY + layout.getAscent() + layout.getDescent());
-							if (!idx)
+							if (!flag)
 								return result;
 						}
 						result = new double[] {
@@ -314,7 +314,7 @@ final class TextRenderer extends AbstractEdgePainter {
 								result[1] = Math.min(result[1], curY);
 								result[2] = Math.max(result[2], curX + x + layout2.getAdvance());
 								result[3] = Math.max(result[3], curY + layout2.getAscent() + layout2.getDescent());
-								if (!idx)
+								if (!flag)
 									return result;
 							}
 							result = new double[] {
@@ -341,7 +341,7 @@ final class TextRenderer extends AbstractEdgePainter {
 								result[1] = Math.min(result[1], curY);
 								result[2] = Math.max(result[2], curX + x + width);
 								result[3] = Math.max(result[3], curY + layout.getAscent() + layout.getDescent());
-								if (!idx)
+								if (!flag)
 									return result;
 							}
 							result = new double[] {
@@ -350,7 +350,7 @@ final class TextRenderer extends AbstractEdgePainter {
 									curX + x + width,
 									curY + layout.getAscent() + layout.getDescent()
 							};
-							if (!idx)
+							if (!flag)
 								return result;
 						}
 						// well, there was actually enough room
@@ -366,7 +366,7 @@ final class TextRenderer extends AbstractEdgePainter {
 							result[1] = Math.min(result[1], curY);
 							result[2] = Math.max(result[2], curX + x + layout.getAdvance());
 							result[3] = Math.max(result[3], curY + layout.getAscent() + layout.getDescent());
-							if (!idx)
+							if (!flag)
 								return result;
 						}
 						result = new double[] {
@@ -391,7 +391,7 @@ final class TextRenderer extends AbstractEdgePainter {
 						result[1] = Math.min(result[1], curY);
 						result[2] = Math.max(result[2], curX + x + layout2.getAdvance());
 						result[3] = Math.max(result[3], curY + layout2.getAscent() + layout2.getDescent());
-						if (!idx)
+						if (!flag)
 							return result;
 					}
 					result = new double[] {
@@ -430,7 +430,7 @@ final class TextRenderer extends AbstractEdgePainter {
 				}
 				// The first line creates the array, and later lines widen it through min and max.
 				// For example, lines spanning x 10..90 and then 20..60 give minX 10 and maxX 90.
-				if (result == null || idx) {
+				if (result == null || flag) {
 					result = new double[] {
 							curX + x,
 							curY,
@@ -439,7 +439,7 @@ final class TextRenderer extends AbstractEdgePainter {
 					};
 				}
 				curY += height;
-				if (idx)
+				if (flag)
 					break;
 			}
 		} while (false);
@@ -456,13 +456,13 @@ final class TextRenderer extends AbstractEdgePainter {
 	}
 
 	private Box computeLayoutBounds(Label lbl) {
-		boolean idx = LayoutNode.flag;
+		boolean flag = LayoutNode.flag;
 		double w = lbl.width;
 		double h = lbl.height;
 		double[] bounds = null;
 		// Disabled labels are not measured unless LayoutNode.flag is set, and fall through to the
 		// empty box.
-		if (lbl.textVisible || idx) {
+		if (lbl.textVisible || flag) {
 			FontRenderContext defaultFrc = Label.defaultContext();
 			FontRenderContext frc = defaultFrc;
 			// Rotation is in degrees and is applied to the render context so measurement matches
@@ -472,7 +472,7 @@ final class TextRenderer extends AbstractEdgePainter {
 				at.rotate(Math.toRadians(lbl.rotation));
 				frc = new FontRenderContext(at,	defaultFrc.isAntiAliased(),
 						defaultFrc.usesFractionalMetrics());
-				if (idx)
+				if (flag)
 					frc = defaultFrc;
 			}
 			bounds = computeTextBounds(lbl, frc, w, h);
@@ -522,7 +522,7 @@ final class TextRenderer extends AbstractEdgePainter {
 	 */
 	public void layoutText(Label lbl, FontRenderContext frc, byte policy) {
 		
-		boolean idx = LayoutNode.flag;
+		boolean flag = LayoutNode.flag;
 		switch (policy) {
 			case 0:
 			case 2:
@@ -563,7 +563,7 @@ final class TextRenderer extends AbstractEdgePainter {
 					if (paragraphStart == -1)
 						paragraphStart = lbl.text.length();
 					// skip leading empty paragraphs
-					while (!idx && paragraphStart <= measurer.getPosition() && (pos = measurer.getPosition()) < (lbl.text.length())) {
+					while (!flag && paragraphStart <= measurer.getPosition() && (pos = measurer.getPosition()) < (lbl.text.length())) {
 						layout = measurer.nextLayout(100, paragraphStart + 1, false);
 						curY += layout.getAscent() + layout.getLeading() + layout.getDescent();
 						paragraphStart = lbl.text.indexOf('\n', paragraphStart + 1);
@@ -582,7 +582,7 @@ final class TextRenderer extends AbstractEdgePainter {
 							break;
 						}
 						layout = measurer.nextLayout((float) w, paragraphStart, false);
-						if (idx)
+						if (flag)
 							break;
 						// A null layout returns without resizing the label.
 						if (layout == null)
@@ -595,7 +595,7 @@ final class TextRenderer extends AbstractEdgePainter {
 						
 						curY += layout.getAscent() + layout.getDescent() + layout.getLeading();
 					}
-					if (idx)
+					if (flag)
 						break;
 				}
 				return;

@@ -35,7 +35,7 @@ class WeakPropertyListener implements PropertyChangeListener {
 
     private static void dispatch(LabelEditAction action, Graph graph,
                                  Label label, String newValue) {
-        boolean z = LayoutNode.legacyMode;
+        boolean legacyMode = LayoutNode.legacyMode;
         // Nothing to do once the graph or label has been collected.
         if (graph == null || label == null) {
             return;
@@ -51,7 +51,7 @@ class WeakPropertyListener implements PropertyChangeListener {
                 if (label instanceof NodeLabel) {
                     graph.saveState(new EdgeList(
                             ((NodeLabel) label).getNode()).edges());
-                    if (!z) {
+                    if (!legacyMode) {
                         break saved;
                     }
                 }
@@ -64,7 +64,7 @@ class WeakPropertyListener implements PropertyChangeListener {
             // Without a live action the text is set on the label directly.
             if (action == null) {
                 label.setText(newValue);
-                if (z) {
+                if (legacyMode) {
                     action.setLabelText(label, newValue);
                 }
             } else {
