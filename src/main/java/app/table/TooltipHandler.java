@@ -13,9 +13,9 @@ public
 class TooltipHandler extends InputMode
 {
     private boolean nodeTips = true;
-    private boolean labelTips = false;
-    private boolean edgeTips = true;
     private boolean nodeLabelTips = false;
+    private boolean edgeTips = true;
+    private boolean edgeLabelTips = false;
     private boolean portTips = false;
 
     /**
@@ -87,12 +87,12 @@ class TooltipHandler extends InputMode
                     tip = getEdgeTip ((Element2) item);
                     if (!flag) break matched;
                 }
-                if (getLabelTips() && item instanceof NodeLabel) {
-                    tip = getLabelTip ((NodeLabel) item);
+                if (getNodeLabelTips() && item instanceof NodeLabel) {
+                    tip = getNodeLabelTip ((NodeLabel) item);
                     if (!flag) break matched;
                 }
-                if (getNodeLabelTips() && item instanceof EdgeLabel) {
-                    tip = getNodeLabelTip ((EdgeLabel) item);
+                if (getEdgeLabelTips() && item instanceof EdgeLabel) {
+                    tip = getEdgeLabelTip ((EdgeLabel) item);
                     if (!flag) break matched;
                 }
                 if (getPortTips() && item instanceof NodePort) {
@@ -132,12 +132,12 @@ class TooltipHandler extends InputMode
         return null;
     }
     
-    protected String getLabelTip (NodeLabel label) {
+    protected String getNodeLabelTip (NodeLabel label) {
         String text = label.getText();
         return nonEmpty (text);
     }
     
-    protected String getNodeLabelTip (EdgeLabel label) {
+    protected String getEdgeLabelTip (EdgeLabel label) {
         String text = label.getText();
         return nonEmpty (text);
     }
@@ -166,12 +166,12 @@ class TooltipHandler extends InputMode
         return (text != null && text.length() < 1) ? null : text;
     }
     
-    public boolean getNodeLabelTips() {
-        return nodeLabelTips;
+    public boolean getEdgeLabelTips() {
+        return edgeLabelTips;
     }
     
-    public void setNodeLabelTips (boolean enabled) {
-        nodeLabelTips = enabled;
+    public void setEdgeLabelTips (boolean enabled) {
+        edgeLabelTips = enabled;
     }
     
     public boolean getEdgeTips() {
@@ -182,12 +182,12 @@ class TooltipHandler extends InputMode
         edgeTips = enabled;
     }
     
-    public boolean getLabelTips() {
-        return labelTips;
+    public boolean getNodeLabelTips() {
+        return nodeLabelTips;
     }
     
-    public void setLabelTips (boolean enabled) {
-        labelTips = enabled;
+    public void setNodeLabelTips (boolean enabled) {
+        nodeLabelTips = enabled;
     }
     
     public boolean getNodeTips() {
@@ -213,13 +213,13 @@ class TooltipHandler extends InputMode
         if (getNodeTips()) {
             flags |= 1;
         }
-        if (getLabelTips()) {
+        if (getNodeLabelTips()) {
             flags |= 16;
         }
         if (getEdgeTips()) {
             flags |= 2;
         }
-        if (getNodeLabelTips()) {
+        if (getEdgeLabelTips()) {
             flags |= 32;
         }
         if (getPortTips()) {
