@@ -8,5 +8,5 @@ import java.awt.geom.Line2D;
  */
 interface LineVisitor
 {
- void visit( Line2D dstLine );
+ void visit( Line2D line );
 }

@@ -58,13 +58,13 @@ public class ReachableSelector extends SelectorBase
    final GraphAdapter adapter = getGraph().getAdapter();
    if( adapter != null ) {
     final HashSet nodes = new HashSet();
-    final HashSet points = new HashSet();
+    final HashSet links = new HashSet();
     // Closed mode walks depth-first from each cursor element. Only traversable elements are
     // expanded, and nodes.add returning false stops revisits, so cycles end.
     if( this.closed ) {
-     Iterator edges = this.selected.iterator();
-     while( edges.hasNext() ) {
-      final app.graph.Edge selected = (app.graph.Edge) edges.next();
+     Iterator it = this.selected.iterator();
+     while( it.hasNext() ) {
+      final app.graph.Edge selected = (app.graph.Edge) it.next();
       final app.graph.Edge node = adapter.nodeOf( selected );
       final app.graph.EdgeCursor cursor = adapter.cursorOf( node );
       for( ; cursor.isValid(); cursor.next() ) {
@@ -72,13 +72,13 @@ public class ReachableSelector extends SelectorBase
        List tour = new ArrayList();
        tour.add( cursor.current() );
        while( !tour.isEmpty() ) {
-        final app.graph.Edge edge = (app.graph.Edge) tour.remove( tour.size() - 1 );
-        if( nodes.add( edge ) ) {
-         if( adapter.isGroupNode( edge ) ) {
-          final app.graph.EdgeCursor pts = adapter.cursorOf( edge );
-          while( pts.isValid() ) {
-           tour.add( pts.current() );
-           pts.next();
+        final app.graph.Edge member = (app.graph.Edge) tour.remove( tour.size() - 1 );
+        if( nodes.add( member ) ) {
+         if( adapter.isGroupNode( member ) ) {
+          final app.graph.EdgeCursor children = adapter.cursorOf( member );
+          while( children.isValid() ) {
+           tour.add( children.current() );
+           children.next();
           }
          }
         }
@@ -89,9 +89,9 @@ public class ReachableSelector extends SelectorBase
       }
      }
     } else {
-     Iterator edges = this.selected.iterator();
-     while( edges.hasNext() ) {
-      final app.graph.Edge selected = (app.graph.Edge) edges.next();
+     Iterator it = this.selected.iterator();
+     while( it.hasNext() ) {
+      final app.graph.Edge selected = (app.graph.Edge) it.next();
       final app.graph.Edge node = adapter.nodeOf( selected );
       final app.graph.EdgeCursor cursor = adapter.cursorOf( node );
       while( cursor.isValid() ) {
@@ -107,17 +107,17 @@ public class ReachableSelector extends SelectorBase
      }
     }
     nodes.remove( null );
-    final Iterator edges = nodes.iterator();
+    final Iterator it = nodes.iterator();
     O:
-    while( edges.hasNext() ) {
-     final app.graph.Edge current = (app.graph.Edge) edges.next();
+    while( it.hasNext() ) {
+     final app.graph.Edge current = (app.graph.Edge) it.next();
      final app.graph.EdgeCursor2 incident = current.incident();
      while( incident.isValid() ) {
       final app.graph.Element2 link = incident.current();
       final app.graph.Edge opp = link.opposite( current );
       // A link is kept only if its opposite end was also collected.
       if( nodes.contains( opp ) ) {
-       points.add( link );
+       links.add( link );
       }
       incident.next();
       if( enabled ) {
@@ -125,7 +125,7 @@ public class ReachableSelector extends SelectorBase
       }
      }
     }
-    mappings.routeEdges( nodes, points );
+    mappings.routeEdges( nodes, links );
    }
   }
  }

@@ -9,5 +9,5 @@ import java.awt.geom.Rectangle2D;
  * Single test over an edge, its path and its bounding box.
  */
 public interface ShapeHitTester {
-	boolean accepts(Edge2 edge, Element2 me, GeneralPath path, Rectangle2D bbox, boolean ordered);
+	boolean accepts(Edge2 realizer, Element2 edge, GeneralPath path, Rectangle2D bbox, boolean ordered);
 }

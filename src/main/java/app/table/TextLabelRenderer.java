@@ -7,7 +7,7 @@ public interface TextLabelRenderer {
     /**
      * Called before hit testing so the label can measure itself with this font context.
      */
-    void prepare(Label label, FontRenderContext render2D);
+    void prepare(Label label, FontRenderContext context);
 
     boolean hitTest(Label label, double x, double y);
 }
