@@ -10,7 +10,7 @@ import java.awt.geom.Rectangle2D;
 
 import app.geom.Box;
 
-public abstract class AbstractEdgePainter implements LinkDispatcher {
+public abstract class AbstractEdgePainter implements LabelPainter {
    final BasicStroke innerStroke = createStroke(1);
    final BasicStroke outerStroke = createStroke(3);
    boolean filled;
@@ -160,7 +160,7 @@ public abstract class AbstractEdgePainter implements LinkDispatcher {
       return Label.isDrawable(label, g2d);
    }
 
-   public static LinkDispatcher filledWrapper(LinkDispatcher dispatcher) {
+   public static LabelPainter filledWrapper(LabelPainter dispatcher) {
       // The wrapper is marked filled, so downward-pointing boxes paint without being turned over.
       AbstractEdgePainter wrapper = new FilledWrapper(dispatcher);
       wrapper.setFilled(true);

@@ -15,7 +15,7 @@ final class ComponentRegistry {
 		merged.putAll(extended);
 		merged.putAll(regular);
 		// Class keys are looked up once and cached in static fields on Label.
-		this.styles = (LinkDispatcher)merged.get(Label.linkDispatcherClass == null ? (Label.linkDispatcherClass = Label.classFor("app.table.LinkDispatcher")) : Label.linkDispatcherClass);
+		this.styles = (LabelPainter)merged.get(Label.labelPainterClass == null ? (Label.labelPainterClass = Label.classFor("app.table.LabelPainter")) : Label.labelPainterClass);
 		this.themes = (TextLabelRenderer)merged.get(Label.textLabelRendererClass == null ? (Label.textLabelRendererClass = Label.classFor("app.table.TextLabelRenderer")) : Label.textLabelRendererClass);
 		
 		this.colors = (ColorScheme)regular.get(Label.colorSchemeClass == null ? (Label.colorSchemeClass = Label.classFor("app.table.ColorScheme")) : Label.colorSchemeClass);
@@ -24,7 +24,7 @@ final class ComponentRegistry {
 		this.label = theme;
 	}
 	
-	final LinkDispatcher styles;
+	final LabelPainter styles;
 	final TextLabelRenderer themes;
 	final ColorScheme colors;
 	final FontCache fonts;

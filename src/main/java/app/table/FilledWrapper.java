@@ -7,9 +7,9 @@ import java.awt.Graphics2D;
  * it places and turns the label itself (see AbstractEdgePainter.filledWrapper).
  */
 final class FilledWrapper extends AbstractEdgePainter {
-    private final LinkDispatcher delegate;
+    private final LabelPainter delegate;
 
-    FilledWrapper(LinkDispatcher delegate) {
+    FilledWrapper(LabelPainter delegate) {
         this.delegate = delegate;
     }
 
