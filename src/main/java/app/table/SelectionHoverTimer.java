@@ -23,15 +23,15 @@ class SelectionHoverTimer implements GraphListener
  public void onGraph2DSelectionEvent( SelectionEvent e )
  {
   final Object eventSource = e.getSource();
-  // Events from other graphs are ignored. Owner type 1 reacts to node events and type 2 to edge
-  // events.
+  // Events from other graphs are ignored. A node selection reacts to node events and an edge
+  // selection to edge events.
   if( eventSource == this.owner.getGraph() ) {
    final int ownerType = this.owner.getType();
-   if( e.isNodeEvent() && ownerType == 1 ) {
+   if( e.isNodeEvent() && ownerType == ElementSelection.TYPE_NODE ) {
     this.lastSelection = e;
     this.timer.restart();
    } else
-   if( e.isEdgeEvent() && ownerType == 2 ) {
+   if( e.isEdgeEvent() && ownerType == ElementSelection.TYPE_EDGE ) {
     this.lastSelection = e;
     this.timer.restart();
    }

@@ -40,9 +40,9 @@ final class TransformedPainter implements Paintable {
     double cy = bounds.getCenterY();
     AffineTransform tx = new AffineTransform();
     tx.translate(cx, cy);
-    tx.rotate(params[1]);
-    tx.shear(params[2], params[3]);
-    tx.scale(params[4], params[5]);
+    tx.rotate(params[ROTATION_INDEX]);
+    tx.shear(params[SHEAR_X_INDEX], params[SHEAR_Y_INDEX]);
+    tx.scale(params[SCALE_X_INDEX], params[SCALE_Y_INDEX]);
     tx.translate(-cx, -cy);
     app.geom.Geometry.transformBounds(bounds.getX(), bounds.getY(), bounds.width, bounds.height, tx, transformedBounds);
     return transformedBounds;
@@ -58,21 +58,21 @@ final class TransformedPainter implements Paintable {
 
   private void paintWithTransform(Graphics2D ctx, boolean body) {
     // A zero scale collapses the shape, so painting is skipped entirely.
-    if (0.0d != params[4] && 0.0d != params[5]) {
+    if (0.0d != params[SCALE_X_INDEX] && 0.0d != params[SCALE_Y_INDEX]) {
       //paint only if both scale factors are non-zero
       AffineTransform old = ctx.getTransform();
       Composite oldComposite = ctx.getComposite();
 
       ctx.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
-              (float) params[0]));
+              (float) params[ALPHA_INDEX]));
       Rectangle bounds = painter.getBounds();
       double cx = bounds.getCenterX();
       double cy = bounds.getCenterY();
       AffineTransform tx = new AffineTransform();
       tx.translate(cx, cy);
-      tx.rotate(params[1]);
-      tx.shear(params[2], params[3]);
-      tx.scale(params[4], params[5]);
+      tx.rotate(params[ROTATION_INDEX]);
+      tx.shear(params[SHEAR_X_INDEX], params[SHEAR_Y_INDEX]);
+      tx.scale(params[SCALE_X_INDEX], params[SCALE_Y_INDEX]);
       tx.translate(-cx, -cy);
       ctx.transform(tx);
       if (body) {
