@@ -157,7 +157,7 @@ public abstract class AbstractEdgePainter implements LabelPainter {
    }
 
    private static boolean isDrawable(Label label, Graphics2D g2d) {
-      return Label.isDrawable(label, g2d);
+      return Label.isSelectedFor(label, g2d);
    }
 
    public static LabelPainter filledWrapper(LabelPainter dispatcher) {

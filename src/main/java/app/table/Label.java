@@ -123,7 +123,7 @@ public class Label {
     }
 
     /** Whether the label is painted in its selected state (with a frame). */
-    static boolean isDrawable(Label label, Graphics2D g2d) {
+    static boolean isSelectedFor(Label label, Graphics2D g2d) {
         return label.selected;
     }
 
