@@ -23,8 +23,8 @@ class NavigationMode extends InputMode {
     private int savedX;
     private int savedY;
     private Cursor savedCursor;
-    private Cursor dragCursor;
     private Cursor hoverCursor;
+    private Cursor dragCursor;
     private boolean popupEnabled = true;
     
     public NavigationMode (ModeContext context) {
@@ -39,8 +39,8 @@ class NavigationMode extends InputMode {
     private void initialize() {
         final long mask = key^0x1389db9e8babL;
         setName ("NAVIGATION_MODE");
-        setDragCursor (Cursor.getPredefinedCursor (Cursor.DEFAULT_CURSOR));
-        setHoverCursor (Cursor.getPredefinedCursor (Cursor.MOVE_CURSOR));
+        setHoverCursor (Cursor.getPredefinedCursor (Cursor.DEFAULT_CURSOR));
+        setDragCursor (Cursor.getPredefinedCursor (Cursor.MOVE_CURSOR));
         panner = new PanDragger (null, 0.0, 0.0);
     }
     
@@ -59,7 +59,7 @@ class NavigationMode extends InputMode {
             if (popupEnabled) {
                 viewport.moveTo (savedX, savedY);
             }
-            viewport.setViewCursor (dragCursor);
+            viewport.setViewCursor (hoverCursor);
             viewport.updateView();
             if (!flag) return;
         }
@@ -95,7 +95,7 @@ class NavigationMode extends InputMode {
         Point2D origin = viewport.getViewOrigin();
         originX = origin.getX();
         originY = origin.getY();
-        viewport.setViewCursor (hoverCursor);
+        viewport.setViewCursor (dragCursor);
     }
     
     public void mousePressedRight (double x, double y) {
@@ -131,7 +131,7 @@ class NavigationMode extends InputMode {
     }
     
     public void mouseReleasedLeft (double x, double y) {
-        viewport.setViewCursor (dragCursor);
+        viewport.setViewCursor (hoverCursor);
     }
     
     public void mouseDraggedLeft (double x, double y)
@@ -158,20 +158,20 @@ class NavigationMode extends InputMode {
         }
     }
     
-    public Cursor getDragCursor() {
-        return dragCursor;
-    }
-    
-    public void setDragCursor (Cursor cursor) {
-        dragCursor = cursor;
-    }
-    
     public Cursor getHoverCursor() {
         return hoverCursor;
     }
     
     public void setHoverCursor (Cursor cursor) {
         hoverCursor = cursor;
+    }
+    
+    public Cursor getDragCursor() {
+        return dragCursor;
+    }
+    
+    public void setDragCursor (Cursor cursor) {
+        dragCursor = cursor;
     }
     
     public PanDragger getPanner() {
