@@ -10,7 +10,7 @@ import java.awt.geom.Rectangle2D;
 
 import app.geom.Box;
 
-public abstract class AbstractLabelPainter implements LinkDispatcher {
+public abstract class AbstractLabelPainter implements LabelPainter {
    final BasicStroke innerStroke = createStroke(1);
    final BasicStroke outerStroke = createStroke(3);
    boolean filled;
@@ -157,10 +157,10 @@ public abstract class AbstractLabelPainter implements LinkDispatcher {
    }
 
    private static boolean isDrawable(Label label, Graphics2D g2d) {
-      return Label.isDrawable(label, g2d);
+      return Label.isSelectedFor(label, g2d);
    }
 
-   public static LinkDispatcher filledWrapper(LinkDispatcher dispatcher) {
+   public static LabelPainter filledWrapper(LabelPainter dispatcher) {
       // The wrapper is marked filled, so downward-pointing boxes paint without being turned over.
       AbstractLabelPainter wrapper = new FilledWrapper(dispatcher);
       wrapper.setFilled(true);

@@ -86,7 +86,7 @@ class LabelEditAction extends AbstractAction {
         final long mask = key^0x59688855980bL;
         final Object value = this.getValue ("SINGLE_LINE_MODE");
         if (value instanceof Boolean) {
-            return (boolean) ((Boolean) value);
+            return (Boolean) value;
         }
         return true;
     }
@@ -189,21 +189,19 @@ class LabelEditAction extends AbstractAction {
      */
     private static boolean isLabelInView (GraphCanvas canvas, Label label) {
         Rectangle visible = canvas.getVisibleRect();
-        boolean inView = BoundsRect.contains (label.getBoundsRect(), new BoundsRect (canvas.toWorldX (visible.x), canvas.toWorldY (visible.y), visible.width / canvas.getZoom(), visible.height / canvas.getZoom()));
-        return inView;
+        return BoundsRect.contains (label.getBoundsRect(), new BoundsRect (canvas.toWorldX (visible.x), canvas.toWorldY (visible.y), visible.width / canvas.getZoom(), visible.height / canvas.getZoom()));
     }
     
     /**
-     * Search order: the first node cursor item; then the layout node of the first edge cursor
-     * item; then the LayoutEdge of the first edgeCursor2 item; and finally the group nodes over all
-     * edges.
+     * Search order: the first selected label; then the layout node of the first selected node;
+     * then the LayoutEdge of the first selected edge; and finally the group nodes over all nodes.
      */
     Label findLabelOf (Graph graph) {
         final boolean flag = LayoutNode.flag;
         Label label = null;
         app.graph.ItemCursor cursor;
-        app.graph.EdgeCursor edges;
-        app.graph.EdgeCursor2 edges2;
+        app.graph.EdgeCursor nodes;
+        app.graph.EdgeCursor2 edges;
         if (!graph.isEmpty()) {
             cursor = graph.selectedLabels();
             if (cursor.isValid()) {
@@ -211,9 +209,9 @@ class LabelEditAction extends AbstractAction {
                 label = (Label) cursor.current();
             }
             else {
-                edges = graph.selectedNodes();
-                if (edges.isValid()) {
-                    final LayoutNode node = graph.getLayoutNode (edges.current());
+                nodes = graph.selectedNodes();
+                if (nodes.isValid()) {
+                    final LayoutNode node = graph.getLayoutNode (nodes.current());
                     if (node instanceof GroupNode) {
                         label = this.findLabelIn ((GroupNode) node);
                     }
@@ -232,9 +230,9 @@ class LabelEditAction extends AbstractAction {
                     }
                 }
                 else {
-                    edges2 = graph.selectedEdges();
-                    if (edges2.isValid()) {
-                        final LayoutEdge edge = graph.edgeOf (edges2.current());
+                    edges = graph.selectedEdges();
+                    if (edges.isValid()) {
+                        final LayoutEdge edge = graph.edgeOf (edges.current());
                         if (edge.labelCount() > 0) {
                             label = edge.firstLabel();
                         }
@@ -247,16 +245,16 @@ class LabelEditAction extends AbstractAction {
         }
         // Stops at the first group node that yields a label. The result stays null if none does.
         if (label == null) {
-            edges = graph.nodes();
-            while (edges.isValid()) {
-                final LayoutNode node = graph.getLayoutNode (edges.current());
+            nodes = graph.nodes();
+            while (nodes.isValid()) {
+                final LayoutNode node = graph.getLayoutNode (nodes.current());
                 if (node instanceof GroupNode) {
                     label = this.findLabelIn ((GroupNode) node);
                     if (label != null) {
                         break;
                     }
                 }
-                edges.next();
+                nodes.next();
                 if (flag) {
                     break;
                 }

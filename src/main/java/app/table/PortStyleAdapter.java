@@ -35,14 +35,11 @@ public class PortStyleAdapter implements Styled, Selectable, Configurable {
     // map may be modified.
     painter = createTemplate(resourceMap);
 
-    Class picker = Picker.class;
-    hasContainsTest = hasMappedInstance(picker, resourceMap);
+    hasContainsTest = hasMappedInstance(Picker.class, resourceMap);
 
-    Class tracker = Tracker.class;
-    hasIntersectionTest = hasMappedInstance(tracker, resourceMap);
+    hasIntersectionTest = hasMappedInstance(Tracker.class, resourceMap);
 
-    Class painter = NodePainter.class;
-    hasPainter = hasMappedInstance(painter, resourceMap);
+    hasPainter = hasMappedInstance(NodePainter.class, resourceMap);
   }
 
   public boolean getSelected() {
@@ -56,7 +53,7 @@ public class PortStyleAdapter implements Styled, Selectable, Configurable {
   /**
    * Throws IllegalStateException when no Picker was mapped at construction.
    */
-  public boolean containsPoint(Node2 port, double x, double y) {
+  public boolean containsPoint(NodePort port, double x, double y) {
     if (hasContainsTest) {
       return getPainter(port).contains(x, y);
     } else {
@@ -67,12 +64,12 @@ public class PortStyleAdapter implements Styled, Selectable, Configurable {
   /**
    * Without a mapped NodePainter this always throws IllegalStateException.
    */
-  public void paintPort(Node2 port, Graphics2D gfx) {
+  public void paintPort(NodePort port, Graphics2D gfx) {
     if (hasPainter) {
       LayoutNode painter = getPainter(port);
       // Selection is recomputed per paint from this adapter's flag and the port's state for the
       // given graphics.
-      painter.setSelected(getSelected() && Node2.isSelectedFor(port, gfx));
+      painter.setSelected(getSelected() && NodePort.isSelectedFor(port, gfx));
       painter.paint(gfx);
       if (!LayoutNode.assertMode) {
         return;
@@ -81,10 +78,10 @@ public class PortStyleAdapter implements Styled, Selectable, Configurable {
     throw new IllegalStateException("No Painter implementation.");
   }
 
-  public boolean intersects(Node2 port, double x, double y,
-                            double w, double h, Point2D old) {
+  public boolean intersects(NodePort port, double x, double y,
+                            double w, double h, Point2D hit) {
     if (hasIntersectionTest) {
-      return getPainter(port).intersects(x, y, w, h, old);
+      return getPainter(port).intersects(x, y, w, h, hit);
     } else {
       throw new IllegalStateException("No IntersectionTest implementation.");
     }
@@ -117,11 +114,11 @@ public class PortStyleAdapter implements Styled, Selectable, Configurable {
     painter.setTextColor(color);
   }
 
-  public Strokes getLabelModel() {
+  public Strokes getStrokes() {
     return painter.getStrokes();
   }
 
-  public void setLabelModel(Strokes strokes) {
+  public void setStrokes(Strokes strokes) {
     painter.setStrokes(strokes);
   }
 
@@ -129,15 +126,15 @@ public class PortStyleAdapter implements Styled, Selectable, Configurable {
    * The default builds a new Wrapper per call around the shared template and tags it with the port
    * under PORT_KEY. It is selected only when both this adapter and the port are selected.
    */
-  protected LayoutNode wrapPainter(LayoutNode delegate, Node2 port) {
+  protected LayoutNode wrapPainter(LayoutNode delegate, NodePort port) {
     Wrapper result = new Wrapper(delegate);
     result.setProperty(PORT_KEY, port);
-    result.setOwner(Node2.getOwner(port));
+    result.setOwner(NodePort.getOwner(port));
     result.setSelected(getSelected() && port.isSelected());
     return result;
   }
 
-  private LayoutNode getPainter(Node2 port) {
+  private LayoutNode getPainter(NodePort port) {
     return wrapPainter(painter, port);
   }
 
@@ -148,24 +145,22 @@ public class PortStyleAdapter implements Styled, Selectable, Configurable {
   private static LayoutNode createDefaultPainter() {
     Wrapper defaultPainter = new Wrapper();
     defaultPainter.setSize(0.0, 0.0);
-    defaultPainter.setFillColor((Color) null);
-    defaultPainter.setLineColor((Color) null);
-    defaultPainter.setTextColor((Color) null);
+    defaultPainter.setFillColor(null);
+    defaultPainter.setLineColor(null);
+    defaultPainter.setTextColor(null);
     while (defaultPainter.labelCount() > 0) {
       defaultPainter.removeLabel(defaultPainter.labelAt(0));
     }
     return defaultPainter;
   }
 
-  private static LayoutNode createTemplate(Map result) {
-    Class viewer = Viewer.class;
-    if (!hasMappedInstance(viewer, result)) {
-      Class key = Viewer.class;
-      result.put(key, new DefaultViewer());
+  private static LayoutNode createTemplate(Map resourceMap) {
+    if (!hasMappedInstance(Viewer.class, resourceMap)) {
+      resourceMap.put(Viewer.class, new DefaultViewer());
     }
-    Wrapper myPainter = new Wrapper(defaultPainter);
-    PainterConfigurator.configure(myPainter, TEMPORARY_KEY, result);
-    return myPainter;
+    Wrapper template = new Wrapper(defaultPainter);
+    PainterConfigurator.configure(template, TEMPORARY_KEY, resourceMap);
+    return template;
   }
 
   private static boolean hasMappedInstance(Class type, Map resourceMap) {

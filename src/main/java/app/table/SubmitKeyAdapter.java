@@ -13,27 +13,26 @@ class SubmitKeyAdapter extends KeyAdapter {
     private final boolean singleLineMode;
     private final JTextArea editor;
 
-    SubmitKeyAdapter(ViewComponent viewComponent, boolean isNode, JTextArea editorField) {
+    SubmitKeyAdapter(ViewComponent viewComponent, boolean singleLine, JTextArea editorField) {
         this.owner = viewComponent;
-        this.singleLineMode = isNode;
+        this.singleLineMode = singleLine;
         this.editor = editorField;
     }
 
     public void keyPressed(KeyEvent keyEvent) {
-        boolean z = LayoutNode.legacyMode;
-        // Key code 10 is VK_ENTER.
-        if (keyEvent.getKeyCode() == 10) {
+        boolean legacyMode = LayoutNode.legacyMode;
+        if (keyEvent.getKeyCode() == KeyEvent.VK_ENTER) {
             // In single-line mode Ctrl or Shift with Enter inserts a newline at the caret, and
             // plain Enter finishes the edit.
             if (singleLineMode) {
                 if (keyEvent.isControlDown() || keyEvent.isShiftDown()) {
                     editor.insert("\n", editor.getCaretPosition());
-                    if (!z) {
+                    if (!legacyMode) {
                         return;
                     }
                 }
                 owner.finishEdit(true);
-                if (!z) {
+                if (!legacyMode) {
                     return;
                 }
             }
@@ -45,12 +44,12 @@ class SubmitKeyAdapter extends KeyAdapter {
                 }
             }
             owner.finishEdit(true);
-            if (!z) {
+            if (!legacyMode) {
                 return;
             }
         }
-        // Key code 27 is VK_ESCAPE; it finishes the edit with false, unlike the Enter paths.
-        if (keyEvent.getKeyCode() == 27) {
+        // Escape finishes the edit with false, unlike the Enter paths.
+        if (keyEvent.getKeyCode() == KeyEvent.VK_ESCAPE) {
             owner.finishEdit(false);
         }
     }

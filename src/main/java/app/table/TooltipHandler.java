@@ -13,9 +13,9 @@ public
 class TooltipHandler extends InputMode
 {
     private boolean nodeTips = true;
-    private boolean labelTips = false;
-    private boolean edgeTips = true;
     private boolean nodeLabelTips = false;
+    private boolean edgeTips = true;
+    private boolean edgeLabelTips = false;
     private boolean portTips = false;
 
     /**
@@ -56,8 +56,8 @@ class TooltipHandler extends InputMode
                     found[2] = true;
                     if (!flag) break matched;
                 }
-                if (found[6] == false && item instanceof Node2) {
-                    result.add ((Node2) item);
+                if (found[6] == false && item instanceof NodePort) {
+                    result.add ((NodePort) item);
                     found[6] = true;
                 }
             }
@@ -87,16 +87,16 @@ class TooltipHandler extends InputMode
                     tip = getEdgeTip ((Element2) item);
                     if (!flag) break matched;
                 }
-                if (getLabelTips() && item instanceof NodeLabel) {
-                    tip = getLabelTip ((NodeLabel) item);
+                if (getNodeLabelTips() && item instanceof NodeLabel) {
+                    tip = getNodeLabelTip ((NodeLabel) item);
                     if (!flag) break matched;
                 }
-                if (getNodeLabelTips() && item instanceof EdgeLabel) {
-                    tip = getNodeLabelTip ((EdgeLabel) item);
+                if (getEdgeLabelTips() && item instanceof EdgeLabel) {
+                    tip = getEdgeLabelTip ((EdgeLabel) item);
                     if (!flag) break matched;
                 }
-                if (getPortTips() && item instanceof Node2) {
-                    tip = getPortTip ((Node2) item);
+                if (getPortTips() && item instanceof NodePort) {
+                    tip = getPortTip ((NodePort) item);
                 }
             }
             // The first non-null tip wins. Later hits never override it.
@@ -132,12 +132,12 @@ class TooltipHandler extends InputMode
         return null;
     }
     
-    protected String getLabelTip (NodeLabel label) {
+    protected String getNodeLabelTip (NodeLabel label) {
         String text = label.getText();
         return nonEmpty (text);
     }
     
-    protected String getNodeLabelTip (EdgeLabel label) {
+    protected String getEdgeLabelTip (EdgeLabel label) {
         String text = label.getText();
         return nonEmpty (text);
     }
@@ -146,7 +146,7 @@ class TooltipHandler extends InputMode
      * The first entry from Selection.labelsOf is cast to NodeLabel, so that collection must hold
      * NodeLabel instances. A null first entry gives no tip.
      */
-    protected String getPortTip (Node2 port) {
+    protected String getPortTip (NodePort port) {
         Collection labels = Selection.labelsOf (port);
         if (labels.size() > 0) {
             NodeLabel label = (NodeLabel) labels.iterator().next();
@@ -166,12 +166,12 @@ class TooltipHandler extends InputMode
         return (text != null && text.length() < 1) ? null : text;
     }
     
-    public boolean getNodeLabelTips() {
-        return nodeLabelTips;
+    public boolean getEdgeLabelTips() {
+        return edgeLabelTips;
     }
     
-    public void setNodeLabelTips (boolean enabled) {
-        nodeLabelTips = enabled;
+    public void setEdgeLabelTips (boolean enabled) {
+        edgeLabelTips = enabled;
     }
     
     public boolean getEdgeTips() {
@@ -182,12 +182,12 @@ class TooltipHandler extends InputMode
         edgeTips = enabled;
     }
     
-    public boolean getLabelTips() {
-        return labelTips;
+    public boolean getNodeLabelTips() {
+        return nodeLabelTips;
     }
     
-    public void setLabelTips (boolean enabled) {
-        labelTips = enabled;
+    public void setNodeLabelTips (boolean enabled) {
+        nodeLabelTips = enabled;
     }
     
     public boolean getNodeTips() {
@@ -213,13 +213,13 @@ class TooltipHandler extends InputMode
         if (getNodeTips()) {
             flags |= 1;
         }
-        if (getLabelTips()) {
+        if (getNodeLabelTips()) {
             flags |= 16;
         }
         if (getEdgeTips()) {
             flags |= 2;
         }
-        if (getNodeLabelTips()) {
+        if (getEdgeLabelTips()) {
             flags |= 32;
         }
         if (getPortTips()) {

@@ -8,18 +8,18 @@ import app.layout.TaskSpan;
 import app.layout.TreeLayout;
 
 /**
- * Loads a page state, playing it through an effect when the owner supplies one, otherwise applying
+ * Applies a layout state, playing it through an effect when the owner supplies one, otherwise applying
  * it directly.
  */
-class PageLoadTask extends BaseTask {
+class AnimatedLayoutTask extends BaseTask {
     private final LayoutExecutor owner;
     private final LayoutListener listener;
     private final Runnable doneListener;
     private volatile EffectPlayer handle;
-    private volatile Effect result;
+    private volatile Effect effect;
 
-    PageLoadTask(LayoutExecutor owner, GraphCanvas canvas, Graph viewModel, Painter painter, boolean cancellable, LayoutListener listener, Runnable doneListener) {
-        super(owner, canvas, viewModel, painter, cancellable);
+    AnimatedLayoutTask(LayoutExecutor owner, GraphCanvas view, Graph model, Painter layouter, boolean fit, LayoutListener listener, Runnable doneListener) {
+        super(owner, view, model, layouter, fit);
         this.owner = owner;
         this.listener = listener;
         this.doneListener = doneListener;
@@ -35,10 +35,10 @@ class PageLoadTask extends BaseTask {
         // and effect before playing.
         handle = owner.createHandle();
         handle.setBlocking(true);
-        result = owner.createEffect(view, model, span.getState());
-        if (result != null) {
+        effect = owner.createEffect(view, model, span.getState());
+        if (effect != null) {
             if (owner.getSettings().isWrapping()) {
-                result = Effects.wrap(result);
+                effect = Effects.wrap(effect);
             }
             handle.setTarget(view);
             handle.addListener(new StateEventListener(this));
@@ -55,12 +55,12 @@ class PageLoadTask extends BaseTask {
     void begin() {
         super.begin();
         // Playback starts only after super.begin has run.
-        releaseResource(new PageLoadSpan(this));
+        releaseResource(new AnimatedLayoutSpan(this));
     }
 
     protected void releaseResource(TaskSpan span) {
-        if (handle != null && result != null) {
-            handle.play(result);
+        if (handle != null && effect != null) {
+            handle.play(effect);
         }
     }
 
@@ -78,11 +78,11 @@ class PageLoadTask extends BaseTask {
     /**
      * Static access to the handle field; setHandle returns the handle it stored.
      */
-    static EffectPlayer getHandle(PageLoadTask task) {
+    static EffectPlayer getHandle(AnimatedLayoutTask task) {
         return task.handle;
     }
 
-    static EffectPlayer setHandle(PageLoadTask task, EffectPlayer handle) {
+    static EffectPlayer setHandle(AnimatedLayoutTask task, EffectPlayer handle) {
         task.handle = handle;
         return handle;
     }
