@@ -128,7 +128,7 @@ class ComboBoxEditor extends AbstractOptionEditor implements EnumerationHolder {
         // view to model linking
         //
         
-        new LicenseBase(this);
+        new AutoCommitListener(this);
         new ComboBoxBinding(this);
         new ComboBoxSync(this);
         // item selection listener

@@ -63,7 +63,7 @@ class FieldEditor extends AbstractOptionEditor {
             component = field;
         }
         // view to model linking
-        new LicenseBase(this);
+        new AutoCommitListener(this);
         new ComboBoxBinding(this);
         pullFromParent();
     }

@@ -7,11 +7,11 @@ import java.beans.PropertyChangeListener;
  * Links an editor to its option: with auto-commit, each value the editor
  * takes goes to the option.
  */
-class LicenseBase implements PropertyChangeListener {
+class AutoCommitListener implements PropertyChangeListener {
 
     private final AbstractOptionEditor editor;
 
-    LicenseBase(AbstractOptionEditor editor) {
+    AutoCommitListener(AbstractOptionEditor editor) {
         this.editor = editor;
         editor.addPropertyChangeListener(this);
     }
