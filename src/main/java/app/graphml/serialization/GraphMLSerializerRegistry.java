@@ -241,7 +241,7 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
     {
         super.configureOutputEvents( sink, registry );
         registry.getWriteEvents().addListener( new RealizerWriteListener( this ) );
-        registry.addLookup( WriteSupport.class, new LicenseBase() );
+        registry.addLookup( WriteSupport.class, new YNamespaceDeclaration() );
     }
 
     protected void configureInputEvents(BaseGraph sink, InputSetup dst )

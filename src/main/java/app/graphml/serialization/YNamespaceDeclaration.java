@@ -10,7 +10,7 @@ import org.w3c.dom.Element;
 /**
  * Declares the "y" namespace of the realizer elements on the document element.
  */
-class LicenseBase implements WriteSupport {
+class YNamespaceDeclaration implements WriteSupport {
 
     public void writeDocumentStart(Element root) {
         root.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, "xmlns:y", GraphMLHandler.Y_NS);
