@@ -19,27 +19,27 @@ class EdgeComparator implements Comparator {
    */
   public int compare(Object o1, Object o2) {
 
-    Element2 a1 = (Element2)o1;
-    Element2 a2 = (Element2)o2;
+    Element2 e1 = (Element2)o1;
+    Element2 e2 = (Element2)o2;
 
     //first sort by rank
     int v1;
     int v2;
     int result;
-    v1 = graph.rank[a1.getSource().index()];
-    v2 = graph.rank[a2.getSource().index()];
+    v1 = graph.rank[e1.getSource().index()];
+    v2 = graph.rank[e2.getSource().index()];
     result = Ints.compare(v1, v2);
     if (result != 0) return result;
 
     //second sort by slot order value...
-    v1 = a1.index();
-    v2 = a2.index();
+    v1 = e1.index();
+    v2 = e2.index();
     result = Ints.compare(graph.order[v1],graph.order[v2]);
     if (result != 0) return result;
 
     //positive priorities come first
-    v1 = graph.priority[a1.index()];
-    v2 = graph.priority[a2.index()];
+    v1 = graph.priority[e1.index()];
+    v2 = graph.priority[e2.index()];
     // A positive priority comes before any non-positive one, with smaller positives first. Two
     // non-positive values, such as 0 and -2, tie here and fall through to the next key.
     if (v1 > 0) {
@@ -53,24 +53,24 @@ class EdgeComparator implements Comparator {
 
 
     //sort by rank again on the edge levels
-    v1 = a1.getTarget().index();
+    v1 = e1.getTarget().index();
     v1 = graph.rank[v1];
-    v2 = a2.getTarget().index();
+    v2 = e2.getTarget().index();
     v2 = graph.rank[v2];
     result = Ints.compare(v1, v2);
     if (result != 0) return result;
 
     //then by group
-    v1 = a1.index();
-    v2 = a2.index();
+    v1 = e1.index();
+    v2 = e2.index();
     v1 = graph.group[v1];
     v2 = graph.group[v2];
     result = Ints.compare(v1, v2);
     if (result != 0) return result;
 
     //then by bias, positive values first
-    v1 = graph.bias[a1.index()];
-    v2 = graph.bias[a2.index()];
+    v1 = graph.bias[e1.index()];
+    v2 = graph.bias[e2.index()];
     if (v1 > 0) {
       if (v2 > 0) return Ints.compare(v1, v2);
       else return -1;

@@ -39,8 +39,8 @@ class TreeEventDispatcher implements GraphChangeListener
 		EdgeCursor cells;
 		Object[] pathArray;
 		TreeModelEvent tme;
-		int[] a1;
-		Object[] a2;
+		int[] childIndices;
+		Object[] children;
 
 		switch (change.getType()) {
 		case 10: // a batch of changes begins
@@ -111,9 +111,9 @@ class TreeEventDispatcher implements GraphChangeListener
 		case 0: // node inserted
 			edge = (Edge)change.getSubject();
 			pathArray    = model.adapter.getPath(edge);
-			a1      = new int[] { TreeModelAdapter.currentIndex(model, edge) };
-			a2      = new Object[] { edge };
-			tme       = new TreeModelEvent(this, pathArray, a1, a2);
+			childIndices      = new int[] { TreeModelAdapter.currentIndex(model, edge) };
+			children      = new Object[] { edge };
+			tme       = new TreeModelEvent(this, pathArray, childIndices, children);
 			if (nestingDepth == 0) {
 				fireNodesInserted(tme);
 			}
@@ -124,14 +124,14 @@ class TreeEventDispatcher implements GraphChangeListener
 		case 1: // node removed
 			edge = (Edge)change.getSubject();
 			pathArray    = model.adapter.getPath(edge);
-			a1      = new int[1];
-			a2      = new Object[1];
-			a2[0] = edge;
+			childIndices      = new int[1];
+			children      = new Object[1];
+			children[0] = edge;
 			// The removed node's old index comes from the cache, and it must be read before the
 			// cache entry is dropped.
-			a1[0] = TreeModelAdapter.cachedIndex(model, edge);
+			childIndices[0] = TreeModelAdapter.cachedIndex(model, edge);
 			model.indexCache.remove(edge);
-			tme   = new TreeModelEvent(this, pathArray, a1, a2);
+			tme   = new TreeModelEvent(this, pathArray, childIndices, children);
 			if (nestingDepth == 0) {
 				fireNodesRemoved(tme);
 			}
@@ -151,9 +151,9 @@ class TreeEventDispatcher implements GraphChangeListener
 				edge = cells.current();
 				model.refreshNode(edge);
 
-				a1 = new int[] { TreeModelAdapter.cachedIndex(model, edge) };
-				a2 = new Object[] { edge };
-				tme  = new TreeModelEvent(this, pathArray, a1, a2);
+				childIndices = new int[] { TreeModelAdapter.cachedIndex(model, edge) };
+				children = new Object[] { edge };
+				tme  = new TreeModelEvent(this, pathArray, childIndices, children);
 				if (nestingDepth == 0) {
 					fireNodesRemoved(tme);
 				}
@@ -168,9 +168,9 @@ class TreeEventDispatcher implements GraphChangeListener
 			cells     = nodes.edges();
 			while(cells.isValid()) {
 				edge = cells.current();
-				a1 = new int[] { TreeModelAdapter.currentIndex(model, edge) };
-				a2 = new Object[] { edge };
-				tme  = new TreeModelEvent(this, pathArray, a1, a2);
+				childIndices = new int[] { TreeModelAdapter.currentIndex(model, edge) };
+				children = new Object[] { edge };
+				tme  = new TreeModelEvent(this, pathArray, childIndices, children);
 				if (nestingDepth == 0) {
 					fireNodesInserted(tme);
 					model.resync();
@@ -196,18 +196,18 @@ class TreeEventDispatcher implements GraphChangeListener
 		case 2: // node changed
 			edge     = (Edge)change.getSubject();
 			pathArray = model.adapter.getPath(edge);
-			a1        = new int[1];
-			a2        = new Object[1];
+			childIndices        = new int[1];
+			children        = new Object[1];
 
 			// Outside sorting, a change is reported in place at indexOf.
 			if (!TreeModelAdapter.isSorting(model)) {
-				a1[0] = TreeModelAdapter.indexOf(model, edge);
-				a2[0] = edge;
+				childIndices[0] = TreeModelAdapter.indexOf(model, edge);
+				children[0] = edge;
 
 				tme = new TreeModelEvent(this,
 								pathArray,
-								a1,
-								a2);
+								childIndices,
+								children);
 				if (nestingDepth == 0) {
 					fireNodesChanged(tme);
 				}
@@ -221,12 +221,12 @@ class TreeEventDispatcher implements GraphChangeListener
 			// an insertion at the current index, so listeners see the node's new position.
 			model.refreshNode(edge);
 
-			a1[0] = TreeModelAdapter.cachedIndex(model, edge);
-			a2[0] = edge;
+			childIndices[0] = TreeModelAdapter.cachedIndex(model, edge);
+			children[0] = edge;
 			tme = new TreeModelEvent(this,
 						pathArray,
-						a1,
-						a2);
+						childIndices,
+						children);
 			if (nestingDepth == 0) {
 				fireNodesRemoved(tme);
 			}
@@ -234,14 +234,14 @@ class TreeEventDispatcher implements GraphChangeListener
 				pendingEvents.add(new PendingEvent(tme, (byte)0));
 			}
 
-			a1 = new int[1];
-			a2 = new Object[1];
-			a1[0] = TreeModelAdapter.currentIndex(model, edge);
-			a2[0] = edge;
+			childIndices = new int[1];
+			children = new Object[1];
+			childIndices[0] = TreeModelAdapter.currentIndex(model, edge);
+			children[0] = edge;
 			tme = new TreeModelEvent(this,
 						pathArray,
-						a1,
-						a2);
+						childIndices,
+						children);
 			if (nestingDepth == 0) {
 				fireNodesInserted(tme);
 				model.resync();
@@ -262,15 +262,15 @@ class TreeEventDispatcher implements GraphChangeListener
 
 		TreeModelEvent tme;
 		Object[] pathArray = model.adapter.getPathFor(edge, true);
-		int[] a1      = new int[1];
-		Object[] a2      = new Object[1];
+		int[] childIndices      = new int[1];
+		Object[] children      = new Object[1];
 		EdgeCursor cells = model.adapter.cursorOf(edge);
 
 		while(cells.isValid()) {
 			current = cells.current();
-			a1[0] = TreeModelAdapter.indexOf(model, current);
-			a2[0] = current;
-			tme  = new TreeModelEvent(this, pathArray, a1, a2);
+			childIndices[0] = TreeModelAdapter.indexOf(model, current);
+			children[0] = current;
+			tme  = new TreeModelEvent(this, pathArray, childIndices, children);
 			if (nestingDepth == 0) {
 				fireNodesInserted(tme);
 			}
