@@ -22,7 +22,7 @@ class EdgeComparatorTest {
     Element2 e2 = g.createEdge(a, b);
     Element2 e3 = g.createEdge(a, c);
     Element2 e4 = g.createEdge(a, c);
-    EdgeGraph keys = new EdgeGraph();
+    EdgeSortKeys keys = new EdgeSortKeys();
     keys.rank = new int[] {0, 2, 1};
     keys.order = new int[] {0, 1, 0, 0, 0};
     keys.priority = new int[] {0, 0, 0, 3, -1};
