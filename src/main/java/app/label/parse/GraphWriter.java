@@ -39,7 +39,7 @@ public class GraphWriter implements ObjectWriter {
     }
 
     public void write(Object o, TagWriter out) throws IOException {
-        Graph m = (Graph) o;
+        Graph graph = (Graph) o;
 
         out.attr("label", "");
         out.attr("directed", 1);
@@ -47,20 +47,20 @@ public class GraphWriter implements ObjectWriter {
         int counter = 0;
 
         if (nodeWriter != null) {
-            for (EdgeCursor it = m.nodes(); it.isValid(); counter++) {
+            for (EdgeCursor it = graph.nodes(); it.isValid(); counter++) {
                 Edge n = it.current();
                 out.startElement("node");
-                nodeWriter.write(m.getLayoutNode(n), out);
+                nodeWriter.write(graph.getLayoutNode(n), out);
                 out.endElement();
                 it.next();
             }
         }
 
         if (edgeWriter != null) {
-            for (EdgeCursor2 it = m.edges(); it.isValid();) {
+            for (EdgeCursor2 it = graph.edges(); it.isValid();) {
                 Element2 e = it.current();
                 out.startElement("edge");
-                edgeWriter.write(m.edgeOf(e), out);
+                edgeWriter.write(graph.edgeOf(e), out);
                 out.endElement();
                 it.next();
             }

@@ -209,33 +209,33 @@ public class LabelParser extends AttributeParser {
         if (label instanceof NodeLabel) {
             final NodeLabel nodeLabel = (NodeLabel) label;
 
-            Object animIt = LabelParser.anchorPositions.get(anchor);
-            if (animIt instanceof Byte) {
+            Object anchorPosition = LabelParser.anchorPositions.get(anchor);
+            if (anchorPosition instanceof Byte) {
                 label.setModel((byte) 1);
-                label.setPosition(((Byte) animIt).byteValue());
+                label.setPosition(((Byte) anchorPosition).byteValue());
 
             } else {
-                Object animator1 = LabelParser.compassPositions.get(anchor);
-                if (animator1 instanceof Byte) {
+                Object compassPosition = LabelParser.compassPositions.get(anchor);
+                if (compassPosition instanceof Byte) {
                     if (this.attributes.containsKey("model")) {
-                        Object animIt_1 = LabelParser.modelTypes.get(
+                        Object modelType = LabelParser.modelTypes.get(
                                 this.getString(
                                         "model"));
-                        if (animIt_1 instanceof Byte) {
-                            label.setModel(((Byte) animIt_1).byteValue());
+                        if (modelType instanceof Byte) {
+                            label.setModel(((Byte) modelType).byteValue());
                         }
                     } else {
                         label.setModel((byte) 5);
                     }
 
-                    label.setPosition(((Byte) animator1).byteValue());
+                    label.setPosition(((Byte) compassPosition).byteValue());
                 } else {
                     if (this.attributes.containsKey("model")) {
-                        Object animIt_2 = LabelParser.modelTypes.get(
+                        Object modelType = LabelParser.modelTypes.get(
                                 this.getString(
                                         "model"));
-                        if (animIt_2 instanceof Byte) {
-                            label.setModel(((Byte) animIt_2).byteValue());
+                        if (modelType instanceof Byte) {
+                            label.setModel(((Byte) modelType).byteValue());
                         }
                     }
 
@@ -262,25 +262,25 @@ public class LabelParser extends AttributeParser {
             final EdgeLabel edgeLabel = (EdgeLabel) label;
 
             if (this.attributes.containsKey("model")) {
-                final Object animIt_3 = LabelParser.edgeLabelModels.get(
+                final Object edgeModel = LabelParser.edgeLabelModels.get(
                         this.getString("model"));
-                if (animIt_3 instanceof Byte) {
-                    label.setModel(((Byte) animIt_3).byteValue());
+                if (edgeModel instanceof Byte) {
+                    label.setModel(((Byte) edgeModel).byteValue());
                 }
             }
 
             if (this.attributes.containsKey("position")) {
-                Object animIt_4 = LabelParser.edgeLabelPositions.get(
+                Object edgePosition = LabelParser.edgeLabelPositions.get(
                         this.getString("position"));
-                if (animIt_4 instanceof Byte) {
-                    label.setPosition((((Byte) animIt_4).byteValue()));
+                if (edgePosition instanceof Byte) {
+                    label.setPosition((((Byte) edgePosition).byteValue()));
                 }
             } else if (this.attributes.containsKey("x") && this.attributes.containsKey("y")) {
-                Object animItPoint = edgeLabel.findModelParameter(
+                Object modelParameter = edgeLabel.findModelParameter(
                         this.getDouble("x"),
                         this.getDouble("y"));
-                if (animItPoint != null) {
-                    edgeLabel.setModelParameter(animItPoint);
+                if (modelParameter != null) {
+                    edgeLabel.setModelParameter(modelParameter);
                 }
             }
         }

@@ -119,11 +119,11 @@ public class NodeSerializer implements ObjectWriter {
                     Object value = entry.getValue();
 
                     if (value != null) {
-                        TypeSerializer rtti = Registry.getDefault().lookup(value.getClass());
+                        TypeSerializer serializer = Registry.getDefault().lookup(value.getClass());
 
-                        if (rtti != null) {
+                        if (serializer != null) {
                             out.attr("valueClass", escapeName(value.getClass().getName()));
-                            out.attr("value", rtti.serialize(value, value.getClass()));
+                            out.attr("value", serializer.serialize(value, value.getClass()));
                         } else if (value instanceof Externalizable) {
                             out.attr("binaryValue", ExternalizableCodec.getInstance().serialize(value, value.getClass()));
                         } else {
