@@ -9,6 +9,7 @@ import app.table.NodeLabel;
 import app.util.Log;
 import app.util.Registry;
 
+import java.awt.Font;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -325,18 +326,18 @@ public class LabelParser extends AttributeParser {
 
     public static int parseFontStyle(String value) {
         if (value.equals("bolditalic")) {
-            return 3;
+            return Font.ITALIC + Font.BOLD;
         }
 
         if (value.equals("bold")) {
-            return 1;
+            return Font.BOLD;
         }
 
         if (value.equals("italic")) {
-            return 2;
+            return Font.ITALIC;
         }
 
-        return 0;
+        return Font.PLAIN;
     }
 
     public static byte parseHorizontalTextPosition(String value) {
