@@ -1,7 +1,6 @@
 package app.io.format;
 
 import javax.imageio.ImageIO;
-import javax.imageio.ImageWriter;
 
 public
 class BmpImageIoOutput extends ImageIoOutput {
@@ -11,7 +10,7 @@ class BmpImageIoOutput extends ImageIoOutput {
      * is registered.
      */
     public BmpImageIoOutput() {
-        super((ImageWriter) ImageIO.getImageWritersBySuffix
+        super(ImageIO.getImageWritersBySuffix
                 ("bmp").next());
 
     }

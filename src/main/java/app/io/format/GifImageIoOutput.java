@@ -1,7 +1,6 @@
 package app.io.format;
 
 import javax.imageio.ImageIO;
-import javax.imageio.ImageWriter;
 
 /**
  * Uses the first ImageIO gif writer and offers a transparent background.
@@ -10,7 +9,7 @@ public
 class GifImageIoOutput extends ImageIoOutput {
 
     public GifImageIoOutput() {
-        super((ImageWriter) ImageIO.getImageWritersBySuffix
+        super(ImageIO.getImageWritersBySuffix
                 ("gif").next());
 
     }

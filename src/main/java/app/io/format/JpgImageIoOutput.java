@@ -1,7 +1,6 @@
 package app.io.format;
 
 import javax.imageio.ImageIO;
-import javax.imageio.ImageWriter;
 
 public
 class JpgImageIoOutput extends ImageIoOutput {
@@ -11,7 +10,7 @@ class JpgImageIoOutput extends ImageIoOutput {
      * exists.
      */
     public JpgImageIoOutput() {
-        super( (ImageWriter) ImageIO.getImageWritersBySuffix
+        super(ImageIO.getImageWritersBySuffix
                 ("jpg").next());
 
     }

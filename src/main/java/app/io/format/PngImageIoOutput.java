@@ -1,7 +1,6 @@
 package app.io.format;
 
 import javax.imageio.ImageIO;
-import javax.imageio.ImageWriter;
 
 /**
  * Uses the first ImageIO png writer and offers a transparent background.
@@ -10,7 +9,7 @@ public
 class PngImageIoOutput extends ImageIoOutput {
 
     public PngImageIoOutput() {
-        super((ImageWriter) ImageIO.getImageWritersBySuffix
+        super(ImageIO.getImageWritersBySuffix
                 ("png").next());
 
     }
