@@ -219,13 +219,13 @@ public abstract class AbstractGraphFormat extends FeatureFlags {
 	void copyRenderingHints(final GraphCanvas canvas,
 							final GraphCanvas sourceCanvas) {
 		if ( sourceCanvas != null ) {
-			final RenderingHints.Key FONT_METHODS = RenderingHints.KEY_FRACTIONALMETRICS;
+			final RenderingHints.Key metricsKey = RenderingHints.KEY_FRACTIONALMETRICS;
 			Object value = sourceCanvas.getRenderingHints().get
-					( FONT_METHODS );
+					( metricsKey );
 			if ( value != null ) {
 				RenderingHints h = canvas.getRenderingHints();
-				if ( h.get(FONT_METHODS) == null ) {
-					h.put(FONT_METHODS, value);
+				if ( h.get(metricsKey) == null ) {
+					h.put(metricsKey, value);
 				}
 			}
 		}

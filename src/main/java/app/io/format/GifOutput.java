@@ -53,9 +53,9 @@ class GifOutput extends AbstractPaintFormat {
 	 * background are read.
 	 */
 	protected void write() {
-		GifSerializer g = (GifSerializer) getSerializer();
+		GifSerializer serializer = (GifSerializer) getSerializer();
 		GraphCanvas canvas =
-				g.createCanvas( getGraph() );
+				serializer.createCanvas( getGraph() );
 		GraphCanvas sourceCanvas =
 				getSourceCanvas();
 		getGraph().setCurrentView(canvas);
@@ -65,7 +65,7 @@ class GifOutput extends AbstractPaintFormat {
 
 		LayoutOptionSet settings = getSettings();
 		boolean transparent = settings.getBoolean(TRANSPARENT_BACKGROUND);
-		g.setTransparentBackground(transparent);
+		serializer.setTransparentBackground(transparent);
 
 		applySelectionPainting();
 		applyTilingSettings();
@@ -93,7 +93,7 @@ class GifOutput extends AbstractPaintFormat {
 			}
 		}
 		// Puts back the unwrapped serializer, undoing any tiling wrapper installed above.
-		setSerializer(g);
+		setSerializer(serializer);
 		getGraph().setState(getGraph().getState());
 		getGraph().setCurrentView(sourceCanvas);
 	}

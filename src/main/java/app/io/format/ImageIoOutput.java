@@ -85,10 +85,10 @@ class ImageIoOutput extends AbstractPaintFormat {
 	void write() {
 		final int depth = counter;
 
-		ImageIoSerializer g = ( ImageIoSerializer)
+		ImageIoSerializer serializer = ( ImageIoSerializer)
 				getSerializer();
 		GraphCanvas canvas =
-				g.createCanvas( getGraph() );
+				serializer.createCanvas( getGraph() );
 		GraphCanvas sourceCanvas =
 				getSourceCanvas();
 		getGraph().setCurrentView(canvas);
@@ -97,7 +97,7 @@ class ImageIoOutput extends AbstractPaintFormat {
 		configureFrom(canvas, sourceCanvas);
 
 		LayoutOptionSet settings = getSettings();
-		g.setAntialiasing
+		serializer.setAntialiasing
 				( settings.getBoolean(ANTIALIASING) );
 		applySelectionPainting();
 		applyTilingSettings();
@@ -107,7 +107,7 @@ class ImageIoOutput extends AbstractPaintFormat {
 		boolean transparent =
 				supportsTransparency() &&
 						settings.getBoolean(TRANSPARENT_BACKGROUND);
-		g.setTransparentBackground(transparent);
+		serializer.setTransparentBackground(transparent);
 
 		BackgroundRenderer paint =
 				sourceCanvas.getBackgroundRenderer();
@@ -140,7 +140,7 @@ class ImageIoOutput extends AbstractPaintFormat {
 
 		// Puts back the unwrapped serializer and returns the graph's current view to the source
 		// canvas.
-		setSerializer(g);
+		setSerializer(serializer);
 		getGraph().setState(getGraph().getState());
 		getGraph().setCurrentView(sourceCanvas);
 

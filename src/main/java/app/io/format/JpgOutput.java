@@ -57,10 +57,10 @@ class JpgOutput extends AbstractPaintFormat {
 
    protected
    void write() {
-	 JpgSerializer g = (JpgSerializer)
+	 JpgSerializer serializer = (JpgSerializer)
 	                   getSerializer();
 	 GraphCanvas canvas =
-	 g.createCanvas( getGraph() );
+	 serializer.createCanvas( getGraph() );
 	 GraphCanvas sourceCanvas =
 	 getSourceCanvas();
 	 getGraph().setCurrentView(canvas);
@@ -70,9 +70,9 @@ class JpgOutput extends AbstractPaintFormat {
 
 	 LayoutOptionSet settings = getSettings();
 	 // Maps the percentage onto 0 to 1. For example, 75 becomes 0.75 and 1 becomes 0.01.
-	 g.setQuality
+	 serializer.setQuality
 	 ( 0.01f * settings.getInt(QUALITY) );
-	 g.setAntialiasing
+	 serializer.setAntialiasing
 	 ( settings.getBoolean(ANTIALIASING) );
 
 	 applySelectionPainting();
@@ -99,7 +99,7 @@ class JpgOutput extends AbstractPaintFormat {
 
 	 // Puts back the unwrapped serializer and returns the graph's current view to the source
 	 // canvas.
-	 setSerializer(g);
+	 setSerializer(serializer);
 	 getGraph().setState(getGraph().getState());
 	 getGraph().setCurrentView(sourceCanvas);
    }

@@ -36,11 +36,11 @@ class TgfInput extends AbstractGraphFormat {
 	protected
 	void applySettings() {
 		LayoutOptionSet settings = getSettings();
-		TgfSerializer t = (TgfSerializer)
+		TgfSerializer serializer = (TgfSerializer)
 				getSerializer();
-		t.setIgnoreNodeLabels
+		serializer.setIgnoreNodeLabels
 				( settings.getBoolean(IGNORE_NODE_LABELS) );
-		t.setIgnoreEdgeLabels
+		serializer.setIgnoreEdgeLabels
 				( settings.getBoolean(IGNORE_EDGE_LABELS) );
 	}
 
