@@ -40,7 +40,7 @@ public class ConnectedSelector extends SelectorBase
 
  /*
   * Collects the selected elements (if closed) and everything reached by
-  * repeatedly following nodeOf, then routes them together with the
+  * repeatedly following parentOf, then routes them together with the
   * links between the collected elements.
   */
  protected void computeSelection()
@@ -56,8 +56,8 @@ public class ConnectedSelector extends SelectorBase
      nodes.addAll( this.selected );
     }
 
-    // Each round maps every frontier element through nodeOf. The non-null results not yet in nodes
-    // join nodes and become the next frontier, so a cycle of nodeOf ends.
+    // Each round maps every frontier element through parentOf. The non-null results not yet in nodes
+    // join nodes and become the next frontier, so a cycle of parentOf ends.
     HashSet frontier = new HashSet();
     HashSet results = new HashSet();
     frontier.addAll( this.selected );
@@ -66,7 +66,7 @@ public class ConnectedSelector extends SelectorBase
       Iterator it = frontier.iterator();
       while( it.hasNext() ) {
        final app.graph.Edge edge = (app.graph.Edge) it.next();
-       results.add( adapter.nodeOf( edge ));
+       results.add( adapter.parentOf( edge ));
        if( resultTrue ) {
         break;
        }

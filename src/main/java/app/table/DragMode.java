@@ -144,7 +144,7 @@ public class DragMode extends InputMode {
     /** Records the move as one step: the saved bounds, and the group the node lies in. */
     private void record(final StateRestoreAction state, final GraphAdapter groups) {
         final Edge n = node;
-        final Edge[] parent = {groups == null ? null : groups.nodeOf(n)};
+        final Edge[] parent = {groups == null ? null : groups.parentOf(n)};
         if (graph().getHistory() != null) {
             graph().getHistory().add(new UndoRedoListener() {
                 public void undo() {
@@ -158,8 +158,8 @@ public class DragMode extends InputMode {
                 }
 
                 private void swap() {
-                    if (groups != null && groups.nodeOf(n) != parent[0]) {
-                        Edge now = groups.nodeOf(n);
+                    if (groups != null && groups.parentOf(n) != parent[0]) {
+                        Edge now = groups.parentOf(n);
                         groups.moveToGroup(new EdgeList(n), parent[0]);
                         parent[0] = now;
                     }
@@ -181,7 +181,7 @@ public class DragMode extends InputMode {
 
     /** Grows the auto-resizing groups around the node, innermost first, to hold their members. */
     private void grow(GraphAdapter groups, Edge n) {
-        for (Edge g = groups.nodeOf(n); g != null; g = groups.nodeOf(g)) {
+        for (Edge g = groups.parentOf(n); g != null; g = groups.parentOf(g)) {
             LayoutNode r = graph().getLayoutNode(g);
             if (!(r instanceof GroupNode) || !((GroupNode) r).isAutoResize()) {
                 continue;

@@ -65,7 +65,7 @@ public class ReachableSelector extends SelectorBase
      Iterator edges = this.selected.iterator();
      while( edges.hasNext() ) {
       final app.graph.Edge selected = (app.graph.Edge) edges.next();
-      final app.graph.Edge node = adapter.nodeOf( selected );
+      final app.graph.Edge node = adapter.parentOf( selected );
       final app.graph.EdgeCursor cursor = adapter.cursorOf( node );
       for( ; cursor.isValid(); cursor.next() ) {
        // depth-first walk through all traversable elements
@@ -92,7 +92,7 @@ public class ReachableSelector extends SelectorBase
      Iterator edges = this.selected.iterator();
      while( edges.hasNext() ) {
       final app.graph.Edge selected = (app.graph.Edge) edges.next();
-      final app.graph.Edge node = adapter.nodeOf( selected );
+      final app.graph.Edge node = adapter.parentOf( selected );
       final app.graph.EdgeCursor cursor = adapter.cursorOf( node );
       while( cursor.isValid() ) {
        nodes.add( cursor.current() );

@@ -114,12 +114,12 @@ class EditUndoTest {
         assertEquals(180, graph.getLayoutNode(member).getCenterX(), 1e-9);
 
         drag(canvas, 50, 250, 200, 200);
-        assertSame(group, groups.nodeOf(loose));
+        assertSame(group, groups.parentOf(loose));
         assertEquals(215, look.getY() + look.getHeight(), 1e-9, "the auto-resizing group grows to hold it");
         history.undo();
         assertEquals(80, look.getHeight(), 1e-9);
         assertEquals(250, graph.getLayoutNode(loose).getCenterY(), 1e-9);
-        assertNull(groups.nodeOf(loose), "undo takes the node out of the group again");
+        assertNull(groups.parentOf(loose), "undo takes the node out of the group again");
     }
 
     static void drag(GraphCanvas canvas, int x0, int y0, int x1, int y1) {

@@ -81,7 +81,7 @@ class OverlaysAndPortsTest {
         assertEquals(200, graph.getLayoutNode(node).getCenterX(), 1e-9);
         assertEquals(0, canvas.getViewOrigin().getX(), 1e-9, "no pan");
         mouse(canvas, MouseEvent.MOUSE_RELEASED, 200, 150);
-        assertSame(group, groups.nodeOf(node));
+        assertSame(group, groups.parentOf(node));
         assertEquals(white, paint(canvas).getRGB(50, 200));
         for (int i = 0; i < 2; i++) { // clicks on the handle change nothing
             mouse(canvas, MouseEvent.MOUSE_PRESSED, 214, 164);

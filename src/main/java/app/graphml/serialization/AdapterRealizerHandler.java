@@ -30,7 +30,7 @@ class AdapterRealizerHandler implements RealizerHandler {
 
     /** The group node the node lies in, or null. */
     Edge getParent(Edge node) {
-        return adapter == null ? null : adapter.nodeOf(node);
+        return adapter == null ? null : adapter.parentOf(node);
     }
 
     boolean isGroup(Edge node) {

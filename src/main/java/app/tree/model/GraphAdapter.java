@@ -95,7 +95,7 @@ public class GraphAdapter {
 	}
 
 	/** The group node the node lies in, or null at the top level. */
-	public Edge nodeOf(Edge node)
+	public Edge parentOf(Edge node)
 	{
 		return (Edge) parents.get(node);
 	}
@@ -134,7 +134,7 @@ public class GraphAdapter {
 	{
 		EdgeList result = new EdgeList();
 		for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
-			if (isGroupNode(c.current()) && (all || nodeOf(c.current()) == null)) {
+			if (isGroupNode(c.current()) && (all || parentOf(c.current()) == null)) {
 				result.add(c.current());
 			}
 		}
@@ -157,7 +157,7 @@ public class GraphAdapter {
 	public State getState(Edge node)
 	{
 		boolean open = true;
-		for (Edge p = nodeOf(node); p != null; p = nodeOf(p)) {
+		for (Edge p = parentOf(node); p != null; p = parentOf(p)) {
 			if (root instanceof Graph && ((Graph) root).getLayoutNode(p) instanceof GroupNode
 					&& ((GroupNode) ((Graph) root).getLayoutNode(p)).isClosed()) {
 				open = false;
@@ -176,7 +176,7 @@ public class GraphAdapter {
 	public Object[] getPath(Edge node)
 	{
 		List path = new ArrayList();
-		for (Edge p = nodeOf(node); p != null; p = nodeOf(p)) {
+		for (Edge p = parentOf(node); p != null; p = parentOf(p)) {
 			path.add(0, p);
 		}
 		path.add(0, root);

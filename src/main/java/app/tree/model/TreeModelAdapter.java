@@ -197,7 +197,7 @@ public class TreeModelAdapter implements TreeModel {
 	/** The node's index among the members of its parent now. */
 	static int indexOf(TreeModelAdapter model, Edge node)
 	{
-		Edge parent = model.adapter.nodeOf(node);
+		Edge parent = model.adapter.parentOf(node);
 		return model.childrenOf(parent != null ? (Object) parent : model.getRoot()).indexOf(node);
 	}
 

@@ -70,7 +70,7 @@ public class TreeTransferHandler extends TransferHandler
 						// A normal node is not a target itself. Its parent node becomes the
 						// target, or its graph when it has no parent.
 						if (model.isNormalNode(selNode)) {
-							Edge parentNode = model.nodeOf(selNode);
+							Edge parentNode = model.parentOf(selNode);
 							if (parentNode == null) {
 								lastPathComponent = selNode.getGraph();
 							}

@@ -83,7 +83,7 @@ class GraphMLDataTest {
         GraphAdapter groups = GraphAdapter.forGraph(h);
         assertEquals(3, h.size());
         Edge a = byLabel(h, "A");
-        assertTrue(groups.isGroupNode(groups.nodeOf(a)));
+        assertTrue(groups.isGroupNode(groups.parentOf(a)));
         assertSame(a, h.edges().current().getSource());
         LayoutNode b = h.getLayoutNode(byLabel(h, "B"));
         assertEquals(new BoundsRect(5, 6, 20, 10), b.getBoundsRect());

@@ -125,10 +125,10 @@ class GraphMLRoundTripTest {
         assertEquals(4, h.size());
         assertEquals(2, ((ShadowNode) h.getLayoutNode(byLabel(h, "A"))).getShape());
         GraphAdapter groups2 = GraphAdapter.forGraph(h);
-        assertSame(byLabel(h, "G"), groups2.nodeOf(byLabel(h, "A")));
+        assertSame(byLabel(h, "G"), groups2.parentOf(byLabel(h, "A")));
         assertTrue(groups2.isGroupNode(byLabel(h, "G")));
-        assertSame(byLabel(h, "G"), groups2.nodeOf(byLabel(h, "C")));
-        assertSame(null, groups2.nodeOf(byLabel(h, "B")));
+        assertSame(byLabel(h, "G"), groups2.parentOf(byLabel(h, "C")));
+        assertSame(null, groups2.parentOf(byLabel(h, "B")));
         Wrapper generic2 = (Wrapper) h.getLayoutNode(byLabel(h, "B"));
         assertEquals("note", generic2.getUserData());
         assertEquals(5, generic2.getProperty("weight"));

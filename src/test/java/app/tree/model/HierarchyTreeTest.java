@@ -57,11 +57,11 @@ class HierarchyTreeTest {
         java.awt.datatransfer.Transferable dragged = handler.createTransferable(tree);
         tree.setSelectionPath(groupPath.pathByAddingChild(member));
         assertTrue(handler.importData(tree, dragged));
-        assertSame(group, hierarchy.nodeOf(loose));
+        assertSame(group, hierarchy.parentOf(loose));
         tree.setSelectionPath(groupPath);
         java.awt.datatransfer.Transferable groupDragged = handler.createTransferable(tree);
         handler.importData(tree, groupDragged);
-        assertNull(hierarchy.nodeOf(group));
+        assertNull(hierarchy.parentOf(group));
         tree.setSelectionRow(0);
         assertTrue(handler.importData(tree, groupDragged));
         assertEquals(2, tree.getModel().getChildCount(group));
