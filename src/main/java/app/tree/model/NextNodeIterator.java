@@ -22,9 +22,9 @@ final class NextNodeIterator extends NodeIterator
 		return edge.firstOut();
 	}
 
-	Element2 step(Element2 calc)
+	Element2 step(Element2 link)
 	{
-		return calc.nextOut();
+		return link.nextOut();
 	}
 
 	@Override

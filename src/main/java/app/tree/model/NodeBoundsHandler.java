@@ -25,17 +25,17 @@ final class NodeBoundsHandler implements BoundsSupport
 
 		BoundsProvider p = NodeRealizer.scrollProvider(owner).value;
 		Rectangle2D visible          = p.visibleBoundsOf(owner);
-		double          nodeMaxX   = visible.getX() + visible.getWidth();
-		double          nodeMaxY = visible.getY() + visible.getHeight();
+		double          visibleMaxX   = visible.getX() + visible.getWidth();
+		double          visibleMaxY = visible.getY() + visible.getHeight();
 
 		// The test uses the current bounds, but the amount uses the target bounds. For example,
 		// with visible x 0, width 100 and target x 80, width 40, the right overflow is 20. A side
 		// inside the visible area gets 0.
-		double rightDiff   = NodeRealizer.getX(owner) + NodeRealizer.getWidth(owner) > nodeMaxX ? NodeRealizer.getTargetX(owner) + NodeRealizer.getTargetWidth(owner) - nodeMaxX : 0;
+		double rightDiff   = NodeRealizer.getX(owner) + NodeRealizer.getWidth(owner) > visibleMaxX ? NodeRealizer.getTargetX(owner) + NodeRealizer.getTargetWidth(owner) - visibleMaxX : 0;
 		NodeRealizer.setRightOverflow(owner, rightDiff);
 		double topDiff  = NodeRealizer.getY(owner) < visible.getY() ? visible.getY() - NodeRealizer.getTargetY(owner) : 0;
 		NodeRealizer.setTopOverflow(owner, topDiff);
-		double bottomDiff = NodeRealizer.getY(owner) + NodeRealizer.getHeight(owner) > nodeMaxY ? NodeRealizer.getTargetY(owner) + NodeRealizer.getTargetHeight(owner) - nodeMaxY : 0;
+		double bottomDiff = NodeRealizer.getY(owner) + NodeRealizer.getHeight(owner) > visibleMaxY ? NodeRealizer.getTargetY(owner) + NodeRealizer.getTargetHeight(owner) - visibleMaxY : 0;
 		NodeRealizer.setBottomOverflow(owner, bottomDiff);
 		double leftDiff  = NodeRealizer.getX(owner) < visible.getX() ? visible.getX() - NodeRealizer.getTargetX(owner) : 0;
 		NodeRealizer.setLeftOverflow(owner, leftDiff);
@@ -84,12 +84,12 @@ final class NodeBoundsHandler implements BoundsSupport
 		Edge edge = owner.getNode();
 		if (edge == null)
 			return true;
-		GraphAdapter controller  = getTree();
+		GraphAdapter adapter  = getAdapter();
 
-		return controller == null || !controller.getState(edge).isOpen();
+		return adapter == null || !adapter.getState(edge).isOpen();
 	}
 
-	private GraphAdapter getTree()
+	private GraphAdapter getAdapter()
 	{
 		Edge edge = owner.getNode();
 		if (edge == null)

@@ -30,7 +30,7 @@ public abstract class NodeIterator implements EdgeCursor
 	abstract Element2 firstFrom(Edge edge);
 
 	/** The sibling link that follows in the walk. */
-	abstract Element2 step(Element2 calc);
+	abstract Element2 step(Element2 link);
 
 	/** Moves to the next node, setting node and valid. */
 	abstract void advance();

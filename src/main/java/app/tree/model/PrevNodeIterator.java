@@ -43,9 +43,9 @@ final class PrevNodeIterator extends NodeIterator
 	}
 
 	@Override
-	Element2 step(Element2 calc)
+	Element2 step(Element2 link)
 	{
-		return calc.prevOut();
+		return link.prevOut();
 	}
 
 	@Override

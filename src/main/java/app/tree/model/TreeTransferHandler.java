@@ -22,11 +22,11 @@ import javax.swing.tree.TreePath;
  */
 public class TreeTransferHandler extends TransferHandler
 {
-	private GraphAdapter model;
+	private GraphAdapter adapter;
 
-	public TreeTransferHandler(GraphAdapter model)
+	public TreeTransferHandler(GraphAdapter adapter)
 	{
-		this.model = model;
+		this.adapter = adapter;
 	}
 
 	@Override
@@ -69,8 +69,8 @@ public class TreeTransferHandler extends TransferHandler
 						Edge selNode = (Edge)lastPathComponent;
 						// A normal node is not a target itself. Its parent node becomes the
 						// target, or its graph when it has no parent.
-						if (model.isNormalNode(selNode)) {
-							Edge parentNode = model.parentOf(selNode);
+						if (adapter.isNormalNode(selNode)) {
+							Edge parentNode = adapter.parentOf(selNode);
 							if (parentNode == null) {
 								lastPathComponent = selNode.getGraph();
 							}
@@ -78,13 +78,13 @@ public class TreeTransferHandler extends TransferHandler
 								selNode = parentNode;
 							}
 						}
-						if (model.isGroupNode(selNode) || model.isFolderNode(selNode)) {
-							model.moveToGroup(nodesToAdd, selNode);
+						if (adapter.isGroupNode(selNode) || adapter.isFolderNode(selNode)) {
+							adapter.moveToGroup(nodesToAdd, selNode);
 						}
 					}
 					// A graph target moves the nodes to the top level.
 					if (lastPathComponent instanceof BaseGraph) {
-						model.moveToGroup(nodesToAdd, null);
+						adapter.moveToGroup(nodesToAdd, null);
 					}
 				}
 				// Views are refreshed and true is returned even when nothing was moved.
@@ -102,18 +102,18 @@ public class TreeTransferHandler extends TransferHandler
 	private void refreshSelection()
 	{
 		// Updates the views of the root graph and of every group's inner graph.
-		Graph container = (Graph)model.getRootGraph();
+		Graph container = (Graph)adapter.getRootGraph();
 		container.updateViews();
-		EdgeList        tup          = model.getGroupNodes(model.getRootGraph(), true);
-		EdgeCursor calc         = tup.edges();
+		EdgeList        groupNodes          = adapter.getGroupNodes(adapter.getRootGraph(), true);
+		EdgeCursor cursor         = groupNodes.edges();
 		Graph subContainer;
 		Edge edge;
 
-		while (calc.isValid()) {
-			edge               = calc.current();
-			subContainer = (Graph)model.getInnerGraph(edge);
+		while (cursor.isValid()) {
+			edge               = cursor.current();
+			subContainer = (Graph)adapter.getInnerGraph(edge);
 			subContainer.updateViews();
-			calc.next();
+			cursor.next();
 		}
 	}
 
