@@ -2,7 +2,7 @@ package app.serializer;
 
 import app.graph.Edge;
 import app.graph.Element2;
-import app.graphml.serialization.ShapeNodeWriter;
+import app.graphml.serialization.ShapeNodeReader;
 import app.label.ColorParser;
 import app.label.parse.AttributeParser;
 import app.label.parse.GraphWriter;
@@ -127,7 +127,7 @@ public class GmlSerializer extends Serializer {
                 : "true".equals(keys.get("group")) ? new GroupNode()
                 : keys.containsKey("customconfiguration") || keys.containsKey("userdata")
                         || gr != null && list(gr, "styleproperties") != null ? new Wrapper() : new LayoutNode(defaults);
-        ShapeNodeWriter.readNode(node, a, e);
+        ShapeNodeReader.readNode(node, a, e);
         Edge created = graph.createNode(node);
         if (!readLabels(n, node, null, doc) && get(n, "label") instanceof String) {
             node.addLabel((String) get(n, "label"));

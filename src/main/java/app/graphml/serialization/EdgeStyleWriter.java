@@ -8,7 +8,7 @@ import app.graphml.io.output.XmlWriter;
 import app.table.Edge2;
 
 /**
- * Writes an edge realizer with the first registered {@link RealizerReader}
+ * Writes an edge realizer with the first registered {@link RealizerWriter}
  * that accepts it.
  */
 class EdgeStyleWriter implements SerializationHandler
@@ -33,9 +33,9 @@ class EdgeStyleWriter implements SerializationHandler
             // Readers are tried newest-first. Only the first whose canHandle returns true writes
             // one element, attributes before content.
             nextReader:
-            for(Object item : GraphMLSerializerRegistry.getReaders(outer))
+            for(Object item : GraphMLSerializerRegistry.getWriters(outer))
             {
-                RealizerReader r = (RealizerReader) item;
+                RealizerWriter r = (RealizerWriter) item;
                 if(!r.canHandle(ee, gp))
                     continue nextReader;
 

@@ -5,6 +5,6 @@ import app.table.Wrapper;
 class GenericNodeReader extends ShapeNodeReader {
 
     GenericNodeReader() {
-        super("GenericNode", Wrapper.class);
+        super("GenericNode", a -> new Wrapper());
     }
 }

@@ -5,6 +5,6 @@ import app.table.Wrapper;
 class GenericNodeWriter extends ShapeNodeWriter {
 
     GenericNodeWriter() {
-        super("GenericNode", a -> new Wrapper());
+        super("GenericNode", Wrapper.class);
     }
 }

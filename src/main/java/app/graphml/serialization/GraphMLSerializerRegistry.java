@@ -33,8 +33,8 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
      * Both lists are kept newest-first because registration inserts at index 0. They are
      * initialized here so they exist before the constructor calls registerDefaultSerializers.
      */
-    private List writers = new LinkedList();
     private List readers = new LinkedList();
+    private List writers = new LinkedList();
 
     protected void configureOutputLookup(BaseGraph sink, OutputSetup registry )
     {
@@ -68,8 +68,8 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
     public GraphMLSerializerRegistry()
     {
         this.registerDefaultSerializers();
-        registerBaseReaders();
         registerBaseWriters();
+        registerBaseReaders();
     }
 
     protected void registerInputProviders(BaseGraph sink, InputSetup dst )
@@ -168,7 +168,7 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
         dst.addHandlerProvider( new GraphDataHandler() );
     }
 
-    private void registerBaseWriters()
+    private void registerBaseReaders()
     {
         // Any Throwable from a constructor or cast is rethrown unchanged, checked ones included.
         try {
@@ -196,7 +196,7 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
         }
     }
 
-    private void registerBaseReaders()
+    private void registerBaseWriters()
     {
         // EdgeStyleWriter's constructor declares SerializationException. The catch with rethrow
         // passes such exceptions on without a throws clause on the constructor.
@@ -265,27 +265,27 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
 
     /**
      * This method is called on initialization.
-     * It can be overridden by subclasses to change what writers and readers
+     * It can be overridden by subclasses to change what readers and writers
      * are active.
      */
     protected void registerDefaultSerializers()
     {
-        // Each registration goes to the front, so SplineEdgeReader ends up first among the
-        // readers. Anything registered later precedes all of these.
-        registerWriter( new ShapeNodeWriter() );
-        registerWriter( new ImageNodeWriter() );
-        registerWriter( new GenericNodeWriter() );
-        registerWriter( new GroupNodeWriter() );
-        registerWriter( new TableNodeWriter() );
-        registerWriter( new SvgNodeWriter() );
-        registerWriter(new PolyLineEdgeWriter());
-        registerWriter(new SplineEdgeWriter());
+        // Each registration goes to the front, so SplineEdgeWriter ends up first among the
+        // writers. Anything registered later precedes all of these.
         registerReader( new ShapeNodeReader() );
         registerReader( new ImageNodeReader() );
         registerReader( new GenericNodeReader() );
         registerReader( new GroupNodeReader() );
-        registerReader( new PolyLineEdgeReader() );
-        registerReader( new SplineEdgeReader() );
+        registerReader( new TableNodeReader() );
+        registerReader( new SvgNodeReader() );
+        registerReader(new PolyLineEdgeReader());
+        registerReader(new SplineEdgeReader());
+        registerWriter( new ShapeNodeWriter() );
+        registerWriter( new ImageNodeWriter() );
+        registerWriter( new GenericNodeWriter() );
+        registerWriter( new GroupNodeWriter() );
+        registerWriter( new PolyLineEdgeWriter() );
+        registerWriter( new SplineEdgeWriter() );
     }
 
     protected void configureOutputProperties(BaseGraph sink, OutputSetup registry )
@@ -302,47 +302,47 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
         dst.setProperty("y.io.graphml.graph2d.PostprocessorInputHandler.IGNORE_POSTPROCESSOR_ERRORS", Boolean.TRUE);
     }
 
-    public void registerWriter(RealizerWriter serializer)
+    public void registerReader(RealizerReader serializer)
     {
         // Null is rejected so the list never holds null. Duplicates are not checked, and
         // registering twice puts a second copy at the front.
         if(serializer == null) {
             throw new IllegalArgumentException("serializer may not be null");
         }
-        writers.add(0, serializer);
+        readers.add(0, serializer);
     }
 
-    public void registerReader(RealizerReader serializer)
+    public void registerWriter(RealizerWriter serializer)
     {
         if(serializer == null) {
             throw new IllegalArgumentException("serializer may not be null");
         }
-        readers.add(0, serializer);
-    }
-
-    public void removeWriter(RealizerWriter serializer)
-    {
-        // This removes only the first equal entry. A serializer that is not registered leaves the
-        // list unchanged.
-        writers.remove(serializer);
+        writers.add(0, serializer);
     }
 
     public void removeReader(RealizerReader serializer)
     {
+        // This removes only the first equal entry. A serializer that is not registered leaves the
+        // list unchanged.
         readers.remove(serializer);
+    }
+
+    public void removeWriter(RealizerWriter serializer)
+    {
+        writers.remove(serializer);
     }
 
     /**
      * This returns the live list, not a copy, so changes made through it alter the registration.
      */
-    static List getWriters(GraphMLSerializerRegistry x0)
-    {
-        return x0.writers;
-    }
-
     static List getReaders(GraphMLSerializerRegistry x0)
     {
         return x0.readers;
+    }
+
+    static List getWriters(GraphMLSerializerRegistry x0)
+    {
+        return x0.writers;
     }
 
     // rethrows any throwable without declaring it

@@ -5,6 +5,6 @@ import app.layout.GroupNode;
 class GroupNodeReader extends ShapeNodeReader {
 
     GroupNodeReader() {
-        super("GroupNode", GroupNode.class);
+        super("GroupNode", a -> new GroupNode());
     }
 }

@@ -5,6 +5,6 @@ import app.layout.GroupNode;
 class GroupNodeWriter extends ShapeNodeWriter {
 
     GroupNodeWriter() {
-        super("GroupNode", a -> new GroupNode());
+        super("GroupNode", GroupNode.class);
     }
 }

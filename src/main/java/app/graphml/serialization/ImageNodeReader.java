@@ -5,6 +5,6 @@ import app.table.ImageNode;
 class ImageNodeReader extends ShapeNodeReader {
 
     ImageNodeReader() {
-        super("ImageNode", ImageNode.class);
+        super("ImageNode", a -> new ImageNode());
     }
 }

@@ -5,6 +5,6 @@ import app.table.ImageNode;
 class ImageNodeWriter extends ShapeNodeWriter {
 
     ImageNodeWriter() {
-        super("ImageNode", a -> new ImageNode());
+        super("ImageNode", ImageNode.class);
     }
 }

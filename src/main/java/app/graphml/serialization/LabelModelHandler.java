@@ -25,10 +25,10 @@ class LabelModelHandler implements NodeFilter
     {
         String localName = labelModelOrParameterNode.getLocalName();
         if ("LabelModel".equals(localName)) {
-            ShapeNodeWriter.forEachChild(labelModelOrParameterNode, new LabelModelChildHandler(this));
+            ShapeNodeReader.forEachChild(labelModelOrParameterNode, new LabelModelChildHandler(this));
         }
         else if ("ModelParameter".equals(localName)) {
-            ShapeNodeWriter.forEachChild(labelModelOrParameterNode, new ModelParameterChildHandler(this));
+            ShapeNodeReader.forEachChild(labelModelOrParameterNode, new ModelParameterChildHandler(this));
         }
         return true;
     }

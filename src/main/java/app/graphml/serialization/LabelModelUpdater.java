@@ -18,7 +18,7 @@ class LabelModelUpdater {
     void update(Element label, Map attributes) {
         String[] names = new String[2];
         Node[] nodes = new Node[2];
-        ShapeNodeWriter.forEachChild(label, new LabelModelHandler(this, names, nodes));
+        ShapeNodeReader.forEachChild(label, new LabelModelHandler(this, names, nodes));
         String kind = label.getLocalName() + "Model";
         for (int i = 0; i < 2; i++) {
             if (nodes[i] != null && names[i].startsWith(kind)) {

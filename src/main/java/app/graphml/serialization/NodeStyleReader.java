@@ -7,7 +7,7 @@ import app.graphml.io.input.ParseContext;
 import org.w3c.dom.Element;
 
 /**
- * Reads a realizer element with the first registered {@link RealizerWriter} of its name.
+ * Reads a realizer element with the first registered {@link RealizerReader} of its name.
  */
 class NodeStyleReader implements DeserializationHandler {
     private final GraphMLSerializerRegistry outer;
@@ -17,8 +17,8 @@ class NodeStyleReader implements DeserializationHandler {
     }
 
     public Object deserialize(ParseContext ctx, Element element) throws DeserializationException {
-        for (Object item : GraphMLSerializerRegistry.getWriters(outer)) {
-            Object realizer = ((RealizerWriter) item).read(ctx, element);
+        for (Object item : GraphMLSerializerRegistry.getReaders(outer)) {
+            Object realizer = ((RealizerReader) item).read(ctx, element);
             if (realizer != null) {
                 return realizer;
             }

@@ -8,7 +8,7 @@ import app.graphml.io.output.XmlWriter;
 import app.table.LayoutNode;
 
 /**
- * Writes a node realizer with the first registered {@link RealizerReader} that accepts it, as
+ * Writes a node realizer with the first registered {@link RealizerWriter} that accepts it, as
  * EdgeStyleWriter does for edge realizers.
  */
 class NodeStyleWriter implements SerializationHandler {
@@ -22,8 +22,8 @@ class NodeStyleWriter implements SerializationHandler {
         WriteContext ctx = event.getContext();
         if (event.getItem() instanceof LayoutNode) {
             XmlWriter writer = ctx.getWriter();
-            for (Object item : GraphMLSerializerRegistry.getReaders(outer)) {
-                RealizerReader r = (RealizerReader) item;
+            for (Object item : GraphMLSerializerRegistry.getWriters(outer)) {
+                RealizerWriter r = (RealizerWriter) item;
                 if (r.canHandle(event.getItem(), ctx)) {
                     writer.writeStartElement(r.getPrefix(), r.getLocalName(), r.getNamespaceUri());
                     r.writeAttributes(event.getItem(), writer, ctx);

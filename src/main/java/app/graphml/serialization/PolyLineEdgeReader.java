@@ -5,6 +5,6 @@ import app.table.Edge2;
 class PolyLineEdgeReader extends ShapeNodeReader {
 
     PolyLineEdgeReader() {
-        super("PolyLineEdge", Edge2.class);
+        super("PolyLineEdge", a -> new Edge2());
     }
 }

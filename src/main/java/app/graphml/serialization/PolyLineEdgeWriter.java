@@ -5,6 +5,6 @@ import app.table.Edge2;
 class PolyLineEdgeWriter extends ShapeNodeWriter {
 
     PolyLineEdgeWriter() {
-        super("PolyLineEdge", a -> new Edge2());
+        super("PolyLineEdge", Edge2.class);
     }
 }

@@ -1,24 +1,16 @@
 package app.graphml.serialization;
 
-import app.graphml.io.output.SerializationException;
-import app.graphml.io.output.WriteContext;
-import app.graphml.io.output.XmlWriter;
+import app.graphml.io.input.DeserializationException;
+import app.graphml.io.input.ParseContext;
+
+import org.w3c.dom.Element;
 
 /**
- * Writes the realizers it can handle as one element (the "readers" list of the registry is the
- * output side).
+ * Makes a realizer from an element of its name (the "readers" list of the registry is the input
+ * side).
  */
 public interface RealizerReader {
 
-    boolean canHandle(Object realizer, WriteContext ctx);
-
-    String getPrefix();
-
-    String getLocalName();
-
-    String getNamespaceUri();
-
-    void writeAttributes(Object realizer, XmlWriter writer, WriteContext ctx) throws SerializationException;
-
-    void writeContent(Object realizer, XmlWriter writer, WriteContext ctx) throws SerializationException;
+    /** The realizer, or null if the element is not of this reader's name. */
+    Object read(ParseContext ctx, Element element) throws DeserializationException;
 }

@@ -1,16 +1,24 @@
 package app.graphml.serialization;
 
-import app.graphml.io.input.DeserializationException;
-import app.graphml.io.input.ParseContext;
-
-import org.w3c.dom.Element;
+import app.graphml.io.output.SerializationException;
+import app.graphml.io.output.WriteContext;
+import app.graphml.io.output.XmlWriter;
 
 /**
- * Makes a realizer from an element of its name (the "writers" list of the registry is the input
- * side).
+ * Writes the realizers it can handle as one element (the "writers" list of the registry is the
+ * output side).
  */
 public interface RealizerWriter {
 
-    /** The realizer, or null if the element is not of this writer's name. */
-    Object read(ParseContext ctx, Element element) throws DeserializationException;
+    boolean canHandle(Object realizer, WriteContext ctx);
+
+    String getPrefix();
+
+    String getLocalName();
+
+    String getNamespaceUri();
+
+    void writeAttributes(Object realizer, XmlWriter writer, WriteContext ctx) throws SerializationException;
+
+    void writeContent(Object realizer, XmlWriter writer, WriteContext ctx) throws SerializationException;
 }

@@ -1,203 +1,123 @@
 package app.graphml.serialization;
 
-import app.geom.Insets;
 import app.geom.Point;
-import app.graph.ListCell;
 import app.graph.PointList;
 import app.graphml.io.GraphMLHandler;
-import app.graphml.io.input.DeserializationException;
-import app.graphml.io.input.ParseContext;
+import app.graphml.io.output.SerializationException;
+import app.graphml.io.output.WriteContext;
+import app.graphml.io.output.XmlWriter;
 import app.label.ColorParser;
 import app.label.NameUtil;
-import app.label.parse.AttributeParser;
 import app.label.parse.LineStyle;
-import app.layout.GroupNode;
-import app.table.Arrow;
 import app.table.BaseEdgePainter;
 import app.table.Edge2;
-import app.table.EdgeLabel;
-import app.table.ImageNode;
 import app.table.LayoutNode;
-import app.table.NodeLabel;
 import app.table.PropertyEdge;
-import app.table.ShadowNode;
-import app.table.Strokes;
-import app.table.Wrapper;
 import app.util.Log;
 import app.util.Registry;
 
-import java.net.MalformedURLException;
-import java.net.URL;
-import java.util.LinkedHashMap;
+import java.awt.geom.Point2D;
+import java.io.IOException;
 import java.util.Map;
-import java.util.function.Function;
-
-import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 /**
- * Makes a realizer from an element {@code <y:Name>} as ShapeNodeReader and NodeSerializer write
- * it: the attributes give geometry and style, the child elements the labels, the style properties
- * and, for an edge, the bends. A ShapeNode with a shape type becomes a ShadowNode.
+ * Writes the realizers of one type (subtypes included) as an element {@code <y:Name>}: for a node
+ * its style attributes (by the OutputStyleProvider's writer) and its labels inside; for an edge its
+ * colour, stroke, arrows, end ports, frame offset and painter class as attributes, and its bends
+ * ({@code <y:Path>}), labels and (PropertyEdge) style properties inside.
  */
-public class ShapeNodeWriter implements RealizerWriter {
+class ShapeNodeWriter implements RealizerWriter {
     private final String localName;
-    private final Function<AttributeParser, Object> factory;
+    private final Class type;
 
     ShapeNodeWriter() {
-        this("ShapeNode", a -> a.getAttributes().containsKey("type") ? new ShadowNode() : new LayoutNode());
+        this("ShapeNode", LayoutNode.class);
     }
 
-    ShapeNodeWriter(String localName, Function<AttributeParser, Object> factory) {
+    ShapeNodeWriter(String localName, Class type) {
         this.localName = localName;
-        this.factory = factory;
+        this.type = type;
     }
 
-    public Object read(ParseContext ctx, Element element) throws DeserializationException {
-        if (!GraphMLHandler.Y_NS.equals(element.getNamespaceURI()) || !localName.equals(element.getLocalName())) {
-            return null;
-        }
-        AttributeParser a = new AttributeParser();
-        a.parse(element);
-        Object realizer = factory.apply(a);
+    public boolean canHandle(Object realizer, WriteContext ctx) {
+        return type.isInstance(realizer);
+    }
+
+    public String getPrefix() {
+        return "y";
+    }
+
+    public String getLocalName() {
+        return localName;
+    }
+
+    public String getNamespaceUri() {
+        return GraphMLHandler.Y_NS;
+    }
+
+    public void writeAttributes(Object realizer, XmlWriter w, WriteContext ctx) throws SerializationException {
         if (realizer instanceof Edge2) {
-            readEdge((Edge2) realizer, a);
-            if (realizer instanceof PropertyEdge) {
-                for (Map.Entry<String, Object> p : properties(element).entrySet()) {
-                    ((PropertyEdge) realizer).setProperty(p.getKey(), p.getValue());
-                }
+            Edge2 e = (Edge2) realizer;
+            if (e.getLineColor() != null) {
+                w.attr("color", ColorParser.format(e.getLineColor()));
+            }
+            w.attr("width", (int) e.getStrokes().getLineWidth());
+            w.attr("style", LineStyle.styleName(e.getStrokes().getStyle()));
+            w.attr("sourceArrow", e.getInnerEnd().getName());
+            w.attr("targetArrow", e.getOuterEnd().getName());
+            w.attr("sx", e.getSourcePart().getX());
+            w.attr("sy", e.getSourcePart().getY());
+            w.attr("tx", e.getTargetPart().getX());
+            w.attr("ty", e.getTargetPart().getY());
+            if (e.getFrameOffset() != 0) {
+                w.attr("frameOffset", e.getFrameOffset());
+            }
+            if (e.getPainter().getClass() != BaseEdgePainter.class) {
+                w.attr("painter", NameUtil.encodeName(e.getPainter().getClass().getName()));
             }
         } else {
-            readNode((LayoutNode) realizer, a, element);
-        }
-        for (Node c = element.getFirstChild(); c != null; c = c.getNextSibling()) {
-            Object part = c instanceof Element && !"styleproperties".equals(c.getLocalName())
-                ? readPart(ctx, realizer, (Element) c) : null;
-            if (part instanceof NodeLabel) {
-                ((LayoutNode) realizer).addLabel((NodeLabel) part);
-            } else if (part instanceof EdgeLabel) {
-                ((Edge2) realizer).addLabel((EdgeLabel) part);
-            } else if (part instanceof PointList) {
-                for (ListCell p = ((PointList) part).firstCell(); p != null; p = p.next()) {
-                    ((Edge2) realizer).addBend(((Point) p.value()).x, ((Point) p.value()).y);
-                }
-            }
-        }
-        return realizer;
-    }
-
-    /** What a child element gives the realizer: by default the element read in the context. */
-    Object readPart(ParseContext ctx, Object realizer, Element child) throws DeserializationException {
-        return ctx.deserialize(child);
-    }
-
-    private static void readEdge(Edge2 e, AttributeParser a) {
-        if (!a.getString("color").isEmpty()) {
-            e.setLineColor(ColorParser.parseColor(a.getString("color")));
-        }
-        e.setStrokes(Strokes.create(Math.max(1, a.getInt("width")), LineStyle.styleOf(a.getString("style"))));
-        e.setInnerEnd(a.getString("sourceArrow").isEmpty() ? Arrow.NONE : Arrow.forName(a.getString("sourceArrow")));
-        e.setOuterEnd(a.getString("targetArrow").isEmpty() ? Arrow.STANDARD : Arrow.forName(a.getString("targetArrow")));
-        e.setSourcePoint(a.getDouble("sx"), a.getDouble("sy"));
-        e.setTargetPoint(a.getDouble("tx"), a.getDouble("ty"));
-        e.setFrameOffset(a.getDouble("frameOffset"));
-        if (!a.getString("painter").isEmpty()) {
             try {
-                e.setPainter((BaseEdgePainter) Class.forName(NameUtil.decodeName(a.getString("painter")))
-                    .getDeclaredConstructor().newInstance());
-            } catch (ReflectiveOperationException | ClassCastException ex) {
-                Log.warn("Could not make edge painter " + a.getString("painter") + " " + ex);
+                ((OutputStyleProvider) ctx.lookup(OutputStyleProvider.class)).getStyleWriter(realizer).write(realizer, w);
+            } catch (IOException e) {
+                throw new SerializationException(e.getMessage());
             }
         }
     }
 
-    /** The reverse of NodeSerializer.write (GML reads its graphics through it too). */
-    public static void readNode(LayoutNode n, AttributeParser a, Element element) throws DeserializationException {
-        n.setLocation(a.getDouble("x"), a.getDouble("y"));
-        if (a.getAttributes().containsKey("w")) {
-            n.setSize(a.getDouble("w"), a.getDouble("h"));
-        }
-        if (n instanceof ShadowNode) {
-            ShadowNode sn = (ShadowNode) n;
-            sn.setShape(ShadowNode.shapeOf(a.getString("type")));
-            if (!a.getString("dropShadowColor").isEmpty()) {
-                sn.setShadow(ColorParser.parseColor(a.getString("dropShadowColor")),
-                    a.getDouble("dropShadowOffsetX"), a.getDouble("dropShadowOffsetY"));
+    public void writeContent(Object realizer, XmlWriter w, WriteContext ctx) throws SerializationException {
+        if (realizer instanceof Edge2) {
+            Edge2 e = (Edge2) realizer;
+            PointList bends = new PointList();
+            for (int i = 0; i < e.bendCount(); i++) {
+                Point2D b = e.getBend(i);
+                bends.add(new Point(b.getX(), b.getY()));
             }
-        } else if (n instanceof ImageNode && !a.getString("image").isEmpty()) {
-            try {
-                ((ImageNode) n).setImage(new URL(a.getString("image")));
-            } catch (MalformedURLException e) {
-                throw new DeserializationException("bad image URL " + a.getString("image"));
+            if (!bends.isEmpty()) {
+                ctx.serialize(bends);
             }
-            ((ImageNode) n).setAlphaImage(a.getBoolean("alphaImage"));
-        } else if (n instanceof Wrapper) {
-            Wrapper w = (Wrapper) n;
-            if (a.getAttributes().containsKey("customconfiguration")) {
-                w.setCustomConfiguration(a.getString("customconfiguration"));
+            for (int i = 0; i < e.labelCount(); i++) {
+                ctx.serialize(e.labelAt(i));
             }
-            if (n instanceof GroupNode) {
-                GroupNode g = (GroupNode) n;
-                g.setAutoResize(a.getBoolean("autoResize"));
-                g.setClosedSize(a.getDouble("closedWidth"), a.getDouble("closedHeight"));
-                g.setClosed(a.getBoolean("closed"));
-                if (a.getAttributes().containsKey("borderInsetTop")) {
-                    g.setBorderInsets(insets(a, "borderInset"));
+            if (e instanceof PropertyEdge && !((PropertyEdge) e).getStyleProperties().isEmpty()) {
+                // as NodeSerializer writes a GenericNode's properties
+                w.startElement("styleproperties");
+                for (Map.Entry<String, Object> p : ((PropertyEdge) e).getStyleProperties()) {
+                    w.startElement("property");
+                    w.attr("name", p.getKey());
+                    if (p.getValue() != null && Registry.getDefault().lookup(p.getValue().getClass()) != null) {
+                        w.attr("valueClass", NameUtil.encodeName(p.getValue().getClass().getName()));
+                        w.attr("value", Registry.getDefault().serialize(p.getValue(), p.getValue().getClass()));
+                    } else if (p.getValue() != null) {
+                        Log.error("Could not write style properties " + p.getValue());
+                    }
+                    w.endElement();
                 }
-                if (a.getAttributes().containsKey("minimalInsetTop")) {
-                    g.setMinimalInsets(insets(a, "minimalInset"));
-                }
+                w.endElement();
             }
-            if (!a.getString("userdata").isEmpty()) {
-                w.setUserData(value(a.getString("userdata"), a.getString("userdataclass")));
-            }
-            for (Map.Entry<String, Object> p : properties(element).entrySet()) {
-                w.setProperty(p.getKey(), p.getValue());
-            }
-        }
-        n.setFillColor(a.getString("fill").isEmpty() ? null : ColorParser.parseColor(a.getString("fill")));
-        n.setFill2(a.getString("fill2").isEmpty() ? null : ColorParser.parseColor(a.getString("fill2")));
-        n.setLineColor(a.getString("outline").isEmpty() ? null : ColorParser.parseColor(a.getString("outline")));
-        n.setStrokes(Strokes.create(a.getString("outlineWidth").isEmpty() ? 1 : a.getInt("outlineWidth"),
-            LineStyle.styleOf(a.getString("outlineStyle"))));
-    }
-
-    /** The properties in the element's {@code <styleproperties>} child, as NodeSerializer writes them. */
-    private static Map<String, Object> properties(Element element) throws DeserializationException {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (Node s = element.getFirstChild(); s != null; s = s.getNextSibling()) {
-            for (Node p = "styleproperties".equals(s.getLocalName()) ? s.getFirstChild() : null; p != null;
-                 p = p.getNextSibling()) {
-                if (p instanceof Element) {
-                    Element e = (Element) p;
-                    map.put(e.getAttribute("name"), e.hasAttribute("binaryValue")
-                        ? Registry.getDefault().deserialize(e.getAttribute("binaryValue"), java.io.Externalizable.class)
-                        : e.hasAttribute("valueClass") ? value(e.getAttribute("value"), e.getAttribute("valueClass")) : null);
-                }
-            }
-        }
-        return map;
-    }
-
-    static Insets insets(AttributeParser a, String prefix) {
-        return new Insets(a.getDouble(prefix + "Top"), a.getDouble(prefix + "Left"), a.getDouble(prefix + "Bottom"),
-            a.getDouble(prefix + "Right"));
-    }
-
-    /** A value written through the Registry with its encoded class name. */
-    private static Object value(String text, String className) throws DeserializationException {
-        try {
-            return Registry.getDefault().deserialize(text, Class.forName(NameUtil.decodeName(className)));
-        } catch (ClassNotFoundException | IllegalArgumentException e) {
-            throw new DeserializationException("cannot read " + className + " value: " + e);
-        }
-    }
-
-    /** Visits the child elements of the node until the filter returns false. */
-    static void forEachChild(Node parent, NodeFilter filter) {
-        for (Node c = parent.getFirstChild(); c != null; c = c.getNextSibling()) {
-            if (c instanceof Element && !filter.accept(c)) {
-                return;
+        } else {
+            LayoutNode n = (LayoutNode) realizer;
+            for (int i = 0; i < n.labelCount(); i++) {
+                ctx.serialize(n.labelAt(i));
             }
         }
     }

@@ -5,6 +5,6 @@ import app.table.PropertyEdge;
 class SplineEdgeReader extends ShapeNodeReader {
 
     SplineEdgeReader() {
-        super("SplineEdge", PropertyEdge.class);
+        super("SplineEdge", a -> new PropertyEdge());
     }
 }

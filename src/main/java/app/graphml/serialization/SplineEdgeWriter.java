@@ -5,6 +5,6 @@ import app.table.PropertyEdge;
 class SplineEdgeWriter extends ShapeNodeWriter {
 
     SplineEdgeWriter() {
-        super("SplineEdge", a -> new PropertyEdge());
+        super("SplineEdge", PropertyEdge.class);
     }
 }

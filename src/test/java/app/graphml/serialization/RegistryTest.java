@@ -31,17 +31,17 @@ class RegistryTest {
         Graph g = new Graph();
         g.createEdge(g.createNode(), g.createNode());
         GraphMLSerializerRegistry reg = new GraphMLSerializerRegistry();
-        RealizerReader out = new ShapeNodeReader("ThickEdge", Edge2.class);
-        RealizerWriter in = new ShapeNodeWriter("ThickEdge", a -> new PropertyEdge());
-        reg.registerReader(out);
-        reg.registerWriter(in);
+        RealizerWriter out = new ShapeNodeWriter("ThickEdge", Edge2.class);
+        RealizerReader in = new ShapeNodeReader("ThickEdge", a -> new PropertyEdge());
+        reg.registerWriter(out);
+        reg.registerReader(in);
 
         String xml = write(reg, g);
         assertTrue(xml.contains("y:ThickEdge"));
         assertTrue(readEdge(reg, xml) instanceof PropertyEdge);
 
-        reg.removeReader(out);
-        reg.removeWriter(in);
+        reg.removeWriter(out);
+        reg.removeReader(in);
         assertFalse(write(reg, g).contains("y:ThickEdge"));
         assertFalse(readEdge(reg, xml) instanceof PropertyEdge);
     }

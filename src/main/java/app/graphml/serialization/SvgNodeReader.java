@@ -2,9 +2,9 @@ package app.graphml.serialization;
 
 import app.table.LayoutNode;
 
-class SvgNodeWriter extends ShapeNodeWriter {
+class SvgNodeReader extends ShapeNodeReader {
 
-    SvgNodeWriter() {
+    SvgNodeReader() {
         super("SVGNode", a -> new LayoutNode());
     }
 }

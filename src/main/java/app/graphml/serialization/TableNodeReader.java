@@ -16,9 +16,9 @@ import org.w3c.dom.Element;
  * lane's attributes are its width or height, its insets (insetTop ... insetRight) and its padding
  * (paddingTop ... paddingRight); the node's borderInset attributes are the group's border insets.
  */
-class TableNodeWriter extends ShapeNodeWriter {
+class TableNodeReader extends ShapeNodeReader {
 
-    TableNodeWriter() {
+    TableNodeReader() {
         super("TableNode", a -> new GroupNode());
     }
 
