@@ -181,14 +181,14 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
             super.addDeserializationHandler( new InsetsDeserializer() );
             super.addDeserializationHandler( new StrokeDeserializer() );
             super.addDeserializationHandler( new ArrowDeserializer() );
-            super.addDeserializationHandler( new SettingsDeserializer() );
+            super.addDeserializationHandler( new PointDeserializer() );
             super.addDeserializationHandler( new LayoutDeserializer() );
 
             super.addDeserializationHandler( (DeserializationHandler) new StyleSerializer() );
             super.addDeserializationHandler( (DeserializationHandler) new PropertySerializer() );
 
             super.addDeserializationHandler( new NodeStyleReader( this ) );
-            super.addDeserializationHandler( new Network( this ) );
+            super.addDeserializationHandler( new PathReader( this ) );
             super.addDeserializationHandler( new LabelStyleReader( this ) );
             super.addDeserializationHandler(new EdgeStyleReader( this ));
         } catch( Throwable t ) {
@@ -204,18 +204,18 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
             super.addSerializationHandler((SerializationHandler) new ItemSerializer());
             super.addSerializationHandler(new ColorSerializer());
             super.addSerializationHandler(new FontSerializer());
-            super.addSerializationHandler( new Segment() );
+            super.addSerializationHandler( new SegmentSerializer() );
             super.addSerializationHandler( new InsetsSerializer());
             super.addSerializationHandler( new StrokeSerializer() );
             super.addSerializationHandler( new ArrowSerializer() );
-            super.addSerializationHandler( new Settings() );
+            super.addSerializationHandler( new PointSerializer() );
             super.addSerializationHandler(new LayoutSerializer());
 
             super.addSerializationHandler( (SerializationHandler) new StyleSerializer() );
             super.addSerializationHandler( (SerializationHandler) new PropertySerializer() );
 
             super.addSerializationHandler( new NodeStyleWriter( this ) );
-            super.addSerializationHandler( new NetworkWriter( this ) );
+            super.addSerializationHandler( new PathWriter( this ) );
             super.addSerializationHandler( new LabelStyleWriter( this ) );
             super.addSerializationHandler( new EdgeStyleWriter( this ) );
         } catch( Throwable t ) {
@@ -247,7 +247,7 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
     protected void configureInputEvents(BaseGraph sink, InputSetup dst )
     {
         super.configureInputEvents(sink, dst);
-        dst.getReadEvents().addListener( new Attr(this) );
+        dst.getReadEvents().addListener( new AttributeReadListener(this) );
     }
 
     protected GraphElementFactory createElementFactory(InputSetup dst, BaseGraph sink )
@@ -335,14 +335,14 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
     /**
      * This returns the live list, not a copy, so changes made through it alter the registration.
      */
-    static List getReaders(GraphMLSerializerRegistry x0)
+    static List getReaders(GraphMLSerializerRegistry registry)
     {
-        return x0.readers;
+        return registry.readers;
     }
 
-    static List getWriters(GraphMLSerializerRegistry x0)
+    static List getWriters(GraphMLSerializerRegistry registry)
     {
-        return x0.writers;
+        return registry.writers;
     }
 
     // rethrows any throwable without declaring it

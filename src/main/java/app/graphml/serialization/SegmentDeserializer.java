@@ -3,6 +3,6 @@ package app.graphml.serialization;
 class SegmentDeserializer extends ValueDeserializer {
 
     SegmentDeserializer() {
-        super(new Segment());
+        super(new SegmentSerializer());
     }
 }

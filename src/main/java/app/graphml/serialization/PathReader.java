@@ -10,9 +10,9 @@ import org.w3c.dom.Element;
 /**
  * Reads the points of a {@code <y:Path>} element with a PointsParser.
  */
-class Network implements DeserializationHandler {
+class PathReader implements DeserializationHandler {
 
-    Network(GraphMLSerializerRegistry outer) {
+    PathReader(GraphMLSerializerRegistry outer) {
     }
 
     public Object deserialize(ParseContext ctx, Element element) {

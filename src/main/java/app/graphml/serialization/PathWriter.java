@@ -11,9 +11,9 @@ import app.graphml.io.output.XmlWriter;
 /**
  * Writes a list of points (the bends of an edge) as {@code <y:Path><y:point x y/>...</y:Path>}.
  */
-class NetworkWriter implements SerializationHandler {
+class PathWriter implements SerializationHandler {
 
-    NetworkWriter(GraphMLSerializerRegistry outer) {
+    PathWriter(GraphMLSerializerRegistry outer) {
     }
 
     public void handleSerialization(SerializationEvent event) {

@@ -11,9 +11,9 @@ import org.w3c.dom.Element;
 /**
  * After each item read, hands its element to the attribute handler looked up for its kind.
  */
-class Attr implements ItemEvents.Listener {
+class AttributeReadListener implements ItemEvents.Listener {
 
-    Attr(GraphMLSerializerRegistry outer) {
+    AttributeReadListener(GraphMLSerializerRegistry outer) {
     }
 
     public void itemDone(Object context, Object item, Element element) {

@@ -3,9 +3,9 @@ package app.graphml.serialization;
 import app.geom.LineSegment;
 import app.geom.Point;
 
-class Segment extends ValueSerializer<LineSegment> {
+class SegmentSerializer extends ValueSerializer<LineSegment> {
 
-    Segment() {
+    SegmentSerializer() {
         super(LineSegment.class, "LineSegment",
             s -> s.getStart().x + "," + s.getStart().y + "," + s.getEnd().x + "," + s.getEnd().y,
             s -> new LineSegment(new Point(numbers(s)[0], numbers(s)[1]), new Point(numbers(s)[2], numbers(s)[3])));

@@ -2,9 +2,9 @@ package app.graphml.serialization;
 
 import app.geom.Point;
 
-class Settings extends ValueSerializer<Point> {
+class PointSerializer extends ValueSerializer<Point> {
 
-    Settings() {
+    PointSerializer() {
         super(Point.class, "Point", p -> p.x + "," + p.y, s -> new Point(numbers(s)[0], numbers(s)[1]));
     }
 }

@@ -1,0 +1,8 @@
+package app.graphml.serialization;
+
+class PointDeserializer extends ValueDeserializer {
+
+    PointDeserializer() {
+        super(new PointSerializer());
+    }
+}

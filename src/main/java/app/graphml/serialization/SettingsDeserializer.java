@@ -1,8 +1,0 @@
-package app.graphml.serialization;
-
-class SettingsDeserializer extends ValueDeserializer {
-
-    SettingsDeserializer() {
-        super(new Settings());
-    }
-}
