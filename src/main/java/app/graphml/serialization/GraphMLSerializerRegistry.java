@@ -77,32 +77,32 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
         // The resource provider is added for every graph, after the four Graph-only providers.
         super.registerInputProviders( sink, dst );
         if( sink instanceof Graph ) {
-            dst.addHandlerProvider( createLabelWriter() );
-            dst.addHandlerProvider( createPortWriter() );
-            dst.addHandlerProvider( createEdgeWriter() );
+            dst.addHandlerProvider( createLabelReader() );
+            dst.addHandlerProvider( createPortReader() );
+            dst.addHandlerProvider( createEdgeReader() );
             dst.addHandlerProvider( createRealizerCheck() );
         }
-        dst.addHandlerProvider( createResourceWriter() );
+        dst.addHandlerProvider( createResourceReader() );
     }
 
     protected InputHandlerProvider createRealizerCheck() {
         return new RealizerVisitor( this );
     }
 
-    protected InputHandlerProvider createLabelWriter() {
-        return new LabelWriterProvider( this );
+    protected InputHandlerProvider createLabelReader() {
+        return new LabelReaderProvider( this );
     }
 
-    protected InputHandlerProvider createPortWriter() {
-        return new PortWriterProvider( this );
+    protected InputHandlerProvider createPortReader() {
+        return new PortReaderProvider( this );
     }
 
-    protected InputHandlerProvider createEdgeWriter() {
-        return new EdgeWriterProvider( this );
+    protected InputHandlerProvider createEdgeReader() {
+        return new EdgeReaderProvider( this );
     }
 
-    protected InputHandlerProvider createResourceWriter() {
-        return new ResourceWriterProvider(this);
+    protected InputHandlerProvider createResourceReader() {
+        return new ResourceReaderProvider(this);
     }
 
     protected void registerOutputConfigurators(BaseGraph graph, OutputSetup registry )

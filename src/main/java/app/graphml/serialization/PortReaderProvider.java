@@ -2,9 +2,9 @@ package app.graphml.serialization;
 
 import app.graphml.io.KeyScope;
 
-class PortWriterProvider extends DataHandler {
+class PortReaderProvider extends DataHandler {
 
-    PortWriterProvider(GraphMLSerializerRegistry outer) {
+    PortReaderProvider(GraphMLSerializerRegistry outer) {
         super(KeyScope.PORT, "portgraphics");
     }
 }

@@ -2,9 +2,9 @@ package app.graphml.serialization;
 
 import app.graphml.io.KeyScope;
 
-class EdgeWriterProvider extends DataHandler {
+class EdgeReaderProvider extends DataHandler {
 
-    EdgeWriterProvider(GraphMLSerializerRegistry outer) {
+    EdgeReaderProvider(GraphMLSerializerRegistry outer) {
         super(KeyScope.EDGE, "edgegraphics");
     }
 }

@@ -2,9 +2,9 @@ package app.graphml.serialization;
 
 import app.graphml.io.KeyScope;
 
-class ResourceWriterProvider extends DataHandler {
+class ResourceReaderProvider extends DataHandler {
 
-    ResourceWriterProvider(GraphMLSerializerRegistry outer) {
+    ResourceReaderProvider(GraphMLSerializerRegistry outer) {
         super(KeyScope.GRAPHML, "resources");
     }
 }

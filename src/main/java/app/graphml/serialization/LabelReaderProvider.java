@@ -1,0 +1,7 @@
+package app.graphml.serialization;
+
+class LabelReaderProvider extends LabelRealizerHandler {
+
+    LabelReaderProvider(GraphMLSerializerRegistry outer) {
+    }
+}

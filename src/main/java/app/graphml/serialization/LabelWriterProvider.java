@@ -1,7 +1,0 @@
-package app.graphml.serialization;
-
-class LabelWriterProvider extends LabelRealizerHandler {
-
-    LabelWriterProvider(GraphMLSerializerRegistry outer) {
-    }
-}
