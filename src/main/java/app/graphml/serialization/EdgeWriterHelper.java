@@ -13,10 +13,10 @@ class EdgeWriterHelper implements OutputConfigurator
         this.outer = outer;
     }
 
-    public void configure(final OutputRegistry sx)
+    public void configure(final OutputRegistry registry)
     {
         EdgeDefaultsWriter data = new EdgeDefaultsWriter();
         // Each run registers a new EdgeDefaultsWriter at edge scope.
-        sx.register(data, KeyScope.EDGE);
+        registry.register(data, KeyScope.EDGE);
     }
 }

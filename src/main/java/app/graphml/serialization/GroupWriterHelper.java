@@ -13,10 +13,10 @@ class GroupWriterHelper implements OutputConfigurator
         this.outer = outer;
     }
 
-    public void configure(final OutputRegistry sx)
+    public void configure(final OutputRegistry registry)
     {
         final GroupStateWriter data = new GroupStateWriter();
         // Each run registers a new GroupStateWriter at node scope.
-        sx.register(data, KeyScope.NODE);
+        registry.register(data, KeyScope.NODE);
     }
 }
