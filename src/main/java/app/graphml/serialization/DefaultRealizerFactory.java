@@ -30,19 +30,19 @@ public class DefaultRealizerFactory implements GraphElementFactory
      * creation properties. If neither is present the node is created with
      * its default values.
      *
-     * @param _context The context contains a property map for additional OPTIONAL
+     * @param ctx The context contains a property map for additional OPTIONAL
      *                values using {@link CreationProperties}.
      * @return a new node created from a properties associated realizer or with initial location and size
      *         information, or just a default node.
      */
-    public Edge createNode(ParseContext _context)
+    public Edge createNode(ParseContext ctx)
     {
-        Graph g = (Graph) _context.getGraph();
+        Graph g = (Graph) ctx.getGraph();
         Edge node = null;
 
         //get the property holder (local or global) and try to obtain the node layout and realizer
         CreationProperties props =
-            (CreationProperties) _context.lookup(CreationProperties.class);
+            (CreationProperties) ctx.lookup(CreationProperties.class);
         // The context must supply CreationProperties because there is no null check. A realizer,
         // cast to LayoutNode, takes priority over a node layout.
         LayoutNode layoutNode = (LayoutNode) props.get(
@@ -51,11 +51,11 @@ public class DefaultRealizerFactory implements GraphElementFactory
         if (layoutNode != null) {
             node = g.createNode(layoutNode);
         } else {
-            Bounds nl = (Bounds) props.get(
+            Bounds nodeLayout = (Bounds) props.get(
                 "y.io.graphml.input.CreationPropertyKeys.NODE_LAYOUT");
-            if (nl != null) {
-                node = g.createNode(nl.getWidth(), nl.getHeight());
-                g.setLocation(node, nl.getX(), nl.getY());
+            if (nodeLayout != null) {
+                node = g.createNode(nodeLayout.getWidth(), nodeLayout.getHeight());
+                g.setLocation(node, nodeLayout.getX(), nodeLayout.getY());
             } else {
                 // With neither property present, the node gets the graph's defaults.
                 node = g.createNode();
@@ -68,15 +68,15 @@ public class DefaultRealizerFactory implements GraphElementFactory
      * Creates an edge from the realizer found in the creation properties.
      * If none is present the edge is created with its default values.
      *
-     * @param _context The context contains a property map for additional OPTIONAL
+     * @param ctx The context contains a property map for additional OPTIONAL
      *                values using {@link CreationProperties}.
      * @return a new edge created from a properties associated realizer, or just a default edge.
      */
-    public Element2 createEdge(ParseContext _context, Edge sourceNode, Port sourceKind, Edge targetNode, Port targetKind)
+    public Element2 createEdge(ParseContext ctx, Edge sourceNode, Port sourcePort, Edge targetNode, Port targetPort)
     {
-        Graph g = (Graph) _context.getGraph();
+        Graph g = (Graph) ctx.getGraph();
         CreationProperties props =
-            (CreationProperties) _context.lookup(CreationProperties.class);
+            (CreationProperties) ctx.lookup(CreationProperties.class);
         // Edges read the same realizer key as nodes but cast it to Edge2. The port arguments are
         // not used here.
         Edge2 layoutEdge = (Edge2) props.get(
@@ -91,7 +91,7 @@ public class DefaultRealizerFactory implements GraphElementFactory
     /**
      * Creates a default port for the given node.
      */
-    public Port createPort(ParseContext _context, Edge node)
+    public Port createPort(ParseContext ctx, Edge node)
     {
         // The context and node are ignored, and every call returns a new DefaultPort.
         return new DefaultPort();

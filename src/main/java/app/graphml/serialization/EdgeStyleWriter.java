@@ -20,33 +20,33 @@ class EdgeStyleWriter implements SerializationHandler
         this.outer = outer;
     }
 
-    public void handleSerialization(SerializationEvent ctx)  throws SerializationException
+    public void handleSerialization(SerializationEvent event)  throws SerializationException
     {
-        WriteContext gp = ctx.getContext();
-        Object x = ctx.getItem();
+        WriteContext ctx = event.getContext();
+        Object value = event.getItem();
         // Items that are not Edge2 leave the event unhandled for other handlers.
-        if(x instanceof Edge2)
+        if(value instanceof Edge2)
         {
-            final Edge2 ee = (Edge2)x;
-            XmlWriter writer = gp.getWriter();
+            final Edge2 edge = (Edge2)value;
+            XmlWriter writer = ctx.getWriter();
 
-            // Readers are tried newest-first. Only the first whose canHandle returns true writes
+            // Writers are tried newest-first. Only the first whose canHandle returns true writes
             // one element, attributes before content.
-            nextReader:
+            nextWriter:
             for(Object item : GraphMLSerializerRegistry.getWriters(outer))
             {
                 RealizerWriter r = (RealizerWriter) item;
-                if(!r.canHandle(ee, gp))
-                    continue nextReader;
+                if(!r.canHandle(edge, ctx))
+                    continue nextWriter;
 
                 writer.writeStartElement(r.getPrefix(), r.getLocalName(), r.getNamespaceUri());
-                r.writeAttributes(ee, writer, gp);
-                r.writeContent(ee, writer, gp);
+                r.writeAttributes(edge, writer, ctx);
+                r.writeContent(edge, writer, ctx);
                 writer.endElement();
 
-                // The event is marked handled only when a reader wrote. If none accepts, nothing
+                // The event is marked handled only when a writer wrote. If none accepts, nothing
                 // is written.
-                ctx.setHandled(true);
+                event.setHandled(true);
                 break;
             }
         }
