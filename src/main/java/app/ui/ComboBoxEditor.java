@@ -497,15 +497,15 @@ class ComboBoxEditor extends AbstractOptionEditor implements EnumerationHolder {
             final EnumerationHolder source =
                 (EnumerationHolder)
                     boundOption;
-            Object[] ea =
+            Object[] newItems =
                 source.getItems();
             if(
                 EditorUtils.isChanged(
                     getItems(), 
-                    ea
+                    newItems
                 )
             ) {
-                setItems(ea);
+                setItems(newItems);
             }
         } else {
         }
@@ -523,15 +523,15 @@ class ComboBoxEditor extends AbstractOptionEditor implements EnumerationHolder {
             final ChoiceOption option = 
                 (ChoiceOption) 
                     boundOption;
-            Object[] ea = 
+            Object[] newItems = 
                 option.getAvailableItems();
             if(
                 EditorUtils.isChanged(
                     getItems(), 
-                    ea
+                    newItems
                 )
             ) {
-                setItems(ea);
+                setItems(newItems);
             } else {
             }
         } else {

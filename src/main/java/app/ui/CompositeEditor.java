@@ -93,11 +93,11 @@ class CompositeEditor extends EditorGroup {
             final JComponent scrollpaneView =
                 editor.getComponent();
             // enforce the minimum width
-            final Dimension minimLimit = 
+            final Dimension preferredSize = 
                 scrollpaneView.getPreferredSize();
-            if(minimLimit.width < composite.minWidth) {
-                minimLimit.width = composite.minWidth;
-                scrollpaneView.setPreferredSize(minimLimit);
+            if(preferredSize.width < composite.minWidth) {
+                preferredSize.width = composite.minWidth;
+                scrollpaneView.setPreferredSize(preferredSize);
             }
             // Here the padding goes on the editor component; in the tabbed case it goes on the
             // tabbed pane instead.
@@ -130,11 +130,11 @@ class CompositeEditor extends EditorGroup {
             final JComponent scrollpaneView =
                 editor.getComponent();
             // enforce the minimum width
-            final Dimension minimLimit = 
+            final Dimension preferredSize = 
                 scrollpaneView.getPreferredSize();
-            if(minimLimit.width < composite.minWidth) {
-                minimLimit.width = composite.minWidth;
-                scrollpaneView.setPreferredSize(minimLimit);
+            if(preferredSize.width < composite.minWidth) {
+                preferredSize.width = composite.minWidth;
+                scrollpaneView.setPreferredSize(preferredSize);
             }
             // tabbed pane
             panes.add(
