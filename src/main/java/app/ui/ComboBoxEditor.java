@@ -93,8 +93,8 @@ class ComboBoxEditor extends AbstractOptionEditor implements EnumerationHolder {
         selectedIndex = -1;
         
         // constructs the cell renderer
-        final Flags cellRenderer =
-            new Flags();
+        final DelegatingListCellRenderer cellRenderer =
+            new DelegatingListCellRenderer();
 
         // constructs the editor view
         this.comboBox = 

@@ -487,7 +487,7 @@ class ItemEditorPane extends EditorGroup {
         expandControlColumn.setMaxWidth(controlIconWidth);
         expandControlColumn.setResizable(false);
         expandControlColumn.setCellRenderer(
-            new Settings(defaultColors.gridColor)
+            new ExpandIconRenderer(defaultColors.gridColor)
         );
         columnModel.getColumn(1).setCellRenderer(typeRenderer);
         // value

@@ -11,9 +11,9 @@ import javax.swing.table.TableCellRenderer;
 /**
  * Renderer of the expand control column: the open or close icon of a section row.
  */
-class Settings extends JLabel implements TableCellRenderer {
+class ExpandIconRenderer extends JLabel implements TableCellRenderer {
 
-    Settings(Color gridColor) {
+    ExpandIconRenderer(Color gridColor) {
         setOpaque(true);
         setBackground(gridColor);
         setHorizontalAlignment(SwingConstants.CENTER);

@@ -9,11 +9,11 @@ import javax.swing.ListCellRenderer;
 /**
  * List cell renderer that hands every cell to a delegate renderer.
  */
-class Flags implements ListCellRenderer {
+class DelegatingListCellRenderer implements ListCellRenderer {
 
     private ListCellRenderer delegate = new DefaultListCellRenderer();
 
-    Flags() {
+    DelegatingListCellRenderer() {
     }
 
     void setDelegate(ListCellRenderer delegate) {
