@@ -11,7 +11,7 @@ import app.table.NodeLabelModel;
 import app.table.ConstantTable2;
 import app.ui.ChoiceOption;
 import app.ui.ConstraintBuilder;
-import app.ui.DoubleOption;
+import app.ui.OptionItem;
 import app.ui.LayoutOptionSet;
 import layout.EdgeBundleDescriptor;
 import layout.BundleConfig;
@@ -88,7 +88,7 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 			lop.addChoice(ROOT_NODE_POLICY_OPTION, opts, 0);
 			String[] routing_opts = {ROUTE_ORGANIC_OPTION, ROUTE_ORTHOGONAL_OPTION, ROUTE_STRAIGHTLINE_OPTION, ROUTE_BUNDLED_OPTION};
 			ChoiceOption routingChoice = lop.addChoice(ROUTING_STYLE_NON_TREE_EDGES_OPTION, routing_opts, 0);
-			DoubleOption bundlingStrengthOption = lop.addDouble(EDGE_BUNDLING_STRENGTH_OPTION, 0.99, 0.0, 1.0);
+			OptionItem bundlingStrengthOption = lop.addDouble(EDGE_BUNDLING_STRENGTH_OPTION, 0.99, 0.0, 1.0);
 			ConstraintBuilder cb = new ConstraintBuilder(lop);
 			// Bundling strength is only editable while ROUTE_BUNDLED is chosen, since only the
 			// bundled routing branch reads it.

@@ -2,7 +2,7 @@ package app.layout2;
 
 import app.table.Graph;
 import app.ui.ConstraintBuilder;
-import app.ui.DoubleOption;
+import app.ui.OptionItem;
 import app.ui.LayoutOptionGroup;
 import app.ui.LayoutOptionSet;
 import app.ui.OptionMeta;
@@ -104,7 +104,7 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
     LayoutOptionGroup group1 = new LayoutOptionGroup();
     group1.setAttribute("OptionGroup.title", LAYOUT_OPTIONS_KEY);
 
-    DoubleOption optionPathFinder = group1.add(set.addChoice(PATHFINDER_KEY,
+    OptionItem optionPathFinder = group1.add(set.addChoice(PATHFINDER_KEY,
       new String[] {ORTHOGONAL_PATTERN_PATH_FINDER_KEY, ORTHOGONAL_SHORTESTPATH_PATH_FINDER_KEY},
       shortestPath ? 1 : 0));
 
@@ -113,13 +113,13 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
       new String[] {SCOPE_ALL_EDGES_KEY, SCOPE_SELECTED_EDGES_KEY, SCOPE_AT_SELECTED_NODES_KEY},
       0));
 
-    DoubleOption optionMinimumDistance = group1.add(set.addDouble(MINIMUM_DISTANCE_KEY, minimumDistance));
+    OptionItem optionMinimumDistance = group1.add(set.addDouble(MINIMUM_DISTANCE_KEY, minimumDistance));
     if (shortestPath) {
       optionMinimumDistance.setAttribute(OptionMeta.SUGGESTED_STEP, new Double(4.0));
     }
 
-    DoubleOption optionGridRouting = group1.add(set.addBoolean(ACTIVATE_GRID_ROUTING_KEY, gridRouting));
-    DoubleOption optionGridSpacing = group1.add(set.addDouble(GRID_SPACING_KEY, gridSpacing));
+    OptionItem optionGridRouting = group1.add(set.addBoolean(ACTIVATE_GRID_ROUTING_KEY, gridRouting));
+    OptionItem optionGridSpacing = group1.add(set.addDouble(GRID_SPACING_KEY, gridSpacing));
     optionGridSpacing.setAttribute(OptionMeta.SUGGESTED_STEP, new Double(2.0));
     // Grid spacing is editable only while grid routing is switched on.
     constraintBuilder.addDependency(optionGridRouting, Boolean.TRUE, optionGridSpacing);
@@ -127,9 +127,9 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
     LayoutOptionGroup group2 = new LayoutOptionGroup();
     group2.setAttribute("OptionGroup.title", COST_KEY);
 
-    DoubleOption optionBendCostFactor = group2.add(set.addDouble(BEND_COST_FACTOR_KEY, bendCostFactor));
-    DoubleOption optionEdgeCrossingCost = group2.add(set.addDouble(EDGE_CROSSING_COST_KEY, edgeCrossingCost));
-    DoubleOption optionNodeCrossingCost = group2.add(set.addDouble(NODE_CROSSING_COST_KEY, nodeCrossingCost));
+    OptionItem optionBendCostFactor = group2.add(set.addDouble(BEND_COST_FACTOR_KEY, bendCostFactor));
+    OptionItem optionEdgeCrossingCost = group2.add(set.addDouble(EDGE_CROSSING_COST_KEY, edgeCrossingCost));
+    OptionItem optionNodeCrossingCost = group2.add(set.addDouble(NODE_CROSSING_COST_KEY, nodeCrossingCost));
 
     // The cost options are enabled only while the pattern path finder is selected.
     constraintBuilder.addDependency(optionPathFinder, ORTHOGONAL_PATTERN_PATH_FINDER_KEY, optionBendCostFactor);

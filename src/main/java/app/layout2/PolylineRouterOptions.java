@@ -7,7 +7,7 @@ import app.layout.cost.PenaltySettings;
 import app.layout.cost.PenaltyValues;
 import app.table.Graph;
 import app.ui.ConstraintBuilder;
-import app.ui.DoubleOption;
+import app.ui.OptionItem;
 import app.ui.LayoutOptionGroup;
 import app.ui.LayoutOptionSet;
 
@@ -97,9 +97,9 @@ public class PolylineRouterOptions extends AbstractLayoutProvider {
 
         LayoutOptionGroup gridGroup = new LayoutOptionGroup();
         gridGroup.setAttribute("OptionGroup.title", GRID_SETTINGS_OPTION);
-        DoubleOption gridEnabled = gridGroup.add(
+        OptionItem gridEnabled = gridGroup.add(
                 options.addBoolean(GRID_ENABLED_OPTION, grid != null));
-        DoubleOption gridSpacing = gridGroup.add(
+        OptionItem gridSpacing = gridGroup.add(
                 options.addDouble(GRID_SPACING_OPTION, grid != null ? grid.getSpacing() : 10.0));
         // Spacing is editable only while the grid is enabled.
         constraints.addDependency(gridEnabled, Boolean.TRUE, gridSpacing);
@@ -111,8 +111,8 @@ public class PolylineRouterOptions extends AbstractLayoutProvider {
         options.addInt(MAXIMAL_DURATION_OPTION, 0);
 
         options.useSection(POLYLINE_ROUTING_OPTION);
-        DoubleOption polylineEnabled = options.addBoolean(ENABLE_POLYLINE_ROUTING_OPTION, true);
-        DoubleOption polylineSegment = options.addDouble(
+        OptionItem polylineEnabled = options.addBoolean(ENABLE_POLYLINE_ROUTING_OPTION, true);
+        OptionItem polylineSegment = options.addDouble(
                 PREFERRED_SEGMENT_LENGTH_OPTION,
                 defaults.preferredPolylineSegmentLength());
         // The segment length is editable only while polyline routing is enabled.

@@ -2,7 +2,7 @@ package app.layout2;
 
 import app.ui.ChoiceOption;
 import app.ui.ConstraintBuilder;
-import app.ui.DoubleOption;
+import app.ui.OptionItem;
 import app.ui.LayoutOptionSet;
 import layout.BundleConfig;
 import layout.EdgeBundleDescriptor;
@@ -89,7 +89,7 @@ public class RadialLayout extends AbstractLayoutProvider {
         (radialSettings.getEdgeRoutingStrategy() == 1) ? 0 : 1);
     
     // 0, 1. 아크면 <smoothness>가 활성화됨
-    DoubleOption smoothness = predefContext.addInt(KEY_EDGE_SMOOTHNESS, 
+    OptionItem smoothness = predefContext.addInt(KEY_EDGE_SMOOTHNESS, 
         (int) Math.min(MAX_SMOOTHNESS, (41.0 - radialSettings.getEdgeSmoothness()) / 4.0), MIN_SMOOTHNESS,
         MAX_SMOOTHNESS);
     // The initial routing index is 0 (POLYLINE) only when the stored strategy is 1, otherwise 1
@@ -97,7 +97,7 @@ public class RadialLayout extends AbstractLayoutProvider {
     builder.enableWhen(builder.valueIs(routingChoice, VALUE_EDGE_ARC), smoothness); 
 
     // 0, 2. 번들면 <bundling>이 활성화됨
-    DoubleOption bundling_strength = predefContext.addDouble(KEY_EDGE_BUNDLING_STRENGTH, 0.99, 0.0, 1.0);
+    OptionItem bundling_strength = predefContext.addDouble(KEY_EDGE_BUNDLING_STRENGTH, 0.99, 0.0, 1.0);
     // Bundling strength is editable only when BUNDLES is chosen. Its 0.99 default is fixed here
     // rather than read from RadialSettings.
     builder.enableWhen(builder.valueIs(routingChoice, VALUE_EDGE_BUNDLES), bundling_strength); 

@@ -21,7 +21,7 @@ abstract class AbstractOptionEditor implements ItemEditor {
     public static final String NULLABLE_PROPERTY = "nullable";
 
     /** The option edited by this editor. */
-    protected DoubleOption boundOption;
+    protected OptionItem boundOption;
 
     private final PropertyChangeSupport changes = new PropertyChangeSupport(this);
 
@@ -32,11 +32,11 @@ abstract class AbstractOptionEditor implements ItemEditor {
     /** Set while this editor writes to its option, so the option's answer is not taken back. */
     private boolean pushing;
 
-    AbstractOptionEditor(DoubleOption option) {
+    AbstractOptionEditor(OptionItem option) {
         this.boundOption = option;
     }
 
-    public DoubleOption getItem() {
+    public OptionItem getItem() {
         return boundOption;
     }
 
@@ -103,7 +103,7 @@ abstract class AbstractOptionEditor implements ItemEditor {
     /**
      * The option changed: shows its new state, unless this editor itself wrote it.
      */
-    public void optionChanged(DoubleOption option) {
+    public void optionChanged(OptionItem option) {
         if (!pushing) {
             refreshFromParent();
         }

@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * An option whose value is one of a list of items.
  */
-public class ChoiceOption extends DoubleOption implements EnumerationHolder {
+public class ChoiceOption extends OptionItem implements EnumerationHolder {
 
     /** Attribute key of a ListCellRenderer that paints the items. */
     public static final String RENDERER_KEY = "ChoiceOption.renderer";

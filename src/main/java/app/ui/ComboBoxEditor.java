@@ -47,7 +47,7 @@ class ComboBoxEditor extends AbstractOptionEditor implements EnumerationHolder {
      * Constructs an entry control editor for the specified option.
      * @param option the option edited by this editor
      */
-    public ComboBoxEditor(DoubleOption option, EditorContext context) {
+    public ComboBoxEditor(OptionItem option, EditorContext context) {
         super(option);
         if(option instanceof EnumerationHolder) {
             initialize(
@@ -71,7 +71,7 @@ class ComboBoxEditor extends AbstractOptionEditor implements EnumerationHolder {
      * @param enumeration the values to choose from
      */
     public ComboBoxEditor(
-        DoubleOption option, 
+        OptionItem option, 
         EditorContext context,
         Object[] enumeration
     ) {
@@ -83,7 +83,7 @@ class ComboBoxEditor extends AbstractOptionEditor implements EnumerationHolder {
      * Initializes the combo box editor.
      */
     private void initialize(
-        DoubleOption option,
+        OptionItem option,
         EditorContext context,
         Object[] enumeration
     ) {
@@ -252,7 +252,7 @@ class ComboBoxEditor extends AbstractOptionEditor implements EnumerationHolder {
      */
     public void setItems(Object[] enumeration) {
         final boolean validFlag = 
-            DoubleOption.FLOW_FLAG;
+            OptionItem.FLOW_FLAG;
         
         // saves previous
         final Object selectedValue =
@@ -306,7 +306,7 @@ class ComboBoxEditor extends AbstractOptionEditor implements EnumerationHolder {
         // With auto-commit, the new items and the previous value go to a ChoiceOption whose items
         // differ.
         if(isAutoCommit()) {
-            final DoubleOption item = boundOption;
+            final OptionItem item = boundOption;
             if(
                 item instanceof ChoiceOption &&
                 EditorUtils.isChanged(
@@ -447,7 +447,7 @@ class ComboBoxEditor extends AbstractOptionEditor implements EnumerationHolder {
      */
     public void pushToParent() {
         final boolean validFlag =
-            DoubleOption.FLOW_FLAG;
+            OptionItem.FLOW_FLAG;
         // When the items differ, a ChoiceOption receives the items, the value unless nullable, and
         // the nullable and enabled states. In that case the superclass push is skipped.
         if(boundOption instanceof ChoiceOption) {

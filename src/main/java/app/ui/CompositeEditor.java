@@ -26,7 +26,7 @@ class CompositeEditor extends EditorGroup {
         // The section count goes to the group, which gets one child editor per section.
         super(option.getSectionCount());
         long hashCode = KEY_SEED ^ 0xb5bf549f7beL;
-        boolean validFlag = DoubleOption.FLOW_FLAG;
+        boolean validFlag = OptionItem.FLOW_FLAG;
         // mark each section with the name of its option set
         String platformLabel = option.getName();
         for(int i = 0, n = option.getSectionCount(); i < n; i++) {
@@ -75,7 +75,7 @@ class CompositeEditor extends EditorGroup {
         LayoutOptionSet composite,
         EditorGenerator generator
     ) {
-        boolean validFlag = DoubleOption.FLOW_FLAG;
+        boolean validFlag = OptionItem.FLOW_FLAG;
         
         final int rowNum = composite.getSectionCount();
         // A single unnamed section is shown directly, without tabs; anything else gets one tab per

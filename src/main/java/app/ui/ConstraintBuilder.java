@@ -22,14 +22,14 @@ public class ConstraintBuilder {
     /**
      * @return the condition that the option has the value
      */
-    public ConstraintRef valueIs(DoubleOption option, Object value) {
+    public ConstraintRef valueIs(OptionItem option, Object value) {
         return new ConstraintRef(option, value);
     }
 
     /**
      * The target is enabled exactly while the condition holds.
      */
-    public void enableWhen(final ConstraintRef condition, final DoubleOption target) {
+    public void enableWhen(final ConstraintRef condition, final OptionItem target) {
         condition.addListener(event -> target.setEnabled(condition.holds()));
         target.setEnabled(condition.holds());
     }
@@ -37,7 +37,7 @@ public class ConstraintBuilder {
     /**
      * The target option is enabled exactly while the source option has the value.
      */
-    public void addDependency(DoubleOption source, Object value, DoubleOption target) {
+    public void addDependency(OptionItem source, Object value, OptionItem target) {
         enableWhen(valueIs(source, value), target);
     }
 

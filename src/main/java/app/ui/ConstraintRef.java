@@ -14,7 +14,7 @@ public class ConstraintRef {
 
     private final List values = new ArrayList();
 
-    ConstraintRef(DoubleOption option, Object value) {
+    ConstraintRef(OptionItem option, Object value) {
         options.add(option);
         values.add(value);
     }
@@ -38,7 +38,7 @@ public class ConstraintRef {
      */
     public boolean holds() {
         for (int i = 0; i < options.size(); i++) {
-            if (!Objects.equals(((DoubleOption) options.get(i)).getValue(), values.get(i))) {
+            if (!Objects.equals(((OptionItem) options.get(i)).getValue(), values.get(i))) {
                 return false;
             }
         }
@@ -50,8 +50,8 @@ public class ConstraintRef {
      */
     void addListener(PropertyChangeListener listener) {
         for (int i = 0; i < options.size(); i++) {
-            ((DoubleOption) options.get(i)).addPropertyChangeListener(event -> {
-                if (DoubleOption.VALUE_PROPERTY.equals(event.getPropertyName())) {
+            ((OptionItem) options.get(i)).addPropertyChangeListener(event -> {
+                if (OptionItem.VALUE_PROPERTY.equals(event.getPropertyName())) {
                     listener.propertyChange(event);
                 }
             });

@@ -17,6 +17,6 @@ public interface Editor {
      * when the value or the state of the option changed.
      * @param option the option that changed
      */
-    default void optionChanged(DoubleOption option) {
+    default void optionChanged(OptionItem option) {
     }
 }

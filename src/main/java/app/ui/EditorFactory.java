@@ -64,7 +64,7 @@ public class EditorFactory {
     /**
      * @return the renderer of the option's values in a table
      */
-    public TableCellRenderer getRenderer(DoubleOption option) {
+    public TableCellRenderer getRenderer(OptionItem option) {
         if (option.getType() == Boolean.class) {
             return new BooleanRenderer();
         }
@@ -82,7 +82,7 @@ public class EditorFactory {
     /**
      * @return the editor of the option's values in a table
      */
-    public TableCellEditor getEditor(DoubleOption option) {
+    public TableCellEditor getEditor(OptionItem option) {
         if (option instanceof ChoiceOption) {
             JComboBox comboBox = new JComboBox(((ChoiceOption) option).getItems());
             comboBox.setRenderer(new ItemListCellRenderer(option, context));

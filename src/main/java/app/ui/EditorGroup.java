@@ -55,7 +55,7 @@ abstract class EditorGroup implements Editor, EditorContainer {
     /**
      * An option shown by this group changed: the component is painted again.
      */
-    public void optionChanged(DoubleOption option) {
+    public void optionChanged(OptionItem option) {
         JComponent component = getComponent();
         if (component != null) {
             component.repaint();

@@ -32,7 +32,7 @@ final class EditorUtils {
     /**
      * @return the title of the option (its title attribute, else its name) as the context shows it
      */
-    static String getTitle(DoubleOption option, EditorContext context) {
+    static String getTitle(OptionItem option, EditorContext context) {
         Object title = option.getAttribute(EditorFactory.TITLE_LABEL);
         return context.getText(title instanceof String ? (String) title : option.getName());
     }

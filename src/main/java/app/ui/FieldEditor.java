@@ -26,7 +26,7 @@ class FieldEditor extends AbstractOptionEditor {
     /** Set while the component is moved to the value, so it is not taken as an edit. */
     private boolean updating;
 
-    FieldEditor(DoubleOption option) {
+    FieldEditor(OptionItem option) {
         super(option);
         Class type = option.getType();
         if (type == Boolean.class) {

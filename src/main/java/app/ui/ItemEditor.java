@@ -8,5 +8,5 @@ public interface ItemEditor extends Editor {
     /**
      * @return the option edited by this editor
      */
-    DoubleOption getItem();
+    OptionItem getItem();
 }

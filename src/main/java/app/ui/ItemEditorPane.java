@@ -37,7 +37,7 @@ class ItemEditorPane extends EditorGroup {
      */
     private static final Icon expandIcon = UiResources.createExpandIcon();
     private static final Icon collapseIcon = UiResources.createCollapseIcon();
-    private static final String scopeProperty = DoubleOption.SCOPE_KEY;
+    private static final String scopeProperty = OptionItem.SCOPE_KEY;
     private static final String titleLabel = EditorFactory.TITLE_LABEL;
     private static final String helpLabel = EditorFactory.HELP_LABEL;
     /**
@@ -271,7 +271,7 @@ class ItemEditorPane extends EditorGroup {
      * @param rootOptionSet top-level item
      */
     private void buildRows(LayoutOptionSet rootOptionSet) {
-        boolean validFlag = DoubleOption.FLOW_FLAG;
+        boolean validFlag = OptionItem.FLOW_FLAG;
         // a single unnamed section gets no section row
         int rowNum =
             rootOptionSet.getSectionCount();
@@ -282,7 +282,7 @@ class ItemEditorPane extends EditorGroup {
             LayoutOptionGroup rowSet =
                 rootOptionSet.getSection(0);
             for(int i = 0, n = rowSet.getItemCount(); i < n; i++) {
-                final DoubleOption item = rowSet.getItem(i);
+                final OptionItem item = rowSet.getItem(i);
                 // item
                 final ItemRow row = ItemRow.create(item);
                 // In this case item rows hang directly off this pane instead of under a section
@@ -306,7 +306,7 @@ class ItemEditorPane extends EditorGroup {
             // row set
             addEditor(plainRow);
             for(int ii = 0, nn = rowSet.getItemCount(); ii < nn; ii++) {
-                final DoubleOption item =
+                final OptionItem item =
                     rowSet.getItem(ii);
                 // item
                 final ItemRow row = ItemRow.create(item);
@@ -331,7 +331,7 @@ class ItemEditorPane extends EditorGroup {
         Map sharedMetadata
     ) {
         long hashCode = KEY_SEED ^ 0x102ae949fe65L;
-        boolean validFlag = DoubleOption.FLOW_FLAG;
+        boolean validFlag = OptionItem.FLOW_FLAG;
         // viewpoint
         table = createTable(rootOptionSet, typeManager, sharedMetadata);
         final JScrollPane titledItemTableView = 
@@ -516,13 +516,13 @@ class ItemEditorPane extends EditorGroup {
         LayoutOptionSet rootOptionSet,
         EditorFactory typeManager
     ) {
-        boolean validFlag = DoubleOption.FLOW_FLAG;
+        boolean validFlag = OptionItem.FLOW_FLAG;
         // Pairs each item with the renderer and the editor the type manager chooses for it.
         for(int ii = 0, nn = rootOptionSet.getSectionCount(); ii < nn; ii++) {
             LayoutOptionGroup rowSet =
                 rootOptionSet.getSection(ii);
             for(int iii = 0, nnn = rowSet.getItemCount(); iii < nnn; iii++) {
-                DoubleOption item = rowSet.getItem(iii); 
+                OptionItem item = rowSet.getItem(iii); 
                 // value
                 valueRenderer.setRenderer(item, typeManager.getRenderer(item));
                 valueEditor.setEditor(item, typeManager.getEditor(item));
@@ -538,7 +538,7 @@ class ItemEditorPane extends EditorGroup {
      */
     private void setDescription(String text) {
         long hashCode = KEY_SEED ^ 0x1874514d1f72L;
-        boolean validFlag = DoubleOption.FLOW_FLAG;
+        boolean validFlag = OptionItem.FLOW_FLAG;
         // Without a description pane there is nothing to show.
         if(! (descriptionPane == null)) {
         } else {
@@ -574,7 +574,7 @@ class ItemEditorPane extends EditorGroup {
      * @param option option to describe
      * @return qualified name of the specified option
      */
-    private static String describeItem(DoubleOption option) {
+    private static String describeItem(OptionItem option) {
         // For example, scope net and name port give net.port, while a null or empty scope gives
         // just the name. A scope attribute that is not a String fails the cast.
         final String namespace =
@@ -602,7 +602,7 @@ class ItemEditorPane extends EditorGroup {
         Map sharedMetadata
     ) {
         long hashCode = KEY_SEED ^ 0x1bc950f69b43L;
-        boolean validFlag = DoubleOption.FLOW_FLAG;
+        boolean validFlag = OptionItem.FLOW_FLAG;
         // load color values
         final String colorsPropertyName =
             EditorFactory.COLORS_KEY;
@@ -756,7 +756,7 @@ class ItemEditorPane extends EditorGroup {
         return pane.itemTableModel;
     }
     
-    static String qualifiedName(DoubleOption option) {
+    static String qualifiedName(OptionItem option) {
         return describeItem(option);
     }
     

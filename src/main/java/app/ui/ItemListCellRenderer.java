@@ -10,11 +10,11 @@ import javax.swing.JList;
  */
 class ItemListCellRenderer extends DefaultListCellRenderer {
 
-    private final DoubleOption option;
+    private final OptionItem option;
 
     private final EditorContext context;
 
-    ItemListCellRenderer(DoubleOption option, EditorContext context) {
+    ItemListCellRenderer(OptionItem option, EditorContext context) {
         this.option = option;
         this.context = context;
     }

@@ -7,17 +7,17 @@ import javax.swing.JComponent;
  */
 class ItemRow implements ItemEditor {
 
-    private final DoubleOption item;
+    private final OptionItem item;
 
-    private ItemRow(DoubleOption item) {
+    private ItemRow(OptionItem item) {
         this.item = item;
     }
 
-    static ItemRow create(DoubleOption item) {
+    static ItemRow create(OptionItem item) {
         return new ItemRow(item);
     }
 
-    public DoubleOption getItem() {
+    public OptionItem getItem() {
         return item;
     }
 

@@ -10,7 +10,7 @@ class ItemSearchVisitor implements EditorFilter {
     
     private Editor currentNode;
     
-    private final DoubleOption item;
+    private final OptionItem item;
     
     private final EditorCondition check;
     
@@ -22,7 +22,7 @@ class ItemSearchVisitor implements EditorFilter {
      */
     ItemSearchVisitor(
         ConstraintBuilder constraintBuilder,
-        DoubleOption option,
+        OptionItem option,
         EditorCondition check
     ) {
         this.constraintBuilder = constraintBuilder;
@@ -57,7 +57,7 @@ class ItemSearchVisitor implements EditorFilter {
     private final boolean containsItem(Editor node) {
         // Containers are searched and other editors are tested. The option is matched by identity,
         // not by equals.
-        boolean validFlag = DoubleOption.FLOW_FLAG;
+        boolean validFlag = OptionItem.FLOW_FLAG;
         // tree node
         if(node instanceof EditorContainer) {
             final EditorContainer composite = (EditorContainer) node;

@@ -31,15 +31,15 @@ public class LayoutOptionGroup extends AttributedItem {
         return items.size();
     }
 
-    public DoubleOption getItem(int index) {
-        return (DoubleOption) items.get(index);
+    public OptionItem getItem(int index) {
+        return (OptionItem) items.get(index);
     }
 
     /**
      * Adds an item; it takes the enabled state of the group's conditions.
      * @return the item
      */
-    public DoubleOption add(DoubleOption item) {
+    public OptionItem add(OptionItem item) {
         items.add(item);
         if (!conditions.isEmpty()) {
             item.setEnabled(conditionsHold());

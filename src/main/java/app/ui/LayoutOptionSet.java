@@ -51,7 +51,7 @@ public class LayoutOptionSet extends AttributedItem {
     /**
      * Adds an item to the current section.
      */
-    public DoubleOption addItem(DoubleOption item) {
+    public OptionItem addItem(OptionItem item) {
         if (currentSection == null) {
             useSection("");
         }
@@ -73,47 +73,47 @@ public class LayoutOptionSet extends AttributedItem {
         return (ChoiceOption) addItem(new ChoiceOption(key, choices, choices[index]));
     }
 
-    public DoubleOption addBoolean(String key, boolean value) {
-        return addItem(new DoubleOption(key, Boolean.class, Boolean.valueOf(value)));
+    public OptionItem addBoolean(String key, boolean value) {
+        return addItem(new OptionItem(key, Boolean.class, Boolean.valueOf(value)));
     }
 
-    public DoubleOption addInt(String key, int value) {
-        return addItem(new DoubleOption(key, Integer.class, Integer.valueOf(value)));
+    public OptionItem addInt(String key, int value) {
+        return addItem(new OptionItem(key, Integer.class, Integer.valueOf(value)));
     }
 
     /**
      * Adds an int option whose values lie from min to max.
      */
-    public DoubleOption addInt(String key, int value, int min, int max) {
+    public OptionItem addInt(String key, int value, int min, int max) {
         return bound(addInt(key, value), Integer.valueOf(min), Integer.valueOf(max));
     }
 
-    public DoubleOption addDouble(String key, double value) {
-        return addItem(new DoubleOption(key, Double.class, Double.valueOf(value)));
+    public OptionItem addDouble(String key, double value) {
+        return addItem(new OptionItem(key, Double.class, Double.valueOf(value)));
     }
 
     /**
      * Adds a double option whose values lie from min to max.
      */
-    public DoubleOption addDouble(String key, double value, double min, double max) {
+    public OptionItem addDouble(String key, double value, double min, double max) {
         return bound(addDouble(key, value), Double.valueOf(min), Double.valueOf(max));
     }
 
-    private static DoubleOption bound(DoubleOption item, Object min, Object max) {
+    private static OptionItem bound(OptionItem item, Object min, Object max) {
         item.setAttribute(OptionMeta.MINIMUM, min);
         item.setAttribute(OptionMeta.MAXIMUM, max);
         return item;
     }
 
-    public DoubleOption addString(String key, String value) {
-        return addItem(new DoubleOption(key, String.class, value));
+    public OptionItem addString(String key, String value) {
+        return addItem(new OptionItem(key, String.class, value));
     }
 
     /**
      * @return the item of the name, or null
      */
-    public DoubleOption getItem(String key) {
-        return (DoubleOption) items.get(key);
+    public OptionItem getItem(String key) {
+        return (OptionItem) items.get(key);
     }
 
     public Object getValue(String key) {

@@ -60,7 +60,7 @@ public class OptionDialog extends JDialog {
         setVisible(true);
         if (!approved) {
             for (Object item : saved.keySet()) {
-                ((DoubleOption) item).setValue(saved.get(item));
+                ((OptionItem) item).setValue(saved.get(item));
             }
         }
         return approved;

@@ -32,7 +32,7 @@ public class ScaledShapeIcon implements Icon {
      * Constructs an icon drawing the specified shape.
      */
     public ScaledShapeIcon(LayoutNode shape, int w, int h) {
-        boolean validFlag = DoubleOption.FLOW_FLAG;
+        boolean validFlag = OptionItem.FLOW_FLAG;
         this.width = w;
         this.height = h;
         this.drawable = shape;

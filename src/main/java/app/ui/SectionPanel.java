@@ -22,7 +22,7 @@ class SectionPanel extends EditorGroup {
         c.insets = new Insets(2, 2, 2, 2);
         c.anchor = GridBagConstraints.WEST;
         for (int i = 0; i < section.getItemCount(); i++) {
-            DoubleOption item = section.getItem(i);
+            OptionItem item = section.getItem(i);
             AbstractOptionEditor editor = item instanceof ChoiceOption
                 ? (AbstractOptionEditor) new ComboBoxEditor(item, context)
                 : new FieldEditor(item);

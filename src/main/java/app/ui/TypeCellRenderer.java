@@ -33,7 +33,7 @@ class TypeCellRenderer extends DefaultTableCellRenderer {
         if (section) {
             text = EditorUtils.getTitle(((SectionRow) value).getSection(), typeProvider);
         } else {
-            DoubleOption item = ((ItemEditor) value).getItem();
+            OptionItem item = ((ItemEditor) value).getItem();
             text = strict ? ItemEditorPane.qualifiedName(item) : EditorUtils.getTitle(item, typeProvider);
         }
         super.getTableCellRendererComponent(table, text, selected, focused, row, column);

@@ -29,7 +29,7 @@ class ValueCellEditor extends AbstractCellEditor implements TableCellEditor {
 
     private TableCellEditor delegate;
 
-    private DoubleOption item;
+    private OptionItem item;
 
     private Object value;
 
@@ -65,7 +65,7 @@ class ValueCellEditor extends AbstractCellEditor implements TableCellEditor {
         values.clear();
     }
 
-    void setEditor(DoubleOption option, TableCellEditor editor) {
+    void setEditor(OptionItem option, TableCellEditor editor) {
         editors.put(option, editor);
         editor.addCellEditorListener(delegateListener);
     }

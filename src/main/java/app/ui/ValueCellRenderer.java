@@ -31,7 +31,7 @@ class ValueCellRenderer implements TableCellRenderer {
         renderers.clear();
     }
 
-    void setRenderer(DoubleOption option, TableCellRenderer renderer) {
+    void setRenderer(OptionItem option, TableCellRenderer renderer) {
         renderers.put(option, renderer);
     }
 
@@ -42,7 +42,7 @@ class ValueCellRenderer implements TableCellRenderer {
         if (!(rowEditor instanceof ItemEditor)) {
             return sectionCell;
         }
-        DoubleOption item = ((ItemEditor) rowEditor).getItem();
+        OptionItem item = ((ItemEditor) rowEditor).getItem();
         TableCellRenderer renderer = (TableCellRenderer) renderers.get(item);
         if (renderer == null) {
             renderer = defaultRenderer;

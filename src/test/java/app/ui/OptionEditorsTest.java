@@ -51,8 +51,8 @@ class OptionEditorsTest {
     @Test
     void constraintDisablesDependentOptionAndItsEditor() {
         LayoutOptionSet set = new LayoutOptionSet("test");
-        DoubleOption grid = set.addBoolean("GRID", false);
-        DoubleOption spacing = set.addDouble("SPACING", 10.0);
+        OptionItem grid = set.addBoolean("GRID", false);
+        OptionItem spacing = set.addDouble("SPACING", 10.0);
         new ConstraintBuilder(set).addDependency(grid, Boolean.TRUE, spacing);
         SectionPanel panel = new SectionPanel(set.getSection(0), new EditorContext());
         JCheckBox gridBox = (JCheckBox) panel.getEditor(0).getComponent();
@@ -74,12 +74,12 @@ class OptionEditorsTest {
         LayoutOptionSet set = new LayoutOptionSet("test");
         set.addChoice("METHOD", new String[] {"SKETCH", "MANUAL"}, 0);
         set.addBoolean("REMOVE", false);
-        DoubleOption side = set.addInt("SIDE", 1, 0, 4);
+        OptionItem side = set.addInt("SIDE", 1, 0, 4);
         ConstraintBuilder builder = new ConstraintBuilder(set);
         builder.enableWhen(builder.valueIs("METHOD", "MANUAL").and(builder.valueIs("REMOVE", Boolean.FALSE)), side);
         LayoutOptionGroup group = new LayoutOptionGroup();
         builder.addDependency("METHOD", "SKETCH", group);
-        DoubleOption later = group.add(set.addDouble("ANGLE", 0.0));
+        OptionItem later = group.add(set.addDouble("ANGLE", 0.0));
 
         assertFalse(side.isEnabled());
         assertTrue(later.isEnabled());
@@ -93,9 +93,9 @@ class OptionEditorsTest {
     @Test
     void itemSearchVisitorFindsTheEditorOfAnOption() {
         LayoutOptionSet set = new LayoutOptionSet("test");
-        DoubleOption a = set.addInt("A", 1);
-        DoubleOption b = set.addBoolean("B", true);
-        DoubleOption other = new DoubleOption("OTHER", Integer.class, 0);
+        OptionItem a = set.addInt("A", 1);
+        OptionItem b = set.addBoolean("B", true);
+        OptionItem other = new OptionItem("OTHER", Integer.class, 0);
         SectionPanel panel = new SectionPanel(set.getSection(0), new EditorContext());
         EditorCondition enabled = (root, editor) -> root == panel && editor.getComponent().isEnabled();
 

@@ -10,7 +10,7 @@ import java.util.Objects;
  * An option item: a named value of one type with attributes, an enabled and
  * a nullable state. It tells its editors and listeners about every change.
  */
-public class DoubleOption extends AttributedItem {
+public class OptionItem extends AttributedItem {
 
     /** Static switch read by the editors; nothing sets it. */
     public static boolean FLOW_FLAG;
@@ -40,7 +40,7 @@ public class DoubleOption extends AttributedItem {
      * @param type the type of the values
      * @param value the initial value
      */
-    public DoubleOption(String name, Class type, Object value) {
+    public OptionItem(String name, Class type, Object value) {
         super(name);
         this.type = type;
         this.value = value;
