@@ -53,9 +53,9 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
     {
         // Only a Graph with a GraphAdapter gets a handler. Every other graph yields null.
         if( graph instanceof Graph ) {
-            final GraphAdapter ga = GraphAdapter.forGraph( graph );
-            if( ga != null ) {
-                return new AdapterRealizerHandler( ga, graph );
+            final GraphAdapter adapter = GraphAdapter.forGraph( graph );
+            if( adapter != null ) {
+                return new AdapterRealizerHandler( adapter, graph );
             }
         }
         return null;
@@ -80,13 +80,13 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
             dst.addHandlerProvider( createLabelReader() );
             dst.addHandlerProvider( createPortReader() );
             dst.addHandlerProvider( createEdgeReader() );
-            dst.addHandlerProvider( createRealizerCheck() );
+            dst.addHandlerProvider( createRealizerHandlerProvider() );
         }
         dst.addHandlerProvider( createResourceReader() );
     }
 
-    protected InputHandlerProvider createRealizerCheck() {
-        return new RealizerVisitor( this );
+    protected InputHandlerProvider createRealizerHandlerProvider() {
+        return new RealizerHandlerProvider( this );
     }
 
     protected InputHandlerProvider createLabelReader() {

@@ -7,11 +7,11 @@ import app.graphml.io.input.InputHandlerProvider;
  * Offers the node, edge and label handlers to a request
  * that has not been handled yet.
  */
-class RealizerVisitor implements InputHandlerProvider
+class RealizerHandlerProvider implements InputHandlerProvider
 {
     private final GraphMLSerializerRegistry outer;
 
-    RealizerVisitor(GraphMLSerializerRegistry outer)
+    RealizerHandlerProvider(GraphMLSerializerRegistry outer)
     {
         this.outer = outer;
     }
@@ -20,22 +20,22 @@ class RealizerVisitor implements InputHandlerProvider
      * Handlers are tried in the order node, edge, label. The first one that accepts wins, and a
      * request already handled by another provider is left unchanged.
      */
-    public void provideHandler(HandlerRequest ctx)
+    public void provideHandler(HandlerRequest request)
     {
         NodeGraphicsHandler nch = new NodeGraphicsHandler();
-        if(!ctx.isHandled())
-            if(nch.accepts(ctx.getData()))
-                ctx.setHandler(nch);
+        if(!request.isHandled())
+            if(nch.accepts(request.getData()))
+                request.setHandler(nch);
 
         // A handler is created even when the request is already handled.
         EdgeGraphicsHandler ech = new EdgeGraphicsHandler();
-        if(!ctx.isHandled())
-            if(ech.accepts(ctx.getData()))
-                ctx.setHandler(ech);
+        if(!request.isHandled())
+            if(ech.accepts(request.getData()))
+                request.setHandler(ech);
 
         LabelRealizerHandler lch = new LabelRealizerHandler();
-        if(!ctx.isHandled())
-            if(lch.accepts(ctx.getData()))
-                ctx.setHandler(lch);
+        if(!request.isHandled())
+            if(lch.accepts(request.getData()))
+                request.setHandler(lch);
     }
 }
