@@ -128,7 +128,7 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
 
     protected OutputConfigurator createEdgeDefaultsHelper()
     {
-        return new EdgeWriterHelper( this );
+        return new EdgeDefaultsHelper( this );
     }
 
     protected OutputConfigurator createGroupWriterHelper() {

@@ -4,11 +4,11 @@ import app.graphml.io.KeyScope;
 import app.graphml.io.output.OutputConfigurator;
 import app.graphml.io.output.OutputRegistry;
 
-class EdgeWriterHelper implements OutputConfigurator
+class EdgeDefaultsHelper implements OutputConfigurator
 {
     private final GraphMLSerializerRegistry outer;
 
-    EdgeWriterHelper(GraphMLSerializerRegistry outer)
+    EdgeDefaultsHelper(GraphMLSerializerRegistry outer)
     {
         this.outer = outer;
     }
