@@ -116,8 +116,8 @@ class OutlineBuilder {
       boolean srcActive = !srcFlags.isBlocked();
       boolean trgActive = !trgFlags.isBlocked();
 
-      int srcside = Rotor.shift(srcFlags.side(), 2);
-      int trgside = Rotor.shift(trgFlags.side(), 0);
+      int srcside = Rotor.sideIndex(srcFlags.side(), 2);
+      int trgside = Rotor.sideIndex(trgFlags.side(), 0);
       // relative turn between the two sides, in quarter turns
       int rotate  = (4 + trgside - srcside) & 3;
       // An edge blocked at both ends is added to no interval, but it is still kept in ci.entries
@@ -177,8 +177,8 @@ class OutlineBuilder {
       EdgeFlags srcFlags = resolveFirst(entry);
       EdgeFlags trgFlags = resolveSecond(entry);
 
-      int srcside = Rotor.shift(srcFlags.side(), 2);
-      int trgside = Rotor.shift(trgFlags.side(), 0);
+      int srcside = Rotor.sideIndex(srcFlags.side(), 2);
+      int trgside = Rotor.sideIndex(trgFlags.side(), 0);
       int rotate  = (4 + trgside - srcside) & 3;
 
       switch (rotate) {
@@ -251,8 +251,8 @@ class OutlineBuilder {
       srcFlags = resolveFirst (entry);
       trgFlags = resolveSecond(entry);
 
-      srcside  =  Rotor.shift(srcFlags.side(),2);
-      trgside  =  Rotor.shift(trgFlags.side(),0);
+      srcside  =  Rotor.sideIndex(srcFlags.side(),2);
+      trgside  =  Rotor.sideIndex(trgFlags.side(),0);
       rotate   =  (4 + trgside - srcside) & 3;
 
 

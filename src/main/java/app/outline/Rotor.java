@@ -13,7 +13,7 @@ class Rotor {
    * clockwise from the side quarterTurns past the top (none counts as WEST). A single side is
    * its own index whatever the turn.
    */
-  static int shift(int side, int quarterTurns) {
+  static int sideIndex(int side, int quarterTurns) {
     for (int i = 0; i < 4; i++) {
       int index = (quarterTurns + i) & 3;
       if ((side & SIDES[index]) != 0) {

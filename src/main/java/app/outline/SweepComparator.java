@@ -26,8 +26,8 @@ class SweepComparator implements Comparator {
 
   /** 0 for a loop on one side, 1 round one corner, 2 along a whole side. */
   private int kind(Element2 edge) {
-    int srcside = Rotor.shift(builder.resolveFirst(edge).side(), 2);
-    int trgside = Rotor.shift(builder.resolveSecond(edge).side(), 0);
+    int srcside = Rotor.sideIndex(builder.resolveFirst(edge).side(), 2);
+    int trgside = Rotor.sideIndex(builder.resolveSecond(edge).side(), 0);
     int rotate = (4 + trgside - srcside) & 3;
     return rotate == 0 ? 0 : rotate == 2 ? 2 : 1;
   }
