@@ -47,7 +47,7 @@ class ComboBoxEditor extends AbstractOptionEditor implements EnumerationHolder {
      * Constructs an entry control editor for the specified option.
      * @param option the option edited by this editor
      */
-    public ComboBoxEditor(DoubleOption option, EditorContext context) {
+    public ComboBoxEditor(OptionItem option, EditorContext context) {
         super(option);
         if(option instanceof EnumerationHolder) {
             initialize(
@@ -71,7 +71,7 @@ class ComboBoxEditor extends AbstractOptionEditor implements EnumerationHolder {
      * @param enumeration the values to choose from
      */
     public ComboBoxEditor(
-        DoubleOption option, 
+        OptionItem option, 
         EditorContext context,
         Object[] enumeration
     ) {
@@ -83,7 +83,7 @@ class ComboBoxEditor extends AbstractOptionEditor implements EnumerationHolder {
      * Initializes the combo box editor.
      */
     private void initialize(
-        DoubleOption option,
+        OptionItem option,
         EditorContext context,
         Object[] enumeration
     ) {
@@ -93,8 +93,8 @@ class ComboBoxEditor extends AbstractOptionEditor implements EnumerationHolder {
         selectedIndex = -1;
         
         // constructs the cell renderer
-        final Flags cellRenderer =
-            new Flags();
+        final DelegatingListCellRenderer cellRenderer =
+            new DelegatingListCellRenderer();
 
         // constructs the editor view
         this.comboBox = 
@@ -128,7 +128,7 @@ class ComboBoxEditor extends AbstractOptionEditor implements EnumerationHolder {
         // view to model linking
         //
         
-        new LicenseBase(this);
+        new AutoCommitListener(this);
         new ComboBoxBinding(this);
         new ComboBoxSync(this);
         // item selection listener
@@ -252,7 +252,7 @@ class ComboBoxEditor extends AbstractOptionEditor implements EnumerationHolder {
      */
     public void setItems(Object[] enumeration) {
         final boolean validFlag = 
-            DoubleOption.FLOW_FLAG;
+            OptionItem.FLOW_FLAG;
         
         // saves previous
         final Object selectedValue =
@@ -306,7 +306,7 @@ class ComboBoxEditor extends AbstractOptionEditor implements EnumerationHolder {
         // With auto-commit, the new items and the previous value go to a ChoiceOption whose items
         // differ.
         if(isAutoCommit()) {
-            final DoubleOption item = boundOption;
+            final OptionItem item = boundOption;
             if(
                 item instanceof ChoiceOption &&
                 EditorUtils.isChanged(
@@ -447,7 +447,7 @@ class ComboBoxEditor extends AbstractOptionEditor implements EnumerationHolder {
      */
     public void pushToParent() {
         final boolean validFlag =
-            DoubleOption.FLOW_FLAG;
+            OptionItem.FLOW_FLAG;
         // When the items differ, a ChoiceOption receives the items, the value unless nullable, and
         // the nullable and enabled states. In that case the superclass push is skipped.
         if(boundOption instanceof ChoiceOption) {
@@ -497,15 +497,15 @@ class ComboBoxEditor extends AbstractOptionEditor implements EnumerationHolder {
             final EnumerationHolder source =
                 (EnumerationHolder)
                     boundOption;
-            Object[] ea =
+            Object[] newItems =
                 source.getItems();
             if(
                 EditorUtils.isChanged(
                     getItems(), 
-                    ea
+                    newItems
                 )
             ) {
-                setItems(ea);
+                setItems(newItems);
             }
         } else {
         }
@@ -523,15 +523,15 @@ class ComboBoxEditor extends AbstractOptionEditor implements EnumerationHolder {
             final ChoiceOption option = 
                 (ChoiceOption) 
                     boundOption;
-            Object[] ea = 
+            Object[] newItems = 
                 option.getAvailableItems();
             if(
                 EditorUtils.isChanged(
                     getItems(), 
-                    ea
+                    newItems
                 )
             ) {
-                setItems(ea);
+                setItems(newItems);
             } else {
             }
         } else {

@@ -8,7 +8,7 @@ import app.graphml.io.output.XmlWriter;
 import app.table.LayoutEdge;
 
 /**
- * Writes an edge realizer with the first registered {@link RealizerReader}
+ * Writes an edge realizer with the first registered {@link RealizerWriter}
  * that accepts it.
  */
 class EdgeStyleWriter implements SerializationHandler
@@ -20,33 +20,33 @@ class EdgeStyleWriter implements SerializationHandler
         this.outer = outer;
     }
 
-    public void handleSerialization(SerializationEvent ctx)  throws SerializationException
+    public void handleSerialization(SerializationEvent event)  throws SerializationException
     {
-        WriteContext gp = ctx.getContext();
-        Object x = ctx.getItem();
+        WriteContext ctx = event.getContext();
+        Object value = event.getItem();
         // Items that are not LayoutEdge leave the event unhandled for other handlers.
-        if(x instanceof LayoutEdge)
+        if(value instanceof LayoutEdge)
         {
-            final LayoutEdge ee = (LayoutEdge)x;
-            XmlWriter writer = gp.getWriter();
+            final LayoutEdge edge = (LayoutEdge)value;
+            XmlWriter writer = ctx.getWriter();
 
-            // Readers are tried newest-first. Only the first whose canHandle returns true writes
+            // Writers are tried newest-first. Only the first whose canHandle returns true writes
             // one element, attributes before content.
-            nextReader:
-            for(Object item : GraphMLSerializerRegistry.getReaders(outer))
+            nextWriter:
+            for(Object item : GraphMLSerializerRegistry.getWriters(outer))
             {
-                RealizerReader r = (RealizerReader) item;
-                if(!r.canHandle(ee, gp))
-                    continue nextReader;
+                RealizerWriter r = (RealizerWriter) item;
+                if(!r.canHandle(edge, ctx))
+                    continue nextWriter;
 
                 writer.writeStartElement(r.getPrefix(), r.getLocalName(), r.getNamespaceUri());
-                r.writeAttributes(ee, writer, gp);
-                r.writeContent(ee, writer, gp);
+                r.writeAttributes(edge, writer, ctx);
+                r.writeContent(edge, writer, ctx);
                 writer.endElement();
 
-                // The event is marked handled only when a reader wrote. If none accepts, nothing
+                // The event is marked handled only when a writer wrote. If none accepts, nothing
                 // is written.
-                ctx.setHandled(true);
+                event.setHandled(true);
                 break;
             }
         }

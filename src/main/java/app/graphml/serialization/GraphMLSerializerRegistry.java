@@ -33,8 +33,8 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
      * Both lists are kept newest-first because registration inserts at index 0. They are
      * initialized here so they exist before the constructor calls registerDefaultSerializers.
      */
-    private List writers = new LinkedList();
     private List readers = new LinkedList();
+    private List writers = new LinkedList();
 
     protected void configureOutputLookup(BaseGraph sink, OutputSetup registry )
     {
@@ -53,9 +53,9 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
     {
         // Only a Graph with a GraphAdapter gets a handler. Every other graph yields null.
         if( graph instanceof Graph ) {
-            final GraphAdapter ga = GraphAdapter.forGraph( graph );
-            if( ga != null ) {
-                return new AdapterRealizerHandler( ga, graph );
+            final GraphAdapter adapter = GraphAdapter.forGraph( graph );
+            if( adapter != null ) {
+                return new AdapterRealizerHandler( adapter, graph );
             }
         }
         return null;
@@ -68,8 +68,8 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
     public GraphMLSerializerRegistry()
     {
         this.registerDefaultSerializers();
-        registerBaseReaders();
         registerBaseWriters();
+        registerBaseReaders();
     }
 
     protected void registerInputProviders(BaseGraph sink, InputSetup dst )
@@ -77,32 +77,32 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
         // The resource provider is added for every graph, after the four Graph-only providers.
         super.registerInputProviders( sink, dst );
         if( sink instanceof Graph ) {
-            dst.addHandlerProvider( createLabelWriter() );
-            dst.addHandlerProvider( createPortWriter() );
-            dst.addHandlerProvider( createEdgeWriter() );
-            dst.addHandlerProvider( createRealizerCheck() );
+            dst.addHandlerProvider( createLabelReader() );
+            dst.addHandlerProvider( createPortReader() );
+            dst.addHandlerProvider( createEdgeReader() );
+            dst.addHandlerProvider( createRealizerHandlerProvider() );
         }
-        dst.addHandlerProvider( createResourceWriter() );
+        dst.addHandlerProvider( createResourceReader() );
     }
 
-    protected InputHandlerProvider createRealizerCheck() {
-        return new RealizerVisitor( this );
+    protected InputHandlerProvider createRealizerHandlerProvider() {
+        return new RealizerHandlerProvider( this );
     }
 
-    protected InputHandlerProvider createLabelWriter() {
-        return new LabelWriterProvider( this );
+    protected InputHandlerProvider createLabelReader() {
+        return new LabelReaderProvider( this );
     }
 
-    protected InputHandlerProvider createPortWriter() {
-        return new PortWriterProvider( this );
+    protected InputHandlerProvider createPortReader() {
+        return new PortReaderProvider( this );
     }
 
-    protected InputHandlerProvider createEdgeWriter() {
-        return new EdgeWriterProvider( this );
+    protected InputHandlerProvider createEdgeReader() {
+        return new EdgeReaderProvider( this );
     }
 
-    protected InputHandlerProvider createResourceWriter() {
-        return new ResourceWriterProvider(this);
+    protected InputHandlerProvider createResourceReader() {
+        return new ResourceReaderProvider(this);
     }
 
     protected void registerOutputConfigurators(BaseGraph graph, OutputSetup registry )
@@ -128,7 +128,7 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
 
     protected OutputConfigurator createEdgeDefaultsHelper()
     {
-        return new EdgeWriterHelper( this );
+        return new EdgeDefaultsHelper( this );
     }
 
     protected OutputConfigurator createGroupWriterHelper() {
@@ -168,7 +168,7 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
         dst.addHandlerProvider( new GraphDataHandler() );
     }
 
-    private void registerBaseWriters()
+    private void registerBaseReaders()
     {
         // Any Throwable from a constructor or cast is rethrown unchanged, checked ones included.
         try {
@@ -181,14 +181,14 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
             super.addDeserializationHandler( new InsetsDeserializer() );
             super.addDeserializationHandler( new StrokeDeserializer() );
             super.addDeserializationHandler( new ArrowDeserializer() );
-            super.addDeserializationHandler( new SettingsDeserializer() );
+            super.addDeserializationHandler( new PointDeserializer() );
             super.addDeserializationHandler( new LayoutDeserializer() );
 
             super.addDeserializationHandler( (DeserializationHandler) new StyleSerializer() );
             super.addDeserializationHandler( (DeserializationHandler) new PropertySerializer() );
 
             super.addDeserializationHandler( new NodeStyleReader( this ) );
-            super.addDeserializationHandler( new Network( this ) );
+            super.addDeserializationHandler( new PathReader( this ) );
             super.addDeserializationHandler( new LabelStyleReader( this ) );
             super.addDeserializationHandler(new EdgeStyleReader( this ));
         } catch( Throwable t ) {
@@ -196,7 +196,7 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
         }
     }
 
-    private void registerBaseReaders()
+    private void registerBaseWriters()
     {
         // EdgeStyleWriter's constructor declares SerializationException. The catch with rethrow
         // passes such exceptions on without a throws clause on the constructor.
@@ -204,18 +204,18 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
             super.addSerializationHandler((SerializationHandler) new ItemSerializer());
             super.addSerializationHandler(new ColorSerializer());
             super.addSerializationHandler(new FontSerializer());
-            super.addSerializationHandler( new Segment() );
+            super.addSerializationHandler( new SegmentSerializer() );
             super.addSerializationHandler( new InsetsSerializer());
             super.addSerializationHandler( new StrokeSerializer() );
             super.addSerializationHandler( new ArrowSerializer() );
-            super.addSerializationHandler( new Settings() );
+            super.addSerializationHandler( new PointSerializer() );
             super.addSerializationHandler(new LayoutSerializer());
 
             super.addSerializationHandler( (SerializationHandler) new StyleSerializer() );
             super.addSerializationHandler( (SerializationHandler) new PropertySerializer() );
 
             super.addSerializationHandler( new NodeStyleWriter( this ) );
-            super.addSerializationHandler( new NetworkWriter( this ) );
+            super.addSerializationHandler( new PathWriter( this ) );
             super.addSerializationHandler( new LabelStyleWriter( this ) );
             super.addSerializationHandler( new EdgeStyleWriter( this ) );
         } catch( Throwable t ) {
@@ -241,13 +241,13 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
     {
         super.configureOutputEvents( sink, registry );
         registry.getWriteEvents().addListener( new RealizerWriteListener( this ) );
-        registry.addLookup( WriteSupport.class, new LicenseBase() );
+        registry.addLookup( WriteSupport.class, new YNamespaceDeclaration() );
     }
 
     protected void configureInputEvents(BaseGraph sink, InputSetup dst )
     {
         super.configureInputEvents(sink, dst);
-        dst.getReadEvents().addListener( new Attr(this) );
+        dst.getReadEvents().addListener( new AttributeReadListener(this) );
     }
 
     protected GraphElementFactory createElementFactory(InputSetup dst, BaseGraph sink )
@@ -265,27 +265,27 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
 
     /**
      * This method is called on initialization.
-     * It can be overridden by subclasses to change what writers and readers
+     * It can be overridden by subclasses to change what readers and writers
      * are active.
      */
     protected void registerDefaultSerializers()
     {
-        // Each registration goes to the front, so SplineEdgeReader ends up first among the
-        // readers. Anything registered later precedes all of these.
-        registerWriter( new ShapeNodeWriter() );
-        registerWriter( new ImageNodeWriter() );
-        registerWriter( new GenericNodeWriter() );
-        registerWriter( new GroupNodeWriter() );
-        registerWriter( new TableNodeWriter() );
-        registerWriter( new SvgNodeWriter() );
-        registerWriter(new PolyLineEdgeWriter());
-        registerWriter(new SplineEdgeWriter());
+        // Each registration goes to the front, so SplineEdgeWriter ends up first among the
+        // writers. Anything registered later precedes all of these.
         registerReader( new ShapeNodeReader() );
         registerReader( new ImageNodeReader() );
         registerReader( new GenericNodeReader() );
         registerReader( new GroupNodeReader() );
-        registerReader( new PolyLineEdgeReader() );
-        registerReader( new SplineEdgeReader() );
+        registerReader( new TableNodeReader() );
+        registerReader( new SvgNodeReader() );
+        registerReader(new PolyLineEdgeReader());
+        registerReader(new SplineEdgeReader());
+        registerWriter( new ShapeNodeWriter() );
+        registerWriter( new ImageNodeWriter() );
+        registerWriter( new GenericNodeWriter() );
+        registerWriter( new GroupNodeWriter() );
+        registerWriter( new PolyLineEdgeWriter() );
+        registerWriter( new SplineEdgeWriter() );
     }
 
     protected void configureOutputProperties(BaseGraph sink, OutputSetup registry )
@@ -302,47 +302,47 @@ public class GraphMLSerializerRegistry extends GraphMLHandler
         dst.setProperty("y.io.graphml.graph2d.PostprocessorInputHandler.IGNORE_POSTPROCESSOR_ERRORS", Boolean.TRUE);
     }
 
-    public void registerWriter(RealizerWriter serializer)
+    public void registerReader(RealizerReader serializer)
     {
         // Null is rejected so the list never holds null. Duplicates are not checked, and
         // registering twice puts a second copy at the front.
         if(serializer == null) {
             throw new IllegalArgumentException("serializer may not be null");
         }
-        writers.add(0, serializer);
+        readers.add(0, serializer);
     }
 
-    public void registerReader(RealizerReader serializer)
+    public void registerWriter(RealizerWriter serializer)
     {
         if(serializer == null) {
             throw new IllegalArgumentException("serializer may not be null");
         }
-        readers.add(0, serializer);
-    }
-
-    public void removeWriter(RealizerWriter serializer)
-    {
-        // This removes only the first equal entry. A serializer that is not registered leaves the
-        // list unchanged.
-        writers.remove(serializer);
+        writers.add(0, serializer);
     }
 
     public void removeReader(RealizerReader serializer)
     {
+        // This removes only the first equal entry. A serializer that is not registered leaves the
+        // list unchanged.
         readers.remove(serializer);
+    }
+
+    public void removeWriter(RealizerWriter serializer)
+    {
+        writers.remove(serializer);
     }
 
     /**
      * This returns the live list, not a copy, so changes made through it alter the registration.
      */
-    static List getWriters(GraphMLSerializerRegistry x0)
+    static List getReaders(GraphMLSerializerRegistry registry)
     {
-        return x0.writers;
+        return registry.readers;
     }
 
-    static List getReaders(GraphMLSerializerRegistry x0)
+    static List getWriters(GraphMLSerializerRegistry registry)
     {
-        return x0.readers;
+        return registry.writers;
     }
 
     // rethrows any throwable without declaring it

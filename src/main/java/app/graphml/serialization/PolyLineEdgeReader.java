@@ -5,6 +5,6 @@ import app.table.LayoutEdge;
 class PolyLineEdgeReader extends ShapeNodeReader {
 
     PolyLineEdgeReader() {
-        super("PolyLineEdge", LayoutEdge.class);
+        super("PolyLineEdge", a -> new LayoutEdge());
     }
 }

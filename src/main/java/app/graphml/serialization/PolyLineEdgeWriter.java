@@ -5,6 +5,6 @@ import app.table.LayoutEdge;
 class PolyLineEdgeWriter extends ShapeNodeWriter {
 
     PolyLineEdgeWriter() {
-        super("PolyLineEdge", a -> new LayoutEdge());
+        super("PolyLineEdge", LayoutEdge.class);
     }
 }

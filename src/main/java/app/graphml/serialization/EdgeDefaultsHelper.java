@@ -4,19 +4,19 @@ import app.graphml.io.KeyScope;
 import app.graphml.io.output.OutputConfigurator;
 import app.graphml.io.output.OutputRegistry;
 
-class EdgeWriterHelper implements OutputConfigurator
+class EdgeDefaultsHelper implements OutputConfigurator
 {
     private final GraphMLSerializerRegistry outer;
 
-    EdgeWriterHelper(GraphMLSerializerRegistry outer)
+    EdgeDefaultsHelper(GraphMLSerializerRegistry outer)
     {
         this.outer = outer;
     }
 
-    public void configure(final OutputRegistry sx)
+    public void configure(final OutputRegistry registry)
     {
         EdgeDefaultsWriter data = new EdgeDefaultsWriter();
         // Each run registers a new EdgeDefaultsWriter at edge scope.
-        sx.register(data, KeyScope.EDGE);
+        registry.register(data, KeyScope.EDGE);
     }
 }
