@@ -22,7 +22,7 @@ class CrossingPenalty extends PenaltyBase implements PenaltyListener {
     crossingCost = node.getSettings().getSettings().getCrossingPenalty();
 
     if (isEnabled()) {
-      node.getListeners().add((PenaltyListener) this);
+      node.getListeners().add(this);
     }
   }
 

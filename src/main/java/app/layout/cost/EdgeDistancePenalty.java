@@ -268,13 +268,11 @@ class EdgeDistancePenalty extends PenaltyBase
 
     private List incidentEdges(NodeData d)
     {
-        List incidentEdges = (List) d.getData(PenaltyKeys.INCIDENT_EDGES);
-        return incidentEdges;
+        return (List) d.getData(PenaltyKeys.INCIDENT_EDGES);
     }
 
     private List incidentRoutes(NodeData d)
     {
-        List routes = (List) d.getData(PenaltyKeys.NODE_EDGES);
-        return routes;
+        return (List) d.getData(PenaltyKeys.NODE_EDGES);
     }
 }

@@ -458,8 +458,7 @@ class MinEdgeDistancePenalty extends PenaltyBase
 	
 	private EdgeInfo spanOf(NodeData a, boolean side)
 	{
-		EdgeInfo splitFilled = a.getSpan(side ? Anchor.END : Anchor.START);
-		return splitFilled;
+		return a.getSpan(side ? Anchor.END : Anchor.START);
 	}
 	
 	private EdgeInfo[] spansAt(int length)
