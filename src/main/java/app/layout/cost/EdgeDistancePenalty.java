@@ -21,7 +21,7 @@ class EdgeDistancePenalty extends PenaltyBase
     private boolean active;
     private double penalty;
     private GroupModel groupModel;
-    private EdgeSet edges;
+    private EdgeSet edgeSet;
     private boolean routed;
 
     protected void reset()
@@ -31,7 +31,7 @@ class EdgeDistancePenalty extends PenaltyBase
         toEdge = null;
         bounds = null;
         groupModel = null;
-        edges = null;
+        edgeSet = null;
         routed = false;
     }
 
@@ -49,13 +49,13 @@ class EdgeDistancePenalty extends PenaltyBase
         active = penalty > 0;
         if (active)
         {
-            Element2 d = getNode().getElement();
-            fromEdge = d.getSource();
-            toEdge = d.getTarget();
+            Element2 edge = getNode().getElement();
+            fromEdge = edge.getSource();
+            toEdge = edge.getTarget();
             bounds = node.getRoutingArea().getBounds();
-            edges = getContext().getEdgeSet(d);
+            edgeSet = getContext().getEdgeSet(edge);
             // Computed once here; when true, calcCosts leaves the work to the base class.
-            routed = hasRoute(edges);
+            routed = hasRoute(edgeSet);
         }
     }
 
@@ -194,20 +194,19 @@ class EdgeDistancePenalty extends PenaltyBase
 
     private boolean hasRouteFor(NodeData from, NodeData to, EdgeInfo e)
     {
-        EdgeSet edgeSet = this.edges;
         // An empty route set counts as having a route.
         return edgeSet.getRoutes(false).size() == 0 || edgeSet.getRoutesBetween(from, to, e, false).size() != 0;
     }
 
     private boolean hitsRoute(Edge edge)
     {
-        List routes = edges.getRoutes(false);
+        List routes = edgeSet.getRoutes(false);
         if (!routes.isEmpty())
         {
             BoundsRect bounds = getContext().getGraph().getBounds(edge);
             for (layout.Route route : (List<layout.Route>) routes)
             {
-                if (bounds.intersectsPath(edges.getPath(route, false)))
+                if (bounds.intersectsPath(edgeSet.getPath(route, false)))
                 {
                     return true;
                 }

@@ -22,9 +22,9 @@ class EdgeRankComparator implements Comparator
 	/** Constructor.
 	 * 
 	 * @param graph the graph
-	 * @param settings the routing context
+	 * @param context the routing context
 	 */
-	public EdgeRankComparator( layout.GraphView graph, RouteContext settings )
+	public EdgeRankComparator( layout.GraphView graph, RouteContext context )
 	{
 		this.graph = graph;
 
@@ -33,7 +33,7 @@ class EdgeRankComparator implements Comparator
 		app.graph.EdgeCursor2 ec = graph.edges();
 		while (ec.isValid()) {
 			app.graph.Element2 edge = ec.current();
-			EdgeSet edgeSet = settings.getEdgeSet( edge );
+			EdgeSet edgeSet = context.getEdgeSet( edge );
 			List horizontal = edgeSet.getRoutes( true );
 			List vertical = edgeSet.getRoutes( false );
 			// Each call yields 0, 1 or 3, so the stored rank lies between 0 and 6.

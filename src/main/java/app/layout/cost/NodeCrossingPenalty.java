@@ -19,7 +19,7 @@ class NodeCrossingPenalty extends PenaltyBase
 	// whether the associated strategy is enabled at all
 	private boolean enabled;
 	// nodes that are skipped when searching edges
-	private app.util.Predicate edgeSet;
+	private app.util.Predicate nodeFilter;
 	
 	/**
 	 * @see app.layout.cost.PenaltyBase#reset()
@@ -28,7 +28,7 @@ class NodeCrossingPenalty extends PenaltyBase
 	{
 		super.reset();
 		this.bounds = null;
-		this.edgeSet = null;
+		this.nodeFilter = null;
 	}
 	
 	/**
@@ -37,7 +37,7 @@ class NodeCrossingPenalty extends PenaltyBase
 	protected void setContext( RouteContext context )
 	{
 		super.setContext( context );
-		this.edgeSet = context.getNodeFilter(); 		
+		this.nodeFilter = context.getNodeFilter(); 		
 	}
 	
 	/** Initializes penalty.
@@ -255,7 +255,7 @@ class NodeCrossingPenalty extends PenaltyBase
 		for( Iterator it = target.iterator(); it.hasNext(); )
 		{
 			app.graph.Edge edge = (app.graph.Edge) it.next();
-			if( edgeSet.test( edge ) ) continue;
+			if( nodeFilter.test( edge ) ) continue;
 			if( !source.contains( edge ) )
 			{
 				return edge;
@@ -282,7 +282,7 @@ class NodeCrossingPenalty extends PenaltyBase
 		{
 			app.graph.Edge edge = (app.graph.Edge) it.next();
 			// Returns the first entry of source that is neither filtered nor contained in target.
-			if( !(edgeSet.test( edge ) || target.contains( edge ))) {
+			if( !(nodeFilter.test( edge ) || target.contains( edge ))) {
 				return edge;
 			}
 		}

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class RoutePath
 {
-	private final Element2 graph;
+	private final Element2 element;
 	private final ArrayList routes;
 	private final double totalCost;
 	
@@ -21,9 +21,9 @@ public class RoutePath
 	 * An ArrayList argument is kept by reference, so setRoute also changes the caller's list.
 	 * Other lists are copied.
 	 */
-	public RoutePath(Element2 graph, List routes, double totalCost)
+	public RoutePath(Element2 element, List routes, double totalCost)
 	{
-		this.graph = graph;
+		this.element = element;
 		this.routes = (routes instanceof ArrayList) 
 			? (ArrayList)routes : new ArrayList(routes);
 		this.totalCost = totalCost;
@@ -34,7 +34,7 @@ public class RoutePath
 	 */
 	RoutePath(Element2 edge, List hops)
 	{
-		graph = edge;
+		element = edge;
 		routes = new ArrayList();
 		totalCost = 0;
 		
@@ -95,7 +95,7 @@ public class RoutePath
 			
 			route.setBypass(bypass);		
 			
-			Segment seg = new Segment(graph, parent.getNode(),
+			Segment seg = new Segment(element, parent.getNode(),
 				parent.getInfo(), route.getInfo(), parent.getSide(), 
 				route.getSide(), segmentOffset);	
 			route.setSegment(seg);
@@ -113,7 +113,7 @@ public class RoutePath
 	
 	public Element2 getElement()
 	{
-		return graph;
+		return element;
 	}
 	
 	/**
@@ -155,7 +155,7 @@ public class RoutePath
 		// 1.2345 prints as 1.23, with the default locale's separator.
 		fmt.setMaximumFractionDigits(2);
 		StringBuffer buffer = new StringBuffer();
-		buffer.append(graph).append(": ");
+		buffer.append(element).append(": ");
 		for(int i = 0; i < routes.size(); i++)
 		{
 			Route route = (Route)routes.get(i);

@@ -20,7 +20,7 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	private final List listeners;
 	private final HashMap nodeMap;
 	private final ArrayList routedNodes;
-	private RouteContext settings;
+	private RouteContext context;
 	/**
 	 * Recomputed on each run and handed to every NodeEvent created in notifyEnd.
 	 */
@@ -75,7 +75,7 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	{
 		try {
 			// Must be set before computeMaxValue and computeBounds, which both read it.
-			this.settings = context;
+			this.context = context;
 			maxValue = computeMaxValue();
 			
 			// The delegate's notifications pass through this manager to the listeners. finish
@@ -111,7 +111,7 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	app.geom.BoundsRect computeBounds( layout.GraphView graph, List routedNodes )
 	{
 		app.base.EdgeList labeledEdges = new app.base.EdgeList();
-		Settings settings = this.settings.getSettings();
+		Settings settings = this.context.getSettings();
 		app.graph.EdgeCursor2 ec = graph.edges();
 		while (ec.isValid()) {
 			app.graph.Element2 e = ec.current();
@@ -237,7 +237,7 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 				((Attachable)delegate).removeListener( this );
 		}
 		// Clears all state of the run, so the same manager can start another run.
-		settings = null;
+		context = null;
 		nodeMap.clear();
 		routedNodes.clear();
 		delegate.clear();
@@ -275,7 +275,7 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 		// The event is attached before the listeners run, so they can see it. This needs settings,
 		// so it only works between run and finish.
 		node.attach( new NodeEvent( 
-			node, maxValue, this.settings.getSettings().getSpacing() ) );
+			node, maxValue, this.context.getSettings().getSpacing() ) );
 		
 		for( int i = listeners.size() - 1; i >= 0; i-- )
 		{
@@ -290,8 +290,8 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	{
 		// Starts at 0, so with no edges, or only negative values, the result is 0.
 		double result = 0;
-		Settings settings = this.settings.getSettings();
-		app.graph.EdgeCursor2 ec = this.settings.
+		Settings settings = this.context.getSettings();
+		app.graph.EdgeCursor2 ec = this.context.
 			getGraph().edges();
 		while (ec.isValid()) {
 			double value = settings.getEdgeSettings( ec.current() ).getValue(); 
