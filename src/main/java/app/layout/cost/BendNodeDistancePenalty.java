@@ -14,7 +14,7 @@ import java.util.List;
  */
 class BendNodeDistancePenalty extends PenaltyBase
 {
-	private double minDistance;
+	private double penalty;
 	private boolean enabled;
 	private List edges;
 	private BoundsRect bounds;
@@ -26,14 +26,14 @@ class BendNodeDistancePenalty extends PenaltyBase
 		bounds = null;
 	}
 
-	protected void initialize(LayoutNode network)
+	protected void initialize(LayoutNode node)
 	{
-		super.initialize(network);
-		minDistance = network.getSettings().getSettings().getBendNodeDistancePenalty();
+		super.initialize(node);
+		penalty = node.getSettings().getSettings().getBendNodeDistancePenalty();
 		// A penalty of zero or less turns the function off, and calcCosts then only records a
 		// skipped cost.
-		enabled = minDistance > 0;
-		bounds = network.getRoutingArea().getBounds();
+		enabled = penalty > 0;
+		bounds = node.getRoutingArea().getBounds();
 	}
 	
 	void calcCosts(Route before, NodeData b, EdgeInfo[] targetInfos, 
@@ -78,7 +78,7 @@ class BendNodeDistancePenalty extends PenaltyBase
 		
 		if(type == 1)
 		{
-			cost = minDistance;
+			cost = penalty;
 			if(!RoutingFlags.OPTIMIZED)
 			{
 				recordCost("punish bends in node to edge distance", cost, false);
@@ -92,7 +92,7 @@ class BendNodeDistancePenalty extends PenaltyBase
 				if(isBlocked(e) || !crossesEdge(before.getInfo(), 
 						before.getSide(), e))
 				{
-					cost = minDistance;
+					cost = penalty;
 					if(!RoutingFlags.OPTIMIZED)
 						break;			
 				}
@@ -106,7 +106,7 @@ class BendNodeDistancePenalty extends PenaltyBase
 			if(isBlocked(e) || !crossesEdge(before.getInfo(), 
 					before.getSide(), e) && !isBlocked(seg, e))
 			{
-				cost = minDistance;
+				cost = penalty;
 				if(!RoutingFlags.OPTIMIZED)
 					break;			
 			}

@@ -14,7 +14,7 @@ import java.util.List;
 class MinEdgeDistancePenalty extends PenaltyBase
 {
 	private boolean enabled = true;
-	private double minDistance;
+	private double penalty;
 	private boolean active;
 	private EdgeInfo[] spans;
 	private double[] endpointCost;
@@ -23,7 +23,7 @@ class MinEdgeDistancePenalty extends PenaltyBase
 	private double[] otherSideCost;
 	private boolean[] blocked;
 	private int index;
-	private ArrayList edgeBuffer;
+	private ArrayList spanBuffer;
 	private ArrayList spanCache;
 	
 	
@@ -54,7 +54,7 @@ class MinEdgeDistancePenalty extends PenaltyBase
 		otherSideCost = new double[k];
 		blocked = new boolean[k];
 		spans = new EdgeInfo[1];
-		edgeBuffer = new ArrayList(k);
+		spanBuffer = new ArrayList(k);
 		
 		candidates = new ArrayList(k);
 		candidateIndex = new int[k];
@@ -63,16 +63,16 @@ class MinEdgeDistancePenalty extends PenaltyBase
 		spanCache = new ArrayList(k);
 	}
 
-	protected void initialize(LayoutNode network)
+	protected void initialize(LayoutNode node)
 	{
-		super.initialize(network);
-		PenaltySettings settings = network.getSettings();
-		minDistance = settings.getSettings().getMinEdgeDistancePenalty();
-		boolean free = getContext().getConfiguration().gridSettings() != null;
+		super.initialize(node);
+		PenaltySettings settings = node.getSettings();
+		penalty = settings.getSettings().getMinEdgeDistancePenalty();
+		boolean hasGrid = getContext().getConfiguration().gridSettings() != null;
 		// Active only with a positive penalty and either a positive minimum edge distance or a
 		// configured grid.
-		active = minDistance > 0 && 
-			(settings.getEdgeDistance() > 0 || free);
+		active = penalty > 0 && 
+			(settings.getEdgeDistance() > 0 || hasGrid);
 	}
 	
 	protected void reset()
@@ -84,7 +84,7 @@ class MinEdgeDistancePenalty extends PenaltyBase
 		otherSideCost = null;
 		blocked = null;
 		spans = null;
-		edgeBuffer = null;
+		spanBuffer = null;
 		
 		candidates = null;
 		candidateIndex = null;
@@ -150,11 +150,11 @@ class MinEdgeDistancePenalty extends PenaltyBase
 		
 		if(type == 3)
 		{
-			edgeBuffer.clear();
+			spanBuffer.clear();
 			if(spansBefore != null)
-				edgeBuffer.addAll(spansBefore);
-			edgeBuffer.add(before.getInfo());
-			spansBefore = edgeBuffer;
+				spanBuffer.addAll(spansBefore);
+			spanBuffer.add(before.getInfo());
+			spansBefore = spanBuffer;
 		}
 		
 		computeSpanCosts(a, targetInfos, spansBefore, blocked, bendCost);
@@ -232,11 +232,11 @@ class MinEdgeDistancePenalty extends PenaltyBase
 		int total = k + 1;
 		java.util.Arrays.fill(sums, 0);
 		// The cached array is shared per length, and its contents are overwritten on every call.
-		EdgeInfo[] asd = spansAt(total);
+		EdgeInfo[] candidateSpans = spansAt(total);
 		
 		for(int i = 0; i < k; i++)
-			asd[i] = (EdgeInfo)candidates.get(i);
-		asd[k] = route.getInfo();
+			candidateSpans[i] = (EdgeInfo)candidates.get(i);
+		candidateSpans[k] = route.getInfo();
 		
 		Route r2 = route;
 		Segment seg;
@@ -245,7 +245,7 @@ class MinEdgeDistancePenalty extends PenaltyBase
 		while((seg = r2.getSegment()) != null)
 		{
 			java.util.Arrays.fill(deltas, 0);
-			computeSpanCosts(seg.getNode(), asd, 
+			computeSpanCosts(seg.getNode(), candidateSpans, 
 				r2.costs, null, deltas);
 			double oldD = deltas[k];
 			for(int i = 0; i < total; i++)
@@ -326,16 +326,16 @@ class MinEdgeDistancePenalty extends PenaltyBase
 			boolean[] blocked, double[] costs)
 	{
 		BlockTester blockTester = a.getBlockTester();
-		final boolean[] blocked2;
+		final boolean[] keepsDistance;
 		if(existingSpans != null && !existingSpans.isEmpty())
-			blocked2 = blockTester.testSpans(spans, existingSpans);
+			keepsDistance = blockTester.testSpans(spans, existingSpans);
 		else
-			blocked2 = blockTester.testMasked(spans, blocked);
-		// A blocked span costs 0, any other span costs the full penalty. The existing spans are
-		// used if there are any, otherwise the mask is used.
+			keepsDistance = blockTester.testMasked(spans, blocked);
+		// A span that keeps the distance costs 0, any other span the full penalty. The existing
+		// spans are used if there are any, otherwise the mask is used.
 		for(int i = 0; i < spans.length; i++)
-			costs[i] = blocked2[i] ? 0 
-				: minDistance;
+			costs[i] = keepsDistance[i] ? 0 
+				: penalty;
 	}
 	
 	/**
@@ -355,7 +355,7 @@ class MinEdgeDistancePenalty extends PenaltyBase
 			// Types 0 and 1 share the previous route's parent, so the maps are not copied for
 			// them.
 			route.parent = route.getPrevious().parent;
-			route.costs = collectEdges(route.getSegment(), route.parent);
+			route.costs = collectSpans(route.getSegment(), route.parent);
 			if(!RoutingFlags.OPTIMIZED)
 				return 0;
 		}
@@ -385,7 +385,7 @@ class MinEdgeDistancePenalty extends PenaltyBase
 			ancestorItr = ancestorItr.getPrevious();
 		}
 		
-		route.costs = collectEdges(route.getSegment(), ancestor);
+		route.costs = collectSpans(route.getSegment(), ancestor);
 		route.segmentCosts.put(route.getSegment().getNode(), 
 			route.costs);
 
@@ -400,7 +400,7 @@ class MinEdgeDistancePenalty extends PenaltyBase
 	 * other than 0 also adds the end span, and types other than 0 and 2 add the node's span. Two
 	 * earlier spans with type 1 give 5 entries.
 	 */
-	private ArrayList collectEdges(Segment seg, Route route)
+	private ArrayList collectSpans(Segment seg, Route route)
 	{
 		byte type = seg.getType();
 		
@@ -410,28 +410,28 @@ class MinEdgeDistancePenalty extends PenaltyBase
 		int oldSize = spansBefore != null 
 			? spansBefore.size() : 0;
 		int newSize = type == 0 ? 1 : 3;
-		ArrayList edges = new ArrayList(oldSize + newSize);
+		ArrayList collected = new ArrayList(oldSize + newSize);
 		
 		if(spansBefore != null)
 			for(int i = 0; i < spansBefore.size(); i++)
-				edges.add(spansBefore.get(i));
+				collected.add(spansBefore.get(i));
 			
-		edges.add(seg.getStartInfo());
+		collected.add(seg.getStartInfo());
 		
 		if(type != 0)
 		{
-			edges.add(seg.getEndInfo());
+			collected.add(seg.getEndInfo());
 			if(type != 2)
-				edges.add(spanOf(seg.getNode(), seg.getStartInfo().isHorizontal()));
+				collected.add(spanOf(seg.getNode(), seg.getStartInfo().isHorizontal()));
 		}
-		return edges;
+		return collected;
 	}
 	
 
 	/**
 	 * Clears the per-route fields so the maps and lists can be collected after routing.
 	 */
-	protected void release(LayoutNode network)
+	protected void release(LayoutNode node)
 	{
 		EdgeCursor2 c = getContext().getGraph().edges();
 		while(c.isValid())
@@ -456,9 +456,9 @@ class MinEdgeDistancePenalty extends PenaltyBase
 		}
 	}
 	
-	private EdgeInfo spanOf(NodeData a, boolean side)
+	private EdgeInfo spanOf(NodeData a, boolean horizontal)
 	{
-		return a.getSpan(side ? Anchor.END : Anchor.START);
+		return a.getSpan(horizontal ? Anchor.END : Anchor.START);
 	}
 	
 	private EdgeInfo[] spansAt(int length)
