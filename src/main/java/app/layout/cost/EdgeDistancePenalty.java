@@ -59,13 +59,13 @@ class EdgeDistancePenalty extends PenaltyBase
         }
     }
 
-    // True if the set holds at least one route whose level is not 255.
+    // True if the set holds at least one route that is not slanted.
     private static boolean hasRoute(EdgeSet edgeSet)
     {
         for (Iterator k = edgeSet.getRoutes(false).iterator(); k.hasNext(); )
         {
             layout.Route route = (layout.Route) k.next();
-            if (route != null && route.getLevel() != 255)
+            if (route != null && route.getLevel() != layout.Route.SLANTED)
             {
                 return true;
             }

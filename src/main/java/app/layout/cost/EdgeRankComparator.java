@@ -75,7 +75,7 @@ class EdgeRankComparator implements Comparator
 	 * Rank an edge by its routes.
 	 *  
 	 * @param routes routes of the edge
-	 * @return 0 if there are no routes or a route has the code 255,
+	 * @return 0 if there are no routes or a route is slanted,
 	 *         1 if a route has a bend, 3 otherwise
 	 */
 	private int rankByBends( List routes )
@@ -87,7 +87,7 @@ class EdgeRankComparator implements Comparator
 			for( Iterator it = routes.iterator(); it.hasNext(); )
 			{
 				layout.Route route = (layout.Route) it.next();
-				if( route.getLevel() == 255 )
+				if( route.getLevel() == layout.Route.SLANTED )
 				{
 					return 0;
 				}
@@ -96,8 +96,8 @@ class EdgeRankComparator implements Comparator
 					hasBend = true;
 				}
 			}
-			// A route whose c() is false counts as a bend. Code 255 returns 0 even if a bend was
-			// already seen.
+			// A route that is not straight counts as a bend. A slanted route returns 0 even if a bend
+			// was already seen.
 			return hasBend ? 1 : 3;
 		}
 		return 0;
