@@ -5,12 +5,12 @@ package app.layout.cost;
  */
 public class PenaltySettings {
   public static final byte MODE_NONE = 0;
-  public static final byte MODE_SINGLE = 1;
-  public static final byte MODE_GROUP = 2;
+  public static final byte MODE_VERTICAL = 1;
+  public static final byte MODE_HORIZONTAL = 2;
   /**
    * Bit union of the two flags, 1 | 2 = 3.
    */
-  public static final byte MODE_ALL = MODE_SINGLE | MODE_GROUP;
+  public static final byte MODE_ALL = MODE_VERTICAL | MODE_HORIZONTAL;
   private static final double DEFAULT_CROSSING = 5;
   private static final double DEFAULT_NODE = 10;
   private static final int DEFAULT_EDGE = 3;
@@ -27,7 +27,7 @@ public class PenaltySettings {
 
   /** Group distance. */
   private double groupDistance = DEFAULT_GROUP;
-  /** Mode. */
+  /** The axes along which a path keeps moving towards its target: MODE_* bits. */
   private byte mode = MODE_NONE;
   /** Nested settings. */
   private PenaltyValues settings = new PenaltyValues();
@@ -73,7 +73,7 @@ public class PenaltySettings {
   public void setMode(byte mode) {
     // Any byte outside 0 to 3 resets the mode to MODE_NONE instead of failing.
     switch(mode) {
-      case MODE_NONE: case MODE_SINGLE: case MODE_GROUP: case MODE_ALL:
+      case MODE_NONE: case MODE_VERTICAL: case MODE_HORIZONTAL: case MODE_ALL:
         this.mode = mode;
         break;
       default:

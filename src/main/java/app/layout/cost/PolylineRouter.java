@@ -596,8 +596,8 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
         }
         if (!relaxed) {
           // Mode bit 2 keeps x monotonic (horizontal), bit 1 keeps y monotonic (vertical).
-          if ((mode & 2) != 0 && d.getDx() != 0 && d.getDx() * (goal.getX() - c.getX()) <= 0
-              || (mode & 1) != 0 && d.getDy() != 0 && d.getDy() * (goal.getY() - c.getY()) <= 0) {
+          if ((mode & PenaltySettings.MODE_HORIZONTAL) != 0 && d.getDx() != 0 && d.getDx() * (goal.getX() - c.getX()) <= 0
+              || (mode & PenaltySettings.MODE_VERTICAL) != 0 && d.getDy() != 0 && d.getDy() * (goal.getY() - c.getY()) <= 0) {
             continue;
           }
           if (turn && (nearCorners.contains(c) || !leftSource(r, sb, sourceSide, ps.getCrossingWeight()))) {
