@@ -18,7 +18,7 @@ class EdgeOrderGraph
 	 * Index i holds the slot for node i on side BOTTOM or LEFT; index i + slotCount / 2 holds the slot for
 	 * its other sides.
 	 */
-	final ArrayList orderedEdges; // slot nodes
+	final ArrayList slots; // slot nodes
 
 	final app.graph.BaseGraph tempGraph;
 	app.graph.ObjectMap edgeWeights; // weight per edge
@@ -37,12 +37,12 @@ class EdgeOrderGraph
 		slotCount = 2 * graph.size();
 		
 		tempGraph = new app.graph.BaseGraph();
-		orderedEdges = new ArrayList( slotCount );
+		slots = new ArrayList( slotCount );
 
 		int i = 0;
 		while( i < slotCount )
 		{
-			orderedEdges.add( tempGraph.createNode() );
+			slots.add( tempGraph.createNode() );
 			i = i + 1;
 		}
 
@@ -106,8 +106,8 @@ class EdgeOrderGraph
 			i2 = tmp;
 			weight = -weight;
 		}
-		app.graph.Edge e1 = (app.graph.Edge) orderedEdges.get( i1 );
-		app.graph.Edge e2 = (app.graph.Edge) orderedEdges.get( i2 );
+		app.graph.Edge e1 = (app.graph.Edge) slots.get( i1 );
+		app.graph.Edge e2 = (app.graph.Edge) slots.get( i2 );
 		
 		int oldWeight = 0;
 		app.graph.Element2 edge = null;
@@ -150,7 +150,7 @@ class EdgeOrderGraph
 	{
 		// Must run before solving, so the solver only sees edges with a positive weight.
 		removeZeroWeightEdges();
-		return solver.solve( tempGraph, orderedEdges, edgeWeights );
+		return solver.solve( tempGraph, slots, edgeWeights );
 	}
 
 	/**
@@ -196,14 +196,14 @@ class EdgeOrderGraph
 				break;
 			}
 			
-			app.graph.Edge segment = (app.graph.Edge) orderedEdges.get( i );
+			app.graph.Edge slot = (app.graph.Edge) slots.get( i );
 			// A blank line separates the first half of the slots from the second.
 			if( i == slotCount / 2 )
 			{
 				sb.append( "\n" );
 			}
-			sb.append( segment.toString() );
-			app.graph.EdgeCursor2 it = segment.sourceElements();
+			sb.append( slot.toString() );
+			app.graph.EdgeCursor2 it = slot.sourceElements();
 			while (it.isValid()) {
 				app.graph.Element2 edgeHalf = it.current();
 				int weight = edgeWeights.getInt( edgeHalf ); 

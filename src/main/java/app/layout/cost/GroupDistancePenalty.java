@@ -137,7 +137,7 @@ class GroupDistancePenalty extends PenaltyBase {
     return isInside(rightBounds, node);
   }
 
-  private boolean isInside(BoundsRect b1, Edge node) {
+  private boolean isInside(BoundsRect bounds, Edge node) {
     double threshold = getContext().getConfiguration().penaltySettings().getGroupDistance();
     BoundsRect nb = getContext().getGraph().getBounds(node);
     NodeLabel nl = NodeLabel.forNode(getContext().getGraph(), node);
@@ -147,8 +147,8 @@ class GroupDistancePenalty extends PenaltyBase {
     double minY = nb.getY() - threshold - nl.top;
     double w = nb.getWidth() + 2 * threshold + nl.left + nl.right;
     double h = nb.getHeight() + 2 * threshold + nl.top + nl.bottom;
-    BoundsRect nb2 = new BoundsRect(minX, minY, w, h);
-    return nb2.intersects(b1);
+    BoundsRect grown = new BoundsRect(minX, minY, w, h);
+    return grown.intersects(bounds);
   }
 
   // Finds the first group node of rightNodes that is contained neither in leftNodes nor in parents.

@@ -30,11 +30,11 @@ class RerouteCallback implements SegmentPairHandler
 	/**
 	 * @see SegmentPairHandler#handle(java.lang.Object, java.lang.Object)
 	 */
-	public void handle( Object i1, Object i2 )
+	public void handle( Object first, Object second )
 	{
 		app.graph.Element2 edge;
-		EdgeItem ei1 = (EdgeItem) i1;
-		EdgeItem ei2 = (EdgeItem) i2;
+		EdgeItem ei1 = (EdgeItem) first;
+		EdgeItem ei2 = (EdgeItem) second;
 
 		// segments alike in orientation or direction: check for overlap
 		if( Settings.getOrientation( EdgeItem.getSegment( ei1 )) == 

@@ -26,8 +26,8 @@ class EdgeOrderGraphTest {
 
     assertEquals(1, count(g.tempGraph));
     Element2 e = g.tempGraph.edges().current();
-    assertSame(g.orderedEdges.get(2), e.getSource());
-    assertSame(g.orderedEdges.get(3), e.getTarget());
+    assertSame(g.slots.get(2), e.getSource());
+    assertSame(g.slots.get(3), e.getTarget());
     assertEquals(4, g.edgeWeights.getInt(e));
     assertTrue(rank[2] < rank[3]);
   }
