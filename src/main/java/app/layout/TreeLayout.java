@@ -248,10 +248,10 @@ public class TreeLayout {
             last_row.setFixed(true);
         }
         // Placement follows TreeOrder, which need not match the position order fixed above.
-        ArrayList puzzle_pieces = new ArrayList(_model.entries());
+        ArrayList ordered_entries = new ArrayList(_model.entries());
         TreeOrder tree_order = new TreeOrder(this, do_rows);
-        Ints.sort(puzzle_pieces, tree_order);
-        for (Iterator J = puzzle_pieces.iterator(); J.hasNext();) {
+        Ints.sort(ordered_entries, tree_order);
+        for (Iterator J = ordered_entries.iterator(); J.hasNext();) {
             TreeEntry entry = (TreeEntry) J.next();
             int entry_number = (Integer) positions.get(entry);
             // The first entry has no separator before it. Every other entry gets the spacing as
@@ -277,32 +277,32 @@ public class TreeLayout {
             // Each list must therefore be ordered by the offset those loops test.
             Ints.sort(leaves, new EdgeOrder(this, graph));
             HashMap fixed_columns = new HashMap();
-            EdgeSet incoming = new EdgeSet(bounds, upper_extent);
+            EdgeSet column_net = new EdgeSet(bounds, upper_extent);
             if (do_rows) {
                 // In both orientations, upper members go to columns and lower members go to rows.
                 // Only the side that is chained and the side placed at the entry's position swap.
                 // placeNodeTree and placeEdgeTree rely on this when they cast the lanes stored in
                 // _nodeBounds.
                 ColumnLanes columns = new ColumnLanes(_grid);
-                placeChain(incoming, columns, entry.size().top + lower_extent.maxX,
+                placeChain(column_net, columns, entry.size().top + lower_extent.maxX,
                         leaves, fixed_columns, graph);
             }
             else {
                 ColumnLanes columns = new ColumnLanes(_grid);
-                placeNode(incoming, columns, entry, entry_number, leaves, lower_extent,
+                placeNode(column_net, columns, entry, entry_number, leaves, lower_extent,
                         fixed_columns, graph);
             }
             Ints.sort(leaves, new NodeOrder(this, graph));
             HashMap fixed_rows = new HashMap();
-            NodeSet descendants = new NodeSet(bounds, lower_extent);
+            NodeSet row_net = new NodeSet(bounds, lower_extent);
             if (do_rows) {
                 RowLanes rows = new RowLanes(_grid);
-                placeNode(descendants, rows, entry, entry_number, leaves, upper_extent,
+                placeNode(row_net, rows, entry, entry_number, leaves, upper_extent,
                         fixed_rows, graph);
             }
             else {
                 RowLanes rows = new RowLanes(_grid);
-                placeChain(descendants, rows, entry.size().left + upper_extent.maxX,
+                placeChain(row_net, rows, entry.size().left + upper_extent.maxX,
                         leaves, fixed_rows, graph);
             }
             if (do_rows) {
@@ -322,7 +322,7 @@ public class TreeLayout {
             }
         }
         // stretch the separating lane between two entries over the gap they leave
-        for (Iterator L = puzzle_pieces.iterator(); L.hasNext();) {
+        for (Iterator L = ordered_entries.iterator(); L.hasNext();) {
             TreeEntry entry = (TreeEntry) L.next();
             int index = (Integer) positions.get(entry);
             // Position 0 has no separator. For later entries the separator lies at index − 1 and
@@ -387,8 +387,8 @@ public class TreeLayout {
     private void placeChain(
         Segment net,
         Lanes lanes,
-        double dummy_end,
-        List incoming,
+        double lead,
+        List leaves,
         Map fixed_lanes,
         Graph graph) {
         double next_nodes = net.start();
@@ -406,19 +406,19 @@ public class TreeLayout {
         int index = 0;
         int i = 1;
         // Added to the first member's advance only, then reset to zero.
-        double lead_space = dummy_end;
+        double lead_space = lead;
         Iterator iter = net.members().iterator();
         while (iter.hasNext()) {
             Object item = iter.next();
             Object lane = lanes.lane(i);
             lanes.setFixed(lane, true);
-            Insets dummy = net.insetsOf(item);
-            double dummy_width = Math.max(net.leading(dummy), 0.0);
-            double dummy_height = Math.max(net.trailing(dummy), 0.0);
+            Insets outer = net.insetsOf(item);
+            double outer_width = Math.max(net.leading(outer), 0.0);
+            double outer_height = Math.max(net.trailing(outer), 0.0);
             // With alignEnds the lane is sized by depth, otherwise by length. Either way it must
             // hold both outer insets.
             double length = getAlignEnds() ? net.depthOf(item) : net.lengthOf(item);
-            length = Math.max(length, dummy_width + dummy_height);
+            length = Math.max(length, outer_width + outer_height);
             if (!iter.hasNext()) {
                 // the last member's length already covers the lanes that follow it
                 for (int j = i + 1, L = lanes.size() - 1; j < L; j++) {
@@ -427,11 +427,11 @@ public class TreeLayout {
             }
             if (i == 1) {
                 // The first member's length is reduced by the part of lane 0 that exceeds
-                // dummy_end. For example, lane 0 of length 12 with dummy_end 5 takes 7 off.
-                length -= lanes.length(lanes.lane(0)) - dummy_end;
+                // lead. For example, lane 0 of length 12 with lead 5 takes 7 off.
+                length -= lanes.length(lanes.lane(0)) - lead;
             }
-            double prior_b = dummy_width;
-            double next_b = dummy_height;
+            double prior_b = outer_width;
+            double next_b = outer_height;
             Insets inner = net.innerInsetsOf(item);
             if (inner != null) {
                 double inner_width = net.leading(inner);
@@ -459,8 +459,8 @@ public class TreeLayout {
                 // plus its inner insets. With inner insets 2
                 // and 3 and a length of 10, the next member starts 15 further on, and this lane's
                 // offset lands 2 past the previous end.
-                next_nodes += lead_space + prior_b - dummy_width + net.depthOf(item)
-                        + next_b - dummy_height;
+                next_nodes += lead_space + prior_b - outer_width + net.depthOf(item)
+                        + next_b - outer_height;
                 lead_space = 0.0;
             }
             else {
@@ -471,24 +471,24 @@ public class TreeLayout {
             if (lane instanceof GridRow) {
                 GridRow gr = (GridRow) lane;
                 // the lane holds the member's padding, which release takes off its size again
-                double margin = net.lengthOf(item) + prior_b - dummy_width + next_b - dummy_height;
+                double margin = net.lengthOf(item) + prior_b - outer_width + next_b - outer_height;
                 gr.setSize(margin);
                 gr.setOffset(next_nodes - margin - net.trailingOf(item));
             }
             else {
                 GridColumn gc = (GridColumn) lane;
                 // the lane holds the member's padding, which release takes off its size again
-                double margin = net.lengthOf(item) + prior_b - dummy_width + next_b - dummy_height;
+                double margin = net.lengthOf(item) + prior_b - outer_width + next_b - outer_height;
                 gc.setSize(margin);
                 gc.setOffset(next_nodes - margin - net.trailingOf(item));
             }
-            int count = incoming.size();
+            int count = leaves.size();
             // index is kept across members, so each leaf is assigned at most once and in list
             // order. The first member also takes leaves below its start, and the last member takes
             // every remaining leaf past its start. The loop stops at the first leaf outside the
             // current range.
             while (index < count) {
-                Edge edge = (Edge) incoming.get(index);
+                Edge edge = (Edge) leaves.get(index);
                 double offset = net.edgeOffset(graph, edge);
                 if ((i != 1 && !(last_end <= offset))
                         || (iter.hasNext() && !(offset < next_nodes))) {
@@ -521,13 +521,13 @@ public class TreeLayout {
     private void placeNode(
         Segment net,
         Lanes lanes,
-        TreeEntry dummy,
+        TreeEntry entry,
         int level,
-        List incoming,
+        List leaves,
         Extent tree,
         Map fixed_lanes,
         Graph graph) {
-        double next_nodes = net.leading(dummy.size()) + tree.maxX;
+        double next_nodes = net.leading(entry.size()) + tree.maxX;
         double next_end = net.start();
         Object prior = lanes.lane(level);
         lanes.setLength(prior, next_nodes);
@@ -549,13 +549,13 @@ public class TreeLayout {
             Object item = iter.next();
             Object lane = lanes.lane(i);
             lanes.setFixed(lane, true);
-            Insets dummy_size = net.insetsOf(item);
-            double dummy_width = Math.max(net.leading(dummy_size), 0.0);
-            double dummy_height = Math.max(net.trailing(dummy_size), 0.0);
+            Insets outer = net.insetsOf(item);
+            double outer_width = Math.max(net.leading(outer), 0.0);
+            double outer_height = Math.max(net.trailing(outer), 0.0);
             double length = getAlignEnds() ? net.depthOf(item) : net.lengthOf(item);
-            length = Math.max(length, dummy_width + dummy_height);
-            double prior_b = dummy_width;
-            double next_b = dummy_height;
+            length = Math.max(length, outer_width + outer_height);
+            double prior_b = outer_width;
+            double next_b = outer_height;
             Insets inner = net.innerInsetsOf(item);
             if (inner != null) {
                 double inner_width = net.leading(inner);
@@ -574,8 +574,8 @@ public class TreeLayout {
             double last_end = next_end;
             if (iter.hasNext()) {
                 // next_nodes holds the first lane's length for the first advance only.
-                next_end += next_nodes + prior_b - dummy_width + net.depthOf(item)
-                        + next_b - dummy_height;
+                next_end += next_nodes + prior_b - outer_width + net.depthOf(item)
+                        + next_b - outer_height;
                 next_nodes = 0.0;
             }
             else {
@@ -584,20 +584,20 @@ public class TreeLayout {
             if (lane instanceof GridRow) {
                 GridRow gr = (GridRow) lane;
                 // the lane holds the member's padding, which release takes off its size again
-                double margin = net.lengthOf(item) + prior_b - dummy_width + next_b - dummy_height;
+                double margin = net.lengthOf(item) + prior_b - outer_width + next_b - outer_height;
                 gr.setSize(margin);
                 gr.setOffset(next_end - margin - net.trailingOf(item));
             }
             else {
                 GridColumn gc = (GridColumn) lane;
                 // the lane holds the member's padding, which release takes off its size again
-                double margin = net.lengthOf(item) + prior_b - dummy_width + next_b - dummy_height;
+                double margin = net.lengthOf(item) + prior_b - outer_width + next_b - outer_height;
                 gc.setSize(margin);
                 gc.setOffset(next_end - margin - net.trailingOf(item));
             }
-            int count = incoming.size();
+            int count = leaves.size();
             while (index < count) {
-                Edge edge = (Edge) incoming.get(index);
+                Edge edge = (Edge) leaves.get(index);
                 double offset = net.edgeOffset(graph, edge);
                 if ((i == level + 1 || last_end <= offset)
                         && (!iter.hasNext() || offset < next_end)) {
@@ -611,7 +611,7 @@ public class TreeLayout {
             i++;
         }
         Object last = lanes.lane(i);
-        next_nodes = net.trailing(dummy.size()) + tree.maxY;
+        next_nodes = net.trailing(entry.size()) + tree.maxY;
         lanes.setLength(last, next_nodes);
         lanes.setFixed(last, true);
         if (last instanceof GridRow) {
@@ -674,12 +674,12 @@ public class TreeLayout {
      * paths and are restored before returning.
      */
     private void measureSubtree(Object item, Segment model, Extent extent) {
-        Insets dummy = model.insetsOf(item);
+        Insets insets = model.insetsOf(item);
         if (model.childCount(item) == 0) {
             extent.nodes.add(item);
             extent.positions.put(item, model.positionAt(extent.x, extent.y));
-            extent.maxX = model.leadingDepth(dummy);
-            extent.maxY = model.trailingDepth(dummy);
+            extent.maxX = model.leadingDepth(insets);
+            extent.maxY = model.trailingDepth(insets);
             return;
         }
         double width = 0.0;
@@ -694,7 +694,7 @@ public class TreeLayout {
                 // Leading insets add up along first children. A parent with leading inset 5 whose
                 // first child has leading inset 3 gives that child's first leaf x = 8, starting
                 // from 0.
-                extent.x = model.leading(dummy) + prior_column;
+                extent.x = model.leading(insets) + prior_column;
                 first_pass = false;
             }
             else {
@@ -704,7 +704,7 @@ public class TreeLayout {
                 extent.y = 0.0;
             }
             else {
-                extent.y = model.trailing(dummy) + prior_row;
+                extent.y = model.trailing(insets) + prior_row;
             }
             measureSubtree(child, model, extent);
             if (width < extent.maxX) {
@@ -717,8 +717,8 @@ public class TreeLayout {
         extent.x = prior_column;
         extent.y = prior_row;
         // The depth is the node's own leading depth plus that of its deepest child.
-        extent.maxX = model.leadingDepth(dummy) + width;
-        extent.maxY = model.trailingDepth(dummy) + height;
+        extent.maxX = model.leadingDepth(insets) + width;
+        extent.maxY = model.trailingDepth(insets) + height;
     }
 
     private boolean _sortSiblings = false;
