@@ -12,7 +12,7 @@ public class ModelItem extends TableLane<ModelItem> {
     }
 
     /** Sets the height of the row. */
-    public void setY(double height) {
+    public void setHeight(double height) {
         length = height;
         laidOut = true;
     }

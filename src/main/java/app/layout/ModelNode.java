@@ -13,7 +13,7 @@ public class ModelNode extends TableLane<ModelNode> {
     }
 
     /** Sets the width of the column. */
-    public void setX(double width) {
+    public void setWidth(double width) {
         length = width;
         laidOut = true;
     }

@@ -911,47 +911,47 @@ public class TreeLayout {
     }
 
     /**
-     * A leaf's x is its column size minus its before and after insets, so a column of 40 with
-     * insets 2 and 3 gives 35. A parent's x adds size().top and size().bottom to the summed
+     * A leaf's width is its column size minus its before and after insets, so a column of 40 with
+     * insets 2 and 3 gives 35. A parent's width adds size().top and size().bottom to the summed
      * totalWidth of its children, which are placed first.
      */
     private void placeNodeTree(ModelNode parent) {
         if (parent.childCount() == 0) {
             Network prior_network = (Network) _nodeBounds.get(parent);
             GridColumn column = (GridColumn) prior_network.cell;
-            double next_x = column.getSize() - prior_network.before - prior_network.after;
-            parent.setX(next_x);
+            double width = column.getSize() - prior_network.before - prior_network.after;
+            parent.setWidth(width);
             return;
         }
-        double next_x = 0.0;
+        double width = 0.0;
         for (Iterator I = parent.children().iterator(); I.hasNext();) {
             ModelNode child = (ModelNode) I.next();
             placeNodeTree(child);
-            next_x += child.totalWidth();
+            width += child.totalWidth();
         }
-        parent.setX(parent.size().top + next_x + parent.size().bottom);
+        parent.setWidth(parent.size().top + width + parent.size().bottom);
     }
 
     /**
-     * Same rule on rows: a leaf's y is its row size minus both insets, and a parent adds
+     * Same rule on rows: a leaf's height is its row size minus both insets, and a parent adds
      * size().left and size().right.
      */
     private void placeEdgeTree(ModelItem item) {
         if (item.childCount() == 0) {
             Network prior_network = (Network) _nodeBounds.get(item);
             GridRow row = (GridRow) prior_network.cell;
-            double next_y = row.getSize() - prior_network.before
+            double height = row.getSize() - prior_network.before
                     - prior_network.after;
-            item.setY(next_y);
+            item.setHeight(height);
             return;
         }
-        double next_y = 0.0;
+        double height = 0.0;
         for (Iterator I = item.children().iterator(); I.hasNext();) {
             ModelItem child = (ModelItem) I.next();
             placeEdgeTree(child);
-            next_y += child.totalHeight();
+            height += child.totalHeight();
         }
-        item.setY(item.size().left + next_y + item.size().right);
+        item.setHeight(item.size().left + height + item.size().right);
     }
 
     private static GroupNode getLayoutCell(Graph graph, Edge target) {
