@@ -56,7 +56,7 @@ public class GroupNode extends Wrapper {
         label.setItem(new ModelEdgeLabel(item, inside, ratio));
     }
 
-    /** The table: the columns (nodes()) and rows (edges()) of this group node. */
+    /** The table: the columns and rows of this group node. */
     public TreeEntry getLabelModel() {
         return labelModel;
     }

@@ -11,21 +11,21 @@ import java.util.List;
  */
 public class TreeEntry {
     private final GroupNode owner;
-    private final List nodes = new ArrayList();
-    private final List edges = new ArrayList();
+    private final List columns = new ArrayList();
+    private final List rows = new ArrayList();
 
     TreeEntry(GroupNode owner) {
         this.owner = owner;
     }
 
     /** The column trees, in order; add to this list to add a column. */
-    public List nodes() {
-        return nodes;
+    public List columns() {
+        return columns;
     }
 
     /** The row trees, in order; add to this list to add a row. */
-    public List edges() {
-        return edges;
+    public List rows() {
+        return rows;
     }
 
     /** The border insets of the group node that holds this table. */

@@ -181,11 +181,11 @@ public class TreeLayout {
             TreeEntry entry = (TreeEntry) I.next();
             Extent upper_extent = new Extent();
             Segment edge_segment = new EdgeSet(null, upper_extent);
-            measureAll(entry.nodes(), edge_segment, upper_extent);
+            measureAll(entry.columns(), edge_segment, upper_extent);
             _upperExtents.put(entry, upper_extent);
             Extent lower_extent = new Extent();
             Segment node_segment = new NodeSet(null, lower_extent);
-            measureAll(entry.edges(), node_segment, lower_extent);
+            measureAll(entry.rows(), node_segment, lower_extent);
             _lowerExtents.put(entry, lower_extent);
             upper_extent.lead = edge_segment.leading(entry.size()) + lower_extent.maxX;
             lower_extent.lead = node_segment.leading(entry.size()) + upper_extent.maxX;
@@ -882,11 +882,11 @@ public class TreeLayout {
             }
             // Upper members are placed from column sizes and lower members from row sizes,
             // matching the lanes stored in _nodeBounds.
-            for (Iterator J = entry.nodes().iterator(); J.hasNext();) {
+            for (Iterator J = entry.columns().iterator(); J.hasNext();) {
                 ModelNode upper_node = (ModelNode) J.next();
                 placeNodeTree(upper_node);
             }
-            for (Iterator K = entry.edges().iterator(); K.hasNext();) {
+            for (Iterator K = entry.rows().iterator(); K.hasNext();) {
                 ModelItem item = (ModelItem) K.next();
                 placeEdgeTree(item);
             }

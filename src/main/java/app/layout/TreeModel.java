@@ -35,7 +35,7 @@ public class TreeModel {
             Edge node = c.current();
             LayoutNode state = graph.getLayoutNode(node);
             TreeEntry entry = state instanceof GroupNode ? ((GroupNode) state).getLabelModel() : null;
-            if (entry != null && !entry.nodes().isEmpty() && !entry.edges().isEmpty()) {
+            if (entry != null && !entry.columns().isEmpty() && !entry.rows().isEmpty()) {
                 model.entries.add(entry);
                 model.nodes.put(entry, node);
             }
