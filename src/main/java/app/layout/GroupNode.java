@@ -6,12 +6,12 @@ import app.table.Wrapper;
 
 /**
  * The realizer of a group node. It can be locked against changes, has border insets, and can
- * hold a table: columns and rows (its label model, the entry the table layout places).
+ * hold a table: columns and rows (the entry the table layout places).
  */
 public class GroupNode extends Wrapper {
     private boolean locked;
     private Insets borderInsets = new Insets(0, 0, 0, 0);
-    private final TreeEntry labelModel = new TreeEntry(this);
+    private final TreeEntry table = new TreeEntry(this);
     private Insets minimalInsets;
     private boolean autoResize;
     private boolean closed;
@@ -57,8 +57,8 @@ public class GroupNode extends Wrapper {
     }
 
     /** The table: the columns and rows of this group node. */
-    public TreeEntry getLabelModel() {
-        return labelModel;
+    public TreeEntry getTable() {
+        return table;
     }
 
     /** Whether the group grows and shrinks with its members. */

@@ -31,7 +31,7 @@ public class ModelLabel {
      */
     public double centerX(GroupNode group) {
         double x = group.getX() + group.getBorderInsets().top;
-        for (Iterator i = group.getLabelModel().columns().iterator(); i.hasNext();) {
+        for (Iterator i = group.getTable().columns().iterator(); i.hasNext();) {
             ModelNode column = (ModelNode) i.next();
             Insets padding = column.getPadding();
             x += padding == null ? 0 : padding.top;

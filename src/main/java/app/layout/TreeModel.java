@@ -34,7 +34,7 @@ public class TreeModel {
         for (EdgeCursor c = adapter.cursorOf(null); c.isValid(); c.next()) {
             Edge node = c.current();
             LayoutNode state = graph.getLayoutNode(node);
-            TreeEntry entry = state instanceof GroupNode ? ((GroupNode) state).getLabelModel() : null;
+            TreeEntry entry = state instanceof GroupNode ? ((GroupNode) state).getTable() : null;
             if (entry != null && !entry.columns().isEmpty() && !entry.rows().isEmpty()) {
                 model.entries.add(entry);
                 model.nodes.put(entry, node);

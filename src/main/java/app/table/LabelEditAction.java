@@ -140,8 +140,8 @@ class LabelEditAction extends AbstractAction {
      */
     NodeLabel findLabelIn (GroupNode group) {
         final boolean flag = LayoutNode.flag;
-        Collection nodeLabels = group.getLabelModel().columns();
-        Collection edgeLabels = group.getLabelModel().rows();
+        Collection nodeLabels = group.getTable().columns();
+        Collection edgeLabels = group.getTable().rows();
         if (nodeLabels.size() + edgeLabels.size() > 0) {
             int index = 0;
             int size;

@@ -30,7 +30,7 @@ class TreeLayoutTest {
         EdgeList cells = new EdgeList();
         double left = x;
         for (double width : widths) {
-            group.getLabelModel().columns().add(new ModelNode(new Insets(0, 0, 0, 0), width));
+            group.getTable().columns().add(new ModelNode(new Insets(0, 0, 0, 0), width));
             for (int row = 0; row < 2; row++) {
                 Edge cell = graph.createNode(20, 20);
                 graph.getLayoutNode(cell).setCenter(left + width / 2, y + 25 + 50 * row);
@@ -39,7 +39,7 @@ class TreeLayoutTest {
             left += width;
         }
         for (int row = 0; row < 2; row++) {
-            group.getLabelModel().rows().add(new ModelItem(new Insets(0, 0, 0, 0), 50));
+            group.getTable().rows().add(new ModelItem(new Insets(0, 0, 0, 0), 50));
         }
         group.setSize(left - x, 100);
         hierarchy.moveToGroup(cells, node);
@@ -58,7 +58,7 @@ class TreeLayoutTest {
 
     void assertWidths(GroupNode table, double... widths) {
         for (int i = 0; i < widths.length; i++) {
-            assertEquals(widths[i], ((ModelNode) table.getLabelModel().columns().get(i)).totalWidth());
+            assertEquals(widths[i], ((ModelNode) table.getTable().columns().get(i)).totalWidth());
         }
     }
 
@@ -113,8 +113,8 @@ class TreeLayoutTest {
         assertWidths(b, 150, 200);
         // a 3-column table keeps its trailing column; a padded column keeps its width
         GroupNode c = table(0, 300, 140, 100, 100);
-        ((ModelNode) c.getLabelModel().columns().get(0)).setPadding(new Insets(5, 0, 5, 0));
-        ModelItem paddedRow = (ModelItem) c.getLabelModel().rows().get(0);
+        ((ModelNode) c.getTable().columns().get(0)).setPadding(new Insets(5, 0, 5, 0));
+        ModelItem paddedRow = (ModelItem) c.getTable().rows().get(0);
         paddedRow.setPadding(new Insets(0, 5, 0, 5));
         // past the padded column's lane (5 + 140 + 5), so in c's second column
         Edge beside = nodeIn(c, 155, 325);
@@ -137,7 +137,7 @@ class TreeLayoutTest {
         table(250, 0, 100, 100);
         // a group with columns only is no table: it lies beside them
         GroupNode columnsOnly = new GroupNode();
-        columnsOnly.getLabelModel().columns().add(new ModelNode(new Insets(0, 0, 0, 30), 100));
+        columnsOnly.getTable().columns().add(new ModelNode(new Insets(0, 0, 0, 30), 100));
         Edge loose = graph.createNode(columnsOnly);
         hierarchy.convertToGroup(loose);
         layout.setHorizontal(true);
@@ -153,7 +153,7 @@ class TreeLayoutTest {
 
     @Test
     void alignedEndsAddTheParentInsetsToTheLanes() {
-        TreeEntry entry = table(0, 0, 100, 100).getLabelModel();
+        TreeEntry entry = table(0, 0, 100, 100).getTable();
         ModelNode parent = new ModelNode(new Insets(5, 0, 7, 0), 200);
         parent.add((ModelNode) entry.columns().remove(0));
         parent.add((ModelNode) entry.columns().remove(0));
@@ -183,7 +183,7 @@ class TreeLayoutTest {
             }
         }
         assertEquals(10, b.getBorderInsets().bottom);
-        ModelItem split = (ModelItem) b.getLabelModel().rows().get(1);
+        ModelItem split = (ModelItem) b.getTable().rows().get(1);
         GraphCanvas view = new GraphCanvas(read);
         GroupNode ta = a, tb = b;
         layOutThrice(read, view, () -> {
@@ -197,7 +197,7 @@ class TreeLayoutTest {
         view.setSize(400, 300);
         new LabelEditAction(view).editLabel(view);
         assertEquals(1, view.getViewComponent().getComponentCount(), "the editor is open");
-        assertSame(a.getLabelModel().columns().get(0), ModelLabel.of(a.labelAt(1)));
+        assertSame(a.getTable().columns().get(0), ModelLabel.of(a.labelAt(1)));
         assertEquals(10 + 160 / 2, a.labelAt(1).getBoundsRect().getCenterX());
         assertEquals(a.getY(), a.labelAt(1).getBoundsRect().getY());
     }
@@ -248,7 +248,7 @@ class TreeLayoutTest {
             // the last column widened by the footer's part of the last lane on the first run only
             assertWidths(upper, 150, 160, 95);
             assertWidths(lower, 150, 265);
-            ModelItem nested = (ModelItem) lower.getLabelModel().rows().get(1);
+            ModelItem nested = (ModelItem) lower.getTable().rows().get(1);
             assertEquals(80, nested.totalHeight());
             assertEquals(30, ((ModelItem) nested.children().iterator().next()).totalHeight());
             // the last column's lane follows the one before it, without the border inset between;

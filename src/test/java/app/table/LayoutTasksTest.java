@@ -71,8 +71,8 @@ class LayoutTasksTest {
         group.setSize(100, 100);
         group.setLocked(true);
         ModelNode column = new ModelNode(new Insets(0, 0, 0, 0), 100);
-        group.getLabelModel().columns().add(column);
-        group.getLabelModel().rows().add(new ModelItem(new Insets(0, 0, 0, 0), 100));
+        group.getTable().columns().add(column);
+        group.getTable().rows().add(new ModelItem(new Insets(0, 0, 0, 0), 100));
         hierarchy.convertToGroup(graph.createNode(group));
         TreeLayout tables = new TreeLayout();
         executor.registerService(TreeLayout.class, tables);

@@ -24,9 +24,9 @@ class TableNodeWriter extends ShapeNodeWriter {
 
     Object readPart(ParseContext ctx, Object realizer, Element child) throws DeserializationException {
         if ("Column".equals(child.getLocalName())) {
-            ((GroupNode) realizer).getLabelModel().columns().add(lane(child));
+            ((GroupNode) realizer).getTable().columns().add(lane(child));
         } else if ("Row".equals(child.getLocalName())) {
-            ((GroupNode) realizer).getLabelModel().rows().add(lane(child));
+            ((GroupNode) realizer).getTable().rows().add(lane(child));
         } else {
             return super.readPart(ctx, realizer, child);
         }
