@@ -44,8 +44,8 @@ class GroupDistancePenalty extends PenaltyBase {
     super.initialize(node);
     leftNode = node.getElement().getSource();
     rightNode = node.getElement().getTarget();
-    rightBounds = node.getRightSide().getBounds();
-    leftBounds = node.getLeftSide().getBounds();
+    rightBounds = node.getTargetNode().getBounds();
+    leftBounds = node.getSourceNode().getBounds();
     penalty = node.getSettings().getSettings().getGroupDistancePenalty();
     // A zero or negative group distance cost turns both getPenalty and calcCosts off.
     enabled = penalty > 0.0;

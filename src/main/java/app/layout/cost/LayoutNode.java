@@ -13,8 +13,8 @@ import java.util.Collection;
 public class LayoutNode {
   private final Element2 element;
   private final PenaltySettings settings;
-  private final RoutedNode leftSide;
-  private final RoutedNode rightSide;
+  private final RoutedNode sourceNode;
+  private final RoutedNode targetNode;
   private final RoutedNode routingArea;
   private final Collection listeners = new ArrayList();
 
@@ -22,8 +22,8 @@ public class LayoutNode {
       double margin) {
     this.element = element;
     this.settings = settings;
-    leftSide = new RoutedNode(source, element.getSource());
-    rightSide = new RoutedNode(target, element.getTarget());
+    sourceNode = new RoutedNode(source, element.getSource());
+    targetNode = new RoutedNode(target, element.getTarget());
     BoundsRect area = new BoundsRect(0, 0, 0, 0);
     BoundsRect.union(source, target, area);
     routingArea = new RoutedNode(new BoundsRect(area.getX() - margin, area.getY() - margin,
@@ -43,13 +43,13 @@ public class LayoutNode {
   }
 
   /** The source node with its bounds. */
-  public RoutedNode getLeftSide() {
-    return leftSide;
+  public RoutedNode getSourceNode() {
+    return sourceNode;
   }
 
   /** The target node with its bounds. */
-  public RoutedNode getRightSide() {
-    return rightSide;
+  public RoutedNode getTargetNode() {
+    return targetNode;
   }
 
   public RoutedNode getRoutingArea() {
@@ -57,20 +57,20 @@ public class LayoutNode {
   }
 
   public boolean isAtSource(NodeData cell) {
-    return leftSide.getBounds().contains(cell.getX(), cell.getY());
+    return sourceNode.getBounds().contains(cell.getX(), cell.getY());
   }
 
   public boolean isAtTarget(NodeData cell) {
-    return rightSide.getBounds().contains(cell.getX(), cell.getY());
+    return targetNode.getBounds().contains(cell.getX(), cell.getY());
   }
 
   /** True if the cell lies above the target node. */
   public boolean isNorthFree(NodeData cell) {
-    return cell.getY() < rightSide.getBounds().getY();
+    return cell.getY() < targetNode.getBounds().getY();
   }
 
   /** True if the cell lies left of the target node. */
   public boolean isWestFree(NodeData cell) {
-    return cell.getX() < rightSide.getBounds().getX();
+    return cell.getX() < targetNode.getBounds().getX();
   }
 }

@@ -461,8 +461,8 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     boolean relaxed = level > 0;
     Object keepOut = level < 2 ? PenaltyKeys.NODE_ZONES : PenaltyKeys.NODE_EDGES;
     PenaltySettings ps = config.penaltySettings();
-    BoundsRect sb = request.getLeftSide().getBounds();
-    BoundsRect tb = request.getRightSide().getBounds();
+    BoundsRect sb = request.getSourceNode().getBounds();
+    BoundsRect tb = request.getTargetNode().getBounds();
     Point sp = fixedPort(e, true);
     Point tp = fixedPort(e, false);
     NodeData start = sp != null ? cellAt(sp.x, sp.y) : cellAt(sb.getCenterX(), sb.getCenterY());
