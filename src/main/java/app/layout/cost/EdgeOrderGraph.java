@@ -118,11 +118,11 @@ class EdgeOrderGraph
 		{
 			app.graph.EdgeCursor2 it = e1.sourceElements();
 			while (it.isValid()) {
-				app.graph.Element2 edgeHalf = it.current();
+				app.graph.Element2 outEdge = it.current();
 				
-				if( edgeHalf.getTarget().equals( e2 ) )
+				if( outEdge.getTarget().equals( e2 ) )
 				{
-					edge = edgeHalf;
+					edge = outEdge;
 					oldWeight = edgeWeights.getInt( edge );
 					break;
 				}
@@ -205,8 +205,8 @@ class EdgeOrderGraph
 			sb.append( slot.toString() );
 			app.graph.EdgeCursor2 it = slot.sourceElements();
 			while (it.isValid()) {
-				app.graph.Element2 edgeHalf = it.current();
-				int weight = edgeWeights.getInt( edgeHalf ); 
+				app.graph.Element2 outEdge = it.current();
+				int weight = edgeWeights.getInt( outEdge ); 
 				if( weight >= 0 )
 				{
 					sb.append( "+" );
@@ -221,7 +221,7 @@ class EdgeOrderGraph
 					sb.append( 0 );
 				}
 				sb.append( Math.abs( weight ) );
-				sb.append( " (" + edgeHalf.getTarget().toString() + ")  " );
+				sb.append( " (" + outEdge.getTarget().toString() + ")  " );
 				it.next();
 			}
 			sb.append( "\n" );

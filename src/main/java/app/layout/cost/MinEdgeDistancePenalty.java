@@ -238,24 +238,24 @@ class MinEdgeDistancePenalty extends PenaltyBase
 			candidateSpans[i] = (EdgeInfo)candidates.get(i);
 		candidateSpans[k] = route.getInfo();
 		
-		Route r2 = route;
+		Route step = route;
 		Segment seg;
 		
 		// walk back along the loop segments and accumulate the cost changes
-		while((seg = r2.getSegment()) != null)
+		while((seg = step.getSegment()) != null)
 		{
 			java.util.Arrays.fill(deltas, 0);
 			computeSpanCosts(seg.getNode(), candidateSpans, 
-				r2.costs, null, deltas);
-			double oldD = deltas[k];
+				step.costs, null, deltas);
+			double currentCost = deltas[k];
 			for(int i = 0; i < total; i++)
-				sums[i] = sums[i] - oldD + deltas[i];
+				sums[i] = sums[i] - currentCost + deltas[i];
 			
 			// The first segment that is not type 0 is still counted before the walk stops.
 			if(seg.getType() != 0)
 				break;
 			
-			r2 = r2.getPrevious();
+			step = step.getPrevious();
 		}
 		
 		for(int i = 0; i < k; i++)
@@ -470,13 +470,13 @@ class MinEdgeDistancePenalty extends PenaltyBase
             spanCache.add(null);
             size++;
         }
-        EdgeInfo[] head = (EdgeInfo[])spanCache.get(length);
-        if(head == null)
+        EdgeInfo[] cached = (EdgeInfo[])spanCache.get(length);
+        if(cached == null)
         {
-            head = new EdgeInfo[length];
-            spanCache.set(length, head);
+            cached = new EdgeInfo[length];
+            spanCache.set(length, cached);
         }
-        return head;
+        return cached;
 	}
 	
 	private static final long key = PackedValue.combine(1741786336357525130L, -6446367737392435550L, null).resolve(275354089476426L);

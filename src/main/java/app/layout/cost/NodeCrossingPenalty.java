@@ -87,7 +87,7 @@ class NodeCrossingPenalty extends PenaltyBase
 	 * Punish crossing of nodes
 	 */
 	void calcCosts( Route current, NodeData target,
-		EdgeInfo[] neighborhood, Segment[] board, 
+		EdgeInfo[] edges, Segment[] segments, 
 		double[] values, double[] deltas )
 	{
 		if( enabled )
@@ -164,14 +164,14 @@ class NodeCrossingPenalty extends PenaltyBase
 	 * Walks back from the given step while one of the two checks still holds
 	 * for every visited node.
 	 * 
-	 * @param incident the step to start from
+	 * @param step the step to start from
 	 * @return true if both checks failed for some node on the way
 	 */
-	private boolean isUnconstrained( Route incident )
+	private boolean isUnconstrained( Route step )
 	{
 		boolean freeNorth = true;
 		boolean freeWest = true;
-		Route current = incident;
+		Route current = step;
 		
 		// Each flag stays false once cleared. The walk ends when both are false or the chain of
 		// previous steps ends.

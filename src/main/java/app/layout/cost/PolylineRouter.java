@@ -494,11 +494,11 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     // the run's end.
     double far = Math.max(config.nodeEdgeDistance(),
         Math.max(ps.getCrossingWeight(), ps.getNodeWeight())) + 1e-6;
-    int o = 0;
-    while (from != null && o + 1 < from.size() && inside(sb, from.get(o).getNode())) {
-      o++;
+    int out = 0;
+    while (from != null && out + 1 < from.size() && inside(sb, from.get(out).getNode())) {
+      out++;
     }
-    for (int i = o; from != null && i < from.size() && from.get(i).getSide() == from.get(o).getSide(); i++) {
+    for (int i = out; from != null && i < from.size() && from.get(i).getSide() == from.get(out).getSide(); i++) {
       NodeData c = from.get(i).getNode();
       if (enters.test(start, c)) {
         break;

@@ -110,7 +110,7 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	 */
 	app.geom.BoundsRect computeBounds( layout.GraphView graph, List routedNodes )
 	{
-		app.base.EdgeList labeledEdges = new app.base.EdgeList();
+		app.base.EdgeList includedEdges = new app.base.EdgeList();
 		Settings settings = this.context.getSettings();
 		app.graph.EdgeCursor2 ec = graph.edges();
 		while (ec.isValid()) {
@@ -119,7 +119,7 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 				// Edges excluded by the settings do not contribute to the bounds.
 				if (!Settings.isFixed( settings, e ))
 	    		{
-	    			labeledEdges.add( e );
+	    			includedEdges.add( e );
 	    		}
 			}
 	        catch (IllegalArgumentException illegalArgumentExc) {
@@ -129,7 +129,7 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 		}
 		Rectangle2D rect = graph.getBoundingBox( 
 			graph.nodes(), 
-			labeledEdges.edges() );
+			includedEdges.edges() );
 		
 		for (Object o : routedNodes) {
 			app.geom.BoundsRect nodeBounds = ((RoutedNode) o).getBounds();
@@ -179,12 +179,12 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 			
 		for( Iterator it = result.iterator(); it.hasNext();)
 		{			
-			RoutedNode o = (RoutedNode) it.next();
+			RoutedNode routed = (RoutedNode) it.next();
 			
 			// Routed nodes wrapping anything other than a node are skipped.
-			if( o.getWrapped() instanceof app.graph.Edge )
+			if( routed.getWrapped() instanceof app.graph.Edge )
 			{
-				edges.add( o.getWrapped() );
+				edges.add( routed.getWrapped() );
 			}
 		}
 		return edges;
