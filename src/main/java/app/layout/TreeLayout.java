@@ -158,7 +158,7 @@ public class TreeLayout {
 
     private void placeNodes(Graph graph) {
         _edgeRoutes = graph.edgeRoutes();
-        _nodeBounds = new HashMap();
+        _memberLanes = new HashMap();
         _upperExtents = new HashMap();
         _lowerExtents = new HashMap();
         HashMap positions = new HashMap();
@@ -282,7 +282,7 @@ public class TreeLayout {
                 // In both orientations, upper members go to columns and lower members go to rows.
                 // Only the side that is chained and the side placed at the entry's position swap.
                 // placeNodeTree and placeEdgeTree rely on this when they cast the lanes stored in
-                // _nodeBounds.
+                // _memberLanes.
                 ColumnLanes columns = new ColumnLanes(_grid);
                 placeChain(column_net, columns, entry.size().top + lower_extent.maxX,
                         leaves, fixed_columns, graph);
@@ -391,17 +391,17 @@ public class TreeLayout {
         List leaves,
         Map fixed_lanes,
         Graph graph) {
-        double next_nodes = net.start();
+        double next_end = net.start();
         Object prior = lanes.lane(0);
         if (prior instanceof GridRow) {
             GridRow gr = (GridRow) prior;
             gr.setSize(gr.getMinimum());
-            gr.setOffset(next_nodes);
+            gr.setOffset(next_end);
         }
         else {
             GridColumn gc = (GridColumn) prior;
             gc.setSize(gc.getMinimum());
-            gc.setOffset(next_nodes);
+            gc.setOffset(next_end);
         }
         int index = 0;
         int i = 1;
@@ -439,10 +439,10 @@ public class TreeLayout {
                 prior_b += inner_width;
                 next_b += inner_height;
                 length += inner_width + inner_height;
-                _nodeBounds.put(item, new Network(lane, inner_width, inner_height));
+                _memberLanes.put(item, new Network(lane, inner_width, inner_height));
             }
             else {
-                _nodeBounds.put(item, new Network(lane, 0.0, 0.0));
+                _memberLanes.put(item, new Network(lane, 0.0, 0.0));
             }
             if (lanes.minA(lane) < prior_b) {
                 lanes.setMinA(lane, prior_b);
@@ -453,34 +453,34 @@ public class TreeLayout {
             if (lanes.length(lane) < length) {
                 lanes.setLength(lane, length);
             }
-            double last_end = next_nodes;
+            double last_end = next_end;
             if (iter.hasNext()) {
                 // The advance is the member's depth (its length within its ancestors' insets)
                 // plus its inner insets. With inner insets 2
                 // and 3 and a length of 10, the next member starts 15 further on, and this lane's
                 // offset lands 2 past the previous end.
-                next_nodes += lead_space + prior_b - outer_width + net.depthOf(item)
+                next_end += lead_space + prior_b - outer_width + net.depthOf(item)
                         + next_b - outer_height;
                 lead_space = 0.0;
             }
             else {
                 // The last member ends flush with the segment's end rather than at the summed
                 // advances.
-                next_nodes = net.end();
+                next_end = net.end();
             }
             if (lane instanceof GridRow) {
                 GridRow gr = (GridRow) lane;
                 // the lane holds the member's padding, which release takes off its size again
                 double margin = net.lengthOf(item) + prior_b - outer_width + next_b - outer_height;
                 gr.setSize(margin);
-                gr.setOffset(next_nodes - margin - net.trailingOf(item));
+                gr.setOffset(next_end - margin - net.trailingOf(item));
             }
             else {
                 GridColumn gc = (GridColumn) lane;
                 // the lane holds the member's padding, which release takes off its size again
                 double margin = net.lengthOf(item) + prior_b - outer_width + next_b - outer_height;
                 gc.setSize(margin);
-                gc.setOffset(next_nodes - margin - net.trailingOf(item));
+                gc.setOffset(next_end - margin - net.trailingOf(item));
             }
             int count = leaves.size();
             // index is kept across members, so each leaf is assigned at most once and in list
@@ -491,7 +491,7 @@ public class TreeLayout {
                 Edge edge = (Edge) leaves.get(index);
                 double offset = net.edgeOffset(graph, edge);
                 if ((i != 1 && !(last_end <= offset))
-                        || (iter.hasNext() && !(offset < next_nodes))) {
+                        || (iter.hasNext() && !(offset < next_end))) {
                     break;
                 }
                 fixed_lanes.put(edge, lane);
@@ -503,12 +503,12 @@ public class TreeLayout {
         if (last instanceof GridRow) {
             GridRow gr = (GridRow) last;
             gr.setSize(gr.getMinimum());
-            gr.setOffset(next_nodes);
+            gr.setOffset(next_end);
         }
         else {
             GridColumn gc = (GridColumn) last;
             gc.setSize(gc.getMinimum());
-            gc.setOffset(next_nodes);
+            gc.setOffset(next_end);
         }
     }
 
@@ -527,19 +527,19 @@ public class TreeLayout {
         Extent tree,
         Map fixed_lanes,
         Graph graph) {
-        double next_nodes = net.leading(entry.size()) + tree.maxX;
+        double border_length = net.leading(entry.size()) + tree.maxX;
         double next_end = net.start();
         Object prior = lanes.lane(level);
-        lanes.setLength(prior, next_nodes);
+        lanes.setLength(prior, border_length);
         lanes.setFixed(prior, true);
         if (prior instanceof GridRow) {
             GridRow gr = (GridRow) prior;
-            gr.setSize(next_nodes);
+            gr.setSize(border_length);
             gr.setOffset(next_end);
         }
         else {
             GridColumn gc = (GridColumn) prior;
-            gc.setSize(next_nodes);
+            gc.setSize(border_length);
             gc.setOffset(next_end);
         }
         int index = 0;
@@ -563,20 +563,20 @@ public class TreeLayout {
                 prior_b += inner_width;
                 next_b += inner_height;
                 length += inner_width + inner_height;
-                _nodeBounds.put(item, new Network(lane, inner_width, inner_height));
+                _memberLanes.put(item, new Network(lane, inner_width, inner_height));
             }
             else {
-                _nodeBounds.put(item, new Network(lane, 0.0, 0.0));
+                _memberLanes.put(item, new Network(lane, 0.0, 0.0));
             }
             lanes.setMinA(lane, prior_b);
             lanes.setMinB(lane, next_b);
             lanes.setLength(lane, length);
             double last_end = next_end;
             if (iter.hasNext()) {
-                // next_nodes holds the first lane's length for the first advance only.
-                next_end += next_nodes + prior_b - outer_width + net.depthOf(item)
+                // border_length holds the first lane's length for the first advance only.
+                next_end += border_length + prior_b - outer_width + net.depthOf(item)
                         + next_b - outer_height;
-                next_nodes = 0.0;
+                border_length = 0.0;
             }
             else {
                 next_end = net.end();
@@ -611,17 +611,17 @@ public class TreeLayout {
             i++;
         }
         Object last = lanes.lane(i);
-        next_nodes = net.trailing(entry.size()) + tree.maxY;
-        lanes.setLength(last, next_nodes);
+        border_length = net.trailing(entry.size()) + tree.maxY;
+        lanes.setLength(last, border_length);
         lanes.setFixed(last, true);
         if (last instanceof GridRow) {
             GridRow gr = (GridRow) last;
-            gr.setSize(next_nodes);
+            gr.setSize(border_length);
             gr.setOffset(next_end);
         }
         else {
             GridColumn gc = (GridColumn) last;
-            gc.setSize(next_nodes);
+            gc.setSize(border_length);
             gc.setOffset(next_end);
         }
     }
@@ -739,7 +739,7 @@ public class TreeLayout {
 
     private HashSet _lockedCells;
 
-    private Map _nodeBounds;
+    private Map _memberLanes;
 
     private Grid _grid;
 
@@ -806,11 +806,11 @@ public class TreeLayout {
         else {
             prior = _grid.row(0).getSize();
         }
-        PointList all_positions = do_rows ? _grid.columns() : _grid.rows();
+        PointList all_lanes = do_rows ? _grid.columns() : _grid.rows();
         if (!_model.rootEdges().isEmpty()) {
             // the two lanes added for the root edges
-            all_positions.remove(all_positions.size() - 1);
-            all_positions.remove(all_positions.size() - 1);
+            all_lanes.remove(all_lanes.size() - 1);
+            all_lanes.remove(all_lanes.size() - 1);
         }
         for (Iterator I = _model.entries().iterator(); I.hasNext();) {
             TreeEntry entry = (TreeEntry) I.next();
@@ -825,11 +825,11 @@ public class TreeLayout {
                 // and an inset of 8 reduce it by 12. At least one upper member is expected.
                 if (space < prior) {
                     ModelNode first_upper = (ModelNode) upper_nodes.get(0);
-                    Network prior_network = (Network) _nodeBounds.get(first_upper);
-                    _nodeBounds.put(first_upper, new Network(prior_network.cell,
+                    Network prior_network = (Network) _memberLanes.get(first_upper);
+                    _memberLanes.put(first_upper, new Network(prior_network.cell,
                             prior_network.before - prior + space, prior_network.after));
                 }
-                ListCell columns = all_positions.firstCell();
+                ListCell columns = all_lanes.firstCell();
                 // Skips the first num_upper + 1 lanes. size then sums every lane after this
                 // entry's last member, including the last shared lane.
                 for (int i = 0, I_max = num_upper + 1; i < I_max; i++) {
@@ -846,8 +846,8 @@ public class TreeLayout {
                 // exceeds the trailing inset.
                 if (space < size) {
                     ModelNode last_upper = (ModelNode) upper_nodes.get(num_upper - 1);
-                    Network prior_network = (Network) _nodeBounds.get(last_upper);
-                    _nodeBounds.put(last_upper, new Network(prior_network.cell,
+                    Network prior_network = (Network) _memberLanes.get(last_upper);
+                    _memberLanes.put(last_upper, new Network(prior_network.cell,
                             prior_network.before, prior_network.after - size + space));
                 }
             }
@@ -858,11 +858,11 @@ public class TreeLayout {
                 double space = root_state.getBorderInsets().left;
                 if (space < prior) {
                     ModelItem first_lower = (ModelItem) lower_nodes.get(0);
-                    Network prior_network = (Network) _nodeBounds.get(first_lower);
-                    _nodeBounds.put(first_lower, new Network(prior_network.cell,
+                    Network prior_network = (Network) _memberLanes.get(first_lower);
+                    _memberLanes.put(first_lower, new Network(prior_network.cell,
                             prior_network.before - prior + space, prior_network.after));
                 }
-                ListCell rows = all_positions.firstCell();
+                ListCell rows = all_lanes.firstCell();
                 for (int i = 0, I_max = num_lower + 1; i < I_max; i++) {
                     rows = rows.next();
                 }
@@ -875,13 +875,13 @@ public class TreeLayout {
                 space = root_state.getBorderInsets().right;
                 if (space < size) {
                     ModelItem last_lower = (ModelItem) lower_nodes.get(num_lower - 1);
-                    Network prior_network = (Network) _nodeBounds.get(last_lower);
-                    _nodeBounds.put(last_lower, new Network(prior_network.cell,
+                    Network prior_network = (Network) _memberLanes.get(last_lower);
+                    _memberLanes.put(last_lower, new Network(prior_network.cell,
                             prior_network.before, prior_network.after - size + space));
                 }
             }
             // Upper members are placed from column sizes and lower members from row sizes,
-            // matching the lanes stored in _nodeBounds.
+            // matching the lanes stored in _memberLanes.
             for (Iterator J = entry.columns().iterator(); J.hasNext();) {
                 ModelNode upper_node = (ModelNode) J.next();
                 placeNodeTree(upper_node);
@@ -917,7 +917,7 @@ public class TreeLayout {
      */
     private void placeNodeTree(ModelNode parent) {
         if (parent.childCount() == 0) {
-            Network prior_network = (Network) _nodeBounds.get(parent);
+            Network prior_network = (Network) _memberLanes.get(parent);
             GridColumn column = (GridColumn) prior_network.cell;
             double width = column.getSize() - prior_network.before - prior_network.after;
             parent.setWidth(width);
@@ -938,7 +938,7 @@ public class TreeLayout {
      */
     private void placeEdgeTree(ModelItem item) {
         if (item.childCount() == 0) {
-            Network prior_network = (Network) _nodeBounds.get(item);
+            Network prior_network = (Network) _memberLanes.get(item);
             GridRow row = (GridRow) prior_network.cell;
             double height = row.getSize() - prior_network.before
                     - prior_network.after;
