@@ -56,8 +56,8 @@ class TreeOrder implements Comparator {
         // release widens an entry's first and last member by the part of the outer lanes past its
         // border insets, so that part of a length a run wrote is no member's need
         Grid grid = TreeLayout.getGrid(layout);
-        GridLane first = rows ? (GridLane) grid.column(0) : grid.row(0);
-        GridLane last = rows ? (GridLane) grid.lastColumn() : grid.lastRow();
+        GridLane first = rows ? grid.column(0) : grid.row(0);
+        GridLane last = rows ? grid.lastColumn() : grid.lastRow();
         for (Iterator I = entries.iterator(); I.hasNext();) {
             TreeEntry entry = (TreeEntry) I.next();
             Extent extent = extentOf(entry);
