@@ -812,7 +812,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     for (Map.Entry<Element2, List<Route>> entry : routes.entrySet()) {
       Element2 e = entry.getKey();
       isRouted.setBool(e, true);
-      weights.set(e, context.getSettings().getEdgeSettings(e));
+      weights.set(e, context.getSettings().getRerouteWeight(e));
       List<Point> points = geometry(e, entry.getValue());
       for (int i = 1; i < points.size(); i++) {
         items.add(new EdgeItem(e, new LineSegment(points.get(i - 1), points.get(i)), i));

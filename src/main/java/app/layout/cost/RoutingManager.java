@@ -284,7 +284,7 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	}
 	
 	/**
-	 * Returns the largest edge settings value.
+	 * Returns the largest reroute weight of the edges.
 	 */
 	private double computeMaxValue()
 	{
@@ -294,7 +294,7 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 		app.graph.EdgeCursor2 ec = this.context.
 			getGraph().edges();
 		while (ec.isValid()) {
-			double value = settings.getEdgeSettings( ec.current() ).getValue(); 
+			double value = settings.getRerouteWeight( ec.current() ).getValue(); 
 			result = Math.max( result, value );
 			ec.next();
 		}

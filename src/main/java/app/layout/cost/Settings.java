@@ -72,7 +72,7 @@ public class Settings {
     return groups != null ? groups.get(edge) : null;
   }
 
-  public RerouteWeight getEdgeSettings(Element2 edge) {
+  public RerouteWeight getRerouteWeight(Element2 edge) {
     return weights.computeIfAbsent(edge, e -> new RerouteWeight());
   }
 
