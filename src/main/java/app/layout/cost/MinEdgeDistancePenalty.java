@@ -123,13 +123,13 @@ class MinEdgeDistancePenalty extends PenaltyBase
 			java.util.Arrays.fill(blocked, false);
 		
 		List spansBefore = null;
-		List edgesB = null;
+		List spansAtB = null;
 		if(enabled && before.parent != null)
 		{
 			// The lists of spans already used at each node come from the map that getFixedCost
 			// builds on the parent route.
-			spansBefore = (List)before.parent.segmentCosts.get(before.getNode());
-			edgesB = (List)before.parent.segmentCosts.get(b);
+			spansBefore = (List)before.parent.spansByCell.get(before.getNode());
+			spansAtB = (List)before.parent.spansByCell.get(b);
 		}
 		
 		NodeData a = before.getNode();
@@ -159,7 +159,7 @@ class MinEdgeDistancePenalty extends PenaltyBase
 		
 		computeSpanCosts(a, targetInfos, spansBefore, blocked, bendCost);
 			
-		computeSpanCosts(b, targetInfos, edgesB, blocked, 
+		computeSpanCosts(b, targetInfos, spansAtB, blocked, 
 				otherSideCost);
 		
 		// computeCost reads the per-target arrays through this counter. Each call must therefore
@@ -246,7 +246,7 @@ class MinEdgeDistancePenalty extends PenaltyBase
 		{
 			java.util.Arrays.fill(deltas, 0);
 			computeSpanCosts(seg.getNode(), candidateSpans, 
-				step.costs, null, deltas);
+				step.spans, null, deltas);
 			double currentCost = deltas[k];
 			for(int i = 0; i < total; i++)
 				sums[i] = sums[i] - currentCost + deltas[i];
@@ -339,7 +339,7 @@ class MinEdgeDistancePenalty extends PenaltyBase
 	}
 	
 	/**
-	 * Always returns 0. Its work is to fill parent, costs and segmentCosts on the route, and it
+	 * Always returns 0. Its work is to fill parent, spans and spansByCell on the route, and it
 	 * needs a previous route whenever a segment exists.
 	 */
 	protected double getFixedCost(Route route)
@@ -355,16 +355,16 @@ class MinEdgeDistancePenalty extends PenaltyBase
 			// Types 0 and 1 share the previous route's parent, so the maps are not copied for
 			// them.
 			route.parent = route.getPrevious().parent;
-			route.costs = collectSpans(route.getSegment(), route.parent);
+			route.spans = collectSpans(route.getSegment(), route.parent);
 			if(!RoutingFlags.OPTIMIZED)
 				return 0;
 		}
 		
 		Route ancestor = route.getPrevious().parent;
 		if(ancestor != null)
-			route.segmentCosts = new HashMap(ancestor.segmentCosts);
+			route.spansByCell = new HashMap(ancestor.spansByCell);
 		else 
-			route.segmentCosts = new HashMap();
+			route.spansByCell = new HashMap();
 		
 		route.parent = route;
 		
@@ -379,15 +379,15 @@ class MinEdgeDistancePenalty extends PenaltyBase
 				return 0;
 			if(seg == null)
 				break;
-			route.segmentCosts.put(ancestorItr
+			route.spansByCell.put(ancestorItr
 				.getSegment().getNode(), 
-				ancestorItr.costs);
+				ancestorItr.spans);
 			ancestorItr = ancestorItr.getPrevious();
 		}
 		
-		route.costs = collectSpans(route.getSegment(), ancestor);
-		route.segmentCosts.put(route.getSegment().getNode(), 
-			route.costs);
+		route.spans = collectSpans(route.getSegment(), ancestor);
+		route.spansByCell.put(route.getSegment().getNode(), 
+			route.spans);
 
 		return 0;
 	}
@@ -405,7 +405,7 @@ class MinEdgeDistancePenalty extends PenaltyBase
 		byte type = seg.getType();
 		
 		ArrayList spansBefore = (ArrayList)(route != null 
-			? route.segmentCosts.get(seg.getNode()) : null);
+			? route.spansByCell.get(seg.getNode()) : null);
 		
 		int oldSize = spansBefore != null 
 			? spansBefore.size() : 0;
@@ -443,8 +443,8 @@ class MinEdgeDistancePenalty extends PenaltyBase
 				for(int j = 0; j < routes.size(); j++)
 				{
 					Route route = (Route)routes.get(j);
-					route.segmentCosts = null;
-					route.costs = null;
+					route.spansByCell = null;
+					route.spans = null;
 					route.parent = null;
 					if(RoutingFlags.OPTIMIZED)
 						break;

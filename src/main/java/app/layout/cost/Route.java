@@ -25,9 +25,9 @@ public class Route {
   /** The last route where the span lists were copied (minimal edge distance term). */
   Route parent;
   /** Spans this route uses at its segment's cell. */
-  ArrayList costs;
+  ArrayList spans;
   /** Spans used so far per cell. */
-  HashMap segmentCosts;
+  HashMap spansByCell;
   /** Where the straight run that ends here starts (the router's bookkeeping). */
   Route runStart;
 
