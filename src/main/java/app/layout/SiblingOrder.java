@@ -22,8 +22,8 @@ class SiblingOrder implements Comparator {
     }
 
     public int compare(Object a, Object b) {
-        LayoutNode na = graph.getLayoutNode(model.edgeOf((TreeEntry) a));
-        LayoutNode nb = graph.getLayoutNode(model.edgeOf((TreeEntry) b));
+        LayoutNode na = graph.getLayoutNode(model.groupNodeOf((TreeEntry) a));
+        LayoutNode nb = graph.getLayoutNode(model.groupNodeOf((TreeEntry) b));
         return rows ? Ints.compare(na.getY(), nb.getY()) : Ints.compare(na.getX(), nb.getX());
     }
 }

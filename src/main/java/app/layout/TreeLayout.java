@@ -264,7 +264,7 @@ public class TreeLayout {
                     _grid.column(entry_number - 1).setMinimum(getSpacing());
                 }
             }
-            Edge root = _model.edgeOf(entry);
+            Edge root = _model.groupNodeOf(entry);
             ArrayList leaves = new ArrayList();
             collectLeaves(GraphAdapter.forGraph(graph), root, leaves);
             LayoutNode root_state = graph.getLayoutNode(root);
@@ -348,16 +348,16 @@ public class TreeLayout {
                 }
             }
         }
-        // Root edges get one extra lane with the spacing as its minimum. All of them share a
+        // Root nodes get one extra lane with the spacing as its minimum. All of them share a
         // single span with lane 1 on the other axis.
-        if (!_model.rootEdges().isEmpty()) {
+        if (!_model.rootNodes().isEmpty()) {
             if (do_rows) {
                 // a lane that parts them from the last shared lane, then theirs
                 _grid.addColumn();
                 _grid.addColumn();
                 _grid.lastColumn().setMinimum(getSpacing());
                 GridSpan root_span = _grid.span(_grid.lastColumn(), _grid.row(1));
-                for (Iterator M = _model.rootEdges().iterator(); M.hasNext();) {
+                for (Iterator M = _model.rootNodes().iterator(); M.hasNext();) {
                     _edgeRoutes.put(M.next(), root_span);
                 }
             }
@@ -366,7 +366,7 @@ public class TreeLayout {
                 _grid.addRow();
                 _grid.lastRow().setMinimum(getSpacing());
                 GridSpan root_span = _grid.span(_grid.column(1), _grid.lastRow());
-                for (Iterator M = _model.rootEdges().iterator(); M.hasNext();) {
+                for (Iterator M = _model.rootNodes().iterator(); M.hasNext();) {
                     _edgeRoutes.put(M.next(), root_span);
                 }
             }
@@ -807,14 +807,14 @@ public class TreeLayout {
             prior = _grid.row(0).getSize();
         }
         PointList all_lanes = do_rows ? _grid.columns() : _grid.rows();
-        if (!_model.rootEdges().isEmpty()) {
-            // the two lanes added for the root edges
+        if (!_model.rootNodes().isEmpty()) {
+            // the two lanes added for the root nodes
             all_lanes.remove(all_lanes.size() - 1);
             all_lanes.remove(all_lanes.size() - 1);
         }
         for (Iterator I = _model.entries().iterator(); I.hasNext();) {
             TreeEntry entry = (TreeEntry) I.next();
-            Edge edge = _model.edgeOf(entry);
+            Edge edge = _model.groupNodeOf(entry);
             if (do_rows) {
                 List upper_nodes = ((Extent) _upperExtents.get(entry)).nodes;
                 int num_upper = upper_nodes.size();

@@ -14,12 +14,12 @@ import java.util.Map;
 
 /**
  * The tables of a graph: every top-level group node that holds columns and rows is an entry.
- * The other top-level nodes are the root edges, which lie beside the tables.
+ * The other top-level nodes are the root nodes, which lie beside the tables.
  */
 public class TreeModel {
     private final List entries = new ArrayList();
-    private final Map nodes = new HashMap();
-    private final List rootEdges = new ArrayList();
+    private final Map groupNodes = new HashMap();
+    private final List rootNodes = new ArrayList();
 
     private TreeModel() {
     }
@@ -37,10 +37,10 @@ public class TreeModel {
             TreeEntry entry = state instanceof GroupNode ? ((GroupNode) state).getTable() : null;
             if (entry != null && !entry.columns().isEmpty() && !entry.rows().isEmpty()) {
                 model.entries.add(entry);
-                model.nodes.put(entry, node);
+                model.groupNodes.put(entry, node);
             }
             else {
-                model.rootEdges.add(node);
+                model.rootNodes.add(node);
             }
         }
         return model.entries.isEmpty() ? null : model;
@@ -52,12 +52,12 @@ public class TreeModel {
     }
 
     /** The group node that holds the entry's table. */
-    public Edge edgeOf(TreeEntry entry) {
-        return (Edge) nodes.get(entry);
+    public Edge groupNodeOf(TreeEntry entry) {
+        return (Edge) groupNodes.get(entry);
     }
 
     /** The top-level nodes that hold no table. */
-    public Collection rootEdges() {
-        return rootEdges;
+    public Collection rootNodes() {
+        return rootNodes;
     }
 }
