@@ -36,8 +36,8 @@ class EdgeSet extends Segment {
         return insets.right;
     }
 
-    double edgeOffset(Graph graph, Edge edge) {
-        LayoutNode node = TreeLayout.findState(graph, edge);
-        return node.getX() + node.getWidth() / 2;
+    double nodeOffset(Graph graph, Edge node) {
+        LayoutNode state = TreeLayout.findState(graph, node);
+        return state.getX() + state.getWidth() / 2;
     }
 }

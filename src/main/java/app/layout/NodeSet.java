@@ -36,8 +36,8 @@ class NodeSet extends Segment {
         return insets.bottom;
     }
 
-    double edgeOffset(Graph graph, Edge edge) {
-        LayoutNode node = TreeLayout.findState(graph, edge);
-        return node.getY() + node.getHeight() / 2;
+    double nodeOffset(Graph graph, Edge node) {
+        LayoutNode state = TreeLayout.findState(graph, node);
+        return state.getY() + state.getHeight() / 2;
     }
 }

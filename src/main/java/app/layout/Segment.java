@@ -104,7 +104,7 @@ abstract class Segment {
     }
 
     /** The centre of a graph node along the axis; it picks the lane the node falls in. */
-    abstract double edgeOffset(Graph graph, Edge edge);
+    abstract double nodeOffset(Graph graph, Edge node);
 
     int childCount(Object item) {
         return ((TableLane) item).childCount();

@@ -489,7 +489,7 @@ public class TreeLayout {
             // current range.
             while (index < count) {
                 Edge edge = (Edge) leaves.get(index);
-                double offset = net.edgeOffset(graph, edge);
+                double offset = net.nodeOffset(graph, edge);
                 if ((i != 1 && !(last_end <= offset))
                         || (iter.hasNext() && !(offset < next_end))) {
                     break;
@@ -598,7 +598,7 @@ public class TreeLayout {
             int count = leaves.size();
             while (index < count) {
                 Edge edge = (Edge) leaves.get(index);
-                double offset = net.edgeOffset(graph, edge);
+                double offset = net.nodeOffset(graph, edge);
                 if ((i == level + 1 || last_end <= offset)
                         && (!iter.hasNext() || offset < next_end)) {
                     fixed_lanes.put(edge, lane);
