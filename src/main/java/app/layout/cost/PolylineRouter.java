@@ -692,7 +692,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
 
   private static int offset(Route r) {
     Segment s = r.getSegment();
-    return s == null ? 0 : s.getIndex() + s.getLength();
+    return s == null ? 0 : s.getOffset() + s.getLength();
   }
 
   /** The start of the straight run that ends at r. */

@@ -17,7 +17,7 @@ public class Segment {
   private final EdgeInfo endInfo;
   private final Side startSide;
   private final Side endSide;
-  private final int index;
+  private final int offset;
   private final byte type;
   /** Routed segments this one crosses, kept by the crossing cost term. */
   List<Connection> connections;
@@ -31,7 +31,7 @@ public class Segment {
     this.endInfo = endInfo;
     this.startSide = startSide;
     this.endSide = endSide;
-    this.index = offset;
+    this.offset = offset;
     if (startSide == null) {
       type = 3;
     } else if (endSide == null) {
@@ -83,8 +83,8 @@ public class Segment {
   }
 
   /** Offset of the segment along its path. */
-  public int getIndex() {
-    return index;
+  public int getOffset() {
+    return offset;
   }
 
   public GroupRef getGroup() {
