@@ -430,25 +430,25 @@ public class TreeLayout {
                 // lead. For example, lane 0 of length 12 with lead 5 takes 7 off.
                 length -= lanes.length(lanes.lane(0)) - lead;
             }
-            double prior_b = outer_width;
-            double next_b = outer_height;
+            double space_before = outer_width;
+            double space_after = outer_height;
             Insets inner = net.innerInsetsOf(item);
             if (inner != null) {
                 double inner_width = net.leading(inner);
                 double inner_height = net.trailing(inner);
-                prior_b += inner_width;
-                next_b += inner_height;
+                space_before += inner_width;
+                space_after += inner_height;
                 length += inner_width + inner_height;
                 _memberLanes.put(item, new Network(lane, inner_width, inner_height));
             }
             else {
                 _memberLanes.put(item, new Network(lane, 0.0, 0.0));
             }
-            if (lanes.minA(lane) < prior_b) {
-                lanes.setMinA(lane, prior_b);
+            if (lanes.minA(lane) < space_before) {
+                lanes.setMinA(lane, space_before);
             }
-            if (lanes.minB(lane) < next_b) {
-                lanes.setMinB(lane, next_b);
+            if (lanes.minB(lane) < space_after) {
+                lanes.setMinB(lane, space_after);
             }
             if (lanes.length(lane) < length) {
                 lanes.setLength(lane, length);
@@ -459,8 +459,8 @@ public class TreeLayout {
                 // plus its inner insets. With inner insets 2
                 // and 3 and a length of 10, the next member starts 15 further on, and this lane's
                 // offset lands 2 past the previous end.
-                next_end += lead_space + prior_b - outer_width + net.depthOf(item)
-                        + next_b - outer_height;
+                next_end += lead_space + space_before - outer_width + net.depthOf(item)
+                        + space_after - outer_height;
                 lead_space = 0.0;
             }
             else {
@@ -471,14 +471,14 @@ public class TreeLayout {
             if (lane instanceof GridRow) {
                 GridRow gr = (GridRow) lane;
                 // the lane holds the member's padding, which release takes off its size again
-                double margin = net.lengthOf(item) + prior_b - outer_width + next_b - outer_height;
+                double margin = net.lengthOf(item) + space_before - outer_width + space_after - outer_height;
                 gr.setSize(margin);
                 gr.setOffset(next_end - margin - net.trailingOf(item));
             }
             else {
                 GridColumn gc = (GridColumn) lane;
                 // the lane holds the member's padding, which release takes off its size again
-                double margin = net.lengthOf(item) + prior_b - outer_width + next_b - outer_height;
+                double margin = net.lengthOf(item) + space_before - outer_width + space_after - outer_height;
                 gc.setSize(margin);
                 gc.setOffset(next_end - margin - net.trailingOf(item));
             }
@@ -554,28 +554,28 @@ public class TreeLayout {
             double outer_height = Math.max(net.trailing(outer), 0.0);
             double length = getAlignEnds() ? net.depthOf(item) : net.lengthOf(item);
             length = Math.max(length, outer_width + outer_height);
-            double prior_b = outer_width;
-            double next_b = outer_height;
+            double space_before = outer_width;
+            double space_after = outer_height;
             Insets inner = net.innerInsetsOf(item);
             if (inner != null) {
                 double inner_width = net.leading(inner);
                 double inner_height = net.trailing(inner);
-                prior_b += inner_width;
-                next_b += inner_height;
+                space_before += inner_width;
+                space_after += inner_height;
                 length += inner_width + inner_height;
                 _memberLanes.put(item, new Network(lane, inner_width, inner_height));
             }
             else {
                 _memberLanes.put(item, new Network(lane, 0.0, 0.0));
             }
-            lanes.setMinA(lane, prior_b);
-            lanes.setMinB(lane, next_b);
+            lanes.setMinA(lane, space_before);
+            lanes.setMinB(lane, space_after);
             lanes.setLength(lane, length);
             double last_end = next_end;
             if (iter.hasNext()) {
                 // border_length holds the first lane's length for the first advance only.
-                next_end += border_length + prior_b - outer_width + net.depthOf(item)
-                        + next_b - outer_height;
+                next_end += border_length + space_before - outer_width + net.depthOf(item)
+                        + space_after - outer_height;
                 border_length = 0.0;
             }
             else {
@@ -584,14 +584,14 @@ public class TreeLayout {
             if (lane instanceof GridRow) {
                 GridRow gr = (GridRow) lane;
                 // the lane holds the member's padding, which release takes off its size again
-                double margin = net.lengthOf(item) + prior_b - outer_width + next_b - outer_height;
+                double margin = net.lengthOf(item) + space_before - outer_width + space_after - outer_height;
                 gr.setSize(margin);
                 gr.setOffset(next_end - margin - net.trailingOf(item));
             }
             else {
                 GridColumn gc = (GridColumn) lane;
                 // the lane holds the member's padding, which release takes off its size again
-                double margin = net.lengthOf(item) + prior_b - outer_width + next_b - outer_height;
+                double margin = net.lengthOf(item) + space_before - outer_width + space_after - outer_height;
                 gc.setSize(margin);
                 gc.setOffset(next_end - margin - net.trailingOf(item));
             }
