@@ -158,7 +158,7 @@ public class TreeLayout {
 
     private void placeNodes(Graph graph) {
         _edgeRoutes = graph.edgeRoutes();
-        _nodeBounds = new HashMap();
+        _memberLanes = new HashMap();
         _upperExtents = new HashMap();
         _lowerExtents = new HashMap();
         HashMap positions = new HashMap();
@@ -181,11 +181,11 @@ public class TreeLayout {
             TreeEntry entry = (TreeEntry) I.next();
             Extent upper_extent = new Extent();
             Segment edge_segment = new EdgeSet(null, upper_extent);
-            measureAll(entry.nodes(), edge_segment, upper_extent);
+            measureAll(entry.columns(), edge_segment, upper_extent);
             _upperExtents.put(entry, upper_extent);
             Extent lower_extent = new Extent();
             Segment node_segment = new NodeSet(null, lower_extent);
-            measureAll(entry.edges(), node_segment, lower_extent);
+            measureAll(entry.rows(), node_segment, lower_extent);
             _lowerExtents.put(entry, lower_extent);
             upper_extent.lead = edge_segment.leading(entry.size()) + lower_extent.maxX;
             lower_extent.lead = node_segment.leading(entry.size()) + upper_extent.maxX;
@@ -248,10 +248,10 @@ public class TreeLayout {
             last_row.setFixed(true);
         }
         // Placement follows TreeOrder, which need not match the position order fixed above.
-        ArrayList puzzle_pieces = new ArrayList(_model.entries());
+        ArrayList ordered_entries = new ArrayList(_model.entries());
         TreeOrder tree_order = new TreeOrder(this, do_rows);
-        Ints.sort(puzzle_pieces, tree_order);
-        for (Iterator J = puzzle_pieces.iterator(); J.hasNext();) {
+        Ints.sort(ordered_entries, tree_order);
+        for (Iterator J = ordered_entries.iterator(); J.hasNext();) {
             TreeEntry entry = (TreeEntry) J.next();
             int entry_number = (Integer) positions.get(entry);
             // The first entry has no separator before it. Every other entry gets the spacing as
@@ -264,7 +264,7 @@ public class TreeLayout {
                     _grid.column(entry_number - 1).setMinimum(getSpacing());
                 }
             }
-            Edge root = _model.edgeOf(entry);
+            Edge root = _model.groupNodeOf(entry);
             ArrayList leaves = new ArrayList();
             collectLeaves(GraphAdapter.forGraph(graph), root, leaves);
             LayoutNode root_state = graph.getLayoutNode(root);
@@ -277,32 +277,32 @@ public class TreeLayout {
             // Each list must therefore be ordered by the offset those loops test.
             Ints.sort(leaves, new EdgeOrder(this, graph));
             HashMap fixed_columns = new HashMap();
-            EdgeSet incoming = new EdgeSet(bounds, upper_extent);
+            EdgeSet column_net = new EdgeSet(bounds, upper_extent);
             if (do_rows) {
                 // In both orientations, upper members go to columns and lower members go to rows.
                 // Only the side that is chained and the side placed at the entry's position swap.
                 // placeNodeTree and placeEdgeTree rely on this when they cast the lanes stored in
-                // _nodeBounds.
+                // _memberLanes.
                 ColumnLanes columns = new ColumnLanes(_grid);
-                placeChain(incoming, columns, entry.size().top + lower_extent.maxX,
+                placeChain(column_net, columns, entry.size().top + lower_extent.maxX,
                         leaves, fixed_columns, graph);
             }
             else {
                 ColumnLanes columns = new ColumnLanes(_grid);
-                placeNode(incoming, columns, entry, entry_number, leaves, lower_extent,
+                placeNode(column_net, columns, entry, entry_number, leaves, lower_extent,
                         fixed_columns, graph);
             }
             Ints.sort(leaves, new NodeOrder(this, graph));
             HashMap fixed_rows = new HashMap();
-            NodeSet descendants = new NodeSet(bounds, lower_extent);
+            NodeSet row_net = new NodeSet(bounds, lower_extent);
             if (do_rows) {
                 RowLanes rows = new RowLanes(_grid);
-                placeNode(descendants, rows, entry, entry_number, leaves, upper_extent,
+                placeNode(row_net, rows, entry, entry_number, leaves, upper_extent,
                         fixed_rows, graph);
             }
             else {
                 RowLanes rows = new RowLanes(_grid);
-                placeChain(descendants, rows, entry.size().left + upper_extent.maxX,
+                placeChain(row_net, rows, entry.size().left + upper_extent.maxX,
                         leaves, fixed_rows, graph);
             }
             if (do_rows) {
@@ -322,7 +322,7 @@ public class TreeLayout {
             }
         }
         // stretch the separating lane between two entries over the gap they leave
-        for (Iterator L = puzzle_pieces.iterator(); L.hasNext();) {
+        for (Iterator L = ordered_entries.iterator(); L.hasNext();) {
             TreeEntry entry = (TreeEntry) L.next();
             int index = (Integer) positions.get(entry);
             // Position 0 has no separator. For later entries the separator lies at index − 1 and
@@ -348,16 +348,16 @@ public class TreeLayout {
                 }
             }
         }
-        // Root edges get one extra lane with the spacing as its minimum. All of them share a
+        // Root nodes get one extra lane with the spacing as its minimum. All of them share a
         // single span with lane 1 on the other axis.
-        if (!_model.rootEdges().isEmpty()) {
+        if (!_model.rootNodes().isEmpty()) {
             if (do_rows) {
                 // a lane that parts them from the last shared lane, then theirs
                 _grid.addColumn();
                 _grid.addColumn();
                 _grid.lastColumn().setMinimum(getSpacing());
                 GridSpan root_span = _grid.span(_grid.lastColumn(), _grid.row(1));
-                for (Iterator M = _model.rootEdges().iterator(); M.hasNext();) {
+                for (Iterator M = _model.rootNodes().iterator(); M.hasNext();) {
                     _edgeRoutes.put(M.next(), root_span);
                 }
             }
@@ -366,7 +366,7 @@ public class TreeLayout {
                 _grid.addRow();
                 _grid.lastRow().setMinimum(getSpacing());
                 GridSpan root_span = _grid.span(_grid.column(1), _grid.lastRow());
-                for (Iterator M = _model.rootEdges().iterator(); M.hasNext();) {
+                for (Iterator M = _model.rootNodes().iterator(); M.hasNext();) {
                     _edgeRoutes.put(M.next(), root_span);
                 }
             }
@@ -387,38 +387,38 @@ public class TreeLayout {
     private void placeChain(
         Segment net,
         Lanes lanes,
-        double dummy_end,
-        List incoming,
+        double lead,
+        List leaves,
         Map fixed_lanes,
         Graph graph) {
-        double next_nodes = net.start();
+        double next_end = net.start();
         Object prior = lanes.lane(0);
         if (prior instanceof GridRow) {
             GridRow gr = (GridRow) prior;
             gr.setSize(gr.getMinimum());
-            gr.setOffset(next_nodes);
+            gr.setOffset(next_end);
         }
         else {
             GridColumn gc = (GridColumn) prior;
             gc.setSize(gc.getMinimum());
-            gc.setOffset(next_nodes);
+            gc.setOffset(next_end);
         }
         int index = 0;
         int i = 1;
         // Added to the first member's advance only, then reset to zero.
-        double lead_space = dummy_end;
+        double lead_space = lead;
         Iterator iter = net.members().iterator();
         while (iter.hasNext()) {
             Object item = iter.next();
             Object lane = lanes.lane(i);
             lanes.setFixed(lane, true);
-            Insets dummy = net.insetsOf(item);
-            double dummy_width = Math.max(net.leading(dummy), 0.0);
-            double dummy_height = Math.max(net.trailing(dummy), 0.0);
+            Insets outer = net.insetsOf(item);
+            double outer_width = Math.max(net.leading(outer), 0.0);
+            double outer_height = Math.max(net.trailing(outer), 0.0);
             // With alignEnds the lane is sized by depth, otherwise by length. Either way it must
             // hold both outer insets.
             double length = getAlignEnds() ? net.depthOf(item) : net.lengthOf(item);
-            length = Math.max(length, dummy_width + dummy_height);
+            length = Math.max(length, outer_width + outer_height);
             if (!iter.hasNext()) {
                 // the last member's length already covers the lanes that follow it
                 for (int j = i + 1, L = lanes.size() - 1; j < L; j++) {
@@ -427,71 +427,71 @@ public class TreeLayout {
             }
             if (i == 1) {
                 // The first member's length is reduced by the part of lane 0 that exceeds
-                // dummy_end. For example, lane 0 of length 12 with dummy_end 5 takes 7 off.
-                length -= lanes.length(lanes.lane(0)) - dummy_end;
+                // lead. For example, lane 0 of length 12 with lead 5 takes 7 off.
+                length -= lanes.length(lanes.lane(0)) - lead;
             }
-            double prior_b = dummy_width;
-            double next_b = dummy_height;
+            double space_before = outer_width;
+            double space_after = outer_height;
             Insets inner = net.innerInsetsOf(item);
             if (inner != null) {
                 double inner_width = net.leading(inner);
                 double inner_height = net.trailing(inner);
-                prior_b += inner_width;
-                next_b += inner_height;
+                space_before += inner_width;
+                space_after += inner_height;
                 length += inner_width + inner_height;
-                _nodeBounds.put(item, new Network(lane, inner_width, inner_height));
+                _memberLanes.put(item, new Network(lane, inner_width, inner_height));
             }
             else {
-                _nodeBounds.put(item, new Network(lane, 0.0, 0.0));
+                _memberLanes.put(item, new Network(lane, 0.0, 0.0));
             }
-            if (lanes.minA(lane) < prior_b) {
-                lanes.setMinA(lane, prior_b);
+            if (lanes.minA(lane) < space_before) {
+                lanes.setMinA(lane, space_before);
             }
-            if (lanes.minB(lane) < next_b) {
-                lanes.setMinB(lane, next_b);
+            if (lanes.minB(lane) < space_after) {
+                lanes.setMinB(lane, space_after);
             }
             if (lanes.length(lane) < length) {
                 lanes.setLength(lane, length);
             }
-            double last_end = next_nodes;
+            double last_end = next_end;
             if (iter.hasNext()) {
                 // The advance is the member's depth (its length within its ancestors' insets)
                 // plus its inner insets. With inner insets 2
                 // and 3 and a length of 10, the next member starts 15 further on, and this lane's
                 // offset lands 2 past the previous end.
-                next_nodes += lead_space + prior_b - dummy_width + net.depthOf(item)
-                        + next_b - dummy_height;
+                next_end += lead_space + space_before - outer_width + net.depthOf(item)
+                        + space_after - outer_height;
                 lead_space = 0.0;
             }
             else {
                 // The last member ends flush with the segment's end rather than at the summed
                 // advances.
-                next_nodes = net.end();
+                next_end = net.end();
             }
             if (lane instanceof GridRow) {
                 GridRow gr = (GridRow) lane;
                 // the lane holds the member's padding, which release takes off its size again
-                double margin = net.lengthOf(item) + prior_b - dummy_width + next_b - dummy_height;
+                double margin = net.lengthOf(item) + space_before - outer_width + space_after - outer_height;
                 gr.setSize(margin);
-                gr.setOffset(next_nodes - margin - net.trailingOf(item));
+                gr.setOffset(next_end - margin - net.trailingOf(item));
             }
             else {
                 GridColumn gc = (GridColumn) lane;
                 // the lane holds the member's padding, which release takes off its size again
-                double margin = net.lengthOf(item) + prior_b - dummy_width + next_b - dummy_height;
+                double margin = net.lengthOf(item) + space_before - outer_width + space_after - outer_height;
                 gc.setSize(margin);
-                gc.setOffset(next_nodes - margin - net.trailingOf(item));
+                gc.setOffset(next_end - margin - net.trailingOf(item));
             }
-            int count = incoming.size();
+            int count = leaves.size();
             // index is kept across members, so each leaf is assigned at most once and in list
             // order. The first member also takes leaves below its start, and the last member takes
             // every remaining leaf past its start. The loop stops at the first leaf outside the
             // current range.
             while (index < count) {
-                Edge edge = (Edge) incoming.get(index);
-                double offset = net.edgeOffset(graph, edge);
+                Edge edge = (Edge) leaves.get(index);
+                double offset = net.nodeOffset(graph, edge);
                 if ((i != 1 && !(last_end <= offset))
-                        || (iter.hasNext() && !(offset < next_nodes))) {
+                        || (iter.hasNext() && !(offset < next_end))) {
                     break;
                 }
                 fixed_lanes.put(edge, lane);
@@ -503,12 +503,12 @@ public class TreeLayout {
         if (last instanceof GridRow) {
             GridRow gr = (GridRow) last;
             gr.setSize(gr.getMinimum());
-            gr.setOffset(next_nodes);
+            gr.setOffset(next_end);
         }
         else {
             GridColumn gc = (GridColumn) last;
             gc.setSize(gc.getMinimum());
-            gc.setOffset(next_nodes);
+            gc.setOffset(next_end);
         }
     }
 
@@ -521,25 +521,25 @@ public class TreeLayout {
     private void placeNode(
         Segment net,
         Lanes lanes,
-        TreeEntry dummy,
+        TreeEntry entry,
         int level,
-        List incoming,
+        List leaves,
         Extent tree,
         Map fixed_lanes,
         Graph graph) {
-        double next_nodes = net.leading(dummy.size()) + tree.maxX;
+        double border_length = net.leading(entry.size()) + tree.maxX;
         double next_end = net.start();
         Object prior = lanes.lane(level);
-        lanes.setLength(prior, next_nodes);
+        lanes.setLength(prior, border_length);
         lanes.setFixed(prior, true);
         if (prior instanceof GridRow) {
             GridRow gr = (GridRow) prior;
-            gr.setSize(next_nodes);
+            gr.setSize(border_length);
             gr.setOffset(next_end);
         }
         else {
             GridColumn gc = (GridColumn) prior;
-            gc.setSize(next_nodes);
+            gc.setSize(border_length);
             gc.setOffset(next_end);
         }
         int index = 0;
@@ -549,34 +549,34 @@ public class TreeLayout {
             Object item = iter.next();
             Object lane = lanes.lane(i);
             lanes.setFixed(lane, true);
-            Insets dummy_size = net.insetsOf(item);
-            double dummy_width = Math.max(net.leading(dummy_size), 0.0);
-            double dummy_height = Math.max(net.trailing(dummy_size), 0.0);
+            Insets outer = net.insetsOf(item);
+            double outer_width = Math.max(net.leading(outer), 0.0);
+            double outer_height = Math.max(net.trailing(outer), 0.0);
             double length = getAlignEnds() ? net.depthOf(item) : net.lengthOf(item);
-            length = Math.max(length, dummy_width + dummy_height);
-            double prior_b = dummy_width;
-            double next_b = dummy_height;
+            length = Math.max(length, outer_width + outer_height);
+            double space_before = outer_width;
+            double space_after = outer_height;
             Insets inner = net.innerInsetsOf(item);
             if (inner != null) {
                 double inner_width = net.leading(inner);
                 double inner_height = net.trailing(inner);
-                prior_b += inner_width;
-                next_b += inner_height;
+                space_before += inner_width;
+                space_after += inner_height;
                 length += inner_width + inner_height;
-                _nodeBounds.put(item, new Network(lane, inner_width, inner_height));
+                _memberLanes.put(item, new Network(lane, inner_width, inner_height));
             }
             else {
-                _nodeBounds.put(item, new Network(lane, 0.0, 0.0));
+                _memberLanes.put(item, new Network(lane, 0.0, 0.0));
             }
-            lanes.setMinA(lane, prior_b);
-            lanes.setMinB(lane, next_b);
+            lanes.setMinA(lane, space_before);
+            lanes.setMinB(lane, space_after);
             lanes.setLength(lane, length);
             double last_end = next_end;
             if (iter.hasNext()) {
-                // next_nodes holds the first lane's length for the first advance only.
-                next_end += next_nodes + prior_b - dummy_width + net.depthOf(item)
-                        + next_b - dummy_height;
-                next_nodes = 0.0;
+                // border_length holds the first lane's length for the first advance only.
+                next_end += border_length + space_before - outer_width + net.depthOf(item)
+                        + space_after - outer_height;
+                border_length = 0.0;
             }
             else {
                 next_end = net.end();
@@ -584,21 +584,21 @@ public class TreeLayout {
             if (lane instanceof GridRow) {
                 GridRow gr = (GridRow) lane;
                 // the lane holds the member's padding, which release takes off its size again
-                double margin = net.lengthOf(item) + prior_b - dummy_width + next_b - dummy_height;
+                double margin = net.lengthOf(item) + space_before - outer_width + space_after - outer_height;
                 gr.setSize(margin);
                 gr.setOffset(next_end - margin - net.trailingOf(item));
             }
             else {
                 GridColumn gc = (GridColumn) lane;
                 // the lane holds the member's padding, which release takes off its size again
-                double margin = net.lengthOf(item) + prior_b - dummy_width + next_b - dummy_height;
+                double margin = net.lengthOf(item) + space_before - outer_width + space_after - outer_height;
                 gc.setSize(margin);
                 gc.setOffset(next_end - margin - net.trailingOf(item));
             }
-            int count = incoming.size();
+            int count = leaves.size();
             while (index < count) {
-                Edge edge = (Edge) incoming.get(index);
-                double offset = net.edgeOffset(graph, edge);
+                Edge edge = (Edge) leaves.get(index);
+                double offset = net.nodeOffset(graph, edge);
                 if ((i == level + 1 || last_end <= offset)
                         && (!iter.hasNext() || offset < next_end)) {
                     fixed_lanes.put(edge, lane);
@@ -611,17 +611,17 @@ public class TreeLayout {
             i++;
         }
         Object last = lanes.lane(i);
-        next_nodes = net.trailing(dummy.size()) + tree.maxY;
-        lanes.setLength(last, next_nodes);
+        border_length = net.trailing(entry.size()) + tree.maxY;
+        lanes.setLength(last, border_length);
         lanes.setFixed(last, true);
         if (last instanceof GridRow) {
             GridRow gr = (GridRow) last;
-            gr.setSize(next_nodes);
+            gr.setSize(border_length);
             gr.setOffset(next_end);
         }
         else {
             GridColumn gc = (GridColumn) last;
-            gc.setSize(next_nodes);
+            gc.setSize(border_length);
             gc.setOffset(next_end);
         }
     }
@@ -674,12 +674,12 @@ public class TreeLayout {
      * paths and are restored before returning.
      */
     private void measureSubtree(Object item, Segment model, Extent extent) {
-        Insets dummy = model.insetsOf(item);
+        Insets insets = model.insetsOf(item);
         if (model.childCount(item) == 0) {
             extent.nodes.add(item);
             extent.positions.put(item, model.positionAt(extent.x, extent.y));
-            extent.maxX = model.leadingDepth(dummy);
-            extent.maxY = model.trailingDepth(dummy);
+            extent.maxX = model.leadingDepth(insets);
+            extent.maxY = model.trailingDepth(insets);
             return;
         }
         double width = 0.0;
@@ -694,7 +694,7 @@ public class TreeLayout {
                 // Leading insets add up along first children. A parent with leading inset 5 whose
                 // first child has leading inset 3 gives that child's first leaf x = 8, starting
                 // from 0.
-                extent.x = model.leading(dummy) + prior_column;
+                extent.x = model.leading(insets) + prior_column;
                 first_pass = false;
             }
             else {
@@ -704,7 +704,7 @@ public class TreeLayout {
                 extent.y = 0.0;
             }
             else {
-                extent.y = model.trailing(dummy) + prior_row;
+                extent.y = model.trailing(insets) + prior_row;
             }
             measureSubtree(child, model, extent);
             if (width < extent.maxX) {
@@ -717,8 +717,8 @@ public class TreeLayout {
         extent.x = prior_column;
         extent.y = prior_row;
         // The depth is the node's own leading depth plus that of its deepest child.
-        extent.maxX = model.leadingDepth(dummy) + width;
-        extent.maxY = model.trailingDepth(dummy) + height;
+        extent.maxX = model.leadingDepth(insets) + width;
+        extent.maxY = model.trailingDepth(insets) + height;
     }
 
     private boolean _sortSiblings = false;
@@ -739,7 +739,7 @@ public class TreeLayout {
 
     private HashSet _lockedCells;
 
-    private Map _nodeBounds;
+    private Map _memberLanes;
 
     private Grid _grid;
 
@@ -806,15 +806,15 @@ public class TreeLayout {
         else {
             prior = _grid.row(0).getSize();
         }
-        PointList all_positions = do_rows ? _grid.columns() : _grid.rows();
-        if (!_model.rootEdges().isEmpty()) {
-            // the two lanes added for the root edges
-            all_positions.remove(all_positions.size() - 1);
-            all_positions.remove(all_positions.size() - 1);
+        PointList all_lanes = do_rows ? _grid.columns() : _grid.rows();
+        if (!_model.rootNodes().isEmpty()) {
+            // the two lanes added for the root nodes
+            all_lanes.remove(all_lanes.size() - 1);
+            all_lanes.remove(all_lanes.size() - 1);
         }
         for (Iterator I = _model.entries().iterator(); I.hasNext();) {
             TreeEntry entry = (TreeEntry) I.next();
-            Edge edge = _model.edgeOf(entry);
+            Edge edge = _model.groupNodeOf(entry);
             if (do_rows) {
                 List upper_nodes = ((Extent) _upperExtents.get(entry)).nodes;
                 int num_upper = upper_nodes.size();
@@ -825,11 +825,11 @@ public class TreeLayout {
                 // and an inset of 8 reduce it by 12. At least one upper member is expected.
                 if (space < prior) {
                     ModelNode first_upper = (ModelNode) upper_nodes.get(0);
-                    Network prior_network = (Network) _nodeBounds.get(first_upper);
-                    _nodeBounds.put(first_upper, new Network(prior_network.cell,
+                    Network prior_network = (Network) _memberLanes.get(first_upper);
+                    _memberLanes.put(first_upper, new Network(prior_network.cell,
                             prior_network.before - prior + space, prior_network.after));
                 }
-                ListCell columns = all_positions.firstCell();
+                ListCell columns = all_lanes.firstCell();
                 // Skips the first num_upper + 1 lanes. size then sums every lane after this
                 // entry's last member, including the last shared lane.
                 for (int i = 0, I_max = num_upper + 1; i < I_max; i++) {
@@ -846,8 +846,8 @@ public class TreeLayout {
                 // exceeds the trailing inset.
                 if (space < size) {
                     ModelNode last_upper = (ModelNode) upper_nodes.get(num_upper - 1);
-                    Network prior_network = (Network) _nodeBounds.get(last_upper);
-                    _nodeBounds.put(last_upper, new Network(prior_network.cell,
+                    Network prior_network = (Network) _memberLanes.get(last_upper);
+                    _memberLanes.put(last_upper, new Network(prior_network.cell,
                             prior_network.before, prior_network.after - size + space));
                 }
             }
@@ -858,11 +858,11 @@ public class TreeLayout {
                 double space = root_state.getBorderInsets().left;
                 if (space < prior) {
                     ModelItem first_lower = (ModelItem) lower_nodes.get(0);
-                    Network prior_network = (Network) _nodeBounds.get(first_lower);
-                    _nodeBounds.put(first_lower, new Network(prior_network.cell,
+                    Network prior_network = (Network) _memberLanes.get(first_lower);
+                    _memberLanes.put(first_lower, new Network(prior_network.cell,
                             prior_network.before - prior + space, prior_network.after));
                 }
-                ListCell rows = all_positions.firstCell();
+                ListCell rows = all_lanes.firstCell();
                 for (int i = 0, I_max = num_lower + 1; i < I_max; i++) {
                     rows = rows.next();
                 }
@@ -875,18 +875,18 @@ public class TreeLayout {
                 space = root_state.getBorderInsets().right;
                 if (space < size) {
                     ModelItem last_lower = (ModelItem) lower_nodes.get(num_lower - 1);
-                    Network prior_network = (Network) _nodeBounds.get(last_lower);
-                    _nodeBounds.put(last_lower, new Network(prior_network.cell,
+                    Network prior_network = (Network) _memberLanes.get(last_lower);
+                    _memberLanes.put(last_lower, new Network(prior_network.cell,
                             prior_network.before, prior_network.after - size + space));
                 }
             }
             // Upper members are placed from column sizes and lower members from row sizes,
-            // matching the lanes stored in _nodeBounds.
-            for (Iterator J = entry.nodes().iterator(); J.hasNext();) {
+            // matching the lanes stored in _memberLanes.
+            for (Iterator J = entry.columns().iterator(); J.hasNext();) {
                 ModelNode upper_node = (ModelNode) J.next();
                 placeNodeTree(upper_node);
             }
-            for (Iterator K = entry.edges().iterator(); K.hasNext();) {
+            for (Iterator K = entry.rows().iterator(); K.hasNext();) {
                 ModelItem item = (ModelItem) K.next();
                 placeEdgeTree(item);
             }
@@ -911,47 +911,47 @@ public class TreeLayout {
     }
 
     /**
-     * A leaf's x is its column size minus its before and after insets, so a column of 40 with
-     * insets 2 and 3 gives 35. A parent's x adds size().top and size().bottom to the summed
+     * A leaf's width is its column size minus its before and after insets, so a column of 40 with
+     * insets 2 and 3 gives 35. A parent's width adds size().top and size().bottom to the summed
      * totalWidth of its children, which are placed first.
      */
     private void placeNodeTree(ModelNode parent) {
         if (parent.childCount() == 0) {
-            Network prior_network = (Network) _nodeBounds.get(parent);
+            Network prior_network = (Network) _memberLanes.get(parent);
             GridColumn column = (GridColumn) prior_network.cell;
-            double next_x = column.getSize() - prior_network.before - prior_network.after;
-            parent.setX(next_x);
+            double width = column.getSize() - prior_network.before - prior_network.after;
+            parent.setWidth(width);
             return;
         }
-        double next_x = 0.0;
+        double width = 0.0;
         for (Iterator I = parent.children().iterator(); I.hasNext();) {
             ModelNode child = (ModelNode) I.next();
             placeNodeTree(child);
-            next_x += child.totalWidth();
+            width += child.totalWidth();
         }
-        parent.setX(parent.size().top + next_x + parent.size().bottom);
+        parent.setWidth(parent.size().top + width + parent.size().bottom);
     }
 
     /**
-     * Same rule on rows: a leaf's y is its row size minus both insets, and a parent adds
+     * Same rule on rows: a leaf's height is its row size minus both insets, and a parent adds
      * size().left and size().right.
      */
     private void placeEdgeTree(ModelItem item) {
         if (item.childCount() == 0) {
-            Network prior_network = (Network) _nodeBounds.get(item);
+            Network prior_network = (Network) _memberLanes.get(item);
             GridRow row = (GridRow) prior_network.cell;
-            double next_y = row.getSize() - prior_network.before
+            double height = row.getSize() - prior_network.before
                     - prior_network.after;
-            item.setY(next_y);
+            item.setHeight(height);
             return;
         }
-        double next_y = 0.0;
+        double height = 0.0;
         for (Iterator I = item.children().iterator(); I.hasNext();) {
             ModelItem child = (ModelItem) I.next();
             placeEdgeTree(child);
-            next_y += child.totalHeight();
+            height += child.totalHeight();
         }
-        item.setY(item.size().left + next_y + item.size().right);
+        item.setHeight(item.size().left + height + item.size().right);
     }
 
     private static GroupNode getLayoutCell(Graph graph, Edge target) {

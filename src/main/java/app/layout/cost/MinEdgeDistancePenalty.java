@@ -14,7 +14,7 @@ import java.util.List;
 class MinEdgeDistancePenalty extends PenaltyBase
 {
 	private boolean enabled = true;
-	private double minDistance;
+	private double penalty;
 	private boolean active;
 	private EdgeInfo[] spans;
 	private double[] endpointCost;
@@ -23,7 +23,7 @@ class MinEdgeDistancePenalty extends PenaltyBase
 	private double[] otherSideCost;
 	private boolean[] blocked;
 	private int index;
-	private ArrayList edgeBuffer;
+	private ArrayList spanBuffer;
 	private ArrayList spanCache;
 	
 	
@@ -54,7 +54,7 @@ class MinEdgeDistancePenalty extends PenaltyBase
 		otherSideCost = new double[k];
 		blocked = new boolean[k];
 		spans = new EdgeInfo[1];
-		edgeBuffer = new ArrayList(k);
+		spanBuffer = new ArrayList(k);
 		
 		candidates = new ArrayList(k);
 		candidateIndex = new int[k];
@@ -63,16 +63,16 @@ class MinEdgeDistancePenalty extends PenaltyBase
 		spanCache = new ArrayList(k);
 	}
 
-	protected void initialize(LayoutNode network)
+	protected void initialize(LayoutNode node)
 	{
-		super.initialize(network);
-		PenaltySettings settings = network.getSettings();
-		minDistance = settings.getSettings().getMinEdgeDistancePenalty();
-		boolean free = getContext().getConfiguration().gridSettings() != null;
+		super.initialize(node);
+		PenaltySettings settings = node.getSettings();
+		penalty = settings.getSettings().getMinEdgeDistancePenalty();
+		boolean hasGrid = getContext().getConfiguration().gridSettings() != null;
 		// Active only with a positive penalty and either a positive minimum edge distance or a
 		// configured grid.
-		active = minDistance > 0 && 
-			(settings.getEdgeDistance() > 0 || free);
+		active = penalty > 0 && 
+			(settings.getEdgeDistance() > 0 || hasGrid);
 	}
 	
 	protected void reset()
@@ -84,7 +84,7 @@ class MinEdgeDistancePenalty extends PenaltyBase
 		otherSideCost = null;
 		blocked = null;
 		spans = null;
-		edgeBuffer = null;
+		spanBuffer = null;
 		
 		candidates = null;
 		candidateIndex = null;
@@ -123,13 +123,13 @@ class MinEdgeDistancePenalty extends PenaltyBase
 			java.util.Arrays.fill(blocked, false);
 		
 		List spansBefore = null;
-		List edgesB = null;
+		List spansAtB = null;
 		if(enabled && before.parent != null)
 		{
 			// The lists of spans already used at each node come from the map that getFixedCost
 			// builds on the parent route.
-			spansBefore = (List)before.parent.segmentCosts.get(before.getNode());
-			edgesB = (List)before.parent.segmentCosts.get(b);
+			spansBefore = (List)before.parent.spansByCell.get(before.getNode());
+			spansAtB = (List)before.parent.spansByCell.get(b);
 		}
 		
 		NodeData a = before.getNode();
@@ -150,16 +150,16 @@ class MinEdgeDistancePenalty extends PenaltyBase
 		
 		if(type == 3)
 		{
-			edgeBuffer.clear();
+			spanBuffer.clear();
 			if(spansBefore != null)
-				edgeBuffer.addAll(spansBefore);
-			edgeBuffer.add(before.getInfo());
-			spansBefore = edgeBuffer;
+				spanBuffer.addAll(spansBefore);
+			spanBuffer.add(before.getInfo());
+			spansBefore = spanBuffer;
 		}
 		
 		computeSpanCosts(a, targetInfos, spansBefore, blocked, bendCost);
 			
-		computeSpanCosts(b, targetInfos, edgesB, blocked, 
+		computeSpanCosts(b, targetInfos, spansAtB, blocked, 
 				otherSideCost);
 		
 		// computeCost reads the per-target arrays through this counter. Each call must therefore
@@ -232,30 +232,30 @@ class MinEdgeDistancePenalty extends PenaltyBase
 		int total = k + 1;
 		java.util.Arrays.fill(sums, 0);
 		// The cached array is shared per length, and its contents are overwritten on every call.
-		EdgeInfo[] asd = spansAt(total);
+		EdgeInfo[] candidateSpans = spansAt(total);
 		
 		for(int i = 0; i < k; i++)
-			asd[i] = (EdgeInfo)candidates.get(i);
-		asd[k] = route.getInfo();
+			candidateSpans[i] = (EdgeInfo)candidates.get(i);
+		candidateSpans[k] = route.getInfo();
 		
-		Route r2 = route;
+		Route step = route;
 		Segment seg;
 		
 		// walk back along the loop segments and accumulate the cost changes
-		while((seg = r2.getSegment()) != null)
+		while((seg = step.getSegment()) != null)
 		{
 			java.util.Arrays.fill(deltas, 0);
-			computeSpanCosts(seg.getNode(), asd, 
-				r2.costs, null, deltas);
-			double oldD = deltas[k];
+			computeSpanCosts(seg.getNode(), candidateSpans, 
+				step.spans, null, deltas);
+			double currentCost = deltas[k];
 			for(int i = 0; i < total; i++)
-				sums[i] = sums[i] - oldD + deltas[i];
+				sums[i] = sums[i] - currentCost + deltas[i];
 			
 			// The first segment that is not type 0 is still counted before the walk stops.
 			if(seg.getType() != 0)
 				break;
 			
-			r2 = r2.getPrevious();
+			step = step.getPrevious();
 		}
 		
 		for(int i = 0; i < k; i++)
@@ -326,20 +326,20 @@ class MinEdgeDistancePenalty extends PenaltyBase
 			boolean[] blocked, double[] costs)
 	{
 		BlockTester blockTester = a.getBlockTester();
-		final boolean[] blocked2;
+		final boolean[] keepsDistance;
 		if(existingSpans != null && !existingSpans.isEmpty())
-			blocked2 = blockTester.testSpans(spans, existingSpans);
+			keepsDistance = blockTester.testSpans(spans, existingSpans);
 		else
-			blocked2 = blockTester.testMasked(spans, blocked);
-		// A blocked span costs 0, any other span costs the full penalty. The existing spans are
-		// used if there are any, otherwise the mask is used.
+			keepsDistance = blockTester.testMasked(spans, blocked);
+		// A span that keeps the distance costs 0, any other span the full penalty. The existing
+		// spans are used if there are any, otherwise the mask is used.
 		for(int i = 0; i < spans.length; i++)
-			costs[i] = blocked2[i] ? 0 
-				: minDistance;
+			costs[i] = keepsDistance[i] ? 0 
+				: penalty;
 	}
 	
 	/**
-	 * Always returns 0. Its work is to fill parent, costs and segmentCosts on the route, and it
+	 * Always returns 0. Its work is to fill parent, spans and spansByCell on the route, and it
 	 * needs a previous route whenever a segment exists.
 	 */
 	protected double getFixedCost(Route route)
@@ -355,16 +355,16 @@ class MinEdgeDistancePenalty extends PenaltyBase
 			// Types 0 and 1 share the previous route's parent, so the maps are not copied for
 			// them.
 			route.parent = route.getPrevious().parent;
-			route.costs = collectEdges(route.getSegment(), route.parent);
+			route.spans = collectSpans(route.getSegment(), route.parent);
 			if(!RoutingFlags.OPTIMIZED)
 				return 0;
 		}
 		
 		Route ancestor = route.getPrevious().parent;
 		if(ancestor != null)
-			route.segmentCosts = new HashMap(ancestor.segmentCosts);
+			route.spansByCell = new HashMap(ancestor.spansByCell);
 		else 
-			route.segmentCosts = new HashMap();
+			route.spansByCell = new HashMap();
 		
 		route.parent = route;
 		
@@ -379,15 +379,15 @@ class MinEdgeDistancePenalty extends PenaltyBase
 				return 0;
 			if(seg == null)
 				break;
-			route.segmentCosts.put(ancestorItr
+			route.spansByCell.put(ancestorItr
 				.getSegment().getNode(), 
-				ancestorItr.costs);
+				ancestorItr.spans);
 			ancestorItr = ancestorItr.getPrevious();
 		}
 		
-		route.costs = collectEdges(route.getSegment(), ancestor);
-		route.segmentCosts.put(route.getSegment().getNode(), 
-			route.costs);
+		route.spans = collectSpans(route.getSegment(), ancestor);
+		route.spansByCell.put(route.getSegment().getNode(), 
+			route.spans);
 
 		return 0;
 	}
@@ -400,38 +400,38 @@ class MinEdgeDistancePenalty extends PenaltyBase
 	 * other than 0 also adds the end span, and types other than 0 and 2 add the node's span. Two
 	 * earlier spans with type 1 give 5 entries.
 	 */
-	private ArrayList collectEdges(Segment seg, Route route)
+	private ArrayList collectSpans(Segment seg, Route route)
 	{
 		byte type = seg.getType();
 		
 		ArrayList spansBefore = (ArrayList)(route != null 
-			? route.segmentCosts.get(seg.getNode()) : null);
+			? route.spansByCell.get(seg.getNode()) : null);
 		
 		int oldSize = spansBefore != null 
 			? spansBefore.size() : 0;
 		int newSize = type == 0 ? 1 : 3;
-		ArrayList edges = new ArrayList(oldSize + newSize);
+		ArrayList collected = new ArrayList(oldSize + newSize);
 		
 		if(spansBefore != null)
 			for(int i = 0; i < spansBefore.size(); i++)
-				edges.add(spansBefore.get(i));
+				collected.add(spansBefore.get(i));
 			
-		edges.add(seg.getStartInfo());
+		collected.add(seg.getStartInfo());
 		
 		if(type != 0)
 		{
-			edges.add(seg.getEndInfo());
+			collected.add(seg.getEndInfo());
 			if(type != 2)
-				edges.add(spanOf(seg.getNode(), seg.getStartInfo().isHorizontal()));
+				collected.add(spanOf(seg.getNode(), seg.getStartInfo().isHorizontal()));
 		}
-		return edges;
+		return collected;
 	}
 	
 
 	/**
 	 * Clears the per-route fields so the maps and lists can be collected after routing.
 	 */
-	protected void release(LayoutNode network)
+	protected void release(LayoutNode node)
 	{
 		EdgeCursor2 c = getContext().getGraph().edges();
 		while(c.isValid())
@@ -443,8 +443,8 @@ class MinEdgeDistancePenalty extends PenaltyBase
 				for(int j = 0; j < routes.size(); j++)
 				{
 					Route route = (Route)routes.get(j);
-					route.segmentCosts = null;
-					route.costs = null;
+					route.spansByCell = null;
+					route.spans = null;
 					route.parent = null;
 					if(RoutingFlags.OPTIMIZED)
 						break;
@@ -456,10 +456,9 @@ class MinEdgeDistancePenalty extends PenaltyBase
 		}
 	}
 	
-	private EdgeInfo spanOf(NodeData a, boolean side)
+	private EdgeInfo spanOf(NodeData a, boolean horizontal)
 	{
-		EdgeInfo splitFilled = a.getSpan(side ? Anchor.END : Anchor.START);
-		return splitFilled;
+		return a.getSpan(horizontal ? Anchor.END : Anchor.START);
 	}
 	
 	private EdgeInfo[] spansAt(int length)
@@ -471,13 +470,13 @@ class MinEdgeDistancePenalty extends PenaltyBase
             spanCache.add(null);
             size++;
         }
-        EdgeInfo[] head = (EdgeInfo[])spanCache.get(length);
-        if(head == null)
+        EdgeInfo[] cached = (EdgeInfo[])spanCache.get(length);
+        if(cached == null)
         {
-            head = new EdgeInfo[length];
-            spanCache.set(length, head);
+            cached = new EdgeInfo[length];
+            spanCache.set(length, cached);
         }
-        return head;
+        return cached;
 	}
 	
 	private static final long key = PackedValue.combine(1741786336357525130L, -6446367737392435550L, null).resolve(275354089476426L);

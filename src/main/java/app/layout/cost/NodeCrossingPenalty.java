@@ -19,7 +19,7 @@ class NodeCrossingPenalty extends PenaltyBase
 	// whether the associated strategy is enabled at all
 	private boolean enabled;
 	// nodes that are skipped when searching edges
-	private app.util.Predicate edgeSet;
+	private app.util.Predicate nodeFilter;
 	
 	/**
 	 * @see app.layout.cost.PenaltyBase#reset()
@@ -28,7 +28,7 @@ class NodeCrossingPenalty extends PenaltyBase
 	{
 		super.reset();
 		this.bounds = null;
-		this.edgeSet = null;
+		this.nodeFilter = null;
 	}
 	
 	/**
@@ -37,7 +37,7 @@ class NodeCrossingPenalty extends PenaltyBase
 	protected void setContext( RouteContext context )
 	{
 		super.setContext( context );
-		this.edgeSet = context.getNodeFilter(); 		
+		this.nodeFilter = context.getNodeFilter(); 		
 	}
 	
 	/** Initializes penalty.
@@ -87,7 +87,7 @@ class NodeCrossingPenalty extends PenaltyBase
 	 * Punish crossing of nodes
 	 */
 	void calcCosts( Route current, NodeData target,
-		EdgeInfo[] neighborhood, Segment[] board, 
+		EdgeInfo[] edges, Segment[] segments, 
 		double[] values, double[] deltas )
 	{
 		if( enabled )
@@ -164,14 +164,14 @@ class NodeCrossingPenalty extends PenaltyBase
 	 * Walks back from the given step while one of the two checks still holds
 	 * for every visited node.
 	 * 
-	 * @param incident the step to start from
+	 * @param step the step to start from
 	 * @return true if both checks failed for some node on the way
 	 */
-	private boolean isUnconstrained( Route incident )
+	private boolean isUnconstrained( Route step )
 	{
 		boolean freeNorth = true;
 		boolean freeWest = true;
-		Route current = incident;
+		Route current = step;
 		
 		// Each flag stays false once cleared. The walk ends when both are false or the chain of
 		// previous steps ends.
@@ -255,7 +255,7 @@ class NodeCrossingPenalty extends PenaltyBase
 		for( Iterator it = target.iterator(); it.hasNext(); )
 		{
 			app.graph.Edge edge = (app.graph.Edge) it.next();
-			if( edgeSet.test( edge ) ) continue;
+			if( nodeFilter.test( edge ) ) continue;
 			if( !source.contains( edge ) )
 			{
 				return edge;
@@ -282,7 +282,7 @@ class NodeCrossingPenalty extends PenaltyBase
 		{
 			app.graph.Edge edge = (app.graph.Edge) it.next();
 			// Returns the first entry of source that is neither filtered nor contained in target.
-			if( !(edgeSet.test( edge ) || target.contains( edge ))) {
+			if( !(nodeFilter.test( edge ) || target.contains( edge ))) {
 				return edge;
 			}
 		}

@@ -461,8 +461,8 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     boolean relaxed = level > 0;
     Object keepOut = level < 2 ? PenaltyKeys.NODE_ZONES : PenaltyKeys.NODE_EDGES;
     PenaltySettings ps = config.penaltySettings();
-    BoundsRect sb = request.getLeftSide().getBounds();
-    BoundsRect tb = request.getRightSide().getBounds();
+    BoundsRect sb = request.getSourceNode().getBounds();
+    BoundsRect tb = request.getTargetNode().getBounds();
     Point sp = fixedPort(e, true);
     Point tp = fixedPort(e, false);
     NodeData start = sp != null ? cellAt(sp.x, sp.y) : cellAt(sb.getCenterX(), sb.getCenterY());
@@ -494,11 +494,11 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     // the run's end.
     double far = Math.max(config.nodeEdgeDistance(),
         Math.max(ps.getCrossingWeight(), ps.getNodeWeight())) + 1e-6;
-    int o = 0;
-    while (from != null && o + 1 < from.size() && inside(sb, from.get(o).getNode())) {
-      o++;
+    int out = 0;
+    while (from != null && out + 1 < from.size() && inside(sb, from.get(out).getNode())) {
+      out++;
     }
-    for (int i = o; from != null && i < from.size() && from.get(i).getSide() == from.get(o).getSide(); i++) {
+    for (int i = out; from != null && i < from.size() && from.get(i).getSide() == from.get(out).getSide(); i++) {
       NodeData c = from.get(i).getNode();
       if (enters.test(start, c)) {
         break;
@@ -596,8 +596,8 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
         }
         if (!relaxed) {
           // Mode bit 2 keeps x monotonic (horizontal), bit 1 keeps y monotonic (vertical).
-          if ((mode & 2) != 0 && d.getDx() != 0 && d.getDx() * (goal.getX() - c.getX()) <= 0
-              || (mode & 1) != 0 && d.getDy() != 0 && d.getDy() * (goal.getY() - c.getY()) <= 0) {
+          if ((mode & PenaltySettings.MODE_HORIZONTAL) != 0 && d.getDx() != 0 && d.getDx() * (goal.getX() - c.getX()) <= 0
+              || (mode & PenaltySettings.MODE_VERTICAL) != 0 && d.getDy() != 0 && d.getDy() * (goal.getY() - c.getY()) <= 0) {
             continue;
           }
           if (turn && (nearCorners.contains(c) || !leftSource(r, sb, sourceSide, ps.getCrossingWeight()))) {
@@ -692,7 +692,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
 
   private static int offset(Route r) {
     Segment s = r.getSegment();
-    return s == null ? 0 : s.getIndex() + s.getLength();
+    return s == null ? 0 : s.getOffset() + s.getLength();
   }
 
   /** The start of the straight run that ends at r. */
@@ -812,7 +812,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
     for (Map.Entry<Element2, List<Route>> entry : routes.entrySet()) {
       Element2 e = entry.getKey();
       isRouted.setBool(e, true);
-      weights.set(e, context.getSettings().getEdgeSettings(e));
+      weights.set(e, context.getSettings().getRerouteWeight(e));
       List<Point> points = geometry(e, entry.getValue());
       for (int i = 1; i < points.size(); i++) {
         items.add(new EdgeItem(e, new LineSegment(points.get(i - 1), points.get(i)), i));

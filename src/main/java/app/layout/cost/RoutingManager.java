@@ -20,7 +20,7 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	private final List listeners;
 	private final HashMap nodeMap;
 	private final ArrayList routedNodes;
-	private RouteContext settings;
+	private RouteContext context;
 	/**
 	 * Recomputed on each run and handed to every NodeEvent created in notifyEnd.
 	 */
@@ -75,7 +75,7 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	{
 		try {
 			// Must be set before computeMaxValue and computeBounds, which both read it.
-			this.settings = context;
+			this.context = context;
 			maxValue = computeMaxValue();
 			
 			// The delegate's notifications pass through this manager to the listeners. finish
@@ -110,8 +110,8 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	 */
 	app.geom.BoundsRect computeBounds( layout.GraphView graph, List routedNodes )
 	{
-		app.base.EdgeList labeledEdges = new app.base.EdgeList();
-		Settings settings = this.settings.getSettings();
+		app.base.EdgeList includedEdges = new app.base.EdgeList();
+		Settings settings = this.context.getSettings();
 		app.graph.EdgeCursor2 ec = graph.edges();
 		while (ec.isValid()) {
 			app.graph.Element2 e = ec.current();
@@ -119,7 +119,7 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 				// Edges excluded by the settings do not contribute to the bounds.
 				if (!Settings.isFixed( settings, e ))
 	    		{
-	    			labeledEdges.add( e );
+	    			includedEdges.add( e );
 	    		}
 			}
 	        catch (IllegalArgumentException illegalArgumentExc) {
@@ -129,7 +129,7 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 		}
 		Rectangle2D rect = graph.getBoundingBox( 
 			graph.nodes(), 
-			labeledEdges.edges() );
+			includedEdges.edges() );
 		
 		for (Object o : routedNodes) {
 			app.geom.BoundsRect nodeBounds = ((RoutedNode) o).getBounds();
@@ -179,12 +179,12 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 			
 		for( Iterator it = result.iterator(); it.hasNext();)
 		{			
-			RoutedNode o = (RoutedNode) it.next();
+			RoutedNode routed = (RoutedNode) it.next();
 			
 			// Routed nodes wrapping anything other than a node are skipped.
-			if( o.getWrapped() instanceof app.graph.Edge )
+			if( routed.getWrapped() instanceof app.graph.Edge )
 			{
-				edges.add( o.getWrapped() );
+				edges.add( routed.getWrapped() );
 			}
 		}
 		return edges;
@@ -237,7 +237,7 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 				((Attachable)delegate).removeListener( this );
 		}
 		// Clears all state of the run, so the same manager can start another run.
-		settings = null;
+		context = null;
 		nodeMap.clear();
 		routedNodes.clear();
 		delegate.clear();
@@ -275,7 +275,7 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 		// The event is attached before the listeners run, so they can see it. This needs settings,
 		// so it only works between run and finish.
 		node.attach( new NodeEvent( 
-			node, maxValue, this.settings.getSettings().getSpacing() ) );
+			node, maxValue, this.context.getSettings().getSpacing() ) );
 		
 		for( int i = listeners.size() - 1; i >= 0; i-- )
 		{
@@ -284,17 +284,17 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	}
 	
 	/**
-	 * Returns the largest edge settings value.
+	 * Returns the largest reroute weight of the edges.
 	 */
 	private double computeMaxValue()
 	{
 		// Starts at 0, so with no edges, or only negative values, the result is 0.
 		double result = 0;
-		Settings settings = this.settings.getSettings();
-		app.graph.EdgeCursor2 ec = this.settings.
+		Settings settings = this.context.getSettings();
+		app.graph.EdgeCursor2 ec = this.context.
 			getGraph().edges();
 		while (ec.isValid()) {
-			double value = settings.getEdgeSettings( ec.current() ).getValue(); 
+			double value = settings.getRerouteWeight( ec.current() ).getValue(); 
 			result = Math.max( result, value );
 			ec.next();
 		}
