@@ -32,12 +32,12 @@ public class LayouterMultiplexer extends AbstractLayouter{
    * Calls the layouter found for the specified graph, if there is one.
    * @see #findLayouter(GraphView)
    */
-  public void doLayout(GraphView GraphView) {
-    Painter l = this.findLayouter(GraphView);
+  public void doLayout(GraphView graph) {
+    Painter l = this.findLayouter(graph);
     // The result is null only when getDefaultLayouter returns null; the graph is then left
     // unchanged.
     if (l!=null) {
-      l.doLayout(GraphView);
+      l.doLayout(graph);
     }
   }
 
