@@ -44,7 +44,7 @@ public class Polyline implements PolylineModel {
   }
 
   public Point getPoint(int i){ 
-    return (Point)points.get(i);
+    return points.get(i);
   }
 
   public void setPoint(int i, double x, double y){
