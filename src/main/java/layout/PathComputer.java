@@ -18,12 +18,12 @@ public interface PathComputer {
 
   /**
    * Computes a box for the given path.
-   * @param ed the path
+   * @param path the path
    * @param edgeBounds the bounds
    * @param data the callback data that may be used for the computation.
    * @return the computed box
    */
-  Box computeEdgePath( Path ed,
+  Box computeEdgePath( Path path,
                                            Bounds edgeBounds,
                                            Object data );
 
