@@ -10,10 +10,10 @@ public interface LayoutStep {
   /**
    * Applies this operation to the given graph.
    * @param graph the graph
-   * @param adp the first attribute
-   * @param apInt the second attribute
+   * @param nodeMap the data of the nodes
+   * @param edge2index the index of each edge
    */
   void applyLayout(GraphView graph,
-                   Attribute adp,
-                   Attribute apInt);
+                   Attribute nodeMap,
+                   Attribute edge2index);
 }
