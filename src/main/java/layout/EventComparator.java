@@ -12,7 +12,7 @@ class EventComparator implements Comparator{
 
     /**
      * Sorts by coordinate first. Ties go in this order: start markers, node events, edge events,
-     * then end markers. Only EdgeEvent, RouteContext and MarkerEvent may come first, otherwise the
+     * then end markers. Only EdgeEvent, NodeEvent and MarkerEvent may come first, otherwise the
      * compare throws.
      */
     public int compare(Object obj1, Object obj2){
@@ -27,8 +27,8 @@ class EventComparator implements Comparator{
 	    if (e1 instanceof EdgeEvent) {
 		return compareEdgeEvents((EdgeEvent)e1,e2);
 	    }
-	    if (e1 instanceof RouteContext) {
-		return compareNodeEvents((RouteContext)e1,e2);
+	    if (e1 instanceof NodeEvent) {
+		return compareNodeEvents((NodeEvent)e1,e2);
 	    }
 	    if (e1 instanceof MarkerEvent) {
 		return compareMarkerEvents((MarkerEvent)e1,e2);
@@ -39,17 +39,17 @@ class EventComparator implements Comparator{
 	}
     }// end of compare()
     
-    private static int compareNodeEvents(final RouteContext ne1,
+    private static int compareNodeEvents(final NodeEvent ne1,
 					 SweepEvent e2){
-	if (e2 instanceof RouteContext) {
-	    RouteContext ne2 = (RouteContext)e2;
+	if (e2 instanceof NodeEvent) {
+	    NodeEvent ne2 = (NodeEvent)e2;
 	    // Node events run in descending node index, then descending primary key, then descending
 	    // secondary key.
-	    int ret = Ints.compare(RouteContext.getNode(ne2).index(),RouteContext.getNode(ne1).index());
+	    int ret = Ints.compare(NodeEvent.getNode(ne2).index(),NodeEvent.getNode(ne1).index());
 	    if (ret==0) {
-		ret = Ints.compare(RouteContext.getPrimaryKey(ne2),RouteContext.getPrimaryKey(ne1));
+		ret = Ints.compare(NodeEvent.getPrimaryKey(ne2),NodeEvent.getPrimaryKey(ne1));
 		if (ret==0) {
-		    ret = Ints.compare(RouteContext.getSecondaryKey(ne2),RouteContext.getSecondaryKey(ne1));
+		    ret = Ints.compare(NodeEvent.getSecondaryKey(ne2),NodeEvent.getSecondaryKey(ne1));
 		}
 	    }// end if
 	    return ret;

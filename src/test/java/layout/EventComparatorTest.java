@@ -22,9 +22,9 @@ class EventComparatorTest {
     SweepEvent leaving1 = new EdgeEvent(5, e1, false);
     SweepEvent entering0 = new EdgeEvent(5, e0, true);
     SweepEvent entering1 = new EdgeEvent(5, e1, true);
-    SweepEvent node0 = new RouteContext(5, n0, 0, 0);
-    SweepEvent node1b = new RouteContext(5, n1, 1, 0);
-    SweepEvent node1a = new RouteContext(5, n1, 1, 2);
+    SweepEvent node0 = new NodeEvent(5, n0, 0, 0);
+    SweepEvent node1b = new NodeEvent(5, n1, 1, 0);
+    SweepEvent node1a = new NodeEvent(5, n1, 1, 2);
     SweepEvent earlier = new EdgeEvent(4, e0, false);
 
     List<SweepEvent> events = new ArrayList<>(Arrays.asList(
