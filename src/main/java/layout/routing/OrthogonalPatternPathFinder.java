@@ -31,8 +31,8 @@ import java.util.Set;
  * leave (enter) along their group's first edge.
  */
 public class OrthogonalPatternPathFinder extends PathFinder {
-  private double bendCostFactor = 1;
-  private double nodeCrossingCost = 50;
+  private double bendCostFactor = OrthogonalShortestPathPathFinder.BEND_COST;
+  private double nodeCrossingCost = OrthogonalShortestPathPathFinder.NODE_CROSSING_COST;
   private double patternOffset;
 
   public void route(GraphView graph, RoutingEdgeSettings settings) {
