@@ -4,7 +4,7 @@ package layout;
  * The core of a layout module: a layouter with a style, a set of bits that the
  * module chooses.
  */
-public abstract class LayoutAlgorithm implements Painter {
+public abstract class LayoutAlgorithm implements Layouter {
 
   private byte style;
 

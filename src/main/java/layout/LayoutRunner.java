@@ -4,7 +4,7 @@ package layout;
  * A layouter configured through a result object: initialize creates the result, the caller sets
  * it up (getResult), and doLayout runs the layout while the runner is enabled.
  */
-public abstract class LayoutRunner implements Painter {
+public abstract class LayoutRunner implements Layouter {
   private Object result;
   private boolean enabled;
 

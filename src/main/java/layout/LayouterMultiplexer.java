@@ -33,7 +33,7 @@ public class LayouterMultiplexer extends AbstractLayouter{
    * @see #findLayouter(GraphView)
    */
   public void doLayout(GraphView graph) {
-    Painter l = this.findLayouter(graph);
+    Layouter l = this.findLayouter(graph);
     // The result is null only when getDefaultLayouter returns null; the graph is then left
     // unchanged.
     if (l!=null) {
@@ -51,7 +51,7 @@ public class LayouterMultiplexer extends AbstractLayouter{
    * @param graph the Graph that is to be layouted
    * @return a Layouter to layout this graph
    */
-  protected Painter findLayouter(final GraphView graph) {
+  protected Layouter findLayouter(final GraphView graph) {
 
     // If no attribute is registered under LAYOUTER_DP_KEY, no edge is examined and the default
     // layouter is used.
@@ -61,7 +61,7 @@ public class LayouterMultiplexer extends AbstractLayouter{
       for (EdgeCursor2 eCursor = graph.edges(); eCursor.isValid(); eCursor.next()) {
         // Edges are visited in cursor order and the first non-null entry wins. Layouters set on
         // later edges are ignored, and an edge-less graph gets the default.
-        Painter l = (Painter)layouters.get(eCursor.current());
+        Layouter l = (Layouter)layouters.get(eCursor.current());
         if (l != null) {
           return l;
         }

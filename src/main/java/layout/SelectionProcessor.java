@@ -17,14 +17,14 @@ import java.util.Map;
  * stages run, and in its finish step moves each bend by the bend factor times
  * the mean move of the edge's two end nodes: the bends follow their nodes.
  */
-public class SelectionProcessor implements Painter {
+public class SelectionProcessor implements Layouter {
 
   /** Graph data key of the selected part a delegate works on. */
   public static final Object SUBGRAPH_KEY = "layout.SelectionProcessor.SUBGRAPH_KEY";
 
   private final double bendFactor;
 
-  private Painter delegate;
+  private Layouter delegate;
 
   private Object selectionKey = SUBGRAPH_KEY;
 
@@ -43,7 +43,7 @@ public class SelectionProcessor implements Painter {
     this.bendFactor = bendFactor;
   }
 
-  public void setDelegate(Painter delegate) {
+  public void setDelegate(Layouter delegate) {
     this.delegate = delegate;
   }
 

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 class LayouterMultiplexerTest {
   private final List<String> runs = new ArrayList<>();
 
-  private Painter named(String name) {
+  private Layouter named(String name) {
     return graph -> runs.add(name);
   }
 

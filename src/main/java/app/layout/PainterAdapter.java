@@ -1,15 +1,15 @@
 package app.layout;
 
 import layout.GraphView;
-import layout.Painter;
+import layout.Layouter;
 
 /**
- * Runs a layouter (layout.Painter) on a graph.
+ * Runs a layouter (layout.Layouter) on a graph.
  */
 public class PainterAdapter {
-    private final Painter painter;
+    private final Layouter painter;
 
-    public PainterAdapter(Painter painter) {
+    public PainterAdapter(Layouter painter) {
         this.painter = painter;
     }
 

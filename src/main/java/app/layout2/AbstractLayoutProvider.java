@@ -5,7 +5,7 @@ import app.table.Graph;
 import app.table.GraphCanvas;
 import app.table.LayoutExecutor;
 import layout.LayouterMultiplexer;
-import layout.Painter;
+import layout.Layouter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +40,7 @@ public abstract class AbstractLayoutProvider extends FeatureFlags {
      * Runs the layouter on the displayed graph, through the executor when the source view shows
      * that graph.
      */
-    protected void launchLayout(Painter layouter) {
+    protected void launchLayout(Layouter layouter) {
         // A layouter stored for the graph under LAYOUTER_DP_KEY takes the place of the module's.
         LayouterMultiplexer multiplexer = new LayouterMultiplexer();
         multiplexer.setDefaultLayouter(layouter);

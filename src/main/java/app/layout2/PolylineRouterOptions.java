@@ -1,6 +1,6 @@
 package app.layout2;
 
-import layout.Painter;
+import layout.Layouter;
 import app.layout.cost.GridSettings;
 import app.layout.cost.LayoutConfig;
 import app.layout.cost.PenaltySettings;
@@ -144,16 +144,16 @@ public class PolylineRouterOptions extends AbstractLayoutProvider {
         if (SCOPE_SELECTED_EDGES_CHOICE.equals(options.getString(SCOPE_OPTION))) {
             // Records whether the key was empty; a listener someone else installed is left in
             // place and is not removed afterwards.
-            selectionListenerAttached = graph.getAttribute(Painter.SELECTION_SCOPE_KEY) == null;
+            selectionListenerAttached = graph.getAttribute(Layouter.SELECTION_SCOPE_KEY) == null;
             if (!selectionListenerAttached) {
                 return;
             }
-            graph.setProperty(Painter.SELECTION_SCOPE_KEY, new SelectionScopeListener(this, graph));
+            graph.setProperty(Layouter.SELECTION_SCOPE_KEY, new SelectionScopeListener(this, graph));
         }
         if (SCOPE_NODES_EDGES_CHOICE.equals(options.getString(SCOPE_OPTION))) {
-            nodeListenerAttached = graph.getAttribute(Painter.NODE_SELECTION_KEY) == null;
+            nodeListenerAttached = graph.getAttribute(Layouter.NODE_SELECTION_KEY) == null;
             if (nodeListenerAttached) {
-                graph.setProperty(Painter.NODE_SELECTION_KEY, new NodeSelectionListener(this, graph));
+                graph.setProperty(Layouter.NODE_SELECTION_KEY, new NodeSelectionListener(this, graph));
             }
         }
     }
@@ -168,14 +168,14 @@ public class PolylineRouterOptions extends AbstractLayoutProvider {
                 return;
             }
             selectionListenerAttached = false;
-            graph.removeProperty(Painter.SELECTION_SCOPE_KEY);
+            graph.removeProperty(Layouter.SELECTION_SCOPE_KEY);
         }
         if (SCOPE_NODES_EDGES_CHOICE.equals(options.getString(SCOPE_OPTION))) {
             if (!nodeListenerAttached) {
                 return;
             }
             nodeListenerAttached = false;
-            graph.removeProperty(Painter.NODE_SELECTION_KEY);
+            graph.removeProperty(Layouter.NODE_SELECTION_KEY);
         }
     }
 

@@ -5,7 +5,7 @@ import app.graph.Element2;
 import app.table.Graph;
 
 /**
- * Tells a router, under {@link layout.Painter#SELECTION_SCOPE_KEY}, which edges are selected in
+ * Tells a router, under {@link layout.Layouter#SELECTION_SCOPE_KEY}, which edges are selected in
  * the displayed graph of a module.
  */
 class SelectionScopeListener extends BoolAttribute {

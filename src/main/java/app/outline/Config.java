@@ -5,14 +5,14 @@ import app.graph.ObjectMap;
 import app.layout3.LayoutContext;
 import app.util.MapFactory;
 import layout.GraphView;
-import layout.Painter;
+import layout.Layouter;
 
 /**
  * The view's default layout style. With edge routing on, it routes the self-loops of the graph
  * orthogonally round their node ({@link OutlineBuilder}), spacing apart the loops of a node, and
  * then stacks the port segments round each node ({@link LayoutContext}) with the same spacing.
  */
-public class Config implements Painter {
+public class Config implements Layouter {
   private boolean deterministic;
   private double spacing = 20.0;
   private boolean compactionEnabled;

@@ -3,7 +3,7 @@ package app.table;
 import app.graph.Element2;
 import app.graph.ItemCursor;
 import app.graph.Edge;
-import layout.Painter;
+import layout.Layouter;
 import app.layout.PainterAdapter;
 import app.outline.Config;
 
@@ -12,20 +12,20 @@ public abstract class AbstractGraphController {
     * Runs during construction, so a subclass override of createDefaultStyle sees its own fields
     * still unset.
     */
-   private Painter defaultStyle = this.createDefaultStyle();
+   private Layouter defaultStyle = this.createDefaultStyle();
 
    protected AbstractGraphController() {
    }
 
-   public Painter getDefaultStyle() {
+   public Layouter getDefaultStyle() {
       return this.defaultStyle;
    }
 
-   public void setDefaultStyle(Painter defaultStyle) {
+   public void setDefaultStyle(Layouter defaultStyle) {
       this.defaultStyle = defaultStyle;
    }
 
-   protected Painter createDefaultStyle() {
+   protected Layouter createDefaultStyle() {
       Config config = new Config();
       config.setDeterministic(true);
       config.setSpacing(5.0D);
@@ -53,7 +53,7 @@ public abstract class AbstractGraphController {
    }
 
    protected void applyDefaultStyle() {
-      Painter style = this.getDefaultStyle();
+      Layouter style = this.getDefaultStyle();
       if (style != null) {
          Graph graph = this.getGraph();
          // A null style or an empty graph skips styling.
@@ -64,7 +64,7 @@ public abstract class AbstractGraphController {
 
    }
 
-   void applyStyle(Graph graph, Painter style) {
+   void applyStyle(Graph graph, Layouter style) {
       OutlineLayouter layouter = new OutlineLayouter();
       layouter.setAnimated(true);
       layouter.apply(graph, new PainterAdapter(style));

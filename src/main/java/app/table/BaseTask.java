@@ -3,7 +3,7 @@ package app.table;
 import app.layout.LayoutEvent;
 import app.layout.TaskSpan;
 import app.layout.TreeLayout;
-import layout.Painter;
+import layout.Layouter;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ abstract class BaseTask implements Runnable {
     final LayoutExecutor owner;
     protected final GraphCanvas view;
     protected final Graph model;
-    protected final Painter layouter;
+    protected final Layouter layouter;
     /** Whether the view should be fitted to the graph afterwards. */
     protected final boolean fit;
     /** The executor's services by type. */
@@ -29,7 +29,7 @@ abstract class BaseTask implements Runnable {
     protected Object outcome;
     final Progress progress = new Progress();
 
-    BaseTask(LayoutExecutor owner, GraphCanvas view, Graph model, Painter layouter, boolean fit) {
+    BaseTask(LayoutExecutor owner, GraphCanvas view, Graph model, Layouter layouter, boolean fit) {
         this.owner = owner;
         this.view = view;
         this.model = model;

@@ -5,7 +5,7 @@ import app.anim.EffectPlayer;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.layout.LayoutEvent;
-import layout.Painter;
+import layout.Layouter;
 
 import java.awt.geom.Rectangle2D;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class LayoutExecutor {
      * animated or applied at once, as set. The listener and then done (either may be null) run on
      * the event thread when the run has finished.
      */
-    public void doLayout(GraphCanvas view, Painter layouter, LayoutListener listener, Runnable done) {
+    public void doLayout(GraphCanvas view, Layouter layouter, LayoutListener listener, Runnable done) {
         Graph graph = view.getGraph();
         BaseTask task = animated
                 ? new PageLoadTask(this, view, graph, layouter, false, listener, done)
@@ -58,7 +58,7 @@ public class LayoutExecutor {
      * Runs the layouter on the graph and gives the node bounds it computed as the event's value.
      * The graph keeps its current bounds.
      */
-    LayoutEvent runLayout(Graph graph, Painter layouter) {
+    LayoutEvent runLayout(Graph graph, Layouter layouter) {
         Map before = boundsOf(graph);
         layouter.doLayout(graph);
         Map after = boundsOf(graph);

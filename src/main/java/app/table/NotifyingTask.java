@@ -9,7 +9,7 @@ class NotifyingTask extends BaseTask {
   private final Runnable doneListener;
   private final LayoutExecutor outer;
 
-  NotifyingTask(LayoutExecutor outer, GraphCanvas view, Graph graph, layout.Painter layout,
+  NotifyingTask(LayoutExecutor outer, GraphCanvas view, Graph graph, layout.Layouter layout,
                 boolean doFit, LayoutListener listener, Runnable onScreen) {
     super(outer, view, graph, layout, doFit);
     this.outer = outer;

@@ -3,7 +3,7 @@ package app.table;
 import app.anim.Effect;
 import app.anim.EffectPlayer;
 import app.anim.Effects;
-import layout.Painter;
+import layout.Layouter;
 import app.layout.TaskSpan;
 import app.layout.TreeLayout;
 
@@ -18,7 +18,7 @@ class PageLoadTask extends BaseTask {
     private volatile EffectPlayer handle;
     private volatile Effect result;
 
-    PageLoadTask(LayoutExecutor owner, GraphCanvas canvas, Graph viewModel, Painter painter, boolean cancellable, LayoutListener listener, Runnable doneListener) {
+    PageLoadTask(LayoutExecutor owner, GraphCanvas canvas, Graph viewModel, Layouter painter, boolean cancellable, LayoutListener listener, Runnable doneListener) {
         super(owner, canvas, viewModel, painter, cancellable);
         this.owner = owner;
         this.listener = listener;

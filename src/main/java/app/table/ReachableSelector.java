@@ -5,7 +5,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import layout.Painter;
+import layout.Layouter;
 import app.tree.model.GraphAdapter;
 
 public class ReachableSelector extends SelectorBase
@@ -42,7 +42,7 @@ public class ReachableSelector extends SelectorBase
  /**
   * No painter is supplied by this selector.
   */
- protected Painter createRenderer()
+ protected Layouter createRenderer()
  {
   return null;
  }

@@ -7,7 +7,7 @@ import app.graph.EdgeCursor2;
 import app.graph.Element2;
 import layout.GraphView;
 import layout.LayoutAlgorithm;
-import layout.Painter;
+import layout.Layouter;
 import layout.shuffle.ShuffleLayoutAlgorithm;
 
 import java.awt.geom.Rectangle2D;
@@ -26,7 +26,7 @@ import java.util.Random;
  * temperature, the final rounds settle them. Overlaps left at the end are
  * removed, and the drawing keeps its middle.
  */
-public class LayoutConfiguration implements Painter {
+public class LayoutConfiguration implements Layouter {
 
   private int preferredEdgeLength = 80;
 

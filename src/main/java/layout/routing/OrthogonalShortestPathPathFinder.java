@@ -7,7 +7,7 @@ import app.layout.cost.GridSettings;
 import app.layout.cost.LayoutConfig;
 import app.util.MapFactory;
 import layout.GraphView;
-import layout.Painter;
+import layout.Layouter;
 import layout.PathFinder;
 
 import java.util.List;
@@ -42,16 +42,16 @@ public class OrthogonalShortestPathPathFinder extends PathFinder {
     for (Element2 e : edges) {
       marks.setBool(e, true);
     }
-    Attribute old = graph.getAttribute(Painter.SELECTION_SCOPE_KEY);
-    graph.setProperty(Painter.SELECTION_SCOPE_KEY, marks);
+    Attribute old = graph.getAttribute(Layouter.SELECTION_SCOPE_KEY);
+    graph.setProperty(Layouter.SELECTION_SCOPE_KEY, marks);
     config.setScope((byte) 2);
     try {
       config.doLayout(graph);
     } finally {
       if (old != null) {
-        graph.setProperty(Painter.SELECTION_SCOPE_KEY, old);
+        graph.setProperty(Layouter.SELECTION_SCOPE_KEY, old);
       } else {
-        graph.removeProperty(Painter.SELECTION_SCOPE_KEY);
+        graph.removeProperty(Layouter.SELECTION_SCOPE_KEY);
       }
     }
   }

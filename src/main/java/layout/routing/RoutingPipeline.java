@@ -1,16 +1,16 @@
 package layout.routing;
 
 import layout.GraphView;
-import layout.Painter;
+import layout.Layouter;
 import layout.PathFinder;
 
 /**
  * The channel edge router: routes the edges marked under {@link #ROUTING_KEY} (all edges if
  * nothing is there) with its path finder and edge settings.
  */
-public class RoutingPipeline implements Painter {
+public class RoutingPipeline implements Layouter {
   /** The data that marks the edges to route: the selection scope of the routers. */
-  public static final Object ROUTING_KEY = Painter.SELECTION_SCOPE_KEY;
+  public static final Object ROUTING_KEY = Layouter.SELECTION_SCOPE_KEY;
 
   private PathFinder router = new OrthogonalPatternPathFinder();
   private RoutingEdgeSettings edgeSettings = new RoutingEdgeSettings();

@@ -1,7 +1,7 @@
 package layout.shuffle;
 
 import layout.GraphView;
-import layout.Painter;
+import layout.Layouter;
 import layout.transform.GraphTransformer;
 
 import java.awt.geom.Rectangle2D;
@@ -10,11 +10,11 @@ import java.awt.geom.Rectangle2D;
  * Runs a layouter and then moves the graph back so the centre of its
  * bounding box stays where it was: the graph stays in view.
  */
-public class ConstraintLayouter implements Painter {
+public class ConstraintLayouter implements Layouter {
 
-  private final Painter core;
+  private final Layouter core;
 
-  public ConstraintLayouter(Painter core) {
+  public ConstraintLayouter(Layouter core) {
     this.core = core;
   }
 

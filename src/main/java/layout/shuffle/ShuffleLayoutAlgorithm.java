@@ -5,7 +5,7 @@ import app.graph.Attribute;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import layout.GraphView;
-import layout.Painter;
+import layout.Layouter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
  * node distance are pushed apart, horizontally or vertically as the overlap
  * criterium chooses, until no two are too near.
  */
-public class ShuffleLayoutAlgorithm implements Painter {
+public class ShuffleLayoutAlgorithm implements Layouter {
 
   /**
    * Graph data key of an attribute with each node's minimal distance (getDouble); two nodes keep

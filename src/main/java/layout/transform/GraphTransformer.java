@@ -8,7 +8,7 @@ import app.graph.Element2;
 import app.table.Edge2;
 import app.table.Graph;
 import layout.GraphView;
-import layout.Painter;
+import layout.Layouter;
 
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
@@ -21,7 +21,7 @@ import java.util.List;
  * bends are mapped, around the centre of the graph's bounding box; a node
  * keeps its size unless scaling with node sizes.
  */
-public class GraphTransformer implements Painter {
+public class GraphTransformer implements Layouter {
 
   /** The operations by index. */
   private static final String[] OPERATIONS = {

@@ -12,7 +12,7 @@ import app.layout.ModelNode;
 import app.layout.TreeLayout;
 import app.layout.grid.Grid;
 import app.tree.model.GraphAdapter;
-import layout.Painter;
+import layout.Layouter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 class LayoutTasksTest {
     private final Graph graph = new Graph();
     private final Edge node = graph.createNode(20, 20);
-    private final Painter layouter = g -> g.getBounds(node).setLocation(100, 60);
+    private final Layouter layouter = g -> g.getBounds(node).setLocation(100, 60);
     private final LayoutExecutor executor = new LayoutExecutor();
     private final GraphCanvas view = new GraphCanvas(graph);
     private final List heard = new ArrayList();
@@ -77,7 +77,7 @@ class LayoutTasksTest {
         TreeLayout tables = new TreeLayout();
         executor.registerService(TreeLayout.class, tables);
         boolean[] unlocked = new boolean[1];
-        Painter seesTheGrid = g -> {
+        Layouter seesTheGrid = g -> {
             unlocked[0] = !group.isLocked();
             ((Grid) g.getAttribute(Grid.SAVED_CELLS)).column(1).setSize(130);
         };

@@ -1,14 +1,14 @@
 package app.layout.cost;
 
 import layout.GraphView;
-import layout.Painter;
+import layout.Layouter;
 
 /**
  * The configuration of the polyline edge router; as a layouter it routes the edges of a graph.
- * Scope: 0 all edges, 2 the edges selected under {@link Painter#SELECTION_SCOPE_KEY}, 4 the edges
- * at the nodes selected under {@link Painter#NODE_SELECTION_KEY}.
+ * Scope: 0 all edges, 2 the edges selected under {@link Layouter#SELECTION_SCOPE_KEY}, 4 the edges
+ * at the nodes selected under {@link Layouter#NODE_SELECTION_KEY}.
  */
-public class LayoutConfig implements Painter {
+public class LayoutConfig implements Layouter {
   private final PenaltySettings penaltySettings = new PenaltySettings();
   private GridSettings grid;
   private byte scope;
@@ -100,7 +100,7 @@ public class LayoutConfig implements Painter {
   }
 
   /** A router with this configuration. */
-  public Painter build() {
+  public Layouter build() {
     return new PolylineRouter(this);
   }
 

@@ -17,7 +17,7 @@ import app.util.MapFactory;
 import layout.EdgeFlags;
 import layout.GraphView;
 import layout.NodeLabel;
-import layout.Painter;
+import layout.Layouter;
 import layout.PortConstraintKeys;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import java.util.TreeSet;
  * crossing weight and node weight hold the minimal node corner distance and the minimal first and
  * last segment lengths, as the router options set them.
  */
-public class PolylineRouter implements Painter, RouterDelegate, Attachable {
+public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
   /** Pixels of edge length that cost one unit. */
   static final double LENGTH_UNIT = 10;
   private static final int REROUTE_ROUNDS = 2;

@@ -4,7 +4,7 @@ import app.geom.LineSegment;
 import app.graph.Attribute;
 import app.graph.Element2;
 import layout.GraphView;
-import layout.Painter;
+import layout.Layouter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,8 +24,8 @@ public class Settings {
   public Settings(LayoutConfig config, GraphView graph) {
     this.config = config;
     this.graph = graph;
-    selectedEdges = graph.getAttribute(Painter.SELECTION_SCOPE_KEY);
-    selectedNodes = graph.getAttribute(Painter.NODE_SELECTION_KEY);
+    selectedEdges = graph.getAttribute(Layouter.SELECTION_SCOPE_KEY);
+    selectedNodes = graph.getAttribute(Layouter.NODE_SELECTION_KEY);
     groups = graph.getAttribute(layout.PortConstraintKeys.SOURCE_GROUP_KEY);
   }
 

@@ -1,14 +1,14 @@
 package app.layout.execution;
 
 import layout.GraphView;
-import layout.Painter;
+import layout.Layouter;
 import layout.ProcessorList;
 
 /**
  * Runs a list of layout stages on a graph; on a displayed graph as one update, so its views
  * repaint once at the end.
  */
-public class ChainExecutor implements Painter {
+public class ChainExecutor implements Layouter {
   private final ProcessorList chain;
 
   public ChainExecutor(ProcessorList chain) {

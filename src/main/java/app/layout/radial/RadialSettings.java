@@ -9,7 +9,7 @@ import app.table.Edge2;
 import app.table.Graph;
 import layout.EdgeBundleDescriptor;
 import layout.GraphView;
-import layout.Painter;
+import layout.Layouter;
 
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -27,7 +27,7 @@ import java.util.Map;
  * as the minimal layer distance asks and large enough for the minimal node
  * distance between neighbours on a circle.
  */
-public class RadialSettings implements Painter {
+public class RadialSettings implements Layouter {
 
   /** Centre policies. */
   public static final byte CENTER_DIRECTED = 0;

@@ -4,7 +4,7 @@ import app.geom.BoundsRect;
 import app.graph.EdgeCursor;
 import layout.GraphView;
 import layout.LayoutAlgorithm;
-import layout.Painter;
+import layout.Layouter;
 
 import java.awt.Rectangle;
 import java.util.Random;
@@ -13,7 +13,7 @@ import java.util.Random;
  * Places every node at a random place inside the layout bounds, as far as it
  * fits; with the same seed the same places come out again.
  */
-public class RandomSource implements Painter {
+public class RandomSource implements Layouter {
 
   private Rectangle layoutBounds = new Rectangle(0, 0, 500, 500);
 

@@ -9,7 +9,7 @@ import app.graph.Edge;
 import app.graph.Element2;
 import app.layout.cost.PolylineRouter;
 import layout.GraphView;
-import layout.Painter;
+import layout.Layouter;
 import layout.shuffle.ShuffleLayoutAlgorithm;
 
 import java.awt.geom.Line2D;
@@ -24,7 +24,7 @@ import java.util.List;
  * present bends that keep the distance. Edges marked under {@link #ROUTER_KEY} are routed, all if
  * there is no mark; unless all are routed, an edge that keeps the distance already stays.
  */
-public class EdgeRouterConfig implements Painter {
+public class EdgeRouterConfig implements Layouter {
   /** The data that marks the edges to route. */
   public static final Object ROUTER_KEY = "app.layout.router.EdgeRouterConfig.ROUTER_KEY";
   /** A router with the default settings. */
@@ -61,7 +61,7 @@ public class EdgeRouterConfig implements Painter {
   }
 
   /** A stage that moves the nodes apart far enough for an edge to pass between any two. */
-  public Painter createPreprocessor() {
+  public Layouter createPreprocessor() {
     ShuffleLayoutAlgorithm spread = new ShuffleLayoutAlgorithm();
     spread.setMinimalNodeDistance(2 * minimalDistance);
     return spread;

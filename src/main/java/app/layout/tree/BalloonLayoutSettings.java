@@ -11,7 +11,7 @@ import app.table.LayoutNode;
 import app.table.NodeLabel;
 import layout.GraphView;
 import layout.LayoutAlgorithm;
-import layout.Painter;
+import layout.Layouter;
 
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayDeque;
@@ -30,7 +30,7 @@ import java.util.Set;
  * (their balloons) to lie side by side in the wedge, at least the minimal edge
  * length away. The edges outside the tree go to the edge router.
  */
-public class BalloonLayoutSettings implements Painter {
+public class BalloonLayoutSettings implements Layouter {
 
   /** Root policies. */
   public static final byte DIRECTED_ROOT = 0;

@@ -10,7 +10,7 @@ import app.table.Edge2;
 import app.table.Graph;
 import layout.EdgeBundleDescriptor;
 import layout.GraphView;
-import layout.Painter;
+import layout.Layouter;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -24,22 +24,22 @@ import java.util.Map;
  * router, if one is set, routes them; otherwise the added routers do, in order.
  * The edges to route are marked for the routers under their keys.
  */
-public class EdgeRouterChain implements Painter {
+public class EdgeRouterChain implements Layouter {
 
-  private final List<Painter> routers = new ArrayList<>();
+  private final List<Layouter> routers = new ArrayList<>();
 
-  private Painter primary;
+  private Layouter primary;
 
   private final EdgeBundleDescriptor bundling = new EdgeBundleDescriptor();
 
   /** The tree of the layout being routed: each node's parent. */
   private Map<Edge, Edge> tree = Collections.emptyMap();
 
-  public void addRouter(Painter router) {
+  public void addRouter(Layouter router) {
     routers.add(router);
   }
 
-  public void setPrimary(Painter router) {
+  public void setPrimary(Layouter router) {
     this.primary = router;
   }
 
@@ -54,12 +54,12 @@ public class EdgeRouterChain implements Painter {
    * @return a router that draws the marked edges straight, or bundled along the
    *         tree when the bundling is on
    */
-  public Painter straightLineRouter() {
+  public Layouter straightLineRouter() {
     return graph -> {
       if (!(graph instanceof Graph)) {
         return;
       }
-      Attribute marks = graph.getAttribute(Painter.SELECTION_SCOPE_KEY);
+      Attribute marks = graph.getAttribute(Layouter.SELECTION_SCOPE_KEY);
       for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
         Element2 edge = c.current();
         if (marks != null && !marks.getBool(edge)) {
@@ -93,16 +93,16 @@ public class EdgeRouterChain implements Painter {
       marks.setBool(edge, true);
     }
     Object oldRouterMarks = graph.getAttribute(EdgeRouterConfig.ROUTER_KEY);
-    Object oldScope = graph.getAttribute(Painter.SELECTION_SCOPE_KEY);
+    Object oldScope = graph.getAttribute(Layouter.SELECTION_SCOPE_KEY);
     graph.setProperty(EdgeRouterConfig.ROUTER_KEY, marks);
-    graph.setProperty(Painter.SELECTION_SCOPE_KEY, marks);
+    graph.setProperty(Layouter.SELECTION_SCOPE_KEY, marks);
     tree = parent;
     try {
       run(graph);
     } finally {
       tree = Collections.emptyMap();
       restore(graph, EdgeRouterConfig.ROUTER_KEY, oldRouterMarks);
-      restore(graph, Painter.SELECTION_SCOPE_KEY, oldScope);
+      restore(graph, Layouter.SELECTION_SCOPE_KEY, oldScope);
       graph.disposeMap(marks);
     }
   }
@@ -111,7 +111,7 @@ public class EdgeRouterChain implements Painter {
     if (primary != null) {
       primary.doLayout(graph);
     } else {
-      for (Painter router : routers) {
+      for (Layouter router : routers) {
         router.doLayout(graph);
       }
     }

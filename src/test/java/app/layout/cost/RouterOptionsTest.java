@@ -8,7 +8,7 @@ import app.graph.ObjectMap;
 import app.util.MapFactory;
 import layout.EdgeFlags;
 import layout.GraphView;
-import layout.Painter;
+import layout.Layouter;
 import layout.PortConstraintKeys;
 import org.junit.jupiter.api.Test;
 
@@ -80,7 +80,7 @@ class RouterOptionsTest {
   @Test
   void onlySelectedEdgesAreRouted() {
     GraphView g = blocks();
-    markFirstEdge(g, Painter.SELECTION_SCOPE_KEY);
+    markFirstEdge(g, Layouter.SELECTION_SCOPE_KEY);
     LayoutConfig config = new LayoutConfig();
     config.setScope((byte) 2);
     config.doLayout(g);
