@@ -4,7 +4,7 @@ import app.geom.Insets;
 import app.graph.Attribute;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
-import app.graph.EdgeRoutes;
+import app.graph.MapAttribute;
 import app.graph.ListCell;
 import app.graph.PointList;
 import app.layout.grid.Grid;
@@ -733,7 +733,7 @@ public class TreeLayout {
 
     private Attribute _savedCells;
 
-    private EdgeRoutes _edgeRoutes;
+    private MapAttribute _edgeRoutes;
 
     private Attribute _savedEdges;
 

@@ -452,16 +452,16 @@ public class Graph extends layout.GraphView {
     }
 
     /** What the last layout assigned to the nodes (a table layout: their grid spans). */
-    public app.graph.EdgeRoutes edgeRoutes() {
+    public app.graph.MapAttribute edgeRoutes() {
         if (edgeRoutes == null) {
-            edgeRoutes = new app.graph.EdgeRoutes();
+            edgeRoutes = new app.graph.MapAttribute();
         }
         return edgeRoutes;
     }
 
-    public void setEdgeRoutes(app.graph.EdgeRoutes routes) {
+    public void setEdgeRoutes(app.graph.MapAttribute routes) {
         this.edgeRoutes = routes;
     }
 
-    private app.graph.EdgeRoutes edgeRoutes;
+    private app.graph.MapAttribute edgeRoutes;
 }

@@ -1,7 +1,7 @@
 package app.util;
 
 import app.graph.Edge;
-import app.graph.EdgeRoutes;
+import app.graph.MapAttribute;
 import app.graph.BoolAttribute;
 import app.graph.Element2;
 import app.graph.ObjectMap;
@@ -22,7 +22,7 @@ public class MapFactory {
 
   /** A map that keeps its values in the given map. */
   public static ObjectMap createMap(final Map map) {
-    class MapObjectMap extends EdgeRoutes implements ObjectMap {
+    class MapObjectMap extends MapAttribute implements ObjectMap {
       MapObjectMap(Map values) {
         super(values);
       }

@@ -7,15 +7,15 @@ import java.util.Map;
  * What a layout assigns to each node or edge of a graph (for the table layout: the grid span a
  * node lies in), read back as an {@link Attribute}.
  */
-public class EdgeRoutes implements Attribute {
+public class MapAttribute implements Attribute {
   protected final Map map;
 
-  public EdgeRoutes() {
+  public MapAttribute() {
     this(new HashMap());
   }
 
   /** Keeps the values in the given map. */
-  protected EdgeRoutes(Map map) {
+  protected MapAttribute(Map map) {
     this.map = map;
   }
 
