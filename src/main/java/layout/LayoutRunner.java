@@ -1,22 +1,22 @@
 package layout;
 
 /**
- * A layouter configured through a result object: initialize creates the result, the caller sets
- * it up (getResult), and doLayout runs the layout while the runner is enabled.
+ * A layouter configured through an options object: initialize creates the options, the caller sets
+ * them up (getOptions), and doLayout runs the layout while the runner is enabled.
  */
 public abstract class LayoutRunner implements Layouter {
-  private Object result;
+  private Object options;
   private boolean enabled;
 
   public void initialize() {
-    result = createResult();
+    options = createOptions();
   }
 
   /** The object the layout is configured through. */
-  protected abstract Object createResult();
+  protected abstract Object createOptions();
 
-  public Object getResult() {
-    return result;
+  public Object getOptions() {
+    return options;
   }
 
   public void setEnabled(boolean enabled) {

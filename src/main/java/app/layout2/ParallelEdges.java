@@ -98,10 +98,10 @@ public class ParallelEdges extends AbstractLayoutProvider {
     runner.setEnabled(true);
     
     LayoutOptionSet settings = getSettings();
-    // The cast requires the runner's result to be a ParallelEdgeOptions. It is read only after
+    // The cast requires the runner's options to be a ParallelEdgeOptions. It is read only after
     // initialize().
     ParallelEdgeOptions options = (ParallelEdgeOptions)
-        runner.getResult();
+        runner.getOptions();
     // The options are configured before the graph is prepared and the layout runs.
     configure(options, settings);
     

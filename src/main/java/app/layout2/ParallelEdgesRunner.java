@@ -30,12 +30,12 @@ class ParallelEdgesRunner extends LayoutRunner {
     this.provider = provider;
   }
 
-  protected Object createResult() {
+  protected Object createOptions() {
     return new ParallelEdgeOptions();
   }
 
   protected void run(GraphView view) {
-    ParallelEdgeOptions options = (ParallelEdgeOptions) getResult();
+    ParallelEdgeOptions options = (ParallelEdgeOptions) getOptions();
     Graph graph = provider.getGraph();
     Attribute scope = graph.getAttribute(ParallelEdgeOptions.SELECTED_EDGES_KEY);
     Attribute masters = graph.getAttribute(ParallelEdgeOptions.MASTER_EDGES_KEY);
