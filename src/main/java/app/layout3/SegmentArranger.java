@@ -4,7 +4,7 @@ import layout.Bounds;
 import app.layout.DataKey;
 import app.layout.Direction;
 import layout.GraphView;
-import layout.NodeLabel;
+import layout.NodeLabelMargins;
 import app.layout.Port;
 import app.layout.PortSegment;
 
@@ -577,7 +577,7 @@ class SegmentArranger {
    * Without a label nothing is drawn.
    */
   void drawLabel(Renderer renderer) {
-    NodeLabel label = NodeLabel.forNode(this.layoutContext,
+    NodeLabelMargins label = NodeLabelMargins.forNode(this.layoutContext,
         this.node);
     if ((label == null)) {
       return;

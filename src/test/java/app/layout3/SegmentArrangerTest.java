@@ -16,7 +16,7 @@ import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 import layout.GraphView;
-import layout.NodeLabel;
+import layout.NodeLabelMargins;
 import org.junit.jupiter.api.Test;
 
 class SegmentArrangerTest {
@@ -52,8 +52,8 @@ class SegmentArrangerTest {
   void segmentBoxesStackBelowTheNodeWithoutOverlapAndPortsAndLabelAreDrawn() {
     PortSegment[] s = {incoming(110), incoming(120), incoming(130)};
     ObjectMap margins = MapFactory.createMap();
-    margins.set(node, new NodeLabel(5, 3, 0, 0));
-    graph.setProperty(NodeLabel.MARGINS_KEY, margins);
+    margins.set(node, new NodeLabelMargins(5, 3, 0, 0));
+    graph.setProperty(NodeLabelMargins.MARGINS_KEY, margins);
     PortSegment port = new PortSegment(null, 10, 10);
     port.setLocation(-5, -5);
     ObjectMap ports = MapFactory.createMap();

@@ -3,7 +3,7 @@ package app.layout.cost;
 import app.geom.BoundsRect;
 import app.graph.Edge;
 import app.graph.Element2;
-import layout.NodeLabel;
+import layout.NodeLabelMargins;
 import app.layout.grouping.GroupModel;
 
 import java.util.Arrays;
@@ -221,7 +221,7 @@ class EdgeDistancePenalty extends PenaltyBase
     {
         double distance = getContext().getSettings().getMinNodeToEdgeDistance();
         BoundsRect b = getContext().getGraph().getBounds(edge);
-        NodeLabel label = NodeLabel.forNode(getContext().getGraph(), edge);
+        NodeLabelMargins label = NodeLabelMargins.forNode(getContext().getGraph(), edge);
         // Example: box (10,20) 30x40, distance 5, label margins left 2, right 3, top 1, bottom 4
         // gives (3,14) 45x55.
         BoundsRect eb = new BoundsRect(b.getX() - distance - label.left, b.getY() - distance - label.top, b.getWidth() + 2 * distance + label.left + label.right, b.getHeight() + 2 * distance + label.top + label.bottom);

@@ -2,7 +2,7 @@ package app.layout.cost;
 
 import app.geom.BoundsRect;
 import app.graph.Edge;
-import layout.NodeLabel;
+import layout.NodeLabelMargins;
 import app.layout.grouping.GroupModel;
 
 import java.util.Arrays;
@@ -140,7 +140,7 @@ class GroupDistancePenalty extends PenaltyBase {
   private boolean isInside(BoundsRect b1, Edge node) {
     double threshold = getContext().getConfiguration().penaltySettings().getGroupDistance();
     BoundsRect nb = getContext().getGraph().getBounds(node);
-    NodeLabel nl = NodeLabel.forNode(getContext().getGraph(), node);
+    NodeLabelMargins nl = NodeLabelMargins.forNode(getContext().getGraph(), node);
     // Bounds grow by threshold on each side plus the label extents. Example: width 10, threshold
     // 3, labels 2 left and 4 right give 10 + 6 + 2 + 4 = 22.
     double minX = nb.getX() - threshold - nl.left;

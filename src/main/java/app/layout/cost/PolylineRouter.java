@@ -16,7 +16,7 @@ import app.layout.Side;
 import app.util.MapFactory;
 import layout.EdgeFlags;
 import layout.GraphView;
-import layout.NodeLabel;
+import layout.NodeLabelMargins;
 import layout.Layouter;
 import layout.PortConstraintKeys;
 
@@ -258,7 +258,7 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
   /** The node bounds with the label margins if labels count, grown by the distance. */
   private BoundsRect obstacle(Edge node, double distance) {
     BoundsRect b = graph.getBounds(node);
-    NodeLabel l = config.considerNodeLabels() ? NodeLabel.forNode(graph, node) : new NodeLabel(0, 0, 0, 0);
+    NodeLabelMargins l = config.considerNodeLabels() ? NodeLabelMargins.forNode(graph, node) : new NodeLabelMargins(0, 0, 0, 0);
     return new BoundsRect(b.getX() - l.left - distance, b.getY() - l.top - distance,
         b.getWidth() + l.left + l.right + 2 * distance, b.getHeight() + l.top + l.bottom + 2 * distance);
   }

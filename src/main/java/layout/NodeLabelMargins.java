@@ -5,19 +5,19 @@ import app.graph.Edge;
 
 /**
  * How far the labels of a node reach out of its bounds on each side. A graph gives them by a
- * data provider under {@link #MARGINS_KEY} (node to NodeLabel); without one they are all 0.
+ * data provider under {@link #MARGINS_KEY} (node to NodeLabelMargins); without one they are all 0.
  */
-public class NodeLabel {
-  public static final Object MARGINS_KEY = "layout.NodeLabel.MARGINS_KEY";
+public class NodeLabelMargins {
+  public static final Object MARGINS_KEY = "layout.NodeLabelMargins.MARGINS_KEY";
 
-  private static final NodeLabel NONE = new NodeLabel(0, 0, 0, 0);
+  private static final NodeLabelMargins NONE = new NodeLabelMargins(0, 0, 0, 0);
 
   public final double left;
   public final double right;
   public final double top;
   public final double bottom;
 
-  public NodeLabel(double left, double right, double top, double bottom) {
+  public NodeLabelMargins(double left, double right, double top, double bottom) {
     this.left = left;
     this.right = right;
     this.top = top;
@@ -25,9 +25,9 @@ public class NodeLabel {
   }
 
   /** The label margins of the node; never null. */
-  public static NodeLabel forNode(GraphView graph, Edge node) {
+  public static NodeLabelMargins forNode(GraphView graph, Edge node) {
     Attribute margins = graph.getAttribute(MARGINS_KEY);
-    NodeLabel label = margins != null ? (NodeLabel) margins.get(node) : null;
+    NodeLabelMargins label = margins != null ? (NodeLabelMargins) margins.get(node) : null;
     return label != null ? label : NONE;
   }
 }
