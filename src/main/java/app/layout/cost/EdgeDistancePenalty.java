@@ -64,7 +64,7 @@ class EdgeDistancePenalty extends PenaltyBase
     {
         for (Iterator k = edgeSet.getRoutes(false).iterator(); k.hasNext(); )
         {
-            layout.Route route = (layout.Route) k.next();
+            layout.SketchSegment route = (layout.SketchSegment) k.next();
             if (route != null && route.getLevel() != 255)
             {
                 return true;
@@ -205,7 +205,7 @@ class EdgeDistancePenalty extends PenaltyBase
         if (!routes.isEmpty())
         {
             BoundsRect bounds = getContext().getGraph().getBounds(edge);
-            for (layout.Route route : (List<layout.Route>) routes)
+            for (layout.SketchSegment route : (List<layout.SketchSegment>) routes)
             {
                 if (bounds.intersectsPath(edges.getPath(route, false)))
                 {

@@ -86,7 +86,7 @@ class EdgeRankComparator implements Comparator
 		{
 			for( Iterator it = routes.iterator(); it.hasNext(); )
 			{
-				layout.Route route = (layout.Route) it.next();
+				layout.SketchSegment route = (layout.SketchSegment) it.next();
 				if( route.getLevel() == 255 )
 				{
 					return 0;

@@ -1,7 +1,7 @@
 package app.layout.cost;
 
 import app.graph.Element2;
-import layout.Route;
+import layout.SketchSegment;
 
 import java.awt.Shape;
 import java.awt.geom.Line2D;
@@ -18,8 +18,8 @@ import java.util.TreeMap;
  */
 public class EdgeSet {
   private final Element2 edge;
-  private final List<Route> horizontal = new ArrayList<>();
-  private final List<Route> vertical = new ArrayList<>();
+  private final List<SketchSegment> horizontal = new ArrayList<>();
+  private final List<SketchSegment> vertical = new ArrayList<>();
   private final Steps own;
   private final Steps others;
 
@@ -33,12 +33,12 @@ public class EdgeSet {
       if (x1 == x2 && y1 == y2) {
         continue;
       }
-      Route r = new Route(x1, y1, x2, y2, n == 1);
+      SketchSegment r = new SketchSegment(x1, y1, x2, y2, n == 1);
       // A slanted segment belongs to both lists.
-      if (y1 == y2 || r.getLevel() == Route.SLANTED) {
+      if (y1 == y2 || r.getLevel() == SketchSegment.SLANTED) {
         horizontal.add(r);
       }
-      if (x1 == x2 || r.getLevel() == Route.SLANTED) {
+      if (x1 == x2 || r.getLevel() == SketchSegment.SLANTED) {
         vertical.add(r);
       }
     }
@@ -51,7 +51,7 @@ public class EdgeSet {
   /** The sketch segments of the edge if it has bends, else none. */
   public List getComplexRoutes(boolean horizontal) {
     List result = new ArrayList();
-    for (Route r : horizontal ? this.horizontal : vertical) {
+    for (SketchSegment r : horizontal ? this.horizontal : vertical) {
       if (!r.isStraight()) {
         result.add(r);
       }
@@ -62,7 +62,7 @@ public class EdgeSet {
   /** The sketch segments that run through both cell points, that is the step follows the sketch. */
   public Collection getRoutesBetween(NodeData from, NodeData to, EdgeInfo info, boolean horizontal) {
     List result = new ArrayList();
-    for (Route r : horizontal ? this.horizontal : vertical) {
+    for (SketchSegment r : horizontal ? this.horizontal : vertical) {
       Line2D l = r.getLine();
       if (l.ptSegDist(from.getX(), from.getY()) < 1e-6 && l.ptSegDist(to.getX(), to.getY()) < 1e-6) {
         result.add(r);
@@ -72,7 +72,7 @@ public class EdgeSet {
   }
 
   /** The geometry of a sketch segment. */
-  public Shape getPath(Route route, boolean horizontal) {
+  public Shape getPath(SketchSegment route, boolean horizontal) {
     return route.getLine();
   }
 

@@ -213,7 +213,7 @@ class NodeCrossingPenalty extends PenaltyBase
 			app.geom.BoundsRect sourceBounds = getContext().getGraph().getBounds( source );
 			for( Iterator it = complexRouted.iterator(); it.hasNext(); )
 			{
-				layout.Route otherRoute = (layout.Route)it.next();
+				layout.SketchSegment otherRoute = (layout.SketchSegment)it.next();
 				if( sourceBounds.intersectsPath( edgeSet.getPath( otherRoute, false ) ) )
 				{
 					return true;

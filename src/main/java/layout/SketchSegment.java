@@ -5,7 +5,7 @@ import java.awt.geom.Line2D;
 /**
  * One segment of the path an edge has before it is routed (its sketch).
  */
-public class Route {
+public class SketchSegment {
   /** Level of a segment that is neither horizontal nor vertical. */
   public static final int SLANTED = 255;
 
@@ -13,7 +13,7 @@ public class Route {
   private final boolean straight;
 
   /** straight: the segment is the whole path, the edge has no bend. */
-  public Route(double x1, double y1, double x2, double y2, boolean straight) {
+  public SketchSegment(double x1, double y1, double x2, double y2, boolean straight) {
     this.line = new Line2D.Double(x1, y1, x2, y2);
     this.straight = straight;
   }
