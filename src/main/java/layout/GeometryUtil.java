@@ -95,10 +95,9 @@ final class GeometryUtil {
 			return 0;
 		}
 
-		// dim false measures along y and true along x. Both gaps are squared and summed, so the
-		// pairing with dx and dy does not change the result.
-		double dx = axisDistance(box1, box2, false);
-		double dy = axisDistance(box1, box2, true);
+		// dim false measures along y and true along x.
+		double dy = axisDistance(box1, box2, false);
+		double dx = axisDistance(box1, box2, true);
 
 		// Gaps of 3 and 4 give a distance of 5. A negative gap from intervalGap is harmless once
 		// squared.
