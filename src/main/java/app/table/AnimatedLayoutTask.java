@@ -3,7 +3,7 @@ package app.table;
 import app.anim.Effect;
 import app.anim.EffectPlayer;
 import app.anim.Effects;
-import layout.Painter;
+import layout.Layouter;
 import app.layout.TaskSpan;
 import app.layout.TreeLayout;
 
@@ -18,7 +18,7 @@ class AnimatedLayoutTask extends BaseTask {
     private volatile EffectPlayer handle;
     private volatile Effect effect;
 
-    AnimatedLayoutTask(LayoutExecutor owner, GraphCanvas view, Graph model, Painter layouter, boolean fit, LayoutListener listener, Runnable doneListener) {
+    AnimatedLayoutTask(LayoutExecutor owner, GraphCanvas view, Graph model, Layouter layouter, boolean fit, LayoutListener listener, Runnable doneListener) {
         super(owner, view, model, layouter, fit);
         this.owner = owner;
         this.listener = listener;

@@ -3,7 +3,7 @@ package app.layout.cost;
 import app.geom.BoundsRect;
 import app.graph.Edge;
 import app.graph.Element2;
-import layout.NodeLabel;
+import layout.NodeLabelMargins;
 import app.layout.grouping.GroupModel;
 
 import java.util.Arrays;
@@ -64,8 +64,8 @@ class EdgeDistancePenalty extends PenaltyBase
     {
         for (Iterator k = edgeSet.getRoutes(false).iterator(); k.hasNext(); )
         {
-            layout.Route route = (layout.Route) k.next();
-            if (route != null && route.getLevel() != layout.Route.SLANTED)
+            layout.SketchSegment route = (layout.SketchSegment) k.next();
+            if (route != null && route.getLevel() != layout.SketchSegment.SLANTED)
             {
                 return true;
             }
@@ -204,7 +204,7 @@ class EdgeDistancePenalty extends PenaltyBase
         if (!routes.isEmpty())
         {
             BoundsRect bounds = getContext().getGraph().getBounds(edge);
-            for (layout.Route route : (List<layout.Route>) routes)
+            for (layout.SketchSegment route : (List<layout.SketchSegment>) routes)
             {
                 if (bounds.intersectsPath(edgeSet.getPath(route, false)))
                 {
@@ -220,7 +220,7 @@ class EdgeDistancePenalty extends PenaltyBase
     {
         double distance = getContext().getSettings().getMinNodeToEdgeDistance();
         BoundsRect b = getContext().getGraph().getBounds(edge);
-        NodeLabel label = NodeLabel.forNode(getContext().getGraph(), edge);
+        NodeLabelMargins label = NodeLabelMargins.forNode(getContext().getGraph(), edge);
         // Example: box (10,20) 30x40, distance 5, label margins left 2, right 3, top 1, bottom 4
         // gives (3,14) 45x55.
         BoundsRect eb = new BoundsRect(b.getX() - distance - label.left, b.getY() - distance - label.top, b.getWidth() + 2 * distance + label.left + label.right, b.getHeight() + 2 * distance + label.top + label.bottom);

@@ -86,8 +86,8 @@ class EdgeRankComparator implements Comparator
 		{
 			for( Iterator it = routes.iterator(); it.hasNext(); )
 			{
-				layout.Route route = (layout.Route) it.next();
-				if( route.getLevel() == layout.Route.SLANTED )
+				layout.SketchSegment route = (layout.SketchSegment) it.next();
+				if( route.getLevel() == layout.SketchSegment.SLANTED )
 				{
 					return 0;
 				}

@@ -16,8 +16,8 @@ import app.layout.Side;
 import app.util.MapFactory;
 import layout.EdgeFlags;
 import layout.GraphView;
-import layout.NodeLabel;
-import layout.Painter;
+import layout.NodeLabelMargins;
+import layout.Layouter;
 import layout.PortConstraintKeys;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import java.util.TreeSet;
  * crossing weight and node weight hold the minimal node corner distance and the minimal first and
  * last segment lengths, as the router options set them.
  */
-public class PolylineRouter implements Painter, RouterDelegate, Attachable {
+public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
   /** Pixels of edge length that cost one unit. */
   static final double LENGTH_UNIT = 10;
   private static final int REROUTE_ROUNDS = 2;
@@ -258,7 +258,7 @@ public class PolylineRouter implements Painter, RouterDelegate, Attachable {
   /** The node bounds with the label margins if labels count, grown by the distance. */
   private BoundsRect obstacle(Edge node, double distance) {
     BoundsRect b = graph.getBounds(node);
-    NodeLabel l = config.considerNodeLabels() ? NodeLabel.forNode(graph, node) : new NodeLabel(0, 0, 0, 0);
+    NodeLabelMargins l = config.considerNodeLabels() ? NodeLabelMargins.forNode(graph, node) : new NodeLabelMargins(0, 0, 0, 0);
     return new BoundsRect(b.getX() - l.left - distance, b.getY() - l.top - distance,
         b.getWidth() + l.left + l.right + 2 * distance, b.getHeight() + l.top + l.bottom + 2 * distance);
   }
