@@ -158,16 +158,16 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 		// including weighted center, is 2.
 		rootPolicy: {
 			if(lop.getString(ROOT_NODE_POLICY_OPTION).equals(DIRECTED_ROOT_OPTION)){
-				settings.setRootPolicy((byte) 0);
+				settings.setRootPolicy(BalloonLayoutSettings.DIRECTED_ROOT);
 				if (!bugs) break rootPolicy;
 			}
 			if(lop.getString(ROOT_NODE_POLICY_OPTION).equals(CENTER_ROOT_OPTION)){
-				settings.setRootPolicy((byte) 1);
+				settings.setRootPolicy(BalloonLayoutSettings.CENTER_ROOT);
 				if (bugs) {
-					settings.setRootPolicy((byte) 2);
+					settings.setRootPolicy(BalloonLayoutSettings.WEIGHTED_CENTER_ROOT);
 				}
 			} else {
-				settings.setRootPolicy((byte) 2);
+				settings.setRootPolicy(BalloonLayoutSettings.WEIGHTED_CENTER_ROOT);
 			}
 		}
 		settings.setPreferredChildWedge(lop.getInt(PREFERRED_CHILD_WEDGE_OPTION));
@@ -193,14 +193,14 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 		if(NODE_LABELING_STYLE_RAYLIKE_LEAVES_OPTION.equals(nodeLabelingStyle)){
 			settings.setNodeLabelingEnabled(true);
 			// Ray-like leaves use style 1; horizontal uses style 2 below.
-			settings.setNodeLabelingStyle((byte)1);
+			settings.setNodeLabelingStyle(BalloonLayoutSettings.LABELS_RAYLIKE);
 		}
 		if(NODE_LABELING_STYLE_CURRENT_POSITION_OPTION.equals(nodeLabelingStyle)){
 			settings.setConsiderCurrentPosition(true);
 		}
 		if((NODE_LABELING_STYLE_HORIZONTAL_OPTION.equals(nodeLabelingStyle))){
 			settings.setNodeLabelingEnabled(true);
-			settings.setNodeLabelingStyle((byte)2);
+			settings.setNodeLabelingStyle(BalloonLayoutSettings.LABELS_HORIZONTAL);
 		}
 
 		settings.setActOnSelectionOnly(lop.getBoolean(ACT_ON_SELECTION_ONLY_OPTION));

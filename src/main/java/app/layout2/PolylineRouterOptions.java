@@ -210,13 +210,13 @@ public class PolylineRouterOptions extends AbstractLayoutProvider {
         // Unknown strings fall through to mode 0, no restriction.
         String monotonic = options.getString(MONOTONIC_RESTRICTION_OPTION);
         if (monotonic.equals(MONOTONIC_BOTH_CHOICE)) {
-            penalty.setMode((byte) 3);
+            penalty.setMode(PenaltySettings.MODE_ALL);
         } else if (monotonic.equals(MONOTONIC_HORIZONTAL_CHOICE)) {
-            penalty.setMode((byte) 2);
+            penalty.setMode(PenaltySettings.MODE_GROUP);
         } else if (monotonic.equals(MONOTONIC_VERTICAL_CHOICE)) {
-            penalty.setMode((byte) 1);
+            penalty.setMode(PenaltySettings.MODE_SINGLE);
         } else {
-            penalty.setMode((byte) 0);
+            penalty.setMode(PenaltySettings.MODE_NONE);
         }
 
         penalty.setEdgeDistance(options.getDouble(MINIMAL_EDGE_EDGE_DISTANCE_OPTION));

@@ -153,13 +153,13 @@ public class PortConstraintsLayout extends AbstractLayoutProvider {
       for (int i=0; i< PortSide.length; i++) {
         String value = LayoutOptionSet.getString(argOp[i]);
         if (value.equals(VALUE_NORTH)) {
-          PortSide[i] = (byte) 0x1;
+          PortSide[i] = EdgeFlags.NORTH;
         } else if (value.equals(VALUE_SOUTH)) {
-          PortSide[i] = (byte) 0x2;
+          PortSide[i] = EdgeFlags.SOUTH;
         } else if (value.equals(VALUE_EAST)) {
-          PortSide[i] = (byte) 0x4;
+          PortSide[i] = EdgeFlags.EAST;
         } else if (value.equals(VALUE_WEST)) {
-          PortSide[i] = (byte) 0x8;
+          PortSide[i] = EdgeFlags.WEST;
         } else {
           PortSide[i] = (byte) 0;
         }

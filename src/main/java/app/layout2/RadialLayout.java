@@ -76,7 +76,7 @@ public class RadialLayout extends AbstractLayoutProvider {
     
     // Stored layering strategy 4 shows as LAYERING_BFS (index 0) and any other value as
     // LAYERING_HIERARCHICAL. applyOptions maps these back to 4 and 1.
-    int initialLayeringStrategy = (radialSettings.getLayeringStrategy() == 4) ? 0 : 1;
+    int initialLayeringStrategy = (radialSettings.getLayeringStrategy() == RadialSettings.LAYERING_BFS) ? 0 : 1;
     predefContext.addChoice(KEY_LAYERING_STRATEGY, new String[] {VALUE_LAYERING_BFS, VALUE_LAYERING_HIERARCHICAL},
         initialLayeringStrategy);
     predefContext.addInt(KEY_MINIMAL_LAYER_DISTANCE, (int) radialSettings.getMinimalLayerDistance(), 1, 1000);
@@ -86,7 +86,7 @@ public class RadialLayout extends AbstractLayoutProvider {
     // 0. edge routing
     ChoiceOption routingChoice = predefContext.addChoice(KEY_EDGE_ROUTING_STRATEGY, 
         new String[] {VALUE_EDGE_POLYLINE, VALUE_EDGE_ARC, VALUE_EDGE_BUNDLES}, 
-        (radialSettings.getEdgeRoutingStrategy() == 1) ? 0 : 1);
+        (radialSettings.getEdgeRoutingStrategy() == RadialSettings.EDGE_POLYLINE) ? 0 : 1);
     
     // 0, 1. 아크면 <smoothness>가 활성화됨
     DoubleOption smoothness = predefContext.addInt(KEY_EDGE_SMOOTHNESS, 
@@ -119,9 +119,9 @@ public class RadialLayout extends AbstractLayoutProvider {
     algo.setMinimalNodeDistance(LayoutOptionSet.getInt(KEY_MINIMAL_NODE_DISTANCE));
 
     if (LayoutOptionSet.getString(KEY_EDGE_ROUTING_STRATEGY).equals(VALUE_EDGE_POLYLINE)){
-      algo.setEdgeRoutingStrategy((byte) 1);
+      algo.setEdgeRoutingStrategy(RadialSettings.EDGE_POLYLINE);
     } else if (LayoutOptionSet.getString(KEY_EDGE_ROUTING_STRATEGY).equals(VALUE_EDGE_ARC)){
-      algo.setEdgeRoutingStrategy((byte) 5); 
+      algo.setEdgeRoutingStrategy(RadialSettings.EDGE_ARC); 
     } else if (LayoutOptionSet.getString(KEY_EDGE_ROUTING_STRATEGY).equals(VALUE_EDGE_BUNDLES)){
       // BUNDLES does not call setEdgeRoutingStrategy. It instead marks edges as bundled by default
       // and passes on the chosen strength.
@@ -148,20 +148,20 @@ public class RadialLayout extends AbstractLayoutProvider {
     
     // CENTER_DIRECTED and any unrecognized value fall through to policy 0.
     if (LayoutOptionSet.getString(KEY_CENTER_STRATEGY).equals(VALUE_CENTER_CENTRAL)){
-      algo.setCenterNodesPolicy((byte) 1);
+      algo.setCenterNodesPolicy(RadialSettings.CENTER_CENTRAL);
     } else if (LayoutOptionSet.getString(KEY_CENTER_STRATEGY).equals(VALUE_CENTER_WEIGHTED_CENTRAL)){
-      algo.setCenterNodesPolicy((byte) 2);
+      algo.setCenterNodesPolicy(RadialSettings.CENTER_WEIGHTED_CENTRAL);
     } else if (LayoutOptionSet.getString(KEY_CENTER_STRATEGY).equals(VALUE_CENTER_SELECTED)){
-      algo.setCenterNodesPolicy((byte) 3);
+      algo.setCenterNodesPolicy(RadialSettings.CENTER_SELECTED);
     } else {
-      algo.setCenterNodesPolicy((byte) 0);
+      algo.setCenterNodesPolicy(RadialSettings.CENTER_DIRECTED);
     }
     
     
     if (LayoutOptionSet.getString(KEY_LAYERING_STRATEGY).equals(VALUE_LAYERING_HIERARCHICAL)){
-      algo.setLayeringStrategy((byte) 1);
+      algo.setLayeringStrategy(RadialSettings.LAYERING_HIERARCHICAL);
     } else {
-      algo.setLayeringStrategy((byte) 4); 
+      algo.setLayeringStrategy(RadialSettings.LAYERING_BFS); 
     }
     
 

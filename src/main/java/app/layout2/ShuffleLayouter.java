@@ -65,11 +65,11 @@ public class ShuffleLayouter extends AbstractLayoutProvider {
 
         // set the selected criterium
         if (opts.getString(ShuffleLayouter.horizontalOverlapCriterium).equals(criteriaValues[1]))
-            layouter.setHorizontalOverlapCriterium((byte) 0);
+            layouter.setHorizontalOverlapCriterium(ShuffleLayoutAlgorithm.INTERSECTION_BOX);
         else if (opts.getString(ShuffleLayouter.horizontalOverlapCriterium).equals(criteriaValues[2]))
-            layouter.setHorizontalOverlapCriterium((byte) 1);
+            layouter.setHorizontalOverlapCriterium(ShuffleLayoutAlgorithm.NODE_CENTER);
         else
-            layouter.setHorizontalOverlapCriterium((byte) 2);
+            layouter.setHorizontalOverlapCriterium(ShuffleLayoutAlgorithm.SHORTEST_MOVE);
 
         // The finally block removes the temporary map even when the layout throws, and unregisters
         // the provider before disposing the map it points to.
