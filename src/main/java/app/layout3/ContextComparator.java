@@ -7,18 +7,18 @@ import java.util.Comparator;
  * resolved elements.
  */
 class ContextComparator implements Comparator {
-  private final LayoutContext val$context;
-  private final Comparator val$comparator;
+  private final LayoutContext context;
+  private final Comparator comparator;
 
   ContextComparator(LayoutContext context, Comparator comparator) {
-    this.val$context = context;
-    this.val$comparator = comparator;
+    this.context = context;
+    this.comparator = comparator;
   }
 
   public int compare(Object from, Object to) {
-    app.graph.Element2 from2 = this.val$context
+    app.graph.Element2 resolvedFrom = this.context
         .resolve(((app.graph.Element2) from));
-    app.graph.Element2 to2 = this.val$context.resolve(((app.graph.Element2) to));
-    return this.val$comparator.compare(from2, to2);
+    app.graph.Element2 resolvedTo = this.context.resolve(((app.graph.Element2) to));
+    return this.comparator.compare(resolvedFrom, resolvedTo);
   }
 }

@@ -11,22 +11,22 @@ import java.util.Map;
  */
 class EdgeOrderComparator implements Comparator {
   private final Map edgeOrder;
-  private final LayoutContext this$0;
+  private final LayoutContext context;
 
-  public EdgeOrderComparator(LayoutContext resolver, Map edgeOrder) {
-    this.this$0 = resolver;
+  public EdgeOrderComparator(LayoutContext context, Map edgeOrder) {
+    this.context = context;
     this.edgeOrder = edgeOrder;
   }
 
   public int compare(Object from, Object to) {
-    app.graph.Element2 from2 = this.this$0.resolve(((app.graph.Element2) from));
-    app.graph.Element2 to2 = this.this$0.resolve(((app.graph.Element2) to));
-    app.graph.Edge source1 = from2.getSource();
-    app.graph.Edge source2 = to2.getSource();
+    app.graph.Element2 resolvedFrom = this.context.resolve(((app.graph.Element2) from));
+    app.graph.Element2 resolvedTo = this.context.resolve(((app.graph.Element2) to));
+    app.graph.Edge source1 = resolvedFrom.getSource();
+    app.graph.Edge source2 = resolvedTo.getSource();
     if ((source1 != source2)) {
       return Ints.compare(source1.index(), source2.index());
     }
-    return ((Comparator) this.edgeOrder.get(source1)).compare(from2,
-        to2);
+    return ((Comparator) this.edgeOrder.get(source1)).compare(resolvedFrom,
+        resolvedTo);
   }
 }

@@ -9,27 +9,27 @@ import java.util.Comparator;
  * target needs a renderer whose first item is a LayoutEntry.
  */
 class IndexComparator implements Comparator {
-  private final LayoutContext val$context;
-  private final app.graph.ObjectMap val$edge2index;
+  private final LayoutContext context;
+  private final app.graph.ObjectMap edge2index;
 
   IndexComparator(LayoutContext context,
       app.graph.ObjectMap edge2index) {
-    this.val$context = context;
-    this.val$edge2index = edge2index;
+    this.context = context;
+    this.edge2index = edge2index;
   }
 
   public int compare(Object from, Object to) {
     app.graph.Element2 one = ((app.graph.Element2) from);
     app.graph.Element2 two = ((app.graph.Element2) to);
-    Renderer r1 = this.val$context
+    Renderer r1 = this.context
         .getRendererFor(one.getTarget());
-    Renderer r2 = this.val$context
+    Renderer r2 = this.context
         .getRendererFor(two.getTarget());
     app.graph.Element2 edge1 = ((LayoutEntry) r1
         .getItems().get(0)).getElement();
     app.graph.Element2 edge2 = ((LayoutEntry) r2
         .getItems().get(0)).getElement();
-    return Ints.compare(this.val$edge2index.getInt(edge1),
-        this.val$edge2index.getInt(edge2));
+    return Ints.compare(this.edge2index.getInt(edge1),
+        this.edge2index.getInt(edge2));
   }
 }
