@@ -30,16 +30,16 @@ class SegmentArranger {
   private static final int SIDE_C = 3;
 
   private final app.graph.Edge node;
-  private final GraphView layoutContext;
-  private final app.graph.Attribute segmentMap;
+  private final GraphView graph;
+  private final app.graph.Attribute nodeMap;
   private final app.graph.Attribute edge2index;
 
-  SegmentArranger(app.graph.Edge node, GraphView layoutContext,
-      app.graph.Attribute segmentMap, app.graph.Attribute edge2index)
+  SegmentArranger(app.graph.Edge node, GraphView graph,
+      app.graph.Attribute nodeMap, app.graph.Attribute edge2index)
   {
     this.node = node;
-    this.layoutContext = layoutContext;
-    this.segmentMap = segmentMap;
+    this.graph = graph;
+    this.nodeMap = nodeMap;
     this.edge2index = edge2index;
   }
 
@@ -51,7 +51,7 @@ class SegmentArranger {
   void arrange(Renderer renderer, LayoutContext ctx,
       List outgoing, List incoming)
   {
-    app.graph.Attribute segs = this.layoutContext.getAttribute(
+    app.graph.Attribute segs = this.graph.getAttribute(
         DataKey.SEGMENTS);
     if (((segs == null) || (this.node.getEdgeCount() == 0))) {
       return;
@@ -73,11 +73,11 @@ class SegmentArranger {
   }
 
   /**
-   * placeInitialSegments casts the segment map value to EdgeWrapper, so it must only run after
+   * placeInitialSegments casts the node map value to EdgeWrapper, so it must only run after
    * this returns true.
    */
   private boolean isWrapped() {
-    return (this.segmentMap.get(this.node) instanceof EdgeWrapper);
+    return (this.nodeMap.get(this.node) instanceof EdgeWrapper);
   }
 
   /**
@@ -89,9 +89,9 @@ class SegmentArranger {
       app.graph.Attribute segs, LayoutContext ctx)
   {
     boolean ON = Switches.ON;
-    app.graph.Element2 source = ((EdgeWrapper) this.segmentMap
+    app.graph.Element2 source = ((EdgeWrapper) this.nodeMap
         .get(this.node)).getEdge();
-    Map dists = new HashMap();
+    Map refPoints = new HashMap();
     List placed = new ArrayList();
     PortSegment[] arr = ((PortSegment[]) segs.get(source));
     boolean empty;
@@ -101,18 +101,18 @@ class SegmentArranger {
           if ((i >= arr.length)) {
             break;
           }
-          PortSegment us = arr[i];
-          app.geom.Box box = us.getBox();
+          PortSegment segment = arr[i];
+          app.geom.Box box = segment.getBox();
           Direction dir = Direction.DOWN;
-          ctx.getRouter().route(this.layoutContext, us, dir);
-          boolean hasPort = us.getPort().isIncoming();
+          ctx.getRouter().route(this.graph, segment, dir);
+          boolean hasPort = segment.getPort().isIncoming();
           if (ON) {
             empty = hasPort;
             break scan;
           }
           if (((hasPort && (box.getWidth() > 0.0)) && (box.getHeight() > 0.0))) {
-            placed.add(us);
-            dists.put(us, this.layoutContext.getAnchor(this.node));
+            placed.add(segment);
+            refPoints.put(segment, this.graph.getAnchor(this.node));
           }
           if (ON) {
             break;
@@ -123,7 +123,7 @@ class SegmentArranger {
       empty = placed.isEmpty();
     }
     if (!empty) {
-      this.assignOffsets(renderer, placed, dists, TYPE_RIGHT, ctx);
+      this.assignOffsets(renderer, placed, refPoints, TYPE_RIGHT, ctx);
     }
   }
 
@@ -136,7 +136,7 @@ class SegmentArranger {
       List outgoing, List incoming, LayoutContext ctx, boolean left)
   {
     boolean ON = Switches.ON;
-    Map dists = new HashMap();
+    Map refPoints = new HashMap();
     List placed = new ArrayList();
     List sources;
     if (left) {
@@ -180,11 +180,11 @@ class SegmentArranger {
                 if ((j >= arr.length)) {
                   continue entries;
                 }
-                PortSegment us = arr[j];
-                app.geom.Box box = us.getBox();
+                PortSegment segment = arr[j];
+                app.geom.Box box = segment.getBox();
                 Direction dir = Direction.DOWN;
-                ctx.getRouter().route(this.layoutContext, us, dir);
-                flag = this.canPlace(box, us.getPort(),
+                ctx.getRouter().route(this.graph, segment, dir);
+                flag = this.canPlace(box, segment.getPort(),
                     source, left);
                 if (ON) {
                   continue resolve;
@@ -194,8 +194,8 @@ class SegmentArranger {
                 }
                 place: {
                   if (flag) {
-                    placed.add(us);
-                    app.geom.Point range = this.rangeOf(source, left);
+                    placed.add(segment);
+                    app.geom.Point endPoint = this.endPointOf(source, left);
                     app.geom.Point ref = entry.getPoint();
                     SegmentSettings settings = ctx.getSettingsFor(source);
                     double offset;
@@ -207,29 +207,29 @@ class SegmentArranger {
                     else {
                       offset = settings.getMinFirstLength();
                     }
-                    Bounds ncoords = this.layoutContext.getBounds(this.node);
-                    // When the range point lies right of the entry point, x is capped at the
+                    Bounds nodeBounds = this.graph.getBounds(this.node);
+                    // When the edge's end point lies right of the entry point, x is capped at the
                     // node's left edge minus offset. Example: node x=100, offset 15, ref.x=90
                     // gives min(85, 90)=85. When it lies left, x is at least the right edge plus
                     // offset: x=100, width 40, offset 15, ref.x=150 gives 155. Equal x keeps ref.
-                    if ((range.getX() > ref.getX())) {
-                      dists.put(us, new app.geom.Point(Math.min(
-                          ((ncoords.getX() - offset)), ref.getX()),
+                    if ((endPoint.getX() > ref.getX())) {
+                      refPoints.put(segment, new app.geom.Point(Math.min(
+                          ((nodeBounds.getX() - offset)), ref.getX()),
                           ref.getY()));
                       if (!ON) {
                         break place;
                       }
                     }
-                    if ((range.getX() < ref.getX())) {
-                      dists.put(us, new app.geom.Point(Math.max(
-                          (((ncoords.getX() + ncoords.getWidth()) + offset)),
+                    if ((endPoint.getX() < ref.getX())) {
+                      refPoints.put(segment, new app.geom.Point(Math.max(
+                          (((nodeBounds.getX() + nodeBounds.getWidth()) + offset)),
                           ref.getX()), ref.getY()));
                       if (ON) {
-                        dists.put(us, ref);
+                        refPoints.put(segment, ref);
                       }
                     }
                     else {
-                      dists.put(us, ref);
+                      refPoints.put(segment, ref);
                     }
                   }
                 }
@@ -243,7 +243,7 @@ class SegmentArranger {
       }
       // Fallback path: the reference point is the edge's start point for the left side and its end
       // point for the right side.
-      app.graph.EdgeCursor2 cursor = this.segmentsOf(left);
+      app.graph.EdgeCursor2 cursor = this.edgesOf(left);
       cursorloop: for (; cursor.isValid(); ) {
         app.graph.Element2 source = cursor.current();
         PortSegment[] arr = (PortSegment[]) segs.get(source);
@@ -255,18 +255,18 @@ class SegmentArranger {
             if ((i >= arr.length)) {
               break;
             }
-            PortSegment us = arr[i];
-            app.geom.Box box = us.getBox();
+            PortSegment segment = arr[i];
+            app.geom.Box box = segment.getBox();
             Direction dir = Direction.DOWN;
-            ctx.getRouter().route(this.layoutContext, us, dir);
-            boolean placeable = this.canPlace(box, us.getPort(), source,
+            ctx.getRouter().route(this.graph, segment, dir);
+            boolean placeable = this.canPlace(box, segment.getPort(), source,
                 left);
             if (ON) {
               continue cursorloop;
             }
             if (placeable) {
-              placed.add(us);
-              dists.put(us, this.rangeOf(source, left));
+              placed.add(segment);
+              refPoints.put(segment, this.endPointOf(source, left));
             }
             if (ON) {
               break;
@@ -289,7 +289,7 @@ class SegmentArranger {
       else {
         type = TYPE_LEFT;
       }
-      this.assignOffsets(renderer, placed, dists, type, ctx);
+      this.assignOffsets(renderer, placed, refPoints, type, ctx);
     }
   }
 
@@ -322,19 +322,19 @@ class SegmentArranger {
     return placeable;
   }
 
-  private app.graph.EdgeCursor2 segmentsOf(boolean left) {
+  private app.graph.EdgeCursor2 edgesOf(boolean left) {
     return left ? this.node.sourceElements() : this.node.targetElements();
   }
 
-  private app.geom.Point rangeOf(app.graph.Element2 edge, boolean left) {
-    app.geom.Point range;
+  private app.geom.Point endPointOf(app.graph.Element2 edge, boolean left) {
+    app.geom.Point endPoint;
     if (left) {
-      range = this.layoutContext.getStartPoint(edge);
+      endPoint = this.graph.getStartPoint(edge);
     }
     else {
-      range = this.layoutContext.getEndPoint(edge);
+      endPoint = this.graph.getEndPoint(edge);
     }
-    return range;
+    return endPoint;
   }
 
   /**
@@ -342,10 +342,10 @@ class SegmentArranger {
    * pushed against a running contour to keep ctx spacing from earlier boxes.
    */
   private void assignOffsets(Renderer renderer, List segs,
-      Map ranges, int type, LayoutContext ctx)
+      Map refPoints, int type, LayoutContext ctx)
   {
     boolean ON = Switches.ON;
-    Bounds ncoords = this.layoutContext.getBounds(this.node);
+    Bounds nodeBounds = this.graph.getBounds(this.node);
     Direction dir = Direction.DOWN;
     Collections.sort(segs, new SegmentComparator());
     // TYPE_LEFT and TYPE_RIGHT seed the contour with renderer spacing and merge bottom edges.
@@ -367,17 +367,17 @@ class SegmentArranger {
           renderer.getPadding());
       upperY = renderer.getPadding();
     }
-    double arc = ctx.getSpacing();
+    double spacing = ctx.getSpacing();
     Port prev = null;
     Iterator it = segs.iterator();
     double yOffset;
     while (true) {
       scan: {
         if (it.hasNext()) {
-          PortSegment us = ((PortSegment) it.next());
-          app.geom.Point dist = ((app.geom.Point) ranges.get(us));
-          double cx = dist.getX();
-          Port port = us.getPort();
+          PortSegment segment = ((PortSegment) it.next());
+          app.geom.Point refPoint = ((app.geom.Point) refPoints.get(segment));
+          double cx = refPoint.getX();
+          Port port = segment.getPort();
           if (ON) {
             break scan;
           }
@@ -399,40 +399,40 @@ class SegmentArranger {
           // TYPE_TOP puts the box's right edge at cx minus margin, and TYPE_RIGHT puts its left
           // edge at cx plus margin. Every other class centers on cx. Example: cx=50, width 20,
           // margin 4 gives 26, 54 or 40.
-          int route = this.classifyRoute(us, dir);
-          double width = us.getLength();
+          int route = this.classifyRoute(segment, dir);
+          double width = segment.getLength();
           position: {
             if ((route == TYPE_TOP)) {
-              us.setLocation(((cx - width) - margin), us.getY());
+              segment.setLocation(((cx - width) - margin), segment.getY());
               if (!ON) {
                 break position;
               }
             }
             if ((route == TYPE_RIGHT)) {
-              us.setLocation((cx + margin), us.getY());
+              segment.setLocation((cx + margin), segment.getY());
               if (ON) {
-                us.setLocation((cx - ((width * 0.5))), us.getY());
+                segment.setLocation((cx - ((width * 0.5))), segment.getY());
               }
             }
             else {
-              us.setLocation((cx - ((width * 0.5))), us.getY());
+              segment.setLocation((cx - ((width * 0.5))), segment.getY());
             }
           }
-          app.geom.Box box = us.getBox();
-          // The y shift that leaves exactly arc between the box and the contour.
+          app.geom.Box box = segment.getBox();
+          // The y shift that leaves exactly the spacing between the box and the contour.
           double delta;
           if (compactRoutes) {
-            delta = (-upper.distanceTo(RouteGeometry.buildUpperRoute(box)) + arc);
+            delta = (-upper.distanceTo(RouteGeometry.buildUpperRoute(box)) + spacing);
             if (ON) {
               delta = (RouteGeometry.buildRightRoute(box).distanceTo(upper)
-                  - arc);
+                  - spacing);
             }
           }
           else {
-            delta = (RouteGeometry.buildRightRoute(box).distanceTo(upper) - arc);
+            delta = (RouteGeometry.buildRightRoute(box).distanceTo(upper) - spacing);
           }
-          us.setLocation(us.getX(), (us.getY() + delta));
-          box = us.getBox();
+          segment.setLocation(segment.getX(), (segment.getY() + delta));
+          box = segment.getBox();
           // Merging after the shift makes the next box stack against this one. upperY and lowerY
           // track the extent used for centering.
           if (compactRoutes) {
@@ -455,7 +455,7 @@ class SegmentArranger {
         // center the stacked segments on the node
         if (type == TYPE_RIGHT) {
           // Example: center y 100, upperY 30, lowerY 10 gives yOffset 80.
-          yOffset = this.layoutContext.getCenterY(this.node)
+          yOffset = this.graph.getCenterY(this.node)
               - ((upperY + lowerY) * 0.5);
           break;
         }
@@ -467,11 +467,11 @@ class SegmentArranger {
     // Boxes are drawn in absolute coordinates before their location is made relative to the node's
     // top-left, so this order must hold.
     for (Iterator it2 = segs.iterator(); it2.hasNext();) {
-      PortSegment us = ((PortSegment) it2.next());
-      us.setLocation(us.getX(), (us.getY() + yOffset));
-      renderer.drawBox(us.getBox());
-      us.setLocation((us.getX() - ncoords.getX()),
-          (us.getY() - ncoords.getY()));
+      PortSegment segment = ((PortSegment) it2.next());
+      segment.setLocation(segment.getX(), (segment.getY() + yOffset));
+      renderer.drawBox(segment.getBox());
+      segment.setLocation((segment.getX() - nodeBounds.getX()),
+          (segment.getY() - nodeBounds.getY()));
       if (ON) {
         break;
       }
@@ -551,8 +551,8 @@ class SegmentArranger {
    */
   void drawPorts(Renderer renderer) {
     boolean ON = Switches.ON;
-    Bounds ncoords = this.layoutContext.getBounds(this.node);
-    app.graph.Attribute data = this.layoutContext.getAttribute(DataKey.SEGMENT_BOXES);
+    Bounds nodeBounds = this.graph.getBounds(this.node);
+    app.graph.Attribute data = this.graph.getAttribute(DataKey.SEGMENT_BOXES);
     if (data == null) {
       return;
     }
@@ -560,8 +560,8 @@ class SegmentArranger {
     if (arr == null) {
       return;
     }
-    double xoff = (ncoords.getX() + (0.5 * ncoords.getWidth()));
-    double yoff = (ncoords.getY() + (0.5 * ncoords.getHeight()));
+    double xoff = (nodeBounds.getX() + (0.5 * nodeBounds.getWidth()));
+    double yoff = (nodeBounds.getY() + (0.5 * nodeBounds.getHeight()));
     for (int i = 0; i < arr.length; i++) {
       app.geom.BoundsRect rect = arr[i].getBox().getRect();
       renderer.drawRect((xoff + rect.x), (yoff + rect.y),
@@ -577,12 +577,12 @@ class SegmentArranger {
    * Without a label nothing is drawn.
    */
   void drawLabel(Renderer renderer) {
-    NodeLabel label = NodeLabel.forNode(this.layoutContext,
+    NodeLabel label = NodeLabel.forNode(this.graph,
         this.node);
     if ((label == null)) {
       return;
     }
-    app.geom.BoundsRect bounds = this.layoutContext.getBounds(this.node);
+    app.geom.BoundsRect bounds = this.graph.getBounds(this.node);
     renderer.drawRect((bounds.getX() - label.left),
         (bounds.getY() - label.top),
         (bounds.getWidth() + label.left + label.right),
