@@ -2,7 +2,7 @@ package app.layout3;
 
 /**
  * Axis-aligned boxes give one flat contour from their rect. Other boxes give two line pieces
- * through the points of their Network.
+ * through the corners found by BoxCorners.
  */
 class RouteGeometry {
   private static final double TOLERANCE = 0.001;
@@ -22,10 +22,10 @@ class RouteGeometry {
           (rect.getX() + rect.getWidth()), rect.getY());
     }
     else {
-      Network network = new Network(box);
-      app.geom.Point start = network.startPoint();
-      app.geom.Point end = network.endPoint();
-      app.geom.Point mid = network.midPoint();
+      BoxCorners corners = new BoxCorners(box);
+      app.geom.Point start = corners.leftmost();
+      app.geom.Point end = corners.rightmost();
+      app.geom.Point mid = corners.topmost();
 
       route = new app.geom.Contour(start.x, end.x, Math.max(start.y, end.y));
       route.addLine(start.x, mid.x, start.y,
@@ -46,10 +46,10 @@ class RouteGeometry {
           (rect.getY() + rect.getHeight()), rect.getX());
     }
     else {
-      Network network = new Network(box);
-      app.geom.Point start = network.startPoint();
-      app.geom.Point end = network.lastPoint();
-      app.geom.Point mid = network.midPoint();
+      BoxCorners corners = new BoxCorners(box);
+      app.geom.Point start = corners.leftmost();
+      app.geom.Point end = corners.lowest();
+      app.geom.Point mid = corners.topmost();
 
       route = new app.geom.Contour(mid.y, end.y, Math.max(mid.x, end.x));
       route.addLine(mid.y, start.y, mid.x,
@@ -69,10 +69,10 @@ class RouteGeometry {
           (rect.getX() + rect.getWidth()));
     }
     else {
-      Network network = new Network(box);
-      app.geom.Point start = network.endPoint();
-      app.geom.Point end = network.lastPoint();
-      app.geom.Point mid = network.midPoint();
+      BoxCorners corners = new BoxCorners(box);
+      app.geom.Point start = corners.rightmost();
+      app.geom.Point end = corners.lowest();
+      app.geom.Point mid = corners.topmost();
 
       route = new app.geom.Contour(mid.y, end.y, Math.min(mid.x, end.x));
       route.addLine(mid.y, start.y, mid.x,
@@ -109,10 +109,10 @@ class RouteGeometry {
           (rect.getY() + rect.getHeight()));
     }
     else {
-      Network network = new Network(box);
-      app.geom.Point start = network.startPoint();
-      app.geom.Point end = network.endPoint();
-      app.geom.Point mid = network.lastPoint();
+      BoxCorners corners = new BoxCorners(box);
+      app.geom.Point start = corners.leftmost();
+      app.geom.Point end = corners.rightmost();
+      app.geom.Point mid = corners.lowest();
 
       route = new app.geom.Contour(start.x, end.x, Math.min(start.y, end.y));
       route.addLine(start.x, mid.x, start.y,

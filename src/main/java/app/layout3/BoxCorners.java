@@ -6,13 +6,13 @@ import app.geom.Point;
 /**
  * The four corners of a box by where they lie: leftmost, topmost, rightmost and lowest.
  */
-class Network {
-  private final Point start;
-  private final Point mid;
-  private final Point end;
-  private final Point last;
+class BoxCorners {
+  private final Point leftmost;
+  private final Point topmost;
+  private final Point rightmost;
+  private final Point lowest;
 
-  Network(Box box) {
+  BoxCorners(Box box) {
     Point[] corners = Box.getCorners(box);
     Point left = corners[0];
     Point top = corners[0];
@@ -32,29 +32,29 @@ class Network {
         bottom = p;
       }
     }
-    this.start = left;
-    this.mid = top;
-    this.end = right;
-    this.last = bottom;
+    this.leftmost = left;
+    this.topmost = top;
+    this.rightmost = right;
+    this.lowest = bottom;
   }
 
   /** The leftmost corner. */
-  Point startPoint() {
-    return start;
+  Point leftmost() {
+    return leftmost;
   }
 
   /** The topmost corner. */
-  Point midPoint() {
-    return mid;
+  Point topmost() {
+    return topmost;
   }
 
   /** The rightmost corner. */
-  Point endPoint() {
-    return end;
+  Point rightmost() {
+    return rightmost;
   }
 
   /** The lowest corner. */
-  Point lastPoint() {
-    return last;
+  Point lowest() {
+    return lowest;
   }
 }
