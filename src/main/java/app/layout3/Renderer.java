@@ -11,15 +11,15 @@ import java.util.List;
  */
 class Renderer {
   private final List items;
-  private final double spacing;
-  private final double padding;
+  private final double bottomY;
+  private final double topY;
   private final List shapes = new ArrayList();
 
-  /** spacing: the y the stacks below the node start at; padding: the y those above start at. */
-  Renderer(List items, double spacing, double padding) {
+  /** bottomY: the y the stacks below the node start at; topY: the y those above start at. */
+  Renderer(List items, double bottomY, double topY) {
     this.items = items;
-    this.spacing = spacing;
-    this.padding = padding;
+    this.bottomY = bottomY;
+    this.topY = topY;
   }
 
   /** The entries of the node, outgoing edges first. */
@@ -27,12 +27,12 @@ class Renderer {
     return items;
   }
 
-  double getSpacing() {
-    return spacing;
+  double getBottomY() {
+    return bottomY;
   }
 
-  double getPadding() {
-    return padding;
+  double getTopY() {
+    return topY;
   }
 
   void drawBox(Box box) {

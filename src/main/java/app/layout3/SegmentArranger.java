@@ -279,8 +279,8 @@ class SegmentArranger {
         }
       }
     }
-    // The left side stacks as TYPE_TOP, seeded with padding. The right side stacks as TYPE_LEFT,
-    // seeded with spacing. Neither is centered, since only TYPE_RIGHT centers.
+    // The left side stacks as TYPE_TOP, seeded with the top y. The right side stacks as TYPE_LEFT,
+    // seeded with the bottom y. Neither is centered, since only TYPE_RIGHT centers.
     if (!placed.isEmpty()) {
       int type;
       if (left) {
@@ -348,8 +348,8 @@ class SegmentArranger {
     Bounds nodeBounds = this.graph.getBounds(this.node);
     Direction dir = Direction.DOWN;
     Collections.sort(segs, new SegmentComparator());
-    // TYPE_LEFT and TYPE_RIGHT seed the contour with renderer spacing and merge bottom edges.
-    // Other types seed it with padding and merge top edges.
+    // TYPE_LEFT and TYPE_RIGHT seed the contour with the renderer's bottom y and merge bottom edges.
+    // Other types seed it with the top y and merge top edges.
     boolean compactRoutes = ((type == TYPE_LEFT) || (type == TYPE_RIGHT));
     double lowerY = Double.MAX_VALUE;
     double upperY = -Double.MAX_VALUE;
@@ -357,15 +357,15 @@ class SegmentArranger {
     init: {
       if (compactRoutes) {
         upper = new app.geom.Contour(-Double.MAX_VALUE, Double.MAX_VALUE,
-            renderer.getSpacing());
-        lowerY = renderer.getSpacing();
+            renderer.getBottomY());
+        lowerY = renderer.getBottomY();
         if (!ON) {
           break init;
         }
       }
       upper = new app.geom.Contour(-Double.MAX_VALUE, Double.MAX_VALUE,
-          renderer.getPadding());
-      upperY = renderer.getPadding();
+          renderer.getTopY());
+      upperY = renderer.getTopY();
     }
     double spacing = ctx.getSpacing();
     Port prev = null;
