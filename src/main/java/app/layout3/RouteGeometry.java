@@ -148,8 +148,8 @@ class RouteGeometry {
     double dirx = box.getUpX();
     double diry = box.getUpY();
     return (((approxEqual(dirx, 0) && (approxEqual(diry, 1)
-        || approxEqual(diry, (( (double) -1)))))) ||
+        || approxEqual(diry, -1)))) ||
         ((approxEqual(diry, 0) && (approxEqual(dirx, 1)
-            || approxEqual(dirx, (( (double) -1)))))));
+            || approxEqual(dirx, -1)))));
   }
 }

@@ -147,10 +147,10 @@ class SegmentArranger {
     }
     double count;
     if (left) {
-      count = ((double) this.node.outDegree());
+      count = this.node.outDegree();
     }
     else {
-      count = ((double) this.node.inDegree());
+      count = this.node.inDegree();
     }
     done: {
       if ((ctx.hasSegments(this.node) && (sources != null) && (count > 1.0))) {
@@ -395,7 +395,7 @@ class SegmentArranger {
             }
           }
           // Negative port margins count as zero.
-          double margin = Math.max(((double) 0), port.getMargin());
+          double margin = Math.max(0, port.getMargin());
           // TYPE_TOP puts the box's right edge at cx minus margin, and TYPE_RIGHT puts its left
           // edge at cx plus margin. Every other class centers on cx. Example: cx=50, width 20,
           // margin 4 gives 26, 54 or 40.
