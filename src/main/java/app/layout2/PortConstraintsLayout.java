@@ -59,8 +59,8 @@ public class PortConstraintsLayout extends AbstractLayoutProvider {
   
   
   private Graph graph;
-  private ObjectMap bendPorts; 
-  private ObjectMap endPorts;
+  private ObjectMap sourcePorts; 
+  private ObjectMap targetPorts;
   
   
   public PortConstraintsLayout() {
@@ -68,31 +68,31 @@ public class PortConstraintsLayout extends AbstractLayoutProvider {
   }
 
   protected LayoutOptionSet createSettings() {
-    LayoutOptionSet predefContext = new LayoutOptionSet(this.getName());
+    LayoutOptionSet options = new LayoutOptionSet(this.getName());
 
     // 0. Method
-    predefContext.addChoice(KEY_CONFIGURATION_METHOD, FROM_SKETCH_VALUES, 0);
+    options.addChoice(KEY_CONFIGURATION_METHOD, FROM_SKETCH_VALUES, 0);
     // 1. 포트 방향
-    ChoiceOption source = predefContext.addChoice(KEY_SIDE_AT_SOURCE, SIDE_VALUES, 0);
-    ChoiceOption target = predefContext.addChoice(KEY_SIDE_AT_TARGET, SIDE_VALUES, 0);
+    ChoiceOption source = options.addChoice(KEY_SIDE_AT_SOURCE, SIDE_VALUES, 0);
+    ChoiceOption target = options.addChoice(KEY_SIDE_AT_TARGET, SIDE_VALUES, 0);
     
-    predefContext.addBoolean(KEY_SOURCE_PORT_FIXED, false);
-    predefContext.addBoolean(KEY_TARGET_PORT_FIXED, false);
+    options.addBoolean(KEY_SOURCE_PORT_FIXED, false);
+    options.addBoolean(KEY_TARGET_PORT_FIXED, false);
     
     // 2. 적용 범위(sphere of action)
-    predefContext.addChoice(KEY_SPHERE_OF_ACTION, SPHERE_VALUES, 0);
+    options.addChoice(KEY_SPHERE_OF_ACTION, SPHERE_VALUES, 0);
       
     // 4. 포트 제약은 모두 제거되었는가?
-    predefContext.addBoolean(KEY_REMOVE_ALL, false);
+    options.addBoolean(KEY_REMOVE_ALL, false);
 
     // dependent constraints 생성기
-    ConstraintBuilder builder = new ConstraintBuilder(predefContext);
+    ConstraintBuilder builder = new ConstraintBuilder(options);
 
     // 7. 제약 트리거
     builder.addDependency(KEY_REMOVE_ALL, Boolean.FALSE, KEY_CONFIGURATION_METHOD);
       // ((~REMOVE_ALL) ∧ ENTER_MANUALLY) ==> (L0 ∧ L1)
-      ConstraintRef compute = builder.valueIs(KEY_REMOVE_ALL, Boolean.FALSE);
-      ConstraintRef notFromSketch = builder.valueIs(KEY_CONFIGURATION_METHOD, FROM_SKETCH_VALUES[1]).and(compute);
+      ConstraintRef notRemoveAll = builder.valueIs(KEY_REMOVE_ALL, Boolean.FALSE);
+      ConstraintRef notFromSketch = builder.valueIs(KEY_CONFIGURATION_METHOD, FROM_SKETCH_VALUES[1]).and(notRemoveAll);
       builder.enableWhen(notFromSketch, source);
       builder.enableWhen(notFromSketch, target);
 
@@ -103,78 +103,78 @@ public class PortConstraintsLayout extends AbstractLayoutProvider {
     builder.addDependency(KEY_REMOVE_ALL, Boolean.FALSE, KEY_SOURCE_PORT_FIXED);
     builder.addDependency(KEY_REMOVE_ALL, Boolean.FALSE, KEY_TARGET_PORT_FIXED);
 
-    return predefContext;
+    return options;
   }
 
   protected void applySettings() {
     initPortMaps();
     
-    LayoutOptionSet LayoutOptionSet = this.getSettings();
+    LayoutOptionSet options = this.getSettings();
 
     // REMOVE_ALL drops both constraint attributes and disposes their maps, then returns before any
     // edge is touched. The next run creates empty maps again in initPortMaps.
-    if (LayoutOptionSet.getBoolean(KEY_REMOVE_ALL)) {
+    if (options.getBoolean(KEY_REMOVE_ALL)) {
       releasePortMaps();
       return;
     }
 
     // 1. 포트를 배정할 edge 찾기
-    EdgeCursor2 controls = null;
-    ObjectMap prev_bend = null, prev_end = null;
-    String value_sphere = LayoutOptionSet.getString(KEY_SPHERE_OF_ACTION);
+    EdgeCursor2 edges = null;
+    ObjectMap oldSourcePorts = null, oldTargetPorts = null;
+    String value_sphere = options.getString(KEY_SPHERE_OF_ACTION);
     if (value_sphere.equals(VALUE_ALL)) {
-      controls = this.graph.edges();
+      edges = this.graph.edges();
     } else if (value_sphere.equals(VALUE_SELECTED_EDGES)) {
-      controls = this.graph.selectedEdges();
+      edges = this.graph.selectedEdges();
     } else {
 
       // For SELECTED_NODES the graph-attached maps are set aside and, for this run only, replaced
       // by maps combined with the selected nodes as sources and as targets. Every edge is then
       // visited.
-      prev_bend = bendPorts;
-      prev_end = endPorts;
+      oldSourcePorts = sourcePorts;
+      oldTargetPorts = targetPorts;
       // setting을 temp로 바꿈.
-      bendPorts = new CompositeMap(bendPorts, Maps.forSource(GraphAccess.selectedNodes(graph)));
-      endPorts = new CompositeMap(endPorts, Maps.forTarget(GraphAccess.selectedNodes(graph)));
-      controls = this.graph.edges();
+      sourcePorts = new CompositeMap(sourcePorts, Maps.forSource(GraphAccess.selectedNodes(graph)));
+      targetPorts = new CompositeMap(targetPorts, Maps.forTarget(GraphAccess.selectedNodes(graph)));
+      edges = this.graph.edges();
     }
 
-    String value_method = LayoutOptionSet.getString(KEY_CONFIGURATION_METHOD);
-    boolean fixBend = LayoutOptionSet.getBoolean(KEY_SOURCE_PORT_FIXED);
-    boolean fixEnd = LayoutOptionSet.getBoolean(KEY_TARGET_PORT_FIXED);
+    String value_method = options.getString(KEY_CONFIGURATION_METHOD);
+    boolean fixSource = options.getBoolean(KEY_SOURCE_PORT_FIXED);
+    boolean fixTarget = options.getBoolean(KEY_TARGET_PORT_FIXED);
     if (value_method.equals(VALUE_FROM_SKETCH)){
-      applyFixedPorts(graph, controls, bendPorts, fixBend, endPorts, fixEnd);
+      applyFixedPorts(graph, edges, sourcePorts, fixSource, targetPorts, fixTarget);
     } else {
       // Index 0 holds the source side and index 1 the target side, each as one bit: NORTH 0x1,
       // SOUTH 0x2, EAST 0x4, WEST 0x8. ANYSIDE, like any other value, becomes 0.
-      byte[] PortSide = new byte[2];
-      // parsing, PortSide에 bit로 기록.
-      String[] argOp = new String[] {KEY_SIDE_AT_SOURCE, KEY_SIDE_AT_TARGET};
-      for (int i=0; i< PortSide.length; i++) {
-        String value = LayoutOptionSet.getString(argOp[i]);
+      byte[] sides = new byte[2];
+      // parsing, sides에 bit로 기록.
+      String[] sideKeys = new String[] {KEY_SIDE_AT_SOURCE, KEY_SIDE_AT_TARGET};
+      for (int i=0; i< sides.length; i++) {
+        String value = options.getString(sideKeys[i]);
         if (value.equals(VALUE_NORTH)) {
-          PortSide[i] = EdgeFlags.NORTH;
+          sides[i] = EdgeFlags.NORTH;
         } else if (value.equals(VALUE_SOUTH)) {
-          PortSide[i] = EdgeFlags.SOUTH;
+          sides[i] = EdgeFlags.SOUTH;
         } else if (value.equals(VALUE_EAST)) {
-          PortSide[i] = EdgeFlags.EAST;
+          sides[i] = EdgeFlags.EAST;
         } else if (value.equals(VALUE_WEST)) {
-          PortSide[i] = EdgeFlags.WEST;
+          sides[i] = EdgeFlags.WEST;
         } else {
-          PortSide[i] = (byte) 0;
+          sides[i] = (byte) 0;
         }
       }
-      assignSidePorts(graph, controls, bendPorts, PortSide[0], fixBend, endPorts,
-          PortSide[1], fixEnd);
+      assignSidePorts(graph, edges, sourcePorts, sides[0], fixSource, targetPorts,
+          sides[1], fixTarget);
     }
     
-    // prev_bend is non-null only after the SELECTED_NODES branch. Restoring puts the
+    // oldSourcePorts is non-null only after the SELECTED_NODES branch. Restoring puts the
     // graph-attached maps back into the fields.
-    if (prev_bend != null) {
-      this.bendPorts = prev_bend;
-      prev_bend = null;
-      this.endPorts = prev_end;
-      prev_end = null;
+    if (oldSourcePorts != null) {
+      this.sourcePorts = oldSourcePorts;
+      oldSourcePorts = null;
+      this.targetPorts = oldTargetPorts;
+      oldTargetPorts = null;
     }
   }
 
@@ -189,17 +189,17 @@ public class PortConstraintsLayout extends AbstractLayoutProvider {
     
     Attribute object = this.graph.getAttribute(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY);
     if (object == null || !(object instanceof ObjectMap)) {
-      this.bendPorts = MapFactory.createMap(new WeakHashMap());
-      this.graph.setProperty(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY, bendPorts);
+      this.sourcePorts = MapFactory.createMap(new WeakHashMap());
+      this.graph.setProperty(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY, sourcePorts);
     } else {
-      this.bendPorts = (ObjectMap) object;
+      this.sourcePorts = (ObjectMap) object;
     }
     object = this.graph.getAttribute(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY);
     if (object == null || !(object instanceof ObjectMap)) {
-      this.endPorts = MapFactory.createMap(new WeakHashMap());
-      this.graph.setProperty(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY, endPorts);
+      this.targetPorts = MapFactory.createMap(new WeakHashMap());
+      this.graph.setProperty(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY, targetPorts);
     } else {
-      this.endPorts = (ObjectMap) object;
+      this.targetPorts = (ObjectMap) object;
     }
   }
 
@@ -216,32 +216,32 @@ public class PortConstraintsLayout extends AbstractLayoutProvider {
       this.graph.removeProperty(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY);
     }
 
-    if (bendPorts != null) {
-      this.graph.disposeMap(bendPorts);
-      bendPorts = null;
+    if (sourcePorts != null) {
+      this.graph.disposeMap(sourcePorts);
+      sourcePorts = null;
     }
-    if (endPorts != null) {
-      this.graph.disposeMap(endPorts);
-      endPorts= null;
+    if (targetPorts != null) {
+      this.graph.disposeMap(targetPorts);
+      targetPorts= null;
     }
   }
 
   // 현재 배치(스케치)에 따라 포트 제약을 배정
-  private void applyFixedPorts(GraphView G, EdgeCursor2 edges, ObjectMap bendPorts, boolean fixedSportPort, ObjectMap endPorts, boolean fixedTportPort) {
+  private void applyFixedPorts(GraphView graph, EdgeCursor2 edges, ObjectMap sourcePorts, boolean fixSource, ObjectMap targetPorts, boolean fixTarget) {
     PortAssigner assigner = new PortAssigner();
-    assigner.assign(G, edges, bendPorts, fixedSportPort, endPorts, fixedTportPort);
+    assigner.assign(graph, edges, sourcePorts, fixSource, targetPorts, fixTarget);
   }
   
   // 지정한 방향(bit)과 고정 여부로 각 edge의 포트 제약을 설정
-  private void assignSidePorts(GraphView g, EdgeCursor2 edges, ObjectMap bendPorts, byte source, boolean fix_s, ObjectMap endPorts, byte target, boolean fix_t) {
+  private void assignSidePorts(GraphView graph, EdgeCursor2 edges, ObjectMap sourcePorts, byte sourceSide, boolean fixSource, ObjectMap targetPorts, byte targetSide, boolean fixTarget) {
     // Both ends of every edge in the cursor are overwritten, replacing any earlier constraint. The
     // cursor is left exhausted, and an empty cursor changes nothing.
     EdgeCursor2 cur = edges;
     
     for (; cur.isValid(); cur.next()) {
       Element2 edge = cur.current();
-      bendPorts.set(edge, EdgeFlags.create(source, fix_s));
-      endPorts.set(edge, EdgeFlags.create(target, fix_t));
+      sourcePorts.set(edge, EdgeFlags.create(sourceSide, fixSource));
+      targetPorts.set(edge, EdgeFlags.create(targetSide, fixTarget));
     }
   }
 
