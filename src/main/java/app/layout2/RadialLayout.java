@@ -66,30 +66,30 @@ public class RadialLayout extends AbstractLayoutProvider {
 
 
   protected LayoutOptionSet createSettings() {
-    LayoutOptionSet predefContext = new LayoutOptionSet(getName());
-    ConstraintBuilder builder = new ConstraintBuilder(predefContext);
+    LayoutOptionSet options = new LayoutOptionSet(getName());
+    ConstraintBuilder builder = new ConstraintBuilder(options);
 
     RadialSettings radialSettings = new RadialSettings();
-    predefContext.useSection(LAYOUT_GENERAL);
-    predefContext.addChoice(KEY_CENTER_STRATEGY, new String[] {VALUE_CENTER_DIRECTED, VALUE_CENTER_CENTRAL,
+    options.useSection(LAYOUT_GENERAL);
+    options.addChoice(KEY_CENTER_STRATEGY, new String[] {VALUE_CENTER_DIRECTED, VALUE_CENTER_CENTRAL,
         VALUE_CENTER_WEIGHTED_CENTRAL, VALUE_CENTER_SELECTED}, radialSettings.getCenterNodesPolicy());
     
     // Stored layering strategy 4 shows as LAYERING_BFS (index 0) and any other value as
     // LAYERING_HIERARCHICAL. applyOptions maps these back to 4 and 1.
     int initialLayeringStrategy = (radialSettings.getLayeringStrategy() == RadialSettings.LAYERING_BFS) ? 0 : 1;
-    predefContext.addChoice(KEY_LAYERING_STRATEGY, new String[] {VALUE_LAYERING_BFS, VALUE_LAYERING_HIERARCHICAL},
+    options.addChoice(KEY_LAYERING_STRATEGY, new String[] {VALUE_LAYERING_BFS, VALUE_LAYERING_HIERARCHICAL},
         initialLayeringStrategy);
-    predefContext.addInt(KEY_MINIMAL_LAYER_DISTANCE, (int) radialSettings.getMinimalLayerDistance(), 1, 1000);
-    predefContext.addInt(KEY_MINIMAL_NODE_DISTANCE, (int) radialSettings.getMinimalNodeDistance(), 0, 300);
-    predefContext.addInt(KEY_MAXIMAL_CHILD_SECTOR_SIZE, (int) radialSettings.getMaximalChildSectorAngle(), 15, 360);
+    options.addInt(KEY_MINIMAL_LAYER_DISTANCE, (int) radialSettings.getMinimalLayerDistance(), 1, 1000);
+    options.addInt(KEY_MINIMAL_NODE_DISTANCE, (int) radialSettings.getMinimalNodeDistance(), 0, 300);
+    options.addInt(KEY_MAXIMAL_CHILD_SECTOR_SIZE, (int) radialSettings.getMaximalChildSectorAngle(), 15, 360);
 
     // 0. edge routing
-    ChoiceOption routingChoice = predefContext.addChoice(KEY_EDGE_ROUTING_STRATEGY, 
+    ChoiceOption routingChoice = options.addChoice(KEY_EDGE_ROUTING_STRATEGY, 
         new String[] {VALUE_EDGE_POLYLINE, VALUE_EDGE_ARC, VALUE_EDGE_BUNDLES}, 
         (radialSettings.getEdgeRoutingStrategy() == RadialSettings.EDGE_POLYLINE) ? 0 : 1);
     
     // 0, 1. 아크면 <smoothness>가 활성화됨
-    DoubleOption smoothness = predefContext.addInt(KEY_EDGE_SMOOTHNESS, 
+    DoubleOption smoothness = options.addInt(KEY_EDGE_SMOOTHNESS, 
         (int) Math.min(MAX_SMOOTHNESS, (41.0 - radialSettings.getEdgeSmoothness()) / 4.0), MIN_SMOOTHNESS,
         MAX_SMOOTHNESS);
     // The initial routing index is 0 (POLYLINE) only when the stored strategy is 1, otherwise 1
@@ -97,14 +97,14 @@ public class RadialLayout extends AbstractLayoutProvider {
     builder.enableWhen(builder.valueIs(routingChoice, VALUE_EDGE_ARC), smoothness); 
 
     // 0, 2. 번들면 <bundling>이 활성화됨
-    DoubleOption bundling_strength = predefContext.addDouble(KEY_EDGE_BUNDLING_STRENGTH, 0.99, 0.0, 1.0);
+    DoubleOption bundling_strength = options.addDouble(KEY_EDGE_BUNDLING_STRENGTH, 0.99, 0.0, 1.0);
     // Bundling strength is editable only when BUNDLES is chosen. Its 0.99 default is fixed here
     // rather than read from RadialSettings.
     builder.enableWhen(builder.valueIs(routingChoice, VALUE_EDGE_BUNDLES), bundling_strength); 
 
-    predefContext.addBoolean(KEY_CONSIDER_NODE_LABELS, radialSettings.isConsiderNodeLabels());
+    options.addBoolean(KEY_CONSIDER_NODE_LABELS, radialSettings.isConsiderNodeLabels());
 
-    return predefContext;
+    return options;
   }
 
   protected void applySettings() {
@@ -115,50 +115,50 @@ public class RadialLayout extends AbstractLayoutProvider {
     this.launchLayout(radialSettings);
   }
 
-  protected void applyOptions(RadialSettings algo, LayoutOptionSet LayoutOptionSet) {
-    algo.setMinimalNodeDistance(LayoutOptionSet.getInt(KEY_MINIMAL_NODE_DISTANCE));
+  protected void applyOptions(RadialSettings algo, LayoutOptionSet options) {
+    algo.setMinimalNodeDistance(options.getInt(KEY_MINIMAL_NODE_DISTANCE));
 
-    if (LayoutOptionSet.getString(KEY_EDGE_ROUTING_STRATEGY).equals(VALUE_EDGE_POLYLINE)){
+    if (options.getString(KEY_EDGE_ROUTING_STRATEGY).equals(VALUE_EDGE_POLYLINE)){
       algo.setEdgeRoutingStrategy(RadialSettings.EDGE_POLYLINE);
-    } else if (LayoutOptionSet.getString(KEY_EDGE_ROUTING_STRATEGY).equals(VALUE_EDGE_ARC)){
+    } else if (options.getString(KEY_EDGE_ROUTING_STRATEGY).equals(VALUE_EDGE_ARC)){
       algo.setEdgeRoutingStrategy(RadialSettings.EDGE_ARC); 
-    } else if (LayoutOptionSet.getString(KEY_EDGE_ROUTING_STRATEGY).equals(VALUE_EDGE_BUNDLES)){
+    } else if (options.getString(KEY_EDGE_ROUTING_STRATEGY).equals(VALUE_EDGE_BUNDLES)){
       // BUNDLES does not call setEdgeRoutingStrategy. It instead marks edges as bundled by default
       // and passes on the chosen strength.
-      EdgeBundleDescriptor c = algo.getEdgeBundling();
-      BundleConfig srcConfig = new BundleConfig();
-      srcConfig.setBundled(true);
-      c.setDefaultConfig(srcConfig);
+      EdgeBundleDescriptor bundling = algo.getEdgeBundling();
+      BundleConfig defaultConfig = new BundleConfig();
+      defaultConfig.setBundled(true);
+      bundling.setDefaultConfig(defaultConfig);
       
       
-      c.setStrength(LayoutOptionSet.getDouble(KEY_EDGE_BUNDLING_STRENGTH));
+      bundling.setStrength(options.getDouble(KEY_EDGE_BUNDLING_STRENGTH));
     }
 
 
     // This is the inverse of the initial-value formula in createSettings: UI 10 gives 1 and UI 1
     // gives 37, and a stored 37 shows as (41-37)/4 = 1. It is applied for every routing strategy,
     // not just ARC.
-    algo.setEdgeSmoothness(1 + (MAX_SMOOTHNESS - LayoutOptionSet.getInt(KEY_EDGE_SMOOTHNESS)) * 4); 
+    algo.setEdgeSmoothness(1 + (MAX_SMOOTHNESS - options.getInt(KEY_EDGE_SMOOTHNESS)) * 4); 
 
-    algo.setMinimalLayerDistance(LayoutOptionSet.getInt(KEY_MINIMAL_LAYER_DISTANCE));
+    algo.setMinimalLayerDistance(options.getInt(KEY_MINIMAL_LAYER_DISTANCE));
 
 
-    algo.setMaximalChildSectorAngle(LayoutOptionSet.getInt( KEY_MAXIMAL_CHILD_SECTOR_SIZE));
+    algo.setMaximalChildSectorAngle(options.getInt( KEY_MAXIMAL_CHILD_SECTOR_SIZE));
 
     
     // CENTER_DIRECTED and any unrecognized value fall through to policy 0.
-    if (LayoutOptionSet.getString(KEY_CENTER_STRATEGY).equals(VALUE_CENTER_CENTRAL)){
+    if (options.getString(KEY_CENTER_STRATEGY).equals(VALUE_CENTER_CENTRAL)){
       algo.setCenterNodesPolicy(RadialSettings.CENTER_CENTRAL);
-    } else if (LayoutOptionSet.getString(KEY_CENTER_STRATEGY).equals(VALUE_CENTER_WEIGHTED_CENTRAL)){
+    } else if (options.getString(KEY_CENTER_STRATEGY).equals(VALUE_CENTER_WEIGHTED_CENTRAL)){
       algo.setCenterNodesPolicy(RadialSettings.CENTER_WEIGHTED_CENTRAL);
-    } else if (LayoutOptionSet.getString(KEY_CENTER_STRATEGY).equals(VALUE_CENTER_SELECTED)){
+    } else if (options.getString(KEY_CENTER_STRATEGY).equals(VALUE_CENTER_SELECTED)){
       algo.setCenterNodesPolicy(RadialSettings.CENTER_SELECTED);
     } else {
       algo.setCenterNodesPolicy(RadialSettings.CENTER_DIRECTED);
     }
     
     
-    if (LayoutOptionSet.getString(KEY_LAYERING_STRATEGY).equals(VALUE_LAYERING_HIERARCHICAL)){
+    if (options.getString(KEY_LAYERING_STRATEGY).equals(VALUE_LAYERING_HIERARCHICAL)){
       algo.setLayeringStrategy(RadialSettings.LAYERING_HIERARCHICAL);
     } else {
       algo.setLayeringStrategy(RadialSettings.LAYERING_BFS); 
@@ -166,6 +166,6 @@ public class RadialLayout extends AbstractLayoutProvider {
     
 
 
-    algo.setConsiderNodeLabels(LayoutOptionSet.getBoolean(KEY_CONSIDER_NODE_LABELS));
+    algo.setConsiderNodeLabels(options.getBoolean(KEY_CONSIDER_NODE_LABELS));
   }
 }
