@@ -169,14 +169,14 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
     ObjectMap oldSourceGroups = null;
     ObjectMap oldTargetGroups = null;
     
-    EdgeCursor2 nodes;
+    EdgeCursor2 elements;
     String sphereOfAction = settings.getString(SPHERE_OF_ACTION_KEY);
 
     if (sphereOfAction.equals(ALL_KEY)) {
       //use all
-      nodes = graph.edges();
+      elements = graph.edges();
     } else if(sphereOfAction.equals(SELECTED_EDGES_KEY)) {
-      nodes = graph.selectedEdges();
+      elements = graph.selectedEdges();
     } else { //SELECTED_NODES_KEY
       //store old maps
       oldSourceGroups = sourceGroups;
@@ -187,14 +187,14 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
       targetGroups = new CompositeMap(targetGroups, Maps.forTarget(GraphAccess.selectedNodes(graph)));
       
       //use all again
-      nodes = graph.edges();
+      elements = graph.edges();
     }
     
     String configMethod = settings.getString(CONFIGURATION_METHOD_KEY);
 
     if (configMethod.equals(FROM_SKETCH_KEY)) {
       // This cast requires the graph to be a GraphView; any other graph throws ClassCastException.
-      assignFromSketch((GraphView)graph, nodes);
+      assignFromSketch((GraphView)graph, elements);
     } else if (configMethod.equals(ENTER_MANUALLY_KEY)) {
       String sourceGroup = settings.getString(GROUP_AT_SOURCE_KEY);
       // An empty setting is treated as no group, so null is stored and that side is cleared.
@@ -203,11 +203,11 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
       String targetGroup = settings.getString(GROUP_AT_TARGET_KEY);
       if (targetGroup != null && targetGroup.length()<1)
         targetGroup = null;
-      assignManual(graph, nodes, sourceGroups, sourceGroup, targetGroups, targetGroup);
+      assignManual(graph, elements, sourceGroups, sourceGroup, targetGroups, targetGroup);
     }
     else {
         //init the map with an initial set of groups
-        assignGroups(graph, nodes, sourceGroups, targetGroups, false);
+        assignGroups(graph, elements, sourceGroups, targetGroups, false);
     }
 
     // The old maps are non-null only in the selected-nodes branch; restoring keeps the fields
@@ -227,12 +227,12 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
    * side, unless they are already grouped at the other side. If
    * <code>symmetric</code> is set, each group is afterwards copied to the other side.
    */
-  public static void assignGroups(Graph graph, EdgeCursor2 nodes, ObjectMap sourceMap, ObjectMap targetMap, boolean symmetric) {
+  public static void assignGroups(Graph graph, EdgeCursor2 elements, ObjectMap sourceMap, ObjectMap targetMap, boolean symmetric) {
 
     // mark elements
     ObjectMap marked = MapFactory.createBooleanMap(new boolean[graph.size()]);
-    for (; nodes.isValid(); nodes.next()) {
-      marked.setBool(nodes.current(), true);
+    for (; elements.isValid(); elements.next()) {
+      marked.setBool(elements.current(), true);
     }
 
     // reset existing groups
@@ -388,58 +388,58 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
    * Configures edge groups by analyzing the coordinates in the sketch:
    * marked elements sharing the same point get the same group.
    */
-    private void assignFromSketch(GraphView graph, EdgeCursor2 nodes) {
+    private void assignFromSketch(GraphView graph, EdgeCursor2 elements) {
 
-        // mark nodes
-        ObjectMap selectedNodes = MapFactory.createBooleanMap(new boolean[graph.size()]);
-        for (; nodes.isValid(); nodes.next()) {
-            selectedNodes.setBool(nodes.current(), true);
+        // mark elements
+        ObjectMap marked = MapFactory.createBooleanMap(new boolean[graph.size()]);
+        for (; elements.isValid(); elements.next()) {
+            marked.setBool(elements.current(), true);
         }
 
         // initialize
-        Map pt2node = new HashMap();
+        Map pt2element = new HashMap();
 
         // process each edge
         for (EdgeCursor ec = graph.nodes(); ec.isValid(); ec.next()) {
             Edge e = ec.current();
 
             // clear map
-            pt2node.clear();
+            pt2element.clear();
 
             // put source points into map
             for (EdgeCursor2 ic = e.sourceElements(); ic.isValid(); ic.next()) {
                 Element2 n = ic.current();
                 Point pt = graph.getStartPoint(n);
                 // Unmarked elements and elements without a sketch point are left untouched.
-                if (selectedNodes.getBool(n) && !pt.equals(Point.NONE)) {
+                if (marked.getBool(n) && !pt.equals(Point.NONE)) {
                     // A group is set only once a second element shares a point; the earlier
                     // element is then grouped as well. With three elements at one point, all get
                     // the value from the same edge and point.
-                    Element2 n2node = (Element2)pt2node.get(pt);
-                    if (n2node != null) {
+                    Element2 earlier = (Element2)pt2element.get(pt);
+                    if (earlier != null) {
                         Object group = GroupValues.valueFor(e, pt);
-                        sourceGroups.set(n2node, group);
+                        sourceGroups.set(earlier, group);
                         sourceGroups.set(n, group);
                     }
-                    pt2node.put(pt, n);
+                    pt2element.put(pt, n);
                 }
             }
 
             // clear map
-            pt2node.clear();
+            pt2element.clear();
 
             // put target points into map
             for (EdgeCursor2 oc = e.targetElements(); oc.isValid(); oc.next()) {
                 Element2 n = oc.current();
                 Point pt = graph.getEndPoint(n);
-                if (selectedNodes.getBool(n) && !pt.equals(Point.NONE)) {
-                    Element2 n2node = (Element2)pt2node.get(pt);
-                    if (n2node != null) {
+                if (marked.getBool(n) && !pt.equals(Point.NONE)) {
+                    Element2 earlier = (Element2)pt2element.get(pt);
+                    if (earlier != null) {
                         Object group = GroupValues.valueFor(e, pt);
-                        targetGroups.set(n2node, group);
+                        targetGroups.set(earlier, group);
                         targetGroups.set(n, group);
                     }
-                    pt2node.put(pt, n);
+                    pt2element.put(pt, n);
                 }
             }
         }
@@ -448,11 +448,11 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
     /**
      * Assigns the given source and target groups to all elements of the cursor.
      */
-    private void assignManual(Graph graph, EdgeCursor2 nodes, ObjectMap sourceGroups, Object sourceGroup, ObjectMap targetGroups, Object targetGroup) {
+    private void assignManual(Graph graph, EdgeCursor2 elements, ObjectMap sourceGroups, Object sourceGroup, ObjectMap targetGroups, Object targetGroup) {
 
         // assign the given groups
-        for (; nodes.isValid(); nodes.next()) {
-            Element2 n = nodes.current();
+        for (; elements.isValid(); elements.next()) {
+            Element2 n = elements.current();
             sourceGroups.set(n, sourceGroup);
             targetGroups.set(n, targetGroup);
         }
