@@ -47,13 +47,13 @@ public class ShuffleLayouter extends AbstractLayoutProvider {
         final app.graph.BaseGraph graph = this.getGraph();
         // Every node gets the same distance, taken from the 0 to 200 int option and stored as a
         // double, so 20 becomes 20.0.
-        final app.graph.ObjectMap oldRadius = graph.createNodeMap();
-        graph.setProperty(ShuffleLayoutAlgorithm.MINIMAL_NODE_DISTANCE_KEY, oldRadius);
-        double epsilon = opts.getInt(ShuffleLayouter.minimalNodeDistanceKey);
+        final app.graph.ObjectMap nodeDistances = graph.createNodeMap();
+        graph.setProperty(ShuffleLayoutAlgorithm.MINIMAL_NODE_DISTANCE_KEY, nodeDistances);
+        double distance = opts.getInt(ShuffleLayouter.minimalNodeDistanceKey);
         app.graph.EdgeCursor nodeIt;
         nodeIt = graph.nodes();
                 while(nodeIt.isValid()) {
-                	oldRadius.setDouble(nodeIt.current(),epsilon);
+                	nodeDistances.setDouble(nodeIt.current(),distance);
                 	nodeIt.next();
                 }
 
@@ -86,7 +86,7 @@ public class ShuffleLayouter extends AbstractLayoutProvider {
         	this.launchLayout(realLayouter);
         } finally { // delete temporary radius data
             graph.removeProperty(ShuffleLayoutAlgorithm.MINIMAL_NODE_DISTANCE_KEY);
-            graph.disposeMap(oldRadius);
+            graph.disposeMap(nodeDistances);
         }
     }
 }
