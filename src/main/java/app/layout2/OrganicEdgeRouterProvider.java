@@ -65,7 +65,7 @@ public class OrganicEdgeRouterProvider extends AbstractLayoutProvider {
   protected LayoutOptionSet createSettings() {
     LayoutOptionSet op = new LayoutOptionSet(getName());
 
-    EdgeRouterConfig dim = new EdgeRouterConfig();
+    EdgeRouterConfig router = new EdgeRouterConfig();
 
     LayoutOptionGroup group = new LayoutOptionGroup();
     group.setAttribute("OptionGroup.title", LAYOUT_OPTIONS_GROUP);
@@ -73,13 +73,13 @@ public class OrganicEdgeRouterProvider extends AbstractLayoutProvider {
     group.add(op.addBoolean(SELECTION_ONLY_OPTION, false));
 
     // The default is truncated to an int, and the user value is limited to 10–300.
-    group.add(op.addInt(MIN_NODE_DISTANCE_OPTION, (int) dim.getMinimalDistance(), 10, 300));
+    group.add(op.addInt(MIN_NODE_DISTANCE_OPTION, (int) router.getMinimalDistance(), 10, 300));
 
-    group.add(op.addBoolean(USE_BENDS_OPTION, dim.isUsingBends()));
+    group.add(op.addBoolean(USE_BENDS_OPTION, router.isUsingBends()));
 
     // The option is the inverse of routingAll. configureRouter negates it again, so the default
     // round-trips unchanged.
-    group.add(op.addBoolean(ROUTE_ONLY_NECESSARY_OPTION, !dim.isRoutingAll()));
+    group.add(op.addBoolean(ROUTE_ONLY_NECESSARY_OPTION, !router.isRoutingAll()));
 
     group.add(op.addBoolean(ALLOW_MOVING_NODES_OPTION, false));
 
@@ -92,36 +92,36 @@ public class OrganicEdgeRouterProvider extends AbstractLayoutProvider {
   @Override
   protected void applySettings() {
     // A fresh config per run keeps settings from leaking between runs.
-    EdgeRouterConfig dim = new EdgeRouterConfig();
+    EdgeRouterConfig router = new EdgeRouterConfig();
 
     LayoutOptionSet op = getSettings();
 
-    configureRouter(dim, op);
+    configureRouter(router, op);
 
     ProcessorList chain = new ProcessorList();
 
     // When nodes may move, this list is appended first, so it runs ahead of the router.
     if (op.getBoolean(ALLOW_MOVING_NODES_OPTION)) {
       ProcessorList pl = new ProcessorList();
-      pl.append(dim.createPreprocessor());
+      pl.append(router.createPreprocessor());
 
       pl.append(new ShuffleLayoutAlgorithm(0.0));
 
       chain.append(pl);
     }
 
-    if (dim.isUsingBends()) {
+    if (router.isUsingBends()) {
       // The router runs as the delegate of a selection processor keyed on ROUTER_KEY, which is
       // restricted to the selection when selection-only is set.
       SelectionProcessor prc = new SelectionProcessor();
       prc.setSelectionKey(EdgeRouterConfig.ROUTER_KEY);
       prc.setSelectionOnly(op.getBoolean(SELECTION_ONLY_OPTION));
-      prc.setDelegate(dim);
+      prc.setDelegate(router);
       chain.append(prc);
       if (FeatureFlags.enabled)
-        chain.append(dim);
+        chain.append(router);
     } else {
-      chain.append(dim);
+      chain.append(router);
     }
 
     Graph g = getGraph();
@@ -173,12 +173,12 @@ public class OrganicEdgeRouterProvider extends AbstractLayoutProvider {
   /**
    * Passes the layout settings from the options to the router configuration.
    * 
-   * @param dim The router configuration instance to write to.
+   * @param router The router configuration instance to write to.
    * @param op The options to read from.
    */
-  protected void configureRouter(EdgeRouterConfig dim, LayoutOptionSet op) {
-    dim.setMinimalDistance(op.getInt(MIN_NODE_DISTANCE_OPTION));
-    dim.setUsingBends(op.getBoolean(USE_BENDS_OPTION));
-    dim.setRoutingAll(!op.getBoolean(ROUTE_ONLY_NECESSARY_OPTION));
+  protected void configureRouter(EdgeRouterConfig router, LayoutOptionSet op) {
+    router.setMinimalDistance(op.getInt(MIN_NODE_DISTANCE_OPTION));
+    router.setUsingBends(op.getBoolean(USE_BENDS_OPTION));
+    router.setRoutingAll(!op.getBoolean(ROUTE_ONLY_NECESSARY_OPTION));
   }
 }
