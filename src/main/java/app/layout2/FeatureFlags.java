@@ -20,7 +20,7 @@ public abstract class FeatureFlags {
 
     private final String category;
 
-    private boolean flag = true;
+    private boolean refreshViews = true;
 
     private LayoutOptionSet settings;
 
@@ -51,8 +51,8 @@ public abstract class FeatureFlags {
         return label;
     }
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setRefreshViews(boolean refreshViews) {
+        this.refreshViews = refreshViews;
     }
 
     /**
@@ -116,7 +116,7 @@ public abstract class FeatureFlags {
         getSettings();
         applySettings();
         write();
-        if (flag) {
+        if (refreshViews) {
             graph.updateViews();
         }
     }

@@ -58,7 +58,7 @@ public class PolylineRouterOptions extends AbstractLayoutProvider {
 
     public PolylineRouterOptions() {
         super(ALGORITHM_ID);
-        setFlag(true);
+        setRefreshViews(true);
     }
 
     @Override

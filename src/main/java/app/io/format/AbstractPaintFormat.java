@@ -23,14 +23,14 @@ public abstract class AbstractPaintFormat extends AbstractGraphFormat {
 						final String category) {
 		super(name, label, category);
 		setMode(MODE_OUTPUT);
-		setFlag(false);
+		setRefreshViews(false);
 	}
 
 	protected
 	AbstractPaintFormat(final String name) {
 		super(name);
 		setMode(MODE_OUTPUT);
-		setFlag(false);
+		setRefreshViews(false);
 	}
 
 	protected

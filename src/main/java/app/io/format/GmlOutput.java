@@ -13,7 +13,7 @@ class GmlOutput extends AbstractGraphFormat {
     GmlOutput() {
         super("GMLOutput");
         setMode(MODE_OUTPUT);
-        setFlag(false);
+        setRefreshViews(false);
     }
 
     protected

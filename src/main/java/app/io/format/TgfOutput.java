@@ -17,7 +17,7 @@ class TgfOutput extends AbstractGraphFormat {
 	TgfOutput() {
 		super("TGF_OUTPUT");
 		setMode(MODE_OUTPUT);
-		setFlag(false);
+		setRefreshViews(false);
 	}
 
 	protected
