@@ -152,8 +152,8 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 	protected void applyLayoutOptions(BalloonLayoutSettings settings,
 			LayoutOptionSet lop) {
 		boolean bugs = FeatureFlags.enabled;
-		LayoutAlgorithm layoutMode = (LayoutAlgorithm) settings.getLayoutAlgorithm();
-		layoutMode.setStyle((byte) 8);
+		LayoutAlgorithm algorithm = (LayoutAlgorithm) settings.getLayoutAlgorithm();
+		algorithm.setStyle((byte) 8);
 		// Maps the root choice to a policy byte: directed is 0, center is 1, and any other value,
 		// including weighted center, is 2.
 		rootPolicy: {

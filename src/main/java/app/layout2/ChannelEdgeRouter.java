@@ -101,35 +101,35 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
     // Index 1 must match the position of the shortest-path key in the choice array below.
     boolean shortestPath = pipeline.getRouter() instanceof OrthogonalShortestPathPathFinder;
 
-    LayoutOptionGroup group1 = new LayoutOptionGroup();
-    group1.setAttribute("OptionGroup.title", LAYOUT_OPTIONS_KEY);
+    LayoutOptionGroup layoutGroup = new LayoutOptionGroup();
+    layoutGroup.setAttribute("OptionGroup.title", LAYOUT_OPTIONS_KEY);
 
-    DoubleOption optionPathFinder = group1.add(set.addChoice(PATHFINDER_KEY,
+    DoubleOption optionPathFinder = layoutGroup.add(set.addChoice(PATHFINDER_KEY,
       new String[] {ORTHOGONAL_PATTERN_PATH_FINDER_KEY, ORTHOGONAL_SHORTESTPATH_PATH_FINDER_KEY},
       shortestPath ? 1 : 0));
 
     // Index 0 makes routing all edges the default scope.
-    group1.add(set.addChoice(SCOPE_KEY,
+    layoutGroup.add(set.addChoice(SCOPE_KEY,
       new String[] {SCOPE_ALL_EDGES_KEY, SCOPE_SELECTED_EDGES_KEY, SCOPE_AT_SELECTED_NODES_KEY},
       0));
 
-    DoubleOption optionMinimumDistance = group1.add(set.addDouble(MINIMUM_DISTANCE_KEY, minimumDistance));
+    DoubleOption optionMinimumDistance = layoutGroup.add(set.addDouble(MINIMUM_DISTANCE_KEY, minimumDistance));
     if (shortestPath) {
       optionMinimumDistance.setAttribute(OptionMeta.SUGGESTED_STEP, new Double(4.0));
     }
 
-    DoubleOption optionGridRouting = group1.add(set.addBoolean(ACTIVATE_GRID_ROUTING_KEY, gridRouting));
-    DoubleOption optionGridSpacing = group1.add(set.addDouble(GRID_SPACING_KEY, gridSpacing));
+    DoubleOption optionGridRouting = layoutGroup.add(set.addBoolean(ACTIVATE_GRID_ROUTING_KEY, gridRouting));
+    DoubleOption optionGridSpacing = layoutGroup.add(set.addDouble(GRID_SPACING_KEY, gridSpacing));
     optionGridSpacing.setAttribute(OptionMeta.SUGGESTED_STEP, new Double(2.0));
     // Grid spacing is editable only while grid routing is switched on.
     constraintBuilder.addDependency(optionGridRouting, Boolean.TRUE, optionGridSpacing);
 
-    LayoutOptionGroup group2 = new LayoutOptionGroup();
-    group2.setAttribute("OptionGroup.title", COST_KEY);
+    LayoutOptionGroup costGroup = new LayoutOptionGroup();
+    costGroup.setAttribute("OptionGroup.title", COST_KEY);
 
-    DoubleOption optionBendCostFactor = group2.add(set.addDouble(BEND_COST_FACTOR_KEY, bendCostFactor));
-    DoubleOption optionEdgeCrossingCost = group2.add(set.addDouble(EDGE_CROSSING_COST_KEY, edgeCrossingCost));
-    DoubleOption optionNodeCrossingCost = group2.add(set.addDouble(NODE_CROSSING_COST_KEY, nodeCrossingCost));
+    DoubleOption optionBendCostFactor = costGroup.add(set.addDouble(BEND_COST_FACTOR_KEY, bendCostFactor));
+    DoubleOption optionEdgeCrossingCost = costGroup.add(set.addDouble(EDGE_CROSSING_COST_KEY, edgeCrossingCost));
+    DoubleOption optionNodeCrossingCost = costGroup.add(set.addDouble(NODE_CROSSING_COST_KEY, nodeCrossingCost));
 
     // The cost options are enabled only while the pattern path finder is selected.
     constraintBuilder.addDependency(optionPathFinder, ORTHOGONAL_PATTERN_PATH_FINDER_KEY, optionBendCostFactor);

@@ -76,38 +76,38 @@ public class GraphTransformOptions extends AbstractLayoutProvider {
 				.getOperationIndex());
 
 		// Links each group below to one value of KEY_OPERATION.
-		ConstraintBuilder b = new ConstraintBuilder(options);
+		ConstraintBuilder builder = new ConstraintBuilder(options);
 
 		options.addBoolean(KEY_ACT_ON_SELECTION_ONLY, false);
 
-		LayoutOptionGroup afterGroup = new LayoutOptionGroup();
+		LayoutOptionGroup group = new LayoutOptionGroup();
 
-		b.addDependency(KEY_OPERATION, KEY_ROTATE, afterGroup);
-		afterGroup.setAttribute("OptionGroup.title", KEY_ROTATE);
+		builder.addDependency(KEY_OPERATION, KEY_ROTATE, group);
+		group.setAttribute("OptionGroup.title", KEY_ROTATE);
 		// The angle is cast to int, which truncates toward zero; for example, 45.7 is shown as 45.
-		afterGroup.add(options.addInt(KEY_ROTATION_ANGLE, 
+		group.add(options.addInt(KEY_ROTATION_ANGLE, 
 				(int) transformer.getRotationAngle(), -360, 360));
-		afterGroup.add(options.addBoolean(KEY_APPLY_BEST_FIT_ROTATION,
+		group.add(options.addBoolean(KEY_APPLY_BEST_FIT_ROTATION,
 			rotationApplied
 			));
 
-		// afterGroup now refers to a new group, which is tied to its operation before its options
+		// group now refers to a new group, which is tied to its operation before its options
 		// are added.
-		afterGroup = new LayoutOptionGroup();
-		b.addDependency(KEY_OPERATION, KEY_SCALE, afterGroup);
-		afterGroup.setAttribute("OptionGroup.title", KEY_SCALE);
-		afterGroup.add(options.addDouble(KEY_SCALE_FACTOR, transformer
+		group = new LayoutOptionGroup();
+		builder.addDependency(KEY_OPERATION, KEY_SCALE, group);
+		group.setAttribute("OptionGroup.title", KEY_SCALE);
+		group.add(options.addDouble(KEY_SCALE_FACTOR, transformer
 				.getScaleFactor(), 0.1, 10.0));
-		afterGroup.add(options.addBoolean(KEY_SCALE_NODE_SIZE,
+		group.add(options.addBoolean(KEY_SCALE_NODE_SIZE,
 			transformer.isScaleNodeSize()));
 
-		afterGroup = new LayoutOptionGroup();
-		b.addDependency(KEY_OPERATION, KEY_TRANSLATE, afterGroup);
-		afterGroup.setAttribute("OptionGroup.title", KEY_TRANSLATE);
+		group = new LayoutOptionGroup();
+		builder.addDependency(KEY_OPERATION, KEY_TRANSLATE, group);
+		group.setAttribute("OptionGroup.title", KEY_TRANSLATE);
 		// Translation offsets are added without a range.
-		afterGroup.add(options.addDouble(KEY_TRANSLATE_X, transformer
+		group.add(options.addDouble(KEY_TRANSLATE_X, transformer
 				.getTranslateX()));
-		afterGroup.add(options.addDouble(KEY_TRANSLATE_Y, transformer
+		group.add(options.addDouble(KEY_TRANSLATE_Y, transformer
 				.getTranslateY()));
 
 		return options;
