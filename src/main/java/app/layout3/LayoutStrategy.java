@@ -17,11 +17,11 @@ interface LayoutStrategy {
 
   app.graph.Edge getRangeOf(app.graph.Element2 edge);
 
-  app.geom.Point getStartPoint(GraphView layoutCtx,
-      LayoutEntry ctx);
+  app.geom.Point getStartPoint(GraphView graph,
+      LayoutEntry entry);
 
-  app.geom.Point getEndPoint(GraphView layoutCtx,
-      LayoutEntry context);
+  app.geom.Point getEndPoint(GraphView graph,
+      LayoutEntry entry);
 
   List createRanges(double startY, double endY, double height);
 

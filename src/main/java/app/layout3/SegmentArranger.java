@@ -105,12 +105,12 @@ class SegmentArranger {
           app.geom.Box box = segment.getBox();
           Direction dir = Direction.DOWN;
           ctx.getRouter().route(this.graph, segment, dir);
-          boolean hasPort = segment.getPort().isIncoming();
+          boolean incomingPort = segment.getPort().isIncoming();
           if (ON) {
-            empty = hasPort;
+            empty = incomingPort;
             break scan;
           }
-          if (((hasPort && (box.getWidth() > 0.0)) && (box.getHeight() > 0.0))) {
+          if (((incomingPort && (box.getWidth() > 0.0)) && (box.getHeight() > 0.0))) {
             placed.add(segment);
             refPoints.put(segment, this.graph.getAnchor(this.node));
           }
