@@ -236,10 +236,9 @@ public class PortConstraintsLayout extends AbstractLayoutProvider {
   private void assignSidePorts(GraphView graph, EdgeCursor2 edges, ObjectMap sourcePorts, byte sourceSide, boolean fixSource, ObjectMap targetPorts, byte targetSide, boolean fixTarget) {
     // Both ends of every edge in the cursor are overwritten, replacing any earlier constraint. The
     // cursor is left exhausted, and an empty cursor changes nothing.
-    EdgeCursor2 cur = edges;
     
-    for (; cur.isValid(); cur.next()) {
-      Element2 edge = cur.current();
+    for (; edges.isValid(); edges.next()) {
+      Element2 edge = edges.current();
       sourcePorts.set(edge, EdgeFlags.create(sourceSide, fixSource));
       targetPorts.set(edge, EdgeFlags.create(targetSide, fixTarget));
     }
