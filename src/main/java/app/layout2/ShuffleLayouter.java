@@ -47,13 +47,13 @@ public class ShuffleLayouter extends AbstractLayoutProvider {
         final app.graph.BaseGraph graph = this.getGraph();
         // Every node gets the same distance, taken from the 0 to 200 int option and stored as a
         // double, so 20 becomes 20.0.
-        final app.graph.ObjectMap oldRadius = graph.createNodeMap();
-        graph.setProperty(ShuffleLayoutAlgorithm.MINIMAL_NODE_DISTANCE_KEY, oldRadius);
-        double epsilon = opts.getInt(ShuffleLayouter.minimalNodeDistanceKey);
+        final app.graph.ObjectMap nodeDistances = graph.createNodeMap();
+        graph.setProperty(ShuffleLayoutAlgorithm.MINIMAL_NODE_DISTANCE_KEY, nodeDistances);
+        double distance = opts.getInt(ShuffleLayouter.minimalNodeDistanceKey);
         app.graph.EdgeCursor nodeIt;
         nodeIt = graph.nodes();
                 while(nodeIt.isValid()) {
-                	oldRadius.setDouble(nodeIt.current(),epsilon);
+                	nodeDistances.setDouble(nodeIt.current(),distance);
                 	nodeIt.next();
                 }
 
@@ -65,11 +65,11 @@ public class ShuffleLayouter extends AbstractLayoutProvider {
 
         // set the selected criterium
         if (opts.getString(ShuffleLayouter.horizontalOverlapCriterium).equals(criteriaValues[1]))
-            layouter.setHorizontalOverlapCriterium((byte) 0);
+            layouter.setHorizontalOverlapCriterium(ShuffleLayoutAlgorithm.INTERSECTION_BOX);
         else if (opts.getString(ShuffleLayouter.horizontalOverlapCriterium).equals(criteriaValues[2]))
-            layouter.setHorizontalOverlapCriterium((byte) 1);
+            layouter.setHorizontalOverlapCriterium(ShuffleLayoutAlgorithm.NODE_CENTER);
         else
-            layouter.setHorizontalOverlapCriterium((byte) 2);
+            layouter.setHorizontalOverlapCriterium(ShuffleLayoutAlgorithm.SHORTEST_MOVE);
 
         // The finally block removes the temporary map even when the layout throws, and unregisters
         // the provider before disposing the map it points to.
@@ -86,7 +86,7 @@ public class ShuffleLayouter extends AbstractLayoutProvider {
         	this.launchLayout(realLayouter);
         } finally { // delete temporary radius data
             graph.removeProperty(ShuffleLayoutAlgorithm.MINIMAL_NODE_DISTANCE_KEY);
-            graph.disposeMap(oldRadius);
+            graph.disposeMap(nodeDistances);
         }
     }
 }
