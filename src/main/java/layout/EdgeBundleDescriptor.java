@@ -1,6 +1,6 @@
 package layout;
 
-import app.graph.Edge;
+import app.graph.Node;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -56,19 +56,19 @@ public class EdgeBundleDescriptor {
    * @return the centres of the nodes on the tree path from a to b (both included),
    *         the tree given by each node's parent
    */
-  public static List<Point2D> treePath(GraphView graph, Map<Edge, Edge> parent, Edge a, Edge b) {
-    List<Edge> up = new ArrayList<>();
-    for (Edge n = a; n != null; n = parent.get(n)) {
+  public static List<Point2D> treePath(GraphView graph, Map<Node, Node> parent, Node a, Node b) {
+    List<Node> up = new ArrayList<>();
+    for (Node n = a; n != null; n = parent.get(n)) {
       up.add(n);
     }
-    List<Edge> down = new ArrayList<>();
-    Edge meet = b;
+    List<Node> down = new ArrayList<>();
+    Node meet = b;
     while (meet != null && !up.contains(meet)) {
       down.add(meet);
       meet = parent.get(meet);
     }
     List<Point2D> path = new ArrayList<>();
-    for (Edge n : meet == null ? up : up.subList(0, up.indexOf(meet) + 1)) {
+    for (Node n : meet == null ? up : up.subList(0, up.indexOf(meet) + 1)) {
       path.add(new Point2D.Double(graph.getBounds(n).getCenterX(), graph.getBounds(n).getCenterY()));
     }
     for (int i = down.size() - 1; i >= 0; i--) {

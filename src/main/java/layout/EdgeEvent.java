@@ -1,15 +1,15 @@
 package layout;
 
-import app.graph.Element2;
+import app.graph.Edge;
 
 /**
  * The sweep line enters or leaves an edge.
  */
 class EdgeEvent extends SweepEvent {
-  final Element2 edge;
+  final Edge edge;
   final boolean entering;
 
-  EdgeEvent(int coordinate, Element2 edge, boolean entering) {
+  EdgeEvent(int coordinate, Edge edge, boolean entering) {
     super(coordinate);
     this.edge = edge;
     this.entering = entering;

@@ -3,10 +3,10 @@ package layout;
 import app.geom.BoundsRect;
 import app.geom.Point;
 import app.graph.BaseGraph;
-import app.graph.Edge;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
+import app.graph.Edge;
 
 import java.awt.geom.Rectangle2D;
 import java.util.HashMap;
@@ -17,44 +17,44 @@ import java.util.Map;
  * start and end points.
  */
 public class GraphView extends BaseGraph {
-  private final Map<Edge, BoundsRect> bounds = new HashMap<>();
-  private final Map<Element2, Point> startPoints = new HashMap<>();
-  private final Map<Element2, Point> endPoints = new HashMap<>();
+  private final Map<Node, BoundsRect> bounds = new HashMap<>();
+  private final Map<Edge, Point> startPoints = new HashMap<>();
+  private final Map<Edge, Point> endPoints = new HashMap<>();
   private final Map<Object, PathBuilder> paths = new HashMap<>();
 
   public GraphView() {
   }
 
   /** The bounds of the node; changing them moves or resizes the node. */
-  public BoundsRect getBounds(Edge node) {
+  public BoundsRect getBounds(Node node) {
     return bounds.computeIfAbsent(node, n -> new BoundsRect(0, 0, 0, 0));
   }
 
   /** The centre of the node. */
-  public Point getAnchor(Edge node) {
+  public Point getAnchor(Node node) {
     BoundsRect r = getBounds(node);
     return new Point(r.getCenterX(), r.getCenterY());
   }
 
-  public double getCenterY(Edge node) {
+  public double getCenterY(Node node) {
     return getBounds(node).getCenterY();
   }
 
   /** Where the edge leaves its source, or {@link Point#NONE} if none was set. */
-  public Point getStartPoint(Element2 edge) {
+  public Point getStartPoint(Edge edge) {
     return startPoints.getOrDefault(edge, Point.NONE);
   }
 
   /** Where the edge enters its target, or {@link Point#NONE} if none was set. */
-  public Point getEndPoint(Element2 edge) {
+  public Point getEndPoint(Edge edge) {
     return endPoints.getOrDefault(edge, Point.NONE);
   }
 
-  public void setStartPoint(Element2 edge, Point p) {
+  public void setStartPoint(Edge edge, Point p) {
     startPoints.put(edge, p);
   }
 
-  public void setEndPoint(Element2 edge, Point p) {
+  public void setEndPoint(Edge edge, Point p) {
     endPoints.put(edge, p);
   }
 
@@ -67,7 +67,7 @@ public class GraphView extends BaseGraph {
    * The smallest rectangle around the bounds of the nodes and the set end points of the edges;
    * an empty rectangle at (0, 0) when there is nothing.
    */
-  public Rectangle2D getBoundingBox(EdgeCursor nodes, EdgeCursor2 edges) {
+  public Rectangle2D getBoundingBox(NodeCursor nodes, EdgeCursor edges) {
     Rectangle2D box = null;
     for (; nodes.isValid(); nodes.next()) {
       box = add(box, getBounds(nodes.current()));

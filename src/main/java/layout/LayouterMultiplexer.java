@@ -1,7 +1,7 @@
 package layout;
 
 import app.graph.Attribute;
-import app.graph.EdgeCursor2;
+import app.graph.EdgeCursor;
 
 /**
  * A layouter that delegates to the layouter found for the graph.
@@ -58,7 +58,7 @@ public class LayouterMultiplexer extends AbstractLayouter{
     Attribute layouters = graph.getAttribute(LAYOUTER_DP_KEY);
     if (layouters != null) {
       //check for Edge Layouter
-      for (EdgeCursor2 eCursor = graph.edges(); eCursor.isValid(); eCursor.next()) {
+      for (EdgeCursor eCursor = graph.edges(); eCursor.isValid(); eCursor.next()) {
         // Edges are visited in cursor order and the first non-null entry wins. Layouters set on
         // later edges are ignored, and an edge-less graph gets the default.
         Layouter l = (Layouter)layouters.get(eCursor.current());

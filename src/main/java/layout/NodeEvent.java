@@ -1,23 +1,23 @@
 package layout;
 
-import app.graph.Edge;
+import app.graph.Node;
 
 /**
  * The sweep line reaches a node; two keys order the events of one node.
  */
 class NodeEvent extends SweepEvent {
-  private final Edge node;
+  private final Node node;
   private final int primaryKey;
   private final int secondaryKey;
 
-  NodeEvent(int coordinate, Edge node, int primaryKey, int secondaryKey) {
+  NodeEvent(int coordinate, Node node, int primaryKey, int secondaryKey) {
     super(coordinate);
     this.node = node;
     this.primaryKey = primaryKey;
     this.secondaryKey = secondaryKey;
   }
 
-  static Edge getNode(NodeEvent event) {
+  static Node getNode(NodeEvent event) {
     return event.node;
   }
 

@@ -1,7 +1,7 @@
 package layout;
 
 import app.graph.Attribute;
-import app.graph.Edge;
+import app.graph.Node;
 
 /**
  * How far the labels of a node reach out of its bounds on each side. A graph gives them by a
@@ -25,7 +25,7 @@ public class NodeLabelMargins {
   }
 
   /** The label margins of the node; never null. */
-  public static NodeLabelMargins forNode(GraphView graph, Edge node) {
+  public static NodeLabelMargins forNode(GraphView graph, Node node) {
     Attribute margins = graph.getAttribute(MARGINS_KEY);
     NodeLabelMargins label = margins != null ? (NodeLabelMargins) margins.get(node) : null;
     return label != null ? label : NONE;

@@ -1,8 +1,8 @@
 package layout;
 
 import app.graph.Attribute;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
+import app.graph.EdgeCursor;
+import app.graph.Edge;
 import layout.routing.RoutingEdgeSettings;
 
 import java.util.ArrayList;
@@ -23,10 +23,10 @@ public abstract class PathFinder extends RoutingEdgeSettings {
   public abstract void route(GraphView graph, RoutingEdgeSettings settings);
 
   /** The edges the routing key marks, in graph order; all edges if the graph has no data there. */
-  protected List<Element2> edgesToRoute(GraphView graph) {
+  protected List<Edge> edgesToRoute(GraphView graph) {
     Attribute marks = getRoutingKey() != null ? graph.getAttribute(getRoutingKey()) : null;
-    List<Element2> result = new ArrayList<>();
-    for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
+    List<Edge> result = new ArrayList<>();
+    for (EdgeCursor c = graph.edges(); c.isValid(); c.next()) {
       if (marks == null || marks.getBool(c.current())) {
         result.add(c.current());
       }

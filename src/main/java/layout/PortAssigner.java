@@ -2,9 +2,9 @@ package layout;
 
 import app.geom.BoundsRect;
 import app.geom.Point;
+import app.graph.Node;
+import app.graph.EdgeCursor;
 import app.graph.Edge;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
 import app.graph.ObjectMap;
 
 /**
@@ -17,10 +17,10 @@ public class PortAssigner {
   public PortAssigner() {
   }
 
-  public void assign(GraphView graph, EdgeCursor2 edges, ObjectMap sourceMap, boolean fixedSource,
+  public void assign(GraphView graph, EdgeCursor edges, ObjectMap sourceMap, boolean fixedSource,
       ObjectMap targetMap, boolean fixedTarget) {
     for (; edges.isValid(); edges.next()) {
-      Element2 edge = edges.current();
+      Edge edge = edges.current();
       sourceMap.set(edge, EdgeFlags.create(
           side(graph, edge.getSource(), graph.getStartPoint(edge), edge.getTarget()), fixedSource));
       targetMap.set(edge, EdgeFlags.create(
@@ -29,7 +29,7 @@ public class PortAssigner {
   }
 
   /** The side of the node the point lies towards; 0 when the node and the other coincide. */
-  static byte side(GraphView graph, Edge node, Point point, Edge other) {
+  static byte side(GraphView graph, Node node, Point point, Node other) {
     BoundsRect r = graph.getBounds(node);
     double cx = r.getCenterX();
     double cy = r.getCenterY();

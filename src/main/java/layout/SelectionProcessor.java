@@ -1,9 +1,9 @@
 package layout;
 
-import app.graph.Edge;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
+import app.graph.Edge;
 import app.table.LayoutEdge;
 import app.table.Graph;
 
@@ -30,7 +30,7 @@ public class SelectionProcessor implements Layouter {
 
   private boolean selectionOnly;
 
-  private final Map<Edge, Point2D> centers = new HashMap<>();
+  private final Map<Node, Point2D> centers = new HashMap<>();
 
   public SelectionProcessor() {
     this(0);
@@ -61,7 +61,7 @@ public class SelectionProcessor implements Layouter {
       return;
     }
     centers.clear();
-    for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+    for (NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
       centers.put(c.current(), new Point2D.Double(
           graph.getBounds(c.current()).getCenterX(), graph.getBounds(c.current()).getCenterY()));
     }
@@ -74,8 +74,8 @@ public class SelectionProcessor implements Layouter {
     if (delegate != null || !(graph instanceof Graph)) {
       return;
     }
-    for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
-      Element2 edge = c.current();
+    for (EdgeCursor c = graph.edges(); c.isValid(); c.next()) {
+      Edge edge = c.current();
       Point2D a = moveOf(graph, edge.getSource());
       Point2D b = moveOf(graph, edge.getTarget());
       double dx = bendFactor * (a.getX() + b.getX()) / 2;
@@ -95,7 +95,7 @@ public class SelectionProcessor implements Layouter {
     }
   }
 
-  private Point2D moveOf(GraphView graph, Edge node) {
+  private Point2D moveOf(GraphView graph, Node node) {
     Point2D before = centers.get(node);
     if (before == null) {
       return new Point2D.Double();

@@ -7,8 +7,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 import app.table.Graph;
 import app.table.GraphCanvas;
 import app.table.ViewSelection;
@@ -16,7 +16,7 @@ import app.table.ViewSelection;
 /** The window's selection controller follows the view's selection; Relayout styles the graph. */
 class MainSelectionTest {
 
-    static void settle(ViewSelection s, Edge n, boolean held) throws Exception {
+    static void settle(ViewSelection s, Node n, boolean held) throws Exception {
         for (int i = 0; i < 40 && s.containsNode(n) != held; i++) {
             Thread.sleep(25);
             SwingUtilities.invokeAndWait(() -> { });
@@ -26,8 +26,8 @@ class MainSelectionTest {
     @Test
     void selectionFollowsTheViewAndRelayoutRoutesLoops() throws Exception {
         Graph graph = new Graph();
-        Edge n = graph.createNode();
-        Element2 loop = graph.createEdge(n, n);
+        Node n = graph.createNode();
+        Edge loop = graph.createEdge(n, n);
         GraphCanvas canvas = new GraphCanvas(graph);
         JMenu menu = new JMenu();
         ViewSelection s = Main.installSelection(canvas, menu);
@@ -45,7 +45,7 @@ class MainSelectionTest {
         assertFalse(s.containsNode(n), "a removed node leaves the selection");
 
         Graph other = new Graph();
-        Edge m = other.createNode();
+        Node m = other.createNode();
         canvas.setGraph(other);
         other.setSelected(m, true);
         settle(s, m, true);

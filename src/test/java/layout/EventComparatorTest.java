@@ -2,8 +2,8 @@ package layout;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -13,10 +13,10 @@ class EventComparatorTest {
   @Test
   void eventsSortByCoordinateThenStartMarkerNodesEdgesEndMarker() {
     GraphView g = new GraphView();
-    Edge n0 = g.createNode();
-    Edge n1 = g.createNode();
-    Element2 e0 = g.createEdge(n0, n1);
-    Element2 e1 = g.createEdge(n1, n0);
+    Node n0 = g.createNode();
+    Node n1 = g.createNode();
+    Edge e0 = g.createEdge(n0, n1);
+    Edge e1 = g.createEdge(n1, n0);
     SweepEvent end = new MarkerEvent(5, false);
     SweepEvent start = new MarkerEvent(5, true);
     SweepEvent leaving1 = new EdgeEvent(5, e1, false);

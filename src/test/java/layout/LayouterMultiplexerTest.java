@@ -2,8 +2,8 @@ package layout;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 import app.graph.ObjectMap;
 import app.util.MapFactory;
 import java.util.ArrayList;
@@ -22,9 +22,9 @@ class LayouterMultiplexerTest {
   @Test
   void runsTheLayouterStoredForTheGraphElseItsDefault() {
     GraphView graph = new GraphView();
-    Edge a = graph.createNode();
-    Element2 first = graph.createEdge(a, graph.createNode());
-    Element2 second = graph.createEdge(a, graph.createNode());
+    Node a = graph.createNode();
+    Edge first = graph.createEdge(a, graph.createNode());
+    Edge second = graph.createEdge(a, graph.createNode());
     LayouterMultiplexer multiplexer = new LayouterMultiplexer();
     multiplexer.setDefaultLayouter(named("default"));
 
@@ -46,9 +46,9 @@ class LayouterMultiplexerTest {
   @Test
   void aLayoutModuleRunsTheLayouterStoredForItsGraph() {
     Graph graph = new Graph();
-    Edge a = graph.createNode();
+    Node a = graph.createNode();
     graph.getLayoutNode(a).setCenter(10, 20);
-    Element2 edge = graph.createEdge(a, graph.createNode());
+    Edge edge = graph.createEdge(a, graph.createNode());
     ObjectMap layouters = MapFactory.createMap();
     layouters.set(edge, named("stored"));
     graph.setProperty(LayouterMultiplexer.LAYOUTER_DP_KEY, layouters);

@@ -2,9 +2,9 @@ package layout;
 
 import app.geom.BoundsRect;
 import app.geom.Point;
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
+import app.graph.Edge;
 import app.graph.ListCell;
 import app.graph.ObjectMap;
 import app.util.MapFactory;
@@ -21,7 +21,7 @@ public final class RouteChecks {
   }
 
   /** The bends of the edge's path. */
-  public static List<Point> path(GraphView g, Element2 e) {
+  public static List<Point> path(GraphView g, Edge e) {
     List<Point> pts = new ArrayList<>();
     for (ListCell c = g.pathOf(e).getPoints().firstCell(); c != null; c = c.next()) {
       pts.add((Point) c.value());
@@ -39,17 +39,17 @@ public final class RouteChecks {
 
   /** Only the first edge has a path. */
   public static void assertOnlyFirstEdgeRouted(GraphView g) {
-    Element2 first = g.edges().current();
-    for (EdgeCursor2 c = g.edges(); c.isValid(); c.next()) {
+    Edge first = g.edges().current();
+    for (EdgeCursor c = g.edges(); c.isValid(); c.next()) {
       assertEquals(c.current() == first, !path(g, c.current()).isEmpty());
     }
   }
 
   /** No segment of the points comes within the margin of a node other than the edge's ends. */
-  public static void assertClearOfNodes(GraphView g, Element2 e, List<Point> pts, double margin) {
+  public static void assertClearOfNodes(GraphView g, Edge e, List<Point> pts, double margin) {
     for (int i = 1; i < pts.size(); i++) {
       Line2D seg = new Line2D.Double(pts.get(i - 1).x, pts.get(i - 1).y, pts.get(i).x, pts.get(i).y);
-      for (EdgeCursor nc = g.nodes(); nc.isValid(); nc.next()) {
+      for (NodeCursor nc = g.nodes(); nc.isValid(); nc.next()) {
         BoundsRect r = g.getBounds(nc.current());
         assertTrue(nc.current() == e.getSource() || nc.current() == e.getTarget()
             || !seg.intersects(r.getX() - margin, r.getY() - margin, r.getWidth() + 2 * margin,

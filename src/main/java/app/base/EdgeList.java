@@ -1,12 +1,12 @@
 package app.base;
 
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
+import app.graph.EdgeCursor;
+import app.graph.Edge;
 import app.graph.ListCell;
 import app.graph.PointList;
 
 /**
- * A list of edges ({@link Element2}).
+ * A list of edges ({@link Edge}).
  */
 public class EdgeList extends PointList {
   public EdgeList() {
@@ -18,16 +18,16 @@ public class EdgeList extends PointList {
   }
 
   /** A cursor over the edges in list order. */
-  public EdgeCursor2 edges() {
-    return new EdgeCursor2() {
+  public EdgeCursor edges() {
+    return new EdgeCursor() {
       private ListCell cell = firstCell();
 
       public boolean isValid() {
         return cell != null;
       }
 
-      public Element2 current() {
-        return (Element2) cell.value();
+      public Edge current() {
+        return (Edge) cell.value();
       }
 
       public void next() {

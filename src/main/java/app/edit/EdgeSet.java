@@ -1,7 +1,7 @@
 package app.edit;
 
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
+import app.graph.EdgeCursor;
+import app.graph.Edge;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -10,10 +10,10 @@ import java.util.Set;
  * A set of edges, in the order they were added.
  */
 public class EdgeSet {
-  private final Set<Element2> edges = new LinkedHashSet<>();
+  private final Set<Edge> edges = new LinkedHashSet<>();
 
   /** The edges of the cursor; the cursor is used up. */
-  public EdgeSet(EdgeCursor2 cursor) {
+  public EdgeSet(EdgeCursor cursor) {
     for (; cursor.isValid(); cursor.next()) {
       edges.add(cursor.current());
     }

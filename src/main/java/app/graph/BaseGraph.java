@@ -8,12 +8,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A directed graph: nodes ({@link Edge}) and edges ({@link Element2}) in creation order, the node
+ * A directed graph: nodes ({@link Node}) and edges ({@link Edge}) in creation order, the node
  * and edge maps created for it, and one registry of data providers by key.
  */
 public class BaseGraph {
-  private final List<Edge> nodeList = new ArrayList<>();
-  private final List<Element2> edgeList = new ArrayList<>();
+  private final List<Node> nodeList = new ArrayList<>();
+  private final List<Edge> edgeList = new ArrayList<>();
   private final List<ObjectMap> nodeMaps = new ArrayList<>();
   private final List<ObjectMap> edgeMaps = new ArrayList<>();
   private final Map<Object, Object> properties = new HashMap<>();
@@ -26,23 +26,23 @@ public class BaseGraph {
     return nodeList.size();
   }
 
-  public EdgeCursor nodes() {
+  public NodeCursor nodes() {
     return new SnapshotCursor.Nodes(nodeList);
   }
 
-  public EdgeCursor2 edges() {
+  public EdgeCursor edges() {
     return new SnapshotCursor.Edges(edgeList);
   }
 
-  public Edge createNode() {
-    Edge node = new Edge(this);
+  public Node createNode() {
+    Node node = new Node(this);
     node.index = nodeList.size();
     nodeList.add(node);
     return node;
   }
 
-  public Element2 createEdge(Edge source, Edge target) {
-    Element2 edge = new Element2(this, source, target);
+  public Edge createEdge(Node source, Node target) {
+    Edge edge = new Edge(this, source, target);
     edge.index = edgeList.size();
     edgeList.add(edge);
     source.out.add(edge);
@@ -51,7 +51,7 @@ public class BaseGraph {
   }
 
   /** Removes the edge from the graph, from its end nodes and from the edge maps. */
-  public void removeEdge(Element2 edge) {
+  public void removeEdge(Edge edge) {
     edge.source.out.remove(edge);
     edge.target.in.remove(edge);
     edgeList.remove(edge.index);
@@ -68,7 +68,7 @@ public class BaseGraph {
    * Takes the edge out of the graph for a while: it leaves the edge order and its end nodes, but
    * keeps its data in the edge maps until {@link #bind} puts it back at the end of the edge order.
    */
-  public void unbind(Element2 edge) {
+  public void unbind(Edge edge) {
     edge.source.out.remove(edge);
     edge.target.in.remove(edge);
     edgeList.remove(edge.index);
@@ -79,7 +79,7 @@ public class BaseGraph {
   }
 
   /** Puts an edge taken out by {@link #unbind} back into the graph. */
-  public void bind(Element2 edge) {
+  public void bind(Edge edge) {
     edge.graph = this;
     edge.index = edgeList.size();
     edgeList.add(edge);
@@ -88,8 +88,8 @@ public class BaseGraph {
   }
 
   /** Removes the node with all its edges. */
-  public void removeNode(Edge node) {
-    for (EdgeCursor2 c = node.incident(); c.isValid(); c.next()) {
+  public void removeNode(Node node) {
+    for (EdgeCursor c = node.incident(); c.isValid(); c.next()) {
       if (c.current().graph == this) {
         removeEdge(c.current());
       }
@@ -105,10 +105,10 @@ public class BaseGraph {
   }
 
   /** Turns the edge around: its source becomes its target and the other way round. */
-  public void reverseEdge(Element2 edge) {
+  public void reverseEdge(Edge edge) {
     edge.source.out.remove(edge);
     edge.target.in.remove(edge);
-    Edge source = edge.source;
+    Node source = edge.source;
     edge.source = edge.target;
     edge.target = source;
     edge.source.out.add(edge);

@@ -1,78 +1,70 @@
 package app.graph;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A node of a {@link BaseGraph}. Its outgoing and incoming edges are kept in creation order.
+ * A directed edge of a {@link BaseGraph}, from its source node to its target node.
  */
 public class Edge {
   BaseGraph graph;
   int index;
-  final List<Element2> out = new ArrayList<>();
-  final List<Element2> in = new ArrayList<>();
+  Node source;
+  Node target;
 
-  protected Edge(BaseGraph graph) {
+  protected Edge(BaseGraph graph, Node source, Node target) {
     this.graph = graph;
+    this.source = source;
+    this.target = target;
   }
 
-  /** The graph that holds this node, null once removed. */
+  /** The graph that holds this edge, null once removed. */
   public BaseGraph getGraph() {
     return graph;
   }
 
-  /** The position of this node in its graph's node order. */
+  /** The position of this edge in its graph's edge order. */
   public int index() {
     return index;
   }
 
-  /** All edges at this node: the outgoing ones, then the incoming ones. */
-  public EdgeCursor2 incident() {
-    List<Element2> all = new ArrayList<>(out);
-    all.addAll(in);
-    return new SnapshotCursor.Edges(all);
+  public Node getSource() {
+    return source;
   }
 
-  /** The outgoing edges (this node is their source). */
-  public EdgeCursor2 sourceElements() {
-    return new SnapshotCursor.Edges(out);
+  public Node getTarget() {
+    return target;
   }
 
-  /** The incoming edges (this node is their target). */
-  public EdgeCursor2 targetElements() {
-    return new SnapshotCursor.Edges(in);
+  /** The end node other than the given one. */
+  public Node opposite(Node node) {
+    return node == source ? target : source;
   }
 
-  public Element2 firstOut() {
-    return out.isEmpty() ? null : out.get(0);
+  public boolean isSelfLoop() {
+    return source == target;
   }
 
-  public Element2 lastOut() {
-    return out.isEmpty() ? null : out.get(out.size() - 1);
+  /** True once this edge was taken out of its graph. */
+  public boolean isHidden() {
+    return graph == null;
   }
 
-  public Element2 firstIn() {
-    return in.isEmpty() ? null : in.get(0);
+  /** The next outgoing edge at the source, or null. */
+  public Edge nextOut() {
+    return step(source.out, 1);
   }
 
-  public Element2 lastIn() {
-    return in.isEmpty() ? null : in.get(in.size() - 1);
+  /** The previous outgoing edge at the source, or null. */
+  public Edge prevOut() {
+    return step(source.out, -1);
   }
 
-  public int outDegree() {
-    return out.size();
-  }
-
-  public int inDegree() {
-    return in.size();
-  }
-
-  /** The number of edges at this node; a self-loop counts twice. */
-  public int getEdgeCount() {
-    return out.size() + in.size();
+  private Edge step(List<Edge> list, int delta) {
+    int i = list.indexOf(this) + delta;
+    return i >= 0 && i < list.size() ? list.get(i) : null;
   }
 
   public String toString() {
-    return "node " + index;
+    return "edge " + index + " (" + source + " -> " + target + ")";
   }
 }

@@ -1,7 +1,7 @@
 package app.graph;
 
 /**
- * A cursor over nodes ({@link Edge}).
+ * A cursor over edges ({@link Edge}).
  */
 public interface EdgeCursor extends ItemCursor {
   Edge current();

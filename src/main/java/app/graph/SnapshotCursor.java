@@ -30,23 +30,23 @@ abstract class SnapshotCursor implements ItemCursor {
     pos = 0;
   }
 
-  static final class Nodes extends SnapshotCursor implements EdgeCursor {
+  static final class Nodes extends SnapshotCursor implements NodeCursor {
     Nodes(Collection<?> items) {
+      super(items);
+    }
+
+    public Node current() {
+      return (Node) super.current();
+    }
+  }
+
+  static final class Edges extends SnapshotCursor implements EdgeCursor {
+    Edges(Collection<?> items) {
       super(items);
     }
 
     public Edge current() {
       return (Edge) super.current();
-    }
-  }
-
-  static final class Edges extends SnapshotCursor implements EdgeCursor2 {
-    Edges(Collection<?> items) {
-      super(items);
-    }
-
-    public Element2 current() {
-      return (Element2) super.current();
     }
   }
 }

@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.graph.Edge;
+import app.graph.Node;
 import app.table.Graph;
 import app.table.LayoutNode;
 import app.util.Ints;
@@ -19,10 +19,10 @@ class EdgeOrder implements Comparator {
     }
 
     public int compare(Object a, Object b) {
-        return Ints.compare(centerX((Edge) a), centerX((Edge) b));
+        return Ints.compare(centerX((Node) a), centerX((Node) b));
     }
 
-    private double centerX(Edge node) {
+    private double centerX(Node node) {
         LayoutNode state = TreeLayout.findState(graph, node);
         return state.getX() + state.getWidth() / 2;
     }

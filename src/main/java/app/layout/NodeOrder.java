@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.graph.Edge;
+import app.graph.Node;
 import app.table.Graph;
 import app.table.LayoutNode;
 import app.util.Ints;
@@ -19,10 +19,10 @@ class NodeOrder implements Comparator {
     }
 
     public int compare(Object a, Object b) {
-        return Ints.compare(centerY((Edge) a), centerY((Edge) b));
+        return Ints.compare(centerY((Node) a), centerY((Node) b));
     }
 
-    private double centerY(Edge node) {
+    private double centerY(Node node) {
         LayoutNode state = TreeLayout.findState(graph, node);
         return state.getY() + state.getHeight() / 2;
     }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.geom.Insets;
-import app.graph.Edge;
+import app.graph.Node;
 import app.table.Graph;
 import app.table.LayoutNode;
 
@@ -36,7 +36,7 @@ class NodeSet extends Segment {
         return insets.bottom;
     }
 
-    double nodeOffset(Graph graph, Edge node) {
+    double nodeOffset(Graph graph, Node node) {
         LayoutNode state = TreeLayout.findState(graph, node);
         return state.getY() + state.getHeight() / 2;
     }

@@ -1,7 +1,7 @@
 package app.layout;
 
 import app.geom.Insets;
-import app.graph.Edge;
+import app.graph.Node;
 import app.table.Graph;
 
 import java.awt.geom.Point2D;
@@ -104,7 +104,7 @@ abstract class Segment {
     }
 
     /** The centre of a graph node along the axis; it picks the lane the node falls in. */
-    abstract double nodeOffset(Graph graph, Edge node);
+    abstract double nodeOffset(Graph graph, Node node);
 
     int childCount(Object item) {
         return ((TableLane) item).childCount();

@@ -2,8 +2,8 @@ package app.layout;
 
 import app.geom.Insets;
 import app.graph.Attribute;
-import app.graph.Edge;
-import app.graph.EdgeCursor;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.graph.MapAttribute;
 import app.graph.ListCell;
 import app.graph.PointList;
@@ -126,8 +126,8 @@ public class TreeLayout {
         // top-level branches are visited.
         _lockedCells = new HashSet();
         GraphAdapter adapter = graph.getAdapter();
-        for (EdgeCursor I = adapter.cursorOf(null); I.isValid(); I.next()) {
-            Edge edge = I.current();
+        for (NodeCursor I = adapter.cursorOf(null); I.isValid(); I.next()) {
+            Node edge = I.current();
             if (adapter.isGroupNode(edge)) {
                 LayoutNode state = getCellState(graph, edge);
                 if (state instanceof GroupNode) {
@@ -264,7 +264,7 @@ public class TreeLayout {
                     _grid.column(entry_number - 1).setMinimum(getSpacing());
                 }
             }
-            Edge root = _model.groupNodeOf(entry);
+            Node root = _model.groupNodeOf(entry);
             ArrayList leaves = new ArrayList();
             collectLeaves(GraphAdapter.forGraph(graph), root, leaves);
             LayoutNode root_state = graph.getLayoutNode(root);
@@ -316,7 +316,7 @@ public class TreeLayout {
                         + upper_extent.nodes.size() + 1, next_inner_extent + 1));
             }
             for (Iterator K = leaves.iterator(); K.hasNext();) {
-                Edge leaf = (Edge) K.next();
+                Node leaf = (Node) K.next();
                 _edgeRoutes.put(leaf, _grid.span((GridColumn) fixed_columns.get(leaf),
                         (GridRow) fixed_rows.get(leaf)));
             }
@@ -488,7 +488,7 @@ public class TreeLayout {
             // every remaining leaf past its start. The loop stops at the first leaf outside the
             // current range.
             while (index < count) {
-                Edge edge = (Edge) leaves.get(index);
+                Node edge = (Node) leaves.get(index);
                 double offset = net.nodeOffset(graph, edge);
                 if ((i != 1 && !(last_end <= offset))
                         || (iter.hasNext() && !(offset < next_end))) {
@@ -597,7 +597,7 @@ public class TreeLayout {
             }
             int count = leaves.size();
             while (index < count) {
-                Edge edge = (Edge) leaves.get(index);
+                Node edge = (Node) leaves.get(index);
                 double offset = net.nodeOffset(graph, edge);
                 if ((i == level + 1 || last_end <= offset)
                         && (!iter.hasNext() || offset < next_end)) {
@@ -632,11 +632,11 @@ public class TreeLayout {
      */
     private static void collectLeaves(
         GraphAdapter adapter,
-        Edge parent,
+        Node parent,
         Collection group) {
-        EdgeCursor I = adapter.cursorOf(parent);
+        NodeCursor I = adapter.cursorOf(parent);
         while (I.isValid()) {
-            Edge edge = I.current();
+            Node edge = I.current();
             if (adapter.isGroupNode(edge) && adapter.cursorOf(edge).isValid()) {
                 collectLeaves(adapter, edge, group);
             }
@@ -814,7 +814,7 @@ public class TreeLayout {
         }
         for (Iterator I = _model.entries().iterator(); I.hasNext();) {
             TreeEntry entry = (TreeEntry) I.next();
-            Edge edge = _model.groupNodeOf(entry);
+            Node edge = _model.groupNodeOf(entry);
             if (do_rows) {
                 List upper_nodes = ((Extent) _upperExtents.get(entry)).nodes;
                 int num_upper = upper_nodes.size();
@@ -954,15 +954,15 @@ public class TreeLayout {
         item.setHeight(item.size().left + height + item.size().right);
     }
 
-    private static GroupNode getLayoutCell(Graph graph, Edge target) {
+    private static GroupNode getLayoutCell(Graph graph, Node target) {
         return (GroupNode) getCellState(graph, target);
     }
 
-    private static LayoutNode getCellState(Graph graph, Edge target) {
+    private static LayoutNode getCellState(Graph graph, Node target) {
         return graph.getLayoutNode(target);
     }
 
-    static LayoutNode findState(Graph graph, Edge target) {
+    static LayoutNode findState(Graph graph, Node target) {
         return getCellState(graph, target);
     }
 }

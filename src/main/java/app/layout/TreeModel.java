@@ -1,7 +1,7 @@
 package app.layout;
 
-import app.graph.Edge;
-import app.graph.EdgeCursor;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.table.Graph;
 import app.table.LayoutNode;
 import app.tree.model.GraphAdapter;
@@ -31,8 +31,8 @@ public class TreeModel {
             return null;
         }
         TreeModel model = new TreeModel();
-        for (EdgeCursor c = adapter.cursorOf(null); c.isValid(); c.next()) {
-            Edge node = c.current();
+        for (NodeCursor c = adapter.cursorOf(null); c.isValid(); c.next()) {
+            Node node = c.current();
             LayoutNode state = graph.getLayoutNode(node);
             TreeEntry entry = state instanceof GroupNode ? ((GroupNode) state).getTable() : null;
             if (entry != null && !entry.columns().isEmpty() && !entry.rows().isEmpty()) {
@@ -52,8 +52,8 @@ public class TreeModel {
     }
 
     /** The group node that holds the entry's table. */
-    public Edge groupNodeOf(TreeEntry entry) {
-        return (Edge) groupNodes.get(entry);
+    public Node groupNodeOf(TreeEntry entry) {
+        return (Node) groupNodes.get(entry);
     }
 
     /** The top-level nodes that hold no table. */

@@ -23,8 +23,8 @@ import layout.PathComputer;
 import app.layout.router.EdgeRouterConfig;
 import app.layout.tree.BalloonLayoutSettings;
 import app.layout.tree.EdgeRouterChain;
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
 
 /**
  * Balloon layout provider. Options are registered in createSettings and read back by the same keys
@@ -249,7 +249,7 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 		// Gives every label whose target is neither an EdgeLabelBase nor an EdgeLabelModel a new
 		// EdgeLabelModel. Labels already of those kinds keep their model, and edges without labels
 		// are passed over.
-		for(EdgeCursor2 edges = graph.edges();edges.isValid();edges.next()) {
+		for(EdgeCursor edges = graph.edges();edges.isValid();edges.next()) {
 			LayoutEdge edge = graph.edgeOf(edges.current());
 			for (int i = 0; i < edge.labelCount(); i++) {
 				EdgeLabel label = edge.labelAt(i);
@@ -287,7 +287,7 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 	 */
 	private void applyNodeLabelModels(Graph graph) {
 		boolean bugs = FeatureFlags.enabled;
-		for(EdgeCursor nodes = graph.nodes();nodes.isValid();nodes.next()) {
+		for(NodeCursor nodes = graph.nodes();nodes.isValid();nodes.next()) {
 			LayoutNode node = graph.getLayoutNode(nodes.current());
 			for (int i = 0; i < node.labelCount(); i++) {
 				NodeLabel label = node.labelAt(i);

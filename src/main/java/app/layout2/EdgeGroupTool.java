@@ -9,10 +9,10 @@ import app.util.MapFactory;
 import app.util.Maps;
 import app.util.queue.DegreeQueue;
 import app.graph.Attribute;
-import app.graph.Edge;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
+import app.graph.Edge;
 import app.graph.ObjectMap;
 import app.geom.Point;
 import layout.GraphView;
@@ -169,7 +169,7 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
     ObjectMap oldSourceGroups = null;
     ObjectMap oldTargetGroups = null;
     
-    EdgeCursor2 elements;
+    EdgeCursor elements;
     String sphereOfAction = settings.getString(SPHERE_OF_ACTION_KEY);
 
     if (sphereOfAction.equals(ALL_KEY)) {
@@ -227,7 +227,7 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
    * side, unless they are already grouped at the other side. If
    * <code>symmetric</code> is set, each group is afterwards copied to the other side.
    */
-  public static void assignGroups(Graph graph, EdgeCursor2 elements, ObjectMap sourceMap, ObjectMap targetMap, boolean symmetric) {
+  public static void assignGroups(Graph graph, EdgeCursor elements, ObjectMap sourceMap, ObjectMap targetMap, boolean symmetric) {
 
     // mark elements
     ObjectMap marked = MapFactory.createBooleanMap(new boolean[graph.size()]);
@@ -236,7 +236,7 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
     }
 
     // reset existing groups
-    for (EdgeCursor2 ic = graph.edges(); ic.isValid(); ic.next()) {
+    for (EdgeCursor ic = graph.edges(); ic.isValid(); ic.next()) {
       // Every element of the graph is reset, not only the marked ones, so unmarked elements lose
       // their groups too.
       sourceMap.set(ic.current(), null);
@@ -246,10 +246,10 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
     // count the marked elements at both sides
     DegreeQueue sourceQueue = new DegreeQueue(graph);
     DegreeQueue targetQueue = new DegreeQueue(graph);
-    for (EdgeCursor ec = graph.nodes(); ec.isValid(); ec.next()) {
-      Edge e = ec.current();
+    for (NodeCursor ec = graph.nodes(); ec.isValid(); ec.next()) {
+      Node e = ec.current();
       int sourceCount = 0;
-      for (EdgeCursor2 ic = e.sourceElements(); ic.isValid(); ic.next()) {
+      for (EdgeCursor ic = e.outEdges(); ic.isValid(); ic.next()) {
         if (marked.getBool(ic.current()) && !ic.current().isSelfLoop()) {
           sourceCount++;
         }
@@ -258,7 +258,7 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
       // elements first; an edge counting 3 gets -3 and is taken before one counting 1 (-1).
       sourceQueue.add(e, -sourceCount);
       int targetCount = 0;
-      for (EdgeCursor2 ic = e.targetElements(); ic.isValid(); ic.next()) {
+      for (EdgeCursor ic = e.inEdges(); ic.isValid(); ic.next()) {
         if (marked.getBool(ic.current()) && !ic.current().isSelfLoop()) {
           targetCount++;
         }
@@ -280,9 +280,9 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
       // Source wins ties, because the target side is chosen only when its count is strictly
       // larger.
       if (targetCount > sourceCount) {
-        Edge e = targetQueue.removeMin();
-        for (EdgeCursor2 ic = e.targetElements(); ic.isValid(); ic.next()) {
-          Element2 n = ic.current();
+        Node e = targetQueue.removeMin();
+        for (EdgeCursor ic = e.inEdges(); ic.isValid(); ic.next()) {
+          Edge n = ic.current();
           // An element already grouped at the source side is skipped here, so this loop sets a
           // group on at most one side of each element.
           if (sourceMap.get(n) == null && marked.getBool(n) && !n.isSelfLoop()) {
@@ -297,9 +297,9 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
           }
         }
       } else {
-        Edge e = sourceQueue.removeMin();
-        for (EdgeCursor2 ic = e.sourceElements(); ic.isValid(); ic.next()) {
-          Element2 n = ic.current();
+        Node e = sourceQueue.removeMin();
+        for (EdgeCursor ic = e.outEdges(); ic.isValid(); ic.next()) {
+          Edge n = ic.current();
           if (targetMap.get(n) == null && marked.getBool(n) && !n.isSelfLoop()) {
             sourceMap.set(n, "" + e.index());
             // Same adjustment as on the target side: the element now grouped at its source no
@@ -318,8 +318,8 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
     }
 
     // copy each group to the other side
-    for (EdgeCursor2 ic = graph.edges(); ic.isValid(); ic.next()) {
-      Element2 n = ic.current();
+    for (EdgeCursor ic = graph.edges(); ic.isValid(); ic.next()) {
+      Edge n = ic.current();
       // By the loop above only one side can be set, so this copies whichever side exists to the
       // other.
       if (sourceMap.get(n) != null) {
@@ -388,7 +388,7 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
    * Configures edge groups by analyzing the coordinates in the sketch:
    * marked elements sharing the same point get the same group.
    */
-    private void assignFromSketch(GraphView graph, EdgeCursor2 elements) {
+    private void assignFromSketch(GraphView graph, EdgeCursor elements) {
 
         // mark elements
         ObjectMap marked = MapFactory.createBooleanMap(new boolean[graph.size()]);
@@ -400,22 +400,22 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
         Map pt2element = new HashMap();
 
         // process each edge
-        for (EdgeCursor ec = graph.nodes(); ec.isValid(); ec.next()) {
-            Edge e = ec.current();
+        for (NodeCursor ec = graph.nodes(); ec.isValid(); ec.next()) {
+            Node e = ec.current();
 
             // clear map
             pt2element.clear();
 
             // put source points into map
-            for (EdgeCursor2 ic = e.sourceElements(); ic.isValid(); ic.next()) {
-                Element2 n = ic.current();
+            for (EdgeCursor ic = e.outEdges(); ic.isValid(); ic.next()) {
+                Edge n = ic.current();
                 Point pt = graph.getStartPoint(n);
                 // Unmarked elements and elements without a sketch point are left untouched.
                 if (marked.getBool(n) && !pt.equals(Point.NONE)) {
                     // A group is set only once a second element shares a point; the earlier
                     // element is then grouped as well. With three elements at one point, all get
                     // the value from the same edge and point.
-                    Element2 earlier = (Element2)pt2element.get(pt);
+                    Edge earlier = (Edge)pt2element.get(pt);
                     if (earlier != null) {
                         Object group = GroupValues.valueFor(e, pt);
                         sourceGroups.set(earlier, group);
@@ -429,11 +429,11 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
             pt2element.clear();
 
             // put target points into map
-            for (EdgeCursor2 oc = e.targetElements(); oc.isValid(); oc.next()) {
-                Element2 n = oc.current();
+            for (EdgeCursor oc = e.inEdges(); oc.isValid(); oc.next()) {
+                Edge n = oc.current();
                 Point pt = graph.getEndPoint(n);
                 if (marked.getBool(n) && !pt.equals(Point.NONE)) {
-                    Element2 earlier = (Element2)pt2element.get(pt);
+                    Edge earlier = (Edge)pt2element.get(pt);
                     if (earlier != null) {
                         Object group = GroupValues.valueFor(e, pt);
                         targetGroups.set(earlier, group);
@@ -448,11 +448,11 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
     /**
      * Assigns the given source and target groups to all elements of the cursor.
      */
-    private void assignManual(Graph graph, EdgeCursor2 elements, ObjectMap sourceGroups, Object sourceGroup, ObjectMap targetGroups, Object targetGroup) {
+    private void assignManual(Graph graph, EdgeCursor elements, ObjectMap sourceGroups, Object sourceGroup, ObjectMap targetGroups, Object targetGroup) {
 
         // assign the given groups
         for (; elements.isValid(); elements.next()) {
-            Element2 n = elements.current();
+            Edge n = elements.current();
             sourceGroups.set(n, sourceGroup);
             targetGroups.set(n, targetGroup);
         }

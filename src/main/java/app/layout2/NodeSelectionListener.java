@@ -1,8 +1,8 @@
 package app.layout2;
 
 import app.graph.BoolAttribute;
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 import app.table.Graph;
 
 /**
@@ -17,9 +17,9 @@ class NodeSelectionListener extends BoolAttribute {
     }
 
     public boolean getBool(Object item) {
-        if (item instanceof Element2) {
-            return graph.isSelected(((Element2) item).getSource()) || graph.isSelected(((Element2) item).getTarget());
+        if (item instanceof Edge) {
+            return graph.isSelected(((Edge) item).getSource()) || graph.isSelected(((Edge) item).getTarget());
         }
-        return item instanceof Edge && graph.isSelected((Edge) item);
+        return item instanceof Node && graph.isSelected((Node) item);
     }
 }

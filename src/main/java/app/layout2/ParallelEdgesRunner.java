@@ -1,8 +1,8 @@
 package app.layout2;
 
 import app.graph.Attribute;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
+import app.graph.EdgeCursor;
+import app.graph.Edge;
 import app.table.LayoutEdge;
 import app.table.Graph;
 import app.table.LayoutNode;
@@ -39,9 +39,9 @@ class ParallelEdgesRunner extends LayoutRunner {
     Graph graph = provider.getGraph();
     Attribute scope = graph.getAttribute(ParallelEdgeOptions.SELECTED_EDGES_KEY);
     Attribute masters = graph.getAttribute(ParallelEdgeOptions.MASTER_EDGES_KEY);
-    Map<List<Integer>, List<Element2>> groups = new LinkedHashMap<>();
-    for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
-      Element2 e = c.current();
+    Map<List<Integer>, List<Edge>> groups = new LinkedHashMap<>();
+    for (EdgeCursor c = graph.edges(); c.isValid(); c.next()) {
+      Edge e = c.current();
       if (e.isSelfLoop() || scope != null && !scope.getBool(e)) {
         continue;
       }
@@ -50,16 +50,16 @@ class ParallelEdgesRunner extends LayoutRunner {
       List<Integer> key = options.isConsiderEdgeDirection() || s < t ? List.of(s, t) : List.of(t, s);
       groups.computeIfAbsent(key, k -> new ArrayList<>()).add(e);
     }
-    for (List<Element2> group : groups.values()) {
+    for (List<Edge> group : groups.values()) {
       if (group.size() > 1) {
         layoutGroup(graph, group, masters, options);
       }
     }
   }
 
-  private void layoutGroup(Graph graph, List<Element2> group, Attribute masters, ParallelEdgeOptions options) {
-    Element2 master = group.get(0);
-    for (Element2 e : group) {
+  private void layoutGroup(Graph graph, List<Edge> group, Attribute masters, ParallelEdgeOptions options) {
+    Edge master = group.get(0);
+    for (Edge e : group) {
       if (masters != null && masters.getBool(e)) {
         master = e;
         break;
@@ -74,7 +74,7 @@ class ParallelEdgesRunner extends LayoutRunner {
       distance = Math.min(distance, room / group.size());
     }
     int k = 0;
-    for (Element2 e : group) {
+    for (Edge e : group) {
       if (e == master) {
         continue;
       }
@@ -89,7 +89,7 @@ class ParallelEdgesRunner extends LayoutRunner {
   }
 
   /** The edge's path: source port, bends, target port (absolute). */
-  static List<Point2D> path(Graph graph, Element2 e) {
+  static List<Point2D> path(Graph graph, Edge e) {
     LayoutEdge r = graph.edgeOf(e);
     LayoutNode s = graph.getLayoutNode(e.getSource());
     LayoutNode t = graph.getLayoutNode(e.getTarget());
@@ -102,7 +102,7 @@ class ParallelEdgesRunner extends LayoutRunner {
     return points;
   }
 
-  static void setPath(Graph graph, Element2 e, List<Point2D> points) {
+  static void setPath(Graph graph, Edge e, List<Point2D> points) {
     LayoutEdge r = graph.edgeOf(e);
     LayoutNode s = graph.getLayoutNode(e.getSource());
     LayoutNode t = graph.getLayoutNode(e.getTarget());

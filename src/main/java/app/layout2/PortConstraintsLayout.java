@@ -13,8 +13,8 @@ import layout.PortConstraintKeys;
 import app.util.MapFactory;
 import app.util.Maps;
 import app.graph.Attribute;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
+import app.graph.EdgeCursor;
+import app.graph.Edge;
 import app.graph.ObjectMap;
 
 import java.util.WeakHashMap;
@@ -119,7 +119,7 @@ public class PortConstraintsLayout extends AbstractLayoutProvider {
     }
 
     // 1. 포트를 배정할 edge 찾기
-    EdgeCursor2 edges = null;
+    EdgeCursor edges = null;
     ObjectMap oldSourcePorts = null, oldTargetPorts = null;
     String value_sphere = options.getString(KEY_SPHERE_OF_ACTION);
     if (value_sphere.equals(VALUE_ALL)) {
@@ -227,18 +227,18 @@ public class PortConstraintsLayout extends AbstractLayoutProvider {
   }
 
   // 현재 배치(스케치)에 따라 포트 제약을 배정
-  private void applyFixedPorts(GraphView graph, EdgeCursor2 edges, ObjectMap sourcePorts, boolean fixSource, ObjectMap targetPorts, boolean fixTarget) {
+  private void applyFixedPorts(GraphView graph, EdgeCursor edges, ObjectMap sourcePorts, boolean fixSource, ObjectMap targetPorts, boolean fixTarget) {
     PortAssigner assigner = new PortAssigner();
     assigner.assign(graph, edges, sourcePorts, fixSource, targetPorts, fixTarget);
   }
   
   // 지정한 방향(bit)과 고정 여부로 각 edge의 포트 제약을 설정
-  private void assignSidePorts(GraphView graph, EdgeCursor2 edges, ObjectMap sourcePorts, byte sourceSide, boolean fixSource, ObjectMap targetPorts, byte targetSide, boolean fixTarget) {
+  private void assignSidePorts(GraphView graph, EdgeCursor edges, ObjectMap sourcePorts, byte sourceSide, boolean fixSource, ObjectMap targetPorts, byte targetSide, boolean fixTarget) {
     // Both ends of every edge in the cursor are overwritten, replacing any earlier constraint. The
     // cursor is left exhausted, and an empty cursor changes nothing.
     
     for (; edges.isValid(); edges.next()) {
-      Element2 edge = edges.current();
+      Edge edge = edges.current();
       sourcePorts.set(edge, EdgeFlags.create(sourceSide, fixSource));
       targetPorts.set(edge, EdgeFlags.create(targetSide, fixTarget));
     }

@@ -2,7 +2,7 @@ package app.layout2;
 
 import app.edit.EdgeSet;
 import app.graph.BoolAttribute;
-import app.graph.Element2;
+import app.graph.Edge;
 import app.table.Graph;
 
 /**
@@ -22,7 +22,7 @@ class SelectedNodesListener extends BoolAttribute {
     if (!edges.contains(key)) {
       return false;
     }
-    Element2 edge = (Element2) key;
+    Edge edge = (Edge) key;
     Graph graph = provider.getGraph();
     return graph.isSelected(edge.getSource()) || graph.isSelected(edge.getTarget());
   }

@@ -1,7 +1,7 @@
 package app.layout2;
 
 import app.graph.BoolAttribute;
-import app.graph.Element2;
+import app.graph.Edge;
 import app.table.Graph;
 
 /**
@@ -16,6 +16,6 @@ class SelectionScopeListener extends BoolAttribute {
     }
 
     public boolean getBool(Object edge) {
-        return edge instanceof Element2 && graph.isSelected((Element2) edge);
+        return edge instanceof Edge && graph.isSelected((Edge) edge);
     }
 }

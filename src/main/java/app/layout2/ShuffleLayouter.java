@@ -50,7 +50,7 @@ public class ShuffleLayouter extends AbstractLayoutProvider {
         final app.graph.ObjectMap nodeDistances = graph.createNodeMap();
         graph.setProperty(ShuffleLayoutAlgorithm.MINIMAL_NODE_DISTANCE_KEY, nodeDistances);
         double distance = opts.getInt(ShuffleLayouter.minimalNodeDistanceKey);
-        app.graph.EdgeCursor nodeIt;
+        app.graph.NodeCursor nodeIt;
         nodeIt = graph.nodes();
                 while(nodeIt.isValid()) {
                 	nodeDistances.setDouble(nodeIt.current(),distance);

@@ -16,9 +16,9 @@ class ContextComparator implements Comparator {
   }
 
   public int compare(Object from, Object to) {
-    app.graph.Element2 resolvedFrom = this.context
-        .resolve(((app.graph.Element2) from));
-    app.graph.Element2 resolvedTo = this.context.resolve(((app.graph.Element2) to));
+    app.graph.Edge resolvedFrom = this.context
+        .resolve(((app.graph.Edge) from));
+    app.graph.Edge resolvedTo = this.context.resolve(((app.graph.Edge) to));
     return this.comparator.compare(resolvedFrom, resolvedTo);
   }
 }

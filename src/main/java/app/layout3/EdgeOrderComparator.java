@@ -19,10 +19,10 @@ class EdgeOrderComparator implements Comparator {
   }
 
   public int compare(Object from, Object to) {
-    app.graph.Element2 resolvedFrom = this.context.resolve(((app.graph.Element2) from));
-    app.graph.Element2 resolvedTo = this.context.resolve(((app.graph.Element2) to));
-    app.graph.Edge source1 = resolvedFrom.getSource();
-    app.graph.Edge source2 = resolvedTo.getSource();
+    app.graph.Edge resolvedFrom = this.context.resolve(((app.graph.Edge) from));
+    app.graph.Edge resolvedTo = this.context.resolve(((app.graph.Edge) to));
+    app.graph.Node source1 = resolvedFrom.getSource();
+    app.graph.Node source2 = resolvedTo.getSource();
     if ((source1 != source2)) {
       return Ints.compare(source1.index(), source2.index());
     }

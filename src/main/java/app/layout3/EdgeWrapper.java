@@ -6,13 +6,13 @@ package app.layout3;
  */
 class EdgeWrapper {
 
-  private final app.graph.Element2 edge;
+  private final app.graph.Edge edge;
 
-  public EdgeWrapper(app.graph.Element2 edge) {
+  public EdgeWrapper(app.graph.Edge edge) {
     this.edge = edge;
   }
 
-  public app.graph.Element2 getEdge() {
+  public app.graph.Edge getEdge() {
     return this.edge;
   }
 

@@ -6,10 +6,10 @@ package app.layout3;
  */
 class EndpointPair {
 
-  private final app.graph.Edge first;
-  private final app.graph.Edge second;
+  private final app.graph.Node first;
+  private final app.graph.Node second;
 
-  public EndpointPair(app.graph.Edge first, app.graph.Edge second) {
+  public EndpointPair(app.graph.Node first, app.graph.Node second) {
     this.first = first;
     this.second = second;
   }

@@ -19,15 +19,15 @@ class IndexComparator implements Comparator {
   }
 
   public int compare(Object from, Object to) {
-    app.graph.Element2 one = ((app.graph.Element2) from);
-    app.graph.Element2 two = ((app.graph.Element2) to);
+    app.graph.Edge one = ((app.graph.Edge) from);
+    app.graph.Edge two = ((app.graph.Edge) to);
     Renderer r1 = this.context
         .getRendererFor(one.getTarget());
     Renderer r2 = this.context
         .getRendererFor(two.getTarget());
-    app.graph.Element2 edge1 = ((LayoutEntry) r1
+    app.graph.Edge edge1 = ((LayoutEntry) r1
         .getItems().get(0)).getElement();
-    app.graph.Element2 edge2 = ((LayoutEntry) r2
+    app.graph.Edge edge2 = ((LayoutEntry) r2
         .getItems().get(0)).getElement();
     return Ints.compare(this.edge2index.getInt(edge1),
         this.edge2index.getInt(edge2));

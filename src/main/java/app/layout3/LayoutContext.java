@@ -2,10 +2,10 @@ package app.layout3;
 
 import app.geom.BoundsRect;
 import app.graph.Attribute;
-import app.graph.Edge;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
+import app.graph.Edge;
 import app.graph.ListCell;
 import app.graph.ObjectMap;
 import app.graph.PointList;
@@ -29,10 +29,10 @@ public class LayoutContext implements LayoutStep {
   private final double spacing;
   private final Router router = new Router();
   private final SegmentSettings settings = new SegmentSettings();
-  private final Map<Edge, Renderer> renderers = new HashMap<>();
+  private final Map<Node, Renderer> renderers = new HashMap<>();
   private GraphView graph;
   private Attribute nodeMap;
-  private Edge arranged;
+  private Node arranged;
 
   /**
    * spacing: the gap kept between segment boxes and from the node; at a node, the segment spacing
@@ -52,20 +52,20 @@ public class LayoutContext implements LayoutStep {
     this.graph = graph;
     this.nodeMap = nodeMap;
     renderers.clear();
-    Map<Edge, List[]> entries = new HashMap<>();
+    Map<Node, List[]> entries = new HashMap<>();
     Map edgeOrder = new HashMap();
     Comparator byIndex = new ContextComparator(this, new IndexComparator(this, (ObjectMap) edge2index));
     Comparator order = new EdgeOrderComparator(this, edgeOrder);
     Comparator<Object> byEdge = (a, b) ->
         order.compare(((LayoutEntry) a).getElement(), ((LayoutEntry) b).getElement());
-    for (EdgeCursor nodes = graph.nodes(); nodes.isValid(); nodes.next()) {
-      Edge node = nodes.current();
+    for (NodeCursor nodes = graph.nodes(); nodes.isValid(); nodes.next()) {
+      Node node = nodes.current();
       List outgoing = new ArrayList();
-      for (EdgeCursor2 c = node.sourceElements(); c.isValid(); c.next()) {
+      for (EdgeCursor c = node.outEdges(); c.isValid(); c.next()) {
         outgoing.add(new LayoutEntry(c.current(), pointAfter(c.current(), true)));
       }
       List incoming = new ArrayList();
-      for (EdgeCursor2 c = node.targetElements(); c.isValid(); c.next()) {
+      for (EdgeCursor c = node.inEdges(); c.isValid(); c.next()) {
         incoming.add(new LayoutEntry(c.current(), pointAfter(c.current(), false)));
       }
       List items = new ArrayList(outgoing);
@@ -75,8 +75,8 @@ public class LayoutContext implements LayoutStep {
       entries.put(node, new List[] {outgoing, incoming});
       edgeOrder.put(node, byIndex);
     }
-    for (EdgeCursor nodes = graph.nodes(); nodes.isValid(); nodes.next()) {
-      Edge node = nodes.current();
+    for (NodeCursor nodes = graph.nodes(); nodes.isValid(); nodes.next()) {
+      Node node = nodes.current();
       Renderer renderer = renderers.get(node);
       entries.get(node)[0].sort(byEdge);
       entries.get(node)[1].sort(byEdge);
@@ -92,7 +92,7 @@ public class LayoutContext implements LayoutStep {
    * The other end of the edge's piece at its source (first) or its target: the next point of its
    * path from that end, or the end point itself when the path has no second point.
    */
-  private Point pointAfter(Element2 edge, boolean first) {
+  private Point pointAfter(Edge edge, boolean first) {
     PointList points = graph.pathOf(edge).getPoints();
     if (points.size() < 2) {
       return first ? graph.getStartPoint(edge) : graph.getEndPoint(edge);
@@ -105,8 +105,8 @@ public class LayoutContext implements LayoutStep {
   }
 
   /** The edge the given one stands for: the one a wrapping end node holds, else itself. */
-  Element2 resolve(Element2 edge) {
-    for (Edge end : new Edge[] {edge.getSource(), edge.getTarget()}) {
+  Edge resolve(Edge edge) {
+    for (Node end : new Node[] {edge.getSource(), edge.getTarget()}) {
       if (nodeMap.get(end) instanceof EdgeWrapper) {
         return ((EdgeWrapper) nodeMap.get(end)).getEdge();
       }
@@ -114,14 +114,14 @@ public class LayoutContext implements LayoutStep {
     return edge;
   }
 
-  Renderer getRendererFor(Edge node) {
+  Renderer getRendererFor(Node node) {
     return renderers.get(node);
   }
 
   /** The spacing for the node being arranged: at least the segment spacing of its edges. */
   double getSpacing() {
     double nodeSpacing = spacing;
-    for (EdgeCursor2 c = arranged.incident(); c.isValid(); c.next()) {
+    for (EdgeCursor c = arranged.incident(); c.isValid(); c.next()) {
       nodeSpacing = Math.max(nodeSpacing, getSettingsFor(resolve(c.current())).getSegmentSpacing());
     }
     return nodeSpacing;
@@ -132,12 +132,12 @@ public class LayoutContext implements LayoutStep {
   }
 
   /** Whether an edge at the node, or the edge it stands for, has segments. */
-  boolean hasSegments(Edge node) {
+  boolean hasSegments(Node node) {
     Attribute segs = graph.getAttribute(DataKey.SEGMENTS);
     if (segs == null) {
       return false;
     }
-    for (EdgeCursor2 c = node.incident(); c.isValid(); c.next()) {
+    for (EdgeCursor c = node.incident(); c.isValid(); c.next()) {
       if (segs.get(resolve(c.current())) != null) {
         return true;
       }
@@ -150,7 +150,7 @@ public class LayoutContext implements LayoutStep {
   }
 
   /** The edge's own settings ({@link DataKey#SEGMENT_SETTINGS}), else the defaults. */
-  SegmentSettings getSettingsFor(Element2 edge) {
+  SegmentSettings getSettingsFor(Edge edge) {
     Attribute own = graph.getAttribute(DataKey.SEGMENT_SETTINGS);
     Object value = own == null ? null : own.get(edge);
     return value instanceof SegmentSettings ? (SegmentSettings) value : settings;

@@ -1,21 +1,21 @@
 package app.layout3;
 
 import app.geom.Point;
-import app.graph.Element2;
+import app.graph.Edge;
 
 /**
  * An edge at a node, with the point its segments are placed against.
  */
 class LayoutEntry {
-  private final Element2 element;
+  private final Edge element;
   private final Point point;
 
-  LayoutEntry(Element2 element, Point point) {
+  LayoutEntry(Edge element, Point point) {
     this.element = element;
     this.point = point;
   }
 
-  Element2 getElement() {
+  Edge getElement() {
     return element;
   }
 

@@ -11,11 +11,11 @@ interface LayoutStrategy {
   public static final double EPSILON = (0.01);
 
   double computeSlope(app.geom.Point source, app.geom.Point target,
-      app.graph.Element2 edge);
+      app.graph.Edge edge);
 
   List getAllRanges();
 
-  app.graph.Edge getRangeOf(app.graph.Element2 edge);
+  app.graph.Node getRangeOf(app.graph.Edge edge);
 
   app.geom.Point getStartPoint(GraphView graph,
       LayoutEntry entry);
@@ -31,6 +31,6 @@ interface LayoutStrategy {
   boolean hasRange(double startY, double endY,
       SegmentSettings settings);
 
-  List createRangesFor(app.graph.Element2 edge,
+  List createRangesFor(app.graph.Edge edge,
       double startY, double endY);
 }

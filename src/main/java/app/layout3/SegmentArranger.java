@@ -29,12 +29,12 @@ class SegmentArranger {
   private static final int SIDE_B = 2;
   private static final int SIDE_C = 3;
 
-  private final app.graph.Edge node;
+  private final app.graph.Node node;
   private final GraphView graph;
   private final app.graph.Attribute nodeMap;
   private final app.graph.Attribute edge2index;
 
-  SegmentArranger(app.graph.Edge node, GraphView graph,
+  SegmentArranger(app.graph.Node node, GraphView graph,
       app.graph.Attribute nodeMap, app.graph.Attribute edge2index)
   {
     this.node = node;
@@ -89,7 +89,7 @@ class SegmentArranger {
       app.graph.Attribute segs, LayoutContext ctx)
   {
     boolean ON = Switches.ON;
-    app.graph.Element2 source = ((EdgeWrapper) this.nodeMap
+    app.graph.Edge source = ((EdgeWrapper) this.nodeMap
         .get(this.node)).getEdge();
     Map refPoints = new HashMap();
     List placed = new ArrayList();
@@ -160,12 +160,12 @@ class SegmentArranger {
           boolean flag = it.hasNext();
           entryLoop: while (flag) {
             LayoutEntry entry = ((LayoutEntry) it.next());
-            app.graph.Element2 source = entry.getElement();
+            app.graph.Edge source = entry.getElement();
             // The flag first picks the source end (left) or target end (right), then holds the
             // canPlace result.
             flag = left;
             resolve: while (true) {
-              app.graph.Edge key = flag ? source.getSource() : source.getTarget();
+              app.graph.Node key = flag ? source.getSource() : source.getTarget();
               // A wrapped end node means the segments belong to the wrapped edge.
               if ((input2resolved.get(key) instanceof EdgeWrapper)) {
                 source = ((EdgeWrapper) input2resolved.get(key)).getEdge();
@@ -243,9 +243,9 @@ class SegmentArranger {
       }
       // Fallback path: the reference point is the edge's start point for the left side and its end
       // point for the right side.
-      app.graph.EdgeCursor2 cursor = this.edgesOf(left);
+      app.graph.EdgeCursor cursor = this.edgesOf(left);
       cursorloop: for (; cursor.isValid(); ) {
-        app.graph.Element2 source = cursor.current();
+        app.graph.Edge source = cursor.current();
         PortSegment[] arr = (PortSegment[]) segs.get(source);
         if (ON) {
           return;
@@ -299,7 +299,7 @@ class SegmentArranger {
    * that reports reversed.
    */
   private boolean canPlace(app.geom.Box box, Port port,
-      app.graph.Element2 edge, boolean left)
+      app.graph.Edge edge, boolean left)
   {
     boolean placeable;
     if (!((box.getWidth() > 0.0) && (box.getHeight() > 0.0))) {
@@ -322,11 +322,11 @@ class SegmentArranger {
     return placeable;
   }
 
-  private app.graph.EdgeCursor2 edgesOf(boolean left) {
-    return left ? this.node.sourceElements() : this.node.targetElements();
+  private app.graph.EdgeCursor edgesOf(boolean left) {
+    return left ? this.node.outEdges() : this.node.inEdges();
   }
 
-  private app.geom.Point endPointOf(app.graph.Element2 edge, boolean left) {
+  private app.geom.Point endPointOf(app.graph.Edge edge, boolean left) {
     app.geom.Point endPoint;
     if (left) {
       endPoint = this.graph.getStartPoint(edge);

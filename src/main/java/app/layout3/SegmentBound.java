@@ -8,14 +8,14 @@ class SegmentBound {
 
   private final byte type;
 
-  private final app.graph.Edge from;
-  private final app.graph.Edge to;
+  private final app.graph.Node from;
+  private final app.graph.Node to;
 
   static final byte TYPE_START = 0;
   static final byte TYPE_MIDDLE = 1;
   static final byte TYPE_END = 2;
 
-  public SegmentBound(byte type, app.graph.Edge from, app.graph.Edge to) {
+  public SegmentBound(byte type, app.graph.Node from, app.graph.Node to) {
     this.type = type;
     this.from = from;
     this.to = to;
@@ -25,11 +25,11 @@ class SegmentBound {
     return type;
   }
 
-  public app.graph.Edge getFrom() {
+  public app.graph.Node getFrom() {
     return this.from;
   }
 
-  public app.graph.Edge getTo() {
+  public app.graph.Node getTo() {
     return this.to;
   }
 }

@@ -1,6 +1,6 @@
 package app.outline;
 
-import app.graph.EdgeCursor2;
+import app.graph.EdgeCursor;
 import app.graph.ObjectMap;
 import app.layout3.LayoutContext;
 import app.util.MapFactory;
@@ -48,7 +48,7 @@ public class Config implements Layouter {
     }
     builder.release();
     ObjectMap edge2index = MapFactory.createMap();
-    for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
+    for (EdgeCursor c = graph.edges(); c.isValid(); c.next()) {
       edge2index.setInt(c.current(), c.current().index());
     }
     new LayoutContext(spacing).applyLayout(graph, MapFactory.createMap(), edge2index);

@@ -1,6 +1,6 @@
 package app.outline;
 
-import app.graph.Element2;
+import app.graph.Edge;
 import app.util.Ints;
 
 import java.util.Comparator;
@@ -19,8 +19,8 @@ class EdgeComparator implements Comparator {
    */
   public int compare(Object o1, Object o2) {
 
-    Element2 e1 = (Element2)o1;
-    Element2 e2 = (Element2)o2;
+    Edge e1 = (Edge)o1;
+    Edge e2 = (Edge)o2;
 
     //first sort by rank
     int v1;

@@ -2,10 +2,10 @@ package app.outline;
 
 import app.base.EdgeList;
 import app.graph.Attribute;
-import app.graph.Edge;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
+import app.graph.Edge;
 import app.graph.ListCell;
 import app.graph.PointList;
 import app.geom.Point;
@@ -39,7 +39,7 @@ class OutlineBuilder {
     this.edges = new EdgeList();
     this.cells = new HashMap();
 
-    EdgeCursor2 edgeCursor = view.edges();
+    EdgeCursor edgeCursor = view.edges();
     for (; edgeCursor.isValid(); edgeCursor.next()) {
       if (edgeCursor.current().isSelfLoop()) {
         this.edges.add(edgeCursor.current());
@@ -60,7 +60,7 @@ class OutlineBuilder {
    */
   public void detachEdges() {
     for (ListCell cell = edges.firstCell(); cell != null; cell = cell.next()) {
-      graph.unbind((Element2) cell.value());
+      graph.unbind((Edge) cell.value());
     }
   }
 
@@ -70,7 +70,7 @@ class OutlineBuilder {
    */
   public void flushEdges() {
     for (ListCell cell = edges.firstCell(); cell != null; cell = cell.next()) {
-      graph.bind((Element2) cell.value());
+      graph.bind((Edge) cell.value());
       graph.pathOf(cell.value()).clear();
     }
   }
@@ -88,7 +88,7 @@ class OutlineBuilder {
   /**
    * Creates and stores a CellData on first request, so calling this adds the edge to the map.
    */
-  public CellData getCell(Edge edge) {
+  public CellData getCell(Node edge) {
     CellData result = (CellData) cells.get(edge);
     if (result == null) {
       result = new CellData(graph.getBounds(edge));
@@ -100,13 +100,13 @@ class OutlineBuilder {
   /**
    * Unlike getCell, this never creates a cell.
    */
-  public boolean hasCell(Edge edge) {
+  public boolean hasCell(Node edge) {
     return cells.containsKey(edge);
   }
 
   public void assignEdges() {
     for (ListCell cell = edges.firstCell(); cell != null; cell = cell.next()) {
-      Element2 edge = (Element2) cell.value();
+      Edge edge = (Edge) cell.value();
       CellData ci = getCell(edge.getTarget());
       ci.entries.add(edge);
 
@@ -168,11 +168,11 @@ class OutlineBuilder {
   /**
    * Visits, for each rotation, the same slots that buildOutline reads later.
    */
-  public void propagateCell(Edge edge) {
+  public void propagateCell(Node edge) {
     CellData ci = getCell(edge);
 
     for (ListCell entryCell = ci.entries.firstCell(); entryCell != null; entryCell = entryCell.next()) {
-      Element2 entry = (Element2) entryCell.value();
+      Edge entry = (Edge) entryCell.value();
 
       EdgeFlags srcFlags = resolveFirst(entry);
       EdgeFlags trgFlags = resolveSecond(entry);
@@ -206,11 +206,11 @@ class OutlineBuilder {
 
   public void buildOutline() {
 
-    Edge             edge;
-    EdgeCursor       edgeCursor;
+    Node             edge;
+    NodeCursor       edgeCursor;
     CellData         cell;
     ListCell         cellItem  ;
-    Element2          entry     ;
+    Edge          entry     ;
     EdgeFlags        srcFlags  ;
     EdgeFlags        trgFlags  ;
     int              srcside   ;
@@ -245,7 +245,7 @@ class OutlineBuilder {
     // The shared route list is cleared for each entry so bends from the previous edge do not carry
     // over.
     for (cellItem = cell.entries.firstCell(); cellItem != null; cellItem = cellItem.next()) {
-      entry = (Element2) cellItem.value();
+      entry = (Edge) cellItem.value();
       route.clear();
 
       srcFlags = resolveFirst (entry);
@@ -388,7 +388,7 @@ class OutlineBuilder {
    * If no source flags are set, this falls back to the target's flags and maps top, bottom, left
    * and right as listed. If neither end names one side, it returns the byte 1 default.
    */
-  EdgeFlags resolveFirst(Element2 element) {
+  EdgeFlags resolveFirst(Edge element) {
     Attribute       attr;
     EdgeFlags       flgs;
     EdgeFlags       other;
@@ -419,7 +419,7 @@ class OutlineBuilder {
    * Mirrors resolveFirst with the ends swapped; its default when neither end has flags is the byte
    * 8 value.
    */
-  EdgeFlags resolveSecond(Element2 element) {
+  EdgeFlags resolveSecond(Edge element) {
     Attribute       attr;
     EdgeFlags       flgs;
     EdgeFlags       other;

@@ -1,6 +1,6 @@
 package app.outline;
 
-import app.graph.Element2;
+import app.graph.Edge;
 import app.util.Ints;
 
 import java.util.Comparator;
@@ -18,14 +18,14 @@ class SweepComparator implements Comparator {
   }
 
   public int compare(Object o1, Object o2) {
-    Element2 e1 = (Element2) o1;
-    Element2 e2 = (Element2) o2;
+    Edge e1 = (Edge) o1;
+    Edge e2 = (Edge) o2;
     int result = Ints.compare(kind(e1), kind(e2));
     return result != 0 ? result : Ints.compare(e1.index(), e2.index());
   }
 
   /** 0 for a loop on one side, 1 round one corner, 2 along a whole side. */
-  private int kind(Element2 edge) {
+  private int kind(Edge edge) {
     int srcside = Rotor.sideIndex(builder.resolveFirst(edge).side(), 2);
     int trgside = Rotor.sideIndex(builder.resolveSecond(edge).side(), 0);
     int rotate = (4 + trgside - srcside) & 3;

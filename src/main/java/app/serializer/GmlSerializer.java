@@ -1,7 +1,7 @@
 package app.serializer;
 
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 import app.graphml.serialization.ShapeNodeReader;
 import app.label.ColorParser;
 import app.label.parse.AttributeParser;
@@ -85,7 +85,7 @@ public class GmlSerializer extends Serializer {
             }
         }
         graph.reset();
-        Map<Object, Edge> ids = new HashMap<>();
+        Map<Object, Node> ids = new HashMap<>();
         for (Object[] entry : g) {
             if ("node".equals(entry[0]) && entry[1] instanceof List) {
                 List<Object[]> n = cast(entry[1]);
@@ -95,9 +95,9 @@ public class GmlSerializer extends Serializer {
         for (Object[] entry : g) {
             if ("edge".equals(entry[0]) && entry[1] instanceof List) {
                 List<Object[]> e = cast(entry[1]);
-                Edge source = ids.get(get(e, "source"));
-                Edge target = ids.get(get(e, "target"));
-                Element2 edge = graph.createEdge(source, target);
+                Node source = ids.get(get(e, "source"));
+                Node target = ids.get(get(e, "target"));
+                Edge edge = graph.createEdge(source, target);
                 readEdge(e, graph.edgeOf(edge), graph.getLayoutNode(source),
                         graph.getLayoutNode(target), doc);
             }
@@ -109,7 +109,7 @@ public class GmlSerializer extends Serializer {
      * "image", a GroupNode for a group, a Wrapper for user data or style properties), read as
      * GraphML reads what NodeSerializer writes; fill and outline default to the graph's.
      */
-    private Edge readNode(List<Object[]> n, Graph graph, Document doc) throws IOException {
+    private Node readNode(List<Object[]> n, Graph graph, Document doc) throws IOException {
         List<Object[]> gr = list(n, "graphics");
         Element e = element(gr == null ? new ArrayList<>() : gr, doc.createElementNS(null, "graphics"));
         AttributeParser a = new AttributeParser();
@@ -128,7 +128,7 @@ public class GmlSerializer extends Serializer {
                 : keys.containsKey("customconfiguration") || keys.containsKey("userdata")
                         || gr != null && list(gr, "styleproperties") != null ? new Wrapper() : new LayoutNode(defaults);
         ShapeNodeReader.readNode(node, a, e);
-        Edge created = graph.createNode(node);
+        Node created = graph.createNode(node);
         if (!readLabels(n, node, null, doc) && get(n, "label") instanceof String) {
             node.addLabel((String) get(n, "label"));
         }
@@ -375,7 +375,7 @@ public class GmlSerializer extends Serializer {
     static class EdgeWriter implements ObjectWriter {
         public void write(Object o, TagWriter out) throws IOException {
             LayoutEdge edge = (LayoutEdge) o;
-            Element2 e = edge.getEdge();
+            Edge e = edge.getEdge();
             LayoutNode source = edge.getOwner().getLayoutNode(e.getSource());
             LayoutNode target = edge.getOwner().getLayoutNode(e.getTarget());
             out.attr("source", e.getSource().index());

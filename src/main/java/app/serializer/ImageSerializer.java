@@ -1,7 +1,7 @@
 package app.serializer;
 
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
 import app.table.LayoutEdge;
 import app.table.Graph;
 import app.table.GraphCanvas;
@@ -106,7 +106,7 @@ public abstract class ImageSerializer extends Serializer {
     /** Unselects the selected node and edge realizers and labels; returns them. */
     private static List<Object> unselect(Graph graph) {
         List<Object> list = new ArrayList<>();
-        for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+        for (NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
             LayoutNode node = graph.getLayoutNode(c.current());
             if (node.isSelected()) {
                 node.setSelected(false);
@@ -116,7 +116,7 @@ public abstract class ImageSerializer extends Serializer {
                 unselect(node.labelAt(i), list);
             }
         }
-        for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
+        for (EdgeCursor c = graph.edges(); c.isValid(); c.next()) {
             LayoutEdge edge = graph.edgeOf(c.current());
             if (edge.isSelected()) {
                 edge.setSelected(false);

@@ -1,9 +1,9 @@
 package app.serializer;
 
-import app.graph.Edge;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
+import app.graph.Edge;
 import app.table.LayoutEdge;
 import app.table.Graph;
 import app.table.Label;
@@ -76,22 +76,22 @@ public class TgfSerializer extends Serializer {
             }
         }
         graph.reset();
-        Map<String, Edge> ids = new HashMap<>();
+        Map<String, Node> ids = new HashMap<>();
         for (String[] parts : nodes) {
-            Edge node = graph.createNode();
+            Node node = graph.createNode();
             if (parts.length > 1 && !ignoreNodeLabels) {
                 graph.getLayoutNode(node).addLabel(parts[1]);
             }
             ids.put(parts[0], node);
         }
         for (String[] parts : edges) {
-            Element2 edge = graph.createEdge(ids.get(parts[0]), ids.get(parts[1]));
+            Edge edge = graph.createEdge(ids.get(parts[0]), ids.get(parts[1]));
             if (parts.length > 2 && !ignoreEdgeLabels) {
                 graph.edgeOf(edge).addLabel(parts[2]);
             }
         }
         int columns = (int) Math.ceil(Math.sqrt(graph.size()));
-        for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+        for (NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
             int i = c.current().index();
             graph.getLayoutNode(c.current()).setCenter(i % columns * GRID, i / columns * GRID);
         }
@@ -100,13 +100,13 @@ public class TgfSerializer extends Serializer {
     /** Nodes get the ids 1, 2, ... in graph order. */
     public void write(Graph graph, OutputStream out) throws IOException {
         Writer writer = new OutputStreamWriter(out, StandardCharsets.UTF_8);
-        for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+        for (NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
             LayoutNode node = graph.getLayoutNode(c.current());
             writer.write(id(c.current()) + text(ignoreNodeLabels ? null : node.firstLabel()) + "\n");
         }
         writer.write("#\n");
-        for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
-            Element2 edge = c.current();
+        for (EdgeCursor c = graph.edges(); c.isValid(); c.next()) {
+            Edge edge = c.current();
             LayoutEdge realizer = graph.edgeOf(edge);
             writer.write(id(edge.getSource()) + " " + id(edge.getTarget())
                     + text(ignoreEdgeLabels ? null : realizer.firstLabel()) + "\n");
@@ -114,7 +114,7 @@ public class TgfSerializer extends Serializer {
         writer.flush();
     }
 
-    private static String id(Edge node) {
+    private static String id(Node node) {
         return String.valueOf(node.index() + 1);
     }
 

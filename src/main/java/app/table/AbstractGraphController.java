@@ -1,8 +1,8 @@
 package app.table;
 
-import app.graph.Element2;
-import app.graph.ItemCursor;
 import app.graph.Edge;
+import app.graph.ItemCursor;
+import app.graph.Node;
 import layout.Layouter;
 import app.layout.PainterAdapter;
 import app.outline.Config;
@@ -96,13 +96,13 @@ public abstract class AbstractGraphController {
 
    protected abstract void layoutElements();
 
-   public abstract Edge mapNode(Edge node);
+   public abstract Node mapNode(Node node);
 
-   public abstract Edge unmapNode(Edge node);
+   public abstract Node unmapNode(Node node);
 
-   public abstract Element2 mapEdge(Element2 edge);
+   public abstract Edge mapEdge(Edge edge);
 
-   public abstract Element2 unmapEdge(Element2 edge);
+   public abstract Edge unmapEdge(Edge edge);
 
    void resetGraph(Graph graph) {
       graph.reset();

@@ -65,7 +65,7 @@ public class ConnectedSelector extends SelectorBase
      {
       Iterator it = frontier.iterator();
       while( it.hasNext() ) {
-       final app.graph.Edge edge = (app.graph.Edge) it.next();
+       final app.graph.Node edge = (app.graph.Node) it.next();
        results.add( adapter.parentOf( edge ));
        if( enabled ) {
         break;
@@ -90,11 +90,11 @@ public class ConnectedSelector extends SelectorBase
     final Iterator it = nodes.iterator();
     O:
     while( it.hasNext() ) {
-     final app.graph.Edge e = (app.graph.Edge) it.next();
-     final app.graph.EdgeCursor2 incident = e.incident();
+     final app.graph.Node e = (app.graph.Node) it.next();
+     final app.graph.EdgeCursor incident = e.incident();
      while( incident.isValid() ) {
-      final app.graph.Element2 link = incident.current();
-      final app.graph.Edge opp = link.opposite( e );
+      final app.graph.Edge link = incident.current();
+      final app.graph.Node opp = link.opposite( e );
       // Only links with both ends among the collected elements are routed.
       if( nodes.contains( opp )) {
        links.add( link );

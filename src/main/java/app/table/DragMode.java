@@ -2,10 +2,10 @@ package app.table;
 
 import app.geom.Insets;
 import app.geom.Point;
-import app.graph.Edge;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
-import app.graph.EdgeList;
+import app.graph.NodeList;
 import app.layout.GroupNode;
 import app.tree.model.GraphAdapter;
 import java.awt.Graphics2D;
@@ -26,11 +26,11 @@ import java.util.List;
  * back its size.
  */
 public class DragMode extends InputMode {
-    private Edge node;
+    private Node node;
     private boolean resize;
     private DragContext context;
     /** The moved nodes (the node, then its members) and their locations at the press. */
-    private final List<Edge> moved = new ArrayList<>();
+    private final List<Node> moved = new ArrayList<>();
     private final List<Point> starts = new ArrayList<>();
     /** The bends of the edges between moved nodes, each with its location at the first drag. */
     private final List<Point2D.Double[]> bends = new ArrayList<>();
@@ -39,15 +39,15 @@ public class DragMode extends InputMode {
 
     public void mousePressedLeft(double x, double y) {
         node = null;
-        for (EdgeCursor c = graph().selectedNodes(); c.isValid(); c.next()) {
+        for (NodeCursor c = graph().selectedNodes(); c.isValid(); c.next()) {
             LayoutNode r = graph().getLayoutNode(c.current());
             if (r.contains(x, y) && r.getX() + r.getWidth() - x <= 4 && r.getY() + r.getHeight() - y <= 4) {
                 node = c.current();
             }
         }
         resize = node != null;
-        if (!resize && lastHit instanceof Edge) {
-            node = (Edge) lastHit;
+        if (!resize && lastHit instanceof Node) {
+            node = (Node) lastHit;
             LayoutNode r = graph().getLayoutNode(node);
             context = new DragContext(new Point(r.getCenterX(), r.getCenterY()));
             press = new Point(x, y);
@@ -78,15 +78,15 @@ public class DragMode extends InputMode {
         }
         if (first) {
             // the first drag event: record the moved nodes and every group, which may grow
-            EdgeList saved = new EdgeList();
+            NodeList saved = new NodeList();
             GraphAdapter groups = graph().getAdapter();
-            for (EdgeCursor c = graph().nodes(); c.isValid(); c.next()) {
+            for (NodeCursor c = graph().nodes(); c.isValid(); c.next()) {
                 if (moved.contains(c.current()) || groups != null && groups.isGroupNode(c.current())) {
                     saved.add(c.current());
                 }
             }
             app.base.EdgeList inner = new app.base.EdgeList();
-            for (EdgeCursor2 c = graph().edges(); c.isValid(); c.next()) {
+            for (EdgeCursor c = graph().edges(); c.isValid(); c.next()) {
                 if (moved.contains(c.current().getSource()) && moved.contains(c.current().getTarget())) {
                     inner.add(c.current());
                     for (Point2D.Double b : graph().edgeOf(c.current()).bends) {
@@ -94,7 +94,7 @@ public class DragMode extends InputMode {
                     }
                 }
             }
-            record(new StateRestoreAction(graph(), saved.edges(), inner.edges()), groups);
+            record(new StateRestoreAction(graph(), saved.nodes(), inner.edges()), groups);
         }
         for (int i = 0; i < moved.size(); i++) {
             Point p = starts.get(i);
@@ -132,7 +132,7 @@ public class DragMode extends InputMode {
             Object group = resize || shown.isEmpty() ? null : viewport.getGroupingDropTarget(x, y);
             clear();
             if (group != null && !moved.contains(group)) {
-                graph().getAdapter().moveToGroup(new EdgeList(node), (Edge) group);
+                graph().getAdapter().moveToGroup(new NodeList(node), (Node) group);
             }
             if (!resize && graph().getAdapter() != null) {
                 grow(graph().getAdapter(), node);
@@ -143,8 +143,8 @@ public class DragMode extends InputMode {
 
     /** Records the move as one step: the saved bounds, and the group the node lies in. */
     private void record(final StateRestoreAction state, final GraphAdapter groups) {
-        final Edge n = node;
-        final Edge[] parent = {groups == null ? null : groups.parentOf(n)};
+        final Node n = node;
+        final Node[] parent = {groups == null ? null : groups.parentOf(n)};
         if (graph().getHistory() != null) {
             graph().getHistory().add(new UndoRedoListener() {
                 public void undo() {
@@ -159,8 +159,8 @@ public class DragMode extends InputMode {
 
                 private void swap() {
                     if (groups != null && groups.parentOf(n) != parent[0]) {
-                        Edge now = groups.parentOf(n);
-                        groups.moveToGroup(new EdgeList(n), parent[0]);
+                        Node now = groups.parentOf(n);
+                        groups.moveToGroup(new NodeList(n), parent[0]);
                         parent[0] = now;
                     }
                 }
@@ -169,26 +169,26 @@ public class DragMode extends InputMode {
     }
 
     /** Adds the node and, when it is a group node, its members to the moved nodes. */
-    private void add(Edge n) {
+    private void add(Node n) {
         moved.add(n);
         LayoutNode r = graph().getLayoutNode(n);
         starts.add(new Point(r.getX(), r.getY()));
         GraphAdapter groups = graph().getAdapter();
-        for (EdgeCursor c = groups == null ? null : groups.cursorOf(n); c != null && c.isValid(); c.next()) {
+        for (NodeCursor c = groups == null ? null : groups.cursorOf(n); c != null && c.isValid(); c.next()) {
             add(c.current());
         }
     }
 
     /** Grows the auto-resizing groups around the node, innermost first, to hold their members. */
-    private void grow(GraphAdapter groups, Edge n) {
-        for (Edge g = groups.parentOf(n); g != null; g = groups.parentOf(g)) {
+    private void grow(GraphAdapter groups, Node n) {
+        for (Node g = groups.parentOf(n); g != null; g = groups.parentOf(g)) {
             LayoutNode r = graph().getLayoutNode(g);
             if (!(r instanceof GroupNode) || !((GroupNode) r).isAutoResize()) {
                 continue;
             }
             Insets in = ((GroupNode) r).getMinimalInsets() == null ? new Insets(0, 0, 0, 0) : ((GroupNode) r).getMinimalInsets();
             double x0 = r.getX(), y0 = r.getY(), x1 = x0 + r.getWidth(), y1 = y0 + r.getHeight();
-            for (EdgeCursor c = groups.cursorOf(g); c.isValid(); c.next()) {
+            for (NodeCursor c = groups.cursorOf(g); c.isValid(); c.next()) {
                 LayoutNode m = graph().getLayoutNode(c.current());
                 x0 = Math.min(x0, m.getX() - in.left);
                 y0 = Math.min(y0, m.getY() - in.top);

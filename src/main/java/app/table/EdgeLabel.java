@@ -2,7 +2,7 @@ package app.table;
 
 import java.awt.geom.Point2D;
 
-import app.graph.Element2;
+import app.graph.Edge;
 
 /**
  * A label of an edge. It is placed centred on the middle of the edge's path, moved by its offset.
@@ -28,7 +28,7 @@ public class EdgeLabel extends Label {
     }
 
     /** The graph edge this label belongs to, or null. */
-    public Element2 getEdge() {
+    public Edge getEdge() {
         return owner == null ? null : owner.getEdge();
     }
 

@@ -5,8 +5,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import app.graph.Element2;
 import app.graph.Edge;
+import app.graph.Node;
 
 /**
  * Holds either nodes or edges, fixed at construction; calls for the other element type do nothing,
@@ -63,7 +63,7 @@ public abstract class ElementSelection extends AbstractGraphController {
       this.limit = limit;
    }
 
-   public void addEdge(Element2 edge) {
+   public void addEdge(Edge edge) {
       long mixedKey = key ^ 0x119D16986F25L;
       if (TYPE_EDGE != this.type) {
          return;
@@ -87,7 +87,7 @@ public abstract class ElementSelection extends AbstractGraphController {
       this.items.add(edge);
    }
 
-   public void removeEdge(Element2 edge) {
+   public void removeEdge(Edge edge) {
       try {
          if (TYPE_EDGE == this.type) {
             this.items.remove(edge);
@@ -98,7 +98,7 @@ public abstract class ElementSelection extends AbstractGraphController {
       }
    }
 
-   public boolean containsEdge(Element2 edge) {
+   public boolean containsEdge(Edge edge) {
       if (TYPE_EDGE != this.type) {
          return false;
       }
@@ -130,7 +130,7 @@ public abstract class ElementSelection extends AbstractGraphController {
       return Collections.EMPTY_LIST.iterator();
    }
 
-   public void addNode(Edge node) {
+   public void addNode(Node node) {
       long mixedKey = key ^ 0x33CA99622C90L;
       if (TYPE_NODE != this.type) {
          return;
@@ -151,7 +151,7 @@ public abstract class ElementSelection extends AbstractGraphController {
       this.items.add(node);
    }
 
-   public void removeNode(Edge node) {
+   public void removeNode(Node node) {
       try {
          if (TYPE_NODE == this.type) {
             this.items.remove(node);
@@ -162,7 +162,7 @@ public abstract class ElementSelection extends AbstractGraphController {
       }
    }
 
-   public boolean containsNode(Edge node) {
+   public boolean containsNode(Node node) {
       if (TYPE_NODE != this.type) {
          return false;
       }

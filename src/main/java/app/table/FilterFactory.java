@@ -1,7 +1,7 @@
 package app.table;
 
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 import app.util.Predicate;
 
 /**
@@ -19,7 +19,7 @@ class FilterFactory {
     }
 
     static boolean accept(FilterFactory factory, Object o, Graph graph) {
-        return (o instanceof Edge ? graph.contains((Edge) o) : o instanceof Element2 && graph.contains((Element2) o))
+        return (o instanceof Node ? graph.contains((Node) o) : o instanceof Edge && graph.contains((Edge) o))
                 && factory.rule.test(o);
     }
 }

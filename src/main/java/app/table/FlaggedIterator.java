@@ -1,7 +1,7 @@
 package app.table;
 
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -59,7 +59,7 @@ abstract class FlaggedIterator implements Iterator {
      * Adds an edge's items in this order: bit 2 the element, bit 4 its source then target point, bit
      * 8 each part from the cursor, bit 32 each indexed element.
      */
-    void collectEdge(Element2 element) {
+    void collectEdge(Edge element) {
         boolean z = LayoutNode.legacyMode;
         if ((flags & 2) != 0) {
             buffer.add(element);
@@ -99,7 +99,7 @@ abstract class FlaggedIterator implements Iterator {
      * Adds a node's items in this order: bit 1 the node itself, bit 64 each child, bit 16 each
      * port.
      */
-    void collectNode(Edge edge) {
+    void collectNode(Node edge) {
         boolean z = LayoutNode.legacyMode;
         if ((flags & 1) != 0) {
             buffer.add(edge);
@@ -136,7 +136,7 @@ abstract class FlaggedIterator implements Iterator {
      * Mirror of collectEdge with the same flags, adding items in exactly reverse order so a
      * backward walk sees them last to first.
      */
-    void collectEdgeReversed(Element2 element) {
+    void collectEdgeReversed(Edge element) {
         boolean z = LayoutNode.legacyMode;
         LayoutEdge edge = this.owner.edgeOf(element);
         ends: {
@@ -189,7 +189,7 @@ abstract class FlaggedIterator implements Iterator {
      * Mirror of collectNode: ports then children, each from the last index down, then the node
      * itself.
      */
-    void collectNodeReversed(Edge edge) {
+    void collectNodeReversed(Node edge) {
         boolean z = LayoutNode.legacyMode;
         LayoutNode realizer = this.owner.getLayoutNode(edge);
         lists: {

@@ -10,10 +10,10 @@ import a.event.GraphEvent;
 import a.event.GraphEventListener;
 import app.geom.BoundsRect;
 import app.geom.Point;
-import app.graph.Edge;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
+import app.graph.Edge;
 import app.graph.ItemCursor;
 
 /**
@@ -23,8 +23,8 @@ import app.graph.ItemCursor;
  * updateViews, and after the outermost endUpdate.
  */
 public class Graph extends layout.GraphView {
-    private final Map<Edge, LayoutNode> nodeRealizers = new HashMap<>();
-    private final Map<Element2, LayoutEdge> edgeRealizers = new HashMap<>();
+    private final Map<Node, LayoutNode> nodeRealizers = new HashMap<>();
+    private final Map<Edge, LayoutEdge> edgeRealizers = new HashMap<>();
     private final List<GraphCanvas> views = new ArrayList<>();
     private final List<GraphListener> listeners = new ArrayList<>();
     private final List<GraphEventListener> graphListeners = new ArrayList<>();
@@ -42,23 +42,23 @@ public class Graph extends layout.GraphView {
     }
 
     /** The realizer of the node, or null if the node is not in this graph. */
-    public LayoutNode getLayoutNode(Edge node) {
+    public LayoutNode getLayoutNode(Node node) {
         return nodeRealizers.get(node);
     }
 
     /** The realizer of the edge, or null if the edge is not in this graph. */
-    public LayoutEdge edgeOf(Element2 edge) {
+    public LayoutEdge edgeOf(Edge edge) {
         return edgeRealizers.get(edge);
     }
 
     /** The node's bounds are its realizer's live bounds. */
-    public BoundsRect getBounds(Edge node) {
+    public BoundsRect getBounds(Node node) {
         LayoutNode r = nodeRealizers.get(node);
         return r != null ? r.bounds : super.getBounds(node);
     }
 
     /** The edge's start is its realizer's source port: the source centre moved by the port offset. */
-    public Point getStartPoint(Element2 edge) {
+    public Point getStartPoint(Edge edge) {
         LayoutEdge r = edgeRealizers.get(edge);
         if (r == null) {
             return super.getStartPoint(edge);
@@ -67,7 +67,7 @@ public class Graph extends layout.GraphView {
         return new Point(s.getCenterX() + r.sourcePort.x, s.getCenterY() + r.sourcePort.y);
     }
 
-    public Point getEndPoint(Element2 edge) {
+    public Point getEndPoint(Edge edge) {
         LayoutEdge r = edgeRealizers.get(edge);
         if (r == null) {
             return super.getEndPoint(edge);
@@ -76,12 +76,12 @@ public class Graph extends layout.GraphView {
         return new Point(t.getCenterX() + r.targetPort.x, t.getCenterY() + r.targetPort.y);
     }
 
-    public void setStartPoint(Element2 edge, Point p) {
+    public void setStartPoint(Edge edge, Point p) {
         LayoutNode s = getLayoutNode(edge.getSource());
         edgeOf(edge).setSourcePoint(p.x - s.getCenterX(), p.y - s.getCenterY());
     }
 
-    public void setEndPoint(Element2 edge, Point p) {
+    public void setEndPoint(Edge edge, Point p) {
         LayoutNode t = getLayoutNode(edge.getTarget());
         edgeOf(edge).setTargetPoint(p.x - t.getCenterX(), p.y - t.getCenterY());
     }
@@ -97,7 +97,7 @@ public class Graph extends layout.GraphView {
         if (r == null) {
             return super.pathOf(edge);
         }
-        Element2 e = (Element2) edge;
+        Edge e = (Edge) edge;
         layout.PathBuilder path = new layout.PathBuilder() {
             public void clear() {
                 super.clear();
@@ -121,13 +121,13 @@ public class Graph extends layout.GraphView {
     }
 
     /** A node with a copy of the default realizer. */
-    public Edge createNode() {
+    public Node createNode() {
         return createNode(new LayoutNode(defaultNode));
     }
 
     /** A node drawn by the given realizer. */
-    public Edge createNode(LayoutNode realizer) {
-        Edge node = super.createNode();
+    public Node createNode(LayoutNode realizer) {
+        Node node = super.createNode();
         realizer.owner = this;
         realizer.node = node;
         nodeRealizers.put(node, realizer);
@@ -137,19 +137,19 @@ public class Graph extends layout.GraphView {
     }
 
     /** A node of the given size with a copy of the default realizer. */
-    public Edge createNode(double width, double height) {
-        Edge node = createNode();
+    public Node createNode(double width, double height) {
+        Node node = createNode();
         getLayoutNode(node).setSize(width, height);
         return node;
     }
 
-    public Element2 createEdge(Edge source, Edge target) {
+    public Edge createEdge(Node source, Node target) {
         return createEdge(source, target, new LayoutEdge(defaultEdge));
     }
 
     /** An edge drawn by the given realizer. */
-    public Element2 createEdge(Edge source, Edge target, LayoutEdge realizer) {
-        Element2 edge = super.createEdge(source, target);
+    public Edge createEdge(Node source, Node target, LayoutEdge realizer) {
+        Edge edge = super.createEdge(source, target);
         realizer.owner = this;
         realizer.edge = edge;
         edgeRealizers.put(edge, realizer);
@@ -158,14 +158,14 @@ public class Graph extends layout.GraphView {
         return edge;
     }
 
-    public void removeEdge(Element2 edge) {
+    public void removeEdge(Edge edge) {
         super.removeEdge(edge);
         edgeRealizers.remove(edge);
         modified = true;
         fire(GraphEvent.EDGE_REMOVED, edge);
     }
 
-    public void removeNode(Edge node) {
+    public void removeNode(Node node) {
         super.removeNode(node);
         nodeRealizers.remove(node);
         modified = true;
@@ -174,7 +174,7 @@ public class Graph extends layout.GraphView {
 
     /** Removes all nodes and edges. */
     public void reset() {
-        for (EdgeCursor c = nodes(); c.isValid(); c.next()) {
+        for (NodeCursor c = nodes(); c.isValid(); c.next()) {
             removeNode(c.current());
         }
     }
@@ -183,16 +183,16 @@ public class Graph extends layout.GraphView {
         return size() == 0;
     }
 
-    public boolean contains(Edge node) {
+    public boolean contains(Node node) {
         return nodeRealizers.containsKey(node);
     }
 
-    public boolean contains(Element2 edge) {
+    public boolean contains(Edge edge) {
         return edgeRealizers.containsKey(edge);
     }
 
     /** Moves the node's upper left corner to (x, y). */
-    public void setLocation(Edge node, double x, double y) {
+    public void setLocation(Node node, double x, double y) {
         getLayoutNode(node).setLocation(x, y);
     }
 
@@ -207,11 +207,11 @@ public class Graph extends layout.GraphView {
 
     // ---- selection
 
-    public boolean isSelected(Edge node) {
+    public boolean isSelected(Node node) {
         return getLayoutNode(node).isSelected();
     }
 
-    public void setSelected(Edge node, boolean selected) {
+    public void setSelected(Node node, boolean selected) {
         LayoutNode r = getLayoutNode(node);
         if (r.isSelected() != selected) {
             r.setSelected(selected);
@@ -219,11 +219,11 @@ public class Graph extends layout.GraphView {
         }
     }
 
-    public boolean isSelected(Element2 edge) {
+    public boolean isSelected(Edge edge) {
         return edgeOf(edge).isSelected();
     }
 
-    public void setSelected(Element2 edge, boolean selected) {
+    public void setSelected(Edge edge, boolean selected) {
         LayoutEdge r = edgeOf(edge);
         if (r.isSelected() != selected) {
             r.setSelected(selected);
@@ -240,14 +240,14 @@ public class Graph extends layout.GraphView {
 
     /** Unselects all nodes, edges and labels. */
     public void unselectAll() {
-        for (EdgeCursor c = nodes(); c.isValid(); c.next()) {
+        for (NodeCursor c = nodes(); c.isValid(); c.next()) {
             LayoutNode r = getLayoutNode(c.current());
             setSelected(c.current(), false);
             for (int i = 0; i < r.labelCount(); i++) {
                 setSelected(r.labelAt(i), false);
             }
         }
-        for (EdgeCursor2 c = edges(); c.isValid(); c.next()) {
+        for (EdgeCursor c = edges(); c.isValid(); c.next()) {
             LayoutEdge r = edgeOf(c.current());
             setSelected(c.current(), false);
             for (int i = 0; i < r.labelCount(); i++) {
@@ -256,9 +256,9 @@ public class Graph extends layout.GraphView {
         }
     }
 
-    public EdgeCursor selectedNodes() {
-        List<Edge> list = new ArrayList<>();
-        for (EdgeCursor c = nodes(); c.isValid(); c.next()) {
+    public NodeCursor selectedNodes() {
+        List<Node> list = new ArrayList<>();
+        for (NodeCursor c = nodes(); c.isValid(); c.next()) {
             if (getLayoutNode(c.current()).isSelected()) {
                 list.add(c.current());
             }
@@ -266,9 +266,9 @@ public class Graph extends layout.GraphView {
         return new ListCursor.Nodes(list);
     }
 
-    public EdgeCursor2 selectedEdges() {
-        List<Element2> list = new ArrayList<>();
-        for (EdgeCursor2 c = edges(); c.isValid(); c.next()) {
+    public EdgeCursor selectedEdges() {
+        List<Edge> list = new ArrayList<>();
+        for (EdgeCursor c = edges(); c.isValid(); c.next()) {
             if (edgeOf(c.current()).isSelected()) {
                 list.add(c.current());
             }
@@ -279,13 +279,13 @@ public class Graph extends layout.GraphView {
     /** The selected labels of nodes and edges. */
     public ItemCursor selectedLabels() {
         List<Object> list = new ArrayList<>();
-        for (EdgeCursor c = nodes(); c.isValid(); c.next()) {
+        for (NodeCursor c = nodes(); c.isValid(); c.next()) {
             LayoutNode r = getLayoutNode(c.current());
             for (int i = 0; i < r.labelCount(); i++) {
                 if (r.labelAt(i).isSelected()) list.add(r.labelAt(i));
             }
         }
-        for (EdgeCursor2 c = edges(); c.isValid(); c.next()) {
+        for (EdgeCursor c = edges(); c.isValid(); c.next()) {
             LayoutEdge r = edgeOf(c.current());
             for (int i = 0; i < r.labelCount(); i++) {
                 if (r.labelAt(i).isSelected()) list.add(r.labelAt(i));
@@ -409,14 +409,14 @@ public class Graph extends layout.GraphView {
     }
 
     /** Records the present state of the nodes (bounds and label texts) so it can be undone. */
-    public void saveState(EdgeCursor nodes) {
+    public void saveState(NodeCursor nodes) {
         if (history != null) {
             history.add(new StateRestoreAction(this, nodes, null));
         }
     }
 
     /** Records the present state of the edges (bends and label texts) so it can be undone. */
-    public void saveState(EdgeCursor2 edges) {
+    public void saveState(EdgeCursor edges) {
         if (history != null) {
             history.add(new StateRestoreAction(this, null, edges));
         }

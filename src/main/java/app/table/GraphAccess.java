@@ -6,8 +6,8 @@ import java.awt.event.ActionEvent;
 import javax.swing.SwingUtilities;
 
 import app.edit.EdgeSet;
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
 import app.graph.ObjectMap;
 import app.util.MapFactory;
 
@@ -25,7 +25,7 @@ public final class GraphAccess {
     /** The selected nodes as data: true for a selected node. */
     public static ObjectMap selectedNodes(Graph graph) {
         ObjectMap map = MapFactory.createMap();
-        for (EdgeCursor c = graph.selectedNodes(); c.isValid(); c.next()) {
+        for (NodeCursor c = graph.selectedNodes(); c.isValid(); c.next()) {
             map.setBool(c.current(), true);
         }
         return map;
@@ -34,7 +34,7 @@ public final class GraphAccess {
     /** The selected edges as data: true for a selected edge. */
     public static ObjectMap getSelectedEdges(Graph graph) {
         ObjectMap map = MapFactory.createMap();
-        for (EdgeCursor2 c = graph.selectedEdges(); c.isValid(); c.next()) {
+        for (EdgeCursor c = graph.selectedEdges(); c.isValid(); c.next()) {
             map.setBool(c.current(), true);
         }
         return map;
@@ -48,7 +48,7 @@ public final class GraphAccess {
     /** The selected nodes and edges as data: true for a selected one. */
     public static ObjectMap getSelectionMap(Graph graph) {
         ObjectMap map = selectedNodes(graph);
-        for (EdgeCursor2 c = graph.selectedEdges(); c.isValid(); c.next()) {
+        for (EdgeCursor c = graph.selectedEdges(); c.isValid(); c.next()) {
             map.setBool(c.current(), true);
         }
         return map;

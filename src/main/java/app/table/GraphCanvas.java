@@ -18,10 +18,10 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
-import app.graph.Edge;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
+import app.graph.Edge;
 
 /**
  * The Swing component that shows a Graph: group nodes, edges, then the other nodes with their
@@ -130,11 +130,11 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
     /** The bounds of all nodes, edges and labels, or null for an empty graph. */
     public Rectangle2D getWorldBounds() {
         Rectangle2D box = null;
-        for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+        for (NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
             Rectangle2D r = graph.getLayoutNode(c.current()).getBoundingBox();
             if (box == null) box = r; else box.add(r);
         }
-        for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
+        for (EdgeCursor c = graph.edges(); c.isValid(); c.next()) {
             Rectangle2D r = graph.edgeOf(c.current()).getBounds();
             if (box == null) box = r; else box.add(r);
         }
@@ -238,10 +238,10 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
         g.setRenderingHint(ObjectHintKey.INSTANCE, ObjectHintKey.create(graph, this));
         boolean details = zoom >= paintDetailThreshold;
         app.tree.model.GraphAdapter hierarchy = graph.getAdapter();
-        for (EdgeCursor c = groupNodes(hierarchy).edges(); c.isValid(); c.next()) {
+        for (NodeCursor c = groupNodes(hierarchy).nodes(); c.isValid(); c.next()) {
             paintNode(g, c.current(), details);
         }
-        for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
+        for (EdgeCursor c = graph.edges(); c.isValid(); c.next()) {
             LayoutEdge edge = graph.edgeOf(c.current());
             if (details) {
                 edge.paint(g);
@@ -249,14 +249,14 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
                 edge.getPainter().paint(edge, g);
             }
         }
-        for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+        for (NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
             if (hierarchy == null || !hierarchy.isGroupNode(c.current())) {
                 paintNode(g, c.current(), details);
             }
         }
     }
 
-    private void paintNode(Graphics2D g, Edge n, boolean details) {
+    private void paintNode(Graphics2D g, Node n, boolean details) {
         LayoutNode node = graph.getLayoutNode(n);
         if (details) {
             node.paint(g);
@@ -266,12 +266,12 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
     }
 
     /** The group nodes in the order they are painted, before the edges: outer groups first. */
-    private app.graph.EdgeList groupNodes(app.tree.model.GraphAdapter hierarchy) {
+    private app.graph.NodeList groupNodes(app.tree.model.GraphAdapter hierarchy) {
         if (hierarchy == null) {
-            return new app.graph.EdgeList();
+            return new app.graph.NodeList();
         }
-        app.graph.EdgeList groups = hierarchy.getGroupNodes(graph, true);
-        groups.sort(java.util.Comparator.comparingInt(n -> hierarchy.getPath((Edge) n).length));
+        app.graph.NodeList groups = hierarchy.getGroupNodes(graph, true);
+        groups.sort(java.util.Comparator.comparingInt(n -> hierarchy.getPath((Node) n).length));
         return groups;
     }
 
@@ -320,34 +320,34 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
     public HitItems pick(double x, double y, int flags, boolean firstOnly) {
         HitItems hits = new HitItems();
         app.tree.model.GraphAdapter hierarchy = graph.getAdapter();
-        java.util.List<Edge> nodes = new java.util.ArrayList<>();
-        java.util.List<Edge> groups = new java.util.ArrayList<>();
-        for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+        java.util.List<Node> nodes = new java.util.ArrayList<>();
+        java.util.List<Node> groups = new java.util.ArrayList<>();
+        for (NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
             nodes.add(0, c.current());
         }
-        for (EdgeCursor c = groupNodes(hierarchy).edges(); c.isValid(); c.next()) {
+        for (NodeCursor c = groupNodes(hierarchy).nodes(); c.isValid(); c.next()) {
             groups.add(0, c.current());
         }
         // in the reverse of the painting order: the other nodes, the edges, the group nodes
         if ((flags & 1) != 0) {
-            for (Edge n : nodes) {
+            for (Node n : nodes) {
                 if ((hierarchy == null || !hierarchy.isGroupNode(n)) && graph.getLayoutNode(n).contains(x, y)) {
                     hits.add(n);
                 }
             }
         }
         if ((flags & 2) != 0) {
-            for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
+            for (EdgeCursor c = graph.edges(); c.isValid(); c.next()) {
                 if (graph.edgeOf(c.current()).contains(x, y)) hits.add(c.current());
             }
         }
         if ((flags & 1) != 0) {
-            for (Edge n : groups) {
+            for (Node n : groups) {
                 if (graph.getLayoutNode(n).contains(x, y)) hits.add(n);
             }
         }
         if ((flags & 16) != 0) {
-            for (Edge n : nodes) {
+            for (Node n : nodes) {
                 LayoutNode r = graph.getLayoutNode(n);
                 for (int i = 0; i < r.labelCount(); i++) {
                     if (r.labelAt(i).isVisible() && r.labelAt(i).contains(x, y)) hits.add(r.labelAt(i));
@@ -355,7 +355,7 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
             }
         }
         if ((flags & 32) != 0) {
-            for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
+            for (EdgeCursor c = graph.edges(); c.isValid(); c.next()) {
                 LayoutEdge r = graph.edgeOf(c.current());
                 for (int i = 0; i < r.labelCount(); i++) {
                     if (r.labelAt(i).isVisible() && r.labelAt(i).contains(x, y)) hits.add(r.labelAt(i));
@@ -363,7 +363,7 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
             }
         }
         if ((flags & 64) != 0) {
-            for (Edge n : nodes) {
+            for (Node n : nodes) {
                 LayoutNode r = graph.getLayoutNode(n);
                 for (int i = 0; i < r.portCount(); i++) {
                     NodePort p = r.getPort(i);
@@ -401,10 +401,10 @@ public class GraphCanvas extends GraphView implements ViewInfo, HintSource {
                         linkListener);
             }
             graph.unselectAll();
-            if (hit instanceof Edge) {
+            if (hit instanceof Node) {
+                graph.setSelected((Node) hit, true);
+            } else if (hit instanceof Edge) {
                 graph.setSelected((Edge) hit, true);
-            } else if (hit instanceof Element2) {
-                graph.setSelected((Element2) hit, true);
             } else if (hit instanceof Label) {
                 graph.setSelected((Label) hit, true);
             }

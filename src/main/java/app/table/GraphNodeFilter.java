@@ -1,6 +1,6 @@
 package app.table;
 
-import app.graph.Edge;
+import app.graph.Node;
 import app.util.Predicate;
 
 class GraphNodeFilter implements Predicate {
@@ -13,9 +13,9 @@ class GraphNodeFilter implements Predicate {
     }
 
     /**
-     * Accepts objects the graph contains. Input that is not an Edge throws ClassCastException.
+     * Accepts objects the graph contains. Input that is not a Node throws ClassCastException.
      */
     public boolean test(Object object) {
-        return this.graph.contains(((Edge) object));
+        return this.graph.contains(((Node) object));
     }
 }

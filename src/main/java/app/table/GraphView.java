@@ -35,7 +35,7 @@ public abstract class GraphView extends JComponent {
     Object getGroupingDropTarget(double x, double y) {
         app.tree.model.GraphAdapter groups = getGraph().getAdapter();
         Object target = null;
-        for (app.graph.EdgeCursor c = getGraph().nodes(); groups != null && c.isValid(); c.next()) {
+        for (app.graph.NodeCursor c = getGraph().nodes(); groups != null && c.isValid(); c.next()) {
             LayoutNode node = getGraph().getLayoutNode(c.current());
             if (groups.isGroupNode(c.current()) && !node.isSelected() && node.contains(x, y)) {
                 target = c.current();

@@ -1,6 +1,6 @@
 package app.table;
 
-import app.graph.Edge;
+import app.graph.Node;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -17,26 +17,26 @@ class GroupingDropPainter implements BoundedPainter {
   }
 
   public void paint(Graphics2D context) {
-    Edge edge = findDropTarget();
+    Node edge = findDropTarget();
 
     if (edge != null) view.paintDropHint(context, view.getGraph().getLayoutNode(edge));
   }
 
   /**
-   * Width and height of -1 mark an empty rectangle when there is no Edge target.
+   * Width and height of -1 mark an empty rectangle when there is no Node target.
    */
   public Rectangle getBounds() {
-    Edge edge = findDropTarget();
+    Node edge = findDropTarget();
     if (edge != null)
       return view.getDropHintShape(view.getGraph().getLayoutNode(edge)).getBounds();
     else return new Rectangle(0, 0, -1, -1);
   }
 
   /**
-   * Only Edge targets count; any other drop target yields no hint.
+   * Only Node targets count; any other drop target yields no hint.
    */
-  private Edge findDropTarget() {
+  private Node findDropTarget() {
     Object target = view.getGroupingDropTarget(GraphView.getDropX(view), GraphView.getDropY(view));
-    return target instanceof Edge ? (Edge) target : null;
+    return target instanceof Node ? (Node) target : null;
   }
 }

@@ -1,6 +1,6 @@
 package app.table;
 
-import app.graph.Edge;
+import app.graph.Node;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -35,7 +35,7 @@ final class GroupingIterator implements StepTask {
                 if (processFlag) {
                     break;
                 } else if (proceed) {
-                    Edge edge = (Edge) this.nodeIterator.next();
+                    Node edge = (Node) this.nodeIterator.next();
                     ItemCallback newItem = new ItemCallback(this.owner, edge);
                     int itemIndex = this.owner.items.size();
                     this.owner.items.add(newItem);

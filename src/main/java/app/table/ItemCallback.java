@@ -1,12 +1,12 @@
 package app.table;
 
-import app.graph.Edge;
+import app.graph.Node;
 
 final class ItemCallback implements StepTask {
     private final ParentContainer owner;
-    private final Edge item;
+    private final Node item;
 
-    ItemCallback(ParentContainer owner, Edge item) {
+    ItemCallback(ParentContainer owner, Node item) {
         this.owner = owner;
         this.item = item;
     }

@@ -27,7 +27,7 @@ final class ItemQueueTask implements StepTask {
       if (empty == 0) {
         break;
       }
-      app.graph.Edge edge = (app.graph.Edge) items.get(index);
+      app.graph.Node edge = (app.graph.Node) items.get(index);
       container.process(edge);
       index++;
     }

@@ -1,7 +1,7 @@
 package app.table;
 
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 import app.graphml.io.GraphMLHandler;
 import app.graphml.io.ReferenceResolver;
 import app.graphml.io.input.DeserializationHandler;
@@ -19,7 +19,7 @@ import org.w3c.dom.Element;
 public class ItemSerializer implements SerializationHandler, DeserializationHandler {
 
     public void handleSerialization(SerializationEvent event) {
-        if (event.getItem() instanceof Edge || event.getItem() instanceof Element2) {
+        if (event.getItem() instanceof Node || event.getItem() instanceof Edge) {
             ReferenceResolver ids = (ReferenceResolver) event.getContext().lookup(ReferenceResolver.class);
             XmlWriter w = event.getContext().getWriter();
             w.writeStartElement("y", "Item", GraphMLHandler.Y_NS);

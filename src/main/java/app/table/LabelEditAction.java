@@ -200,8 +200,8 @@ class LabelEditAction extends AbstractAction {
         final boolean flag = LayoutNode.flag;
         Label label = null;
         app.graph.ItemCursor cursor;
-        app.graph.EdgeCursor nodes;
-        app.graph.EdgeCursor2 edges;
+        app.graph.NodeCursor nodes;
+        app.graph.EdgeCursor edges;
         if (!graph.isEmpty()) {
             cursor = graph.selectedLabels();
             if (cursor.isValid()) {

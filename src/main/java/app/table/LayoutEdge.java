@@ -12,7 +12,7 @@ import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.graph.Element2;
+import app.graph.Edge;
 
 /**
  * The realizer of an edge in a displayed Graph: its bends, end ports (offsets from the node
@@ -33,7 +33,7 @@ public class LayoutEdge {
     final List<EdgeLabel> labels = new ArrayList<>();
     boolean selected;
     Graph owner;
-    Element2 edge;
+    Edge edge;
 
     public LayoutEdge() {
     }
@@ -54,7 +54,7 @@ public class LayoutEdge {
     }
 
     /** The graph edge, or null while the realizer is not bound. */
-    public Element2 getEdge() {
+    public Edge getEdge() {
         return edge;
     }
 

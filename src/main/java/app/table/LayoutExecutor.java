@@ -2,8 +2,8 @@ package app.table;
 
 import app.anim.Effect;
 import app.anim.EffectPlayer;
-import app.graph.Edge;
-import app.graph.EdgeCursor;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.layout.LayoutEvent;
 import layout.Layouter;
 
@@ -68,7 +68,7 @@ public class LayoutExecutor {
 
     private static Map boundsOf(Graph graph) {
         Map bounds = new LinkedHashMap();
-        for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+        for (NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
             Rectangle2D r = graph.getBounds(c.current());
             bounds.put(c.current(), new Rectangle2D.Double(r.getX(), r.getY(), r.getWidth(), r.getHeight()));
         }
@@ -84,7 +84,7 @@ public class LayoutExecutor {
     void applyDirectly(Graph graph, Object state) {
         for (Iterator i = ((Map) state).entrySet().iterator(); i.hasNext();) {
             Map.Entry entry = (Map.Entry) i.next();
-            graph.getBounds((Edge) entry.getKey()).setRect((Rectangle2D) entry.getValue());
+            graph.getBounds((Node) entry.getKey()).setRect((Rectangle2D) entry.getValue());
         }
     }
 
@@ -111,7 +111,7 @@ public class LayoutExecutor {
                     Map.Entry entry = (Map.Entry) i.next();
                     Rectangle2D a = (Rectangle2D) from.get(entry.getKey());
                     Rectangle2D b = (Rectangle2D) entry.getValue();
-                    graph.getBounds((Edge) entry.getKey()).setRect(
+                    graph.getBounds((Node) entry.getKey()).setRect(
                             a.getX() + (b.getX() - a.getX()) * t, a.getY() + (b.getY() - a.getY()) * t,
                             a.getWidth() + (b.getWidth() - a.getWidth()) * t,
                             a.getHeight() + (b.getHeight() - a.getHeight()) * t);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.geom.BoundsRect;
-import app.graph.Edge;
+import app.graph.Node;
 
 /**
  * The realizer of a node in a displayed Graph: its bounds, colours, stroke, labels and ports. It
@@ -36,7 +36,7 @@ public class LayoutNode {
     boolean selected;
     boolean marked;
     Graph owner;
-    Edge node;
+    Node node;
 
     public LayoutNode() {
     }
@@ -61,7 +61,7 @@ public class LayoutNode {
     }
 
     /** The graph node, or null while the realizer is not bound. */
-    public Edge getNode() {
+    public Node getNode() {
         return node;
     }
 

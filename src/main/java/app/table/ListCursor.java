@@ -2,10 +2,10 @@ package app.table;
 
 import java.util.List;
 
-import app.graph.Edge;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
+import app.graph.Edge;
 import app.graph.ItemCursor;
 
 /**
@@ -35,14 +35,14 @@ class ListCursor<T> implements ItemCursor {
         index = 0;
     }
 
-    static final class Nodes extends ListCursor<Edge> implements EdgeCursor {
-        Nodes(List<Edge> items) {
+    static final class Nodes extends ListCursor<Node> implements NodeCursor {
+        Nodes(List<Node> items) {
             super(items);
         }
     }
 
-    static final class Edges extends ListCursor<Element2> implements EdgeCursor2 {
-        Edges(List<Element2> items) {
+    static final class Edges extends ListCursor<Edge> implements EdgeCursor {
+        Edges(List<Edge> items) {
             super(items);
         }
     }

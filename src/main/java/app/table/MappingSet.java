@@ -27,20 +27,20 @@ final class MappingSet {
         this.nodeForward = new ElementCache();
     }
 
-    app.graph.Edge lookupForwardNode(app.graph.Edge query) {
-        return (app.graph.Edge) nodeForward.get(query);
+    app.graph.Node lookupForwardNode(app.graph.Node query) {
+        return (app.graph.Node) nodeForward.get(query);
     }
 
-    app.graph.Edge lookupReverseNode(app.graph.Edge image) {
-        return (app.graph.Edge) nodeReverse.get(image);
+    app.graph.Node lookupReverseNode(app.graph.Node image) {
+        return (app.graph.Node) nodeReverse.get(image);
     }
 
-    app.graph.Element2 lookupReverseEdge(app.graph.Element2 image) {
-        return (app.graph.Element2) edgeReverse.get(image);
+    app.graph.Edge lookupReverseEdge(app.graph.Edge image) {
+        return (app.graph.Edge) edgeReverse.get(image);
     }
 
-    app.graph.Element2 lookupForwardEdge(app.graph.Element2 query) {
-        return (app.graph.Element2) edgeForward.get(query);
+    app.graph.Edge lookupForwardEdge(app.graph.Edge query) {
+        return (app.graph.Edge) edgeForward.get(query);
     }
 
     /**
@@ -69,7 +69,7 @@ final class MappingSet {
      * For nodes, s maps forward to t: lookupForwardNode(s) gives t and lookupReverseNode(t) gives
      * s.
      */
-    void linkNodeMapping(app.graph.Edge t, app.graph.Edge s) {
+    void linkNodeMapping(app.graph.Node t, app.graph.Node s) {
         this.nodeReverse.put(t, s);
         this.nodeForward.put(s, t);
     }
@@ -78,7 +78,7 @@ final class MappingSet {
      * For edges the direction is reversed: lookupForwardEdge(t) gives s and
      * lookupReverseEdge(s) gives t.
      */
-    void linkEdgeMapping(app.graph.Element2 t, app.graph.Element2 s) {
+    void linkEdgeMapping(app.graph.Edge t, app.graph.Edge s) {
         this.edgeForward.put(t, s);
         this.edgeReverse.put(s, t);
     }

@@ -136,7 +136,7 @@ class NavigationMode extends InputMode {
     
     public void mouseDraggedLeft (double x, double y)
     {
-        if (lastHit instanceof app.graph.Edge) {
+        if (lastHit instanceof app.graph.Node) {
             return; // a drag on a node moves the node (DragMode)
         }
         // Pixel deltas are divided by zoom. A 50 px drag at zoom 2 moves the origin 25 world units

@@ -1,6 +1,6 @@
 package app.table;
 
-import app.graph.Edge;
+import app.graph.Node;
 import app.layout.GroupNode;
 import app.layout.ModelLabel;
 
@@ -32,7 +32,7 @@ public class NodeLabel extends Label {
     }
 
     /** The graph node this label belongs to, or null. */
-    public Edge getNode() {
+    public Node getNode() {
         return owner == null ? null : owner.getNode();
     }
 

@@ -6,8 +6,8 @@ import java.util.Map;
 
 import javax.swing.Timer;
 
-import app.graph.Edge;
-import app.graph.EdgeCursor;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.layout.PainterAdapter;
 
 /**
@@ -22,8 +22,8 @@ class OutlineLayouter {
     }
 
     void apply(final Graph graph, PainterAdapter layouter) {
-        final Map<Edge, double[]> from = new HashMap<>();
-        for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+        final Map<Node, double[]> from = new HashMap<>();
+        for (NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
             LayoutNode r = graph.getLayoutNode(c.current());
             from.put(c.current(), new double[] {r.getX(), r.getY(), 0, 0});
         }
@@ -32,7 +32,7 @@ class OutlineLayouter {
             graph.updateViews();
             return;
         }
-        for (Map.Entry<Edge, double[]> e : from.entrySet()) {
+        for (Map.Entry<Node, double[]> e : from.entrySet()) {
             LayoutNode r = graph.getLayoutNode(e.getKey());
             e.getValue()[2] = r.getX();
             e.getValue()[3] = r.getY();
@@ -41,7 +41,7 @@ class OutlineLayouter {
         final Timer timer = new Timer(30, null);
         timer.addActionListener(ev -> {
             double t = ++step[0] / 10.0;
-            for (Map.Entry<Edge, double[]> e : from.entrySet()) {
+            for (Map.Entry<Node, double[]> e : from.entrySet()) {
                 double[] p = e.getValue();
                 LayoutNode r = graph.getLayoutNode(e.getKey());
                 if (r != null) r.setLocation(p[0] + (p[2] - p[0]) * t, p[1] + (p[3] - p[1]) * t);

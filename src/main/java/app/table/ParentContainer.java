@@ -5,8 +5,8 @@ import java.util.BitSet;
 import java.util.Iterator;
 import java.util.List;
 
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 
 /**
  * The state of resumable walks over a graph's nodes: the pending StepTasks (items). process
@@ -20,7 +20,7 @@ class ParentContainer {
 
         Iterator edgesOf(Object node);
 
-        boolean startsGroup(Edge node);
+        boolean startsGroup(Node node);
     }
 
     Grouping graph;
@@ -30,7 +30,7 @@ class ParentContainer {
     /** The visited nodes in visit order. */
     final List visited = new ArrayList();
 
-    void process(Edge node) {
+    void process(Node node) {
         if (!marked.get(node.index())) {
             marked.set(node.index());
             visited.add(node);
@@ -38,7 +38,7 @@ class ParentContainer {
         }
     }
 
-    void push(Element2 edge) {
+    void push(Edge edge) {
         process(edge.getTarget());
     }
 }

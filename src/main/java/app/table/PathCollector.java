@@ -1,6 +1,6 @@
 package app.table;
 
-import app.graph.Element2;
+import app.graph.Edge;
 
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
@@ -10,6 +10,6 @@ import java.awt.geom.Rectangle2D;
  */
 public
 interface PathCollector {
-    public void collect (LayoutEdge realizer, Element2 edge, GeneralPath path, Rectangle2D bounds);
+    public void collect (LayoutEdge realizer, Edge edge, GeneralPath path, Rectangle2D bounds);
 
 }

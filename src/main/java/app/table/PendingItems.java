@@ -1,17 +1,17 @@
 package app.table;
 
+import app.graph.Node;
+import app.graph.EdgeCursor;
 import app.graph.Edge;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
 
 /**
  * Walks the element's cursor, pushing each visible, unmarked element onto the owner's stack.
  */
 final class PendingItems implements StepTask {
     private final ParentContainer owner;
-    private final EdgeCursor2 edges;
+    private final EdgeCursor edges;
 
-    PendingItems(ParentContainer parentContainer, Edge node) {
+    PendingItems(ParentContainer parentContainer, Node node) {
         this.owner = parentContainer;
         this.edges = node.incident();
         this.edges.toFirst();
@@ -30,7 +30,7 @@ final class PendingItems implements StepTask {
                 // A new element is taken only while the stack is empty; otherwise the step returns
                 // unfinished so the pushed work runs first.
                 if (state) {
-                    Element2 item = this.edges.current();
+                    Edge item = this.edges.current();
                     // Hidden elements and those whose target index is marked are skipped, but the
                     // cursor still advances.
                     if (!item.isHidden() && !this.owner.marked.get(item.getTarget().index())) {

@@ -1,7 +1,7 @@
 package app.table;
 
 import app.geom.Point;
-import app.graph.Edge;
+import app.graph.Node;
 import layout.PathBuilder;
 import app.table.NodePort;
 
@@ -13,15 +13,15 @@ class Placement {
     boolean enabled;
     byte rowSpan;
     byte colSpan;
-    Edge start;
-    Edge end;
+    Node start;
+    Node end;
     NodePort primary;
     NodePort secondary;
     PathBuilder labelStyle;
     Point cache;
     Point bounds;
 
-    Placement(boolean enabled, byte rowSpan, byte colSpan, PathBuilder labelStyle, Edge start, Edge end) {
+    Placement(boolean enabled, byte rowSpan, byte colSpan, PathBuilder labelStyle, Node start, Node end) {
         this.enabled = enabled;
         this.rowSpan = rowSpan;
         this.colSpan = colSpan;

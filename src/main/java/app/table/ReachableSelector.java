@@ -64,18 +64,18 @@ public class ReachableSelector extends SelectorBase
     if( this.closed ) {
      Iterator it = this.selected.iterator();
      while( it.hasNext() ) {
-      final app.graph.Edge selected = (app.graph.Edge) it.next();
-      final app.graph.Edge node = adapter.parentOf( selected );
-      final app.graph.EdgeCursor cursor = adapter.cursorOf( node );
+      final app.graph.Node selected = (app.graph.Node) it.next();
+      final app.graph.Node node = adapter.parentOf( selected );
+      final app.graph.NodeCursor cursor = adapter.cursorOf( node );
       for( ; cursor.isValid(); cursor.next() ) {
        // depth-first walk through all traversable elements
        List tour = new ArrayList();
        tour.add( cursor.current() );
        while( !tour.isEmpty() ) {
-        final app.graph.Edge member = (app.graph.Edge) tour.remove( tour.size() - 1 );
+        final app.graph.Node member = (app.graph.Node) tour.remove( tour.size() - 1 );
         if( nodes.add( member ) ) {
          if( adapter.isGroupNode( member ) ) {
-          final app.graph.EdgeCursor children = adapter.cursorOf( member );
+          final app.graph.NodeCursor children = adapter.cursorOf( member );
           while( children.isValid() ) {
            tour.add( children.current() );
            children.next();
@@ -91,9 +91,9 @@ public class ReachableSelector extends SelectorBase
     } else {
      Iterator it = this.selected.iterator();
      while( it.hasNext() ) {
-      final app.graph.Edge selected = (app.graph.Edge) it.next();
-      final app.graph.Edge node = adapter.parentOf( selected );
-      final app.graph.EdgeCursor cursor = adapter.cursorOf( node );
+      final app.graph.Node selected = (app.graph.Node) it.next();
+      final app.graph.Node node = adapter.parentOf( selected );
+      final app.graph.NodeCursor cursor = adapter.cursorOf( node );
       while( cursor.isValid() ) {
        nodes.add( cursor.current() );
        cursor.next();
@@ -110,11 +110,11 @@ public class ReachableSelector extends SelectorBase
     final Iterator it = nodes.iterator();
     O:
     while( it.hasNext() ) {
-     final app.graph.Edge current = (app.graph.Edge) it.next();
-     final app.graph.EdgeCursor2 incident = current.incident();
+     final app.graph.Node current = (app.graph.Node) it.next();
+     final app.graph.EdgeCursor incident = current.incident();
      while( incident.isValid() ) {
-      final app.graph.Element2 link = incident.current();
-      final app.graph.Edge opp = link.opposite( current );
+      final app.graph.Edge link = incident.current();
+      final app.graph.Node opp = link.opposite( current );
       // A link is kept only if its opposite end was also collected.
       if( nodes.contains( opp ) ) {
        links.add( link );

@@ -2,8 +2,8 @@ package app.table;
 
 import java.util.EventObject;
 
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 
 /**
  * The selection state of a node, an edge or a label of a graph changed.
@@ -32,10 +32,10 @@ public class SelectionEvent extends EventObject {
     }
 
     public boolean isNodeEvent() {
-        return subject instanceof Edge;
+        return subject instanceof Node;
     }
 
     public boolean isEdgeEvent() {
-        return subject instanceof Element2;
+        return subject instanceof Edge;
     }
 }

@@ -1,7 +1,7 @@
 package app.table;
 
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 
 /**
  * Selects the node or edge (by the selection's type) clicked in the displayed graph; in exclusive
@@ -25,9 +25,9 @@ class SelectionInputMode extends InputMode {
             graph().unselectAll();
         }
         if (nodes) {
-            graph().setSelected((Edge) hit, !graph().isSelected((Edge) hit));
+            graph().setSelected((Node) hit, !graph().isSelected((Node) hit));
         } else {
-            graph().setSelected((Element2) hit, !graph().isSelected((Element2) hit));
+            graph().setSelected((Edge) hit, !graph().isSelected((Edge) hit));
         }
     }
 }

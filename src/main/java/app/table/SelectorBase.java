@@ -3,7 +3,7 @@ package app.table;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import app.graph.EdgeCursor;
+import app.graph.NodeCursor;
 
 /**
  * Selects what the owner graph's selected nodes reach in its group hierarchy: select() takes the
@@ -26,7 +26,7 @@ public abstract class SelectorBase {
 
     public void select() {
         selected.clear();
-        for (EdgeCursor c = owner.selectedNodes(); c.isValid(); c.next()) {
+        for (NodeCursor c = owner.selectedNodes(); c.isValid(); c.next()) {
             selected.add(c.current());
         }
         computeSelection();

@@ -4,10 +4,10 @@ import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.graph.Edge;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
+import app.graph.Edge;
 
 /**
  * The saved state of some nodes (bounds, label texts) and edges (bends, label texts) of a graph.
@@ -15,11 +15,11 @@ import app.graph.Element2;
  */
 class StateRestoreAction implements UndoRedoListener {
     private final Graph graph;
-    private final List<Edge> nodes = new ArrayList<>();
-    private final List<Element2> edges = new ArrayList<>();
+    private final List<Node> nodes = new ArrayList<>();
+    private final List<Edge> edges = new ArrayList<>();
     private List<Object> saved;
 
-    StateRestoreAction(Graph graph, EdgeCursor nodes, EdgeCursor2 edges) {
+    StateRestoreAction(Graph graph, NodeCursor nodes, EdgeCursor edges) {
         this.graph = graph;
         for (; nodes != null && nodes.isValid(); nodes.next()) {
             this.nodes.add(nodes.current());
@@ -32,12 +32,12 @@ class StateRestoreAction implements UndoRedoListener {
 
     private List<Object> capture() {
         List<Object> state = new ArrayList<>();
-        for (Edge n : nodes) {
+        for (Node n : nodes) {
             LayoutNode r = graph.getLayoutNode(n);
             state.add(new double[] {r.getX(), r.getY(), r.getWidth(), r.getHeight()});
             state.add(texts(r.labels));
         }
-        for (Element2 e : edges) {
+        for (Edge e : edges) {
             LayoutEdge r = graph.edgeOf(e);
             List<Point2D.Double> bends = new ArrayList<>();
             for (Point2D.Double p : r.bends) {
@@ -60,7 +60,7 @@ class StateRestoreAction implements UndoRedoListener {
     @SuppressWarnings("unchecked")
     private void restore(List<Object> state) {
         int i = 0;
-        for (Edge n : nodes) {
+        for (Node n : nodes) {
             LayoutNode r = graph.getLayoutNode(n);
             double[] b = (double[]) state.get(i++);
             r.setLocation(b[0], b[1]);
@@ -71,7 +71,7 @@ class StateRestoreAction implements UndoRedoListener {
             }
             WeakPropertyListener.nodeChanged(graph, n);
         }
-        for (Element2 e : edges) {
+        for (Edge e : edges) {
             LayoutEdge r = graph.edgeOf(e);
             r.bends.clear();
             r.bends.addAll((List<Point2D.Double>) state.get(i++));

@@ -3,10 +3,10 @@ package app.table;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import app.graph.Edge;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
+import app.graph.Edge;
 
 /**
  * Runs when selection events paused: the selection takes the model items of what is now
@@ -28,14 +28,14 @@ class TimerTick implements ActionListener {
         Graph graph = owner.getGraph();
         if (owner.getType() == ElementSelection.TYPE_NODE) {
             owner.clearNodes();
-            for (EdgeCursor c = graph.selectedNodes(); c.isValid(); c.next()) {
-                Edge n = owner.unmapNode(c.current());
+            for (NodeCursor c = graph.selectedNodes(); c.isValid(); c.next()) {
+                Node n = owner.unmapNode(c.current());
                 if (n != null) owner.addNode(n);
             }
         } else {
             owner.clearEdges();
-            for (EdgeCursor2 c = graph.selectedEdges(); c.isValid(); c.next()) {
-                Element2 m = owner.unmapEdge(c.current());
+            for (EdgeCursor c = graph.selectedEdges(); c.isValid(); c.next()) {
+                Edge m = owner.unmapEdge(c.current());
                 if (m != null) owner.addEdge(m);
             }
         }

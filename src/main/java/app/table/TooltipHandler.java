@@ -1,6 +1,6 @@
 package app.table;
 
-import app.graph.Element2;
+import app.graph.Edge;
 import app.graph.ItemCursor;
 
 import java.util.Collection;
@@ -36,13 +36,13 @@ class TooltipHandler extends InputMode
             // Kinds are tested in a fixed order. An item that matches an earlier test is never
             // checked against the later ones.
             matched: {
-                if (found[4] == false && item instanceof app.graph.Edge) {
-                    result.add ((app.graph.Edge) item);
+                if (found[4] == false && item instanceof app.graph.Node) {
+                    result.add ((app.graph.Node) item);
                     found[4] = true;
                     if (!flag) break matched;
                 }
-                if (found[3] == false && item instanceof Element2) {
-                    result.add ((Element2) item);
+                if (found[3] == false && item instanceof Edge) {
+                    result.add ((Edge) item);
                     found[3] = true;
                     if (!flag) break matched;
                 }
@@ -78,13 +78,13 @@ class TooltipHandler extends InputMode
             if (flag) break;
             matched: {
                 // Each switch gates the item kind tested beside it. For example, getNodeTips
-                // governs app.graph.Edge items and getEdgeTips governs Element2 items.
-                if (this.getNodeTips() && item instanceof app.graph.Edge) {
-                    tip = getNodeTip ((app.graph.Edge) item);
+                // governs app.graph.Node items and getEdgeTips governs Edge items.
+                if (this.getNodeTips() && item instanceof app.graph.Node) {
+                    tip = getNodeTip ((app.graph.Node) item);
                     if (!flag) break matched;
                 }
-                if (getEdgeTips() && item instanceof Element2) {
-                    tip = getEdgeTip ((Element2) item);
+                if (getEdgeTips() && item instanceof Edge) {
+                    tip = getEdgeTip ((Edge) item);
                     if (!flag) break matched;
                 }
                 if (getNodeLabelTips() && item instanceof NodeLabel) {
@@ -112,7 +112,7 @@ class TooltipHandler extends InputMode
      * Text of the first label of the layout node mapped from this item. Gives null when there are
      * no labels or the text is empty.
      */
-    protected String getNodeTip (app.graph.Edge node)
+    protected String getNodeTip (app.graph.Node node)
     {
         // The item must map to a layout node, because the result is used directly.
         LayoutNode layoutNode = graph().getLayoutNode (node);
@@ -123,7 +123,7 @@ class TooltipHandler extends InputMode
         return null;
     }
     
-    protected String getEdgeTip (Element2 element) {
+    protected String getEdgeTip (Edge element) {
         LayoutEdge edge = graph().edgeOf (element);
         if (edge.labelCount() > 0) {
             String text = edge.labelAt (0).getText();

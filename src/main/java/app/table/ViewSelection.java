@@ -3,8 +3,8 @@ package app.table;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 
 /**
  * The window's selection controller: its model is the graph the canvas shows, so elements map to
@@ -19,8 +19,8 @@ public class ViewSelection extends ElementSelection implements PropertyChangeLis
     private final GraphSelectionHandler removals = new GraphSelectionHandler() {
         protected void handleSelection(Graph graph) {
             for (Object node : new java.util.ArrayList(items)) {
-                if (!graph.contains((Edge) node)) {
-                    removeNode((Edge) node);
+                if (!graph.contains((Node) node)) {
+                    removeNode((Node) node);
                 }
             }
         }
@@ -62,19 +62,19 @@ public class ViewSelection extends ElementSelection implements PropertyChangeLis
     protected void layoutElements() {
     }
 
-    public Edge mapNode(Edge node) {
+    public Node mapNode(Node node) {
         return node;
     }
 
-    public Edge unmapNode(Edge node) {
+    public Node unmapNode(Node node) {
         return node;
     }
 
-    public Element2 mapEdge(Element2 edge) {
+    public Edge mapEdge(Edge edge) {
         return edge;
     }
 
-    public Element2 unmapEdge(Element2 edge) {
+    public Edge unmapEdge(Edge edge) {
         return edge;
     }
 }

@@ -1,6 +1,6 @@
 package app.table;
 
-import app.graph.EdgeList;
+import app.graph.NodeList;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -49,8 +49,8 @@ class WeakPropertyListener implements PropertyChangeListener {
             // the edge check.
             saved: {
                 if (label instanceof NodeLabel) {
-                    graph.saveState(new EdgeList(
-                            ((NodeLabel) label).getNode()).edges());
+                    graph.saveState(new NodeList(
+                            ((NodeLabel) label).getNode()).nodes());
                     if (!legacyMode) {
                         break saved;
                     }
@@ -79,7 +79,7 @@ class WeakPropertyListener implements PropertyChangeListener {
     }
 
     /** The hierarchy tree shows a node's text: tells it the node changed. */
-    static void nodeChanged(Graph graph, app.graph.Edge node) {
+    static void nodeChanged(Graph graph, app.graph.Node node) {
         if (graph.getAdapter() != null) {
             graph.getAdapter().fireChange(new app.tree.model.GraphChangeEvent(2, node, null));
         }

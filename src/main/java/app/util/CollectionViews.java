@@ -2,9 +2,9 @@ package app.util;
 
 import java.util.Collection;
 
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
-import app.graph.EdgeList;
+import app.graph.NodeList;
 
 /**
  * Cursors over collections of nodes or of edges.
@@ -13,13 +13,13 @@ public final class CollectionViews {
   private CollectionViews() {
   }
 
-  public static EdgeCursor asNodes(Collection nodes) {
-    EdgeList list = new EdgeList();
+  public static NodeCursor asNodes(Collection nodes) {
+    NodeList list = new NodeList();
     for (Object node : nodes) list.add(node);
-    return list.edges();
+    return list.nodes();
   }
 
-  public static EdgeCursor2 asEdges(Collection edges) {
+  public static EdgeCursor asEdges(Collection edges) {
     app.base.EdgeList list = new app.base.EdgeList();
     for (Object edge : edges) list.add(edge);
     return list.edges();

@@ -3,10 +3,10 @@ package app.util;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.graph.Edge;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
+import app.graph.Edge;
 import app.graph.ObjectMap;
 import app.table.LayoutEdge;
 import app.table.Graph;
@@ -26,20 +26,20 @@ public class EdgeRouter {
     this.context = context;
   }
 
-  public void route(Graph graph, EdgeCursor nodes, EdgeCursor2 edges, Graph sink) {
+  public void route(Graph graph, NodeCursor nodes, EdgeCursor edges, Graph sink) {
     Map images = new HashMap();
     ObjectMap routed = MapFactory.createMap();
     sink.unselectAll();
     for (; nodes.isValid(); nodes.next()) {
-      Edge n = nodes.current();
-      Edge image = sink == graph ? n : sink.createNode(new LayoutNode(graph.getLayoutNode(n)));
+      Node n = nodes.current();
+      Node image = sink == graph ? n : sink.createNode(new LayoutNode(graph.getLayoutNode(n)));
       images.put(n, image);
       sink.setSelected(image, true);
     }
     for (; edges.isValid(); edges.next()) {
-      Element2 e = edges.current();
-      Element2 image = sink == graph ? e : sink.createEdge((Edge) images.get(e.getSource()),
-          (Edge) images.get(e.getTarget()), new LayoutEdge(graph.edgeOf(e)));
+      Edge e = edges.current();
+      Edge image = sink == graph ? e : sink.createEdge((Node) images.get(e.getSource()),
+          (Node) images.get(e.getTarget()), new LayoutEdge(graph.edgeOf(e)));
       routed.setBool(image, true);
       sink.setSelected(image, true);
     }

@@ -1,7 +1,7 @@
 package app.util;
 
 import app.geom.Point;
-import app.graph.Edge;
+import app.graph.Node;
 
 /**
  * Edge group ids made from where edges meet a node.
@@ -11,7 +11,7 @@ public class GroupValues {
   }
 
   /** The group id of the edges that meet the node at the point: equal for equal node and point. */
-  public static Object valueFor(Edge node, Point point) {
+  public static Object valueFor(Node node, Point point) {
     return node.index() + "@" + point.x + "," + point.y;
   }
 }

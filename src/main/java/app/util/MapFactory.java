@@ -1,9 +1,9 @@
 package app.util;
 
-import app.graph.Edge;
+import app.graph.Node;
 import app.graph.MapAttribute;
 import app.graph.BoolAttribute;
-import app.graph.Element2;
+import app.graph.Edge;
 import app.graph.ObjectMap;
 
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class MapFactory {
       private boolean[] values = data;
 
       private int indexOf(Object key) {
-        return key instanceof Edge ? ((Edge) key).index() : ((Element2) key).index();
+        return key instanceof Node ? ((Node) key).index() : ((Edge) key).index();
       }
 
       public boolean getBool(Object key) {

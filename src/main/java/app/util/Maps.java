@@ -1,7 +1,7 @@
 package app.util;
 
 import app.graph.Attribute;
-import app.graph.Element2;
+import app.graph.Edge;
 import app.layout.grid.Grid;
 
 /**
@@ -36,7 +36,7 @@ public class Maps {
     }
 
     private Object end(Object edge) {
-      return source ? ((Element2) edge).getSource() : ((Element2) edge).getTarget();
+      return source ? ((Edge) edge).getSource() : ((Edge) edge).getTarget();
     }
 
     public Object get(Object edge) {

@@ -1,10 +1,10 @@
 package layout.grip;
 
 import app.geom.BoundsRect;
-import app.graph.Edge;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
+import app.graph.Edge;
 import layout.GraphView;
 import layout.LayoutAlgorithm;
 import layout.Layouter;
@@ -115,8 +115,8 @@ public class LayoutConfiguration implements Layouter {
   }
 
   private void layout(GraphView graph) {
-    List<Edge> nodes = new ArrayList<>();
-    for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+    List<Node> nodes = new ArrayList<>();
+    for (NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
       nodes.add(c.current());
     }
     int n = nodes.size();
@@ -124,13 +124,13 @@ public class LayoutConfiguration implements Layouter {
       return;
     }
     Rectangle2D old = graph.getBoundingBox(graph.nodes(), graph.edges());
-    Map<Edge, Integer> index = new HashMap<>();
+    Map<Node, Integer> index = new HashMap<>();
     for (int i = 0; i < n; i++) {
       index.put(nodes.get(i), i);
     }
     List<int[]> links = new ArrayList<>();
-    for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
-      Element2 e = c.current();
+    for (EdgeCursor c = graph.edges(); c.isValid(); c.next()) {
+      Edge e = c.current();
       if (!e.isSelfLoop()) {
         links.add(new int[] {index.get(e.getSource()), index.get(e.getTarget())});
       }
@@ -214,7 +214,7 @@ public class LayoutConfiguration implements Layouter {
       b.setLocation(x[i] + shiftX - b.width / 2, y[i] + shiftY - b.height / 2);
     }
     // the edges run straight between their moved nodes: old bends are dropped
-    for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
+    for (EdgeCursor c = graph.edges(); c.isValid(); c.next()) {
       graph.pathOf(c.current()).clear();
     }
     ShuffleLayoutAlgorithm overlaps = new ShuffleLayoutAlgorithm();
@@ -226,30 +226,30 @@ public class LayoutConfiguration implements Layouter {
    * Places the nodes in BFS order, each at the middle of its placed neighbours,
    * a little off; a node without placed neighbours starts a new place.
    */
-  private void placeSmartly(List<Edge> nodes, Map<Edge, Integer> index, double[] x, double[] y, Random random) {
+  private void placeSmartly(List<Node> nodes, Map<Node, Integer> index, double[] x, double[] y, Random random) {
     boolean[] placed = new boolean[nodes.size()];
     double next = 0;
-    for (Edge start : nodes) {
+    for (Node start : nodes) {
       if (placed[index.get(start)]) {
         continue;
       }
-      ArrayDeque<Edge> queue = new ArrayDeque<>();
+      ArrayDeque<Node> queue = new ArrayDeque<>();
       queue.add(start);
       placed[index.get(start)] = true;
       x[index.get(start)] = next;
       y[index.get(start)] = 0;
       next += 3 * preferredEdgeLength;
       while (!queue.isEmpty()) {
-        Edge node = queue.poll();
-        for (EdgeCursor2 c = node.incident(); c.isValid(); c.next()) {
-          Edge m = c.current().opposite(node);
+        Node node = queue.poll();
+        for (EdgeCursor c = node.incident(); c.isValid(); c.next()) {
+          Node m = c.current().opposite(node);
           int k = index.get(m);
           if (placed[k]) {
             continue;
           }
           double sx = 0, sy = 0;
           int count = 0;
-          for (EdgeCursor2 d = m.incident(); d.isValid(); d.next()) {
+          for (EdgeCursor d = m.incident(); d.isValid(); d.next()) {
             int j = index.get(d.current().opposite(m));
             if (placed[j]) {
               sx += x[j];

@@ -3,9 +3,9 @@ package layout.routing;
 import app.geom.BoundsRect;
 import app.geom.Point;
 import app.graph.Attribute;
-import app.graph.EdgeCursor;
+import app.graph.NodeCursor;
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 import app.layout.cost.PolylineRouter;
 import layout.EdgeFlags;
 import layout.GraphView;
@@ -36,20 +36,20 @@ public class OrthogonalPatternPathFinder extends PathFinder {
   private double patternOffset;
 
   public void route(GraphView graph, RoutingEdgeSettings settings) {
-    List<Element2> edges = edgesToRoute(graph);
+    List<Edge> edges = edgesToRoute(graph);
     // Short edges first: they have the fewest ways around.
     edges.sort((a, b) -> Double.compare(length(graph, a), length(graph, b)));
     List<Line2D> routed = new ArrayList<>();
     // Edges that share a group go first, along their group's first edge; the patterns count crossings with them.
-    Set<Element2> grouped = new LinkedHashSet<>(grouped(graph, edges));
+    Set<Edge> grouped = new LinkedHashSet<>(grouped(graph, edges));
     if (!grouped.isEmpty()) {
       shortestPaths(graph, settings, new ArrayList<>(grouped));
-      for (Element2 e : grouped) {
+      for (Edge e : grouped) {
         addLines(routed, points(PolylineRouter.pathPoints(graph, e)));
       }
     }
-    List<Element2> rest = new ArrayList<>();
-    for (Element2 e : edges) {
+    List<Edge> rest = new ArrayList<>();
+    for (Edge e : edges) {
       if (grouped.contains(e)) {
         continue;
       }
@@ -81,7 +81,7 @@ public class OrthogonalPatternPathFinder extends PathFinder {
   }
 
   /** Routes the edges with the shortest-path finder, with this finder's distance, grid and costs. */
-  private void shortestPaths(GraphView graph, RoutingEdgeSettings settings, List<Element2> edges) {
+  private void shortestPaths(GraphView graph, RoutingEdgeSettings settings, List<Edge> edges) {
     OrthogonalShortestPathPathFinder finder = new OrthogonalShortestPathPathFinder();
     finder.setMinimumDistance(getMinimumDistance());
     finder.setGridRouting(isGridRouting());
@@ -97,9 +97,9 @@ public class OrthogonalPatternPathFinder extends PathFinder {
   }
 
   /** The edges that share a source (target) group with another edge at the same node. */
-  private static List<Element2> grouped(GraphView graph, List<Element2> edges) {
+  private static List<Edge> grouped(GraphView graph, List<Edge> edges) {
     Map<List<Object>, Integer> sizes = new HashMap<>();
-    for (Element2 e : edges) {
+    for (Edge e : edges) {
       for (boolean source : new boolean[] {true, false}) {
         List<Object> group = PolylineRouter.groupKey(graph, e, source);
         if (group != null) {
@@ -107,8 +107,8 @@ public class OrthogonalPatternPathFinder extends PathFinder {
         }
       }
     }
-    List<Element2> result = new ArrayList<>();
-    for (Element2 e : edges) {
+    List<Edge> result = new ArrayList<>();
+    for (Edge e : edges) {
       if (sizes.getOrDefault(PolylineRouter.groupKey(graph, e, true), 0) > 1
           || sizes.getOrDefault(PolylineRouter.groupKey(graph, e, false), 0) > 1) {
         result.add(e);
@@ -117,12 +117,12 @@ public class OrthogonalPatternPathFinder extends PathFinder {
     return result;
   }
 
-  private static double length(GraphView graph, Element2 e) {
+  private static double length(GraphView graph, Edge e) {
     return Point.distance(graph.getAnchor(e.getSource()), graph.getAnchor(e.getTarget()));
   }
 
   /** The candidate paths from border to border. */
-  private List<List<Point>> patterns(GraphView graph, Element2 e, RoutingEdgeSettings settings) {
+  private List<List<Point>> patterns(GraphView graph, Edge e, RoutingEdgeSettings settings) {
     BoundsRect s = graph.getBounds(e.getSource());
     BoundsRect t = graph.getBounds(e.getTarget());
     double sx = s.getCenterX(), sy = s.getCenterY(), tx = t.getCenterX(), ty = t.getCenterY();
@@ -188,11 +188,11 @@ public class OrthogonalPatternPathFinder extends PathFinder {
   }
 
   /** The nodes other than the ends that the path passes closer than the minimum distance. */
-  private int nodeCrossings(GraphView graph, Element2 e, List<Point> p) {
+  private int nodeCrossings(GraphView graph, Edge e, List<Point> p) {
     double d = Math.max(0, getMinimumDistance() - 1e-6);
     int count = 0;
-    for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
-      Edge n = c.current();
+    for (NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
+      Node n = c.current();
       if (n == e.getSource() || n == e.getTarget()) {
         continue;
       }
@@ -209,12 +209,12 @@ public class OrthogonalPatternPathFinder extends PathFinder {
   }
 
   /** Whether the path leaves and enters the nodes by the sides the port constraints ask for. */
-  private static boolean keepsPorts(GraphView graph, Element2 e, List<Point> p) {
+  private static boolean keepsPorts(GraphView graph, Edge e, List<Point> p) {
     return keeps(graph, e, PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY, p.get(0), p.get(1))
         && keeps(graph, e, PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY, p.get(p.size() - 1), p.get(p.size() - 2));
   }
 
-  private static boolean keeps(GraphView graph, Element2 e, Object key, Point end, Point next) {
+  private static boolean keeps(GraphView graph, Edge e, Object key, Point end, Point next) {
     Attribute a = graph.getAttribute(key);
     EdgeFlags f = a != null ? (EdgeFlags) a.get(e) : null;
     if (f == null) {

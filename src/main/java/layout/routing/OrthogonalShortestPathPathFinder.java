@@ -1,7 +1,7 @@
 package layout.routing;
 
 import app.graph.Attribute;
-import app.graph.Element2;
+import app.graph.Edge;
 import app.graph.ObjectMap;
 import app.layout.cost.GridSettings;
 import app.layout.cost.LayoutConfig;
@@ -25,7 +25,7 @@ public class OrthogonalShortestPathPathFinder extends PathFinder {
   }
 
   /** Routes the edges of the list orthogonally with the given costs. */
-  void route(GraphView graph, RoutingEdgeSettings settings, List<Element2> edges, double bendCost,
+  void route(GraphView graph, RoutingEdgeSettings settings, List<Edge> edges, double bendCost,
       double nodeCrossingCost) {
     LayoutConfig config = new LayoutConfig();
     config.setEnablePolylineRouting(false);
@@ -39,7 +39,7 @@ public class OrthogonalShortestPathPathFinder extends PathFinder {
     }
     // The edges go to the router as its selection scope for this run.
     ObjectMap marks = MapFactory.createMap();
-    for (Element2 e : edges) {
+    for (Edge e : edges) {
       marks.setBool(e, true);
     }
     Attribute old = graph.getAttribute(Layouter.SELECTION_SCOPE_KEY);

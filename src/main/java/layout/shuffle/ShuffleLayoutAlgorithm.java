@@ -2,8 +2,8 @@ package layout.shuffle;
 
 import app.geom.BoundsRect;
 import app.graph.Attribute;
-import app.graph.Edge;
-import app.graph.EdgeCursor;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import layout.GraphView;
 import layout.Layouter;
 
@@ -76,8 +76,8 @@ public class ShuffleLayoutAlgorithm implements Layouter {
 
   public void doLayout(GraphView graph) {
     Attribute distances = graph.getAttribute(MINIMAL_NODE_DISTANCE_KEY);
-    List<Edge> nodes = new ArrayList<>();
-    for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+    List<Node> nodes = new ArrayList<>();
+    for (NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
       nodes.add(c.current());
     }
     int rounds = simpleMode ? 1 : MAX_ROUNDS;
@@ -94,7 +94,7 @@ public class ShuffleLayoutAlgorithm implements Layouter {
     }
   }
 
-  private static double distanceOf(Attribute distances, Edge node) {
+  private static double distanceOf(Attribute distances, Node node) {
     return distances == null ? 0 : distances.getDouble(node);
   }
 

@@ -1,10 +1,10 @@
 package layout.transform;
 
 import app.geom.BoundsRect;
-import app.graph.Edge;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
+import app.graph.Edge;
 import app.table.LayoutEdge;
 import app.table.Graph;
 import layout.GraphView;
@@ -101,9 +101,9 @@ public class GraphTransformer implements Layouter {
   }
 
   public void doLayout(GraphView graph) {
-    List<Edge> nodes = new ArrayList<>();
+    List<Node> nodes = new ArrayList<>();
     Rectangle2D box = null;
-    for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+    for (NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
       if (!actOnSelectionOnly || isSelected(graph, c.current())) {
         nodes.add(c.current());
         BoundsRect r = graph.getBounds(c.current());
@@ -118,7 +118,7 @@ public class GraphTransformer implements Layouter {
       return;
     }
     AffineTransform tx = transformAround(box.getCenterX(), box.getCenterY());
-    for (Edge node : nodes) {
+    for (Node node : nodes) {
       BoundsRect r = graph.getBounds(node);
       Point2D center = tx.transform(new Point2D.Double(r.getCenterX(), r.getCenterY()), null);
       double w = r.width;
@@ -130,8 +130,8 @@ public class GraphTransformer implements Layouter {
       r.setRect(center.getX() - w / 2, center.getY() - h / 2, w, h);
     }
     if (graph instanceof Graph) {
-      for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
-        Element2 edge = c.current();
+      for (EdgeCursor c = graph.edges(); c.isValid(); c.next()) {
+        Edge edge = c.current();
         if (!actOnSelectionOnly
             || (isSelected(graph, edge.getSource()) && isSelected(graph, edge.getTarget()))) {
           LayoutEdge realizer = ((Graph) graph).edgeOf(edge);
@@ -178,7 +178,7 @@ public class GraphTransformer implements Layouter {
     return tx;
   }
 
-  private static boolean isSelected(GraphView graph, Edge node) {
+  private static boolean isSelected(GraphView graph, Node node) {
     return graph instanceof Graph && ((Graph) graph).isSelected(node);
   }
 
@@ -192,7 +192,7 @@ public class GraphTransformer implements Layouter {
     for (int angle = 0; angle < 180; angle++) {
       AffineTransform rotation = AffineTransform.getRotateInstance(Math.toRadians(angle));
       Rectangle2D box = null;
-      for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+      for (NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
         BoundsRect r = graph.getBounds(c.current());
         Point2D center = rotation.transform(new Point2D.Double(r.getCenterX(), r.getCenterY()), null);
         Rectangle2D moved = new Rectangle2D.Double(

@@ -9,15 +9,15 @@ class BaseGraphTest {
   @Test
   void nodesAndEdgesAreCreatedWalkedMappedAndRemoved() {
     BaseGraph g = new BaseGraph();
-    Edge a = g.createNode(), b = g.createNode(), c = g.createNode();
-    Element2 ab = g.createEdge(a, b), ac = g.createEdge(a, c), cb = g.createEdge(c, b);
+    Node a = g.createNode(), b = g.createNode(), c = g.createNode();
+    Edge ab = g.createEdge(a, b), ac = g.createEdge(a, c), cb = g.createEdge(c, b);
     ObjectMap weight = g.createEdgeMap();
     weight.setInt(ab, 3);
     weight.setInt(cb, 5);
 
     assertEquals(3, g.size());
     StringBuilder seen = new StringBuilder();
-    for (EdgeCursor2 ec = g.edges(); ec.isValid(); ec.next()) {
+    for (EdgeCursor ec = g.edges(); ec.isValid(); ec.next()) {
       seen.append(ec.current().getSource().index()).append(ec.current().getTarget().index()).append(' ');
     }
     assertEquals("01 02 21 ", seen.toString());
@@ -26,7 +26,7 @@ class BaseGraphTest {
     assertSame(c, ac.opposite(a));
 
     // removing a node while walking the nodes takes its edges and their map values along
-    for (EdgeCursor nc = g.nodes(); nc.isValid(); nc.next()) {
+    for (NodeCursor nc = g.nodes(); nc.isValid(); nc.next()) {
       if (nc.current() == c) {
         g.removeNode(c);
       }

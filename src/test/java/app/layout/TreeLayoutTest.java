@@ -25,14 +25,14 @@ class TreeLayoutTest {
     GroupNode table(double x, double y, double... widths) {
         GroupNode group = new GroupNode();
         group.setLocation(x, y);
-        Edge node = graph.createNode(group);
+        Node node = graph.createNode(group);
         hierarchy.convertToGroup(node);
-        EdgeList cells = new EdgeList();
+        NodeList cells = new NodeList();
         double left = x;
         for (double width : widths) {
             group.getTable().columns().add(new ModelNode(new Insets(0, 0, 0, 0), width));
             for (int row = 0; row < 2; row++) {
-                Edge cell = graph.createNode(20, 20);
+                Node cell = graph.createNode(20, 20);
                 graph.getLayoutNode(cell).setCenter(left + width / 2, y + 25 + 50 * row);
                 cells.add(cell);
             }
@@ -47,10 +47,10 @@ class TreeLayoutTest {
     }
 
     /** A node centred at (x, y) in the table. */
-    Edge nodeIn(GroupNode table, double x, double y) {
-        Edge node = graph.createNode(20, 20);
+    Node nodeIn(GroupNode table, double x, double y) {
+        Node node = graph.createNode(20, 20);
         graph.getLayoutNode(node).setCenter(x, y);
-        EdgeList list = new EdgeList();
+        NodeList list = new NodeList();
         list.add(node);
         hierarchy.moveToGroup(list, table.getNode());
         return node;
@@ -105,7 +105,7 @@ class TreeLayoutTest {
         GroupNode a = table(0, 0, 100, 200);
         GroupNode b = table(0, 150, 150, 150);
         // in a's second column before release, in its first one after
-        Edge moved = nodeIn(a, 120, 25);
+        Node moved = nodeIn(a, 120, 25);
         layout.applyLayout(graph);
         assertSame(grid().column(1), ((GridSpan) graph.edgeRoutes().get(moved)).getFirstColumn());
         layout.release(graph);
@@ -117,7 +117,7 @@ class TreeLayoutTest {
         ModelItem paddedRow = (ModelItem) c.getTable().rows().get(0);
         paddedRow.setPadding(new Insets(0, 5, 0, 5));
         // past the padded column's lane (5 + 140 + 5), so in c's second column
-        Edge beside = nodeIn(c, 155, 325);
+        Node beside = nodeIn(c, 155, 325);
         for (int run = 0; run < 2; run++) {
             layout.applyLayout(graph);
             Grid grid = graph.getAttribute(Grid.SAVED_CELLS);
@@ -138,7 +138,7 @@ class TreeLayoutTest {
         // a group with columns only is no table: it lies beside them
         GroupNode columnsOnly = new GroupNode();
         columnsOnly.getTable().columns().add(new ModelNode(new Insets(0, 0, 0, 30), 100));
-        Edge loose = graph.createNode(columnsOnly);
+        Node loose = graph.createNode(columnsOnly);
         hierarchy.convertToGroup(loose);
         layout.setHorizontal(true);
         layout.setSpacing(25);
@@ -173,7 +173,7 @@ class TreeLayoutTest {
         Main.load(read, new File(getClass().getResource("/tables.graphml").toURI()));
         GraphAdapter groups = GraphAdapter.forGraph(read);
         GroupNode a = null, b = null;
-        for (EdgeCursor c = groups.cursorOf(null); c.isValid(); c.next()) {
+        for (NodeCursor c = groups.cursorOf(null); c.isValid(); c.next()) {
             GroupNode table = (GroupNode) read.getLayoutNode(c.current());
             if (table.labelAt(0).getText().equals("Table A")) {
                 a = table;
@@ -214,7 +214,7 @@ class TreeLayoutTest {
                 SwingUtilities.invokeAndWait(() -> new PolylineRouterOptions().run(read, view));
                 SwingUtilities.invokeAndWait(() -> { });
                 check.run();
-                for (EdgeCursor c = read.nodes(); c.isValid(); c.next()) {
+                for (NodeCursor c = read.nodes(); c.isValid(); c.next()) {
                     GridSpan cell = (GridSpan) read.edgeRoutes().get(c.current());
                     if (!groups.isGroupNode(c.current())) {
                         GridLane column = cell.getFirstColumn(), row = cell.getFirstRow();
@@ -234,8 +234,8 @@ class TreeLayoutTest {
     void aFooterAndNestedRowsKeepTheirSizesAndLanesOverRuns() throws Exception {
         Graph read = new Graph();
         Main.load(read, new File(getClass().getResource("/table-footer.graphml").toURI()));
-        Edge[] named = new Edge[6];
-        for (EdgeCursor c = read.nodes(); c.isValid(); c.next()) {
+        Node[] named = new Node[6];
+        for (NodeCursor c = read.nodes(); c.isValid(); c.next()) {
             int i = java.util.Arrays.asList("Upper", "Lower", "u2", "u3", "l5", "l4")
                     .indexOf(read.getLayoutNode(c.current()).labelAt(0).getText());
             if (i >= 0) {

@@ -3,8 +3,8 @@ package app.layout2;
 import static org.junit.jupiter.api.Assertions.*;
 
 import app.geom.BoundsRect;
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 import app.table.Graph;
 
 import java.util.ArrayList;
@@ -16,10 +16,10 @@ class BalloonLayoutTest {
 
     private final Graph graph = new Graph();
 
-    private final List<Edge> nodes = new ArrayList<>();
+    private final List<Node> nodes = new ArrayList<>();
 
     /** A tree (node i below node (i - 1) / 3) and one edge across it. */
-    private Element2 treeWithCrossEdge() {
+    private Edge treeWithCrossEdge() {
         for (int i = 0; i < 13; i++) {
             nodes.add(LayoutModuleFixture.at(graph, 300 + 3 * i, 200 + 2 * i));
             if (i > 0) {
@@ -29,7 +29,7 @@ class BalloonLayoutTest {
         return graph.createEdge(nodes.get(4), nodes.get(12));
     }
 
-    private double distance(Edge a, Edge b) {
+    private double distance(Node a, Node b) {
         BoundsRect p = graph.getBounds(a);
         BoundsRect q = graph.getBounds(b);
         return Math.hypot(p.getCenterX() - q.getCenterX(), p.getCenterY() - q.getCenterY());
@@ -37,7 +37,7 @@ class BalloonLayoutTest {
 
     @Test
     void childrenLieOnACircleAroundTheirNode() {
-        Element2 cross = treeWithCrossEdge();
+        Edge cross = treeWithCrossEdge();
         graph.edgeOf(graph.edges().current()).addBend(0, 0);
         BalloonConfigurator module = new BalloonConfigurator();
         module.getSettings().getItem("ROUTING_STYLE_FOR_NON_TREE_EDGES").setValue("ROUTE_STRAIGHTLINE");
@@ -61,7 +61,7 @@ class BalloonLayoutTest {
 
     @Test
     void bundledRoutingBendsTheEdgeAcrossTheTree() {
-        Element2 cross = treeWithCrossEdge();
+        Edge cross = treeWithCrossEdge();
         BalloonConfigurator module = new BalloonConfigurator();
         module.getSettings().getItem("ROUTING_STYLE_FOR_NON_TREE_EDGES").setValue("ROUTE_BUNDLED");
         module.run(graph, null);

@@ -2,8 +2,8 @@ package app.layout2;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 import app.graph.ObjectMap;
 import app.table.Graph;
 import app.util.MapFactory;
@@ -18,9 +18,9 @@ class EdgeGroupToolTest {
 
   @Test
   void theLargestSideIsGroupedFirstAndEachEdgeGetsOneSide() {
-    Edge a = g.createNode(), b = g.createNode(), c = g.createNode(), d = g.createNode();
-    Element2 ad = g.createEdge(a, d), bd = g.createEdge(b, d), cd = g.createEdge(c, d);
-    Element2 ab = g.createEdge(a, b), loop = g.createEdge(c, c);
+    Node a = g.createNode(), b = g.createNode(), c = g.createNode(), d = g.createNode();
+    Edge ad = g.createEdge(a, d), bd = g.createEdge(b, d), cd = g.createEdge(c, d);
+    Edge ab = g.createEdge(a, b), loop = g.createEdge(c, c);
 
     EdgeGroupTool.assignGroups(g, g.edges(), source, target, false);
 
@@ -39,8 +39,8 @@ class EdgeGroupToolTest {
 
   @Test
   void symmetricCopiesEachGroupToTheOtherSide() {
-    Edge a = g.createNode(), b = g.createNode(), c = g.createNode();
-    Element2 ab = g.createEdge(a, b), ac = g.createEdge(a, c);
+    Node a = g.createNode(), b = g.createNode(), c = g.createNode();
+    Edge ab = g.createEdge(a, b), ac = g.createEdge(a, c);
 
     EdgeGroupTool.assignGroups(g, g.edges(), source, target, true);
 
@@ -51,12 +51,12 @@ class EdgeGroupToolTest {
 
   @Test
   void onlyTheGivenEdgesAreGroupedButAllAreReset() {
-    Edge a = g.createNode(), b = g.createNode(), c = g.createNode();
-    Element2 ab = g.createEdge(a, b), ac = g.createEdge(a, c);
+    Node a = g.createNode(), b = g.createNode(), c = g.createNode();
+    Edge ab = g.createEdge(a, b), ac = g.createEdge(a, c);
     source.set(ac, "old");
 
     g.removeEdge(ab);
-    Element2 cb = g.createEdge(c, b);
+    Edge cb = g.createEdge(c, b);
     app.base.EdgeList chosen = new app.base.EdgeList(ac);
     chosen.add(cb);
     EdgeGroupTool.assignGroups(g, chosen.edges(), source, target, false);

@@ -4,8 +4,8 @@ import static layout.PortConstraintKeys.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import app.graph.Attribute;
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 import app.table.Graph;
 import app.table.GraphCanvas;
 import layout.EdgeFlags;
@@ -15,20 +15,20 @@ import org.junit.jupiter.api.Test;
 /** Edge groups, port constraints and parallel edges, run as the Layout menu runs them. */
 class EdgeModulesTest {
   final Graph graph = new Graph();
-  final Edge a = LayoutModuleFixture.at(graph, 0, 0), b = LayoutModuleFixture.at(graph, 100, 0),
+  final Node a = LayoutModuleFixture.at(graph, 0, 0), b = LayoutModuleFixture.at(graph, 100, 0),
       c = LayoutModuleFixture.at(graph, 0, 100);
-  final Element2 ab = graph.createEdge(a, b), ac = graph.createEdge(a, c), cb = graph.createEdge(c, b);
+  final Edge ab = graph.createEdge(a, b), ac = graph.createEdge(a, c), cb = graph.createEdge(c, b);
 
   void run(FeatureFlags module, Object... options) {
     for (int i = 0; i < options.length; i += 2) module.getSettings().getItem((String) options[i]).setValue(options[i + 1]);
     module.run(graph, new GraphCanvas(graph));
   }
 
-  Object value(Object key, Element2 e) {
+  Object value(Object key, Edge e) {
     return ((Attribute) graph.getAttribute(key)).get(e);
   }
 
-  byte side(Object key, Element2 e) {
+  byte side(Object key, Edge e) {
     return ((EdgeFlags) value(key, e)).side();
   }
 
@@ -80,7 +80,7 @@ class EdgeModulesTest {
 
   @Test
   void parallelEdgesGetTheirOwnPaths() {
-    Element2 ab2 = graph.createEdge(a, b), ba = graph.createEdge(b, a);
+    Edge ab2 = graph.createEdge(a, b), ba = graph.createEdge(b, a);
     graph.setSelected(ab2, true);
     run(new ParallelEdges(), ParallelEdges.LINE_DISTANCE, 8, ParallelEdges.USE_SELECTED_EDGES_AS_MASTER, true);
     // the master ab2 keeps its path through the centres (y = 0); the others lie 8 beside it

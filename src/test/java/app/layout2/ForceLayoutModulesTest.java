@@ -2,7 +2,7 @@ package app.layout2;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import app.graph.Edge;
+import app.graph.Node;
 
 import java.util.Map;
 
@@ -27,7 +27,7 @@ class ForceLayoutModulesTest extends LayoutModuleFixture {
         tree(12);
         app.table.LayoutEdge edge = graph.edgeOf(graph.edges().current());
         edge.addBend(0, 0);
-        Map<Edge, double[]> before = centers();
+        Map<Node, double[]> before = centers();
         new ShuffleLayouter().run(graph, null);
         assertNoOverlaps();
         double moveX = (graph.getBounds(nodes.get(0)).getCenterX() - before.get(nodes.get(0))[0]
@@ -64,7 +64,7 @@ class ForceLayoutModulesTest extends LayoutModuleFixture {
         }
         new GripLayoutOptions().run(graph, null);
         assertNoOverlaps();
-        Map<Edge, double[]> c = centers();
+        Map<Node, double[]> c = centers();
         double linked = 0;
         double opposite = 0;
         for (int i = 0; i < 12; i++) {

@@ -1,7 +1,7 @@
 package app.layout2;
 
 import app.geom.BoundsRect;
-import app.graph.Edge;
+import app.graph.Node;
 import app.table.Graph;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ abstract class LayoutModuleFixture {
 
     final Graph graph = new Graph();
 
-    final List<Edge> nodes = new ArrayList<>();
+    final List<Node> nodes = new ArrayList<>();
 
     /** A tree: node 0 the root, node i below node (i - 1) / 3. */
     void tree(int n) {
@@ -27,15 +27,15 @@ abstract class LayoutModuleFixture {
     }
 
     /** A node centred at (x, y). */
-    static Edge at(Graph graph, double x, double y) {
-        Edge node = graph.createNode();
+    static Node at(Graph graph, double x, double y) {
+        Node node = graph.createNode();
         graph.getLayoutNode(node).setCenter(x, y);
         return node;
     }
 
-    Map<Edge, double[]> centers() {
-        Map<Edge, double[]> result = new HashMap<>();
-        for (Edge n : nodes) {
+    Map<Node, double[]> centers() {
+        Map<Node, double[]> result = new HashMap<>();
+        for (Node n : nodes) {
             BoundsRect b = graph.getBounds(n);
             result.put(n, new double[] {b.getCenterX(), b.getCenterY()});
         }

@@ -3,7 +3,7 @@ package app.layout2;
 import static org.junit.jupiter.api.Assertions.*;
 
 import app.geom.BoundsRect;
-import app.graph.Edge;
+import app.graph.Node;
 import app.io.format.TgfOutput;
 import app.table.Graph;
 import app.table.GraphCanvas;
@@ -35,7 +35,7 @@ class ModuleMenusTest {
         assertEquals("Random", random.getText());
         // a module without options runs at once, without its dialog
         random.doClick();
-        for (app.graph.EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+        for (app.graph.NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
             BoundsRect b = graph.getBounds(c.current());
             assertTrue(b.getMinX() >= 0 && b.getMaxX() <= 300 && b.getMinY() >= 0 && b.getMaxY() <= 200);
         }
@@ -48,7 +48,7 @@ class ModuleMenusTest {
         assertEquals(ModuleMenus.formatModules().size(), menu.getItemCount());
 
         Graph graph = new Graph();
-        Edge alpha = graph.createNode();
+        Node alpha = graph.createNode();
         graph.getLayoutNode(alpha).addLabel("alpha");
         graph.createEdge(alpha, graph.createNode());
         File file = File.createTempFile("graph", ".tgf");

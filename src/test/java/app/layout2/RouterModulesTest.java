@@ -6,9 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.geom.BoundsRect;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.graph.Edge;
-import app.graph.EdgeCursor;
-import app.graph.Element2;
 import app.table.LayoutEdge;
 import app.table.Graph;
 import app.table.GraphCanvas;
@@ -23,13 +23,13 @@ import org.junit.jupiter.api.Test;
 /** The three edge routers, run as the Layout menu runs them, on edges that run straight through nodes. */
 class RouterModulesTest {
   private final Graph graph = new Graph();
-  private final Edge a = LayoutModuleFixture.at(graph, 0, 0);
-  private final Edge m = LayoutModuleFixture.at(graph, 150, 0);
-  private final Edge b = LayoutModuleFixture.at(graph, 300, 0);
-  private final Edge c = LayoutModuleFixture.at(graph, 150, 150);
-  private final Element2 ab = graph.createEdge(a, b);
-  private final Element2 ac = graph.createEdge(a, c);
-  private final Element2 mc = graph.createEdge(m, c);
+  private final Node a = LayoutModuleFixture.at(graph, 0, 0);
+  private final Node m = LayoutModuleFixture.at(graph, 150, 0);
+  private final Node b = LayoutModuleFixture.at(graph, 300, 0);
+  private final Node c = LayoutModuleFixture.at(graph, 150, 150);
+  private final Edge ab = graph.createEdge(a, b);
+  private final Edge ac = graph.createEdge(a, c);
+  private final Edge mc = graph.createEdge(m, c);
 
   private void run(FeatureFlags module, Object... options) {
     for (int i = 0; i < options.length; i += 2) {
@@ -39,7 +39,7 @@ class RouterModulesTest {
   }
 
   /** The realizer's path: start, bends, end. */
-  private List<Point2D> path(Element2 e) {
+  private List<Point2D> path(Edge e) {
     LayoutEdge r = graph.edgeOf(e);
     List<Point2D> p = new ArrayList<>();
     p.add(new Point2D.Double(graph.getStartPoint(e).x, graph.getStartPoint(e).y));
@@ -50,14 +50,14 @@ class RouterModulesTest {
     return p;
   }
 
-  private void assertAroundNodes(Element2 e, boolean orthogonal) {
+  private void assertAroundNodes(Edge e, boolean orthogonal) {
     List<Point2D> p = path(e);
     for (int i = 1; i < p.size(); i++) {
       Point2D s = p.get(i - 1), t = p.get(i);
       if (orthogonal) {
         assertTrue(s.getX() == t.getX() || s.getY() == t.getY(), e + " " + p);
       }
-      for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+      for (NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
         BoundsRect r = graph.getBounds(c.current());
         if (c.current() != e.getSource() && c.current() != e.getTarget()) {
           assertFalse(new Line2D.Double(s, t).intersects(r), e + " crosses " + c.current() + ": " + p);

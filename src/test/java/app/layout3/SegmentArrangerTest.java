@@ -5,8 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import app.geom.BoundsRect;
 import app.geom.Box;
 import app.geom.Point;
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 import app.graph.ObjectMap;
 import app.layout.DataKey;
 import app.layout.Port;
@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 class SegmentArrangerTest {
   private final GraphView graph = new GraphView();
   private final ObjectMap segments = MapFactory.createMap();
-  private final Edge node = graph.createNode();
+  private final Node node = graph.createNode();
 
   SegmentArrangerTest() {
     graph.getBounds(node).setRect(100, 100, 40, 30);
@@ -31,7 +31,7 @@ class SegmentArrangerTest {
 
   /** An edge into the node, ending at (x, 130), with one segment of a port on the left. */
   private PortSegment incoming(double x) {
-    Element2 e = graph.createEdge(graph.createNode(), node);
+    Edge e = graph.createEdge(graph.createNode(), node);
     graph.setEndPoint(e, new Point(x, 130));
     PortSegment s = new PortSegment(new Port(Port.LEFT, Port.CENTER, Port.IN, false, 0), 20, 10);
     segments.set(e, new PortSegment[] {s});
@@ -84,7 +84,7 @@ class SegmentArrangerTest {
 
   @Test
   void aWrappedNodePlacesItsEdgesSegmentsCentredOnIt() {
-    Element2 wrapped = graph.createEdge(graph.createNode(), graph.createNode());
+    Edge wrapped = graph.createEdge(graph.createNode(), graph.createNode());
     PortSegment a = new PortSegment(new Port(Port.TOP, Port.BOTTOM, Port.IN, false, 2), 20, 10);
     PortSegment b = new PortSegment(new Port(Port.TOP, Port.BOTTOM, Port.IN, false, 2), 20, 10);
     segments.set(wrapped, new PortSegment[] {a, b});
@@ -106,12 +106,12 @@ class SegmentArrangerTest {
 
   @Test
   void theDefaultStyleStacksEachNodesEntriesInSourceOrder() {
-    Edge early = graph.createNode();
-    Edge late = graph.createNode();
+    Node early = graph.createNode();
+    Node late = graph.createNode();
     PortSegment[] s = new PortSegment[2];
-    Edge[] sources = {late, early};
+    Node[] sources = {late, early};
     for (int i = 0; i < 2; i++) {
-      Element2 e = graph.createEdge(sources[i], node);
+      Edge e = graph.createEdge(sources[i], node);
       graph.setEndPoint(e, new Point(120, 130));
       s[i] = new PortSegment(new Port(Port.LEFT, Port.CENTER, Port.IN, false, 0), 20, 10);
       segments.set(e, new PortSegment[] {s[i]});
@@ -126,8 +126,8 @@ class SegmentArrangerTest {
   }
 
   /** An edge from a to b along the points, with a segment at its source and one at its target. */
-  private Element2 edge(Edge a, Edge b, double... xy) {
-    Element2 e = graph.createEdge(a, b);
+  private Edge edge(Node a, Node b, double... xy) {
+    Edge e = graph.createEdge(a, b);
     for (int i = 0; i < xy.length; i += 2) {
       graph.pathOf(e).lineTo(xy[i], xy[i + 1]);
     }
@@ -141,10 +141,10 @@ class SegmentArrangerTest {
 
   @Test
   void eachEndsSegmentStaysAtItsNodeAndItsEdgesSettingsApply() {
-    Edge far = graph.createNode();
+    Node far = graph.createNode();
     graph.getBounds(far).setRect(500, 500, 40, 30);
     PortSegment[] out = (PortSegment[]) segments.get(edge(node, far, 120, 130, 520, 500));
-    Element2 in = edge(graph.createNode(), node, 300, 115, 150, 115, 140, 115);
+    Edge in = edge(graph.createNode(), node, 300, 115, 150, 115, 140, 115);
     edge(graph.createNode(), node, 300, 125, 160, 125, 140, 125);
     SegmentSettings settings = new SegmentSettings();
     settings.setMinFirstLength(100);

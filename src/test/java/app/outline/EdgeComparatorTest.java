@@ -2,8 +2,8 @@ package app.outline;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -14,14 +14,14 @@ class EdgeComparatorTest {
   @Test
   void entriesSortBySourceRankSlotOrderPositivePriorityThenTargetRank() {
     GraphView g = new GraphView();
-    Edge a = g.createNode();
-    Edge b = g.createNode();
-    Edge c = g.createNode();
-    Element2 e0 = g.createEdge(b, a);
-    Element2 e1 = g.createEdge(a, c);
-    Element2 e2 = g.createEdge(a, b);
-    Element2 e3 = g.createEdge(a, c);
-    Element2 e4 = g.createEdge(a, c);
+    Node a = g.createNode();
+    Node b = g.createNode();
+    Node c = g.createNode();
+    Edge e0 = g.createEdge(b, a);
+    Edge e1 = g.createEdge(a, c);
+    Edge e2 = g.createEdge(a, b);
+    Edge e3 = g.createEdge(a, c);
+    Edge e4 = g.createEdge(a, c);
     EdgeSortKeys keys = new EdgeSortKeys();
     keys.rank = new int[] {0, 2, 1};
     keys.order = new int[] {0, 1, 0, 0, 0};
@@ -29,7 +29,7 @@ class EdgeComparatorTest {
     keys.group = new int[5];
     keys.bias = new int[5];
 
-    List<Element2> entries = new ArrayList<>(Arrays.asList(e0, e1, e2, e3, e4));
+    List<Edge> entries = new ArrayList<>(Arrays.asList(e0, e1, e2, e3, e4));
     entries.sort(new EdgeComparator(keys));
 
     // a (rank 0) before b (rank 2); order 0 before 1; priority 3 first; then target c before b

@@ -3,8 +3,8 @@ package app.outline;
 import static org.junit.jupiter.api.Assertions.*;
 
 import app.geom.Point;
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 import app.graph.ListCell;
 import app.graph.ObjectMap;
 import app.table.Graph;
@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 class OutlineBuilderTest {
   // node box x 100..140, y 100..130
   private final GraphView graph = new GraphView();
-  private final Edge node = graph.createNode();
+  private final Node node = graph.createNode();
   private final ObjectMap sources = MapFactory.createMap();
   private final ObjectMap targets = MapFactory.createMap();
 
@@ -32,15 +32,15 @@ class OutlineBuilderTest {
     graph.setProperty(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY, targets);
   }
 
-  private Element2 loop(byte from, byte to) {
-    Element2 e = graph.createEdge(node, node);
+  private Edge loop(byte from, byte to) {
+    Edge e = graph.createEdge(node, node);
     sources.set(e, EdgeFlags.of(from));
     targets.set(e, EdgeFlags.of(to));
     return e;
   }
 
   /** The points of the path; on a shown graph they run from the start to the end point. */
-  private static List<Point> points(GraphView g, Element2 e) {
+  private static List<Point> points(GraphView g, Edge e) {
     List<Point> pts = new ArrayList<>();
     for (ListCell c = g.pathOf(e).getPoints().firstCell(); c != null; c = c.next()) {
       pts.add((Point) c.value());
@@ -48,7 +48,7 @@ class OutlineBuilderTest {
     return pts;
   }
 
-  private List<Point> route(Element2 e) {
+  private List<Point> route(Edge e) {
     List<Point> pts = points(graph, e);
     pts.add(0, graph.getStartPoint(e));
     pts.add(graph.getEndPoint(e));
@@ -81,10 +81,10 @@ class OutlineBuilderTest {
 
   @Test
   void loopsLeaveAndEnterAtTheSidesTheirConstraintsName() {
-    Element2 corner = loop(EdgeFlags.NORTH, EdgeFlags.WEST);
-    Element2 same = loop(EdgeFlags.EAST, EdgeFlags.EAST);
-    Element2 around = loop(EdgeFlags.NORTH, EdgeFlags.SOUTH);
-    Element2 plain = graph.createEdge(node, graph.createNode());
+    Edge corner = loop(EdgeFlags.NORTH, EdgeFlags.WEST);
+    Edge same = loop(EdgeFlags.EAST, EdgeFlags.EAST);
+    Edge around = loop(EdgeFlags.NORTH, EdgeFlags.SOUTH);
+    Edge plain = graph.createEdge(node, graph.createNode());
 
     Config style = new Config();
     style.setSpacing(5);
@@ -109,14 +109,14 @@ class OutlineBuilderTest {
   void aLoopWithoutConstraintsGoesFromTopToLeft() {
     graph.removeProperty(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY);
     graph.removeProperty(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY);
-    Element2 e = graph.createEdge(node, node);
+    Edge e = graph.createEdge(node, node);
     build();
     assertLoop(route(e), 1, 'N', 'W');
   }
 
   @Test
   void ofSeveralSidesTheSourceTakesTheFirstFromTheBottomAndTheTargetFromTheTop() {
-    Element2 e = loop((byte) (EdgeFlags.EAST | EdgeFlags.SOUTH), (byte) (EdgeFlags.EAST | EdgeFlags.SOUTH));
+    Edge e = loop((byte) (EdgeFlags.EAST | EdgeFlags.SOUTH), (byte) (EdgeFlags.EAST | EdgeFlags.SOUTH));
     build();
     assertLoop(route(e), 1, 'S', 'E');
   }
@@ -125,14 +125,14 @@ class OutlineBuilderTest {
   @Test
   void relayoutDrawsTheLoopsOfTheShownGraphRoundTheirNode() {
     Graph shown = new Graph();
-    Edge n = shown.createNode(40, 30);
+    Node n = shown.createNode(40, 30);
     shown.setLocation(n, 100, 100);
     shown.setProperty(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY, sources);
     shown.setProperty(PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY, targets);
-    Element2 inner = shown.createEdge(n, n);
-    Element2 outer = shown.createEdge(n, n);
-    Element2 free = shown.createEdge(n, n);
-    for (Element2 e : new Element2[] {inner, outer}) {
+    Edge inner = shown.createEdge(n, n);
+    Edge outer = shown.createEdge(n, n);
+    Edge free = shown.createEdge(n, n);
+    for (Edge e : new Edge[] {inner, outer}) {
       sources.set(e, EdgeFlags.of(EdgeFlags.NORTH));
       targets.set(e, EdgeFlags.of(EdgeFlags.SOUTH));
     }
@@ -146,7 +146,7 @@ class OutlineBuilderTest {
 
   @Test
   void aSideTheOtherEndNamesOnlyWithSeveralBitsFallsBackToTheDefault() {
-    Element2 e = graph.createEdge(node, node);
+    Edge e = graph.createEdge(node, node);
     targets.set(e, EdgeFlags.of((byte) (EdgeFlags.EAST | EdgeFlags.SOUTH)));
     OutlineBuilder b = new OutlineBuilder(graph, new Rotor());
     assertEquals(EdgeFlags.NORTH, b.resolveFirst(e).side());

@@ -10,8 +10,8 @@ import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.Test;
 
-import app.graph.Edge;
-import app.graph.EdgeList;
+import app.graph.Node;
+import app.graph.NodeList;
 import app.layout.GroupNode;
 import app.tree.model.GraphAdapter;
 
@@ -21,7 +21,7 @@ class EditUndoTest {
     @Test
     void hoveringANodeShowsItsLabelAsTooltip() {
         Graph graph = new Graph();
-        Edge n = graph.createNode(60, 40);
+        Node n = graph.createNode(60, 40);
         graph.setLocation(n, 20, 20);
         graph.getLayoutNode(n).addLabel("hello");
         GraphCanvas canvas = ZoomPanTest.canvas(graph);
@@ -37,7 +37,7 @@ class EditUndoTest {
         Graph graph = new Graph();
         EditHistory history = new EditHistory(graph);
         graph.setHistory(history);
-        Edge n = graph.createNode(80, 40);
+        Node n = graph.createNode(80, 40);
         graph.setLocation(n, 20, 20);
         NodeLabel label = graph.getLayoutNode(n).addLabel("old");
         GraphCanvas canvas = ZoomPanTest.canvas(graph);
@@ -90,13 +90,13 @@ class EditUndoTest {
         look.setAutoResize(true);
         look.setLocation(100, 100);
         look.setSize(100, 80);
-        Edge group = graph.createNode(look);
+        Node group = graph.createNode(look);
         groups.convertToGroup(group);
-        Edge member = OverlaysAndPortsTest.at(graph, 130, 130);
-        groups.moveToGroup(new EdgeList(member), group);
+        Node member = OverlaysAndPortsTest.at(graph, 130, 130);
+        groups.moveToGroup(new NodeList(member), group);
         LayoutEdge inside = graph.edgeOf(graph.createEdge(group, member));
         inside.addBend(120, 170);
-        Edge loose = OverlaysAndPortsTest.at(graph, 50, 250);
+        Node loose = OverlaysAndPortsTest.at(graph, 50, 250);
         GraphCanvas canvas = ZoomPanTest.canvas(graph);
         new DragMode().install(canvas);
         drag(canvas, 190, 170, 240, 200);

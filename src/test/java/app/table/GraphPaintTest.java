@@ -9,8 +9,8 @@ import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 
 /** The view paints nodes, edges with arrows and labels where their realizers say. */
 class GraphPaintTest {
@@ -33,7 +33,7 @@ class GraphPaintTest {
     @Test
     void nodeIsPaintedInItsBounds() {
         Graph graph = new Graph();
-        Edge n = graph.createNode(40, 30);
+        Node n = graph.createNode(40, 30);
         graph.setLocation(n, 10, 20);
         graph.getLayoutNode(n).setFillColor(Color.RED);
         BufferedImage img = paint(graph);
@@ -45,11 +45,11 @@ class GraphPaintTest {
     @Test
     void edgeRunsBetweenNodeBordersWithArrowOrMarkerAtTarget() {
         Graph graph = new Graph();
-        Edge a = graph.createNode(20, 20);
-        Edge b = graph.createNode(20, 20);
+        Node a = graph.createNode(20, 20);
+        Node b = graph.createNode(20, 20);
         graph.setLocation(a, 0, 40);
         graph.setLocation(b, 100, 40);
-        Element2 e = graph.createEdge(a, b);
+        Edge e = graph.createEdge(a, b);
         BufferedImage img = paint(graph);
         assertTrue(dark(img, 60, 50));
         assertTrue(dark(img, 92, 48));
@@ -101,23 +101,23 @@ class GraphPaintTest {
     void edgesShowOverNestedGroupsAndEndAtAnEllipse() {
         Graph graph = new Graph();
         app.tree.model.GraphAdapter groups = new app.tree.model.GraphAdapter(graph);
-        Edge inner = graph.createNode(60, 60);
-        Edge outer = graph.createNode(190, 110);
+        Node inner = graph.createNode(60, 60);
+        Node outer = graph.createNode(190, 110);
         graph.setLocation(inner, 100, 40);
         graph.setLocation(outer, 5, 5);
         graph.getLayoutNode(inner).setFillColor(Color.BLUE);
         graph.getLayoutNode(outer).setFillColor(Color.YELLOW);
         groups.convertToGroup(inner);
         groups.convertToGroup(outer);
-        groups.moveToGroup(new app.graph.EdgeList(inner), outer);
-        Edge a = graph.createNode(20, 20);
+        groups.moveToGroup(new app.graph.NodeList(inner), outer);
+        Node a = graph.createNode(20, 20);
         graph.setLocation(a, 20, 50);
         ShadowNode ellipse = new ShadowNode();
         ellipse.setShape((byte) 2);
         ellipse.setSize(40, 40);
         ellipse.setLocation(110, 70);
-        Edge b = graph.createNode(ellipse);
-        Element2 e = graph.createEdge(a, b);
+        Node b = graph.createNode(ellipse);
+        Edge e = graph.createEdge(a, b);
         BufferedImage img = paint(graph);
         assertEquals(Color.BLUE.getRGB(), img.getRGB(150, 50), "the inner group over the outer one");
         assertTrue(dark(img, 60, 69), "the edge over the outer group");
@@ -131,7 +131,7 @@ class GraphPaintTest {
     @Test
     void selfLoopWithoutBendsIsPaintedRoundTheNodeCorner() {
         Graph graph = new Graph();
-        Edge n = graph.createNode(20, 20);
+        Node n = graph.createNode(20, 20);
         graph.setLocation(n, 80, 50);
         graph.createEdge(n, n);
         BufferedImage img = paint(graph);
@@ -141,7 +141,7 @@ class GraphPaintTest {
     @Test
     void multiLineLabelIsPaintedLineByLineInItsBox() {
         Graph graph = new Graph();
-        Edge n = graph.createNode(120, 100);
+        Node n = graph.createNode(120, 100);
         graph.setLocation(n, 40, 10);
         LayoutNode r = graph.getLayoutNode(n);
         r.setFillColor(Color.WHITE);

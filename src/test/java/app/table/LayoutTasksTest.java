@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.geom.Insets;
-import app.graph.Edge;
+import app.graph.Node;
 import app.layout.GroupNode;
 import app.layout.ModelItem;
 import app.layout.ModelNode;
@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 
 class LayoutTasksTest {
     private final Graph graph = new Graph();
-    private final Edge node = graph.createNode(20, 20);
+    private final Node node = graph.createNode(20, 20);
     private final Layouter layouter = g -> g.getBounds(node).setLocation(100, 60);
     private final LayoutExecutor executor = new LayoutExecutor();
     private final GraphCanvas view = new GraphCanvas(graph);

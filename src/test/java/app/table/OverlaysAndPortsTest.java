@@ -2,7 +2,7 @@ package app.table;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import app.graph.Edge;
+import app.graph.Node;
 import app.tree.model.GraphAdapter;
 import java.awt.*;
 import java.awt.event.InputEvent;
@@ -28,8 +28,8 @@ class OverlaysAndPortsTest {
         return img;
     }
 
-    static Edge at(Graph graph, double x, double y) {
-        Edge node = graph.createNode();
+    static Node at(Graph graph, double x, double y) {
+        Node node = graph.createNode();
         graph.getLayoutNode(node).setCenter(x, y);
         return node;
     }
@@ -66,9 +66,9 @@ class OverlaysAndPortsTest {
         Graph graph = new Graph();
         graph.setHistory(new EditHistory(graph));
         GraphAdapter groups = new GraphAdapter(graph);
-        Edge group = at(graph, 200, 150);
+        Node group = at(graph, 200, 150);
         groups.convertToGroup(group);
-        Edge node = at(graph, 50, 50);
+        Node node = at(graph, 50, 50);
         GraphCanvas canvas = canvas(graph);
         new NavigationMode().install(canvas);
         new DragMode().install(canvas);

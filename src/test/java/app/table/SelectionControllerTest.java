@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-import app.graph.Edge;
+import app.graph.Node;
 
 /** The selection handler. */
 class SelectionControllerTest {
@@ -12,7 +12,7 @@ class SelectionControllerTest {
     @Test
     void handlerRunsOncePerOutermostCompoundChange() {
         Graph graph = new Graph();
-        Edge n = graph.createNode();
+        Node n = graph.createNode();
         int[] calls = {0};
         GraphSelectionHandler h = new GraphSelectionHandler() {
             protected void handleSelection(Graph g) { calls[0]++; }

@@ -12,30 +12,30 @@ import org.junit.jupiter.api.Test;
 class SelectorsTest {
     final Graph graph = new Graph();
     final GraphAdapter groups = new GraphAdapter(graph);
-    final Edge g = OverlaysAndPortsTest.at(graph, 0, 0), h = OverlaysAndPortsTest.at(graph, 300, 0);
-    final Edge a = OverlaysAndPortsTest.at(graph, 0, 100), b = OverlaysAndPortsTest.at(graph, 100, 200);
-    final Edge c = OverlaysAndPortsTest.at(graph, 200, 300), x = OverlaysAndPortsTest.at(graph, 400, 400);
-    final Element2 ab = graph.createEdge(a, b), bc = graph.createEdge(b, c), ax = graph.createEdge(a, x);
+    final Node g = OverlaysAndPortsTest.at(graph, 0, 0), h = OverlaysAndPortsTest.at(graph, 300, 0);
+    final Node a = OverlaysAndPortsTest.at(graph, 0, 100), b = OverlaysAndPortsTest.at(graph, 100, 200);
+    final Node c = OverlaysAndPortsTest.at(graph, 200, 300), x = OverlaysAndPortsTest.at(graph, 400, 400);
+    final Edge ab = graph.createEdge(a, b), bc = graph.createEdge(b, c), ax = graph.createEdge(a, x);
     final JMenu menu = new JMenu();
 
     SelectorsTest() {
         groups.convertToGroup(g);
         groups.convertToGroup(h);
-        EdgeList inG = new EdgeList(a);
+        NodeList inG = new NodeList(a);
         inG.add(b);
         inG.add(h);
         groups.moveToGroup(inG, g);
-        groups.moveToGroup(new EdgeList(c), h);
+        groups.moveToGroup(new NodeList(c), h);
         SelectorBase.addItems(menu, new GraphCanvas(graph));
     }
 
-    Set<Object> run(int item, Edge selected) {
+    Set<Object> run(int item, Node selected) {
         graph.unselectAll();
         graph.setSelected(selected, true);
         menu.getItem(item).getAction().actionPerformed(null);
         Set<Object> result = new HashSet<>();
-        for (EdgeCursor n = graph.selectedNodes(); n.isValid(); n.next()) result.add(n.current());
-        for (EdgeCursor2 e = graph.selectedEdges(); e.isValid(); e.next()) result.add(e.current());
+        for (NodeCursor n = graph.selectedNodes(); n.isValid(); n.next()) result.add(n.current());
+        for (EdgeCursor e = graph.selectedEdges(); e.isValid(); e.next()) result.add(e.current());
         return result;
     }
 

@@ -9,13 +9,13 @@ import org.junit.jupiter.api.Test;
 /** Predicates on graph items. */
 class WalksAndFiltersTest {
     final Graph graph = new Graph();
-    final Edge a = graph.createNode(), b = graph.createNode(), c = graph.createNode(), d = graph.createNode();
-    final Element2 ab = graph.createEdge(a, b), bd = graph.createEdge(b, d), ac = graph.createEdge(a, c);
+    final Node a = graph.createNode(), b = graph.createNode(), c = graph.createNode(), d = graph.createNode();
+    final Edge ab = graph.createEdge(a, b), bd = graph.createEdge(b, d), ac = graph.createEdge(a, c);
 
     @Test
     void predicatesFilterNodesAndEdges() {
         Graph other = new Graph();
-        Edge foreign = other.createNode();
+        Node foreign = other.createNode();
         assertTrue(new GraphNodeFilter(graph).test(a));
         assertFalse(new GraphNodeFilter(graph).test(foreign));
         app.util.Predicate notC = new FilterFactory(o -> o != c && o != ac).forGraph(graph);

@@ -3,7 +3,7 @@ package app.ui;
 import static org.junit.jupiter.api.Assertions.*;
 
 import app.geom.BoundsRect;
-import app.graph.Edge;
+import app.graph.Node;
 import app.layout2.RadialLayout;
 import app.layout2.ShuffleLayouter;
 import app.table.Graph;
@@ -26,9 +26,9 @@ class ModuleOptionsTest {
     @Test
     void valuesChangedInTheEditorReachTheModulesRun() {
         Graph graph = new Graph();
-        List<Edge> nodes = new ArrayList<>();
+        List<Node> nodes = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
-            Edge node = graph.createNode();
+            Node node = graph.createNode();
             graph.getLayoutNode(node).setCenter(100 + 4 * i, 100 + 3 * i);
             nodes.add(node);
         }

@@ -1,9 +1,9 @@
 package layout.routing;
 
 import app.geom.Point;
+import app.graph.Node;
+import app.graph.EdgeCursor;
 import app.graph.Edge;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
 import app.graph.ObjectMap;
 import app.util.MapFactory;
 import layout.GraphView;
@@ -22,7 +22,7 @@ class ChannelRouterTest {
   /** Three nodes in a row: the straight edge from the first to the last crosses the middle one. */
   private static GraphView row() {
     GraphView g = new GraphView();
-    Edge[] n = new Edge[4];
+    Node[] n = new Node[4];
     for (int i = 0; i < 3; i++) {
       n[i] = g.createNode();
       g.getBounds(n[i]).setRect(i * 100, 0, 40, 40);
@@ -36,8 +36,8 @@ class ChannelRouterTest {
   }
 
   private static void assertOrthogonalAroundNodes(GraphView g) {
-    for (EdgeCursor2 c = g.edges(); c.isValid(); c.next()) {
-      Element2 e = c.current();
+    for (EdgeCursor c = g.edges(); c.isValid(); c.next()) {
+      Edge e = c.current();
       List<Point> pts = path(g, e);
       assertTrue(pts.size() >= 2, e + " has no path");
       for (int i = 1; i < pts.size(); i++) {
@@ -76,7 +76,7 @@ class ChannelRouterTest {
   void crowdedGridRoutesGoAroundNodes() {
     GraphView g = new GraphView();
     Random rnd = new Random(1);
-    Edge[] n = new Edge[24];
+    Node[] n = new Node[24];
     for (int i = 0; i < n.length; i++) {
       n[i] = g.createNode();
       g.getBounds(n[i]).setRect(50 * (i % 8) + rnd.nextInt(20), 50 * (i / 8) + rnd.nextInt(20), 30, 30);
@@ -89,7 +89,7 @@ class ChannelRouterTest {
     RoutingPipeline pipeline = new RoutingPipeline();
     pipeline.setRouter(finder);
     pipeline.doLayout(g);
-    for (EdgeCursor2 c = g.edges(); c.isValid(); c.next()) {
+    for (EdgeCursor c = g.edges(); c.isValid(); c.next()) {
       assertClearOfNodes(g, c.current(), path(g, c.current()), -0.5);
     }
   }
@@ -98,15 +98,15 @@ class ChannelRouterTest {
   @Test
   void groupedEdgesShareTheirEndSegment() {
     GraphView g = new GraphView();
-    Edge[] n = new Edge[5];
+    Node[] n = new Node[5];
     double[] xy = {270, 270, 280, 85, 460, 105, 80, 285, 100, 465};
     for (int i = 0; i < n.length; i++) {
       n[i] = g.createNode();
       g.getBounds(n[i]).setRect(xy[2 * i], xy[2 * i + 1], i == 0 ? 60 : 40, i == 0 ? 60 : 30);
     }
     ObjectMap sources = MapFactory.createMap(), targets = MapFactory.createMap();
-    Element2[] out = {g.createEdge(n[0], n[1]), g.createEdge(n[0], n[2])};
-    Element2[] in = {g.createEdge(n[3], n[0]), g.createEdge(n[4], n[0])};
+    Edge[] out = {g.createEdge(n[0], n[1]), g.createEdge(n[0], n[2])};
+    Edge[] in = {g.createEdge(n[3], n[0]), g.createEdge(n[4], n[0])};
     for (int k = 0; k < 2; k++) {
       sources.set(out[k], "s");
       targets.set(in[k], "t");
@@ -115,7 +115,7 @@ class ChannelRouterTest {
     g.setProperty(PortConstraintKeys.TARGET_GROUP_KEY, targets);
     new RoutingPipeline().doLayout(g);
     assertOrthogonalAroundNodes(g);
-    for (Element2[] group : new Element2[][] {out, in}) {
+    for (Edge[] group : new Edge[][] {out, in}) {
       List<Point> a = path(g, group[0]), b = path(g, group[1]);
       if (group == in) {
         Collections.reverse(a);

@@ -1,8 +1,8 @@
 package app.graphml.io;
 
 import app.graph.BaseGraph;
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 import app.graphml.io.input.DeserializationHandler;
 import app.graphml.io.input.GraphElementFactory;
 import app.graphml.io.input.InputSetup;
@@ -97,15 +97,15 @@ public class GraphMLHandler {
     /** Plain nodes and edges in the graph; ports are not kept. */
     protected GraphElementFactory createElementFactory(InputSetup setup, BaseGraph graph) {
         return new GraphElementFactory() {
-            public Edge createNode(ParseContext ctx) {
+            public Node createNode(ParseContext ctx) {
                 return ctx.getGraph().createNode();
             }
 
-            public Element2 createEdge(ParseContext ctx, Edge source, Port sp, Edge target, Port tp) {
+            public Edge createEdge(ParseContext ctx, Node source, Port sp, Node target, Port tp) {
                 return ctx.getGraph().createEdge(source, target);
             }
 
-            public Port createPort(ParseContext ctx, Edge node) {
+            public Port createPort(ParseContext ctx, Node node) {
                 return null;
             }
         };

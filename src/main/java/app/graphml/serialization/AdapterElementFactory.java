@@ -1,7 +1,7 @@
 package app.graphml.serialization;
 
-import app.graph.Edge;
-import app.graph.EdgeList;
+import app.graph.Node;
+import app.graph.NodeList;
 import app.graphml.io.input.CreationProperties;
 import app.graphml.io.input.InputSetup;
 import app.graphml.io.input.ParseContext;
@@ -14,17 +14,17 @@ import app.tree.model.GraphAdapter;
  */
 class AdapterElementFactory extends DefaultRealizerFactory {
 
-    public Edge createNode(ParseContext ctx) {
-        Edge node = super.createNode(ctx);
+    public Node createNode(ParseContext ctx) {
+        Node node = super.createNode(ctx);
         GraphAdapter adapter = GraphAdapter.forGraph(ctx.getGraph());
         CreationProperties props = (CreationProperties) ctx.lookup(CreationProperties.class);
         if (Boolean.TRUE.equals(props.get(InputSetup.GROUP))) {
             adapter.convertToGroup(node);
         }
         if (props.get(InputSetup.PARENT) != null) {
-            EdgeList nodes = new EdgeList();
+            NodeList nodes = new NodeList();
             nodes.add(node);
-            adapter.moveToGroup(nodes, (Edge) props.get(InputSetup.PARENT));
+            adapter.moveToGroup(nodes, (Node) props.get(InputSetup.PARENT));
         }
         return node;
     }

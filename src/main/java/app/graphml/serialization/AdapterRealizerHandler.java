@@ -1,8 +1,8 @@
 package app.graphml.serialization;
 
 import app.graph.BaseGraph;
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 import app.graphml.io.output.RealizerHandler;
 import app.table.Graph;
 import app.tree.model.GraphAdapter;
@@ -24,16 +24,16 @@ class AdapterRealizerHandler implements RealizerHandler {
         if (!(graph instanceof Graph)) {
             return null;
         }
-        return item instanceof Edge ? ((Graph) graph).getLayoutNode((Edge) item)
-            : item instanceof Element2 ? ((Graph) graph).edgeOf((Element2) item) : null;
+        return item instanceof Node ? ((Graph) graph).getLayoutNode((Node) item)
+            : item instanceof Edge ? ((Graph) graph).edgeOf((Edge) item) : null;
     }
 
     /** The group node the node lies in, or null. */
-    Edge getParent(Edge node) {
+    Node getParent(Node node) {
         return adapter == null ? null : adapter.parentOf(node);
     }
 
-    boolean isGroup(Edge node) {
+    boolean isGroup(Node node) {
         return adapter != null && adapter.isGroupNode(node);
     }
 }

@@ -1,8 +1,8 @@
 package app.graphml.serialization;
 
 import app.graph.BaseGraph;
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 import app.graphml.io.ItemEvents;
 import app.graphml.io.input.ParseContext;
 
@@ -19,8 +19,8 @@ class AttributeReadListener implements ItemEvents.Listener {
     public void itemDone(Object context, Object item, Element element) {
         ParseContext ctx = (ParseContext) context;
         Class kind = item instanceof BaseGraph ? GraphAttributeHandler.class
-            : item instanceof Edge ? NodeAttributeHandler.class
-            : item instanceof Element2 ? EdgeAttributeHandler.class : PortAttributeHandler.class;
+            : item instanceof Node ? NodeAttributeHandler.class
+            : item instanceof Edge ? EdgeAttributeHandler.class : PortAttributeHandler.class;
         GraphAttributeHandler h = (GraphAttributeHandler) ctx.lookup(kind);
         if (h != null) {
             h.handleAttributes(ctx, item, element);

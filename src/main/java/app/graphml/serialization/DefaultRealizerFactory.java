@@ -1,8 +1,8 @@
 package app.graphml.serialization;
 
 import layout.Bounds;
-import app.graph.Element2;
 import app.graph.Edge;
+import app.graph.Node;
 import app.graphml.io.Port;
 import app.graphml.io.input.CreationProperties;
 import app.graphml.io.input.GraphElementFactory;
@@ -35,10 +35,10 @@ public class DefaultRealizerFactory implements GraphElementFactory
      * @return a new node created from a properties associated realizer or with initial location and size
      *         information, or just a default node.
      */
-    public Edge createNode(ParseContext ctx)
+    public Node createNode(ParseContext ctx)
     {
         Graph g = (Graph) ctx.getGraph();
-        Edge node = null;
+        Node node = null;
 
         //get the property holder (local or global) and try to obtain the node layout and realizer
         CreationProperties props =
@@ -72,7 +72,7 @@ public class DefaultRealizerFactory implements GraphElementFactory
      *                values using {@link CreationProperties}.
      * @return a new edge created from a properties associated realizer, or just a default edge.
      */
-    public Element2 createEdge(ParseContext ctx, Edge sourceNode, Port sourcePort, Edge targetNode, Port targetPort)
+    public Edge createEdge(ParseContext ctx, Node sourceNode, Port sourcePort, Node targetNode, Port targetPort)
     {
         Graph g = (Graph) ctx.getGraph();
         CreationProperties props =
@@ -91,7 +91,7 @@ public class DefaultRealizerFactory implements GraphElementFactory
     /**
      * Creates a default port for the given node.
      */
-    public Port createPort(ParseContext ctx, Edge node)
+    public Port createPort(ParseContext ctx, Node node)
     {
         // The context and node are ignored, and every call returns a new DefaultPort.
         return new DefaultPort();

@@ -1,7 +1,7 @@
 package app.graphml.serialization;
 
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 import app.graphml.io.ReferenceResolver;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ class DefaultReferenceResolver implements ReferenceResolver {
     }
 
     public String getId(Object item) {
-        String prefix = item instanceof Edge ? "n" : item instanceof Element2 ? "e" : "p";
+        String prefix = item instanceof Node ? "n" : item instanceof Edge ? "e" : "p";
         String id = ids.get(item);
         if (id == null) {
             id = prefix + (counts.merge(prefix, 1, Integer::sum) - 1);

@@ -1,6 +1,6 @@
 package app.graphml.serialization;
 
-import app.graph.Edge;
+import app.graph.Node;
 import app.graphml.io.KeyScope;
 import app.graphml.io.output.OutputHandler;
 import app.graphml.io.output.RealizerHandler;
@@ -24,7 +24,7 @@ class GroupStateWriter implements OutputHandler {
 
     public void writeData(WriteContext ctx, Object item) {
         RealizerHandler h = (RealizerHandler) ctx.lookup(RealizerHandler.class);
-        if (h instanceof AdapterRealizerHandler && ((AdapterRealizerHandler) h).isGroup((Edge) item)) {
+        if (h instanceof AdapterRealizerHandler && ((AdapterRealizerHandler) h).isGroup((Node) item)) {
             ((Element) ctx.getWriter().getCurrent().getParentNode()).setAttribute("editor.foldertype", "group");
         }
     }

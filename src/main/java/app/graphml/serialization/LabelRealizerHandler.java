@@ -1,8 +1,8 @@
 package app.graphml.serialization;
 
 import app.graph.BaseGraph;
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 import app.graphml.io.KeyScope;
 import app.table.Graph;
 
@@ -25,10 +25,10 @@ class LabelRealizerHandler extends DataHandler {
     }
 
     void store(BaseGraph graph, Object item, Object value) {
-        if (graph instanceof Graph && item instanceof Edge) {
-            ((Graph) graph).getLayoutNode((Edge) item).addLabel(String.valueOf(value));
-        } else if (graph instanceof Graph && item instanceof Element2) {
-            ((Graph) graph).edgeOf((Element2) item).addLabel(String.valueOf(value));
+        if (graph instanceof Graph && item instanceof Node) {
+            ((Graph) graph).getLayoutNode((Node) item).addLabel(String.valueOf(value));
+        } else if (graph instanceof Graph && item instanceof Edge) {
+            ((Graph) graph).edgeOf((Edge) item).addLabel(String.valueOf(value));
         } else {
             super.store(graph, item, value);
         }

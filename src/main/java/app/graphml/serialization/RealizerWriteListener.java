@@ -1,6 +1,5 @@
 package app.graphml.serialization;
 
-import app.graph.Edge;
 import app.graphml.io.GraphMLHandler;
 import app.graphml.io.ItemEvents;
 import app.graphml.io.output.RealizerHandler;
@@ -17,24 +16,24 @@ import org.w3c.dom.Node;
  * of its group node's element (made when the group gets its first member).
  */
 class RealizerWriteListener implements ItemEvents.Listener {
-    private final Map<Edge, Element> elements = new HashMap<>();
+    private final Map<app.graph.Node, Element> elements = new HashMap<>();
 
     RealizerWriteListener(GraphMLSerializerRegistry outer) {
     }
 
     public void itemDone(Object context, Object item, Element element) {
         RealizerHandler h = (RealizerHandler) ((WriteContext) context).lookup(RealizerHandler.class);
-        if (!(h instanceof AdapterRealizerHandler) || !(item instanceof Edge)) {
+        if (!(h instanceof AdapterRealizerHandler) || !(item instanceof app.graph.Node)) {
             return;
         }
         AdapterRealizerHandler hierarchy = (AdapterRealizerHandler) h;
-        elements.put((Edge) item, element);
-        for (Map.Entry<Edge, Element> e : elements.entrySet()) {
+        elements.put((app.graph.Node) item, element);
+        for (Map.Entry<app.graph.Node, Element> e : elements.entrySet()) {
             if (hierarchy.getParent(e.getKey()) == item) {
                 graphOf(element).appendChild(e.getValue());
             }
         }
-        Element parent = elements.get(hierarchy.getParent((Edge) item));
+        Element parent = elements.get(hierarchy.getParent((app.graph.Node) item));
         if (parent != null) {
             graphOf(parent).appendChild(element);
         }

@@ -1,9 +1,9 @@
 package app.label.parse;
 
-import app.graph.Edge;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
+import app.graph.Edge;
 import app.table.Graph;
 import app.table.PackedValue;
 
@@ -47,8 +47,8 @@ public class GraphWriter implements ObjectWriter {
         int counter = 0;
 
         if (nodeWriter != null) {
-            for (EdgeCursor it = graph.nodes(); it.isValid(); counter++) {
-                Edge n = it.current();
+            for (NodeCursor it = graph.nodes(); it.isValid(); counter++) {
+                Node n = it.current();
                 out.startElement("node");
                 nodeWriter.write(graph.getLayoutNode(n), out);
                 out.endElement();
@@ -57,8 +57,8 @@ public class GraphWriter implements ObjectWriter {
         }
 
         if (edgeWriter != null) {
-            for (EdgeCursor2 it = graph.edges(); it.isValid();) {
-                Element2 e = it.current();
+            for (EdgeCursor it = graph.edges(); it.isValid();) {
+                Edge e = it.current();
                 out.startElement("edge");
                 edgeWriter.write(graph.edgeOf(e), out);
                 out.endElement();

@@ -1,7 +1,7 @@
 package app.layout.cost;
 
 import app.geom.BoundsRect;
-import app.graph.Edge;
+import app.graph.Node;
 import layout.Bounds;
 import app.layout.Side;
 import app.table.PackedValue;
@@ -88,7 +88,7 @@ class BendNodeDistancePenalty extends PenaltyBase
 		
 		if(type == 3)
 		{
-			for(Edge e: (List<Edge>)edges)
+			for(Node e: (List<Node>)edges)
 				if(isBlocked(e) || !crossesEdge(before.getInfo(), 
 						before.getSide(), e))
 				{
@@ -102,7 +102,7 @@ class BendNodeDistancePenalty extends PenaltyBase
 		
 		// Precedence matters here: the condition is isBlocked(e) || (!crossesEdge(...) &&
 		// !isBlocked(seg, e)).
-		for(Edge e: (List<Edge>)edges)
+		for(Node e: (List<Node>)edges)
 			if(isBlocked(e) || !crossesEdge(before.getInfo(), 
 					before.getSide(), e) && !isBlocked(seg, e))
 			{
@@ -114,7 +114,7 @@ class BendNodeDistancePenalty extends PenaltyBase
 		return cost;
 	}
 	
-	private boolean crossesEdge(EdgeInfo bend, Side bendSide, Edge e)
+	private boolean crossesEdge(EdgeInfo bend, Side bendSide, Node e)
 	{
 		EdgeInfo edgeBounds = edgeSpan(e, bendSide, true);
 		// The bend must lie at or past the edge's near line (swap true) and overlap the edge's
@@ -135,7 +135,7 @@ class BendNodeDistancePenalty extends PenaltyBase
 	/**
 	 * The edge is tested against the segment's start span first and then against its end span.
 	 */
-	private boolean isBlocked(Segment seg, Edge e)
+	private boolean isBlocked(Segment seg, Node e)
 	{
 		Side oneSide = seg.getStartSide();
 		EdgeInfo oneSpan = edgeSpan(e, oneSide, false);
@@ -148,7 +148,7 @@ class BendNodeDistancePenalty extends PenaltyBase
 		return isBeyond(seg.getEndInfo(), otherSpan, otherSide);
 	}
 	
-	private EdgeInfo edgeSpan(Edge e, Side side, boolean swap)
+	private EdgeInfo edgeSpan(Node e, Side side, boolean swap)
 	{
 		// BOTTOM with swap false gives the horizontal line y + height from x to x + width. Swap
 		// picks the opposite side. Any side other than BOTTOM, TOP or RIGHT is treated as LEFT.
@@ -166,12 +166,12 @@ class BendNodeDistancePenalty extends PenaltyBase
 				b.getX() + (swap ? b.getWidth() : 0), false);
 	}
 	
-	private boolean isBlocked(Edge e)
+	private boolean isBlocked(Node e)
 	{
 		return overlapsNodeBounds(bounds, e);
 	}
 	
-	private boolean overlapsNodeBounds(BoundsRect nodeBounds, Edge e)
+	private boolean overlapsNodeBounds(BoundsRect nodeBounds, Node e)
 	{
 		BoundsRect edgeBounds = getContext().getGraph().getBounds(e);
 		// The box grows by 1e-06 on every side so that merely touching counts as intersecting. x =

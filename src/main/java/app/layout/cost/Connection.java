@@ -1,24 +1,24 @@
 package app.layout.cost;
 
-import app.graph.Element2;
+import app.graph.Edge;
 
 /**
  * A crossing between the edge being routed (first) and an edge routed before (second).
  */
 public class Connection {
-  private final Element2 first;
-  private final Element2 second;
+  private final Edge first;
+  private final Edge second;
 
-  public Connection(Element2 first, Element2 second) {
+  public Connection(Edge first, Edge second) {
     this.first = first;
     this.second = second;
   }
 
-  public Element2 getFirst() {
+  public Edge getFirst() {
     return first;
   }
 
-  public Element2 getSecond() {
+  public Edge getSecond() {
     return second;
   }
 }

@@ -1,6 +1,6 @@
 package app.layout.cost;
 
-import app.graph.Element2;
+import app.graph.Edge;
 import app.graph.ListCell;
 import app.graph.PointList;
 
@@ -139,7 +139,7 @@ class CrossingPenalty extends PenaltyBase implements PenaltyListener {
     return crossingCount;
   }
 
-  private Connection findEdge(Route route, Element2 first, Element2 second) {
+  private Connection findEdge(Route route, Edge first, Edge second) {
     List<Connection> conns = route.connections;
     if (conns != null && !conns.isEmpty()) {
       for (int i = 0; i < conns.size(); i++) {

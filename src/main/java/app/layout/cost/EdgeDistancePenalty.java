@@ -1,8 +1,8 @@
 package app.layout.cost;
 
 import app.geom.BoundsRect;
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 import layout.NodeLabelMargins;
 import app.layout.grouping.GroupModel;
 
@@ -16,7 +16,7 @@ import java.util.List;
  */
 class EdgeDistancePenalty extends PenaltyBase
 {
-    private Edge fromEdge, toEdge;
+    private Node fromEdge, toEdge;
     private BoundsRect bounds;
     private boolean active;
     private double penalty;
@@ -49,7 +49,7 @@ class EdgeDistancePenalty extends PenaltyBase
         active = penalty > 0;
         if (active)
         {
-            Element2 edge = getNode().getElement();
+            Edge edge = getNode().getElement();
             fromEdge = edge.getSource();
             toEdge = edge.getTarget();
             bounds = node.getRoutingArea().getBounds();
@@ -96,8 +96,8 @@ class EdgeDistancePenalty extends PenaltyBase
     private boolean clashesWithNode(NodeData d)
     {
         List edges = incidentEdges(d);
-        Edge e = null;
-        for (Edge edge : (List<Edge>) edges)
+        Node e = null;
+        for (Node edge : (List<Node>) edges)
         {
             if (!groupModel.isGroup(edge) && edge != fromEdge && edge != toEdge)
             {
@@ -150,7 +150,7 @@ class EdgeDistancePenalty extends PenaltyBase
         List incomingEdges = incidentEdges(incomingNode);
         List outgoingEdges = incidentEdges(d);
 
-        Edge free = findFreeEdge(incomingEdges, outgoingEdges, incomingRoutes);
+        Node free = findFreeEdge(incomingEdges, outgoingEdges, incomingRoutes);
         if (free != null && !clashesWithBounds(free) && !hitsRoute(free))
         {
             return true;
@@ -160,7 +160,7 @@ class EdgeDistancePenalty extends PenaltyBase
         {
             return true;
         }
-        Edge open = findOpenEdge(incomingEdges, outgoingEdges, incidentRoutes(d));
+        Node open = findOpenEdge(incomingEdges, outgoingEdges, incidentRoutes(d));
         // A leftover edge on the incoming side only counts once the path has moved off both the
         // source and the target side.
         return open != null && (clashesWithBounds(open) || hitsRoute(open)) && isBoxed(previousStep);
@@ -187,7 +187,7 @@ class EdgeDistancePenalty extends PenaltyBase
         return !fromIncoming && !toIncoming;
     }
 
-    private boolean clashesWithBounds(Edge edge)
+    private boolean clashesWithBounds(Node edge)
     {
         return intersects(bounds, edge);
     }
@@ -198,7 +198,7 @@ class EdgeDistancePenalty extends PenaltyBase
         return edgeSet.getRoutes(false).size() == 0 || edgeSet.getRoutesBetween(from, to, e, false).size() != 0;
     }
 
-    private boolean hitsRoute(Edge edge)
+    private boolean hitsRoute(Node edge)
     {
         List routes = edgeSet.getRoutes(false);
         if (!routes.isEmpty())
@@ -216,7 +216,7 @@ class EdgeDistancePenalty extends PenaltyBase
     }
 
     // Grows the element's box by the minimal distance and its label margins, then tests against the given bounds.
-    private boolean intersects(BoundsRect bounds, Edge edge)
+    private boolean intersects(BoundsRect bounds, Node edge)
     {
         double distance = getContext().getSettings().getMinNodeToEdgeDistance();
         BoundsRect b = getContext().getGraph().getBounds(edge);
@@ -227,11 +227,11 @@ class EdgeDistancePenalty extends PenaltyBase
         return eb.intersects(bounds);
     }
 
-    private Edge findFreeEdge(List incomingEdges, List outgoingEdges, List incomingRoutes)
+    private Node findFreeEdge(List incomingEdges, List outgoingEdges, List incomingRoutes)
     {
         for (Iterator i = outgoingEdges.iterator(); i.hasNext(); )
         {
-            Edge e = (Edge) i.next();
+            Node e = (Node) i.next();
             // Group edges and edges shared with the incoming node are never free.
             if (groupModel.isGroup(e) || incomingEdges.contains(e))
             {
@@ -251,11 +251,11 @@ class EdgeDistancePenalty extends PenaltyBase
         return null;
     }
 
-    private Edge findOpenEdge(List incomingEdges, List outgoingEdges, List outgoingRoutes)
+    private Node findOpenEdge(List incomingEdges, List outgoingEdges, List outgoingRoutes)
     {
         for (Iterator i = incomingEdges.iterator(); i.hasNext(); )
         {
-            Edge e = (Edge) i.next();
+            Node e = (Node) i.next();
             if (groupModel.isGroup(e) || outgoingEdges.contains(e) || outgoingRoutes.contains(e))
             {
                 continue;

@@ -1,18 +1,18 @@
 package app.layout.cost;
 
 import app.geom.LineSegment;
-import app.graph.Element2;
+import app.graph.Edge;
 
 /**
  * One segment of a routed edge, as the reroute sweep sees it.
  */
 public class EdgeItem {
-  private final Element2 edge;
+  private final Edge edge;
   private final LineSegment segment;
   /** Position of the segment in its edge's path. */
   final int index;
 
-  public EdgeItem(Element2 edge, LineSegment segment, int index) {
+  public EdgeItem(Edge edge, LineSegment segment, int index) {
     this.edge = edge;
     this.segment = segment;
     this.index = index;
@@ -22,7 +22,7 @@ public class EdgeItem {
     return item.segment;
   }
 
-  public static Element2 getEdge(EdgeItem item) {
+  public static Edge getEdge(EdgeItem item) {
     return item.edge;
   }
 }

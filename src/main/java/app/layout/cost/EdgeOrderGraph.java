@@ -106,19 +106,19 @@ class EdgeOrderGraph
 			i2 = tmp;
 			weight = -weight;
 		}
-		app.graph.Edge e1 = (app.graph.Edge) slots.get( i1 );
-		app.graph.Edge e2 = (app.graph.Edge) slots.get( i2 );
+		app.graph.Node e1 = (app.graph.Node) slots.get( i1 );
+		app.graph.Node e2 = (app.graph.Node) slots.get( i2 );
 		
 		int oldWeight = 0;
-		app.graph.Element2 edge = null;
+		app.graph.Edge edge = null;
 		
 		// Reusing the existing edge to e2 makes repeated calls accumulate instead of adding
 		// parallel edges.
 		if( e1.outDegree() > 0 )
 		{
-			app.graph.EdgeCursor2 it = e1.sourceElements();
+			app.graph.EdgeCursor it = e1.outEdges();
 			while (it.isValid()) {
-				app.graph.Element2 outEdge = it.current();
+				app.graph.Edge outEdge = it.current();
 				
 				if( outEdge.getTarget().equals( e2 ) )
 				{
@@ -159,9 +159,9 @@ class EdgeOrderGraph
 	 */
 	private void removeZeroWeightEdges()
 	{
-		app.graph.EdgeCursor2 it = tempGraph.edges();
+		app.graph.EdgeCursor it = tempGraph.edges();
 		while (it.isValid()) {
-			app.graph.Element2 edge = it.current();
+			app.graph.Edge edge = it.current();
 			int weight = edgeWeights.getInt( edge );
 			if( weight == 0 )
 			{
@@ -196,16 +196,16 @@ class EdgeOrderGraph
 				break;
 			}
 			
-			app.graph.Edge slot = (app.graph.Edge) slots.get( i );
+			app.graph.Node slot = (app.graph.Node) slots.get( i );
 			// A blank line separates the first half of the slots from the second.
 			if( i == slotCount / 2 )
 			{
 				sb.append( "\n" );
 			}
 			sb.append( slot.toString() );
-			app.graph.EdgeCursor2 it = slot.sourceElements();
+			app.graph.EdgeCursor it = slot.outEdges();
 			while (it.isValid()) {
-				app.graph.Element2 outEdge = it.current();
+				app.graph.Edge outEdge = it.current();
 				int weight = edgeWeights.getInt( outEdge ); 
 				if( weight >= 0 )
 				{

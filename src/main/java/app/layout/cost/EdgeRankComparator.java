@@ -30,9 +30,9 @@ class EdgeRankComparator implements Comparator
 
 		// rank edges before we sort them
 		edgeRanks = app.util.MapFactory.createMap();
-		app.graph.EdgeCursor2 ec = graph.edges();
+		app.graph.EdgeCursor ec = graph.edges();
 		while (ec.isValid()) {
-			app.graph.Element2 edge = ec.current();
+			app.graph.Edge edge = ec.current();
 			EdgeSet edgeSet = context.getEdgeSet( edge );
 			List horizontal = edgeSet.getRoutes( true );
 			List vertical = edgeSet.getRoutes( false );
@@ -109,8 +109,8 @@ class EdgeRankComparator implements Comparator
 	public int compare( Object o1, Object o2 )
 	{
 		int result = 0;
-		app.graph.Element2 e1 = (app.graph.Element2) o1;
-		app.graph.Element2 e2 = (app.graph.Element2) o2;
+		app.graph.Edge e1 = (app.graph.Edge) o1;
+		app.graph.Edge e2 = (app.graph.Edge) o2;
 		double l1 = app.geom.Point.distance(
 			graph.getAnchor( e1.getSource() ),
 			graph.getAnchor( e1.getTarget() ) );

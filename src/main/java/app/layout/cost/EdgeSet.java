@@ -1,6 +1,6 @@
 package app.layout.cost;
 
-import app.graph.Element2;
+import app.graph.Edge;
 import layout.SketchSegment;
 
 import java.awt.Shape;
@@ -17,13 +17,13 @@ import java.util.TreeMap;
  * its own (true) and those of the other edges (false).
  */
 public class EdgeSet {
-  private final Element2 edge;
+  private final Edge edge;
   private final List<SketchSegment> horizontal = new ArrayList<>();
   private final List<SketchSegment> vertical = new ArrayList<>();
   private final Steps own;
   private final Steps others;
 
-  EdgeSet(Element2 edge, double[] sketch, Steps others, double minDistance) {
+  EdgeSet(Edge edge, double[] sketch, Steps others, double minDistance) {
     this.edge = edge;
     this.others = others;
     this.own = new Steps(minDistance);
@@ -106,14 +106,14 @@ public class EdgeSet {
 
   /** A move between two neighbouring cells. */
   public static class Step {
-    final Element2 edge;
+    final Edge edge;
     final boolean own;
     final boolean horizontal;
     final double position;
     final double min;
     final double max;
 
-    Step(Element2 edge, NodeData from, NodeData to, boolean own) {
+    Step(Edge edge, NodeData from, NodeData to, boolean own) {
       this.edge = edge;
       this.own = own;
       horizontal = from.getY() == to.getY();
@@ -145,7 +145,7 @@ public class EdgeSet {
       all.clear();
     }
 
-    void removeAll(Element2 edge) {
+    void removeAll(Edge edge) {
       for (TreeMap<Double, List<Step>> m : List.of(h, v)) {
         for (List<Step> l : m.values()) {
           l.removeIf(s -> s.edge == edge);

@@ -1,7 +1,7 @@
 package app.layout.cost;
 
 import app.geom.BoundsRect;
-import app.graph.Edge;
+import app.graph.Node;
 import layout.NodeLabelMargins;
 import app.layout.grouping.GroupModel;
 
@@ -15,8 +15,8 @@ import java.util.List;
  * sides.
  */
 class GroupDistancePenalty extends PenaltyBase {
-  private Edge leftNode;
-  private Edge rightNode;
+  private Node leftNode;
+  private Node rightNode;
   private BoundsRect rightBounds;
   private BoundsRect leftBounds;
   private boolean enabled;
@@ -87,9 +87,9 @@ class GroupDistancePenalty extends PenaltyBase {
   }
 
   private boolean touchesGroup(NodeData data) {
-    List<Edge> nodes = getNodes(data);
-    for (Iterator<Edge> it = nodes.iterator(); it.hasNext(); ) {
-      Edge node = it.next();
+    List<Node> nodes = getNodes(data);
+    for (Iterator<Node> it = nodes.iterator(); it.hasNext(); ) {
+      Node node = it.next();
       // leftNode itself does not count as a touched group.
       if (groupModel.isGroup(node) && node != leftNode) {
         return true;
@@ -100,18 +100,18 @@ class GroupDistancePenalty extends PenaltyBase {
 
   private boolean isViolating(Route route, NodeData nodeData) {
     NodeData leftNodeData = route.getNode();
-    List<Edge> leftParents = getParents(leftNodeData);
-    List<Edge> leftNodes = getNodes(leftNodeData);
-    List<Edge> rightNodes = getNodes(nodeData);
+    List<Node> leftParents = getParents(leftNodeData);
+    List<Node> leftNodes = getNodes(leftNodeData);
+    List<Node> rightNodes = getNodes(nodeData);
 
-    Edge firstRightNode = findFirstNode(leftNodes, rightNodes, leftParents);
+    Node firstRightNode = findFirstNode(leftNodes, rightNodes, leftParents);
     // Entering a group whose padded bounds miss leftBounds is a violation.
     if (firstRightNode != null && !inLeftBounds(firstRightNode)) {
       return true;
     }
 
-    List<Edge> rightParents = getParents(nodeData);
-    Edge lastLeftNode = findLastNode(leftNodes, rightNodes, rightParents);
+    List<Node> rightParents = getParents(nodeData);
+    Node lastLeftNode = findLastNode(leftNodes, rightNodes, rightParents);
     if (lastLeftNode != null) {
       boolean inRight = inRightBounds(lastLeftNode);
       boolean inLeft = inLeftBounds(lastLeftNode);
@@ -129,15 +129,15 @@ class GroupDistancePenalty extends PenaltyBase {
     return false;
   }
 
-  private boolean inLeftBounds(Edge node) {
+  private boolean inLeftBounds(Node node) {
     return isInside(leftBounds, node);
   }
 
-  private boolean inRightBounds(Edge node) {
+  private boolean inRightBounds(Node node) {
     return isInside(rightBounds, node);
   }
 
-  private boolean isInside(BoundsRect bounds, Edge node) {
+  private boolean isInside(BoundsRect bounds, Node node) {
     double threshold = getContext().getConfiguration().penaltySettings().getGroupDistance();
     BoundsRect nb = getContext().getGraph().getBounds(node);
     NodeLabelMargins nl = NodeLabelMargins.forNode(getContext().getGraph(), node);
@@ -152,9 +152,9 @@ class GroupDistancePenalty extends PenaltyBase {
   }
 
   // Finds the first group node of rightNodes that is contained neither in leftNodes nor in parents.
-  private Edge findFirstNode(List<Edge> leftNodes, List<Edge> rightNodes, List<Edge> parents) {
-    for (Iterator<Edge> it = rightNodes.iterator(); it.hasNext(); ) {
-      Edge node = it.next();
+  private Node findFirstNode(List<Node> leftNodes, List<Node> rightNodes, List<Node> parents) {
+    for (Iterator<Node> it = rightNodes.iterator(); it.hasNext(); ) {
+      Node node = it.next();
       if (!groupModel.isGroup(node)) continue;
       if (!leftNodes.contains(node) && !parents.contains(node)) return node;
     }
@@ -163,9 +163,9 @@ class GroupDistancePenalty extends PenaltyBase {
 
   // Finds the first group node of leftNodes that is contained neither in rightNodes nor in
   // rightParents.
-  private Edge findLastNode(List<Edge> leftNodes, List<Edge> rightNodes, List<Edge> rightParents) {
-    for (Iterator<Edge> it = leftNodes.iterator(); it.hasNext(); ) {
-      Edge node = it.next();
+  private Node findLastNode(List<Node> leftNodes, List<Node> rightNodes, List<Node> rightParents) {
+    for (Iterator<Node> it = leftNodes.iterator(); it.hasNext(); ) {
+      Node node = it.next();
       if (!groupModel.isGroup(node)) continue;
       if (!rightNodes.contains(node) && !rightParents.contains(node)) return node;
     }
@@ -173,12 +173,12 @@ class GroupDistancePenalty extends PenaltyBase {
   }
 
   @SuppressWarnings("unchecked")
-  private List<Edge> getNodes(NodeData data) {
-    return (List<Edge>) data.getData(PenaltyKeys.GROUP_NODES);
+  private List<Node> getNodes(NodeData data) {
+    return (List<Node>) data.getData(PenaltyKeys.GROUP_NODES);
   }
 
   @SuppressWarnings("unchecked")
-  private List<Edge> getParents(NodeData data) {
-    return (List<Edge>) data.getData(PenaltyKeys.GROUP_PARENTS);
+  private List<Node> getParents(NodeData data) {
+    return (List<Node>) data.getData(PenaltyKeys.GROUP_PARENTS);
   }
 }

@@ -1,7 +1,7 @@
 package app.layout.cost;
 
 import app.geom.BoundsRect;
-import app.graph.Element2;
+import app.graph.Edge;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -11,14 +11,14 @@ import java.util.Collection;
  * (the box around both ends) and the listeners told when the search extends a route.
  */
 public class LayoutNode {
-  private final Element2 element;
+  private final Edge element;
   private final PenaltySettings settings;
   private final RoutedNode sourceNode;
   private final RoutedNode targetNode;
   private final RoutedNode routingArea;
   private final Collection listeners = new ArrayList();
 
-  public LayoutNode(Element2 element, PenaltySettings settings, BoundsRect source, BoundsRect target,
+  public LayoutNode(Edge element, PenaltySettings settings, BoundsRect source, BoundsRect target,
       double margin) {
     this.element = element;
     this.settings = settings;
@@ -38,7 +38,7 @@ public class LayoutNode {
     return listeners;
   }
 
-  public Element2 getElement() {
+  public Edge getElement() {
     return element;
   }
 

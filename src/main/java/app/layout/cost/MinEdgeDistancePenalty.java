@@ -1,6 +1,6 @@
 package app.layout.cost;
 
-import app.graph.EdgeCursor2;
+import app.graph.EdgeCursor;
 import app.table.PackedValue;
 
 import java.util.ArrayList;
@@ -433,7 +433,7 @@ class MinEdgeDistancePenalty extends PenaltyBase
 	 */
 	protected void release(LayoutNode node)
 	{
-		EdgeCursor2 c = getContext().getGraph().edges();
+		EdgeCursor c = getContext().getGraph().edges();
 		while(c.isValid())
 		{
 			RoutePath path = getContext().getPath(c.current());

@@ -131,7 +131,7 @@ class NodeCrossingPenalty extends PenaltyBase
 	{
 		// An unrouted entry means a crossing unless the step is relaxed and the entry either lies
 		// in the bounds or hits a complex route.
-		app.graph.Edge unrouted = firstUnrouted(s, t);
+		app.graph.Node unrouted = firstUnrouted(s, t);
 		if( unrouted != null )
 		{
 			if( !step.isRelaxed()
@@ -143,7 +143,7 @@ class NodeCrossingPenalty extends PenaltyBase
 		}
 		// Reached only if no unrouted entry forced a crossing. A routed entry counts only for a
 		// relaxed step that is in bounds or special, and then only if isUnconstrained holds.
-		app.graph.Edge routed = firstRouted( s, t ); 
+		app.graph.Node routed = firstRouted( s, t ); 
 		if( routed != null )
 		{
 			if( !(step.isRelaxed()
@@ -194,7 +194,7 @@ class NodeCrossingPenalty extends PenaltyBase
 	 * 
 	 * @return
 	 */
-	private boolean inBounds( app.graph.Edge edge )
+	private boolean inBounds( app.graph.Node edge )
 	{
 		return intersectsBounds(bounds, edge);
 	}
@@ -205,7 +205,7 @@ class NodeCrossingPenalty extends PenaltyBase
 	 * 
 	 * @return
 	 */
-	private boolean isSpecialEdge( app.graph.Edge source )
+	private boolean isSpecialEdge( app.graph.Node source )
 	{
 		EdgeSet edgeSet = getContext().getEdgeSet( getNode().getElement() );
 		List complexRouted = edgeSet.getComplexRoutes(false);
@@ -228,7 +228,7 @@ class NodeCrossingPenalty extends PenaltyBase
 	 * 
 	 * @return
 	 */
-	private boolean intersectsBounds( app.geom.BoundsRect bounds, app.graph.Edge edge )
+	private boolean intersectsBounds( app.geom.BoundsRect bounds, app.graph.Node edge )
 	{
 		app.geom.BoundsRect eb = getContext().getGraph().getBounds( edge );
 		// Growing the entry's bounds by EPSILON on each side makes mere touching count as
@@ -248,13 +248,13 @@ class NodeCrossingPenalty extends PenaltyBase
 	 * @param target the second set we iterate
 	 * @return not routed node or null
 	 */
-	private app.graph.Edge firstUnrouted( List source, List target )
+	private app.graph.Node firstUnrouted( List source, List target )
 	{
 		// Filtered entries are skipped. An entry missing from source is returned at once. One also
 		// in source is returned only if source holds the source of the current node's edge.
 		for( Iterator it = target.iterator(); it.hasNext(); )
 		{
-			app.graph.Edge edge = (app.graph.Edge) it.next();
+			app.graph.Node edge = (app.graph.Node) it.next();
 			if( nodeFilter.test( edge ) ) continue;
 			if( !source.contains( edge ) )
 			{
@@ -276,11 +276,11 @@ class NodeCrossingPenalty extends PenaltyBase
 	 * @param target the second set we iterate
 	 * @return routed node or null
 	 */
-	private app.graph.Edge firstRouted( List source, List target )
+	private app.graph.Node firstRouted( List source, List target )
 	{
 		for( Iterator it = source.iterator(); it.hasNext(); )
 		{
-			app.graph.Edge edge = (app.graph.Edge) it.next();
+			app.graph.Node edge = (app.graph.Node) it.next();
 			// Returns the first entry of source that is neither filtered nor contained in target.
 			if( !(nodeFilter.test( edge ) || target.contains( edge ))) {
 				return edge;

@@ -1,9 +1,9 @@
 package app.layout.cost;
 
 import app.graph.BaseGraph;
+import app.graph.Node;
+import app.graph.EdgeCursor;
 import app.graph.Edge;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
 import app.graph.ObjectMap;
 
 import java.util.ArrayList;
@@ -19,9 +19,9 @@ class OrderSolver {
     int n = nodes.size();
     double[] balance = new double[n];
     boolean[] placed = new boolean[n];
-    List<Element2> edges = new ArrayList<>();
-    for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
-      Element2 e = c.current();
+    List<Edge> edges = new ArrayList<>();
+    for (EdgeCursor c = graph.edges(); c.isValid(); c.next()) {
+      Edge e = c.current();
       edges.add(e);
       int w = weights.getInt(e);
       balance[nodes.indexOf(e.getSource())] += w;
@@ -37,9 +37,9 @@ class OrderSolver {
       }
       placed[best] = true;
       rank[best] = r;
-      Edge node = (Edge) nodes.get(best);
+      Node node = (Node) nodes.get(best);
       // The placed node no longer counts for the balance of its neighbours.
-      for (Element2 e : edges) {
+      for (Edge e : edges) {
         int w = weights.getInt(e);
         if (e.getSource() == node) {
           balance[nodes.indexOf(e.getTarget())] += w;

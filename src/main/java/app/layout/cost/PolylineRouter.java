@@ -5,10 +5,10 @@ import app.geom.BoundsRect;
 import app.geom.LineSegment;
 import app.geom.Point;
 import app.graph.Attribute;
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 import app.graph.ListCell;
 import app.graph.ObjectMap;
 import app.graph.PointList;
@@ -63,13 +63,13 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
   private double[] ys;
   private NodeData[][] cells;
   private List<PenaltyBase> terms;
-  private final Map<Element2, List<Route>> routes = new LinkedHashMap<>();
+  private final Map<Edge, List<Route>> routes = new LinkedHashMap<>();
   private final Map<Object, GroupRef> groups = new HashMap<>();
   private final List<RoutedNode> routedNodes = new ArrayList<>();
   /** The first routed edge of each source (target) group, by end, end node and group. */
-  private final Map<List<Object>, Element2> leaders = new HashMap<>();
+  private final Map<List<Object>, Edge> leaders = new HashMap<>();
   /** Per edge, the leaders whose first (last) segment its path shares: source, target. */
-  private final Map<Element2, Element2[]> follows = new HashMap<>();
+  private final Map<Edge, Edge[]> follows = new HashMap<>();
   /** Cells closer to a node corner than the minimal node corner distance: no bend there. */
   private final java.util.Set<NodeData> nearCorners = new java.util.HashSet<>();
 
@@ -90,7 +90,7 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
     this.graph = graph;
     context = new RouteContext(graph, config);
     RoutingManager manager = new RoutingManager(this);
-    for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+    for (NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
       manager.addRoutedNode(graph.getBounds(c.current()), c.current());
     }
     manager.run(context);
@@ -109,15 +109,15 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
       term.setContext(context);
       term.prepareLayout(new LayoutEvent(context));
     }
-    List<Element2> edges = new ArrayList<>();
-    for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
-      Element2 e = c.current();
+    List<Edge> edges = new ArrayList<>();
+    for (EdgeCursor c = graph.edges(); c.isValid(); c.next()) {
+      Edge e = c.current();
       if (!Settings.isFixed(context.getSettings(), e) && !e.isSelfLoop()) {
         edges.add(e);
       }
     }
     edges.sort(new EdgeRankComparator(graph, context));
-    for (Element2 e : edges) {
+    for (Edge e : edges) {
       if (System.currentTimeMillis() - start > limit) {
         break;
       }
@@ -129,20 +129,20 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
         if (marked.isEmpty()) {
           break;
         }
-        List<Element2> again = new ArrayList<>();
-        for (EdgeCursor2 c = marked.edges(); c.isValid(); c.next()) {
+        List<Edge> again = new ArrayList<>();
+        for (EdgeCursor c = marked.edges(); c.isValid(); c.next()) {
           again.add(c.current());
         }
         // Edges that share an end segment with a rerouted edge follow it; a group's first edge was
         // routed before the others, so in routing order it is rerouted first.
-        for (Element2 e : edges) {
-          Element2[] f = follows.get(e);
+        for (Edge e : edges) {
+          Edge[] f = follows.get(e);
           if (f != null && !again.contains(e) && (again.contains(f[0]) || again.contains(f[1]))) {
             again.add(e);
           }
         }
         again.sort((a, b) -> edges.indexOf(a) - edges.indexOf(b));
-        for (Element2 e : again) {
+        for (Edge e : again) {
           if (System.currentTimeMillis() - start > limit) {
             break;
           }
@@ -151,14 +151,14 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
         }
       }
     }
-    Map<Element2, List<Point>> paths = new LinkedHashMap<>();
-    for (Element2 e : routes.keySet()) {
+    Map<Edge, List<Point>> paths = new LinkedHashMap<>();
+    for (Edge e : routes.keySet()) {
       paths.put(e, geometry(e, routes.get(e)));
     }
     if (config.gridSettings() == null) {
       orderChannels(paths);
     }
-    for (Element2 e : paths.keySet()) {
+    for (Edge e : paths.keySet()) {
       setPath(graph, e, cutCorners(paths.get(e)));
     }
     for (PenaltyBase term : terms) {
@@ -179,7 +179,7 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
     y.add(bounds.getMinY());
     y.add(bounds.getMaxY());
     GridSettings grid = config.gridSettings();
-    for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+    for (NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
       BoundsRect b = obstacle(c.current(), 0);
       x.add(b.getCenterX());
       y.add(b.getCenterY());
@@ -202,7 +202,7 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
         }
       }
     }
-    for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
+    for (EdgeCursor c = graph.edges(); c.isValid(); c.next()) {
       for (Point p : new Point[] {fixedPort(c.current(), true), fixedPort(c.current(), false)}) {
         if (p != null) {
           x.add(p.x);
@@ -228,8 +228,8 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
             j + 1 < ys.length ? (ys[j] + ys[j + 1]) / 2 : ys[j], tester);
       }
     }
-    for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
-      Edge n = c.current();
+    for (NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
+      Node n = c.current();
       boolean group = context.getGroupModel().isGroup(n);
       addToCells(obstacle(n, 0), PenaltyKeys.NODE_EDGES, n, true);
       addToCells(obstacle(n, d), PenaltyKeys.INCIDENT_EDGES, n, false);
@@ -256,7 +256,7 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
   }
 
   /** The node bounds with the label margins if labels count, grown by the distance. */
-  private BoundsRect obstacle(Edge node, double distance) {
+  private BoundsRect obstacle(Node node, double distance) {
     BoundsRect b = graph.getBounds(node);
     NodeLabelMargins l = config.considerNodeLabels() ? NodeLabelMargins.forNode(graph, node) : new NodeLabelMargins(0, 0, 0, 0);
     return new BoundsRect(b.getX() - l.left - distance, b.getY() - l.top - distance,
@@ -337,7 +337,7 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
   // ---- ports ----
 
   /** The port constraint side at the end, or null for any side. */
-  private Side portSide(Element2 e, boolean source) {
+  private Side portSide(Edge e, boolean source) {
     EdgeFlags flags = portFlags(e, source);
     if (flags == null || flags.isUnset()) {
       return null;
@@ -345,14 +345,14 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
     return flags.isTop() ? Side.TOP : flags.isBottom() ? Side.BOTTOM : flags.isLeft() ? Side.LEFT : Side.RIGHT;
   }
 
-  private EdgeFlags portFlags(Element2 e, boolean source) {
+  private EdgeFlags portFlags(Edge e, boolean source) {
     Attribute a = graph.getAttribute(source ? PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY
         : PortConstraintKeys.TARGET_PORT_CONSTRAINT_KEY);
     return a != null ? (EdgeFlags) a.get(e) : null;
   }
 
   /** The end point the edge keeps: a fixed port constraint keeps its present end point. */
-  private Point fixedPort(Element2 e, boolean source) {
+  private Point fixedPort(Edge e, boolean source) {
     EdgeFlags flags = portFlags(e, source);
     if (flags == null || !flags.isBlocked()) {
       return null;
@@ -363,9 +363,9 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
 
   // ---- search ----
 
-  private void routeEdge(Element2 e) {
-    Edge s = e.getSource();
-    Edge t = e.getTarget();
+  private void routeEdge(Edge e) {
+    Node s = e.getSource();
+    Node t = e.getTarget();
     LayoutNode request = new LayoutNode(e, config.penaltySettings(), obstacle(s, 0), obstacle(t, 0),
         config.nodeEdgeDistance());
     context.setCurrent(request);
@@ -373,7 +373,7 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
       term.setNode(request);
       term.initialize(request);
     }
-    Element2[] lead = {leader(e, true), leader(e, false)};
+    Edge[] lead = {leader(e, true), leader(e, false)};
     boolean grouped = lead[0] != null || lead[1] != null;
     Route goal = null;
     // Strict, then keeping only the node zones, then only the nodes; grouped edges try these along
@@ -383,7 +383,7 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
           lead[1] == null ? null : routes.get(lead[1]));
     }
     if (goal == null) {
-      lead = new Element2[2];
+      lead = new Edge[2];
       grouped = false;
     }
     for (int level = 0; goal == null && level < 3; level++) {
@@ -432,17 +432,17 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
    * The routed first edge of the edge's source (target) group at the same node, or null if there
    * is none or the edge is that first one; a fixed port keeps its own end.
    */
-  private Element2 leader(Element2 e, boolean source) {
+  private Edge leader(Edge e, boolean source) {
     List<Object> group = groupKey(graph, e, source);
     if (group == null || fixedPort(e, source) != null) {
       return null;
     }
-    Element2 first = leaders.computeIfAbsent(group, k -> e);
+    Edge first = leaders.computeIfAbsent(group, k -> e);
     return first != e && routes.containsKey(first) ? first : null;
   }
 
   /** The edge's source (target) group at its end node (end, end node, group), or null if it has none. */
-  public static List<Object> groupKey(GraphView graph, Element2 e, boolean source) {
+  public static List<Object> groupKey(GraphView graph, Edge e, boolean source) {
     Attribute a = graph.getAttribute(source ? PortConstraintKeys.SOURCE_GROUP_KEY
         : PortConstraintKeys.TARGET_GROUP_KEY);
     Object id = a != null ? a.get(e) : null;
@@ -457,7 +457,7 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
    * kept out of as a node only. Given the path of its source (target) group's first edge, the path
    * leaves (enters) along that path's first (last) run and is returned without the shared part.
    */
-  private Route search(Element2 e, LayoutNode request, int level, List<Route> from, List<Route> to) {
+  private Route search(Edge e, LayoutNode request, int level, List<Route> from, List<Route> to) {
     boolean relaxed = level > 0;
     Object keepOut = level < 2 ? PenaltyKeys.NODE_ZONES : PenaltyKeys.NODE_EDGES;
     PenaltySettings ps = config.penaltySettings();
@@ -737,7 +737,7 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
 
   // ---- bookkeeping ----
 
-  private GroupRef groupOf(Element2 e) {
+  private GroupRef groupOf(Edge e) {
     Object id = context.getSettings().groupOf(e);
     return id == null ? null : groups.computeIfAbsent(id, k -> new GroupRef(groups.size()));
   }
@@ -746,7 +746,7 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
    * Records the route in the cells it passes and in the edge set; the parts inside the end nodes
    * are cut off later and are left out.
    */
-  private void register(Element2 e, List<Route> path) {
+  private void register(Edge e, List<Route> path) {
     routes.put(e, path);
     BoundsRect s = graph.getBounds(e.getSource());
     BoundsRect t = graph.getBounds(e.getTarget());
@@ -779,7 +779,7 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
     return c.getX() > b.getMinX() && c.getX() < b.getMaxX() && c.getY() > b.getMinY() && c.getY() < b.getMaxY();
   }
 
-  private void unregister(Element2 e) {
+  private void unregister(Edge e) {
     List<Route> path = routes.remove(e);
     follows.remove(e);
     if (path == null) {
@@ -809,8 +809,8 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
     ObjectMap weights = MapFactory.createMap();
     EdgeList marked = new EdgeList();
     List<EdgeItem> items = new ArrayList<>();
-    for (Map.Entry<Element2, List<Route>> entry : routes.entrySet()) {
-      Element2 e = entry.getKey();
+    for (Map.Entry<Edge, List<Route>> entry : routes.entrySet()) {
+      Edge e = entry.getKey();
       isRouted.setBool(e, true);
       weights.set(e, context.getSettings().getRerouteWeight(e));
       List<Point> points = geometry(e, entry.getValue());
@@ -846,7 +846,7 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
   // ---- geometry ----
 
   /** The points of the route: the end points on the node borders and the bends between. */
-  private List<Point> geometry(Element2 e, List<Route> path) {
+  private List<Point> geometry(Edge e, List<Route> path) {
     List<Point> pts = new ArrayList<>();
     for (Route r : path) {
       Point p = new Point(r.getNode().getX(), r.getNode().getY());
@@ -947,7 +947,7 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
    * A straight piece of a path, points i - 1 to i: the hop at its end, the directions before and
    * after it and the segment along it (null for the first piece).
    */
-  private record Piece(Element2 e, List<Point> pts, int i, Hop hop, Side prev, Side next, Segment segment) {
+  private record Piece(Edge e, List<Point> pts, int i, Hop hop, Side prev, Side next, Segment segment) {
   }
 
   /**
@@ -956,9 +956,9 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
    * lower side of the channel (PortDirection) goes first; ties go by the offset along the path of
    * the segment that the path's hops give the piece.
    */
-  private void orderChannels(Map<Element2, List<Point>> paths) {
+  private void orderChannels(Map<Edge, List<Point>> paths) {
     Map<List<Object>, List<Piece>> lines = new LinkedHashMap<>();
-    for (Map.Entry<Element2, List<Point>> entry : paths.entrySet()) {
+    for (Map.Entry<Edge, List<Point>> entry : paths.entrySet()) {
       List<Point> pts = entry.getValue();
       List<Hop> hops = new ArrayList<>();
       List<Integer> ends = new ArrayList<>();
@@ -982,7 +982,7 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
       for (int k = 0; k < ends.size(); k++) {
         int i = ends.get(k);
         Hop hop = hops.get(k + 1);
-        Element2[] f = follows.getOrDefault(entry.getKey(), new Element2[2]);
+        Edge[] f = follows.getOrDefault(entry.getKey(), new Edge[2]);
         // Fixed ends stay; end pieces shared with a group's first edge follow that edge below.
         boolean fixed = i == 1 && (fixedPort(entry.getKey(), true) != null || f[0] != null)
             || i + 1 == pts.size() && (fixedPort(entry.getKey(), false) != null || f[1] != null);
@@ -1008,7 +1008,7 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
         }
       }
     }
-    for (Map.Entry<Element2, Element2[]> f : follows.entrySet()) {
+    for (Map.Entry<Edge, Edge[]> f : follows.entrySet()) {
       for (int k = 0; k < 2; k++) {
         if (f.getValue()[k] != null && paths.containsKey(f.getValue()[k])) {
           share(paths.get(f.getKey()), paths.get(f.getValue()[k]), k == 1);
@@ -1090,13 +1090,13 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
    * Whether the segment comes nearer than the minimal node to edge distance (less half a pixel) to
    * a node other than the edge's ends.
    */
-  private boolean passesNode(Element2 e, Point p, Point q) {
+  private boolean passesNode(Edge e, Point p, Point q) {
     java.awt.geom.Line2D line = new java.awt.geom.Line2D.Double(p.x, p.y, q.x, q.y);
     double d = config.nodeEdgeDistance() - 0.5;
     for (RoutedNode n : routedNodes) {
       BoundsRect b = n.getBounds();
       Object node = n.getWrapped();
-      if (node != e.getSource() && node != e.getTarget() && !context.getGroupModel().isGroup((Edge) node)
+      if (node != e.getSource() && node != e.getTarget() && !context.getGroupModel().isGroup((Node) node)
           && line.intersects(b.getX() - d, b.getY() - d, b.getWidth() + 2 * d, b.getHeight() + 2 * d)) {
         return true;
       }
@@ -1117,7 +1117,7 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
   }
 
   /** Gives the edge the path: its end points and the bends between. */
-  public static void setPath(GraphView graph, Element2 e, List<Point> pts) {
+  public static void setPath(GraphView graph, Edge e, List<Point> pts) {
     graph.setStartPoint(e, pts.get(0));
     graph.setEndPoint(e, pts.get(pts.size() - 1));
     layout.PathBuilder path = graph.pathOf(e);
@@ -1128,7 +1128,7 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
   }
 
   /** The present path of the edge as x, y pairs: its end points with the bends between. */
-  public static double[] pathPoints(GraphView graph, Element2 e) {
+  public static double[] pathPoints(GraphView graph, Edge e) {
     PointList list = graph.pathOf(e).getPoints();
     List<Point> pts = new ArrayList<>();
     for (ListCell c = list.firstCell(); c != null; c = c.next()) {

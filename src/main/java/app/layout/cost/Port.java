@@ -1,6 +1,6 @@
 package app.layout.cost;
 
-import app.graph.Edge;
+import app.graph.Node;
 import app.layout.Side;
 
 /**
@@ -8,12 +8,12 @@ import app.layout.Side;
  * edge group the end belongs to.
  */
 public class Port {
-  private final Edge node;
+  private final Node node;
   private final Side side;
   private final Segment segment;
   private final GroupRef group;
 
-  public Port(Edge node, Side side, Segment segment, GroupRef group) {
+  public Port(Node node, Side side, Segment segment, GroupRef group) {
     this.node = node;
     this.side = side;
     this.segment = segment;
@@ -24,7 +24,7 @@ public class Port {
     return side;
   }
 
-  public Edge getNode() {
+  public Node getNode() {
     return node;
   }
 

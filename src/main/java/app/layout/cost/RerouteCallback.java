@@ -32,7 +32,7 @@ class RerouteCallback implements SegmentPairHandler
 	 */
 	public void handle( Object first, Object second )
 	{
-		app.graph.Element2 edge;
+		app.graph.Edge edge;
 		EdgeItem ei1 = (EdgeItem) first;
 		EdgeItem ei2 = (EdgeItem) second;
 

@@ -1,6 +1,6 @@
 package app.layout.cost;
 
-import app.graph.Element2;
+import app.graph.Edge;
 import app.layout.grouping.GroupModel;
 import app.util.Predicate;
 import layout.GraphView;
@@ -17,7 +17,7 @@ public class RouteContext {
   private final LayoutConfig configuration;
   private final Settings settings;
   private final GroupModel groupModel;
-  private final Map<Element2, EdgeSet> edgeSets = new HashMap<>();
+  private final Map<Edge, EdgeSet> edgeSets = new HashMap<>();
   private final Map<Object, RoutePath> paths = new HashMap<>();
   private final EdgeSet.Steps steps;
   private LayoutNode current;
@@ -47,14 +47,14 @@ public class RouteContext {
   }
 
   /** The edge set of the edge, made from its current path on first use. */
-  public EdgeSet getEdgeSet(Element2 edge) {
+  public EdgeSet getEdgeSet(Edge edge) {
     return edgeSets.computeIfAbsent(edge, e -> new EdgeSet(e, PolylineRouter.pathPoints(graph, e), steps,
         configuration.penaltySettings().getEdgeDistance()));
   }
 
   /** Skips group nodes and the end nodes of the edge being routed. */
   public Predicate getNodeFilter() {
-    return o -> groupModel.isGroup((app.graph.Edge) o) || current != null
+    return o -> groupModel.isGroup((app.graph.Node) o) || current != null
         && (o == current.getElement().getSource() || o == current.getElement().getTarget());
   }
 
@@ -62,7 +62,7 @@ public class RouteContext {
     return paths.get(edge);
   }
 
-  void setPath(Element2 edge, RoutePath path) {
+  void setPath(Edge edge, RoutePath path) {
     paths.put(edge, path);
   }
 

@@ -1,6 +1,6 @@
 package app.layout.cost;
 
-import app.graph.Element2;
+import app.graph.Edge;
 import app.layout.Side;
 import app.table.PackedValue;
 
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class RoutePath
 {
-	private final Element2 element;
+	private final Edge element;
 	private final ArrayList routes;
 	private final double totalCost;
 	
@@ -21,7 +21,7 @@ public class RoutePath
 	 * An ArrayList argument is kept by reference, so setRoute also changes the caller's list.
 	 * Other lists are copied.
 	 */
-	public RoutePath(Element2 element, List routes, double totalCost)
+	public RoutePath(Edge element, List routes, double totalCost)
 	{
 		this.element = element;
 		this.routes = (routes instanceof ArrayList) 
@@ -32,7 +32,7 @@ public class RoutePath
 	/**
 	 * Builds the chain of routes from the hops. The total cost stays 0.
 	 */
-	RoutePath(Element2 edge, List hops)
+	RoutePath(Edge edge, List hops)
 	{
 		element = edge;
 		routes = new ArrayList();
@@ -111,7 +111,7 @@ public class RoutePath
 	}
 	
 	
-	public Element2 getElement()
+	public Edge getElement()
 	{
 		return element;
 	}

@@ -112,9 +112,9 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	{
 		app.base.EdgeList includedEdges = new app.base.EdgeList();
 		Settings settings = this.context.getSettings();
-		app.graph.EdgeCursor2 ec = graph.edges();
+		app.graph.EdgeCursor ec = graph.edges();
 		while (ec.isValid()) {
-			app.graph.Element2 e = ec.current();
+			app.graph.Edge e = ec.current();
 			try {
 				// Edges excluded by the settings do not contribute to the bounds.
 				if (!Settings.isFixed( settings, e ))
@@ -182,7 +182,7 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 			RoutedNode routed = (RoutedNode) it.next();
 			
 			// Routed nodes wrapping anything other than a node are skipped.
-			if( routed.getWrapped() instanceof app.graph.Edge )
+			if( routed.getWrapped() instanceof app.graph.Node )
 			{
 				edges.add( routed.getWrapped() );
 			}
@@ -195,7 +195,7 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 		return delegate.getRoutes( node );
 	}
 	
-	public List getNodeEdges( app.graph.Edge edge )
+	public List getNodeEdges( app.graph.Node edge )
 	{
 		// look up the routed node that wraps the given node
 		
@@ -291,7 +291,7 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 		// Starts at 0, so with no edges, or only negative values, the result is 0.
 		double result = 0;
 		Settings settings = this.context.getSettings();
-		app.graph.EdgeCursor2 ec = this.context.
+		app.graph.EdgeCursor ec = this.context.
 			getGraph().edges();
 		while (ec.isValid()) {
 			double value = settings.getRerouteWeight( ec.current() ).getValue(); 

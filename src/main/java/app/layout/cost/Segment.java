@@ -1,6 +1,6 @@
 package app.layout.cost;
 
-import app.graph.Element2;
+import app.graph.Edge;
 import app.layout.Side;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * bend, 2 turn back, 3 starts in the cell, 4 ends in the cell.
  */
 public class Segment {
-  private final Element2 element;
+  private final Edge element;
   private final NodeData node;
   private final EdgeInfo startInfo;
   private final EdgeInfo endInfo;
@@ -23,7 +23,7 @@ public class Segment {
   List<Connection> connections;
   private GroupRef group;
 
-  public Segment(Element2 element, NodeData node, EdgeInfo startInfo, EdgeInfo endInfo, Side startSide,
+  public Segment(Edge element, NodeData node, EdgeInfo startInfo, EdgeInfo endInfo, Side startSide,
       Side endSide, int offset) {
     this.element = element;
     this.node = node;
@@ -78,7 +78,7 @@ public class Segment {
     return endSide;
   }
 
-  public Element2 getElement() {
+  public Edge getElement() {
     return element;
   }
 

@@ -2,7 +2,7 @@ package app.layout.cost;
 
 import app.geom.LineSegment;
 import app.graph.Attribute;
-import app.graph.Element2;
+import app.graph.Edge;
 import layout.GraphView;
 import layout.Layouter;
 
@@ -19,7 +19,7 @@ public class Settings {
   private final Attribute selectedEdges;
   private final Attribute selectedNodes;
   private final Attribute groups;
-  private final Map<Element2, RerouteWeight> weights = new HashMap<>();
+  private final Map<Edge, RerouteWeight> weights = new HashMap<>();
 
   public Settings(LayoutConfig config, GraphView graph) {
     this.config = config;
@@ -45,8 +45,8 @@ public class Settings {
 
   /** Segments of one edge, or of edges of one source group, are never rerouted for each other. */
   public static boolean isIgnoredPair(Settings settings, EdgeItem a, EdgeItem b, GraphView graph) {
-    Element2 e1 = EdgeItem.getEdge(a);
-    Element2 e2 = EdgeItem.getEdge(b);
+    Edge e1 = EdgeItem.getEdge(a);
+    Edge e2 = EdgeItem.getEdge(b);
     if (e1 == e2) {
       return true;
     }
@@ -55,7 +55,7 @@ public class Settings {
   }
 
   /** An edge outside the scope keeps its path. */
-  public static boolean isFixed(Settings settings, Element2 edge) {
+  public static boolean isFixed(Settings settings, Edge edge) {
     switch (settings.config.scope()) {
       case 2:
         return settings.selectedEdges == null || !settings.selectedEdges.getBool(edge);
@@ -68,11 +68,11 @@ public class Settings {
   }
 
   /** The source group id of the edge, or null. */
-  Object groupOf(Element2 edge) {
+  Object groupOf(Edge edge) {
     return groups != null ? groups.get(edge) : null;
   }
 
-  public RerouteWeight getRerouteWeight(Element2 edge) {
+  public RerouteWeight getRerouteWeight(Edge edge) {
     return weights.computeIfAbsent(edge, e -> new RerouteWeight());
   }
 

@@ -2,7 +2,7 @@ package app.layout.grouping;
 
 import app.graph.Attribute;
 import app.graph.BaseGraph;
-import app.graph.Edge;
+import app.graph.Node;
 
 /**
  * Which nodes of a graph are group nodes and which group holds a node, read from the data
@@ -21,12 +21,12 @@ public class GroupModel {
     parents = graph.getAttribute(PARENT_KEY);
   }
 
-  public boolean isGroup(Edge node) {
+  public boolean isGroup(Node node) {
     return groups != null && groups.getBool(node);
   }
 
   /** The group node that holds the node, or null. */
-  public Edge getParent(Edge node) {
-    return parents != null ? (Edge) parents.get(node) : null;
+  public Node getParent(Node node) {
+    return parents != null ? (Node) parents.get(node) : null;
   }
 }

@@ -1,10 +1,10 @@
 package app.layout.radial;
 
 import app.geom.BoundsRect;
-import app.graph.Edge;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
+import app.graph.Edge;
 import app.table.LayoutEdge;
 import app.table.Graph;
 import layout.EdgeBundleDescriptor;
@@ -130,53 +130,53 @@ public class RadialSettings implements Layouter {
   }
 
   public void doLayout(GraphView graph) {
-    List<Edge> nodes = new ArrayList<>();
-    for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+    List<Node> nodes = new ArrayList<>();
+    for (NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
       nodes.add(c.current());
     }
     if (nodes.isEmpty()) {
       return;
     }
     Rectangle2D old = graph.getBoundingBox(graph.nodes(), graph.edges());
-    Map<Edge, Edge> parent = new HashMap<>();
-    Map<Edge, Integer> layer = new HashMap<>();
-    List<Edge> order = new ArrayList<>();
-    Edge center = chooseCenter(graph, nodes);
+    Map<Node, Node> parent = new HashMap<>();
+    Map<Node, Integer> layer = new HashMap<>();
+    List<Node> order = new ArrayList<>();
+    Node center = chooseCenter(graph, nodes);
     layerNodes(graph, nodes, center, parent, layer, order);
 
     // the children of each node, in BFS order, and the leaves below each node
-    Map<Edge, List<Edge>> children = new HashMap<>();
-    for (Edge n : order) {
+    Map<Node, List<Node>> children = new HashMap<>();
+    for (Node n : order) {
       children.put(n, new ArrayList<>());
     }
-    for (Edge n : order) {
+    for (Node n : order) {
       if (parent.get(n) != null) {
         children.get(parent.get(n)).add(n);
       }
     }
-    Map<Edge, Integer> leaves = new HashMap<>();
+    Map<Node, Integer> leaves = new HashMap<>();
     for (int i = order.size() - 1; i >= 0; i--) {
-      Edge n = order.get(i);
+      Node n = order.get(i);
       int sum = 0;
-      for (Edge child : children.get(n)) {
+      for (Node child : children.get(n)) {
         sum += leaves.get(child);
       }
       leaves.put(n, Math.max(1, sum));
     }
 
     // angles: every node gets a wedge; its children share it, within the maximal sector
-    Map<Edge, Double> angle = new HashMap<>();
-    Map<Edge, double[]> wedge = new HashMap<>();
+    Map<Node, Double> angle = new HashMap<>();
+    Map<Node, double[]> wedge = new HashMap<>();
     angle.put(center, 0.0);
     wedge.put(center, new double[] {0, 2 * Math.PI});
-    for (Edge n : order) {
+    for (Node n : order) {
       double[] w = wedge.get(n);
       double span = w[1] - w[0];
       if (n != center) {
         span = Math.min(span, Math.toRadians(maximalChildSectorAngle));
       }
       double start = n == center ? w[0] : angle.get(n) - span / 2;
-      for (Edge child : children.get(n)) {
+      for (Node child : children.get(n)) {
         double share = span * leaves.get(child) / leaves.get(n);
         wedge.put(child, new double[] {start, start + share});
         angle.put(child, start + share / 2);
@@ -186,26 +186,26 @@ public class RadialSettings implements Layouter {
 
     // radii: layer after layer, apart by the layer distance, wide enough for the node distance
     int layers = 0;
-    for (Edge n : order) {
+    for (Node n : order) {
       layers = Math.max(layers, layer.get(n) + 1);
     }
     double[] size = new double[layers];
-    List<List<Edge>> byLayer = new ArrayList<>();
+    List<List<Node>> byLayer = new ArrayList<>();
     for (int i = 0; i < layers; i++) {
       byLayer.add(new ArrayList<>());
     }
-    for (Edge n : order) {
+    for (Node n : order) {
       byLayer.get(layer.get(n)).add(n);
       size[layer.get(n)] = Math.max(size[layer.get(n)], radiusOf(graph, n));
     }
     double[] radius = new double[layers];
     for (int k = 1; k < layers; k++) {
       double r = radius[k - 1] + size[k - 1] + size[k] + minimalLayerDistance;
-      List<Edge> ring = byLayer.get(k);
+      List<Node> ring = byLayer.get(k);
       ring.sort(Comparator.comparingDouble(angle::get));
       for (int i = 0; ring.size() > 1 && i < ring.size(); i++) {
-        Edge a = ring.get(i);
-        Edge b = ring.get((i + 1) % ring.size());
+        Node a = ring.get(i);
+        Node b = ring.get((i + 1) % ring.size());
         double delta = angle.get(b) - angle.get(a);
         if (delta <= 0) {
           delta += 2 * Math.PI;
@@ -221,7 +221,7 @@ public class RadialSettings implements Layouter {
     // place around the middle of the old drawing
     double cx = old.getCenterX();
     double cy = old.getCenterY();
-    for (Edge n : order) {
+    for (Node n : order) {
       double r = radius[layer.get(n)];
       BoundsRect b = graph.getBounds(n);
       b.setLocation(cx + r * Math.cos(angle.get(n)) - b.width / 2, cy + r * Math.sin(angle.get(n)) - b.height / 2);
@@ -232,7 +232,7 @@ public class RadialSettings implements Layouter {
   /**
    * @return the radius of the circle around the node (with its labels, if they count)
    */
-  private double radiusOf(GraphView graph, Edge node) {
+  private double radiusOf(GraphView graph, Node node) {
     Rectangle2D r = graph.getBounds(node);
     if (considerNodeLabels && graph instanceof Graph) {
       r = ((Graph) graph).getLayoutNode(node).getBoundingBox();
@@ -240,16 +240,16 @@ public class RadialSettings implements Layouter {
     return Math.hypot(r.getWidth(), r.getHeight()) / 2;
   }
 
-  private Edge chooseCenter(GraphView graph, List<Edge> nodes) {
+  private Node chooseCenter(GraphView graph, List<Node> nodes) {
     if (centerNodesPolicy == CENTER_SELECTED && graph instanceof Graph) {
-      for (Edge n : nodes) {
+      for (Node n : nodes) {
         if (((Graph) graph).isSelected(n)) {
           return n;
         }
       }
     }
     if (centerNodesPolicy == CENTER_DIRECTED) {
-      for (Edge n : nodes) {
+      for (Node n : nodes) {
         if (inDegree(n) == 0) {
           return n;
         }
@@ -257,10 +257,10 @@ public class RadialSettings implements Layouter {
       return nodes.get(0);
     }
     // central: the smallest largest distance; weighted central: the smallest sum of distances
-    Edge best = nodes.get(0);
+    Node best = nodes.get(0);
     long bestValue = Long.MAX_VALUE;
-    for (Edge n : nodes) {
-      Map<Edge, Integer> dist = distances(n);
+    for (Node n : nodes) {
+      Map<Node, Integer> dist = distances(n);
       long value = 0;
       for (int d : dist.values()) {
         value = centerNodesPolicy == CENTER_WEIGHTED_CENTRAL ? value + d : Math.max(value, d);
@@ -274,9 +274,9 @@ public class RadialSettings implements Layouter {
     return best;
   }
 
-  private static int inDegree(Edge n) {
+  private static int inDegree(Node n) {
     int count = 0;
-    for (EdgeCursor2 c = n.targetElements(); c.isValid(); c.next()) {
+    for (EdgeCursor c = n.inEdges(); c.isValid(); c.next()) {
       if (!c.current().isSelfLoop()) {
         count++;
       }
@@ -284,15 +284,15 @@ public class RadialSettings implements Layouter {
     return count;
   }
 
-  private static Map<Edge, Integer> distances(Edge from) {
-    Map<Edge, Integer> dist = new HashMap<>();
-    ArrayDeque<Edge> queue = new ArrayDeque<>();
+  private static Map<Node, Integer> distances(Node from) {
+    Map<Node, Integer> dist = new HashMap<>();
+    ArrayDeque<Node> queue = new ArrayDeque<>();
     dist.put(from, 0);
     queue.add(from);
     while (!queue.isEmpty()) {
-      Edge n = queue.poll();
-      for (EdgeCursor2 c = n.incident(); c.isValid(); c.next()) {
-        Edge m = c.current().opposite(n);
+      Node n = queue.poll();
+      for (EdgeCursor c = n.incident(); c.isValid(); c.next()) {
+        Node m = c.current().opposite(n);
         if (!dist.containsKey(m)) {
           dist.put(m, dist.get(n) + 1);
           queue.add(m);
@@ -307,20 +307,20 @@ public class RadialSettings implements Layouter {
    * strategy, along all edges otherwise. A node of another component hangs
    * below the centre.
    */
-  private void layerNodes(GraphView graph, List<Edge> nodes, Edge center,
-      Map<Edge, Edge> parent, Map<Edge, Integer> layer, List<Edge> order) {
-    ArrayDeque<Edge> queue = new ArrayDeque<>();
+  private void layerNodes(GraphView graph, List<Node> nodes, Node center,
+      Map<Node, Node> parent, Map<Node, Integer> layer, List<Node> order) {
+    ArrayDeque<Node> queue = new ArrayDeque<>();
     parent.put(center, null);
     layer.put(center, 0);
     order.add(center);
     queue.add(center);
     boolean directed = layeringStrategy == LAYERING_HIERARCHICAL;
-    List<Edge> rest = new ArrayList<>(nodes);
+    List<Node> rest = new ArrayList<>(nodes);
     while (order.size() < nodes.size()) {
       while (!queue.isEmpty()) {
-        Edge n = queue.poll();
-        for (EdgeCursor2 c = directed ? n.sourceElements() : n.incident(); c.isValid(); c.next()) {
-          Edge m = c.current().opposite(n);
+        Node n = queue.poll();
+        for (EdgeCursor c = directed ? n.outEdges() : n.incident(); c.isValid(); c.next()) {
+          Node m = c.current().opposite(n);
           if (!layer.containsKey(m)) {
             parent.put(m, n);
             layer.put(m, layer.get(n) + 1);
@@ -336,7 +336,7 @@ public class RadialSettings implements Layouter {
           queue.addAll(order);
           continue;
         }
-        for (Edge n : rest) {
+        for (Node n : rest) {
           if (!layer.containsKey(n)) {
             parent.put(n, center);
             layer.put(n, 1);
@@ -354,12 +354,12 @@ public class RadialSettings implements Layouter {
    * bundling, the edges follow the tree path between their ends, pulled
    * straight by one minus the strength.
    */
-  private void routeEdges(GraphView graph, Map<Edge, Edge> parent, double cx, double cy) {
+  private void routeEdges(GraphView graph, Map<Node, Node> parent, double cx, double cy) {
     if (!(graph instanceof Graph)) {
       return;
     }
-    for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
-      Element2 edge = c.current();
+    for (EdgeCursor c = graph.edges(); c.isValid(); c.next()) {
+      Edge edge = c.current();
       LayoutEdge realizer = ((Graph) graph).edgeOf(edge);
       realizer.clearBends();
       Point2D s = centerOf(graph, edge.getSource());
@@ -393,7 +393,7 @@ public class RadialSettings implements Layouter {
     }
   }
 
-  private static Point2D centerOf(GraphView graph, Edge node) {
+  private static Point2D centerOf(GraphView graph, Node node) {
     BoundsRect b = graph.getBounds(node);
     return new Point2D.Double(b.getCenterX(), b.getCenterY());
   }

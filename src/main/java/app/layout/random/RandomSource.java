@@ -1,7 +1,7 @@
 package app.layout.random;
 
 import app.geom.BoundsRect;
-import app.graph.EdgeCursor;
+import app.graph.NodeCursor;
 import layout.GraphView;
 import layout.LayoutAlgorithm;
 import layout.Layouter;
@@ -22,7 +22,7 @@ public class RandomSource implements Layouter {
   private final LayoutAlgorithm core = new LayoutAlgorithm() {
     public void doLayout(GraphView graph) {
       Random random = new Random(seed);
-      for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+      for (NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
         BoundsRect r = graph.getBounds(c.current());
         double x = layoutBounds.x + random.nextDouble() * Math.max(0, layoutBounds.width - r.width);
         double y = layoutBounds.y + random.nextDouble() * Math.max(0, layoutBounds.height - r.height);

@@ -3,10 +3,10 @@ package app.layout.router;
 import app.geom.BoundsRect;
 import app.geom.Point;
 import app.graph.Attribute;
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 import app.layout.cost.PolylineRouter;
 import layout.GraphView;
 import layout.Layouter;
@@ -69,17 +69,17 @@ public class EdgeRouterConfig implements Layouter {
 
   public void doLayout(GraphView graph) {
     Attribute marks = graph.getAttribute(ROUTER_KEY);
-    List<Edge> nodes = new ArrayList<>();
-    for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+    List<Node> nodes = new ArrayList<>();
+    for (NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
       nodes.add(c.current());
     }
-    for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
-      Element2 e = c.current();
+    for (EdgeCursor c = graph.edges(); c.isValid(); c.next()) {
+      Edge e = c.current();
       if (marks != null && !marks.getBool(e) || e.isSelfLoop()) {
         continue;
       }
       List<BoundsRect> obstacles = new ArrayList<>();
-      for (Edge n : nodes) {
+      for (Node n : nodes) {
         if (n != e.getSource() && n != e.getTarget()) {
           BoundsRect b = graph.getBounds(n);
           double d = minimalDistance;

@@ -1,10 +1,10 @@
 package app.layout.tree;
 
 import app.geom.BoundsRect;
-import app.graph.Edge;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
+import app.graph.Edge;
 import app.table.LayoutEdge;
 import app.table.Graph;
 import app.table.LayoutNode;
@@ -179,18 +179,18 @@ public class BalloonLayoutSettings implements Layouter {
 
   private Graph displayed;
 
-  private final Map<Edge, Edge> parent = new HashMap<>();
+  private final Map<Node, Node> parent = new HashMap<>();
 
-  private final Map<Edge, List<Edge>> children = new HashMap<>();
+  private final Map<Node, List<Node>> children = new HashMap<>();
 
-  private final Map<Edge, Double> balloon = new HashMap<>();
+  private final Map<Node, Double> balloon = new HashMap<>();
 
-  private final Map<Edge, Double> circle = new HashMap<>();
+  private final Map<Node, Double> circle = new HashMap<>();
 
-  private final Map<Edge, Double> share = new HashMap<>();
+  private final Map<Node, Double> share = new HashMap<>();
 
   /** How far each node's subtree reaches back towards the node's parent. */
-  private final Map<Edge, Double> back = new HashMap<>();
+  private final Map<Node, Double> back = new HashMap<>();
 
   private void layout(GraphView graph) {
     displayed = graph instanceof Graph ? (Graph) graph : null;
@@ -200,8 +200,8 @@ public class BalloonLayoutSettings implements Layouter {
     circle.clear();
     share.clear();
     back.clear();
-    Set<Edge> nodes = new LinkedHashSet<>();
-    for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+    Set<Node> nodes = new LinkedHashSet<>();
+    for (NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
       if (!actOnSelectionOnly || displayed == null || displayed.isSelected(c.current())) {
         nodes.add(c.current());
       }
@@ -210,21 +210,21 @@ public class BalloonLayoutSettings implements Layouter {
       return;
     }
     Rectangle2D old = bounds(graph, nodes);
-    Map<Edge, Double> oldAngle = new HashMap<>();
-    Edge root = chooseRoot(nodes);
-    List<Edge> order = spanningTree(graph, root, nodes, oldAngle);
+    Map<Node, Double> oldAngle = new HashMap<>();
+    Node root = chooseRoot(nodes);
+    List<Node> order = spanningTree(graph, root, nodes, oldAngle);
     for (int i = order.size() - 1; i >= 0; i--) {
       measure(graph, order.get(i), order.get(i) == root);
     }
     place(graph, root, 0, 0, 0);
     Rectangle2D now = bounds(graph, nodes);
-    for (Edge n : nodes) {
+    for (Node n : nodes) {
       BoundsRect b = graph.getBounds(n);
       b.setLocation(b.x + old.getCenterX() - now.getCenterX(), b.y + old.getCenterY() - now.getCenterY());
     }
-    List<Element2> others = new ArrayList<>();
-    for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
-      Element2 e = c.current();
+    List<Edge> others = new ArrayList<>();
+    for (EdgeCursor c = graph.edges(); c.isValid(); c.next()) {
+      Edge e = c.current();
       if (!nodes.contains(e.getSource()) || !nodes.contains(e.getTarget())) {
         continue;
       }
@@ -243,9 +243,9 @@ public class BalloonLayoutSettings implements Layouter {
     placeLabels(graph, nodes);
   }
 
-  private static Rectangle2D bounds(GraphView graph, Set<Edge> nodes) {
+  private static Rectangle2D bounds(GraphView graph, Set<Node> nodes) {
     Rectangle2D box = null;
-    for (Edge n : nodes) {
+    for (Node n : nodes) {
       BoundsRect b = graph.getBounds(n);
       if (box == null) {
         box = new Rectangle2D.Double(b.x, b.y, b.width, b.height);
@@ -256,12 +256,12 @@ public class BalloonLayoutSettings implements Layouter {
     return box;
   }
 
-  private Edge chooseRoot(Set<Edge> nodes) {
-    Edge best = nodes.iterator().next();
+  private Node chooseRoot(Set<Node> nodes) {
+    Node best = nodes.iterator().next();
     if (rootPolicy == DIRECTED_ROOT) {
-      for (Edge n : nodes) {
+      for (Node n : nodes) {
         boolean hasParent = false;
-        for (EdgeCursor2 c = n.targetElements(); c.isValid(); c.next()) {
+        for (EdgeCursor c = n.inEdges(); c.isValid(); c.next()) {
           hasParent |= !c.current().isSelfLoop() && nodes.contains(c.current().getSource());
         }
         if (!hasParent) {
@@ -271,18 +271,18 @@ public class BalloonLayoutSettings implements Layouter {
       return best;
     }
     long bestValue = Long.MAX_VALUE;
-    for (Edge n : nodes) {
-      Map<Edge, Integer> dist = new HashMap<>();
-      ArrayDeque<Edge> queue = new ArrayDeque<>();
+    for (Node n : nodes) {
+      Map<Node, Integer> dist = new HashMap<>();
+      ArrayDeque<Node> queue = new ArrayDeque<>();
       dist.put(n, 0);
       queue.add(n);
       long value = 0;
       while (!queue.isEmpty()) {
-        Edge m = queue.poll();
+        Node m = queue.poll();
         int d = dist.get(m);
         value = rootPolicy == CENTER_ROOT ? Math.max(value, d) : value + d;
-        for (EdgeCursor2 c = m.incident(); c.isValid(); c.next()) {
-          Edge o = c.current().opposite(m);
+        for (EdgeCursor c = m.incident(); c.isValid(); c.next()) {
+          Node o = c.current().opposite(m);
           if (nodes.contains(o) && !dist.containsKey(o)) {
             dist.put(o, d + 1);
             queue.add(o);
@@ -303,19 +303,19 @@ public class BalloonLayoutSettings implements Layouter {
    * the root. The children are ordered as the options ask.
    * @return the nodes, parents before children
    */
-  private List<Edge> spanningTree(GraphView graph, Edge root, Set<Edge> nodes, Map<Edge, Double> oldAngle) {
-    List<Edge> order = new ArrayList<>();
-    Set<Edge> seen = new HashSet<>();
-    ArrayDeque<Edge> queue = new ArrayDeque<>();
+  private List<Node> spanningTree(GraphView graph, Node root, Set<Node> nodes, Map<Node, Double> oldAngle) {
+    List<Node> order = new ArrayList<>();
+    Set<Node> seen = new HashSet<>();
+    ArrayDeque<Node> queue = new ArrayDeque<>();
     seen.add(root);
     order.add(root);
     queue.add(root);
-    for (Edge n : nodes) {
+    for (Node n : nodes) {
       children.put(n, new ArrayList<>());
     }
     while (order.size() < nodes.size()) {
       if (queue.isEmpty()) {
-        for (Edge n : nodes) {
+        for (Node n : nodes) {
           if (seen.add(n)) {
             parent.put(n, root);
             children.get(root).add(n);
@@ -326,9 +326,9 @@ public class BalloonLayoutSettings implements Layouter {
         }
       }
       while (!queue.isEmpty()) {
-        Edge n = queue.poll();
-        for (EdgeCursor2 c = n.incident(); c.isValid(); c.next()) {
-          Edge m = c.current().opposite(n);
+        Node n = queue.poll();
+        for (EdgeCursor c = n.incident(); c.isValid(); c.next()) {
+          Node m = c.current().opposite(n);
           if (nodes.contains(m) && seen.add(m)) {
             parent.put(m, n);
             children.get(n).add(m);
@@ -339,7 +339,7 @@ public class BalloonLayoutSettings implements Layouter {
       }
     }
     if (fromSketch) {
-      for (Edge n : nodes) {
+      for (Node n : nodes) {
         BoundsRect b = graph.getBounds(n);
         children.get(n).sort((x, y) -> Double.compare(angleFrom(graph, b, x), angleFrom(graph, b, y)));
       }
@@ -347,7 +347,7 @@ public class BalloonLayoutSettings implements Layouter {
     return order;
   }
 
-  private static double angleFrom(GraphView graph, BoundsRect center, Edge node) {
+  private static double angleFrom(GraphView graph, BoundsRect center, Node node) {
     BoundsRect b = graph.getBounds(node);
     return Math.atan2(b.getCenterY() - center.getCenterY(), b.getCenterX() - center.getCenterX());
   }
@@ -355,7 +355,7 @@ public class BalloonLayoutSettings implements Layouter {
   /**
    * @return half the diagonal of the node, with its labels when they count
    */
-  private double radiusOf(GraphView graph, Edge node) {
+  private double radiusOf(GraphView graph, Node node) {
     Rectangle2D r = graph.getBounds(node);
     if (displayed != null && (nodeLabelingEnabled || considerCurrentPosition)) {
       r = displayed.getLayoutNode(node).getBoundingBox();
@@ -367,8 +367,8 @@ public class BalloonLayoutSettings implements Layouter {
    * Sizes the circle of the node's children and the node's balloon, once the
    * balloons of the children are known.
    */
-  private void measure(GraphView graph, Edge node, boolean isRoot) {
-    List<Edge> kids = children.get(node);
+  private void measure(GraphView graph, Node node, boolean isRoot) {
+    List<Node> kids = children.get(node);
     double own = radiusOf(graph, node);
     if (kids.isEmpty()) {
       balloon.put(node, own);
@@ -376,7 +376,7 @@ public class BalloonLayoutSettings implements Layouter {
       return;
     }
     if (placeChildrenInterleaved == 1) {
-      List<Edge> sorted = new ArrayList<>(kids);
+      List<Node> sorted = new ArrayList<>(kids);
       sorted.sort((a, b) -> Double.compare(balloon.get(b), balloon.get(a)));
       kids.clear();
       for (int lo = 0, hi = sorted.size() - 1; lo <= hi; lo++, hi--) {
@@ -389,7 +389,7 @@ public class BalloonLayoutSettings implements Layouter {
     double wedge = Math.toRadians(isRoot ? preferredRootWedge : preferredChildWedge);
     double least = 0;
     double largest = 0;
-    for (Edge kid : kids) {
+    for (Node kid : kids) {
       least = Math.max(least, own + minimalEdgeLength + labelRoom(graph, node, kid) + radiusOf(graph, kid));
       largest = Math.max(largest, own + back.get(kid));
     }
@@ -415,7 +415,7 @@ public class BalloonLayoutSettings implements Layouter {
     double total = angles(kids, r);
     double scale = isRoot || total > wedge ? wedge / total : 1;
     double outer = own;
-    for (Edge kid : kids) {
+    for (Node kid : kids) {
       share.put(kid, 2 * Math.asin(Math.min(1, balloon.get(kid) / r)) * scale);
       outer = Math.max(outer, r + balloon.get(kid));
     }
@@ -425,7 +425,7 @@ public class BalloonLayoutSettings implements Layouter {
     // at their angles in place()
     double angle = -angles(kids, r) * scale / 2;
     double reach = own;
-    for (Edge kid : kids) {
+    for (Node kid : kids) {
       double a = kids.size() == 1 && straightenChains ? 0 : angle + share.get(kid) / 2;
       reach = Math.max(reach, (kids.size() == 1 ? back.get(kid) : balloon.get(kid)) - r * Math.cos(a));
       angle += share.get(kid);
@@ -433,9 +433,9 @@ public class BalloonLayoutSettings implements Layouter {
     back.put(node, reach);
   }
 
-  private double angles(List<Edge> kids, double r) {
+  private double angles(List<Node> kids, double r) {
     double sum = 0;
-    for (Edge kid : kids) {
+    for (Node kid : kids) {
       sum += 2 * Math.asin(Math.min(1, balloon.get(kid) / r));
     }
     return sum;
@@ -444,10 +444,10 @@ public class BalloonLayoutSettings implements Layouter {
   /**
    * @return the width of the widest label of the edge between the nodes, when labels are integrated
    */
-  private double labelRoom(GraphView graph, Edge a, Edge b) {
+  private double labelRoom(GraphView graph, Node a, Node b) {
     double room = 0;
     if (integratedEdgeLabeling && displayed != null) {
-      for (EdgeCursor2 c = a.incident(); c.isValid(); c.next()) {
+      for (EdgeCursor c = a.incident(); c.isValid(); c.next()) {
         if (c.current().opposite(a) == b) {
           LayoutEdge edge = displayed.edgeOf(c.current());
           for (int i = 0; i < edge.labelCount(); i++) {
@@ -463,20 +463,20 @@ public class BalloonLayoutSettings implements Layouter {
    * Puts the node's centre at (x, y) and its children on their circle, in the
    * wedge around the direction (radians) from the node's parent.
    */
-  private void place(GraphView graph, Edge node, double x, double y, double direction) {
+  private void place(GraphView graph, Node node, double x, double y, double direction) {
     BoundsRect b = graph.getBounds(node);
     b.setLocation(x - b.width / 2, y - b.height / 2);
-    List<Edge> kids = children.get(node);
+    List<Node> kids = children.get(node);
     if (kids.isEmpty()) {
       return;
     }
     double total = 0;
-    for (Edge kid : kids) {
+    for (Node kid : kids) {
       total += share.get(kid);
     }
     double r = circle.get(node);
     double angle = direction - total / 2;
-    for (Edge kid : kids) {
+    for (Node kid : kids) {
       double a = kids.size() == 1 && straightenChains ? direction : angle + share.get(kid) / 2;
       place(graph, kid, x + r * Math.cos(a), y + r * Math.sin(a), a);
       angle += share.get(kid);
@@ -487,12 +487,12 @@ public class BalloonLayoutSettings implements Layouter {
    * Node labels outward along the ray from the parent, or to the right of
    * their node; edge labels on the middle of their edge.
    */
-  private void placeLabels(GraphView graph, Set<Edge> nodes) {
+  private void placeLabels(GraphView graph, Set<Node> nodes) {
     if (displayed == null) {
       return;
     }
     if (nodeLabelingEnabled && !considerCurrentPosition) {
-      for (Edge n : nodes) {
+      for (Node n : nodes) {
         LayoutNode node = displayed.getLayoutNode(n);
         BoundsRect b = graph.getBounds(n);
         double a = 0;
@@ -511,7 +511,7 @@ public class BalloonLayoutSettings implements Layouter {
       }
     }
     if (integratedEdgeLabeling) {
-      for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
+      for (EdgeCursor c = graph.edges(); c.isValid(); c.next()) {
         LayoutEdge edge = displayed.edgeOf(c.current());
         for (int i = 0; i < edge.labelCount(); i++) {
           edge.labelAt(i).setOffset(0, 0);

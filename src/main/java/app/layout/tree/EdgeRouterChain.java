@@ -1,9 +1,9 @@
 package app.layout.tree;
 
 import app.graph.Attribute;
+import app.graph.Node;
+import app.graph.EdgeCursor;
 import app.graph.Edge;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
 import app.graph.ObjectMap;
 import app.layout.router.EdgeRouterConfig;
 import app.table.LayoutEdge;
@@ -33,7 +33,7 @@ public class EdgeRouterChain implements Layouter {
   private final EdgeBundleDescriptor bundling = new EdgeBundleDescriptor();
 
   /** The tree of the layout being routed: each node's parent. */
-  private Map<Edge, Edge> tree = Collections.emptyMap();
+  private Map<Node, Node> tree = Collections.emptyMap();
 
   public void addRouter(Layouter router) {
     routers.add(router);
@@ -60,8 +60,8 @@ public class EdgeRouterChain implements Layouter {
         return;
       }
       Attribute marks = graph.getAttribute(Layouter.SELECTION_SCOPE_KEY);
-      for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
-        Element2 edge = c.current();
+      for (EdgeCursor c = graph.edges(); c.isValid(); c.next()) {
+        Edge edge = c.current();
         if (marks != null && !marks.getBool(edge)) {
           continue;
         }
@@ -87,9 +87,9 @@ public class EdgeRouterChain implements Layouter {
   /**
    * Routes the edges of a layout whose tree is given by each node's parent.
    */
-  public void route(GraphView graph, Collection<Element2> edges, Map<Edge, Edge> parent) {
+  public void route(GraphView graph, Collection<Edge> edges, Map<Node, Node> parent) {
     ObjectMap marks = graph.createEdgeMap();
-    for (Element2 edge : edges) {
+    for (Edge edge : edges) {
       marks.setBool(edge, true);
     }
     Object oldRouterMarks = graph.getAttribute(EdgeRouterConfig.ROUTER_KEY);

@@ -2,9 +2,9 @@ package app.tree.model;
 
 import a.event.GraphEvent;
 import app.graph.BaseGraph;
-import app.graph.Edge;
-import app.graph.EdgeCursor;
-import app.graph.EdgeList;
+import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
 import app.layout.GroupNode;
 import app.table.Graph;
 
@@ -61,7 +61,7 @@ public class GraphAdapter {
 	}
 
 	/** Makes the node a group node, which can hold others. */
-	public void convertToGroup(Edge node)
+	public void convertToGroup(Node node)
 	{
 		groups.add(node);
 	}
@@ -70,16 +70,16 @@ public class GraphAdapter {
 	 * Puts the nodes into the group node, or at the top level when group is null. The listeners
 	 * hear of a move (type 3) per former parent, with the nodes that left it, in one batch (10 … 11).
 	 */
-	public void moveToGroup(EdgeList nodes, Edge group)
+	public void moveToGroup(NodeList nodes, Node group)
 	{
 		Map byParent = new LinkedHashMap();
-		for (EdgeCursor c = nodes.edges(); c.isValid(); c.next()) {
-			Edge node = c.current();
+		for (NodeCursor c = nodes.nodes(); c.isValid(); c.next()) {
+			Node node = c.current();
 			Object context = parents.containsKey(node) ? parents.get(node) : (Object) root;
 			if (!byParent.containsKey(context)) {
-				byParent.put(context, new EdgeList());
+				byParent.put(context, new NodeList());
 			}
-			((EdgeList) byParent.get(context)).add(node);
+			((NodeList) byParent.get(context)).add(node);
 			if (group == null) {
 				parents.remove(node);
 			}
@@ -95,45 +95,45 @@ public class GraphAdapter {
 	}
 
 	/** The group node the node lies in, or null at the top level. */
-	public Edge parentOf(Edge node)
+	public Node parentOf(Node node)
 	{
-		return (Edge) parents.get(node);
+		return (Node) parents.get(node);
 	}
 
 	/** The nodes that lie directly in the group node (the top-level nodes for null), in graph order. */
-	public EdgeCursor cursorOf(Edge parent)
+	public NodeCursor cursorOf(Node parent)
 	{
-		EdgeList children = new EdgeList();
-		for (EdgeCursor c = root.nodes(); c.isValid(); c.next()) {
+		NodeList children = new NodeList();
+		for (NodeCursor c = root.nodes(); c.isValid(); c.next()) {
 			if (parents.get(c.current()) == parent) {
 				children.add(c.current());
 			}
 		}
-		return children.edges();
+		return children.nodes();
 	}
 
 	/** True for a group node: a node that can hold others. False for null. */
-	public boolean isGroupNode(Edge node)
+	public boolean isGroupNode(Node node)
 	{
 		return groups.contains(node);
 	}
 
 	/** This hierarchy has no folder nodes (closed groups with a graph of their own). */
-	public boolean isFolderNode(Edge node)
+	public boolean isFolderNode(Node node)
 	{
 		return false;
 	}
 
-	public boolean isNormalNode(Edge node)
+	public boolean isNormalNode(Node node)
 	{
 		return !isGroupNode(node) && !isFolderNode(node);
 	}
 
 	/** The group nodes of the graph: all of them, or only the top-level ones. */
-	public EdgeList getGroupNodes(BaseGraph graph, boolean all)
+	public NodeList getGroupNodes(BaseGraph graph, boolean all)
 	{
-		EdgeList result = new EdgeList();
-		for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+		NodeList result = new NodeList();
+		for (NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
 			if (isGroupNode(c.current()) && (all || parentOf(c.current()) == null)) {
 				result.add(c.current());
 			}
@@ -142,7 +142,7 @@ public class GraphAdapter {
 	}
 
 	/** The graph that holds the members of the group node: the group's own graph. */
-	public BaseGraph getInnerGraph(Edge node)
+	public BaseGraph getInnerGraph(Node node)
 	{
 		return node.getGraph();
 	}
@@ -154,10 +154,10 @@ public class GraphAdapter {
 	}
 
 	/** Whether the node shows: none of the group nodes it lies in is closed. */
-	public State getState(Edge node)
+	public State getState(Node node)
 	{
 		boolean open = true;
-		for (Edge p = parentOf(node); p != null; p = parentOf(p)) {
+		for (Node p = parentOf(node); p != null; p = parentOf(p)) {
 			if (root instanceof Graph && ((Graph) root).getLayoutNode(p) instanceof GroupNode
 					&& ((GroupNode) ((Graph) root).getLayoutNode(p)).isClosed()) {
 				open = false;
@@ -173,10 +173,10 @@ public class GraphAdapter {
 	}
 
 	/** The tree path of the node's parent: the root graph, then the group nodes down to it. */
-	public Object[] getPath(Edge node)
+	public Object[] getPath(Node node)
 	{
 		List path = new ArrayList();
-		for (Edge p = parentOf(node); p != null; p = parentOf(p)) {
+		for (Node p = parentOf(node); p != null; p = parentOf(p)) {
 			path.add(0, p);
 		}
 		path.add(0, root);
@@ -186,10 +186,10 @@ public class GraphAdapter {
 	/** The tree path of a graph or node; with self, a node's path ends at the node itself. */
 	public Object[] getPathFor(Object context, boolean self)
 	{
-		if (!(context instanceof Edge)) {
+		if (!(context instanceof Node)) {
 			return getGraphPath((BaseGraph) context);
 		}
-		Object[] path = getPath((Edge) context);
+		Object[] path = getPath((Node) context);
 		if (!self) {
 			return path;
 		}

@@ -1,7 +1,7 @@
 package app.tree.model;
 
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 
 /**
  * Pre-order walk. A group node is reported, but its children are skipped.
@@ -10,19 +10,19 @@ final class NextNodeIterator extends NodeIterator
 {
 	private final GraphAdapter adapter;
 
-	NextNodeIterator(GraphAdapter adapter, Edge edge)
+	NextNodeIterator(GraphAdapter adapter, Node edge)
 	{
 		super(adapter, edge);
 		this.adapter = adapter;
 		link = firstFrom(edge);
 	}
 
-	Element2 firstFrom(Edge edge)
+	Edge firstFrom(Node edge)
 	{
 		return edge.firstOut();
 	}
 
-	Element2 step(Element2 link)
+	Edge step(Edge link)
 	{
 		return link.nextOut();
 	}
@@ -30,7 +30,7 @@ final class NextNodeIterator extends NodeIterator
 	@Override
 	void advance()
 	{
-		Edge current;
+		Node current;
 
 		// Climbs until a next sibling exists. Reaching the root link ends the walk with node null
 		// and valid false.
@@ -46,7 +46,7 @@ final class NextNodeIterator extends NodeIterator
 		}
 
 		current     = link.getTarget();
-		node    = (Edge)GraphAdapter.nodeMap(adapter).get(current);
+		node    = (Node)GraphAdapter.nodeMap(adapter).get(current);
 		valid  = true;
 
 		// Descends into a non-group node's children, and parentLink records the point where the

@@ -1,7 +1,7 @@
 package app.tree.model;
 
 import app.geom.BoundsRect;
-import app.graph.Edge;
+import app.graph.Node;
 
 import java.awt.geom.Rectangle2D;
 
@@ -81,7 +81,7 @@ final class NodeBoundsHandler implements BoundsSupport
 	 */
 	private boolean isOffscreen()
 	{
-		Edge edge = owner.getNode();
+		Node edge = owner.getNode();
 		if (edge == null)
 			return true;
 		GraphAdapter adapter  = getAdapter();
@@ -91,7 +91,7 @@ final class NodeBoundsHandler implements BoundsSupport
 
 	private GraphAdapter getAdapter()
 	{
-		Edge edge = owner.getNode();
+		Node edge = owner.getNode();
 		if (edge == null)
 			return null;
 		return GraphAdapter.forGraph(edge.getGraph());

@@ -1,25 +1,25 @@
 package app.tree.model;
 
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.graph.Edge;
-import app.graph.EdgeCursor;
-import app.graph.Element2;
 
 /**
  * A walk over the nodes below a group (or the whole graph) along the links of a hierarchy tree
  * of its GraphAdapter. Group nodes below the start are reported but not entered. It is a node
  * cursor: it starts at the first node of the walk.
  */
-public abstract class NodeIterator implements EdgeCursor
+public abstract class NodeIterator implements NodeCursor
 {
-	Element2 link;
-	Element2 parentLink;
-	final Element2 rootLink;
-	Edge node;
+	Edge link;
+	Edge parentLink;
+	final Edge rootLink;
+	Node node;
 	boolean valid;
-	private final Edge origin;
+	private final Node origin;
 	private boolean started;
 
-	NodeIterator(GraphAdapter adapter, Edge edge)
+	NodeIterator(GraphAdapter adapter, Node edge)
 	{
 		origin     = edge;
 		rootLink   = edge.firstIn();
@@ -27,10 +27,10 @@ public abstract class NodeIterator implements EdgeCursor
 	}
 
 	/** The first link to walk from the tree node. */
-	abstract Element2 firstFrom(Edge edge);
+	abstract Edge firstFrom(Node edge);
 
 	/** The sibling link that follows in the walk. */
-	abstract Element2 step(Element2 link);
+	abstract Edge step(Edge link);
 
 	/** Moves to the next node, setting node and valid. */
 	abstract void advance();
@@ -49,7 +49,7 @@ public abstract class NodeIterator implements EdgeCursor
 		return valid;
 	}
 
-	public Edge current()
+	public Node current()
 	{
 		start();
 		return node;

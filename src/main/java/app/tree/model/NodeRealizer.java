@@ -1,7 +1,7 @@
 package app.tree.model;
 
 import app.geom.BoundsRect;
-import app.graph.Edge;
+import app.graph.Node;
 import app.layout.GroupNode;
 import app.table.GraphCanvas;
 import app.table.LayoutNode;
@@ -36,7 +36,7 @@ public class NodeRealizer
 	 * The bounds support of the node in the view: its visible and preferred bounds are its
 	 * bounds, and scrolling it into view moves the view's visible area by its overflows.
 	 */
-	public static BoundsSupport boundsOf(final GraphCanvas view, Edge node)
+	public static BoundsSupport boundsOf(final GraphCanvas view, Node node)
 	{
 		NodeRealizer owner = new NodeRealizer(view.getGraph().getLayoutNode(node));
 		BoundsProvider provider = new BoundsProvider() {
@@ -65,7 +65,7 @@ public class NodeRealizer
 	}
 
 	/** The graph node, or null when the realizer is not bound to one. */
-	public Edge getNode()
+	public Node getNode()
 	{
 		return realizer.getNode();
 	}

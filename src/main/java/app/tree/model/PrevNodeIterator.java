@@ -1,7 +1,7 @@
 package app.tree.model;
 
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 
 /**
  * Walks nodes in reverse pre-order, so a node's descendants come before it. Group nodes are
@@ -11,7 +11,7 @@ final class PrevNodeIterator extends NodeIterator
 {
 	private final GraphAdapter adapter;
 
-	PrevNodeIterator(GraphAdapter adapter, Edge edge)
+	PrevNodeIterator(GraphAdapter adapter, Node edge)
 	{
 		super(adapter, edge);
 		this.adapter = adapter;
@@ -19,16 +19,16 @@ final class PrevNodeIterator extends NodeIterator
 	}
 
 	@Override
-	Element2 firstFrom(Edge edge)
+	Edge firstFrom(Node edge)
 	{
-		Element2 element = null;
+		Edge element = null;
 
-		Edge parent = (Edge)GraphAdapter.nodeMap(adapter).get(edge);
+		Node parent = (Node)GraphAdapter.nodeMap(adapter).get(edge);
 
 		if (edge.outDegree() > 0) {
 			element   = edge.lastOut();
-			Edge current = element.getTarget();
-			parent       = (Edge)GraphAdapter.nodeMap(adapter).get(current);
+			Node current = element.getTarget();
+			parent       = (Node)GraphAdapter.nodeMap(adapter).get(current);
 
 			while (current.outDegree() > 0) {
 				if (parent != null && adapter.isGroupNode(parent))
@@ -36,14 +36,14 @@ final class PrevNodeIterator extends NodeIterator
 
 				element    = current.lastOut();
 				current    = element.getTarget();
-				parent = (Edge)GraphAdapter.nodeMap(adapter).get(current);
+				parent = (Node)GraphAdapter.nodeMap(adapter).get(current);
 			}
 		}
 		return element;
 	}
 
 	@Override
-	Element2 step(Element2 link)
+	Edge step(Edge link)
 	{
 		return link.prevOut();
 	}
@@ -51,7 +51,7 @@ final class PrevNodeIterator extends NodeIterator
 	@Override
 	void advance()
 	{
-		Edge nextNode, current;
+		Node nextNode, current;
 
 		// The siblings are used up, so the walk climbs and reports the parent. It ends once the
 		// parent link is the root link.
@@ -64,7 +64,7 @@ final class PrevNodeIterator extends NodeIterator
 
 			link = parentLink;
 			current   = link.getTarget();
-			node  = (Edge)GraphAdapter.nodeMap(adapter).get(current);
+			node  = (Node)GraphAdapter.nodeMap(adapter).get(current);
 			valid = true;
 			parentLink = link.getSource().lastIn();
 			link = step(link);
@@ -74,11 +74,11 @@ final class PrevNodeIterator extends NodeIterator
 		current = link.getTarget();
 
 		// A non-group node with children is reported only after its deepest last descendant.
-		if (current.outDegree() > 0 && !adapter.isGroupNode((Edge)GraphAdapter.nodeMap(adapter).get(current)))
+		if (current.outDegree() > 0 && !adapter.isGroupNode((Node)GraphAdapter.nodeMap(adapter).get(current)))
 			link = firstFrom(current);
 
 		nextNode   = link.getTarget();
-		node  = (Edge)GraphAdapter.nodeMap(adapter).get(nextNode);
+		node  = (Node)GraphAdapter.nodeMap(adapter).get(nextNode);
 		valid = true;
 		parentLink = link.getSource().lastIn();
 		link = step(link);

@@ -1,9 +1,9 @@
 package app.tree.model;
 
 import app.graph.BaseGraph;
-import app.graph.Edge;
-import app.graph.EdgeCursor;
-import app.graph.EdgeList;
+import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +34,9 @@ class TreeEventDispatcher implements GraphChangeListener
 
 	public void handleChange(GraphChangeEvent change)
 	{
-		EdgeList nodes;
-		Edge edge;
-		EdgeCursor cells;
+		NodeList nodes;
+		Node edge;
+		NodeCursor cells;
 		Object[] pathArray;
 		TreeModelEvent tme;
 		int[] childIndices;
@@ -64,11 +64,11 @@ class TreeEventDispatcher implements GraphChangeListener
 					else { // At most 500 events
 						BaseGraph ancestor = null;
 						// Narrows the refresh to the common ancestor graph of all buffered
-						// subjects. Any subject that is not an Edge widens it to the root graph.
+						// subjects. Any subject that is not a Node widens it to the root graph.
 						for (int i = 0, n = pendingEvents.size(); i < n; i++) {
 							Object o = ((PendingEvent)pendingEvents.get(i)).event.getTreePath().getLastPathComponent();
-							if (o instanceof Edge) {
-								BaseGraph nextAncestor = ((Edge)o).getGraph();
+							if (o instanceof Node) {
+								BaseGraph nextAncestor = ((Node)o).getGraph();
 
 								if (ancestor == null) {
 									ancestor = nextAncestor;
@@ -83,7 +83,7 @@ class TreeEventDispatcher implements GraphChangeListener
 							}
 						}
 
-						// This is null when no buffered Edge subject had a graph.
+						// This is null when no buffered Node subject had a graph.
 						if (ancestor != null) {
 							pathArray = model.adapter.getGraphPath(ancestor);
 							TreePath path1 = new TreePath(pathArray);
@@ -109,7 +109,7 @@ class TreeEventDispatcher implements GraphChangeListener
 			}
 			break;
 		case 0: // node inserted
-			edge = (Edge)change.getSubject();
+			edge = (Node)change.getSubject();
 			pathArray    = model.adapter.getPath(edge);
 			childIndices      = new int[] { TreeModelAdapter.currentIndex(model, edge) };
 			children      = new Object[] { edge };
@@ -122,7 +122,7 @@ class TreeEventDispatcher implements GraphChangeListener
 			}
 			break;
 		case 1: // node removed
-			edge = (Edge)change.getSubject();
+			edge = (Node)change.getSubject();
 			pathArray    = model.adapter.getPath(edge);
 			childIndices      = new int[1];
 			children      = new Object[1];
@@ -143,9 +143,9 @@ class TreeEventDispatcher implements GraphChangeListener
 		case 8: // nodes moved
 			// Each node's move is reported as a removal under the context path at the cached
 			// index, then as an insertion at the current index.
-			nodes = (EdgeList)change.getSubject();
+			nodes = (NodeList)change.getSubject();
 			pathArray    = model.adapter.getPathFor(change.getContext(), true);
-			cells        = nodes.edges();
+			cells        = nodes.nodes();
 
 			while(cells.isValid()) {
 				edge = cells.current();
@@ -164,8 +164,8 @@ class TreeEventDispatcher implements GraphChangeListener
 				cells.next();
 			}
 			// All insertions use the path of the first node in the list.
-			pathArray = model.adapter.getPath(nodes.firstEdge());
-			cells     = nodes.edges();
+			pathArray = model.adapter.getPath(nodes.firstNode());
+			cells     = nodes.nodes();
 			while(cells.isValid()) {
 				edge = cells.current();
 				childIndices = new int[] { TreeModelAdapter.currentIndex(model, edge) };
@@ -194,7 +194,7 @@ class TreeEventDispatcher implements GraphChangeListener
 			}
 			// fall through
 		case 2: // node changed
-			edge     = (Edge)change.getSubject();
+			edge     = (Node)change.getSubject();
 			pathArray = model.adapter.getPath(edge);
 			childIndices        = new int[1];
 			children        = new Object[1];
@@ -256,15 +256,15 @@ class TreeEventDispatcher implements GraphChangeListener
 	 * Reports every member of the group as inserted under the group, depth first, recursing into
 	 * nested groups.
 	 */
-	private void collectChildEvents(Edge edge)
+	private void collectChildEvents(Node edge)
 	{
-		Edge current;
+		Node current;
 
 		TreeModelEvent tme;
 		Object[] pathArray = model.adapter.getPathFor(edge, true);
 		int[] childIndices      = new int[1];
 		Object[] children      = new Object[1];
-		EdgeCursor cells = model.adapter.cursorOf(edge);
+		NodeCursor cells = model.adapter.cursorOf(edge);
 
 		while(cells.isValid()) {
 			current = cells.current();

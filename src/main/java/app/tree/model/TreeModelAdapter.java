@@ -1,8 +1,8 @@
 package app.tree.model;
 
 import app.graph.BaseGraph;
-import app.graph.Edge;
-import app.graph.EdgeCursor;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.table.Graph;
 import app.table.GraphCanvas;
 import app.table.LayoutNode;
@@ -63,7 +63,7 @@ public class TreeModelAdapter implements TreeModel {
 			public Component getTreeCellRendererComponent(JTree t, Object value, boolean sel, boolean exp, boolean leaf, int row, boolean focus)
 			{
 				super.getTreeCellRendererComponent(t, value, sel, exp, leaf, row, focus);
-				LayoutNode realizer = value instanceof Edge ? view.getGraph().getLayoutNode((Edge) value) : null;
+				LayoutNode realizer = value instanceof Node ? view.getGraph().getLayoutNode((Node) value) : null;
 				if (realizer != null) {
 					setIcon(new ScaledShapeIcon(realizer, 16, 16));
 				}
@@ -72,8 +72,8 @@ public class TreeModelAdapter implements TreeModel {
 		});
 		tree.addTreeSelectionListener(e -> {
 			Object node = e.getPath().getLastPathComponent();
-			if (node instanceof Edge && e.isAddedPath()) {
-				NodeRealizer.boundsOf(view, (Edge) node).scrollIntoView(true);
+			if (node instanceof Node && e.isAddedPath()) {
+				NodeRealizer.boundsOf(view, (Node) node).scrollIntoView(true);
 			}
 		});
 		view.addPropertyChangeListener("Graph", e -> show(tree, view.getGraph()));
@@ -95,8 +95,8 @@ public class TreeModelAdapter implements TreeModel {
 	private List childrenOf(Object parent)
 	{
 		List children = new ArrayList();
-		if (parent instanceof BaseGraph || adapter.isGroupNode((Edge) parent)) {
-			for (EdgeCursor c = adapter.cursorOf(parent instanceof Edge ? (Edge) parent : null); c.isValid(); c.next()) {
+		if (parent instanceof BaseGraph || adapter.isGroupNode((Node) parent)) {
+			for (NodeCursor c = adapter.cursorOf(parent instanceof Node ? (Node) parent : null); c.isValid(); c.next()) {
 				children.add(c.current());
 			}
 		}
@@ -115,7 +115,7 @@ public class TreeModelAdapter implements TreeModel {
 
 	public boolean isLeaf(Object node)
 	{
-		return node instanceof Edge && !adapter.isGroupNode((Edge) node);
+		return node instanceof Node && !adapter.isGroupNode((Node) node);
 	}
 
 	public int getIndexOfChild(Object parent, Object child)
@@ -126,21 +126,21 @@ public class TreeModelAdapter implements TreeModel {
 	/** The text a node shows: that of its first label, else its name. */
 	public String textOf(Object node)
 	{
-		if (node instanceof Edge && adapter.getRootGraph() instanceof Graph) {
-			LayoutNode realizer = ((Graph) adapter.getRootGraph()).getLayoutNode((Edge) node);
+		if (node instanceof Node && adapter.getRootGraph() instanceof Graph) {
+			LayoutNode realizer = ((Graph) adapter.getRootGraph()).getLayoutNode((Node) node);
 			if (realizer != null && realizer.labelCount() > 0) {
 				return realizer.labelAt(0).getText();
 			}
 		}
-		return node instanceof Edge ? String.valueOf(node) : "Graph";
+		return node instanceof Node ? String.valueOf(node) : "Graph";
 	}
 
 	/** Renames the node: the text goes to its first label, or to a new one. */
 	public void valueForPathChanged(TreePath path, Object value)
 	{
 		Object node = path.getLastPathComponent();
-		if (node instanceof Edge && adapter.getRootGraph() instanceof Graph) {
-			LayoutNode realizer = ((Graph) adapter.getRootGraph()).getLayoutNode((Edge) node);
+		if (node instanceof Node && adapter.getRootGraph() instanceof Graph) {
+			LayoutNode realizer = ((Graph) adapter.getRootGraph()).getLayoutNode((Node) node);
 			if (realizer.labelCount() > 0) {
 				realizer.labelAt(0).setText(String.valueOf(value));
 			}
@@ -166,13 +166,13 @@ public class TreeModelAdapter implements TreeModel {
 	void resync()
 	{
 		indexCache.clear();
-		for (EdgeCursor c = adapter.getRootGraph().nodes(); c.isValid(); c.next()) {
+		for (NodeCursor c = adapter.getRootGraph().nodes(); c.isValid(); c.next()) {
 			currentIndex(this, c.current());
 		}
 	}
 
 	/** Brings what the tree holds about the node up to date; the cached index is kept. */
-	void refreshNode(Edge node)
+	void refreshNode(Node node)
 	{
 		if (!indexCache.containsKey(node)) {
 			indexCache.put(node, Integer.valueOf(indexOf(this, node)));
@@ -180,7 +180,7 @@ public class TreeModelAdapter implements TreeModel {
 	}
 
 	/** The node's index among the members of its parent now; it is also cached. */
-	static int currentIndex(TreeModelAdapter model, Edge node)
+	static int currentIndex(TreeModelAdapter model, Node node)
 	{
 		int index = indexOf(model, node);
 		model.indexCache.put(node, Integer.valueOf(index));
@@ -188,16 +188,16 @@ public class TreeModelAdapter implements TreeModel {
 	}
 
 	/** The node's index at the last resync, or its index now if it had none. */
-	static int cachedIndex(TreeModelAdapter model, Edge node)
+	static int cachedIndex(TreeModelAdapter model, Node node)
 	{
 		Integer index = (Integer) model.indexCache.get(node);
 		return index != null ? index.intValue() : indexOf(model, node);
 	}
 
 	/** The node's index among the members of its parent now. */
-	static int indexOf(TreeModelAdapter model, Edge node)
+	static int indexOf(TreeModelAdapter model, Node node)
 	{
-		Edge parent = model.adapter.parentOf(node);
+		Node parent = model.adapter.parentOf(node);
 		return model.childrenOf(parent != null ? (Object) parent : model.getRoot()).indexOf(node);
 	}
 

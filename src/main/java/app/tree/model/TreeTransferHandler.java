@@ -1,9 +1,9 @@
 package app.tree.model;
 
 import app.graph.BaseGraph;
-import app.graph.Edge;
-import app.graph.EdgeCursor;
-import app.graph.EdgeList;
+import app.graph.Node;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
 import app.table.Graph;
 
 import java.awt.datatransfer.DataFlavor;
@@ -54,23 +54,23 @@ public class TreeTransferHandler extends TransferHandler
 				JTree			 tree     = (JTree)c;
 				TreePath			selPath  = tree.getSelectionPath();
 				if (selPath != null) {
-					EdgeList nodesToAdd = new EdgeList();
-					// Only Edge path components are moved, and other components are ignored. A node
+					NodeList nodesToAdd = new NodeList();
+					// Only Node path components are moved, and other components are ignored. A node
 					// is not dropped into itself or a node below it, which would make it its own parent.
 					for (TreePath p : nodes) {
 						Object o = p.getLastPathComponent();
-						if (o instanceof Edge && !p.isDescendant(selPath)) {
+						if (o instanceof Node && !p.isDescendant(selPath)) {
 							nodesToAdd.add(o);
 						}
 					}
 
 					Object lastPathComponent = selPath.getLastPathComponent();
-					if (lastPathComponent instanceof Edge) {
-						Edge selNode = (Edge)lastPathComponent;
+					if (lastPathComponent instanceof Node) {
+						Node selNode = (Node)lastPathComponent;
 						// A normal node is not a target itself. Its parent node becomes the
 						// target, or its graph when it has no parent.
 						if (adapter.isNormalNode(selNode)) {
-							Edge parentNode = adapter.parentOf(selNode);
+							Node parentNode = adapter.parentOf(selNode);
 							if (parentNode == null) {
 								lastPathComponent = selNode.getGraph();
 							}
@@ -104,10 +104,10 @@ public class TreeTransferHandler extends TransferHandler
 		// Updates the views of the root graph and of every group's inner graph.
 		Graph container = (Graph)adapter.getRootGraph();
 		container.updateViews();
-		EdgeList        groupNodes          = adapter.getGroupNodes(adapter.getRootGraph(), true);
-		EdgeCursor cursor         = groupNodes.edges();
+		NodeList        groupNodes          = adapter.getGroupNodes(adapter.getRootGraph(), true);
+		NodeCursor cursor         = groupNodes.nodes();
 		Graph subContainer;
-		Edge edge;
+		Node edge;
 
 		while (cursor.isValid()) {
 			edge               = cursor.current();

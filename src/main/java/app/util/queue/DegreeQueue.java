@@ -1,7 +1,7 @@
 package app.util.queue;
 
 import app.graph.BaseGraph;
-import app.graph.Edge;
+import app.graph.Node;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,9 +13,9 @@ import java.util.Map;
  * priority come out in node order.
  */
 public class DegreeQueue {
-  private final List<Edge> heap = new ArrayList<>();
-  private final Map<Edge, Integer> priorities = new HashMap<>();
-  private final Map<Edge, Integer> positions = new HashMap<>();
+  private final List<Node> heap = new ArrayList<>();
+  private final Map<Node, Integer> priorities = new HashMap<>();
+  private final Map<Node, Integer> positions = new HashMap<>();
 
   public DegreeQueue(BaseGraph graph) {
   }
@@ -24,23 +24,23 @@ public class DegreeQueue {
     return heap.isEmpty();
   }
 
-  public boolean contains(Edge node) {
+  public boolean contains(Node node) {
     return positions.containsKey(node);
   }
 
-  public void add(Edge node, int priority) {
+  public void add(Node node, int priority) {
     priorities.put(node, priority);
     positions.put(node, heap.size());
     heap.add(node);
     up(heap.size() - 1);
   }
 
-  public int getPriority(Edge node) {
+  public int getPriority(Node node) {
     return priorities.get(node);
   }
 
   /** Gives the node in the queue a new priority, higher or lower. */
-  public void changePriority(Edge node, int priority) {
+  public void changePriority(Node node, int priority) {
     int old = priorities.put(node, priority);
     int i = positions.get(node);
     if (priority < old) {
@@ -55,9 +55,9 @@ public class DegreeQueue {
   }
 
   /** Removes and returns the node of least priority. */
-  public Edge removeMin() {
-    Edge min = heap.get(0);
-    Edge last = heap.remove(heap.size() - 1);
+  public Node removeMin() {
+    Node min = heap.get(0);
+    Node last = heap.remove(heap.size() - 1);
     positions.remove(min);
     priorities.remove(min);
     if (last != min) {
@@ -75,8 +75,8 @@ public class DegreeQueue {
   }
 
   private void swap(int i, int j) {
-    Edge a = heap.get(i);
-    Edge b = heap.get(j);
+    Node a = heap.get(i);
+    Node b = heap.get(j);
     heap.set(i, b);
     heap.set(j, a);
     positions.put(b, i);

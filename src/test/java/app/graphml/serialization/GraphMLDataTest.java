@@ -11,7 +11,7 @@ import app.geom.BoundsRect;
 import app.geom.Insets;
 import app.geom.LineSegment;
 import app.geom.Point;
-import app.graph.Edge;
+import app.graph.Node;
 import app.graph.ObjectMap;
 import app.table.Arrow;
 import app.table.ConfigRegistry;
@@ -35,7 +35,7 @@ class GraphMLDataTest {
     @Test
     void graphAndNodeDataOfEveryValueKindSurvive() throws Exception {
         Graph g = new Graph();
-        Edge a = g.createNode();
+        Node a = g.createNode();
         g.getLayoutNode(a).addLabel("A");
         Map<String, Object> values = new LinkedHashMap<>();
         values.put("color", Color.ORANGE);
@@ -82,7 +82,7 @@ class GraphMLDataTest {
         assertTrue(Main.load(h, file.toFile()));
         GraphAdapter groups = GraphAdapter.forGraph(h);
         assertEquals(3, h.size());
-        Edge a = byLabel(h, "A");
+        Node a = byLabel(h, "A");
         assertTrue(groups.isGroupNode(groups.parentOf(a)));
         assertSame(a, h.edges().current().getSource());
         LayoutNode b = h.getLayoutNode(byLabel(h, "B"));

@@ -5,10 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import app.graph.Edge;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
-import app.graph.EdgeList;
+import app.graph.NodeList;
 import app.layout.GroupNode;
 import app.table.Arrow;
 import app.table.LayoutEdge;
@@ -38,8 +38,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 class GraphMLRoundTripTest {
 
-    static Edge byLabel(Graph g, String text) {
-        for (EdgeCursor c = g.nodes(); c.isValid(); c.next()) {
+    static Node byLabel(Graph g, String text) {
+        for (NodeCursor c = g.nodes(); c.isValid(); c.next()) {
             LayoutNode r = g.getLayoutNode(c.current());
             if (r.labelCount() > 0 && text.equals(r.labelAt(0).getText())) {
                 return c.current();
@@ -51,10 +51,10 @@ class GraphMLRoundTripTest {
     private static int[] picture(Graph g) {
         BufferedImage image = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
         Graphics2D g2 = image.createGraphics();
-        for (EdgeCursor c = g.nodes(); c.isValid(); c.next()) {
+        for (NodeCursor c = g.nodes(); c.isValid(); c.next()) {
             g.getLayoutNode(c.current()).paint(g2);
         }
-        for (EdgeCursor2 c = g.edges(); c.isValid(); c.next()) {
+        for (EdgeCursor c = g.edges(); c.isValid(); c.next()) {
             g.edgeOf(c.current()).paint(g2);
         }
         return image.getRGB(0, 0, 160, 160, null, 0, 160);
@@ -87,15 +87,15 @@ class GraphMLRoundTripTest {
         ImageIO.write(dot, "png", dir.resolve("dot.png").toFile());
         label.setIcon(new ImageIcon(dir.resolve("dot.png").toUri().toURL()));
         label.setHorizontalTextPosition((byte) 8);
-        Edge a = g.createNode(shape);
+        Node a = g.createNode(shape);
         GroupNode groupLook = new GroupNode();
         groupLook.setLocation(100, 100);
         groupLook.addLabel("G");
-        Edge group = g.createNode(groupLook);
+        Node group = g.createNode(groupLook);
         groups.convertToGroup(group);
-        EdgeList members = new EdgeList();
+        NodeList members = new NodeList();
         members.add(a);
-        Edge c = g.createNode(); // written after its group: B, written next, must stay top-level
+        Node c = g.createNode(); // written after its group: B, written next, must stay top-level
         g.getLayoutNode(c).addLabel("C");
         members.add(c);
         groups.moveToGroup(members, group);
@@ -104,7 +104,7 @@ class GraphMLRoundTripTest {
         generic.addLabel("B");
         generic.setUserData("note");
         generic.setProperty("weight", 5);
-        Edge b = g.createNode(generic);
+        Node b = g.createNode(generic);
         LayoutEdge look = new LayoutEdge();
         look.addBend(50, 60);
         look.setOuterEnd(Arrow.DIAMOND);
@@ -132,7 +132,7 @@ class GraphMLRoundTripTest {
         Wrapper generic2 = (Wrapper) h.getLayoutNode(byLabel(h, "B"));
         assertEquals("note", generic2.getUserData());
         assertEquals(5, generic2.getProperty("weight"));
-        EdgeCursor2 edges = h.edges();
+        EdgeCursor edges = h.edges();
         LayoutEdge look2 = h.edgeOf(edges.current());
         assertSame(Arrow.DIAMOND, look2.getOuterEnd());
         assertEquals("e", look2.labelAt(0).getText());

@@ -2,8 +2,8 @@ package app.io.format;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 import app.table.LayoutEdge;
 import app.table.Graph;
 import app.table.GraphCanvas;
@@ -37,15 +37,15 @@ class GraphFormatTest {
 
     private static Graph sample() {
         Graph g = new Graph();
-        Edge a = g.createNode();
+        Node a = g.createNode();
         g.getLayoutNode(a).setCenter(10, 20);
         g.getLayoutNode(a).addLabel("A");
-        Edge b = g.createNode();
+        Node b = g.createNode();
         g.getLayoutNode(b).addLabel("B");
         g.getLayoutNode(b).setSize(60, 40);
         g.getLayoutNode(b).setCenter(110, 70);
         g.getLayoutNode(b).setFillColor(new Color(0x336699));
-        Element2 e = g.createEdge(a, b);
+        Edge e = g.createEdge(a, b);
         g.edgeOf(e).addLabel("a to b");
         g.edgeOf(e).addBend(60, 20);
         g.edgeOf(e).setTargetPoint(5, -3);

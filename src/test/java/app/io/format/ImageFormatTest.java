@@ -2,7 +2,7 @@ package app.io.format;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import app.graph.Edge;
+import app.graph.Node;
 import app.serializer.ImageIoSerializer;
 import app.table.Graph;
 import app.table.DefaultBackgroundRenderer;
@@ -24,7 +24,7 @@ class ImageFormatTest {
     final GraphCanvas view = new GraphCanvas(graph);
 
     ImageFormatTest() {
-        Edge a = graph.createNode(), b = graph.createNode();
+        Node a = graph.createNode(), b = graph.createNode();
         graph.getLayoutNode(a).setCenter(0, 0);
         graph.getLayoutNode(a).addLabel("A");
         graph.getLayoutNode(b).setCenter(100, 50);

@@ -3,8 +3,8 @@ package app.layout.cost;
 import static org.junit.jupiter.api.Assertions.*;
 
 import app.graph.BaseGraph;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
+import app.graph.EdgeCursor;
+import app.graph.Edge;
 import org.junit.jupiter.api.Test;
 
 class EdgeOrderGraphTest {
@@ -25,7 +25,7 @@ class EdgeOrderGraphTest {
     int[] rank = g.computeOrder();
 
     assertEquals(1, count(g.tempGraph));
-    Element2 e = g.tempGraph.edges().current();
+    Edge e = g.tempGraph.edges().current();
     assertSame(g.slots.get(2), e.getSource());
     assertSame(g.slots.get(3), e.getTarget());
     assertEquals(4, g.edgeWeights.getInt(e));
@@ -34,7 +34,7 @@ class EdgeOrderGraphTest {
 
   private static int count(BaseGraph graph) {
     int n = 0;
-    for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
+    for (EdgeCursor c = graph.edges(); c.isValid(); c.next()) {
       n++;
     }
     return n;

@@ -1,8 +1,8 @@
 package app.layout.cost;
 
 import app.geom.BoundsRect;
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 import app.layout.Side;
 import layout.GraphView;
 import org.junit.jupiter.api.Test;
@@ -13,7 +13,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class PenaltyRulesTest {
   private final NodeData cell = new NodeData(0, 0, 0, 0, -50, 50, -5, 5, new BlockTester(3));
-  private final Element2 edge = PolylineRouterTest.blocks().edges().current();
+  private final Edge edge = PolylineRouterTest.blocks().edges().current();
   private final BoundsRect box = new BoundsRect(0, 0, 10, 10);
 
   @Test
@@ -66,9 +66,9 @@ class PenaltyRulesTest {
   @Test
   void edgesAreRankedByTheirBends() {
     GraphView g = new GraphView();
-    Edge a = PolylineRouterTest.node(g, 0, 0, 10, 10);
-    Element2 slanted = g.createEdge(a, PolylineRouterTest.node(g, 30, 30, 10, 10));
-    Element2 straight = g.createEdge(a, PolylineRouterTest.node(g, 90, 0, 10, 10));
+    Node a = PolylineRouterTest.node(g, 0, 0, 10, 10);
+    Edge slanted = g.createEdge(a, PolylineRouterTest.node(g, 30, 30, 10, 10));
+    Edge straight = g.createEdge(a, PolylineRouterTest.node(g, 90, 0, 10, 10));
     EdgeRankComparator ranks = new EdgeRankComparator(g, new RouteContext(g, new LayoutConfig()));
     assertEquals(-1, ranks.compare(straight, slanted));
   }

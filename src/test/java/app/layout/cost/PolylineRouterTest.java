@@ -2,9 +2,9 @@ package app.layout.cost;
 
 import app.geom.BoundsRect;
 import app.geom.Point;
+import app.graph.Node;
+import app.graph.EdgeCursor;
 import app.graph.Edge;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
 import app.graph.ObjectMap;
 import app.util.MapFactory;
 import layout.EdgeFlags;
@@ -20,8 +20,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class PolylineRouterTest {
 
-  static Edge node(GraphView g, double x, double y, double w, double h) {
-    Edge n = g.createNode();
+  static Node node(GraphView g, double x, double y, double w, double h) {
+    Node n = g.createNode();
     g.getBounds(n).setRect(x, y, w, h);
     return n;
   }
@@ -29,7 +29,7 @@ class PolylineRouterTest {
   /** A 3 x 3 block of nodes with edges across the middle. */
   static GraphView blocks() {
     GraphView g = new GraphView();
-    Edge[][] n = new Edge[3][3];
+    Node[][] n = new Node[3][3];
     for (int i = 0; i < 9; i++) {
       n[i / 3][i % 3] = node(g, i / 3 * 100, i % 3 * 100, 30, 30);
     }
@@ -45,8 +45,8 @@ class PolylineRouterTest {
   void routesAllEdgesAroundTheOtherNodes() {
     GraphView g = blocks();
     new LayoutConfig().doLayout(g);
-    for (EdgeCursor2 c = g.edges(); c.isValid(); c.next()) {
-      Element2 e = c.current();
+    for (EdgeCursor c = g.edges(); c.isValid(); c.next()) {
+      Edge e = c.current();
       List<Point> pts = path(g, e);
       assertTrue(g.getBounds(e.getTarget()).outcode(pts.get(pts.size() - 1).x, pts.get(pts.size() - 1).y) == 0
           || onBorder(g.getBounds(e.getTarget()), pts.get(pts.size() - 1)));
@@ -64,8 +64,8 @@ class PolylineRouterTest {
     int[] crossings = new int[2];
     for (int k = 0; k < 2; k++) {
       GraphView g = new GraphView();
-      Element2 h = g.createEdge(node(g, 0, 150, 30, 30), node(g, 300, 150, 30, 30));
-      Element2 v = g.createEdge(node(g, 150, 0, 30, 30), node(g, 150, 300, 30, 30));
+      Edge h = g.createEdge(node(g, 0, 150, 30, 30), node(g, 300, 150, 30, 30));
+      Edge v = g.createEdge(node(g, 150, 0, 30, 30), node(g, 150, 300, 30, 30));
       LayoutConfig config = new LayoutConfig();
       config.penaltySettings().getSettings().setCrossingPenalty(k * 100);
       config.doLayout(g);
@@ -84,9 +84,9 @@ class PolylineRouterTest {
   @Test
   void edgesSharingAChannelRunApartByTheEdgeDistance() {
     GraphView g = new GraphView();
-    Edge a = node(g, 0, 0, 30, 30), b = node(g, 200, 0, 30, 30);
-    Edge c = node(g, 0, 100, 30, 30), d = node(g, 200, 100, 30, 30);
-    Element2 ad = g.createEdge(a, d), cb = g.createEdge(c, b);
+    Node a = node(g, 0, 0, 30, 30), b = node(g, 200, 0, 30, 30);
+    Node c = node(g, 0, 100, 30, 30), d = node(g, 200, 100, 30, 30);
+    Edge ad = g.createEdge(a, d), cb = g.createEdge(c, b);
     g.createEdge(a, b);
     g.createEdge(c, d);
     LayoutConfig config = new LayoutConfig();
@@ -102,13 +102,13 @@ class PolylineRouterTest {
   @Test
   void aShownGraphWithFractionalEndsGetsNoEmptyPiece() {
     GraphView g = new app.table.Graph();
-    Edge a = node(g, 0.1, 0.3, 30.7, 30.2), b = node(g, 200.3, 150.7, 30.1, 30.3);
+    Node a = node(g, 0.1, 0.3, 30.7, 30.2), b = node(g, 200.3, 150.7, 30.1, 30.3);
     for (int i = 0; i < 3; i++) {
       g.createEdge(a, b);
       g.createEdge(b, a);
     }
     new LayoutConfig().doLayout(g);
-    for (EdgeCursor2 c = g.edges(); c.isValid(); c.next()) {
+    for (EdgeCursor c = g.edges(); c.isValid(); c.next()) {
       List<Point> pts = path(g, c.current());
       for (int i = 1; i < pts.size(); i++) {
         assertTrue(Point.distance(pts.get(i - 1), pts.get(i)) > 1e-6, pts.toString());
@@ -122,7 +122,7 @@ class PolylineRouterTest {
     for (double d : new double[] {5, 25}) {
       for (byte mode = 0; mode < 4; mode++) {
         GraphView g = new GraphView();
-        Element2 e = g.createEdge(node(g, -25, -25, 50, 50), node(g, 275, -25, 50, 50));
+        Edge e = g.createEdge(node(g, -25, -25, 50, 50), node(g, 275, -25, 50, 50));
         node(g, 100, 0, 100, 40);
         LayoutConfig config = new LayoutConfig();
         config.setNodeEdgeDistance(d);
@@ -137,23 +137,23 @@ class PolylineRouterTest {
   @Test
   void groupedEdgesShareTheirEndSegment() {
     GraphView g = new GraphView();
-    Edge hub = node(g, 200, 200, 60, 60);
+    Node hub = node(g, 200, 200, 60, 60);
     ObjectMap sources = MapFactory.createMap(), targets = MapFactory.createMap();
-    Element2[] out = {g.createEdge(hub, node(g, 200, 0, 40, 30)), g.createEdge(hub, node(g, 400, 100, 40, 30)),
+    Edge[] out = {g.createEdge(hub, node(g, 200, 0, 40, 30)), g.createEdge(hub, node(g, 400, 100, 40, 30)),
         g.createEdge(hub, node(g, 0, 80, 40, 30))};
-    Element2[] in = {g.createEdge(node(g, 0, 400, 40, 30), hub), g.createEdge(node(g, 400, 420, 40, 30), hub)};
-    for (Element2 e : out) {
+    Edge[] in = {g.createEdge(node(g, 0, 400, 40, 30), hub), g.createEdge(node(g, 400, 420, 40, 30), hub)};
+    for (Edge e : out) {
       sources.set(e, "s");
     }
-    for (Element2 e : in) {
+    for (Edge e : in) {
       targets.set(e, "t");
     }
     g.setProperty(PortConstraintKeys.SOURCE_GROUP_KEY, sources);
     g.setProperty(PortConstraintKeys.TARGET_GROUP_KEY, targets);
     new LayoutConfig().doLayout(g);
-    for (Element2[] group : new Element2[][] {out, in}) {
+    for (Edge[] group : new Edge[][] {out, in}) {
       List<Point> first = ends(g, group[0], group == in);
-      for (Element2 e : group) {
+      for (Edge e : group) {
         List<Point> p = ends(g, e, group == in);
         assertEquals(first.get(0), p.get(0), e + " " + path(g, e));
         // the end segments run the same way from the shared point
@@ -167,10 +167,10 @@ class PolylineRouterTest {
   @Test
   void spreadEndsStayOnTheirNode() {
     GraphView g = new GraphView();
-    Edge t = node(g, 300, 100, 30, 20);
+    Node t = node(g, 300, 100, 30, 20);
     ObjectMap east = MapFactory.createMap(), west = MapFactory.createMap();
     for (int i = 0; i < 5; i++) {
-      Element2 e = g.createEdge(node(g, 0, 50 * i, 30, 20), t);
+      Edge e = g.createEdge(node(g, 0, 50 * i, 30, 20), t);
       east.set(e, EdgeFlags.of(EdgeFlags.EAST));
       west.set(e, EdgeFlags.of(EdgeFlags.WEST));
     }
@@ -179,7 +179,7 @@ class PolylineRouterTest {
     LayoutConfig config = new LayoutConfig();
     config.penaltySettings().setEdgeDistance(10);
     config.doLayout(g);
-    for (EdgeCursor2 c = g.edges(); c.isValid(); c.next()) {
+    for (EdgeCursor c = g.edges(); c.isValid(); c.next()) {
       List<Point> p = path(g, c.current());
       assertEquals(0, g.getBounds(t).outcode(p.get(p.size() - 1).x, p.get(p.size() - 1).y), p.toString());
     }
@@ -189,7 +189,7 @@ class PolylineRouterTest {
   @Test
   void crowdedEndsKeepTheDistanceFromOtherNodes() {
     GraphView g = new GraphView();
-    Edge m = node(g, 200, 30, 60, 200);
+    Node m = node(g, 200, 30, 60, 200);
     for (int i = 0; i < 3; i++) {
       g.createEdge(node(g, 0, 26 * i, 30, 20), node(g, 400, 26 * i, 30, 20));
     }
@@ -197,7 +197,7 @@ class PolylineRouterTest {
     config.setNodeEdgeDistance(25);
     config.doLayout(g);
     BoundsRect b = g.getBounds(m);
-    for (EdgeCursor2 c = g.edges(); c.isValid(); c.next()) {
+    for (EdgeCursor c = g.edges(); c.isValid(); c.next()) {
       List<Point> p = path(g, c.current());
       for (int i = 1; i < p.size(); i++) {
         assertFalse(new Line2D.Double(p.get(i - 1).x, p.get(i - 1).y, p.get(i).x, p.get(i).y).intersects(
@@ -207,7 +207,7 @@ class PolylineRouterTest {
   }
 
   /** The end point and the next point of the path, from its source or its target. */
-  private static List<Point> ends(GraphView g, Element2 e, boolean atTarget) {
+  private static List<Point> ends(GraphView g, Edge e, boolean atTarget) {
     List<Point> p = path(g, e);
     return atTarget ? List.of(p.get(p.size() - 1), p.get(p.size() - 2)) : p.subList(0, 2);
   }

@@ -1,9 +1,9 @@
 package app.layout.cost;
 
 import app.geom.Point;
+import app.graph.Node;
+import app.graph.EdgeCursor;
 import app.graph.Edge;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
 import app.graph.ObjectMap;
 import app.util.MapFactory;
 import layout.EdgeFlags;
@@ -26,7 +26,7 @@ class RouterOptionsTest {
   void gridKeepsMiddleSegmentsOnItsLinesAndSegmentsOrthogonal() {
     GraphView g = new GraphView();
     Random rnd = new Random(1);
-    Edge[] n = new Edge[20];
+    Node[] n = new Node[20];
     for (int i = 0; i < n.length; i++) {
       n[i] = node(g, 120 * (i % 5) + rnd.nextInt(60), 120 * (i / 5) + rnd.nextInt(60), 30, 30);
     }
@@ -36,7 +36,7 @@ class RouterOptionsTest {
     LayoutConfig config = new LayoutConfig();
     config.setGrid(new GridSettings(0, 0, 25));
     config.doLayout(g);
-    for (EdgeCursor2 c = g.edges(); c.isValid(); c.next()) {
+    for (EdgeCursor c = g.edges(); c.isValid(); c.next()) {
       List<Point> p = path(g, c.current());
       for (int i = 1; i < p.size(); i++) {
         Point a = p.get(i - 1), b = p.get(i);
@@ -49,7 +49,7 @@ class RouterOptionsTest {
   @Test
   void monotonicRestriction() {
     GraphView g = new GraphView();
-    Element2 e = g.createEdge(node(g, 0, 0, 30, 30), node(g, 300, 200, 30, 30));
+    Edge e = g.createEdge(node(g, 0, 0, 30, 30), node(g, 300, 200, 30, 30));
     node(g, 120, 60, 60, 120);
     LayoutConfig config = new LayoutConfig();
     config.penaltySettings().setMode((byte) 3);
@@ -63,7 +63,7 @@ class RouterOptionsTest {
   @Test
   void portSideAndFirstSegmentLength() {
     GraphView g = new GraphView();
-    Element2 e = g.createEdge(node(g, 0, 100, 30, 30), node(g, 200, 100, 30, 30));
+    Edge e = g.createEdge(node(g, 0, 100, 30, 30), node(g, 200, 100, 30, 30));
     ObjectMap sides = MapFactory.createMap();
     sides.set(e, EdgeFlags.of(EdgeFlags.NORTH));
     g.setProperty(PortConstraintKeys.SOURCE_PORT_CONSTRAINT_KEY, sides);

@@ -1,9 +1,9 @@
 package app.layout.router;
 
 import app.geom.Point;
+import app.graph.Node;
+import app.graph.EdgeCursor;
 import app.graph.Edge;
-import app.graph.EdgeCursor2;
-import app.graph.Element2;
 import layout.GraphView;
 import org.junit.jupiter.api.Test;
 
@@ -17,7 +17,7 @@ class EdgeRouterConfigTest {
   /** Straight edges from the left node to the right ones cross the nodes in the middle. */
   private static GraphView graph() {
     GraphView g = new GraphView();
-    Edge[] n = new Edge[5];
+    Node[] n = new Node[5];
     double[][] at = {{0, 100}, {150, 80}, {150, 180}, {300, 100}, {300, 220}};
     for (int i = 0; i < n.length; i++) {
       n[i] = g.createNode();
@@ -35,8 +35,8 @@ class EdgeRouterConfigTest {
     EdgeRouterConfig router = new EdgeRouterConfig();
     router.setMinimalDistance(15);
     router.doLayout(g);
-    for (EdgeCursor2 c = g.edges(); c.isValid(); c.next()) {
-      Element2 e = c.current();
+    for (EdgeCursor c = g.edges(); c.isValid(); c.next()) {
+      Edge e = c.current();
       List<Point> pts = path(g, e);
       if (e.getSource() == g.nodes().current()) {
         assertTrue(pts.size() > 2, "the edge across the middle nodes gets bends: " + pts);

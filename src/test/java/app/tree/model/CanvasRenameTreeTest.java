@@ -13,7 +13,7 @@ import javax.swing.event.TreeModelListener;
 
 import org.junit.jupiter.api.Test;
 
-import app.graph.Edge;
+import app.graph.Node;
 import app.table.Graph;
 import app.table.GraphCanvas;
 import app.table.LabelEditAction;
@@ -25,7 +25,7 @@ class CanvasRenameTreeTest {
     void aLabelRenamedInTheCanvasChangesItsTreeNode() {
         Graph graph = new Graph();
         graph.setHistory(new app.table.EditHistory(graph));
-        Edge n = graph.createNode(80, 40);
+        Node n = graph.createNode(80, 40);
         graph.setLocation(n, 20, 20);
         graph.getLayoutNode(n).addLabel("old");
         GraphCanvas canvas = new GraphCanvas(graph);

@@ -13,13 +13,13 @@ import org.junit.jupiter.api.Test;
 class HierarchyTreeTest {
     final Graph graph = new Graph();
     final GraphAdapter hierarchy = new GraphAdapter(graph);
-    final Edge group = graph.createNode();
-    final Edge member = graph.createNode();
-    final Edge loose = graph.createNode();
+    final Node group = graph.createNode();
+    final Node member = graph.createNode();
+    final Node loose = graph.createNode();
 
     HierarchyTreeTest() {
         hierarchy.convertToGroup(group);
-        EdgeList list = new EdgeList(member);
+        NodeList list = new NodeList(member);
         hierarchy.moveToGroup(list, group);
     }
 
@@ -36,7 +36,7 @@ class HierarchyTreeTest {
         assertEquals(2, model.getChildCount(graph));
         assertSame(member, model.getChild(group, 0));
         assertTrue(model.isLeaf(loose));
-        Edge added = graph.createNode();
+        Node added = graph.createNode();
         graph.removeNode(loose);
         model.valueForPathChanged(new TreePath(new Object[] {graph, added}), "renamed");
         assertEquals("renamed", model.textOf(added));
@@ -69,8 +69,8 @@ class HierarchyTreeTest {
 
     @Test
     void movingTwoNodesByDropLeavesTheTreeShowingTheNewHierarchy() {
-        Edge second = graph.createNode();
-        hierarchy.moveToGroup(new EdgeList(second), group);
+        Node second = graph.createNode();
+        hierarchy.moveToGroup(new NodeList(second), group);
         JTree tree = new JTree(new TreeModelAdapter(hierarchy));
         tree.expandRow(1);
         TreeTransferHandler handler = new TreeTransferHandler(hierarchy);

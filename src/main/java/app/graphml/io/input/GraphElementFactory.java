@@ -1,7 +1,7 @@
 package app.graphml.io.input;
 
+import app.graph.Node;
 import app.graph.Edge;
-import app.graph.Element2;
 import app.graphml.io.Port;
 
 /**
@@ -9,9 +9,9 @@ import app.graphml.io.Port;
  */
 public interface GraphElementFactory {
 
-    Edge createNode(ParseContext ctx);
+    Node createNode(ParseContext ctx);
 
-    Element2 createEdge(ParseContext ctx, Edge source, Port sourcePort, Edge target, Port targetPort);
+    Edge createEdge(ParseContext ctx, Node source, Port sourcePort, Node target, Port targetPort);
 
-    Port createPort(ParseContext ctx, Edge node);
+    Port createPort(ParseContext ctx, Node node);
 }

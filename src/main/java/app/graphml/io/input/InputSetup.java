@@ -2,7 +2,6 @@ package app.graphml.io.input;
 
 import app.graph.BaseGraph;
 import app.graph.Edge;
-import app.graph.Element2;
 import app.graphml.io.GraphMLHandler;
 import app.graphml.io.ItemEvents;
 import app.graphml.io.Port;
@@ -146,9 +145,9 @@ public class InputSetup implements ParseContext {
         // document and graphs last (it may refer to nodes and edges)
         for (Element e : edges) {
             readData(e, new CreationProperties());
-            Edge source = (Edge) ids.resolve(e.getAttribute("source"));
-            Edge target = (Edge) ids.resolve(e.getAttribute("target"));
-            Element2 edge = factory.createEdge(this, source,
+            app.graph.Node source = (app.graph.Node) ids.resolve(e.getAttribute("source"));
+            app.graph.Node target = (app.graph.Node) ids.resolve(e.getAttribute("target"));
+            Edge edge = factory.createEdge(this, source,
                 (Port) ids.resolve(e.getAttribute("source") + ":" + e.getAttribute("sourceport")), target,
                 (Port) ids.resolve(e.getAttribute("target") + ":" + e.getAttribute("targetport")));
             ids.register(e.getAttribute("id"), edge);
@@ -160,7 +159,7 @@ public class InputSetup implements ParseContext {
         }
     }
 
-    private void readGraph(Element g, Edge parent, List<Element> edges, List<Element> graphs, ReferenceResolver ids)
+    private void readGraph(Element g, app.graph.Node parent, List<Element> edges, List<Element> graphs, ReferenceResolver ids)
         throws IOException {
         graphs.add(g);
         for (Element e : children(g, null)) {
@@ -171,7 +170,7 @@ public class InputSetup implements ParseContext {
                 props.put(PARENT, parent);
                 props.put(GROUP, !children(e, "graph").isEmpty() || e.hasAttribute("editor.foldertype"));
                 readData(e, props);
-                Edge node = factory.createNode(this);
+                app.graph.Node node = factory.createNode(this);
                 ids.register(e.getAttribute("id"), node);
                 readEvents.fire(this, node, e);
                 for (Element p : children(e, "port")) {

@@ -1,8 +1,8 @@
 package app.graphml.io.output;
 
 import app.graph.BaseGraph;
+import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.graph.EdgeCursor2;
 import app.graphml.io.GraphMLHandler;
 import app.graphml.io.ItemEvents;
 import app.graphml.io.KeyScope;
@@ -120,7 +120,7 @@ public class OutputSetup extends OutputRegistry implements WriteContext {
         writer.attr("edgedefault", "directed");
         writeData(KeyScope.GRAPH, graph);
         writeEvents.fire(this, graph, writer.getCurrent());
-        for (EdgeCursor c = graph.nodes(); c.isValid(); c.next()) {
+        for (NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
             writer.writeStartElement(null, "node", GraphMLHandler.NS);
             writer.attr("id", ids.getId(c.current()));
             writeData(KeyScope.NODE, c.current());
@@ -128,7 +128,7 @@ public class OutputSetup extends OutputRegistry implements WriteContext {
             writer.endElement(); // before the listeners, which may move the element into its group
             writeEvents.fire(this, c.current(), node);
         }
-        for (EdgeCursor2 c = graph.edges(); c.isValid(); c.next()) {
+        for (EdgeCursor c = graph.edges(); c.isValid(); c.next()) {
             writer.writeStartElement(null, "edge", GraphMLHandler.NS);
             writer.attr("id", ids.getId(c.current()));
             writer.attr("source", ids.getId(c.current().getSource()));

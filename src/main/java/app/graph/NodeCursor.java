@@ -1,0 +1,8 @@
+package app.graph;
+
+/**
+ * A cursor over nodes ({@link Node}).
+ */
+public interface NodeCursor extends ItemCursor {
+  Node current();
+}
