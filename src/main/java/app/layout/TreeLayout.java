@@ -127,9 +127,9 @@ public class TreeLayout {
         _lockedCells = new HashSet();
         GraphAdapter adapter = graph.getAdapter();
         for (NodeCursor I = adapter.cursorOf(null); I.isValid(); I.next()) {
-            Node edge = I.current();
-            if (adapter.isGroupNode(edge)) {
-                LayoutNode state = getCellState(graph, edge);
+            Node node = I.current();
+            if (adapter.isGroupNode(node)) {
+                LayoutNode state = getCellState(graph, node);
                 if (state instanceof GroupNode) {
                     GroupNode cell = (GroupNode) state;
                     if (cell.isLocked()) {
@@ -488,13 +488,13 @@ public class TreeLayout {
             // every remaining leaf past its start. The loop stops at the first leaf outside the
             // current range.
             while (index < count) {
-                Node edge = (Node) leaves.get(index);
-                double offset = net.nodeOffset(graph, edge);
+                Node node = (Node) leaves.get(index);
+                double offset = net.nodeOffset(graph, node);
                 if ((i != 1 && !(last_end <= offset))
                         || (iter.hasNext() && !(offset < next_end))) {
                     break;
                 }
-                fixed_lanes.put(edge, lane);
+                fixed_lanes.put(node, lane);
                 index++;
             }
             i++;
@@ -597,11 +597,11 @@ public class TreeLayout {
             }
             int count = leaves.size();
             while (index < count) {
-                Node edge = (Node) leaves.get(index);
-                double offset = net.nodeOffset(graph, edge);
+                Node node = (Node) leaves.get(index);
+                double offset = net.nodeOffset(graph, node);
                 if ((i == level + 1 || last_end <= offset)
                         && (!iter.hasNext() || offset < next_end)) {
-                    fixed_lanes.put(edge, lane);
+                    fixed_lanes.put(node, lane);
                     index++;
                 }
                 else {
@@ -636,12 +636,12 @@ public class TreeLayout {
         Collection group) {
         NodeCursor I = adapter.cursorOf(parent);
         while (I.isValid()) {
-            Node edge = I.current();
-            if (adapter.isGroupNode(edge) && adapter.cursorOf(edge).isValid()) {
-                collectLeaves(adapter, edge, group);
+            Node node = I.current();
+            if (adapter.isGroupNode(node) && adapter.cursorOf(node).isValid()) {
+                collectLeaves(adapter, node, group);
             }
             else {
-                group.add(edge);
+                group.add(node);
             }
             I.next();
         }
@@ -814,11 +814,11 @@ public class TreeLayout {
         }
         for (Iterator I = _model.entries().iterator(); I.hasNext();) {
             TreeEntry entry = (TreeEntry) I.next();
-            Node edge = _model.groupNodeOf(entry);
+            Node node = _model.groupNodeOf(entry);
             if (do_rows) {
                 List upper_nodes = ((Extent) _upperExtents.get(entry)).nodes;
                 int num_upper = upper_nodes.size();
-                GroupNode root_state = getLayoutCell(graph, edge);
+                GroupNode root_state = getLayoutCell(graph, node);
                 double space = root_state.getBorderInsets().top;
                 // When the root's leading inset is smaller than the first shared lane, the first
                 // upper member's before inset shrinks by the difference. For example, a lane of 20
@@ -854,7 +854,7 @@ public class TreeLayout {
             else {
                 List lower_nodes = ((Extent) _lowerExtents.get(entry)).nodes;
                 int num_lower = lower_nodes.size();
-                GroupNode root_state = getLayoutCell(graph, edge);
+                GroupNode root_state = getLayoutCell(graph, node);
                 double space = root_state.getBorderInsets().left;
                 if (space < prior) {
                     ModelItem first_lower = (ModelItem) lower_nodes.get(0);

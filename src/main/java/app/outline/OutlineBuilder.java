@@ -88,11 +88,11 @@ class OutlineBuilder {
   /**
    * Creates and stores a CellData on first request, so calling this adds the edge to the map.
    */
-  public CellData getCell(Node edge) {
-    CellData result = (CellData) cells.get(edge);
+  public CellData getCell(Node node) {
+    CellData result = (CellData) cells.get(node);
     if (result == null) {
-      result = new CellData(graph.getBounds(edge));
-      cells.put(edge, result);
+      result = new CellData(graph.getBounds(node));
+      cells.put(node, result);
     }
     return result;
   }
@@ -100,8 +100,8 @@ class OutlineBuilder {
   /**
    * Unlike getCell, this never creates a cell.
    */
-  public boolean hasCell(Node edge) {
-    return cells.containsKey(edge);
+  public boolean hasCell(Node node) {
+    return cells.containsKey(node);
   }
 
   public void assignEdges() {
@@ -168,8 +168,8 @@ class OutlineBuilder {
   /**
    * Visits, for each rotation, the same slots that buildOutline reads later.
    */
-  public void propagateCell(Node edge) {
-    CellData ci = getCell(edge);
+  public void propagateCell(Node node) {
+    CellData ci = getCell(node);
 
     for (ListCell entryCell = ci.entries.firstCell(); entryCell != null; entryCell = entryCell.next()) {
       Edge entry = (Edge) entryCell.value();
@@ -206,8 +206,8 @@ class OutlineBuilder {
 
   public void buildOutline() {
 
-    Node             edge;
-    NodeCursor       edgeCursor;
+    Node             node;
+    NodeCursor       nodeCursor;
     CellData         cell;
     ListCell         cellItem  ;
     Edge          entry     ;
@@ -229,14 +229,14 @@ class OutlineBuilder {
     ListCell         pointCell ;
     Point            point     ;
 
-    for (edgeCursor = graph.nodes(); edgeCursor.isValid(); edgeCursor.next()) {
-    edge = edgeCursor.current();
+    for (nodeCursor = graph.nodes(); nodeCursor.isValid(); nodeCursor.next()) {
+    node = nodeCursor.current();
     // hasCell guards getCell, so no empty CellData is created for edges that assignEdges skipped.
-    if (hasCell (edge)) {
-    cell = getCell     (edge);
+    if (hasCell (node)) {
+    cell = getCell     (node);
 
     // Both compute steps run in this order before any route is read.
-    cell.compute(graph.getBounds(edge));
+    cell.compute(graph.getBounds(node));
     cell.compute(spacing, offset);
 
     // compute route for each edge in that cell, using information in the CellData data structure

@@ -65,8 +65,8 @@ public class ConnectedSelector extends SelectorBase
      {
       Iterator it = frontier.iterator();
       while( it.hasNext() ) {
-       final app.graph.Node edge = (app.graph.Node) it.next();
-       results.add( adapter.parentOf( edge ));
+       final app.graph.Node node = (app.graph.Node) it.next();
+       results.add( adapter.parentOf( node ));
        if( enabled ) {
         break;
        }

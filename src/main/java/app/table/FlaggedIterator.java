@@ -99,12 +99,12 @@ abstract class FlaggedIterator implements Iterator {
      * Adds a node's items in this order: bit 1 the node itself, bit 64 each child, bit 16 each
      * port.
      */
-    void collectNode(Node edge) {
+    void collectNode(Node node) {
         boolean z = LayoutNode.legacyMode;
         if ((flags & 1) != 0) {
-            buffer.add(edge);
+            buffer.add(node);
         }
-        LayoutNode realizer = this.owner.getLayoutNode(edge);
+        LayoutNode realizer = this.owner.getLayoutNode(node);
         if ((flags & 64) != 0) {
             int i = 0;
             int childCount = realizer.labelCount();
@@ -189,9 +189,9 @@ abstract class FlaggedIterator implements Iterator {
      * Mirror of collectNode: ports then children, each from the last index down, then the node
      * itself.
      */
-    void collectNodeReversed(Node edge) {
+    void collectNodeReversed(Node node) {
         boolean z = LayoutNode.legacyMode;
-        LayoutNode realizer = this.owner.getLayoutNode(edge);
+        LayoutNode realizer = this.owner.getLayoutNode(node);
         lists: {
             if ((flags & 16) != 0) {
                 int portCount = realizer.portCount();
@@ -229,7 +229,7 @@ abstract class FlaggedIterator implements Iterator {
             }
         }
         if ((flags & 1) != 0) {
-            buffer.add(edge);
+            buffer.add(node);
         }
     }
 }

@@ -17,18 +17,18 @@ class GroupingDropPainter implements BoundedPainter {
   }
 
   public void paint(Graphics2D context) {
-    Node edge = findDropTarget();
+    Node node = findDropTarget();
 
-    if (edge != null) view.paintDropHint(context, view.getGraph().getLayoutNode(edge));
+    if (node != null) view.paintDropHint(context, view.getGraph().getLayoutNode(node));
   }
 
   /**
    * Width and height of -1 mark an empty rectangle when there is no Node target.
    */
   public Rectangle getBounds() {
-    Node edge = findDropTarget();
-    if (edge != null)
-      return view.getDropHintShape(view.getGraph().getLayoutNode(edge)).getBounds();
+    Node node = findDropTarget();
+    if (node != null)
+      return view.getDropHintShape(view.getGraph().getLayoutNode(node)).getBounds();
     else return new Rectangle(0, 0, -1, -1);
   }
 

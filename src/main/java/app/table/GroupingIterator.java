@@ -35,11 +35,11 @@ final class GroupingIterator implements StepTask {
                 if (processFlag) {
                     break;
                 } else if (proceed) {
-                    Node edge = (Node) this.nodeIterator.next();
-                    ItemCallback newItem = new ItemCallback(this.owner, edge);
+                    Node node = (Node) this.nodeIterator.next();
+                    ItemCallback newItem = new ItemCallback(this.owner, node);
                     int itemIndex = this.owner.items.size();
                     this.owner.items.add(newItem);
-                    boolean startsGroup = this.owner.graph.startsGroup(edge);
+                    boolean startsGroup = this.owner.graph.startsGroup(node);
                     // An edge that starts a group closes the run collected so far. An empty run is
                     // never turned into a group.
                     if (startsGroup && !this.pendingGroup.isEmpty()) {
@@ -57,7 +57,7 @@ final class GroupingIterator implements StepTask {
                         this.pendingGroup = new ArrayList();
                     }
 
-                    this.pendingGroup.add(edge);
+                    this.pendingGroup.add(node);
                     // Once a group item stays queued, later edge items in this call are added but
                     // not stepped.
                     if (groupCooked || !newItem.process()) {

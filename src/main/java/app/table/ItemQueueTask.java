@@ -27,8 +27,8 @@ final class ItemQueueTask implements StepTask {
       if (empty == 0) {
         break;
       }
-      app.graph.Node edge = (app.graph.Node) items.get(index);
-      container.process(edge);
+      app.graph.Node node = (app.graph.Node) items.get(index);
+      container.process(node);
       index++;
     }
 

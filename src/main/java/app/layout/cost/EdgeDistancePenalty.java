@@ -16,7 +16,7 @@ import java.util.List;
  */
 class EdgeDistancePenalty extends PenaltyBase
 {
-    private Node fromEdge, toEdge;
+    private Node fromNode, toNode;
     private BoundsRect bounds;
     private boolean active;
     private double penalty;
@@ -27,8 +27,8 @@ class EdgeDistancePenalty extends PenaltyBase
     protected void reset()
     {
         super.reset();
-        fromEdge = null;
-        toEdge = null;
+        fromNode = null;
+        toNode = null;
         bounds = null;
         groupModel = null;
         edgeSet = null;
@@ -50,8 +50,8 @@ class EdgeDistancePenalty extends PenaltyBase
         if (active)
         {
             Edge edge = getNode().getElement();
-            fromEdge = edge.getSource();
-            toEdge = edge.getTarget();
+            fromNode = edge.getSource();
+            toNode = edge.getTarget();
             bounds = node.getRoutingArea().getBounds();
             edgeSet = getContext().getEdgeSet(edge);
             // Computed once here; when true, calcCosts leaves the work to the base class.
@@ -97,11 +97,11 @@ class EdgeDistancePenalty extends PenaltyBase
     {
         List edges = incidentEdges(d);
         Node e = null;
-        for (Node edge : (List<Node>) edges)
+        for (Node node : (List<Node>) edges)
         {
-            if (!groupModel.isGroup(edge) && edge != fromEdge && edge != toEdge)
+            if (!groupModel.isGroup(node) && node != fromNode && node != toNode)
             {
-                e = edge;
+                e = node;
                 break;
             }
         }
@@ -180,16 +180,16 @@ class EdgeDistancePenalty extends PenaltyBase
             NodeData sd = step.getNode();
             // The flags can only turn false, so leaving a side is final. The two sides may be left
             // at different steps.
-            fromIncoming &= node.isAtSource(sd) || incidentEdges(sd).contains(fromEdge);
-            toIncoming &= node.isAtTarget(sd) || incidentEdges(sd).contains(toEdge);
+            fromIncoming &= node.isAtSource(sd) || incidentEdges(sd).contains(fromNode);
+            toIncoming &= node.isAtTarget(sd) || incidentEdges(sd).contains(toNode);
             step = step.getPrevious();
         }
         return !fromIncoming && !toIncoming;
     }
 
-    private boolean clashesWithBounds(Node edge)
+    private boolean clashesWithBounds(Node node)
     {
-        return intersects(bounds, edge);
+        return intersects(bounds, node);
     }
 
     private boolean hasRouteFor(NodeData from, NodeData to, EdgeInfo e)
@@ -198,12 +198,12 @@ class EdgeDistancePenalty extends PenaltyBase
         return edgeSet.getRoutes(false).size() == 0 || edgeSet.getRoutesBetween(from, to, e, false).size() != 0;
     }
 
-    private boolean hitsRoute(Node edge)
+    private boolean hitsRoute(Node node)
     {
         List routes = edgeSet.getRoutes(false);
         if (!routes.isEmpty())
         {
-            BoundsRect bounds = getContext().getGraph().getBounds(edge);
+            BoundsRect bounds = getContext().getGraph().getBounds(node);
             for (layout.SketchSegment route : (List<layout.SketchSegment>) routes)
             {
                 if (bounds.intersectsPath(edgeSet.getPath(route, false)))
@@ -216,11 +216,11 @@ class EdgeDistancePenalty extends PenaltyBase
     }
 
     // Grows the element's box by the minimal distance and its label margins, then tests against the given bounds.
-    private boolean intersects(BoundsRect bounds, Node edge)
+    private boolean intersects(BoundsRect bounds, Node node)
     {
         double distance = getContext().getSettings().getMinNodeToEdgeDistance();
-        BoundsRect b = getContext().getGraph().getBounds(edge);
-        NodeLabelMargins label = NodeLabelMargins.forNode(getContext().getGraph(), edge);
+        BoundsRect b = getContext().getGraph().getBounds(node);
+        NodeLabelMargins label = NodeLabelMargins.forNode(getContext().getGraph(), node);
         // Example: box (10,20) 30x40, distance 5, label margins left 2, right 3, top 1, bottom 4
         // gives (3,14) 45x55.
         BoundsRect eb = new BoundsRect(b.getX() - distance - label.left, b.getY() - distance - label.top, b.getWidth() + 2 * distance + label.left + label.right, b.getHeight() + 2 * distance + label.top + label.bottom);
@@ -241,9 +241,9 @@ class EdgeDistancePenalty extends PenaltyBase
             {
                 return e;
             }
-            // An edge already in the incoming routes still counts when fromEdge is routed there
+            // An edge already in the incoming routes still counts when fromNode is routed there
             // and there is more than one outgoing edge.
-            if (incomingRoutes.contains(fromEdge) && outgoingEdges.size() > 1)
+            if (incomingRoutes.contains(fromNode) && outgoingEdges.size() > 1)
             {
                 return e;
             }

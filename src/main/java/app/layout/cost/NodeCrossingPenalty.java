@@ -194,9 +194,9 @@ class NodeCrossingPenalty extends PenaltyBase
 	 * 
 	 * @return
 	 */
-	private boolean inBounds( app.graph.Node edge )
+	private boolean inBounds( app.graph.Node node )
 	{
-		return intersectsBounds(bounds, edge);
+		return intersectsBounds(bounds, node);
 	}
 	
 	/**
@@ -228,9 +228,9 @@ class NodeCrossingPenalty extends PenaltyBase
 	 * 
 	 * @return
 	 */
-	private boolean intersectsBounds( app.geom.BoundsRect bounds, app.graph.Node edge )
+	private boolean intersectsBounds( app.geom.BoundsRect bounds, app.graph.Node node )
 	{
-		app.geom.BoundsRect eb = getContext().getGraph().getBounds( edge );
+		app.geom.BoundsRect eb = getContext().getGraph().getBounds( node );
 		// Growing the entry's bounds by EPSILON on each side makes mere touching count as
 		// intersecting.
 		app.geom.BoundsRect inflated = new app.geom.BoundsRect(
@@ -254,17 +254,17 @@ class NodeCrossingPenalty extends PenaltyBase
 		// in source is returned only if source holds the source of the current node's edge.
 		for( Iterator it = target.iterator(); it.hasNext(); )
 		{
-			app.graph.Node edge = (app.graph.Node) it.next();
-			if( nodeFilter.test( edge ) ) continue;
-			if( !source.contains( edge ) )
+			app.graph.Node node = (app.graph.Node) it.next();
+			if( nodeFilter.test( node ) ) continue;
+			if( !source.contains( node ) )
 			{
-				return edge;
+				return node;
 			}
 			if (!source.contains( 
 				getNode().getElement().getSource() )) {
 				continue;
 			}
-			return edge;
+			return node;
 		}
 		return null;
 	}
@@ -280,10 +280,10 @@ class NodeCrossingPenalty extends PenaltyBase
 	{
 		for( Iterator it = source.iterator(); it.hasNext(); )
 		{
-			app.graph.Node edge = (app.graph.Node) it.next();
+			app.graph.Node node = (app.graph.Node) it.next();
 			// Returns the first entry of source that is neither filtered nor contained in target.
-			if( !(nodeFilter.test( edge ) || target.contains( edge ))) {
-				return edge;
+			if( !(nodeFilter.test( node ) || target.contains( node ))) {
+				return node;
 			}
 		}
 		return null;

@@ -195,11 +195,11 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 		return delegate.getRoutes( node );
 	}
 	
-	public List getNodeEdges( app.graph.Node edge )
+	public List getNodeEdges( app.graph.Node node )
 	{
 		// look up the routed node that wraps the given node
 		
-		RoutedNode r = (RoutedNode) nodeMap.get( edge );
+		RoutedNode r = (RoutedNode) nodeMap.get( node );
 				
 		try {
 			// Only objects registered through addRoutedNode are known. Any other argument throws

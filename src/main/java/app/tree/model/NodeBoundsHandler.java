@@ -81,19 +81,19 @@ final class NodeBoundsHandler implements BoundsSupport
 	 */
 	private boolean isOffscreen()
 	{
-		Node edge = owner.getNode();
-		if (edge == null)
+		Node node = owner.getNode();
+		if (node == null)
 			return true;
 		GraphAdapter adapter  = getAdapter();
 
-		return adapter == null || !adapter.getState(edge).isOpen();
+		return adapter == null || !adapter.getState(node).isOpen();
 	}
 
 	private GraphAdapter getAdapter()
 	{
-		Node edge = owner.getNode();
-		if (edge == null)
+		Node node = owner.getNode();
+		if (node == null)
 			return null;
-		return GraphAdapter.forGraph(edge.getGraph());
+		return GraphAdapter.forGraph(node.getGraph());
 	}
 }

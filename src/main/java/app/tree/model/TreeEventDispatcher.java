@@ -35,7 +35,7 @@ class TreeEventDispatcher implements GraphChangeListener
 	public void handleChange(GraphChangeEvent change)
 	{
 		NodeList nodes;
-		Node edge;
+		Node node;
 		NodeCursor cells;
 		Object[] pathArray;
 		TreeModelEvent tme;
@@ -109,10 +109,10 @@ class TreeEventDispatcher implements GraphChangeListener
 			}
 			break;
 		case 0: // node inserted
-			edge = (Node)change.getSubject();
-			pathArray    = model.adapter.getPath(edge);
-			childIndices      = new int[] { TreeModelAdapter.currentIndex(model, edge) };
-			children      = new Object[] { edge };
+			node = (Node)change.getSubject();
+			pathArray    = model.adapter.getPath(node);
+			childIndices      = new int[] { TreeModelAdapter.currentIndex(model, node) };
+			children      = new Object[] { node };
 			tme       = new TreeModelEvent(this, pathArray, childIndices, children);
 			if (nestingDepth == 0) {
 				fireNodesInserted(tme);
@@ -122,15 +122,15 @@ class TreeEventDispatcher implements GraphChangeListener
 			}
 			break;
 		case 1: // node removed
-			edge = (Node)change.getSubject();
-			pathArray    = model.adapter.getPath(edge);
+			node = (Node)change.getSubject();
+			pathArray    = model.adapter.getPath(node);
 			childIndices      = new int[1];
 			children      = new Object[1];
-			children[0] = edge;
+			children[0] = node;
 			// The removed node's old index comes from the cache, and it must be read before the
 			// cache entry is dropped.
-			childIndices[0] = TreeModelAdapter.cachedIndex(model, edge);
-			model.indexCache.remove(edge);
+			childIndices[0] = TreeModelAdapter.cachedIndex(model, node);
+			model.indexCache.remove(node);
 			tme   = new TreeModelEvent(this, pathArray, childIndices, children);
 			if (nestingDepth == 0) {
 				fireNodesRemoved(tme);
@@ -148,11 +148,11 @@ class TreeEventDispatcher implements GraphChangeListener
 			cells        = nodes.nodes();
 
 			while(cells.isValid()) {
-				edge = cells.current();
-				model.refreshNode(edge);
+				node = cells.current();
+				model.refreshNode(node);
 
-				childIndices = new int[] { TreeModelAdapter.cachedIndex(model, edge) };
-				children = new Object[] { edge };
+				childIndices = new int[] { TreeModelAdapter.cachedIndex(model, node) };
+				children = new Object[] { node };
 				tme  = new TreeModelEvent(this, pathArray, childIndices, children);
 				if (nestingDepth == 0) {
 					fireNodesRemoved(tme);
@@ -167,9 +167,9 @@ class TreeEventDispatcher implements GraphChangeListener
 			pathArray = model.adapter.getPath(nodes.firstNode());
 			cells     = nodes.nodes();
 			while(cells.isValid()) {
-				edge = cells.current();
-				childIndices = new int[] { TreeModelAdapter.currentIndex(model, edge) };
-				children = new Object[] { edge };
+				node = cells.current();
+				childIndices = new int[] { TreeModelAdapter.currentIndex(model, node) };
+				children = new Object[] { node };
 				tme  = new TreeModelEvent(this, pathArray, childIndices, children);
 				if (nestingDepth == 0) {
 					fireNodesInserted(tme);
@@ -180,8 +180,8 @@ class TreeEventDispatcher implements GraphChangeListener
 				}
 
 				// The whole inner subtree of a moved group is reported as inserted too.
-				if (model.adapter.isGroupNode(edge)) {
-					collectChildEvents(edge);
+				if (model.adapter.isGroupNode(node)) {
+					collectChildEvents(node);
 				}
 
 				cells.next();
@@ -194,15 +194,15 @@ class TreeEventDispatcher implements GraphChangeListener
 			}
 			// fall through
 		case 2: // node changed
-			edge     = (Node)change.getSubject();
-			pathArray = model.adapter.getPath(edge);
+			node     = (Node)change.getSubject();
+			pathArray = model.adapter.getPath(node);
 			childIndices        = new int[1];
 			children        = new Object[1];
 
 			// Outside sorting, a change is reported in place at indexOf.
 			if (!TreeModelAdapter.isSorting(model)) {
-				childIndices[0] = TreeModelAdapter.indexOf(model, edge);
-				children[0] = edge;
+				childIndices[0] = TreeModelAdapter.indexOf(model, node);
+				children[0] = node;
 
 				tme = new TreeModelEvent(this,
 								pathArray,
@@ -219,10 +219,10 @@ class TreeEventDispatcher implements GraphChangeListener
 
 			// While sorting, the change is reported as a removal at the cached index followed by
 			// an insertion at the current index, so listeners see the node's new position.
-			model.refreshNode(edge);
+			model.refreshNode(node);
 
-			childIndices[0] = TreeModelAdapter.cachedIndex(model, edge);
-			children[0] = edge;
+			childIndices[0] = TreeModelAdapter.cachedIndex(model, node);
+			children[0] = node;
 			tme = new TreeModelEvent(this,
 						pathArray,
 						childIndices,
@@ -236,8 +236,8 @@ class TreeEventDispatcher implements GraphChangeListener
 
 			childIndices = new int[1];
 			children = new Object[1];
-			childIndices[0] = TreeModelAdapter.currentIndex(model, edge);
-			children[0] = edge;
+			childIndices[0] = TreeModelAdapter.currentIndex(model, node);
+			children[0] = node;
 			tme = new TreeModelEvent(this,
 						pathArray,
 						childIndices,
@@ -256,15 +256,15 @@ class TreeEventDispatcher implements GraphChangeListener
 	 * Reports every member of the group as inserted under the group, depth first, recursing into
 	 * nested groups.
 	 */
-	private void collectChildEvents(Node edge)
+	private void collectChildEvents(Node node)
 	{
 		Node current;
 
 		TreeModelEvent tme;
-		Object[] pathArray = model.adapter.getPathFor(edge, true);
+		Object[] pathArray = model.adapter.getPathFor(node, true);
 		int[] childIndices      = new int[1];
 		Object[] children      = new Object[1];
-		NodeCursor cells = model.adapter.cursorOf(edge);
+		NodeCursor cells = model.adapter.cursorOf(node);
 
 		while(cells.isValid()) {
 			current = cells.current();

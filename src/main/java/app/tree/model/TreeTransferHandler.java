@@ -107,11 +107,11 @@ public class TreeTransferHandler extends TransferHandler
 		NodeList        groupNodes          = adapter.getGroupNodes(adapter.getRootGraph(), true);
 		NodeCursor cursor         = groupNodes.nodes();
 		Graph subContainer;
-		Node edge;
+		Node node;
 
 		while (cursor.isValid()) {
-			edge               = cursor.current();
-			subContainer = (Graph)adapter.getInnerGraph(edge);
+			node               = cursor.current();
+			subContainer = (Graph)adapter.getInnerGraph(node);
 			subContainer.updateViews();
 			cursor.next();
 		}
