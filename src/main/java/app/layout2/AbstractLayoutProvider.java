@@ -14,7 +14,7 @@ import java.util.Map;
  * Base of the layout modules: applySettings builds a layouter from the options
  * and hands it to launchLayout, which runs it on the displayed graph.
  */
-public abstract class AbstractLayoutProvider extends FeatureFlags {
+public abstract class AbstractLayoutProvider extends AbstractModule {
 
     private boolean selectionSupported;
 

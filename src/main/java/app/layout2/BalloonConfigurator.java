@@ -151,7 +151,7 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 
 	protected void applyLayoutOptions(BalloonLayoutSettings settings,
 			LayoutOptionSet lop) {
-		boolean bugs = FeatureFlags.enabled;
+		boolean bugs = AbstractModule.enabled;
 		LayoutAlgorithm algorithm = (LayoutAlgorithm) settings.getLayoutAlgorithm();
 		algorithm.setStyle((byte) 8);
 		// Maps the root choice to a policy byte: directed is 0, center is 1, and any other value,
@@ -245,7 +245,7 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 	
 
 	private void applyEdgeLabelModels(Graph graph) {
-		boolean bugs = FeatureFlags.enabled;
+		boolean bugs = AbstractModule.enabled;
 		// Gives every label whose target is neither an EdgeLabelBase nor an EdgeLabelModel a new
 		// EdgeLabelModel. Labels already of those kinds keep their model, and edges without labels
 		// are passed over.
@@ -286,7 +286,7 @@ public class BalloonConfigurator extends AbstractLayoutProvider {
 	 * Same pass as for edge labels, applied to node labels with NodeLabelModel.
 	 */
 	private void applyNodeLabelModels(Graph graph) {
-		boolean bugs = FeatureFlags.enabled;
+		boolean bugs = AbstractModule.enabled;
 		for(NodeCursor nodes = graph.nodes();nodes.isValid();nodes.next()) {
 			LayoutNode node = graph.getLayoutNode(nodes.current());
 			for (int i = 0; i < node.labelCount(); i++) {

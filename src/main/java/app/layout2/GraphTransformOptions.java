@@ -145,7 +145,7 @@ public class GraphTransformOptions extends AbstractLayoutProvider {
 			final Dimension size = getSourceCanvas().getSize();
 			transformer.setRotationAngle(GraphTransformer.computeBestFitRotation(
 				getGraph(), size.width, size.height));
-			if (FeatureFlags.enabled) rotationApplied = false;
+			if (AbstractModule.enabled) rotationApplied = false;
 		} else rotationApplied = false;
 
 		launchLayout(transformer);

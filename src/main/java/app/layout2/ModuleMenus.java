@@ -39,7 +39,7 @@ import javax.swing.SwingUtilities;
 public final class ModuleMenus {
 
     /** The dialog of each module, kept (hidden) between uses. */
-    private static final Map<FeatureFlags, OptionDialog> dialogs = new HashMap<>();
+    private static final Map<AbstractModule, OptionDialog> dialogs = new HashMap<>();
 
     private ModuleMenus() {
     }
@@ -47,7 +47,7 @@ public final class ModuleMenus {
     /**
      * @return the layout modules, in menu order
      */
-    public static List<FeatureFlags> layoutModules() {
+    public static List<AbstractModule> layoutModules() {
         return Arrays.asList(
             new RandomLayout(),
             new ShuffleLayouter(),
@@ -66,7 +66,7 @@ public final class ModuleMenus {
     /**
      * @return the format modules, in menu order
      */
-    public static List<FeatureFlags> formatModules() {
+    public static List<AbstractModule> formatModules() {
         return Arrays.asList(
             new GraphMlInput(),
             new GmlInput(),
@@ -100,8 +100,8 @@ public final class ModuleMenus {
         menu.add(animate);
     }
 
-    private static void addItems(JMenu menu, List<FeatureFlags> modules, GraphCanvas canvas) {
-        for (FeatureFlags module : modules) {
+    private static void addItems(JMenu menu, List<AbstractModule> modules, GraphCanvas canvas) {
+        for (AbstractModule module : modules) {
             JMenuItem item = new JMenuItem(module.getLabel());
             item.addActionListener(event -> start(module, canvas));
             menu.add(item);
@@ -113,7 +113,7 @@ public final class ModuleMenus {
      * file, then the options are edited in the module's dialog, and OK runs it
      * on the graph the view shows.
      */
-    static void start(FeatureFlags module, GraphCanvas canvas) {
+    static void start(AbstractModule module, GraphCanvas canvas) {
         Window owner = SwingUtilities.getWindowAncestor(canvas);
         if (module instanceof AbstractGraphFormat && !chooseFile((AbstractGraphFormat) module, owner)) {
             return;

@@ -118,7 +118,7 @@ public class OrganicEdgeRouterProvider extends AbstractLayoutProvider {
       prc.setSelectionOnly(op.getBoolean(SELECTION_ONLY_OPTION));
       prc.setDelegate(router);
       chain.append(prc);
-      if (FeatureFlags.enabled)
+      if (AbstractModule.enabled)
         chain.append(router);
     } else {
       chain.append(router);

@@ -19,7 +19,7 @@ class EdgeModulesTest {
       c = LayoutModuleFixture.at(graph, 0, 100);
   final Edge ab = graph.createEdge(a, b), ac = graph.createEdge(a, c), cb = graph.createEdge(c, b);
 
-  void run(FeatureFlags module, Object... options) {
+  void run(AbstractModule module, Object... options) {
     for (int i = 0; i < options.length; i += 2) module.getSettings().getItem((String) options[i]).setValue(options[i + 1]);
     module.run(graph, new GraphCanvas(graph));
   }

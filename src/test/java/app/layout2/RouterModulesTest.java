@@ -31,7 +31,7 @@ class RouterModulesTest {
   private final Edge ac = graph.createEdge(a, c);
   private final Edge mc = graph.createEdge(m, c);
 
-  private void run(FeatureFlags module, Object... options) {
+  private void run(AbstractModule module, Object... options) {
     for (int i = 0; i < options.length; i += 2) {
       module.getSettings().getItem((String) options[i]).setValue(options[i + 1]);
     }

@@ -1,6 +1,6 @@
 package app.io.format;
 
-import app.layout2.FeatureFlags;
+import app.layout2.AbstractModule;
 import app.table.GraphCanvas;
 import app.table.Graph;
 import app.ui.OptionMeta;
@@ -22,7 +22,7 @@ import java.net.URL;
  * Base for graph file formats. It holds the read or write mode, a serializer created on first use,
  * the image options and an optional target URL.
  */
-public abstract class AbstractGraphFormat extends FeatureFlags {
+public abstract class AbstractGraphFormat extends AbstractModule {
 
 	/**
 	 * File is written with {@link app.table.Graph} as input.

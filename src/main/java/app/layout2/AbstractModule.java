@@ -9,7 +9,7 @@ import app.ui.LayoutOptionSet;
  * file format modules. A module has a name, an option set that it builds on
  * first use, and a run that applies the options to the displayed graph.
  */
-public abstract class FeatureFlags {
+public abstract class AbstractModule {
 
     /** Static switch read by some modules; nothing sets it. */
     public static boolean enabled;
@@ -28,7 +28,7 @@ public abstract class FeatureFlags {
 
     private GraphCanvas sourceCanvas;
 
-    protected FeatureFlags(String name) {
+    protected AbstractModule(String name) {
         this(name, name, null);
     }
 
@@ -37,7 +37,7 @@ public abstract class FeatureFlags {
      * @param label the text of the module's menu item
      * @param category the kind of module
      */
-    protected FeatureFlags(String name, String label, String category) {
+    protected AbstractModule(String name, String label, String category) {
         this.name = name;
         this.label = label;
         this.category = category;
