@@ -4,7 +4,7 @@ import app.graph.Edge;
 import app.graph.ItemCursor;
 import app.graph.Node;
 import layout.Layouter;
-import app.layout.PainterAdapter;
+import app.layout.LayouterAdapter;
 import app.outline.Config;
 
 public abstract class AbstractGraphController {
@@ -67,7 +67,7 @@ public abstract class AbstractGraphController {
    void applyStyle(Graph graph, Layouter style) {
       OutlineLayouter layouter = new OutlineLayouter();
       layouter.setAnimated(true);
-      layouter.apply(graph, new PainterAdapter(style));
+      layouter.apply(graph, new LayouterAdapter(style));
    }
 
    protected void notifyViews() {

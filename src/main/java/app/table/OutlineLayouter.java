@@ -8,7 +8,7 @@ import javax.swing.Timer;
 
 import app.graph.Node;
 import app.graph.NodeCursor;
-import app.layout.PainterAdapter;
+import app.layout.LayouterAdapter;
 
 /**
  * Lays a displayed graph out; animated, the nodes then move from their old to their new places in
@@ -21,7 +21,7 @@ class OutlineLayouter {
         this.animated = animated;
     }
 
-    void apply(final Graph graph, PainterAdapter layouter) {
+    void apply(final Graph graph, LayouterAdapter layouter) {
         final Map<Node, double[]> from = new HashMap<>();
         for (NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
             LayoutNode r = graph.getLayoutNode(c.current());

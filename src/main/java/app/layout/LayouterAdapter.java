@@ -6,14 +6,14 @@ import layout.Layouter;
 /**
  * Runs a layouter (layout.Layouter) on a graph.
  */
-public class PainterAdapter {
-    private final Layouter painter;
+public class LayouterAdapter {
+    private final Layouter layouter;
 
-    public PainterAdapter(Layouter painter) {
-        this.painter = painter;
+    public LayouterAdapter(Layouter layouter) {
+        this.layouter = layouter;
     }
 
     public void apply(GraphView graph) {
-        painter.doLayout(graph);
+        layouter.doLayout(graph);
     }
 }
