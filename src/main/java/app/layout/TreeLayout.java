@@ -157,7 +157,7 @@ public class TreeLayout {
     }
 
     private void placeNodes(Graph graph) {
-        _edgeRoutes = graph.edgeRoutes();
+        _nodeSpans = graph.nodeSpans();
         _memberLanes = new HashMap();
         _upperExtents = new HashMap();
         _lowerExtents = new HashMap();
@@ -308,16 +308,16 @@ public class TreeLayout {
             if (do_rows) {
                 // The root's route spans every shared lane and this entry's own lanes, from its
                 // first to its last.
-                _edgeRoutes.put(root, _grid.span(0, entry_number, next_outer_extent + 1,
+                _nodeSpans.put(root, _grid.span(0, entry_number, next_outer_extent + 1,
                         entry_number + lower_extent.nodes.size() + 1));
             }
             else {
-                _edgeRoutes.put(root, _grid.span(entry_number, 0, entry_number
+                _nodeSpans.put(root, _grid.span(entry_number, 0, entry_number
                         + upper_extent.nodes.size() + 1, next_inner_extent + 1));
             }
             for (Iterator K = leaves.iterator(); K.hasNext();) {
                 Node leaf = (Node) K.next();
-                _edgeRoutes.put(leaf, _grid.span((GridColumn) fixed_columns.get(leaf),
+                _nodeSpans.put(leaf, _grid.span((GridColumn) fixed_columns.get(leaf),
                         (GridRow) fixed_rows.get(leaf)));
             }
         }
@@ -358,7 +358,7 @@ public class TreeLayout {
                 _grid.lastColumn().setMinimum(getSpacing());
                 GridSpan root_span = _grid.span(_grid.lastColumn(), _grid.row(1));
                 for (Iterator M = _model.rootNodes().iterator(); M.hasNext();) {
-                    _edgeRoutes.put(M.next(), root_span);
+                    _nodeSpans.put(M.next(), root_span);
                 }
             }
             else {
@@ -367,7 +367,7 @@ public class TreeLayout {
                 _grid.lastRow().setMinimum(getSpacing());
                 GridSpan root_span = _grid.span(_grid.column(1), _grid.lastRow());
                 for (Iterator M = _model.rootNodes().iterator(); M.hasNext();) {
-                    _edgeRoutes.put(M.next(), root_span);
+                    _nodeSpans.put(M.next(), root_span);
                 }
             }
         }
@@ -375,8 +375,8 @@ public class TreeLayout {
         // puts them back.
         _savedCells = graph.getAttribute(Grid.SAVED_CELLS);
         graph.setProperty(Grid.SAVED_CELLS, Maps.copy(_grid));
-        _savedEdges = graph.getAttribute(Grid.SAVED_EDGES);
-        graph.setProperty(Grid.SAVED_EDGES, _edgeRoutes);
+        _savedSpans = graph.getAttribute(Grid.SAVED_SPANS);
+        graph.setProperty(Grid.SAVED_SPANS, _nodeSpans);
     }
 
     /**
@@ -733,9 +733,9 @@ public class TreeLayout {
 
     private Attribute _savedCells;
 
-    private MapAttribute _edgeRoutes;
+    private MapAttribute _nodeSpans;
 
-    private Attribute _savedEdges;
+    private Attribute _savedSpans;
 
     private HashSet _lockedCells;
 
@@ -901,12 +901,12 @@ public class TreeLayout {
             graph.setProperty(Grid.SAVED_CELLS, _savedCells);
             _savedCells = null;
         }
-        graph.removeProperty(Grid.SAVED_EDGES);
-        graph.setEdgeRoutes(_edgeRoutes);
-        _edgeRoutes = null;
-        if (_savedEdges != null) {
-            graph.setProperty(Grid.SAVED_EDGES, _savedEdges);
-            _savedEdges = null;
+        graph.removeProperty(Grid.SAVED_SPANS);
+        graph.setNodeSpans(_nodeSpans);
+        _nodeSpans = null;
+        if (_savedSpans != null) {
+            graph.setProperty(Grid.SAVED_SPANS, _savedSpans);
+            _savedSpans = null;
         }
     }
 

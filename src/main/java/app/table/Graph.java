@@ -452,16 +452,16 @@ public class Graph extends layout.GraphView {
     }
 
     /** What the last layout assigned to the nodes (a table layout: their grid spans). */
-    public app.graph.MapAttribute edgeRoutes() {
-        if (edgeRoutes == null) {
-            edgeRoutes = new app.graph.MapAttribute();
+    public app.graph.MapAttribute nodeSpans() {
+        if (nodeSpans == null) {
+            nodeSpans = new app.graph.MapAttribute();
         }
-        return edgeRoutes;
+        return nodeSpans;
     }
 
-    public void setEdgeRoutes(app.graph.MapAttribute routes) {
-        this.edgeRoutes = routes;
+    public void setNodeSpans(app.graph.MapAttribute spans) {
+        this.nodeSpans = spans;
     }
 
-    private app.graph.MapAttribute edgeRoutes;
+    private app.graph.MapAttribute nodeSpans;
 }

@@ -89,7 +89,7 @@ class TreeLayoutTest {
         assertEquals(40, grid.row(4).getMinimum());
         assertEquals(100, grid.row(4).getStart());
         assertEquals(150, grid.row(5).getStart());
-        assertSame(grid.row(5), ((GridSpan) graph.edgeRoutes().get(b.getNode())).getFirstRow());
+        assertSame(grid.row(5), ((GridSpan) graph.nodeSpans().get(b.getNode())).getFirstRow());
         grid.column(1).setSize(120);
         // the published grid is a copy: a lane added to it is none of the layout's
         grid.addColumn().setSize(500);
@@ -107,7 +107,7 @@ class TreeLayoutTest {
         // in a's second column before release, in its first one after
         Node moved = nodeIn(a, 120, 25);
         layout.applyLayout(graph);
-        assertSame(grid().column(1), ((GridSpan) graph.edgeRoutes().get(moved)).getFirstColumn());
+        assertSame(grid().column(1), ((GridSpan) graph.nodeSpans().get(moved)).getFirstColumn());
         layout.release(graph);
         assertWidths(a, 150, 200);
         assertWidths(b, 150, 200);
@@ -123,7 +123,7 @@ class TreeLayoutTest {
             Grid grid = graph.getAttribute(Grid.SAVED_CELLS);
             GridColumn padded = grid.column(1);
             assertEquals(padded.getLength(), padded.getSize());
-            assertSame(grid.column(2), ((GridSpan) graph.edgeRoutes().get(beside)).getFirstColumn());
+            assertSame(grid.column(2), ((GridSpan) graph.nodeSpans().get(beside)).getFirstColumn());
             layout.release(graph);
         }
         assertWidths(a, 150, 200);
@@ -147,7 +147,7 @@ class TreeLayoutTest {
         assertEquals(25, grid.column(4).getMinimum());
         assertEquals(200, grid.column(4).getStart());
         assertEquals(6, grid.rows().size());
-        assertSame(grid.lastRow(), ((GridSpan) graph.edgeRoutes().get(loose)).getFirstRow());
+        assertSame(grid.lastRow(), ((GridSpan) graph.nodeSpans().get(loose)).getFirstRow());
         layout.release(graph);
     }
 
@@ -215,7 +215,7 @@ class TreeLayoutTest {
                 SwingUtilities.invokeAndWait(() -> { });
                 check.run();
                 for (NodeCursor c = read.nodes(); c.isValid(); c.next()) {
-                    GridSpan cell = (GridSpan) read.edgeRoutes().get(c.current());
+                    GridSpan cell = (GridSpan) read.nodeSpans().get(c.current());
                     if (!groups.isGroupNode(c.current())) {
                         GridLane column = cell.getFirstColumn(), row = cell.getFirstRow();
                         double x = read.getBounds(c.current()).getCenterX();
@@ -253,11 +253,11 @@ class TreeLayoutTest {
             assertEquals(30, ((ModelItem) nested.children().iterator().next()).totalHeight());
             // the last column's lane follows the one before it, without the border inset between;
             // the nested rows' lanes lie inside their parent's insets, one after the other
-            GridLane u2 = ((GridSpan) read.edgeRoutes().get(named[2])).getFirstColumn();
-            GridLane u3 = ((GridSpan) read.edgeRoutes().get(named[3])).getFirstColumn();
+            GridLane u2 = ((GridSpan) read.nodeSpans().get(named[2])).getFirstColumn();
+            GridLane u3 = ((GridSpan) read.nodeSpans().get(named[3])).getFirstColumn();
             assertEquals(u2.getStart() + u2.getSize(), u3.getStart());
-            GridLane l5 = ((GridSpan) read.edgeRoutes().get(named[4])).getFirstRow();
-            GridLane l4 = ((GridSpan) read.edgeRoutes().get(named[5])).getFirstRow();
+            GridLane l5 = ((GridSpan) read.nodeSpans().get(named[4])).getFirstRow();
+            GridLane l4 = ((GridSpan) read.nodeSpans().get(named[5])).getFirstRow();
             assertEquals(250, l5.getStart());
             assertEquals(l5.getStart() + l5.getSize(), l4.getStart());
         });

@@ -14,7 +14,7 @@ public class Grid {
     public static final Object SAVED_CELLS = "Grid.SAVED_CELLS";
 
     /** Graph property key under which a pending layout publishes the spans of its nodes. */
-    public static final Object SAVED_EDGES = "Grid.SAVED_EDGES";
+    public static final Object SAVED_SPANS = "Grid.SAVED_EDGES";
 
     private final List columns = new ArrayList();
     private final List rows = new ArrayList();
