@@ -2,6 +2,7 @@ package app.util;
 
 import java.util.Collection;
 
+import app.base.EdgeList;
 import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
 import app.graph.NodeList;
@@ -20,7 +21,7 @@ public final class CollectionViews {
   }
 
   public static EdgeCursor asEdges(Collection edges) {
-    app.base.EdgeList list = new app.base.EdgeList();
+    EdgeList list = new EdgeList();
     for (Object edge : edges) list.add(edge);
     return list.edges();
   }
