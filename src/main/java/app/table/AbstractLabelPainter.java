@@ -88,7 +88,7 @@ public abstract class AbstractLabelPainter implements LabelPainter {
    }
 
    protected void paintShadow(Label label, Graphics2D g2d, double x, double y, double w, double h) {
-      if (isDrawable(label, g2d)) {
+      if (isSelected(label, g2d)) {
          Rectangle2D.Double rectangle = ComponentPool.getInstance().rectangle;
          // Drawn 2 pixels outside the box: a 3-wide black stroke, then a 1-wide white one over it.
          rectangle.setFrame(x - 2.0D, y - 2.0D, w + 4.0D, h + 4.0D);
@@ -102,7 +102,7 @@ public abstract class AbstractLabelPainter implements LabelPainter {
    }
 
    protected boolean applyFillPaint(Label label, Graphics2D g2d) {
-      Paint paint = this.fillPaintFor(label, isDrawable(label, g2d));
+      Paint paint = this.fillPaintFor(label, isSelected(label, g2d));
       // A null paint means no fill is drawn.
       if (paint != null) {
          g2d.setPaint(paint);
@@ -112,19 +112,19 @@ public abstract class AbstractLabelPainter implements LabelPainter {
       }
    }
 
-   protected Paint fillPaintFor(Label label, boolean drawable) {
-      return this.fillColorFor(label, drawable);
+   protected Paint fillPaintFor(Label label, boolean selected) {
+      return this.fillColorFor(label, selected);
    }
 
-   protected Color fillColorFor(Label label, boolean drawable) {
+   protected Color fillColorFor(Label label, boolean selected) {
       return label.backgroundColor;
    }
 
    protected boolean applyStrokePaint(Label label, Graphics2D g2) {
-      boolean drawable = isDrawable(label, g2);
-      Paint paint = this.strokePaintFor(label, drawable);
+      boolean selected = isSelected(label, g2);
+      Paint paint = this.strokePaintFor(label, selected);
       if (paint != null) {
-         g2.setStroke(this.strokeFor(label, drawable));
+         g2.setStroke(this.strokeFor(label, selected));
          g2.setPaint(paint);
          return true;
       } else {
@@ -132,15 +132,15 @@ public abstract class AbstractLabelPainter implements LabelPainter {
       }
    }
 
-   protected Stroke strokeFor(Label label, boolean drawable) {
+   protected Stroke strokeFor(Label label, boolean selected) {
       return this.innerStroke;
    }
 
-   protected Paint strokePaintFor(Label label, boolean drawable) {
-      return this.outlineColorFor(label, drawable);
+   protected Paint strokePaintFor(Label label, boolean selected) {
+      return this.outlineColorFor(label, selected);
    }
 
-   protected Color outlineColorFor(Label label, boolean drawable) {
+   protected Color outlineColorFor(Label label, boolean selected) {
       return label.outlineColor;
    }
 
@@ -156,13 +156,13 @@ public abstract class AbstractLabelPainter implements LabelPainter {
       return new BasicStroke(width, 2, 0, 1.6F);
    }
 
-   private static boolean isDrawable(Label label, Graphics2D g2d) {
+   private static boolean isSelected(Label label, Graphics2D g2d) {
       return Label.isSelectedFor(label, g2d);
    }
 
-   public static LabelPainter filledWrapper(LabelPainter dispatcher) {
+   public static LabelPainter filledWrapper(LabelPainter painter) {
       // The wrapper is marked filled, so downward-pointing boxes paint without being turned over.
-      AbstractLabelPainter wrapper = new FilledWrapper(dispatcher);
+      AbstractLabelPainter wrapper = new FilledWrapper(painter);
       wrapper.setFilled(true);
       return wrapper;
    }
