@@ -134,22 +134,22 @@ class LabelEditAction extends AbstractAction {
     }
     
     /**
-     * Returns the first label of the group whose model entry appears among the group's node or
-     * edge labels. If there is none, creates one for the first node label entry, or else for the
-     * first edge label entry. Gives null when both collections are empty.
+     * Returns the first label of the group whose model entry appears among the columns or rows of
+     * the group's table. If there is none, creates one for the first column, or else for the
+     * first row. Gives null when the table has no column and no row.
      */
     NodeLabel findLabelIn (GroupNode group) {
         final boolean flag = LayoutNode.flag;
-        Collection nodeLabels = group.getTable().columns();
-        Collection edgeLabels = group.getTable().rows();
-        if (nodeLabels.size() + edgeLabels.size() > 0) {
+        Collection columns = group.getTable().columns();
+        Collection rows = group.getTable().rows();
+        if (columns.size() + rows.size() > 0) {
             int index = 0;
             int size;
             while (true) {
-                // Once every label has been scanned, size takes the node label count, and that
+                // Once every label has been scanned, size takes the column count, and that
                 // count picks the creation path below.
                 if (index >= group.labelCount()) {
-                    size = nodeLabels.size();
+                    size = columns.size();
                     break;
                 }
                 NodeLabel label = group.labelAt (index);
@@ -157,23 +157,23 @@ class LabelEditAction extends AbstractAction {
                 size = label.getItem() instanceof ModelLabel ? 1 : 0;
                 if (flag) break;
                 if (size != 0) {
-                    if (nodeLabels.contains (ModelLabel.of (label))) {
+                    if (columns.contains (ModelLabel.of (label))) {
                         return label;
                     }
                 }
-                else if (label.getItem() instanceof ModelEdgeLabel && edgeLabels.contains (ModelEdgeLabel.of (label))) {
+                else if (label.getItem() instanceof ModelEdgeLabel && rows.contains (ModelEdgeLabel.of (label))) {
                     return label;
                 }
                 index++;
                 if (flag) return null;
             }
             if (size > 0) {
-                // The first node label entry is cast to ModelNode, so the collection must hold
+                // The first column is cast to ModelNode, so the collection must hold
                 // ModelNode instances.
-                return this.createLabelForNode (group, (ModelNode) nodeLabels.iterator().next());
+                return this.createLabelForNode (group, (ModelNode) columns.iterator().next());
             }
-            if (edgeLabels.size() > 0) {
-                return this.createLabelForAnchor (group, (ModelItem) edgeLabels.iterator().next());
+            if (rows.size() > 0) {
+                return this.createLabelForAnchor (group, (ModelItem) rows.iterator().next());
             }
             return null;
         }
