@@ -10,16 +10,16 @@ final class NextNodeIterator extends NodeIterator
 {
 	private final GraphAdapter adapter;
 
-	NextNodeIterator(GraphAdapter adapter, Node edge)
+	NextNodeIterator(GraphAdapter adapter, Node start)
 	{
-		super(adapter, edge);
+		super(adapter, start);
 		this.adapter = adapter;
-		link = firstFrom(edge);
+		link = firstFrom(start);
 	}
 
-	Edge firstFrom(Node edge)
+	Edge firstFrom(Node from)
 	{
-		return edge.firstOut();
+		return from.firstOut();
 	}
 
 	Edge step(Edge link)

@@ -19,15 +19,15 @@ public abstract class NodeIterator implements NodeCursor
 	private final Node origin;
 	private boolean started;
 
-	NodeIterator(GraphAdapter adapter, Node edge)
+	NodeIterator(GraphAdapter adapter, Node start)
 	{
-		origin     = edge;
-		rootLink   = edge.firstIn();
+		origin     = start;
+		rootLink   = start.firstIn();
 		parentLink = rootLink;
 	}
 
 	/** The first link to walk from the tree node. */
-	abstract Edge firstFrom(Node edge);
+	abstract Edge firstFrom(Node from);
 
 	/** The sibling link that follows in the walk. */
 	abstract Edge step(Edge link);

@@ -11,22 +11,22 @@ final class PrevNodeIterator extends NodeIterator
 {
 	private final GraphAdapter adapter;
 
-	PrevNodeIterator(GraphAdapter adapter, Node edge)
+	PrevNodeIterator(GraphAdapter adapter, Node start)
 	{
-		super(adapter, edge);
+		super(adapter, start);
 		this.adapter = adapter;
-		link = firstFrom(edge);
+		link = firstFrom(start);
 	}
 
 	@Override
-	Edge firstFrom(Node edge)
+	Edge firstFrom(Node from)
 	{
 		Edge element = null;
 
-		Node parent = (Node)GraphAdapter.nodeMap(adapter).get(edge);
+		Node parent = (Node)GraphAdapter.nodeMap(adapter).get(from);
 
-		if (edge.outDegree() > 0) {
-			element   = edge.lastOut();
+		if (from.outDegree() > 0) {
+			element   = from.lastOut();
 			Node current = element.getTarget();
 			parent       = (Node)GraphAdapter.nodeMap(adapter).get(current);
 
