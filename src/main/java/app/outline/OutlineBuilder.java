@@ -86,7 +86,7 @@ class OutlineBuilder {
   }
 
   /**
-   * Creates and stores a CellData on first request, so calling this adds the edge to the map.
+   * Creates and stores a CellData on first request, so calling this adds the node to the map.
    */
   public CellData getCell(Node node) {
     CellData result = (CellData) cells.get(node);
@@ -231,7 +231,7 @@ class OutlineBuilder {
 
     for (nodeCursor = graph.nodes(); nodeCursor.isValid(); nodeCursor.next()) {
     node = nodeCursor.current();
-    // hasCell guards getCell, so no empty CellData is created for edges that assignEdges skipped.
+    // hasCell guards getCell, so no empty CellData is created for nodes that assignEdges skipped.
     if (hasCell (node)) {
     cell = getCell     (node);
 

@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Walks the edges of the start node. It queues one item per edge and one group item per run of
- * edges.
+ * Walks the nodes next to the start node. It queues one item per node and one group item per run of
+ * nodes.
  */
 final class GroupingIterator implements StepTask {
 
@@ -21,7 +21,7 @@ final class GroupingIterator implements StepTask {
         this.pendingGroup = new ArrayList();
     }
 
-    // consumes edges while nothing is waiting; true once all edges are consumed and no group step stays queued
+    // consumes nodes while nothing is waiting; true once all nodes are consumed and no group step stays queued
     public boolean process() {
         boolean processFlag = LayoutNode.strictMode;
 
@@ -29,8 +29,8 @@ final class GroupingIterator implements StepTask {
         boolean proceed;
         while (true) {
             if (this.nodeIterator.hasNext()) {
-                // Edges are consumed only while owner.items is empty. Otherwise the loop exits
-                // and false is returned while edges remain.
+                // Nodes are consumed only while owner.items is empty. Otherwise the loop exits
+                // and false is returned while nodes remain.
                 proceed = this.owner.items.isEmpty();
                 if (processFlag) {
                     break;
@@ -40,7 +40,7 @@ final class GroupingIterator implements StepTask {
                     int itemIndex = this.owner.items.size();
                     this.owner.items.add(newItem);
                     boolean startsGroup = this.owner.graph.startsGroup(node);
-                    // An edge that starts a group closes the run collected so far. An empty run is
+                    // A node that starts a group closes the run collected so far. An empty run is
                     // never turned into a group.
                     if (startsGroup && !this.pendingGroup.isEmpty()) {
                         ItemQueueTask pendingGroupItem = new ItemQueueTask(this.owner, this.pendingGroup);
@@ -58,7 +58,7 @@ final class GroupingIterator implements StepTask {
                     }
 
                     this.pendingGroup.add(node);
-                    // Once a group item stays queued, later edge items in this call are added but
+                    // Once a group item stays queued, later node items in this call are added but
                     // not stepped.
                     if (groupCooked || !newItem.process()) {
                         continue;
@@ -74,7 +74,7 @@ final class GroupingIterator implements StepTask {
             break;
         }
 
-        // When edges run out, the last run is flushed as a group item under the same add, step and
+        // When nodes run out, the last run is flushed as a group item under the same add, step and
         // remove rule.
         if (!proceed && !this.pendingGroup.isEmpty()) {
             ItemQueueTask finalGroupItem = new ItemQueueTask(this.owner, this.pendingGroup);

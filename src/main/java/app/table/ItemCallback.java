@@ -12,7 +12,7 @@ final class ItemCallback implements StepTask {
     }
 
     /**
-     * Handles its single edge in one step, so it always reports done.
+     * Handles its single node in one step, so it always reports done.
      */
     public boolean process() {
         owner.process(this.item);
