@@ -17,7 +17,7 @@ final class GroupingIterator implements StepTask {
     GroupingIterator(ParentContainer owner) {
         super();
         this.owner = owner;
-        this.nodeIterator = this.owner.graph.edgesOf(this.owner.graph.nodeOf(this.owner.start));
+        this.nodeIterator = this.owner.graph.neighborsOf(this.owner.graph.nodeOf(this.owner.start));
         this.pendingGroup = new ArrayList();
     }
 

@@ -18,7 +18,7 @@ class ParentContainer {
     interface Grouping {
         Object nodeOf(Object start);
 
-        Iterator edgesOf(Object node);
+        Iterator neighborsOf(Object node);
 
         boolean startsGroup(Node node);
     }
