@@ -1,7 +1,7 @@
 package a.event;
 
 /**
- * A change of state of a running thing (an effect being played): its source and its type.
+ * A change of state of a running thing (an effect being played): its type.
  */
 public class StateEvent {
     /** The type of the event sent when the thing has come to its end. */
