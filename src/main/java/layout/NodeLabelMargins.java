@@ -8,7 +8,7 @@ import app.graph.Node;
  * data provider under {@link #MARGINS_KEY} (node to NodeLabelMargins); without one they are all 0.
  */
 public class NodeLabelMargins {
-  public static final Object MARGINS_KEY = "layout.NodeLabelMargins.MARGINS_KEY";
+  public static final Object MARGINS_KEY = "layout.NodeLabel.MARGINS_KEY";
 
   private static final NodeLabelMargins NONE = new NodeLabelMargins(0, 0, 0, 0);
 
