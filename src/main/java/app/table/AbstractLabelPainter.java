@@ -10,7 +10,7 @@ import java.awt.geom.Rectangle2D;
 
 import app.geom.Box;
 
-public abstract class AbstractLabelPainter implements LabelPainter {
+public abstract class AbstractLabelPainter implements LinkDispatcher {
    final BasicStroke innerStroke = createStroke(1);
    final BasicStroke outerStroke = createStroke(3);
    boolean filled;
@@ -160,7 +160,7 @@ public abstract class AbstractLabelPainter implements LabelPainter {
       return Label.isSelectedFor(label, g2d);
    }
 
-   public static LabelPainter filledWrapper(LabelPainter painter) {
+   public static LinkDispatcher filledWrapper(LinkDispatcher painter) {
       // The wrapper is marked filled, so downward-pointing boxes paint without being turned over.
       AbstractLabelPainter wrapper = new FilledWrapper(painter);
       wrapper.setFilled(true);

@@ -15,7 +15,7 @@ final class ComponentRegistry {
 		merged.putAll(extended);
 		merged.putAll(regular);
 		// Class keys are looked up once and cached in static fields on Label.
-		this.painter = (LabelPainter)merged.get(Label.labelPainterClass == null ? (Label.labelPainterClass = Label.classFor("app.table.LabelPainter")) : Label.labelPainterClass);
+		this.painter = (LinkDispatcher)merged.get(Label.linkDispatcherClass == null ? (Label.linkDispatcherClass = Label.classFor("app.table.LinkDispatcher")) : Label.linkDispatcherClass);
 		this.renderer = (TextLabelRenderer)merged.get(Label.textLabelRendererClass == null ? (Label.textLabelRendererClass = Label.classFor("app.table.TextLabelRenderer")) : Label.textLabelRendererClass);
 		
 		this.colors = (ColorScheme)regular.get(Label.colorSchemeClass == null ? (Label.colorSchemeClass = Label.classFor("app.table.ColorScheme")) : Label.colorSchemeClass);
@@ -24,7 +24,7 @@ final class ComponentRegistry {
 		this.name = name;
 	}
 	
-	final LabelPainter painter;
+	final LinkDispatcher painter;
 	final TextLabelRenderer renderer;
 	final ColorScheme colors;
 	final FontCache fonts;

@@ -7,9 +7,9 @@ import java.awt.Graphics2D;
  * it places and turns the label itself (see AbstractLabelPainter.filledWrapper).
  */
 final class FilledWrapper extends AbstractLabelPainter {
-    private final LabelPainter delegate;
+    private final LinkDispatcher delegate;
 
-    FilledWrapper(LabelPainter delegate) {
+    FilledWrapper(LinkDispatcher delegate) {
         this.delegate = delegate;
     }
 

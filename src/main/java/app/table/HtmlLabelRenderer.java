@@ -32,7 +32,7 @@ import app.geom.BoundsRect;
  *
  * @see TextLabelRenderer
  */
-public class HtmlLabelRenderer extends LabelRenderer implements LabelPainter, TextLabelRenderer, ColorScheme
+public class HtmlLabelRenderer extends LabelRenderer implements LinkDispatcher, TextLabelRenderer, ColorScheme
 {
     /**
      * Client property key under which a component keeps its LinkState between mouse events, so

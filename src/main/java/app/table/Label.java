@@ -19,7 +19,7 @@ import app.geom.Box;
 /**
  * A text label of a node or an edge. Its size is measured by the renderer of its configuration;
  * its box (lower left anchor, width, height, up vector from the rotation) is placed by the
- * subclass relative to the owner. Painting goes through the configuration's LabelPainter.
+ * subclass relative to the owner. Painting goes through the configuration's LinkDispatcher.
  */
 public class Label {
     public static final Insets DEFAULT_INSETS = new Insets(2, 2, 2, 2);
@@ -28,7 +28,7 @@ public class Label {
     static boolean htmlEnabled = true;
 
     // Class keys of the component bundle (ComponentRegistry), looked up once.
-    static Class labelPainterClass;
+    static Class linkDispatcherClass;
     static Class textLabelRendererClass;
     static Class colorSchemeClass;
     static Class fontCacheClass;
@@ -46,7 +46,7 @@ public class Label {
     static {
         // labels of this configuration show their text wrapped and cut to their box with an ellipsis
         Map cropping = new HashMap();
-        cropping.put(LabelPainter.class, TextRenderer.INSTANCE);
+        cropping.put(LinkDispatcher.class, TextRenderer.INSTANCE);
         addConfiguration("cropping", cropping);
     }
 
@@ -109,7 +109,7 @@ public class Label {
 
     /**
      * Registers a named label configuration. The map is keyed by component class
-     * (LabelPainter for painting, TextLabelRenderer for measuring and hit testing).
+     * (LinkDispatcher for painting, TextLabelRenderer for measuring and hit testing).
      */
     public static void addConfiguration(String name, Map components) {
         configurations.put(name, new ComponentRegistry(components, defaultComponents(), name));
@@ -117,7 +117,7 @@ public class Label {
 
     static Map defaultComponents() {
         Map map = new HashMap();
-        map.put(LabelPainter.class, LabelRenderer.INSTANCE);
+        map.put(LinkDispatcher.class, LabelRenderer.INSTANCE);
         map.put(TextLabelRenderer.class, LabelRenderer.INSTANCE);
         return map;
     }
@@ -127,7 +127,7 @@ public class Label {
         return label.selected;
     }
 
-    LabelPainter getPainter() {
+    LinkDispatcher getPainter() {
         ComponentRegistry record = configuration == null ? null : configurations.get(configuration);
         return orHtml(record != null && record.painter != null ? record.painter : LabelRenderer.INSTANCE);
     }
@@ -163,7 +163,7 @@ public class Label {
 
     /** Paints background, frame and content into the unrotated rectangle. */
     public void paint(Graphics2D g, double x, double y, double w, double h) {
-        LabelPainter painter = getPainter();
+        LinkDispatcher painter = getPainter();
         painter.paintShape(this, g, x, y, w, h);
         painter.paint(this, g, x, y, w, h);
     }

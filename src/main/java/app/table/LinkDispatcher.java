@@ -6,7 +6,7 @@ import java.awt.Graphics2D;
  * Paints labels: the whole label in its (rotated) box, its background and frame, and its content
  * (text and icon) in an unrotated rectangle.
  */
-public interface LabelPainter {
+public interface LinkDispatcher {
     void paint(Label label, Graphics2D g);
 
     void paintShape(Label label, Graphics2D g, double x, double y, double w, double h);
