@@ -7,7 +7,7 @@ import app.table.GraphCanvas;
 import app.ui.LayoutOptionSet;
 
 /**
- * Base for image exports. Both constructors force output mode and clear the flag. createSerializer
+ * Base for image exports. Both constructors force output mode and turn view refreshing off. createSerializer
  * must yield an ImageSerializer.
  */
 public abstract class AbstractPaintFormat extends AbstractGraphFormat {

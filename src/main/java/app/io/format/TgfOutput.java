@@ -5,7 +5,7 @@ import app.serializer.TgfSerializer;
 import app.ui.LayoutOptionSet;
 
 /**
- * TGF writer in output mode with the flag cleared. Its two options let node labels or edge labels
+ * TGF writer in output mode with view refreshing off. Its two options let node labels or edge labels
  * be ignored.
  */
 public
