@@ -185,7 +185,7 @@ class BendNodeDistancePenalty extends PenaltyBase
 	
 	private static List edgesOf(NodeData a)
 	{
-		return (List)a.getData(PenaltyKeys.INCIDENT_EDGES);
+		return (List)a.getData(PenaltyKeys.NEAR_NODES);
 	}
 	
 	private static final long key = PackedValue.combine(-7882679452175298450l, 2935805072373323219l, null).resolve(219216299022827L);  

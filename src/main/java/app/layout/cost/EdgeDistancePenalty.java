@@ -267,11 +267,11 @@ class EdgeDistancePenalty extends PenaltyBase
 
     private List incidentEdges(NodeData d)
     {
-        return (List) d.getData(PenaltyKeys.INCIDENT_EDGES);
+        return (List) d.getData(PenaltyKeys.NEAR_NODES);
     }
 
     private List incidentRoutes(NodeData d)
     {
-        return (List) d.getData(PenaltyKeys.NODE_EDGES);
+        return (List) d.getData(PenaltyKeys.CELL_NODES);
     }
 }

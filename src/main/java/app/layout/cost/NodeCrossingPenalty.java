@@ -297,8 +297,8 @@ class NodeCrossingPenalty extends PenaltyBase
 	 */
 	private List getNodeEdges( NodeData node )
 	{
-		// Every node passed here needs a list under NODE_EDGES, because the callers iterate it
+		// Every node passed here needs a list under CELL_NODES, because the callers iterate it
 		// without a null check.
-		return ( List ) node.getData(PenaltyKeys.NODE_EDGES);		
+		return ( List ) node.getData(PenaltyKeys.CELL_NODES);		
 	}
 }

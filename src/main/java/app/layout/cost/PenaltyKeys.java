@@ -5,9 +5,9 @@ package app.layout.cost;
  */
 public class PenaltyKeys {
   /** The nodes whose bounds hold the cell point. */
-  public static final Object NODE_EDGES = "NODE_EDGES";
+  public static final Object CELL_NODES = "NODE_EDGES";
   /** The nodes whose bounds, grown by the minimal node to edge distance, hold the cell point. */
-  public static final Object INCIDENT_EDGES = "INCIDENT_EDGES";
+  public static final Object NEAR_NODES = "INCIDENT_EDGES";
   /** The nodes whose bounds, grown by the minimal node to edge distance, hold the cell point inside. */
   public static final Object NODE_ZONES = "NODE_ZONES";
   /** The group nodes whose bounds hold the cell point. */

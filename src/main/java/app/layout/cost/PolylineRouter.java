@@ -231,8 +231,8 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
     for (NodeCursor c = graph.nodes(); c.isValid(); c.next()) {
       Node n = c.current();
       boolean group = context.getGroupModel().isGroup(n);
-      addToCells(obstacle(n, 0), PenaltyKeys.NODE_EDGES, n, true);
-      addToCells(obstacle(n, d), PenaltyKeys.INCIDENT_EDGES, n, false);
+      addToCells(obstacle(n, 0), PenaltyKeys.CELL_NODES, n, true);
+      addToCells(obstacle(n, d), PenaltyKeys.NEAR_NODES, n, false);
       addToCells(obstacle(n, d), PenaltyKeys.NODE_ZONES, n, true);
       if (group) {
         addToCells(obstacle(n, 0), PenaltyKeys.GROUP_NODES, n, false);
@@ -459,7 +459,7 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
    */
   private Route search(Edge e, LayoutNode request, int level, List<Route> from, List<Route> to) {
     boolean relaxed = level > 0;
-    Object keepOut = level < 2 ? PenaltyKeys.NODE_ZONES : PenaltyKeys.NODE_EDGES;
+    Object keepOut = level < 2 ? PenaltyKeys.NODE_ZONES : PenaltyKeys.CELL_NODES;
     PenaltySettings ps = config.penaltySettings();
     BoundsRect sb = request.getSourceNode().getBounds();
     BoundsRect tb = request.getTargetNode().getBounds();
@@ -477,7 +477,7 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
     near.addAll((List) goal.getData(PenaltyKeys.NODE_ZONES));
     app.util.Predicate skipNear = o -> skip.test(o) || near.contains(o);
     java.util.function.BiPredicate<NodeData, NodeData> enters = (a, b) -> entersNode(a, b, skipNear, keepOut)
-        || entersNode(a, b, skip, PenaltyKeys.NODE_EDGES);
+        || entersNode(a, b, skip, PenaltyKeys.CELL_NODES);
 
     Route first = new Route(start);
     first.setInfo(start.getSpan(Anchor.END));
@@ -1152,7 +1152,7 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
   // ---- queries ----
 
   public List getEdgesOf(NodeData node) {
-    return (List) node.getData(PenaltyKeys.NODE_EDGES);
+    return (List) node.getData(PenaltyKeys.CELL_NODES);
   }
 
   public List getRoutes(NodeData node) {

@@ -48,7 +48,7 @@ class PenaltyRulesTest {
     term.setContext(new RouteContext(g, new LayoutConfig()));
     LayoutNode request = new LayoutNode(edge, new PenaltySettings(), box, box, 0);
     term.initialize(request);
-    cell.addData(PenaltyKeys.INCIDENT_EDGES, g.nodes().current());
+    cell.addData(PenaltyKeys.NEAR_NODES, g.nodes().current());
     Route before = new Route(cell);
     EdgeInfo span = cell.getSpan(Anchor.END);
     Segment straight = new Segment(edge, cell, span, span, Side.RIGHT, Side.RIGHT, 0);
