@@ -10,19 +10,19 @@ import java.util.List;
 
 /**
  * Cost function that penalizes bends that come too close to the
- * edges listed for a node.
+ * nodes listed for a cell.
  */
 class BendNodeDistancePenalty extends PenaltyBase
 {
 	private double penalty;
 	private boolean enabled;
-	private List edges;
+	private List nodes;
 	private BoundsRect bounds;
 	
 	protected void reset()
 	{
 		super.reset();
-		edges = null;
+		nodes = null;
 		bounds = null;
 	}
 
@@ -45,10 +45,10 @@ class BendNodeDistancePenalty extends PenaltyBase
 			return;
 		}
 		
-		// Kept in a field so that computeCost, which super.calcCosts calls, checks the same edges
-		// of the route's node.
-		edges = edgesOf(before.getNode());
-		if(edges.isEmpty())
+		// Kept in a field so that computeCost, which super.calcCosts calls, checks the same nodes
+		// of the route's cell.
+		nodes = nodesNear(before.getNode());
+		if(nodes.isEmpty())
 		{
 			recordDelta("punish bends in node to edge distance", 0, false);
 			if(!RoutingFlags.OPTIMIZED)
@@ -61,8 +61,8 @@ class BendNodeDistancePenalty extends PenaltyBase
 	
 	/**
 	 * Types 0 and 4 cost nothing and type 1 always costs the full penalty. Type 3 costs the
-	 * penalty if any listed edge is blocked or not crossed. Other types also need the segment not
-	 * to be blocked by that edge.
+	 * penalty if any listed node is blocked or not crossed. Other types also need the segment not
+	 * to be blocked by that node.
 	 */
 	protected double computeCost(Route before, NodeData b, EdgeInfo edge, 
 			Segment seg, double routeCost)
@@ -88,9 +88,9 @@ class BendNodeDistancePenalty extends PenaltyBase
 		
 		if(type == 3)
 		{
-			for(Node e: (List<Node>)edges)
-				if(isBlocked(e) || !crossesEdge(before.getInfo(), 
-						before.getSide(), e))
+			for(Node n: (List<Node>)nodes)
+				if(isBlocked(n) || !crossesNode(before.getInfo(), 
+						before.getSide(), n))
 				{
 					cost = penalty;
 					if(!RoutingFlags.OPTIMIZED)
@@ -100,11 +100,11 @@ class BendNodeDistancePenalty extends PenaltyBase
 			return cost;
 		}
 		
-		// Precedence matters here: the condition is isBlocked(e) || (!crossesEdge(...) &&
-		// !isBlocked(seg, e)).
-		for(Node e: (List<Node>)edges)
-			if(isBlocked(e) || !crossesEdge(before.getInfo(), 
-					before.getSide(), e) && !isBlocked(seg, e))
+		// Precedence matters here: the condition is isBlocked(n) || (!crossesNode(...) &&
+		// !isBlocked(seg, n)).
+		for(Node n: (List<Node>)nodes)
+			if(isBlocked(n) || !crossesNode(before.getInfo(), 
+					before.getSide(), n) && !isBlocked(seg, n))
 			{
 				cost = penalty;
 				if(!RoutingFlags.OPTIMIZED)
@@ -114,13 +114,13 @@ class BendNodeDistancePenalty extends PenaltyBase
 		return cost;
 	}
 	
-	private boolean crossesEdge(EdgeInfo bend, Side bendSide, Node e)
+	private boolean crossesNode(EdgeInfo bend, Side bendSide, Node n)
 	{
-		EdgeInfo edgeBounds = edgeSpan(e, bendSide, true);
-		// The bend must lie at or past the edge's near line (swap true) and overlap the edge's
+		EdgeInfo nearLine = edgeSpan(n, bendSide, true);
+		// The bend must lie at or past the node's near line (swap true) and overlap the node's
 		// extent.
-		return isBeyond(edgeBounds, bend, bendSide) 
-				&& bend.intersects(edgeBounds);
+		return isBeyond(nearLine, bend, bendSide) 
+				&& bend.intersects(nearLine);
 	}
 	
 	private boolean isBeyond(EdgeInfo a, EdgeInfo b, Side sideOf)
@@ -133,26 +133,26 @@ class BendNodeDistancePenalty extends PenaltyBase
 	}
 	
 	/**
-	 * The edge is tested against the segment's start span first and then against its end span.
+	 * The node is tested against the segment's start span first and then against its end span.
 	 */
-	private boolean isBlocked(Segment seg, Node e)
+	private boolean isBlocked(Segment seg, Node n)
 	{
 		Side oneSide = seg.getStartSide();
-		EdgeInfo oneSpan = edgeSpan(e, oneSide, false);
+		EdgeInfo oneSpan = edgeSpan(n, oneSide, false);
 		if(isBeyond(seg.getStartInfo(), oneSpan, oneSide))
-			return false; // edge is on far side
+			return false; // node is on far side
 		if(seg.getStartInfo().overlaps(oneSpan, 1e-06))
-			return true; // edge overlaps the segment's first span
+			return true; // node overlaps the segment's first span
 		Side otherSide = seg.getEndSide();
-		EdgeInfo otherSpan = edgeSpan(e, otherSide, false);
+		EdgeInfo otherSpan = edgeSpan(n, otherSide, false);
 		return isBeyond(seg.getEndInfo(), otherSpan, otherSide);
 	}
 	
-	private EdgeInfo edgeSpan(Node e, Side side, boolean swap)
+	private EdgeInfo edgeSpan(Node n, Side side, boolean swap)
 	{
 		// BOTTOM with swap false gives the horizontal line y + height from x to x + width. Swap
 		// picks the opposite side. Any side other than BOTTOM, TOP or RIGHT is treated as LEFT.
-		Bounds b = getContext().getGraph().getBounds(e);
+		Bounds b = getContext().getGraph().getBounds(n);
 		if(side.equals(Side.BOTTOM))
 			return new EdgeInfo(b.getX(), b.getX() + b.getWidth(), 
 				b.getY() + (swap ? 0 : b.getHeight()), true);
@@ -166,24 +166,24 @@ class BendNodeDistancePenalty extends PenaltyBase
 				b.getX() + (swap ? b.getWidth() : 0), false);
 	}
 	
-	private boolean isBlocked(Node e)
+	private boolean isBlocked(Node n)
 	{
-		return overlapsNodeBounds(bounds, e);
+		return overlapsNodeBounds(bounds, n);
 	}
 	
-	private boolean overlapsNodeBounds(BoundsRect nodeBounds, Node e)
+	private boolean overlapsNodeBounds(BoundsRect nodeBounds, Node n)
 	{
-		BoundsRect edgeBounds = getContext().getGraph().getBounds(e);
+		BoundsRect box = getContext().getGraph().getBounds(n);
 		// The box grows by 1e-06 on every side so that merely touching counts as intersecting. x =
 		// 5 with width 10 becomes 4.999999 to 15.000001.
-		edgeBounds = new BoundsRect(edgeBounds.getX() - 1e-06, 
-			edgeBounds.getY() - 1e-06, 
-			edgeBounds.getWidth() + 2e-06, 
-			edgeBounds.getHeight() + 2e-06);
-		return edgeBounds.intersects(nodeBounds);
+		box = new BoundsRect(box.getX() - 1e-06, 
+			box.getY() - 1e-06, 
+			box.getWidth() + 2e-06, 
+			box.getHeight() + 2e-06);
+		return box.intersects(nodeBounds);
 	}
 	
-	private static List edgesOf(NodeData a)
+	private static List nodesNear(NodeData a)
 	{
 		return (List)a.getData(PenaltyKeys.NEAR_NODES);
 	}
