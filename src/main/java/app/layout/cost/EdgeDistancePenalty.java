@@ -95,19 +95,19 @@ class EdgeDistancePenalty extends PenaltyBase
 
     private boolean clashesWithNode(NodeData d)
     {
-        List edges = incidentEdges(d);
-        Node e = null;
-        for (Node node : (List<Node>) edges)
+        List nodes = nearNodes(d);
+        Node first = null;
+        for (Node node : (List<Node>) nodes)
         {
             if (!groupModel.isGroup(node) && node != fromNode && node != toNode)
             {
-                e = node;
+                first = node;
                 break;
             }
         }
-        // Only the first qualifying edge is tested. It counts only if it neither touches a route
+        // Only the first qualifying node is tested. It counts only if it neither touches a route
         // nor comes too close to the bounds.
-        return e != null && !hitsRoute(e) && !clashesWithBounds(e);
+        return first != null && !hitsRoute(first) && !clashesWithBounds(first);
     }
 
     void calcCosts(Route step, NodeData d, EdgeInfo edgeInfos[], Segment segments[], double primary[], double secondary[])
@@ -147,10 +147,10 @@ class EdgeDistancePenalty extends PenaltyBase
     {
         NodeData incomingNode = previousStep.getNode();
         List incomingRoutes = incidentRoutes(incomingNode);
-        List incomingEdges = incidentEdges(incomingNode);
-        List outgoingEdges = incidentEdges(d);
+        List incomingNodes = nearNodes(incomingNode);
+        List outgoingNodes = nearNodes(d);
 
-        Node free = findFreeEdge(incomingEdges, outgoingEdges, incomingRoutes);
+        Node free = findFreeNode(incomingNodes, outgoingNodes, incomingRoutes);
         if (free != null && !clashesWithBounds(free) && !hitsRoute(free))
         {
             return true;
@@ -160,8 +160,8 @@ class EdgeDistancePenalty extends PenaltyBase
         {
             return true;
         }
-        Node open = findOpenEdge(incomingEdges, outgoingEdges, incidentRoutes(d));
-        // A leftover edge on the incoming side only counts once the path has moved off both the
+        Node open = findOpenNode(incomingNodes, outgoingNodes, incidentRoutes(d));
+        // A leftover node on the incoming side only counts once the path has moved off both the
         // source and the target side.
         return open != null && (clashesWithBounds(open) || hitsRoute(open)) && isBoxed(previousStep);
     }
@@ -180,8 +180,8 @@ class EdgeDistancePenalty extends PenaltyBase
             NodeData sd = step.getNode();
             // The flags can only turn false, so leaving a side is final. The two sides may be left
             // at different steps.
-            fromIncoming &= node.isAtSource(sd) || incidentEdges(sd).contains(fromNode);
-            toIncoming &= node.isAtTarget(sd) || incidentEdges(sd).contains(toNode);
+            fromIncoming &= node.isAtSource(sd) || nearNodes(sd).contains(fromNode);
+            toIncoming &= node.isAtTarget(sd) || nearNodes(sd).contains(toNode);
             step = step.getPrevious();
         }
         return !fromIncoming && !toIncoming;
@@ -227,45 +227,45 @@ class EdgeDistancePenalty extends PenaltyBase
         return eb.intersects(bounds);
     }
 
-    private Node findFreeEdge(List incomingEdges, List outgoingEdges, List incomingRoutes)
+    private Node findFreeNode(List incomingNodes, List outgoingNodes, List incomingRoutes)
     {
-        for (Iterator i = outgoingEdges.iterator(); i.hasNext(); )
+        for (Iterator i = outgoingNodes.iterator(); i.hasNext(); )
         {
-            Node e = (Node) i.next();
-            // Group edges and edges shared with the incoming node are never free.
-            if (groupModel.isGroup(e) || incomingEdges.contains(e))
+            Node n = (Node) i.next();
+            // Group nodes and nodes shared with the incoming node are never free.
+            if (groupModel.isGroup(n) || incomingNodes.contains(n))
             {
                 continue;
             }
-            if (!incomingRoutes.contains(e))
+            if (!incomingRoutes.contains(n))
             {
-                return e;
+                return n;
             }
-            // An edge already in the incoming routes still counts when fromNode is routed there
-            // and there is more than one outgoing edge.
-            if (incomingRoutes.contains(fromNode) && outgoingEdges.size() > 1)
+            // A node already in the incoming routes still counts when fromNode is routed there
+            // and there is more than one outgoing node.
+            if (incomingRoutes.contains(fromNode) && outgoingNodes.size() > 1)
             {
-                return e;
+                return n;
             }
         }
         return null;
     }
 
-    private Node findOpenEdge(List incomingEdges, List outgoingEdges, List outgoingRoutes)
+    private Node findOpenNode(List incomingNodes, List outgoingNodes, List outgoingRoutes)
     {
-        for (Iterator i = incomingEdges.iterator(); i.hasNext(); )
+        for (Iterator i = incomingNodes.iterator(); i.hasNext(); )
         {
-            Node e = (Node) i.next();
-            if (groupModel.isGroup(e) || outgoingEdges.contains(e) || outgoingRoutes.contains(e))
+            Node n = (Node) i.next();
+            if (groupModel.isGroup(n) || outgoingNodes.contains(n) || outgoingRoutes.contains(n))
             {
                 continue;
             }
-            return e;
+            return n;
         }
         return null;
     }
 
-    private List incidentEdges(NodeData d)
+    private List nearNodes(NodeData d)
     {
         return (List) d.getData(PenaltyKeys.NEAR_NODES);
     }
