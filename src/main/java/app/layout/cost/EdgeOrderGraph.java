@@ -106,21 +106,21 @@ class EdgeOrderGraph
 			i2 = tmp;
 			weight = -weight;
 		}
-		app.graph.Node e1 = (app.graph.Node) slots.get( i1 );
-		app.graph.Node e2 = (app.graph.Node) slots.get( i2 );
+		app.graph.Node n1 = (app.graph.Node) slots.get( i1 );
+		app.graph.Node n2 = (app.graph.Node) slots.get( i2 );
 		
 		int oldWeight = 0;
 		app.graph.Edge edge = null;
 		
-		// Reusing the existing edge to e2 makes repeated calls accumulate instead of adding
+		// Reusing the existing edge to n2 makes repeated calls accumulate instead of adding
 		// parallel edges.
-		if( e1.outDegree() > 0 )
+		if( n1.outDegree() > 0 )
 		{
-			app.graph.EdgeCursor it = e1.outEdges();
+			app.graph.EdgeCursor it = n1.outEdges();
 			while (it.isValid()) {
 				app.graph.Edge outEdge = it.current();
 				
-				if( outEdge.getTarget().equals( e2 ) )
+				if( outEdge.getTarget().equals( n2 ) )
 				{
 					edge = outEdge;
 					oldWeight = edgeWeights.getInt( edge );
@@ -132,7 +132,7 @@ class EdgeOrderGraph
 
 		if( edge == null )
 		{
-			edge = tempGraph.createEdge( e1, e2 );
+			edge = tempGraph.createEdge( n1, n2 );
 		}
 		
 		// For example, +3 followed by -3 leaves 0. Such an edge stays in the graph until
