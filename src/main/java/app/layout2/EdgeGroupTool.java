@@ -246,24 +246,24 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
     // count the marked elements at both sides
     DegreeQueue sourceQueue = new DegreeQueue(graph);
     DegreeQueue targetQueue = new DegreeQueue(graph);
-    for (NodeCursor ec = graph.nodes(); ec.isValid(); ec.next()) {
-      Node e = ec.current();
+    for (NodeCursor nc = graph.nodes(); nc.isValid(); nc.next()) {
+      Node node = nc.current();
       int sourceCount = 0;
-      for (EdgeCursor ic = e.outEdges(); ic.isValid(); ic.next()) {
+      for (EdgeCursor ic = node.outEdges(); ic.isValid(); ic.next()) {
         if (marked.getBool(ic.current()) && !ic.current().isSelfLoop()) {
           sourceCount++;
         }
       }
-      // Priorities are negated counts, so the min-queue hands out the edge with the most marked
-      // elements first; an edge counting 3 gets -3 and is taken before one counting 1 (-1).
-      sourceQueue.add(e, -sourceCount);
+      // Priorities are negated counts, so the min-queue hands out the node with the most marked
+      // elements first; a node counting 3 gets -3 and is taken before one counting 1 (-1).
+      sourceQueue.add(node, -sourceCount);
       int targetCount = 0;
-      for (EdgeCursor ic = e.inEdges(); ic.isValid(); ic.next()) {
+      for (EdgeCursor ic = node.inEdges(); ic.isValid(); ic.next()) {
         if (marked.getBool(ic.current()) && !ic.current().isSelfLoop()) {
           targetCount++;
         }
       }
-      targetQueue.add(e, -targetCount);
+      targetQueue.add(node, -targetCount);
     }
 
     // group the largest remaining side first
@@ -271,7 +271,7 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
       int targetCount = 0;
       int sourceCount = 0;
       if (!sourceQueue.isEmpty()) {
-        // Negating the minimum priority turns it back into that edge's count.
+        // Negating the minimum priority turns it back into that node's count.
         sourceCount = -sourceQueue.getMinPriority();
       }
       if (!targetQueue.isEmpty()) {
@@ -280,15 +280,15 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
       // Source wins ties, because the target side is chosen only when its count is strictly
       // larger.
       if (targetCount > sourceCount) {
-        Node e = targetQueue.removeMin();
-        for (EdgeCursor ic = e.inEdges(); ic.isValid(); ic.next()) {
+        Node node = targetQueue.removeMin();
+        for (EdgeCursor ic = node.inEdges(); ic.isValid(); ic.next()) {
           Edge n = ic.current();
           // An element already grouped at the source side is skipped here, so this loop sets a
           // group on at most one side of each element.
           if (sourceMap.get(n) == null && marked.getBool(n) && !n.isSelfLoop()) {
-            // The group label is the edge index as a string, so edge 7 labels all its elements
+            // The group label is the node index as a string, so node 7 labels all its elements
             // "7".
-            targetMap.set(n, "" + e.index());
+            targetMap.set(n, "" + node.index());
             // Adding one to the negated count drops this element from its source-side entry's
             // count, since it can no longer be grouped there.
             if (sourceQueue.contains(n.getSource())) {
@@ -297,11 +297,11 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
           }
         }
       } else {
-        Node e = sourceQueue.removeMin();
-        for (EdgeCursor ic = e.outEdges(); ic.isValid(); ic.next()) {
+        Node node = sourceQueue.removeMin();
+        for (EdgeCursor ic = node.outEdges(); ic.isValid(); ic.next()) {
           Edge n = ic.current();
           if (targetMap.get(n) == null && marked.getBool(n) && !n.isSelfLoop()) {
-            sourceMap.set(n, "" + e.index());
+            sourceMap.set(n, "" + node.index());
             // Same adjustment as on the target side: the element now grouped at its source no
             // longer counts toward its target-side entry.
             if (targetQueue.contains(n.getTarget())) {
@@ -399,25 +399,25 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
         // initialize
         Map pt2element = new HashMap();
 
-        // process each edge
-        for (NodeCursor ec = graph.nodes(); ec.isValid(); ec.next()) {
-            Node e = ec.current();
+        // process each node
+        for (NodeCursor nc = graph.nodes(); nc.isValid(); nc.next()) {
+            Node node = nc.current();
 
             // clear map
             pt2element.clear();
 
             // put source points into map
-            for (EdgeCursor ic = e.outEdges(); ic.isValid(); ic.next()) {
+            for (EdgeCursor ic = node.outEdges(); ic.isValid(); ic.next()) {
                 Edge n = ic.current();
                 Point pt = graph.getStartPoint(n);
                 // Unmarked elements and elements without a sketch point are left untouched.
                 if (marked.getBool(n) && !pt.equals(Point.NONE)) {
                     // A group is set only once a second element shares a point; the earlier
                     // element is then grouped as well. With three elements at one point, all get
-                    // the value from the same edge and point.
+                    // the value from the same node and point.
                     Edge earlier = (Edge)pt2element.get(pt);
                     if (earlier != null) {
-                        Object group = GroupValues.valueFor(e, pt);
+                        Object group = GroupValues.valueFor(node, pt);
                         sourceGroups.set(earlier, group);
                         sourceGroups.set(n, group);
                     }
@@ -429,13 +429,13 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
             pt2element.clear();
 
             // put target points into map
-            for (EdgeCursor oc = e.inEdges(); oc.isValid(); oc.next()) {
+            for (EdgeCursor oc = node.inEdges(); oc.isValid(); oc.next()) {
                 Edge n = oc.current();
                 Point pt = graph.getEndPoint(n);
                 if (marked.getBool(n) && !pt.equals(Point.NONE)) {
                     Edge earlier = (Edge)pt2element.get(pt);
                     if (earlier != null) {
-                        Object group = GroupValues.valueFor(e, pt);
+                        Object group = GroupValues.valueFor(node, pt);
                         targetGroups.set(earlier, group);
                         targetGroups.set(n, group);
                     }
