@@ -90,11 +90,11 @@ public class ConnectedSelector extends SelectorBase
     final Iterator it = nodes.iterator();
     O:
     while( it.hasNext() ) {
-     final app.graph.Node e = (app.graph.Node) it.next();
-     final app.graph.EdgeCursor incident = e.incident();
+     final app.graph.Node node = (app.graph.Node) it.next();
+     final app.graph.EdgeCursor incident = node.incident();
      while( incident.isValid() ) {
       final app.graph.Edge link = incident.current();
-      final app.graph.Node opp = link.opposite( e );
+      final app.graph.Node opp = link.opposite( node );
       // Only links with both ends among the collected elements are routed.
       if( nodes.contains( opp )) {
        links.add( link );
