@@ -1151,7 +1151,7 @@ public class PolylineRouter implements Layouter, RouterDelegate, Attachable {
 
   // ---- queries ----
 
-  public List getEdgesOf(NodeData node) {
+  public List getNodesAt(NodeData node) {
     return (List) node.getData(PenaltyKeys.CELL_NODES);
   }
 

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface RouterBase {
   /** The graph nodes at the cell. */
-  List getEdgesOf(NodeData node);
+  List getNodesAt(NodeData node);
 
   /** The routed nodes whose routes pass the cell. */
   List getRoutes(NodeData node);

@@ -150,13 +150,13 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	}
 	
 	/**
-	 * Returns all edges at the given node
+	 * Returns all nodes at the given node
 	 * 
-	 * @param node the node which for all edges should be return.
+	 * @param node the node which for all nodes should be return.
 	 */
-	public List getEdgesOf( NodeData node )
+	public List getNodesAt( NodeData node )
 	{
-		return delegate.getEdgesOf( node );
+		return delegate.getNodesAt( node );
 	}
 	
 	/**
@@ -164,14 +164,14 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	 * 
 	 * @param node the node whose routes are searched
 	 */
-	public List getRoutedEdges( NodeData node )
+	public List getRoutedNodes( NodeData node )
 	{
 		List result = delegate.getRoutes( node );
-		List edges = new ArrayList();
+		List nodes = new ArrayList();
 		
 		try {
 			// A null or empty result yields an empty list, never null.
-			if( result == null || result.isEmpty() ) return edges;
+			if( result == null || result.isEmpty() ) return nodes;
 		}
 		catch (IllegalArgumentException illegalArgumentExc) {
          throw illegalArgumentExc;
@@ -184,10 +184,10 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 			// Routed nodes wrapping anything other than a node are skipped.
 			if( routed.getWrapped() instanceof app.graph.Node )
 			{
-				edges.add( routed.getWrapped() );
+				nodes.add( routed.getWrapped() );
 			}
 		}
-		return edges;
+		return nodes;
 	}
 	
 	public List getRoutes( NodeData node )
