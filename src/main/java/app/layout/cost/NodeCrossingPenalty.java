@@ -72,8 +72,8 @@ class NodeCrossingPenalty extends PenaltyBase
 			if( step.getPrevious() != null )
 			{
 				NodeData current = step.getNode();
-				List s = getNodeEdges(step.getPrevious().getNode());
-				List t = getNodeEdges(current);
+				List s = nodesAt(step.getPrevious().getNode());
+				List t = nodesAt(current);
 				if( crossesRoute( step.getPrevious(), s, t ))
 				{
 					result += penalty;
@@ -117,8 +117,8 @@ class NodeCrossingPenalty extends PenaltyBase
 	private boolean crossesNode( Route step, NodeData target )
 	{
 		return crossesRoute( step, 
-			getNodeEdges( step.getNode() ), 
-			getNodeEdges( target ) );
+			nodesAt( step.getNode() ), 
+			nodesAt( target ) );
 	}
 	
 	/**
@@ -136,7 +136,7 @@ class NodeCrossingPenalty extends PenaltyBase
 		{
 			if( !step.isRelaxed()
 			|| ( !inBounds( unrouted )
-			     && !isSpecialEdge( unrouted ) ))
+			     && !isSpecialNode( unrouted ) ))
 			{
 				return true;
 			}
@@ -148,7 +148,7 @@ class NodeCrossingPenalty extends PenaltyBase
 		{
 			if( !(step.isRelaxed()
 			&& ( inBounds( routed ) 
-			     || isSpecialEdge(routed) )))
+			     || isSpecialNode(routed) )))
 			{
 				return false;
 			}
@@ -205,7 +205,7 @@ class NodeCrossingPenalty extends PenaltyBase
 	 * 
 	 * @return
 	 */
-	private boolean isSpecialEdge( app.graph.Node source )
+	private boolean isSpecialNode( app.graph.Node source )
 	{
 		EdgeSet edgeSet = getContext().getEdgeSet( getNode().getElement() );
 		List complexRouted = edgeSet.getComplexRoutes(false);
@@ -295,7 +295,7 @@ class NodeCrossingPenalty extends PenaltyBase
 	 * @param node
 	 * @return
 	 */
-	private List getNodeEdges( NodeData node )
+	private List nodesAt( NodeData node )
 	{
 		// Every node passed here needs a list under CELL_NODES, because the callers iterate it
 		// without a null check.
