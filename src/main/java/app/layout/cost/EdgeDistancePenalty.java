@@ -146,11 +146,11 @@ class EdgeDistancePenalty extends PenaltyBase
     private boolean isBlocked(Route previousStep, NodeData d, EdgeInfo e)
     {
         NodeData incomingNode = previousStep.getNode();
-        List incomingRoutes = incidentRoutes(incomingNode);
+        List incomingCellNodes = cellNodes(incomingNode);
         List incomingNodes = nearNodes(incomingNode);
         List outgoingNodes = nearNodes(d);
 
-        Node free = findFreeNode(incomingNodes, outgoingNodes, incomingRoutes);
+        Node free = findFreeNode(incomingNodes, outgoingNodes, incomingCellNodes);
         if (free != null && !clashesWithBounds(free) && !hitsRoute(free))
         {
             return true;
@@ -160,7 +160,7 @@ class EdgeDistancePenalty extends PenaltyBase
         {
             return true;
         }
-        Node open = findOpenNode(incomingNodes, outgoingNodes, incidentRoutes(d));
+        Node open = findOpenNode(incomingNodes, outgoingNodes, cellNodes(d));
         // A leftover node on the incoming side only counts once the path has moved off both the
         // source and the target side.
         return open != null && (clashesWithBounds(open) || hitsRoute(open)) && isBoxed(previousStep);
@@ -227,7 +227,7 @@ class EdgeDistancePenalty extends PenaltyBase
         return eb.intersects(bounds);
     }
 
-    private Node findFreeNode(List incomingNodes, List outgoingNodes, List incomingRoutes)
+    private Node findFreeNode(List incomingNodes, List outgoingNodes, List incomingCellNodes)
     {
         for (Iterator i = outgoingNodes.iterator(); i.hasNext(); )
         {
@@ -237,13 +237,13 @@ class EdgeDistancePenalty extends PenaltyBase
             {
                 continue;
             }
-            if (!incomingRoutes.contains(n))
+            if (!incomingCellNodes.contains(n))
             {
                 return n;
             }
-            // A node already in the incoming routes still counts when fromNode is routed there
+            // A node already among the incoming cell nodes still counts when fromNode is one of them
             // and there is more than one outgoing node.
-            if (incomingRoutes.contains(fromNode) && outgoingNodes.size() > 1)
+            if (incomingCellNodes.contains(fromNode) && outgoingNodes.size() > 1)
             {
                 return n;
             }
@@ -251,12 +251,12 @@ class EdgeDistancePenalty extends PenaltyBase
         return null;
     }
 
-    private Node findOpenNode(List incomingNodes, List outgoingNodes, List outgoingRoutes)
+    private Node findOpenNode(List incomingNodes, List outgoingNodes, List outgoingCellNodes)
     {
         for (Iterator i = incomingNodes.iterator(); i.hasNext(); )
         {
             Node n = (Node) i.next();
-            if (groupModel.isGroup(n) || outgoingNodes.contains(n) || outgoingRoutes.contains(n))
+            if (groupModel.isGroup(n) || outgoingNodes.contains(n) || outgoingCellNodes.contains(n))
             {
                 continue;
             }
@@ -270,7 +270,7 @@ class EdgeDistancePenalty extends PenaltyBase
         return (List) d.getData(PenaltyKeys.NEAR_NODES);
     }
 
-    private List incidentRoutes(NodeData d)
+    private List cellNodes(NodeData d)
     {
         return (List) d.getData(PenaltyKeys.CELL_NODES);
     }
