@@ -27,7 +27,7 @@ public class NodeLabelMargins {
   /** The label margins of the node; never null. */
   public static NodeLabelMargins forNode(GraphView graph, Node node) {
     Attribute margins = graph.getAttribute(MARGINS_KEY);
-    NodeLabelMargins label = margins != null ? (NodeLabelMargins) margins.get(node) : null;
-    return label != null ? label : NONE;
+    NodeLabelMargins nodeMargins = margins != null ? (NodeLabelMargins) margins.get(node) : null;
+    return nodeMargins != null ? nodeMargins : NONE;
   }
 }

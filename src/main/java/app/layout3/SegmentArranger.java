@@ -577,15 +577,15 @@ class SegmentArranger {
    * Without a label nothing is drawn.
    */
   void drawLabel(Renderer renderer) {
-    NodeLabelMargins label = NodeLabelMargins.forNode(this.graph,
+    NodeLabelMargins margins = NodeLabelMargins.forNode(this.graph,
         this.node);
-    if ((label == null)) {
+    if ((margins == null)) {
       return;
     }
     app.geom.BoundsRect bounds = this.graph.getBounds(this.node);
-    renderer.drawRect((bounds.getX() - label.left),
-        (bounds.getY() - label.top),
-        (bounds.getWidth() + label.left + label.right),
-        (bounds.getHeight() + label.top + label.bottom));
+    renderer.drawRect((bounds.getX() - margins.left),
+        (bounds.getY() - margins.top),
+        (bounds.getWidth() + margins.left + margins.right),
+        (bounds.getHeight() + margins.top + margins.bottom));
   }
 }

@@ -220,10 +220,10 @@ class EdgeDistancePenalty extends PenaltyBase
     {
         double distance = getContext().getSettings().getMinNodeToEdgeDistance();
         BoundsRect b = getContext().getGraph().getBounds(node);
-        NodeLabelMargins label = NodeLabelMargins.forNode(getContext().getGraph(), node);
+        NodeLabelMargins margins = NodeLabelMargins.forNode(getContext().getGraph(), node);
         // Example: box (10,20) 30x40, distance 5, label margins left 2, right 3, top 1, bottom 4
         // gives (3,14) 45x55.
-        BoundsRect eb = new BoundsRect(b.getX() - distance - label.left, b.getY() - distance - label.top, b.getWidth() + 2 * distance + label.left + label.right, b.getHeight() + 2 * distance + label.top + label.bottom);
+        BoundsRect eb = new BoundsRect(b.getX() - distance - margins.left, b.getY() - distance - margins.top, b.getWidth() + 2 * distance + margins.left + margins.right, b.getHeight() + 2 * distance + margins.top + margins.bottom);
         return eb.intersects(bounds);
     }
 

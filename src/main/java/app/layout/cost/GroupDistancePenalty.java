@@ -140,13 +140,13 @@ class GroupDistancePenalty extends PenaltyBase {
   private boolean isInside(BoundsRect bounds, Node node) {
     double threshold = getContext().getConfiguration().penaltySettings().getGroupDistance();
     BoundsRect nb = getContext().getGraph().getBounds(node);
-    NodeLabelMargins nl = NodeLabelMargins.forNode(getContext().getGraph(), node);
+    NodeLabelMargins margins = NodeLabelMargins.forNode(getContext().getGraph(), node);
     // Bounds grow by threshold on each side plus the label extents. Example: width 10, threshold
     // 3, labels 2 left and 4 right give 10 + 6 + 2 + 4 = 22.
-    double minX = nb.getX() - threshold - nl.left;
-    double minY = nb.getY() - threshold - nl.top;
-    double w = nb.getWidth() + 2 * threshold + nl.left + nl.right;
-    double h = nb.getHeight() + 2 * threshold + nl.top + nl.bottom;
+    double minX = nb.getX() - threshold - margins.left;
+    double minY = nb.getY() - threshold - margins.top;
+    double w = nb.getWidth() + 2 * threshold + margins.left + margins.right;
+    double h = nb.getHeight() + 2 * threshold + margins.top + margins.bottom;
     BoundsRect grown = new BoundsRect(minX, minY, w, h);
     return grown.intersects(bounds);
   }
