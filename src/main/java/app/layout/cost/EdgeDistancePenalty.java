@@ -64,8 +64,8 @@ class EdgeDistancePenalty extends PenaltyBase
     {
         for (Iterator k = edgeSet.getRoutes(false).iterator(); k.hasNext(); )
         {
-            layout.SketchSegment route = (layout.SketchSegment) k.next();
-            if (route != null && route.getLevel() != layout.SketchSegment.SLANTED)
+            layout.SketchSegment segment = (layout.SketchSegment) k.next();
+            if (segment != null && segment.getLevel() != layout.SketchSegment.SLANTED)
             {
                 return true;
             }
@@ -204,9 +204,9 @@ class EdgeDistancePenalty extends PenaltyBase
         if (!routes.isEmpty())
         {
             BoundsRect bounds = getContext().getGraph().getBounds(node);
-            for (layout.SketchSegment route : (List<layout.SketchSegment>) routes)
+            for (layout.SketchSegment segment : (List<layout.SketchSegment>) routes)
             {
-                if (bounds.intersectsPath(edgeSet.getPath(route, false)))
+                if (bounds.intersectsPath(edgeSet.getPath(segment, false)))
                 {
                     return true;
                 }

@@ -86,12 +86,12 @@ class EdgeRankComparator implements Comparator
 		{
 			for( Iterator it = routes.iterator(); it.hasNext(); )
 			{
-				layout.SketchSegment route = (layout.SketchSegment) it.next();
-				if( route.getLevel() == layout.SketchSegment.SLANTED )
+				layout.SketchSegment segment = (layout.SketchSegment) it.next();
+				if( segment.getLevel() == layout.SketchSegment.SLANTED )
 				{
 					return 0;
 				}
-				if( !route.isStraight() )
+				if( !segment.isStraight() )
 				{
 					hasBend = true;
 				}

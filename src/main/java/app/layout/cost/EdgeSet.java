@@ -72,8 +72,8 @@ public class EdgeSet {
   }
 
   /** The geometry of a sketch segment. */
-  public Shape getPath(SketchSegment route, boolean horizontal) {
-    return route.getLine();
+  public Shape getPath(SketchSegment segment, boolean horizontal) {
+    return segment.getLine();
   }
 
   public Collection getEntries(boolean own) {

@@ -213,8 +213,8 @@ class NodeCrossingPenalty extends PenaltyBase
 			app.geom.BoundsRect sourceBounds = getContext().getGraph().getBounds( source );
 			for( Iterator it = complexRouted.iterator(); it.hasNext(); )
 			{
-				layout.SketchSegment otherRoute = (layout.SketchSegment)it.next();
-				if( sourceBounds.intersectsPath( edgeSet.getPath( otherRoute, false ) ) )
+				layout.SketchSegment otherSegment = (layout.SketchSegment)it.next();
+				if( sourceBounds.intersectsPath( edgeSet.getPath( otherSegment, false ) ) )
 				{
 					return true;
 				}
