@@ -9,12 +9,12 @@ final class PlainLayer extends AbstractLayer {
     PlainLayer() {
     }
 
-    PlainLayer(LayoutEdge edge2) {
-        super(edge2);
+    PlainLayer(LayoutEdge edge) {
+        super(edge);
     }
 
-    public LayoutEdge wrap(LayoutEdge edge2) {
-        return new PlainLayer(edge2);
+    public LayoutEdge wrap(LayoutEdge edge) {
+        return new PlainLayer(edge);
     }
 
     protected void paintLayer(Graphics2D graphics2D) {
