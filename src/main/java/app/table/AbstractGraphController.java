@@ -9,23 +9,23 @@ import app.outline.Config;
 
 public abstract class AbstractGraphController {
    /**
-    * Runs during construction, so a subclass override of createDefaultStyle sees its own fields
+    * Runs during construction, so a subclass override of createDefaultLayouter sees its own fields
     * still unset.
     */
-   private Layouter defaultStyle = this.createDefaultStyle();
+   private Layouter defaultLayouter = this.createDefaultLayouter();
 
    protected AbstractGraphController() {
    }
 
-   public Layouter getDefaultStyle() {
-      return this.defaultStyle;
+   public Layouter getDefaultLayouter() {
+      return this.defaultLayouter;
    }
 
-   public void setDefaultStyle(Layouter defaultStyle) {
-      this.defaultStyle = defaultStyle;
+   public void setDefaultLayouter(Layouter defaultLayouter) {
+      this.defaultLayouter = defaultLayouter;
    }
 
-   protected Layouter createDefaultStyle() {
+   protected Layouter createDefaultLayouter() {
       Config config = new Config();
       config.setDeterministic(true);
       config.setSpacing(5.0D);
@@ -43,7 +43,7 @@ public abstract class AbstractGraphController {
       try {
          this.resetGraph(graph);
          this.layoutElements();
-         this.applyDefaultStyle();
+         this.applyDefaultLayouter();
       } finally {
          graph.endUpdate();
       }
@@ -52,22 +52,22 @@ public abstract class AbstractGraphController {
       this.notifyViews();
    }
 
-   protected void applyDefaultStyle() {
-      Layouter style = this.getDefaultStyle();
-      if (style != null) {
+   protected void applyDefaultLayouter() {
+      Layouter layouter = this.getDefaultLayouter();
+      if (layouter != null) {
          Graph graph = this.getGraph();
-         // A null style or an empty graph skips styling.
+         // A null layouter or an empty graph skips the layout.
          if (!graph.isEmpty()) {
-            this.applyStyle(graph, style);
+            this.applyLayouter(graph, layouter);
          }
       }
 
    }
 
-   void applyStyle(Graph graph, Layouter style) {
+   void applyLayouter(Graph graph, Layouter coreLayouter) {
       OutlineLayouter layouter = new OutlineLayouter();
       layouter.setAnimated(true);
-      layouter.apply(graph, new LayouterAdapter(style));
+      layouter.apply(graph, new LayouterAdapter(coreLayouter));
    }
 
    protected void notifyViews() {
