@@ -236,11 +236,11 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
     }
 
     // reset existing groups
-    for (EdgeCursor ic = graph.edges(); ic.isValid(); ic.next()) {
+    for (EdgeCursor edges = graph.edges(); edges.isValid(); edges.next()) {
       // Every element of the graph is reset, not only the marked ones, so unmarked elements lose
       // their groups too.
-      sourceMap.set(ic.current(), null);
-      targetMap.set(ic.current(), null);
+      sourceMap.set(edges.current(), null);
+      targetMap.set(edges.current(), null);
     }
 
     // count the marked elements at both sides
@@ -249,8 +249,8 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
     for (NodeCursor nc = graph.nodes(); nc.isValid(); nc.next()) {
       Node node = nc.current();
       int sourceCount = 0;
-      for (EdgeCursor ic = node.outEdges(); ic.isValid(); ic.next()) {
-        if (marked.getBool(ic.current()) && !ic.current().isSelfLoop()) {
+      for (EdgeCursor outEdges = node.outEdges(); outEdges.isValid(); outEdges.next()) {
+        if (marked.getBool(outEdges.current()) && !outEdges.current().isSelfLoop()) {
           sourceCount++;
         }
       }
@@ -258,8 +258,8 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
       // elements first; a node counting 3 gets -3 and is taken before one counting 1 (-1).
       sourceQueue.add(node, -sourceCount);
       int targetCount = 0;
-      for (EdgeCursor ic = node.inEdges(); ic.isValid(); ic.next()) {
-        if (marked.getBool(ic.current()) && !ic.current().isSelfLoop()) {
+      for (EdgeCursor inEdges = node.inEdges(); inEdges.isValid(); inEdges.next()) {
+        if (marked.getBool(inEdges.current()) && !inEdges.current().isSelfLoop()) {
           targetCount++;
         }
       }
@@ -281,31 +281,31 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
       // larger.
       if (targetCount > sourceCount) {
         Node node = targetQueue.removeMin();
-        for (EdgeCursor ic = node.inEdges(); ic.isValid(); ic.next()) {
-          Edge n = ic.current();
+        for (EdgeCursor inEdges = node.inEdges(); inEdges.isValid(); inEdges.next()) {
+          Edge edge = inEdges.current();
           // An element already grouped at the source side is skipped here, so this loop sets a
           // group on at most one side of each element.
-          if (sourceMap.get(n) == null && marked.getBool(n) && !n.isSelfLoop()) {
+          if (sourceMap.get(edge) == null && marked.getBool(edge) && !edge.isSelfLoop()) {
             // The group label is the node index as a string, so node 7 labels all its elements
             // "7".
-            targetMap.set(n, "" + node.index());
+            targetMap.set(edge, "" + node.index());
             // Adding one to the negated count drops this element from its source-side entry's
             // count, since it can no longer be grouped there.
-            if (sourceQueue.contains(n.getSource())) {
-              sourceQueue.changePriority(n.getSource(), sourceQueue.getPriority(n.getSource()) + 1);
+            if (sourceQueue.contains(edge.getSource())) {
+              sourceQueue.changePriority(edge.getSource(), sourceQueue.getPriority(edge.getSource()) + 1);
             }
           }
         }
       } else {
         Node node = sourceQueue.removeMin();
-        for (EdgeCursor ic = node.outEdges(); ic.isValid(); ic.next()) {
-          Edge n = ic.current();
-          if (targetMap.get(n) == null && marked.getBool(n) && !n.isSelfLoop()) {
-            sourceMap.set(n, "" + node.index());
+        for (EdgeCursor outEdges = node.outEdges(); outEdges.isValid(); outEdges.next()) {
+          Edge edge = outEdges.current();
+          if (targetMap.get(edge) == null && marked.getBool(edge) && !edge.isSelfLoop()) {
+            sourceMap.set(edge, "" + node.index());
             // Same adjustment as on the target side: the element now grouped at its source no
             // longer counts toward its target-side entry.
-            if (targetQueue.contains(n.getTarget())) {
-              targetQueue.changePriority(n.getTarget(), targetQueue.getPriority(n.getTarget()) + 1);
+            if (targetQueue.contains(edge.getTarget())) {
+              targetQueue.changePriority(edge.getTarget(), targetQueue.getPriority(edge.getTarget()) + 1);
             }
           }
         }
@@ -318,14 +318,14 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
     }
 
     // copy each group to the other side
-    for (EdgeCursor ic = graph.edges(); ic.isValid(); ic.next()) {
-      Edge n = ic.current();
+    for (EdgeCursor edges = graph.edges(); edges.isValid(); edges.next()) {
+      Edge edge = edges.current();
       // By the loop above only one side can be set, so this copies whichever side exists to the
       // other.
-      if (sourceMap.get(n) != null) {
-        targetMap.set(n, sourceMap.get(n));
-      } else if (targetMap.get(n) != null) {
-        sourceMap.set(n, targetMap.get(n));
+      if (sourceMap.get(edge) != null) {
+        targetMap.set(edge, sourceMap.get(edge));
+      } else if (targetMap.get(edge) != null) {
+        sourceMap.set(edge, targetMap.get(edge));
       }
     }
   }
@@ -407,11 +407,11 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
             pt2element.clear();
 
             // put source points into map
-            for (EdgeCursor ic = node.outEdges(); ic.isValid(); ic.next()) {
-                Edge n = ic.current();
-                Point pt = graph.getStartPoint(n);
+            for (EdgeCursor outEdges = node.outEdges(); outEdges.isValid(); outEdges.next()) {
+                Edge edge = outEdges.current();
+                Point pt = graph.getStartPoint(edge);
                 // Unmarked elements and elements without a sketch point are left untouched.
-                if (marked.getBool(n) && !pt.equals(Point.NONE)) {
+                if (marked.getBool(edge) && !pt.equals(Point.NONE)) {
                     // A group is set only once a second element shares a point; the earlier
                     // element is then grouped as well. With three elements at one point, all get
                     // the value from the same node and point.
@@ -419,9 +419,9 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
                     if (earlier != null) {
                         Object group = GroupValues.valueFor(node, pt);
                         sourceGroups.set(earlier, group);
-                        sourceGroups.set(n, group);
+                        sourceGroups.set(edge, group);
                     }
-                    pt2element.put(pt, n);
+                    pt2element.put(pt, edge);
                 }
             }
 
@@ -429,17 +429,17 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
             pt2element.clear();
 
             // put target points into map
-            for (EdgeCursor oc = node.inEdges(); oc.isValid(); oc.next()) {
-                Edge n = oc.current();
-                Point pt = graph.getEndPoint(n);
-                if (marked.getBool(n) && !pt.equals(Point.NONE)) {
+            for (EdgeCursor inEdges = node.inEdges(); inEdges.isValid(); inEdges.next()) {
+                Edge edge = inEdges.current();
+                Point pt = graph.getEndPoint(edge);
+                if (marked.getBool(edge) && !pt.equals(Point.NONE)) {
                     Edge earlier = (Edge)pt2element.get(pt);
                     if (earlier != null) {
                         Object group = GroupValues.valueFor(node, pt);
                         targetGroups.set(earlier, group);
-                        targetGroups.set(n, group);
+                        targetGroups.set(edge, group);
                     }
-                    pt2element.put(pt, n);
+                    pt2element.put(pt, edge);
                 }
             }
         }
@@ -452,9 +452,9 @@ public class EdgeGroupTool extends AbstractLayoutProvider {
 
         // assign the given groups
         for (; elements.isValid(); elements.next()) {
-            Edge n = elements.current();
-            sourceGroups.set(n, sourceGroup);
-            targetGroups.set(n, targetGroup);
+            Edge edge = elements.current();
+            sourceGroups.set(edge, sourceGroup);
+            targetGroups.set(edge, targetGroup);
         }
     }
         
