@@ -7,8 +7,8 @@ import app.table.GraphCanvas;
 import app.ui.LayoutOptionSet;
 
 /**
- * Base for image exports. Both constructors force output mode and turn view refreshing off. createSerializer
- * must yield an ImageSerializer.
+ * Base for image exports. Both constructors force output mode and turn view refreshing off
+ * (setRefreshViews(false)). createSerializer must yield an ImageSerializer.
  */
 public abstract class AbstractPaintFormat extends AbstractGraphFormat {
 

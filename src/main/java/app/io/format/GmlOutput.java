@@ -4,7 +4,7 @@ import app.serializer.GmlSerializer;
 import app.serializer.Serializer;
 
 /**
- * GML writer that runs in output mode with view refreshing off.
+ * GML writer that runs in output mode with view refreshing off (setRefreshViews(false)).
  */
 public
 class GmlOutput extends AbstractGraphFormat {

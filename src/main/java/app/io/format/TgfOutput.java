@@ -5,8 +5,8 @@ import app.serializer.TgfSerializer;
 import app.ui.LayoutOptionSet;
 
 /**
- * TGF writer in output mode with view refreshing off. Its two options let node labels or edge labels
- * be ignored.
+ * TGF writer in output mode with view refreshing off (setRefreshViews(false)). Its two options let
+ * node labels or edge labels be ignored.
  */
 public
 class TgfOutput extends AbstractGraphFormat {

@@ -241,8 +241,8 @@ class EdgeDistancePenalty extends PenaltyBase
             {
                 return n;
             }
-            // A node already among the incoming cell nodes still counts when fromNode is one of them
-            // and there is more than one outgoing node.
+            // A node already among the incoming cell nodes still counts when fromNode is one of
+            // them and there is more than one outgoing node.
             if (incomingCellNodes.contains(fromNode) && outgoingNodes.size() > 1)
             {
                 return n;

@@ -150,9 +150,9 @@ public class RoutingManager implements RouterBase, Attachable, RoutingListener
 	}
 	
 	/**
-	 * Returns all nodes at the given node
+	 * Returns the graph nodes at the given cell
 	 * 
-	 * @param node the node which for all nodes should be return.
+	 * @param node the cell whose graph nodes are returned.
 	 */
 	public List getNodesAt( NodeData node )
 	{
